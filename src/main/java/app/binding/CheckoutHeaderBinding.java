@@ -1,0 +1,43 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.dalteza.fusionapplication.customview.CustomTextView;
+
+import z0.a_2;
+
+/**
+ * The layout's root is itself the text view, so rootView and textView refer to one object.
+ */
+public final class CheckoutHeaderBinding implements a_2 {
+  @NonNull
+  private final CustomTextView rootView;
+
+  @NonNull
+  public final CustomTextView textView;
+
+  private CheckoutHeaderBinding(@NonNull CustomTextView rootView, @NonNull CustomTextView textView) {
+    this.rootView = rootView;
+    this.textView = textView;
+  }
+
+  @Override
+  @NonNull
+  public CustomTextView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CheckoutHeaderBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // A root of any other view type throws ClassCastException.
+    CustomTextView textView = (CustomTextView) rootView;
+
+    return new CheckoutHeaderBinding((CustomTextView) rootView, textView);
+  }
+}

@@ -1,0 +1,272 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalteza.fusionapplication.customview.CbreToolbar;
+import com.dalteza.fusionapplication.customview.CustomButton;
+import com.dalteza.fusionapplication.customview.CustomCardView;
+import com.dalteza.fusionapplication.customview.CustomTextView;
+import com.dalteza.fusionapplication.customview.module.FabButton;
+import com.dalteza.fusionapplication.customview.module.FabLabel;
+import com.london.fenchurch.R;
+
+import z0.a_2;
+import z0.b_2;
+
+/**
+ * Binding for fragment_common_payment with a RelativeLayout root. bind requires eighteen child IDs
+ * plus the root. Fields are kept for the buttons, toolbar, texts, card labels, banner frame and
+ * product image.
+ */
+public final class CommonPaymentBinding implements a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final FabButton btnCommonPayLater;
+
+  @NonNull
+  public final CustomButton btnCommonPayNow;
+
+  @NonNull
+  public final CustomButton btnCommonSubscribe;
+
+  @NonNull
+  public final CbreToolbar cbreToolbarView;
+
+  @NonNull
+  public final CustomTextView disclaimerText;
+
+  @NonNull
+  public final FrameLayout frameBanner;
+
+  @NonNull
+  public final ImageView ivProduct;
+
+  /**
+   * Holds the same RelativeLayout as rootView.
+   */
+  @NonNull
+  public final RelativeLayout rlCommonPayment;
+
+  @NonNull
+  public final RelativeLayout rlCard;
+
+  @NonNull
+  public final CustomTextView taxText;
+
+  @NonNull
+  public final CustomTextView tvDecription;
+
+  @NonNull
+  public final FabLabel tvSummaryCardNumberFb;
+
+  @NonNull
+  public final FabLabel tvSummaryCardType;
+
+  @NonNull
+  public final FabButton tvSummaryChangeCardFb;
+
+  @NonNull
+  public final CustomTextView tvTitle;
+
+  private CommonPaymentBinding(@NonNull RelativeLayout rootView,
+      @NonNull FabButton btnCommonPayLater, @NonNull CustomButton btnCommonPayNow,
+      @NonNull CustomButton btnCommonSubscribe, @NonNull CbreToolbar cbreToolbarView,
+      @NonNull CustomCardView cvDummy, @NonNull CustomCardView cvPersonalDetail,
+      @NonNull CustomTextView disclaimerText, @NonNull FrameLayout frameBanner,
+      @NonNull ImageView ivProduct, @NonNull ImageView ivSummaryCardFb,
+      @NonNull ProgressBar progressBarCommonPayment, @NonNull RelativeLayout rlCommonPayment,
+      @NonNull RelativeLayout rlCard, @NonNull CustomTextView taxText,
+      @NonNull CustomTextView tvDecription, @NonNull FabLabel tvSummaryCardNumberFb,
+      @NonNull FabLabel tvSummaryCardType, @NonNull FabButton tvSummaryChangeCardFb,
+      @NonNull CustomTextView tvTitle) {
+    this.rootView = rootView;
+    this.btnCommonPayLater = btnCommonPayLater;
+    this.btnCommonPayNow = btnCommonPayNow;
+    this.btnCommonSubscribe = btnCommonSubscribe;
+    this.cbreToolbarView = cbreToolbarView;
+    this.disclaimerText = disclaimerText;
+    this.frameBanner = frameBanner;
+    this.ivProduct = ivProduct;
+    this.rlCommonPayment = rlCommonPayment;
+    this.rlCard = rlCard;
+    this.taxText = taxText;
+    this.tvDecription = tvDecription;
+    this.tvSummaryCardNumberFb = tvSummaryCardNumberFb;
+    this.tvSummaryCardType = tvSummaryCardType;
+    this.tvSummaryChangeCardFb = tvSummaryChangeCardFb;
+    this.tvTitle = tvTitle;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * With a null parent and no attach, the root's layout_ attributes have no parent to resolve
+   * against and are dropped. Callers that need them must use the three-argument form.
+   */
+  @NonNull
+  public static CommonPaymentBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CommonPaymentBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing false returns the layout root rather than parent, which is what bind needs.
+    View root = inflater.inflate(R.layout.fragment_common_payment, parent, false);
+    // A true flag requires a non-null parent, because parent is dereferenced here.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CommonPaymentBinding bind(@NonNull View rootView) {
+    // Any missing child view breaks out to report its resource name.
+    int id;
+    // Eighteen lookups run in a fixed order, and id holds the one in progress. The error therefore
+    // names the first missing view in that order. A view found with the wrong type throws
+    // ClassCastException at its cast instead.
+    missingId: {
+      id = R.id.btn_common_pay_later;
+      // btnCommonPayLater and tvSummaryChangeCardFb are cast to FabButton, while pay now and
+      // subscribe are cast to CustomButton. A changed view type in the layout must match these
+      // casts.
+      FabButton btnCommonPayLater = (FabButton) b_2.a(rootView, id);
+      if (btnCommonPayLater == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_common_pay_now;
+      CustomButton btnCommonPayNow = (CustomButton) b_2.a(rootView, id);
+      if (btnCommonPayNow == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_common_subscribe;
+      CustomButton btnCommonSubscribe = (CustomButton) b_2.a(rootView, id);
+      if (btnCommonSubscribe == null) {
+        break missingId;
+      }
+
+      id = R.id.cbre_toolbar_view;
+      CbreToolbar cbreToolbarView = (CbreToolbar) b_2.a(rootView, id);
+      if (cbreToolbarView == null) {
+        break missingId;
+      }
+
+      id = R.id.cvDummy;
+      CustomCardView cvDummy = (CustomCardView) b_2.a(rootView, id);
+      if (cvDummy == null) {
+        break missingId;
+      }
+
+      id = R.id.cvPersonalDetail;
+      CustomCardView cvPersonalDetail = (CustomCardView) b_2.a(rootView, id);
+      if (cvPersonalDetail == null) {
+        break missingId;
+      }
+
+      id = R.id.disclaimer_text;
+      CustomTextView disclaimerText = (CustomTextView) b_2.a(rootView, id);
+      if (disclaimerText == null) {
+        break missingId;
+      }
+
+      id = R.id.frame_banner;
+      FrameLayout frameBanner = (FrameLayout) b_2.a(rootView, id);
+      if (frameBanner == null) {
+        break missingId;
+      }
+
+      id = R.id.ivProduct;
+      ImageView ivProduct = (ImageView) b_2.a(rootView, id);
+      if (ivProduct == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_summary_card_fb;
+      ImageView ivSummaryCardFb = (ImageView) b_2.a(rootView, id);
+      if (ivSummaryCardFb == null) {
+        break missingId;
+      }
+
+      id = R.id.progressBar_commonPayment;
+      ProgressBar progressBarCommonPayment = (ProgressBar) b_2.a(rootView, id);
+      if (progressBarCommonPayment == null) {
+        break missingId;
+      }
+
+      // The root needs no lookup and cannot break out. A root that is not a RelativeLayout throws
+      // ClassCastException here, after eleven children have already resolved.
+      RelativeLayout rlCommonPayment = (RelativeLayout) rootView;
+
+      id = R.id.rl_card;
+      RelativeLayout rlCard = (RelativeLayout) b_2.a(rootView, id);
+      if (rlCard == null) {
+        break missingId;
+      }
+
+      id = R.id.tax_text;
+      CustomTextView taxText = (CustomTextView) b_2.a(rootView, id);
+      if (taxText == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDecription;
+      CustomTextView tvDecription = (CustomTextView) b_2.a(rootView, id);
+      if (tvDecription == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_summary_card_number_fb;
+      FabLabel tvSummaryCardNumberFb = (FabLabel) b_2.a(rootView, id);
+      if (tvSummaryCardNumberFb == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_summary_card_type;
+      FabLabel tvSummaryCardType = (FabLabel) b_2.a(rootView, id);
+      if (tvSummaryCardType == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_summary_change_card_fb;
+      FabButton tvSummaryChangeCardFb = (FabButton) b_2.a(rootView, id);
+      if (tvSummaryChangeCardFb == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTitle;
+      CustomTextView tvTitle = (CustomTextView) b_2.a(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new CommonPaymentBinding((RelativeLayout) rootView, btnCommonPayLater, btnCommonPayNow,
+          btnCommonSubscribe, cbreToolbarView, cvDummy, cvPersonalDetail, disclaimerText,
+          frameBanner, ivProduct, ivSummaryCardFb, progressBarCommonPayment, rlCommonPayment,
+          rlCard, taxText, tvDecription, tvSummaryCardNumberFb, tvSummaryCardType,
+          tvSummaryChangeCardFb, tvTitle);
+    }
+    // This is reached only through a break, so id is always the ID whose lookup returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+
+}

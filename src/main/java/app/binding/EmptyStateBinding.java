@@ -1,0 +1,117 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.dalteza.fusionapplication.customview.CustomMaterialButton;
+import com.dalteza.fusionapplication.customview.CustomTextView;
+import com.london.fenchurch.R;
+import z0.a_2;
+import z0.b_2;
+
+/**
+ * Offers only the three-argument inflate. There is no overload taking just an inflater.
+ */
+public final class EmptyStateBinding implements a_2 {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final CustomMaterialButton button;
+
+  @NonNull
+  public final ImageView image;
+
+  @NonNull
+  public final CustomTextView subtitle;
+
+  @NonNull
+  public final CustomTextView title;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  private EmptyStateBinding(@NonNull ConstraintLayout rootView,
+      @NonNull CustomMaterialButton button, @NonNull ImageView image,
+      @NonNull CustomTextView subtitle, @NonNull CustomTextView title,
+      @NonNull ProgressBar progressBar) {
+    this.rootView = rootView;
+    this.button = button;
+    this.image = image;
+    this.subtitle = subtitle;
+    this.title = title;
+    this.progressBar = progressBar;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static EmptyStateBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attach is always false in this call, and the parent only lends LayoutParams. attachToParent
+    // true with a null parent throws NullPointerException from addView.
+    View root = inflater.inflate(R.layout.view_empty_state, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static EmptyStateBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by its resource name.
+    int id;
+    // All five views are required, the progress bar included. A layout missing any of them cannot
+    // be bound.
+    missingId: {
+      id = R.id.emptyStateButton;
+      CustomMaterialButton button = (CustomMaterialButton) b_2.a(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
+      id = R.id.emptyStateImage;
+      ImageView image = (ImageView) b_2.a(rootView, id);
+      if (image == null) {
+        break missingId;
+      }
+
+      id = R.id.emptyStateSubtitle;
+      CustomTextView subtitle = (CustomTextView) b_2.a(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.emptyStateTitle;
+      CustomTextView title = (CustomTextView) b_2.a(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+
+      // This is the last check, so a missing progress bar is reported only when the four views
+      // above are present.
+      id = R.id.progressBar;
+      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      return new EmptyStateBinding((ConstraintLayout) rootView, button, image, subtitle, title,
+          progressBar);
+    }
+    // id names the view that failed, because each step assigns it before the lookup.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

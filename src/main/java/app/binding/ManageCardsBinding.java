@@ -1,0 +1,111 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dalteza.fusionapplication.customview.CbreToolbar;
+import com.dalteza.fusionapplication.customview.CustomLinearLayout;
+import com.dalteza.fusionapplication.customview.CustomRecyclerView;
+import com.dalteza.fusionapplication.customview.EmptyStateView;
+import com.dalteza.fusionapplication.customview.FooterButton;
+import com.london.fenchurch.R;
+import z0.a_2;
+import z0.b_2;
+
+/**
+ * Holds the views of fragment_manage_cards. Every field is non-null once bind returns, because
+ * bind throws instead of building a partial binding.
+ */
+public final class ManageCardsBinding implements a_2 {
+  @NonNull
+  private final CustomLinearLayout rootView;
+
+  @NonNull
+  public final FooterButton addCardButton;
+
+  @NonNull
+  public final CustomRecyclerView cardsList;
+
+  @NonNull
+  public final EmptyStateView emptyStateView;
+
+  /**
+   * cbreToolbarView must be present for bind to succeed, but no field keeps it.
+   */
+  private ManageCardsBinding(@NonNull CustomLinearLayout rootView,
+      @NonNull FooterButton addCardButton, @NonNull CustomRecyclerView cardsList,
+      @NonNull CbreToolbar cbreToolbarView, @NonNull EmptyStateView emptyStateView) {
+    this.rootView = rootView;
+    this.addCardButton = addCardButton;
+    this.cardsList = cardsList;
+    this.emptyStateView = emptyStateView;
+  }
+
+  @Override
+  @NonNull
+  public CustomLinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ManageCardsBinding inflate(@NonNull LayoutInflater inflater) {
+    // With a null parent, the root's layout_ attributes have no parent to build LayoutParams from,
+    // and nothing is attached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ManageCardsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies LayoutParams here; attaching is done by hand below. attachToParent
+    // true with a null parent throws NullPointerException from addView.
+    View root = inflater.inflate(R.layout.fragment_manage_cards, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ManageCardsBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.addCardBtn;
+      FooterButton addCardButton = (FooterButton) b_2.a(rootView, id);
+      if (addCardButton == null) {
+        break missingId;
+      }
+
+      id = R.id.cardsListView;
+      CustomRecyclerView cardsList = (CustomRecyclerView) b_2.a(rootView, id);
+      if (cardsList == null) {
+        break missingId;
+      }
+
+      id = R.id.cbre_toolbar_view;
+      CbreToolbar cbreToolbarView = (CbreToolbar) b_2.a(rootView, id);
+      if (cbreToolbarView == null) {
+        break missingId;
+      }
+
+      id = R.id.emptyStateView;
+      EmptyStateView emptyStateView = (EmptyStateView) b_2.a(rootView, id);
+      if (emptyStateView == null) {
+        break missingId;
+      }
+
+      // The root must be a CustomLinearLayout. Any other root type throws ClassCastException here
+      // rather than the missing-view message.
+      return new ManageCardsBinding((CustomLinearLayout) rootView, addCardButton, cardsList,
+          cbreToolbarView, emptyStateView);
+    }
+    // id still holds the last ID tried, so it names the view whose lookup returned null.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

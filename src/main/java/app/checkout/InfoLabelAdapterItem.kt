@@ -1,0 +1,41 @@
+package app.checkout
+
+import android.view.View
+import androidx.annotation.LayoutRes
+import androidx.viewbinding.ViewBinding
+import adapter.ItemBinder
+import app.binding.InfoLabelBinding
+import com.dalteza.fusionapplication.customview.InfoLabelView
+import com.london.fenchurch.R
+
+data class InfoLabelAdapterItem(
+  val label: String,
+  val state: InfoLabelView.State
+) : ItemBinder() {
+
+  /**
+   * Equality comes from label and state only, not these body properties.
+   */
+  @LayoutRes private var layoutRes: Int = R.layout.row_info_label
+
+  /**
+   * The label text is the key, so a state change keeps the key and equal labels collide.
+   */
+  private var itemId = label
+
+  override fun getItemKey() = itemId
+
+  override fun getLayoutId() = layoutRes
+
+  override fun bindItem(viewBinding: ViewBinding, position: Int) {
+    bindLabel(viewBinding as InfoLabelBinding, position)
+  }
+
+  fun bindLabel(viewBinding: InfoLabelBinding, position: Int) {
+    viewBinding.labelView.setLabel(label)
+    viewBinding.labelView.setState(state)
+  }
+
+  override fun createBinding(view: View): InfoLabelBinding = InfoLabelBinding.bind(view)
+
+}

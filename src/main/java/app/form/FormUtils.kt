@@ -1,0 +1,6 @@
+package app.form
+
+/**
+ * The private constructor and empty body mean this class cannot be instantiated.
+ */
+class FormUtils private constructor()

@@ -1,0 +1,35 @@
+package app.payment.adapter
+
+import adapter.ItemBinder
+import android.view.View
+import app.binding.CreditCardItemBinding2
+import com.london.fenchurch.R
+
+/**
+ * Only onClicked is a constructor field, so equals depends on the lambda alone. A fresh lambda
+ * makes the items unequal.
+ */
+data class AddCardAdapterItem(val onClicked: () -> Unit) : ItemBinder<CreditCardItemBinding2>() {
+
+    private var itemType = "AddCard"
+    private val layoutRes = R.layout.row_add_credit_card
+
+    /**
+     * The key is the fixed string "AddCard", so only one add-card row has a unique key.
+     */
+    override fun getItemKey(): String {
+        return itemType
+    }
+
+    override fun bindItem(viewBinding: CreditCardItemBinding2, position: Int) {
+        viewBinding.root.setOnClickListener { onClicked.invoke() }
+    }
+
+    override fun getLayoutId(): Int {
+        return layoutRes
+    }
+
+    override fun createBinding(view: View): CreditCardItemBinding2 {
+        return CreditCardItemBinding2.bind(view)
+    }
+}

@@ -1,0 +1,42 @@
+package app.payment.adapter
+
+import adapter.ItemBinder
+import android.view.View
+import app.binding.SelectedBadgeBinding
+import app.text.show
+import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
+import com.london.fenchurch.R
+import listener.AddonClickListener
+
+data class PayLaterAdapterItem(
+    private val isSelected: Boolean,
+    val onClicked: AddonClickListener
+) : ItemBinder<SelectedBadgeBinding>() {
+
+    private var paymentType = PaymentType.LATER.name
+    private val layoutRes = R.layout.row_pay_later
+
+    /**
+     * The key is the name of PaymentType.LATER, and clicks pass this name to the listener.
+     */
+    override fun getItemKey(): String {
+        return paymentType
+    }
+
+    override fun bindItem(viewBinding: SelectedBadgeBinding, position: Int) {
+        viewBinding.root.setOnClickListener { onClicked.invoke(getItemKey()) }
+        // Visibility is set on every bind, so badge state from an earlier bind does not carry
+        // over.
+        if (isSelected) {
+            viewBinding.selectedBadge.show()
+        } else viewBinding.selectedBadge.visibility = View.GONE
+    }
+
+    override fun getLayoutId(): Int {
+        return layoutRes
+    }
+
+    override fun createBinding(view: View): SelectedBadgeBinding {
+        return SelectedBadgeBinding.bind(view)
+    }
+}

@@ -1,0 +1,7 @@
+package app.sdk;
+
+/**
+ * Registry-built account handlers are a CachingAction over a StoredAction, without HandlerWrapper.
+ */
+interface AccountRequestFactory extends Factory<AccountRequest> {
+}

@@ -1,0 +1,8 @@
+package app.sdk;
+
+/**
+ * It declares nothing; AccessApiClient's request methods are its own.
+ */
+interface ApiService {
+
+}

@@ -1,0 +1,7 @@
+package app.sdk;
+
+/**
+ * Registry-built device connect handlers also get a HandlerWrapper.
+ */
+interface DeviceConnectFactory extends Factory<DeviceConnectRequest> {
+}

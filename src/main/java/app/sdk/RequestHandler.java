@@ -1,0 +1,13 @@
+package app.sdk;
+
+import io.reactivex.Single;
+
+import java.io.IOException;
+
+interface RequestHandler {
+    /**
+     * Implementations cast the argument to their own request type and throw ClassCastException for
+     * any other type.
+     */
+    Single handle(Object request) throws IOException;
+}

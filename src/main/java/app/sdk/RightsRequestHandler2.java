@@ -1,0 +1,29 @@
+package app.sdk;
+
+import io.reactivex.Single;
+
+import java.io.IOException;
+
+import util.Preconditions;
+
+final class RightsRequestHandler2 implements RequestHandler {
+
+    private final RightsService rightsService;
+
+    /**
+     * The rights service is looked up once, and construction fails if it is absent.
+     */
+    RightsRequestHandler2() {
+        super();
+        this.rightsService = Preconditions.checkNotNull(
+                AccessSdk.getServices().getService(RightsService.class), "Rights service must not be null");
+    }
+
+    /**
+     * obj must be a RightsRequest and the service a RightsServiceImpl, or the casts throw.
+     */
+    @Override
+    public final Single handle(Object obj) throws IOException {
+        return ((RightsServiceImpl) this.rightsService).fetchRights((RightsRequest) obj);
+    }
+}

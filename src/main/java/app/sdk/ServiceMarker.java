@@ -1,0 +1,7 @@
+package app.sdk;
+
+/**
+ * It declares no members, so implementing it adds no obligations.
+ */
+interface ServiceMarker {
+}

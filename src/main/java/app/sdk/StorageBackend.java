@@ -1,0 +1,8 @@
+package app.sdk;
+
+/**
+ * Extends Factory and adds no members of its own.
+ */
+interface StorageBackend extends Factory {
+
+}

@@ -1,0 +1,10 @@
+package app.text
+
+/**
+ * Carries what a payment still pending confirmation needs to be confirmed.
+ */
+class PaymentIntentSecret(
+	val clientSecret: String,
+	val publicKey: String,
+	val account: String
+) : PaymentOutcome()

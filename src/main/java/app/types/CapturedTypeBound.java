@@ -1,0 +1,7 @@
+package app.types;
+
+/**
+ * Returned by asCapturedType; getCapturedLowerBound reads its lower bound.
+ */
+public interface CapturedTypeBound extends TypeMarker {
+}

@@ -1,0 +1,7 @@
+package app.types;
+
+/**
+ * Returned by asFlexibleType; adds no members to TypeMarker.
+ */
+public interface FlexibleTypeMarker extends TypeMarker {
+}

@@ -1,0 +1,28 @@
+package app.vendor
+
+import app.network.ErrorResponse
+import com.dalteza.fusionapplication.data.ResponseCallback
+import com.dalteza.fusionapplication.data.model.response.ordering.Vendor
+import timber.log.Timber
+
+class VendorCallback constructor(private val interactor: VendorInteractor): ResponseCallback {
+
+    /**
+     * A null payload is passed through, but a non-null payload of another type throws
+     * ClassCastException here.
+     */
+    override fun onSuccess(data: Any?) {
+        handleVendor(data as Vendor?)
+    }
+
+    override fun onError(errorResponse: ErrorResponse) {
+        Timber.d(errorResponse.message)
+        // If no view is attached, the error is only logged.
+        interactor.getView()?.onVendorError(errorResponse.message)
+    }
+
+    fun handleVendor(data: Vendor?) {
+        interactor.getView()?.onVendorLoaded(data)
+    }
+
+}

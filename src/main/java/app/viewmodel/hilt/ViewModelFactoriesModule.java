@@ -1,0 +1,23 @@
+package app.viewmodel.hilt;
+
+import android.app.Application;
+
+import builders.ViewModelComponentBuilder;
+
+import java.util.Set;
+
+public abstract class ViewModelFactoriesModule implements dagger.internal.c_2 {
+
+    /**
+     * Every call builds a new ViewModelFactoryBuilder from the given class-name set and component
+     * builder; nothing is cached here.
+     */
+    public static ViewModelFactories.ViewModelFactoryBuilder provideFactoryBuilder(
+            Application application,
+            Set<String> keySet,
+            ViewModelComponentBuilder componentBuilderProvider) {
+        return new ViewModelFactories.ViewModelFactoryBuilder(
+                application, keySet, componentBuilderProvider);
+    }
+
+}

@@ -1,0 +1,39 @@
+package checkout
+
+import adapter.ItemBinder
+import android.view.View
+import app.binding.CustomFieldBinding
+import text.formatCurrency
+import text.formatSignedCurrency
+import com.london.fenchurch.R
+
+data class CartCustomFieldCostAdapterItem(val id: String,
+                                          val name: String,
+                                          val cost: Float,
+                                          val currencySymbol: String,
+                                          val showPriceChange: Boolean) :
+        ItemBinder<CustomFieldBinding>() {
+
+    /**
+     * Keyed by id rather than name, so fields that share a name stay distinct.
+     */
+    private var itemId = id
+    private var layoutRes = R.layout.row_cart_custom_field_cost_adapter_item
+
+    override fun getItemKey() = itemId
+    override fun getLayoutId() = layoutRes
+
+    override fun bindItem(viewBinding: CustomFieldBinding, position: Int) {
+        bindCost(viewBinding, position)
+    }
+
+    override fun createBinding(view: View) = CustomFieldBinding.bind(view)
+
+    private fun bindCost(binding: CustomFieldBinding, position: Int) = with(binding) {
+        titleLabel.text = name
+        // When showPriceChange is false, the cost goes through the signed formatter instead of the
+        // plain one, using the same symbol.
+        costLabel.text = if (showPriceChange) formatCurrency(cost, currencySymbol)
+        else formatSignedCurrency(cost, currencySymbol)
+    }
+}

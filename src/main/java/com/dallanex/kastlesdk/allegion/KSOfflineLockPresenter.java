@@ -1,0 +1,448 @@
+package com.dallanex.kastlesdk.allegion;
+
+import app.filter.e_2;
+import app.filter.h_2;
+import app.filter.i_2;
+import app.filter.j_2;
+import app.filter.k_2;
+import app.filter.l_2;
+import app.filter.m_2;
+import app.filter.n_2;
+import app.filter.o_2;
+import app.filter.p_2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.allegion.accesssdk.enums.AlDeviceType;
+import com.allegion.accesssdk.enums.AlPayloadState;
+import com.dallanex.kastlesdk.DallanexManager;
+import com.dallanex.kastlesdk.R;
+import com.dallanex.kastlesdk.allegion.model.KSBLEAllegionDevice;
+import com.dallanex.kastlesdk.ble.bluetooth.KSBLEDeviceScanCallback;
+import com.dallanex.kastlesdk.logging.KSLogger;
+import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
+
+import java.util.UUID;
+
+import app.sdk.a2_2;
+import app.sdk.e3_2;
+import app.sdk.m0_2;
+import app.sdk.n2_2;
+import app.sdk.y0_2;
+
+import y1.a_2;
+
+import z1.b_2;
+import z1.c_2;
+
+/**
+ * Wraps offline lock work: SDK setup, device enrollment, pulling rights and payloads, BLE scanning
+ * and unlocking. All methods are void, so results reach callers only through callbacks.
+ */
+public class KSOfflineLockPresenter {
+
+    private static final String logTag = KSOfflineLockPresenter.class.getName();
+
+    /**
+     * Runs once, while the presenter is constructed, so a subscription key stored later is only
+     * picked up by a new presenter.
+     */
+    private boolean sdkConfigured = configureSdk();
+
+    /**
+     * The stored key must be UUID text, or UUID.fromString throws and construction of the
+     * presenter fails. When the key is null or empty, nothing is configured and false is returned.
+     */
+    private boolean configureSdk() {
+        boolean operationFlag = false;
+        String allegionSubscriptionKey = KSAppPreference.getAllegionSubscriptionKey();
+        if(!TextUtils.isEmpty(allegionSubscriptionKey)) {
+            e_2 configuration = new e_2();
+            configuration.e(UUID.fromString(allegionSubscriptionKey));
+            configuration.d(DallanexManager.getInstance().getApplication());
+            e3_2.z(configuration);
+            operationFlag = true;
+        }else {
+            KSLogger.e(null, logTag, "Unable to initialized Allegion SDK Configuration due to null empty value of Allegion Subscription Key");
+        }
+        return operationFlag;
+    }
+
+    /**
+     * When configuration did not happen, failure is reported at once as onSuccess(false) on the
+     * caller's thread.
+     */
+    public void enrollDeviceIfConfigured (final KSAllegionInitCallback callback) {
+        if(sdkConfigured)
+            enrollDevice(callback);
+        else {
+            KSLogger.e(null, logTag, "Allegion SDK Configuration Not Initialized");
+            callback.onSuccess(false);
+        }
+    }
+
+    /**
+     * Both stored values must be present, and the integration ID must be UUID text or
+     * UUID.fromString throws here. Both outcomes are reported through onSuccess, with true or
+     * false.
+     */
+    public void enrollDevice(final KSAllegionInitCallback callback) {
+        KSLogger.i(KSOfflineLockPresenter.class, logTag, "enroll Device");
+
+        String integrationID = KSAppPreference.getAllegionIntegrationID();
+        String tokenID = KSAppPreference.getAllegionIdToken();
+        if (!TextUtils.isEmpty(integrationID) && !TextUtils.isEmpty(tokenID)){
+            UUID integrationId = UUID.fromString(integrationID);
+            h_2 request = new h_2().c(tokenID).d(integrationId);
+            y0_2 enrollment = new y0_2();
+            // The enrollment flag is set only on success; an error leaves it unchanged.
+            enrollment.d(new c_2<i_2>() {
+                @Override
+                public void onSuccess(final i_2 response) {
+                    KSLogger.i(KSOfflineLockPresenter.class, logTag, "Enrollment Success");
+                    KSLogger.d(KSOfflineLockPresenter.class, logTag, "Enrollment Success Response : " + response.toString());
+                    KSAppPreference.setAllegionEnrollmentFlag(true);
+                    callback.onSuccess(true);
+                }
+                public void onError(Throwable throwable) {
+                    KSLogger.e(KSOfflineLockPresenter.class, logTag, "Enrollment Error Message : " + throwable.getMessage());
+                    callback.onSuccess(false);
+                }
+            });
+            enrollment.b(request);
+        }else {
+            KSLogger.e(KSOfflineLockPresenter.class, logTag, "Unable to Enroll Device due to null value of Integration ID or Token ID");
+            callback.onSuccess(false);
+        }
+    }
+
+    /**
+     * The unlock handler passes true here only on its retry, to skip cached rights.
+     */
+    public void pullRights(boolean ignoreCache, final KSRightCallback pullRightCallback) {
+        KSLogger.i(KSOfflineLockPresenter.class, logTag, "pull rights with ignoreCache: " + ignoreCache);
+
+        n_2 pullRights = new n_2().d(ignoreCache);
+        n2_2 manager = new n2_2();
+        manager.x(new c_2<o_2>() {
+            @Override
+            public void onError(Throwable throwable) {
+                KSLogger.e(null, logTag, "AlPullRightsResponse Error" + throwable.getMessage());
+                pullRightCallback.onError(throwable);
+            }
+
+            @Override
+            public void onSuccess(o_2 pullRightsResponse) {
+                KSLogger.i(null, logTag, "AlPullRightsResponse successful");
+                KSLogger.d(null, logTag, "AlPullRightsResponse: " + pullRightsResponse.toString());
+                // Only the rights array is passed on; callers check it for null or empty.
+                pullRightCallback.onSuccess(pullRightsResponse.a());
+            }
+        });
+        manager.v(pullRights);
+    }
+
+    /**
+     * A missing access token fails at once through onError, and no request is made.
+     */
+    public void pullPayload(p_2 rights, boolean ignoreCache, final KSPayloadCallback payloadCallback) {
+        KSLogger.i(KSOfflineLockPresenter.class, logTag, "pull payload with ignoreCache: " + ignoreCache);
+        n2_2 manager = new n2_2();
+        String accessToken = KSAppPreference.getAllegionAccessToken();
+        if(!TextUtils.isEmpty(accessToken)) {
+            // The request carries only the first device type listed in the right, so the right
+            // must list at least one type.
+            l_2 request = new l_2()
+                    .h(accessToken)
+                    .i(ignoreCache)
+                    .j(rights.a())
+                    .d(new k_2()
+                            .e(rights.b()[0]));
+            manager.w(new c_2<m_2>() {
+                @Override
+                public void onError(final Throwable throwable) {
+                    KSLogger.i(KSOfflineLockPresenter.class, logTag, "PullAccessPayload Error" + throwable.getMessage());
+                    payloadCallback.onError(throwable);
+                }
+
+                @Override
+                public void onSuccess(final m_2 response) {
+                    j_2[] payloads = response.a();
+                    KSLogger.i(KSOfflineLockPresenter.class, logTag, "PullAccessPayload Response : Success");
+                    KSLogger.d(KSOfflineLockPresenter.class, logTag, "PullAccessPayload Response : " + response.toString());
+                    payloadCallback.onSuccess(payloads);
+                }
+            });
+            manager.u(request);
+        }else {
+            KSLogger.i(null, logTag, "Null value of Access Token");
+            payloadCallback.onError(new NullPointerException("Null value of Access Token"));
+        }
+
+    }
+
+    /**
+     * Each call creates a new scanner. Only a2_2 devices reach the callback and other devices
+     * found are dropped. Scan errors are logged only and never reach the callback.
+     */
+    public void startScan(final KSBLEDeviceScanCallback callback, int operationTimeout) {
+        KSLogger.i(KSOfflineLockPresenter.class, logTag, "Start Allegion scan");
+
+        m0_2 bleScanner = new m0_2();
+        bleScanner.l(new b_2() {
+            @Override
+            public void onAccessDeviceFound(a_2 accessDevice) {
+                if(accessDevice instanceof a2_2) {
+                    a2_2 device = (a2_2)accessDevice;
+                    KSBLEAllegionDevice allegionDevice = new KSBLEAllegionDevice();
+                    allegionDevice.setAllegionDevice(device);
+                    allegionDevice.setRssi(device.g().f());
+                    allegionDevice.setHardwareAddress(device.g().d().getAddress());
+                    callback.onScanBLEDevice(allegionDevice);
+                }
+            }
+
+            @Override
+            public void onScanStateChange(Boolean scanState) {
+                KSLogger.d(null, logTag, "onScanStateChange : " + scanState.toString());
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                KSLogger.e(null, logTag, "Error: " + throwable.getMessage());
+            }
+        });
+        bleScanner.k(new AlDeviceType[] { AlDeviceType.BLE_Platinum }, operationTimeout);
+    }
+
+    /**
+     * A new handler per call keeps retry counts, timing and the chosen right separate for each
+     * unlock attempt. The catch covers only exceptions thrown while starting; later failures
+     * arrive through the callback.
+     */
+    public void unlockDevice(a2_2 device, KSAllegionUnlockCallback callback) {
+        KSAllegionLockHandler lockHandler = new KSAllegionLockHandler(device, callback);
+        try {
+            lockHandler.fetchRights();
+            KSLogger.i(null, logTag, "Request to unlock allegion device");
+        } catch (Exception e) {
+            KSLogger.exception(null, logTag, e);
+            callback.failure(lockHandler.getString(R.string.notification_error_allegion_unlock_failure));
+        }
+    }
+
+    /**
+     * Stops by device type on a new scanner, not on the instance that startScan created.
+     */
+    public void stopScan() {
+        KSLogger.i(KSOfflineLockPresenter.class, logTag, "Allegion scanning stopped");
+
+        m0_2 bleScanner = new m0_2();
+        bleScanner.e(new AlDeviceType[] { AlDeviceType.BLE_Platinum });
+    }
+
+    /**
+     * Runs one unlock attempt: fetch rights, pick a BLE_Platinum right, fetch its payload, then
+     * send it to the device. Each fetch stage gets one retry with ignoreCache set before it
+     * reports failure.
+     */
+    private class KSAllegionLockHandler {
+
+        private KSAllegionUnlockCallback unlockCallback;
+        private a2_2 device;
+        private long startTime;
+        private int rightsRetries, payloadRetries;
+        private p_2 rights;
+
+        KSAllegionLockHandler(a2_2 device, KSAllegionUnlockCallback unlockCallback) {
+            this.device = device;
+            this.unlockCallback = unlockCallback;
+        }
+
+        private void fetchRights() {
+            pullRights(false, rightsCallback );
+            // The clock starts here and is read when a matching payload arrives, so it covers both
+            // the rights fetch and the payload fetch.
+            startTime = System.currentTimeMillis();
+        }
+
+        private KSRightCallback rightsCallback = new KSRightCallback() {
+            @Override
+            public void onSuccess(p_2[] rightsArray) {
+                boolean isSuccess = false;
+                if(rightsArray != null && rightsArray.length > 0) {
+                    KSLogger.i(null, logTag, "Unlock Lock - Successfully fetched Allegion Rights");
+
+                    // Use the first right that covers a BLE Platinum device
+                    p_2 right = null;
+                    // Null entries are skipped, and the outer loop stops at the first right with a
+                    // match.
+                    for (p_2 right2 : rightsArray) {
+                        if (right2 == null) {
+                            continue;
+                        }
+                        AlDeviceType[] types = right2.b();
+                        for (AlDeviceType t : types) {
+                            if (t == AlDeviceType.BLE_Platinum) {
+                                right = right2;
+                                break;
+                            }
+                        }
+                        if (right == null) {
+                            continue;
+                        }
+                        break;
+                    }
+                    if(right != null) {
+                        // Stored before pullPayload because the payload retry reuses this right.
+                        rights = right;
+                        pullPayload(right, false, payloadCallback );
+                        isSuccess = true;
+                        KSLogger.i(null, logTag, "Unlock Lock - Rights successfully fetched. Pulling Payload...");
+                    }else {
+                        KSLogger.i(null, logTag, "Unlock Lock - Not find in appropriate rights in response");
+                    }
+                }else {
+                    KSLogger.i(null, logTag, "Unlock Lock - Error in fetching Allegion Rights");
+                }
+                // A null or empty array, or one with no matching right, counts as a failure just
+                // like onError.
+                if(!isSuccess) {
+                    // Retry once, bypassing the cache
+                    if(rightsRetries == 0) {
+                        rightsRetries++;
+                        KSLogger.i(null, logTag, "Unlock Lock - Retry to fetch Allegion Rights");
+                        pullRights(true, rightsCallback);
+                    }else {
+                        KSLogger.i(null, logTag, "Unlock Lock - Fail to fetch Allegion Rights");
+                        unlockCallback.failure(getString(R.string.notification_error_allegion_fetch_Rights_Failed));
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                KSLogger.e(null, logTag, "Error in fetching Allegion Rights : " + throwable.getMessage());
+                // rightsRetries is shared with onSuccess, so the rights stage makes at most two
+                // requests whichever path fails.
+                if(rightsRetries == 0) {
+                    rightsRetries++;
+                    KSLogger.i(null, logTag, "Unlock Lock - Retry to fetch Allegion Rights");
+                    pullRights(true, rightsCallback);
+                }else {
+                    unlockCallback.failure(getString(R.string.notification_error_allegion_fetch_Rights_Failed));
+                }
+            }
+        };
+
+        /**
+         * Returns an empty string when no app context is available, so failure messages can be
+         * empty.
+         */
+        private String getString(int resId) {
+            Context context = DallanexManager.getInstance().getAppContext();
+            String value = "";
+            if(context != null)
+                value = context.getString(resId);
+            return value;
+        }
+
+        private KSPayloadCallback payloadCallback = new KSPayloadCallback() {
+
+            @Override
+            public void onSuccess(j_2[] payloadsArray) {
+                boolean isSuccess = false;
+                if(payloadsArray != null && payloadsArray.length > 0) {
+                    j_2 payload = null;
+                    // The first payload for a BLE_Platinum device is used and the rest are
+                    // ignored.
+                    for (j_2 candidate : payloadsArray) {
+                        if (candidate.b() != AlDeviceType.BLE_Platinum) {
+                            continue;
+                        }
+                        payload = candidate;
+                        break;
+                    }
+                    if(payload != null) {
+                        // Milliseconds since fetchRights; for example, a start of 1,000 and a
+                        // current time of 1,850 give 850.
+                        int totalTime = (int)(System.currentTimeMillis() - startTime);
+                        KSLogger.i(null, "Reader - Processing","Total time taken in fetching payloads in milliseconds is - "+ totalTime);
+                        KSLogger.i(null, logTag, "Unlock Locks : Successfully fetched Allegion Payloads");
+                        sendPayload(device, payload);
+                        isSuccess = true;
+                    }
+                }
+                if(!isSuccess) {
+                    // Retry once, bypassing the cache
+                    if(payloadRetries == 0) {
+                        payloadRetries++;
+                        pullPayload(rights, true, payloadCallback );
+                        KSLogger.i(null, logTag, "Unlock Locks : Retry of fetching Allegion Payloads");
+                    }else {
+                        KSLogger.i(null, logTag, "Unlock Locks : Error in fetching Allegion Payloads");
+                        unlockCallback.failure(getString(R.string.notification_error_allegion_fetch_Payload_Failed));
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                KSLogger.e(null, logTag, "Error in fetching Allegion Payloads : " + throwable.getMessage());
+
+                // payloadRetries is shared with onSuccess, so there are at most two payload
+                // requests per attempt.
+                if(payloadRetries == 0) {
+                    payloadRetries++;
+                    pullPayload(rights, true, payloadCallback );
+                    KSLogger.i(null, logTag, "Unlock Locks : Retry of fetching Allegion Payloads");
+                }else {
+                    unlockCallback.failure(getString(R.string.notification_error_allegion_fetch_Payload_Failed));
+                }
+            }
+        };
+
+        private void sendPayload(a2_2 device, j_2 payload) {
+            try {
+                a2.a_2 sendPayloadListener = new a2.a_2().b(payload);
+                // Restarted so that the second logged time covers sending alone, not fetching.
+                startTime = System.currentTimeMillis();
+                device.k(new z1.a_2() {
+                    @Override
+                    public void onPayloadStateChange(a2.b_2 payloadListener) {
+                        KSLogger.i(null, logTag, "Unlock Lock - onPayloadStateChange : " + payloadListener.a());
+                        // Only ACCESS_SUCCESS, ACCESS_FAIL and IDLE end the attempt; any other
+                        // state is only logged.
+                        if(payloadListener.a() == AlPayloadState.ACCESS_SUCCESS) {
+                            int totalTime = (int)(System.currentTimeMillis() - startTime);
+                            KSLogger.i(null, "Reader - Processing","Total time taken in sending payloads in milliseconds is - "+ totalTime);
+                            unlockCallback.success();
+                        }else if (payloadListener.a() == AlPayloadState.ACCESS_FAIL) {
+                            unlockCallback.failure(getString(R.string.notification_error_allegion_payload_access_failed));
+                        }else if (payloadListener.a() == AlPayloadState.IDLE) {
+                            unlockCallback.failure(getString(R.string.notification_error_allegion_payload_idle));
+                        }
+                    }
+
+                    @Override
+                    public void onPayloadTimeout(a2.b_2 payloadListener) {
+                        KSLogger.i(null, logTag, "Unlock Lock - onPayloadTimeout");
+                        unlockCallback.failure(getString(R.string.notification_error_allegion_payload_timeout));
+                    }
+
+                    @Override
+                    public void onPayloadError(Throwable throwable) {
+                        KSLogger.e(null, logTag, "Unlock Lock - onPayloadError " + throwable.getMessage());
+                        unlockCallback.failure(getString(R.string.notification_error_allegion_send_Payload_Failed));
+                    }
+                });
+
+                device.j(sendPayloadListener);
+            } catch (Exception e) {
+                KSLogger.exception(null, logTag, e);
+                unlockCallback.failure(getString(R.string.notification_error_allegion_send_Payload_Failed));
+            }
+        }
+    }
+}

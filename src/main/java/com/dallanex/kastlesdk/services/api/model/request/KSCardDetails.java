@@ -1,0 +1,53 @@
+package com.dallanex.kastlesdk.services.api.model.request;
+
+import json.JsonField;
+
+/**
+ * Card identifiers. All three values, CardID included, are Strings that stay null until set, and
+ * the field names match their JSON keys.
+ */
+public class KSCardDetails {
+
+	// Properties
+	@JsonField("CardID")
+	private String CardID = null;
+
+    @JsonField("ExternalNumber")
+    private String ExternalNumber = null;
+
+    @JsonField("VirtualCard")
+    private String VirtualCard = null;
+
+    // Properties Getter
+    public String getCardID() {
+
+        return CardID;
+    }
+
+    public String getExternalNumber() {
+
+        return ExternalNumber;
+    }
+
+    public String getVirtualCard() {
+
+        return VirtualCard;
+    }
+
+    /// Properties Setter
+
+    public void setCardID(String cardId) {
+
+        CardID = cardId;
+    }
+
+    public void setExternalNumber(String externalNumber) {
+
+        ExternalNumber = externalNumber;
+    }
+
+    public void setVirtualCard(String virtualCard) {
+
+        VirtualCard = virtualCard;
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalteza.fusionapplication.common.base;
+
+import android.app.Activity;
+
+import builders.ActivityScopeBuilder;
+
+import dagger.internal.Preconditions;
+
+/**
+ * Builds one activity-scoped component; activity() must be called before build().
+ */
+final class ActivityComponentBuilder implements ActivityScopeBuilder {
+   private final ApplicationComponentImpl applicationComponent;
+   private final ActivityRetainedComponent retainedComponent;
+   private Activity activity;
+
+   ActivityComponentBuilder(ApplicationComponentImpl applicationComponent, ActivityRetainedComponent retainedComponent) {
+      this.applicationComponent = applicationComponent;
+      this.retainedComponent = retainedComponent;
+   }
+
+   @Override
+   public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = (Activity)Preconditions.b(activity);
+      return this;
+   }
+
+   @Override
+   public BaseActivity build() {
+      // Throws if activity() was never called.
+      Preconditions.checkBuilderRequirement(this.activity, Activity.class);
+      return new ActivityComponent(this.applicationComponent, this.retainedComponent, this.activity);
+   }
+}

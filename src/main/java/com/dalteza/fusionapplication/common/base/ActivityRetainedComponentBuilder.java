@@ -1,0 +1,19 @@
+package com.dalteza.fusionapplication.common.base;
+
+import builders.RetainedScopeBuilder;
+
+/**
+ * Each build() call creates a new retained component tied to the same application component.
+ */
+final class ActivityRetainedComponentBuilder implements RetainedScopeBuilder {
+   private final ApplicationComponentImpl applicationComponent;
+
+   ActivityRetainedComponentBuilder(ApplicationComponentImpl applicationComponent) {
+      this.applicationComponent = applicationComponent;
+   }
+
+   @Override
+   public BaseActivityRetained build() {
+      return new ActivityRetainedComponent(this.applicationComponent);
+   }
+}

@@ -1,0 +1,20 @@
+package com.dalteza.fusionapplication.common.base;
+
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+
+class ApplicationComponentProvider implements ComponentSupplier {
+
+    final HiltBaseApplication contextModule;
+
+    ApplicationComponentProvider(HiltBaseApplication contextModule){
+        this.contextModule=contextModule;
+    }
+
+    @Override
+    public Object get() {
+        // Each get() builds a new component, so separate calls never share one.
+        return ApplicationComponentImpl.builder()
+                .setAppModule(new dk.a_2(contextModule))
+                .build();
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalteza.fusionapplication.common.base;
+
+public abstract class BaseActivityRetainedBuilder {
+}

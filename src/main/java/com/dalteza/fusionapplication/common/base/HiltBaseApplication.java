@@ -1,0 +1,35 @@
+package com.dalteza.fusionapplication.common.base;
+
+import appbase.BaseApplication;
+
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+
+import injection.GeneratedComponentProvider;
+import injection.InjectionHelper;
+
+/**
+ * Application base that owns the root dependency component and injects the application during
+ * onCreate.
+ */
+abstract class HiltBaseApplication extends BaseApplication implements GeneratedComponentProvider {
+   private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ApplicationComponentProvider(this));
+
+   public final ApplicationComponentManager getComponentManager() {
+      return this.componentManager;
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      return this.getComponentManager().generatedComponent();
+   }
+
+   /**
+    * Injection runs before super.onCreate(), so injected fields are already set when the base
+    * class startup code runs.
+    */
+   @Override
+   public void onCreate() {
+      ((ApplicationInjector)this.generatedComponent()).injectCbreApplication((CbreApplication)InjectionHelper.getApplicationTarget(this));
+      super.onCreate();
+   }
+}

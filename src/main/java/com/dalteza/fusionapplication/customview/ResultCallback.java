@@ -1,0 +1,13 @@
+package com.dalteza.fusionapplication.customview;
+
+import java.util.ArrayList;
+
+/**
+ * Callback that delivers a list of results.
+ */
+public interface ResultCallback {
+    /**
+     * Results are sent as an {@link ArrayList}.
+     */
+    void onResult(ArrayList results);
+}

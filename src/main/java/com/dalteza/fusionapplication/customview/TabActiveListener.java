@@ -1,0 +1,38 @@
+package com.dalteza.fusionapplication.customview;
+
+import com.google.android.material.tabs.k_2;
+
+import listeners.SimpleTabSelectedListener;
+
+/**
+ * Marks the selected tab's TabView active and the unselected one inactive. A null tab or a null
+ * e() is ignored.
+ */
+public final class TabActiveListener extends SimpleTabSelectedListener
+{
+
+    TabActiveListener()
+    {
+    }
+
+    @Override
+    public void onTabSelected(k_2 tab)
+    {
+        TabView tabView = (TabView)(tab == null ? null : tab.e());
+        if (tabView != null)
+        {
+            tabView.setActive(true);
+        }
+    }
+
+
+    @Override
+    public void onTabUnselected(k_2 tab)
+    {
+        TabView tabView = (TabView)(tab == null ? null : tab.e());
+        if (tabView != null)
+        {
+            tabView.setActive(false);
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package com.dalteza.fusionapplication.customview.formfields
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.InputType
+import android.util.AttributeSet
+import android.util.Patterns
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import binding.EmailFormFieldBinding
+import com.london.fenchurch.R
+import form.BoldProperty
+import app.form.EnabledDelegate
+import app.form.FieldIdProperty
+import app.form.FormField
+import app.form.LabelTextDelegate
+import app.form.MandatoryLabelProperty
+import textwatcher.SimpleTextWatcher
+
+@Suppress("LeakingThis")
+class EmailFormFieldView : LinearLayout, FormField {
+    /**
+     * Inflated in a property initializer, which runs before any secondary constructor body, so
+     * binding exists when applyAttributes runs.
+     */
+    private val binding = EmailFormFieldBinding.inflate(LayoutInflater.from(context), this)
+
+    constructor(context: Context?) : super(context)
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+        // Runs after every property initializer and the init block, so the delegates are already
+        // set up.
+        applyAttributes(attrs)
+    }
+
+    /**
+     * Initializers run top to bottom; these must stay below binding or they would read it before
+     * it is assigned.
+     */
+    private val fieldIdDelegate = FieldIdProperty(binding.inputView)
+    private val labelDelegate = LabelTextDelegate(binding.labelView, binding.inputView,
+        R.string.custom_field_hint_enter)
+    private val isMandatoryDelegate = MandatoryLabelProperty(binding.labelView)
+    private val enableInputDelegate = EnabledDelegate(binding.inputView)
+    private val isBoldDelegate = BoldProperty(binding.labelView)
+
+    var hint: String = ""
+        set(value) {
+            field = value
+            binding.inputView.hint = value
+        }
+
+    /**
+     * Reads the live input text, which can differ from value, since value is only updated for
+     * non-blank input.
+     */
+    var text : String
+        get() = binding.inputView.text.toString()
+        set(value) {
+            binding.inputView.setText(value, TextView.BufferType.EDITABLE)
+        }
+
+    override var fieldId: String?
+        get() = fieldIdDelegate.readFieldId(this, ::fieldId)
+        set(value) = fieldIdDelegate.writeFieldId(this, ::fieldId, value)
+
+    override var label: CharSequence?
+        get() = labelDelegate.getText(this, ::label)
+        set(value) = labelDelegate.setText(this, ::label, value)
+
+    val isMandatory: Boolean
+        get() {
+            return isMandatoryDelegate.readMandatory(this, ::isMandatory)
+        }
+
+    val isBold: Boolean
+        get() {
+            return isBoldDelegate.readBold(this, ::isBold)
+        }
+
+    private val isEmailValid: Boolean
+        get() {
+            return Patterns.EMAIL_ADDRESS.matcher(binding.inputView.text).matches()
+        }
+
+    var enableInput: Boolean by enableInputDelegate
+
+    /**
+     * Starts empty; non-blank typed text or restored state replaces it.
+     */
+    override var value: FormFieldValue = FormFieldValue.EmptyValue
+
+    private fun applyAttributes(attrs: AttributeSet?) {
+        // The indexes 0, 1 and 2 are positions in the EmailCustomFieldView styleable, so
+        // reordering its attributes changes what each read returns.
+        val array = context.obtainStyledAttributes(attrs, R.styleable.EmailCustomFieldView)
+        label = array.getString(0)
+        val showHint = array.getBoolean(2,
+            true)
+        if (!showHint) {
+            this.hint = ""
+        }
+        // Defaults to the current mandatory state when the attribute is absent.
+        setMandatory(array.getBoolean(1, isMandatory))
+        array.recycle()
+    }
+
+    override fun showError(message: String?) {
+        // An explicit message wins, then the invalid-email text, then the generic error naming the
+        // label.
+        binding.warningLabelView.setLabel(
+            when {
+                !message.isNullOrBlank() -> message
+                !isEmailValid -> resources.getString(R.string.custom_field_invalid_email)
+                else ->
+                    resources.getString(R.string.custom_field_error, label)
+            }
+        )
+        binding.warningLabelView.visibility = View.VISIBLE
+        binding.inputView.background = ContextCompat.getDrawable(context, R.drawable.bg_custom_field_error)
+        binding.inputView.setTextColor(ContextCompat.getColor(context, R.color.error_text))
+    }
+
+    override fun clearError() {
+        binding.warningLabelView.visibility = View.GONE
+        binding.inputView.background = ContextCompat.getDrawable(context, R.drawable.bg_custom_field_input)
+        binding.inputView.setTextColor(ContextCompat.getColor(context, R.color.text_color))
+    }
+
+    override fun isValid(): Boolean {
+        if (!isMandatory && !value.isEmpty()) {
+            return false
+        }
+        return if (isMandatory && !value.isEmpty()|| !isEmailValid) {
+            true
+        } else {
+            false
+        }
+    }
+
+    override fun onSaveInstanceState(): Bundle {
+        return bundleOf(
+            "view_state" to super.onSaveInstanceState(),
+            "customfield_value" to value
+        )
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        if (state is Bundle) {
+            // Expects a bundle written by onSaveInstanceState; a bundle without this key throws
+            // here.
+            value = state.getParcelable(
+                "customfield_value"
+            )!!
+            // Hands the framework its own saved state, not the wrapping bundle.
+            super.onRestoreInstanceState(state.getParcelable("view_state"))
+        } else {
+            super.onRestoreInstanceState(state)
+        }
+    }
+
+    override fun setBold(value: Boolean) {
+        isBoldDelegate.writeBold(this, ::isBold, value)
+    }
+
+    override fun setMandatory(value: Boolean) {
+        isMandatoryDelegate.writeMandatory(this, ::isMandatory, value)
+    }
+
+    init {
+        binding.inputView.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.inputView.addTextChangedListener(object : SimpleTextWatcher() {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                super.onTextChanged(s, start, before, count)
+                // Text is trimmed, and blank or whitespace-only input keeps the previous value and
+                // any shown error.
+                val value = s?.toString()?.trim()
+                if (!value.isNullOrBlank()) {
+                    this@EmailFormFieldView.value = FormFieldValue.StringValue(
+                        value)
+                    clearError()
+                }
+            }
+        })
+        orientation = VERTICAL
+    }
+}

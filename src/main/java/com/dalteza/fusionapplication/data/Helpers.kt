@@ -1,0 +1,6 @@
+package com.dalteza.fusionapplication.data
+
+/**
+ * Declares no members and holds no state.
+ */
+object Helpers

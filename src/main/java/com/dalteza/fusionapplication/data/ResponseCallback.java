@@ -1,0 +1,17 @@
+package com.dalteza.fusionapplication.data;
+
+import app.network.ErrorResponse;
+
+/**
+ * Define communication steps for App and Communication Layer
+ */
+public interface ResponseCallback {
+
+    /**
+     * data is whatever the requested Type parsed into, possibly a BaseResponse or CBREList
+     * carrying successMessage.
+     */
+    void onSuccess(Object data);
+
+    void onError(ErrorResponse error);
+}

@@ -1,0 +1,59 @@
+package com.dalteza.fusionapplication.data.model.response.changeBuilding;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+import wf.c_2;
+
+public class BuildingData implements Parcelable {
+
+    @c_2("id")
+    public String id;
+
+    @c_2("building_name")
+    public String name;
+
+    @c_2("tenants")
+    public ArrayList<TenantData> tenants;
+
+    /**
+     * Read order must match writeToParcel: id, name, then tenants. The list is created first
+     * because readList fills an existing list, using TenantData's class loader.
+     */
+    private BuildingData(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+        tenants = new ArrayList();
+        in.readList(tenants, TenantData.class.getClassLoader());
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeList(tenants);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<BuildingData> CREATOR = new Creator<BuildingData>() {
+        @Override
+        public BuildingData createFromParcel(Parcel in) {
+            return new BuildingData(in);
+        }
+
+        @Override
+        public BuildingData[] newArray(int size) {
+            return new BuildingData[size];
+        }
+    };
+}

@@ -1,0 +1,62 @@
+package com.dalteza.fusionapplication.data.model.response.changeBuilding;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dalteza.fusionapplication.utility.ValidationUtils;
+
+import wf.c_2;
+
+public class TenantData implements Parcelable {
+
+    @c_2("id")
+    public String id;
+
+    @c_2("tenant_name")
+    public String name;
+
+    @c_2("display_name")
+    public String displayName;
+
+    /**
+     * Reads id, then name, matching the order in writeToParcel.
+     */
+    private TenantData(Parcel in) {
+        id = in.readString();
+        name = in.readString();
+    }
+
+    /**
+     * Prefers displayName when it is not blank; otherwise falls back to name, which may itself be
+     * null.
+     */
+    public String getDisplayOrName() {
+        if (ValidationUtils.isNotBlank(displayName)) {
+            return displayName;
+        }
+        return name;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<TenantData> CREATOR = new Creator<TenantData>() {
+        @Override
+        public TenantData createFromParcel(Parcel in) {
+            return new TenantData(in);
+        }
+
+        @Override
+        public TenantData[] newArray(int size) {
+            return new TenantData[size];
+        }
+    };
+}

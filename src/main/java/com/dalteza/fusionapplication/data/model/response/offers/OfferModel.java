@@ -1,0 +1,102 @@
+package com.dalteza.fusionapplication.data.model.response.offers;
+
+import com.dalteza.fusionapplication.customview.imageslider.ImageSliderViewModel;
+import com.dalteza.fusionapplication.data.model.ExternalLinksFieldsModel;
+import com.dalteza.fusionapplication.data.model.response.customfields.CustomField;
+import com.dalteza.fusionapplication.feature.offers.OffersModel;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import wf.c_2;
+
+/**
+ * Most fields are private and leave this class only through mapToOffersModel. externalLinks and
+ * customFields are public.
+ */
+public class OfferModel implements Serializable {
+    @c_2("offer_id")
+    private int offerId;
+
+    @c_2("offer_title")
+    private String offerTitle;
+
+    @c_2("offer_details")
+    private String offerDetails;
+
+    @c_2("offer_summary")
+    private String offerSummary;
+
+    @c_2("offer_terms")
+    private String offerTerms;
+
+    /**
+     * The per-user and total limits each have a remaining count, and all four are copied
+     * unchanged.
+     */
+    @c_2("user_redemption_limit")
+    private int userRedemptionLimit;
+
+    @c_2("user_redemption_remaining")
+    private int userRedemptionRemaining;
+
+    @c_2("total_redemption_limit")
+    private int totalRedemptionLimit;
+
+    @c_2("total_redemption_remaining")
+    private int totalRedemptionRemaining;
+
+    @c_2("offer_type")
+    private String offerType;
+
+    /**
+     * The c_2 value "expiration" fills expiry, which is kept as raw text.
+     */
+    @c_2("expiration")
+    private String expiry;
+
+    @c_2("redeemable")
+    private boolean redeemable;
+
+    @c_2("images")
+    private ArrayList<String> images;
+
+    @c_2("has_pin")
+    private boolean hasPin;
+
+    @c_2("external_links")
+    public ArrayList<ExternalLinksFieldsModel> externalLinks;
+
+    @c_2("capture_fields")
+    public ArrayList<CustomField> customFields;
+
+    @c_2("display_redeem_button")
+    private boolean displayRedeemButton;
+
+    /**
+     * Copies every field. images is wrapped in a new ImageSliderViewModel on each call, while
+     * externalLinks and customFields are handed over as the same list objects.
+     */
+    public OffersModel mapToOffersModel() {
+        OffersModel offersModel = new OffersModel();
+        offersModel.offerId = this.offerId;
+        offersModel.offerTitle = this.offerTitle;
+        offersModel.offerSummary = this.offerSummary;
+        offersModel.offerDetails = this.offerDetails;
+        offersModel.offerTerms = this.offerTerms;
+        offersModel.userRedemptionLimit = this.userRedemptionLimit;
+        offersModel.userRedemptionRemaining = this.userRedemptionRemaining;
+        offersModel.totalRedemptionLimit = this.totalRedemptionLimit;
+        offersModel.totalRedemptionRemaining = this.totalRedemptionRemaining;
+        offersModel.offerType = this.offerType;
+        offersModel.expiry = this.expiry;
+        offersModel.redeemable = this.redeemable;
+        offersModel.images = new ImageSliderViewModel(this.images);
+        offersModel.hasPin = this.hasPin;
+        offersModel.externalLinks=this.externalLinks;
+        offersModel.customFields=this.customFields;
+        offersModel.displayRedeemButton = this.displayRedeemButton;
+
+        return offersModel;
+    }
+}

@@ -1,0 +1,55 @@
+package com.dalteza.fusionapplication.data.model.response.sharedspace;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import calendar.DailyEventViewModel;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import json.JsonField;
+
+/**
+ * Availability for one month of one space, keyed by day of month.
+ */
+public class SpaceAvailabilityResponse implements Serializable {
+    @JsonField("space_id")
+    public String spaceId;
+    @JsonField("month")
+    public int month;
+    @JsonField("year")
+    public int year;
+    @JsonField("days")
+    public Map<Integer, DailyAvailabilityModel> days;
+
+    // True if the given day of this response's month is today or later
+    private boolean isValidDay(int day) {
+        CalendarDay today = CalendarDay.today();
+        int todayYear = today.getYear();
+        int todayMonth = today.getMonth();
+        int todayDay = today.getDay();
+        return year > todayYear || (year == todayYear && month > todayMonth) || (year == todayYear && month == todayMonth && day >= todayDay);
+    }
+
+    public HashMap<String, DailyEventViewModel> mapToDailyEventViewModels() {
+        HashMap<String, DailyEventViewModel> dailyEventMap = new HashMap<>();
+        // Days in the past and days with no model are skipped.
+        for (Integer day : days.keySet()) {
+            DailyAvailabilityModel dailyAvailabilityModel = days.get(day);
+            if (isValidDay(day) && dailyAvailabilityModel != null) {
+                final CalendarDay key = CalendarDay.from(year, month, day);
+                final String calendarDayKey = key.toString();
+                // A day with an empty block list is given capacity 0, whatever dayCapacity says.
+                int capacity = dailyAvailabilityModel.availableBlocks.isEmpty() ? 0 : dailyAvailabilityModel.dayCapacity;
+                DailyEventViewModel dailyEventViewModel = new DailyEventViewModel(capacity, key);
+                // Only days whose view model reports events enter the map. Keys are
+                // CalendarDay.toString().
+                if (dailyEventViewModel.hasEvents()) {
+                    dailyEventMap.put(calendarDayKey, dailyEventViewModel);
+                }
+            }
+        }
+        return dailyEventMap;
+    }
+}

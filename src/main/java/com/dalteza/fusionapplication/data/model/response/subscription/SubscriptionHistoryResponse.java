@@ -1,0 +1,48 @@
+package com.dalteza.fusionapplication.data.model.response.subscription;
+
+import com.dalteza.fusionapplication.feature.subscription.history.SubscriptionHistoryItem;
+
+import java.io.Serializable;
+
+import serialization.JsonField;
+
+/**
+ * One entry of the subscription history list. The repository parses a whole ArrayList of these.
+ */
+public class SubscriptionHistoryResponse implements Serializable {
+    @JsonField("subscription_id")
+    public int id;
+
+    @JsonField("subscription_name")
+    public String name;
+
+    @JsonField("date")
+    public String date;
+
+    @JsonField("cost")
+    public String cost;
+
+    @JsonField("card_id")
+    public String cardId;
+
+    @JsonField("card_type")
+    public String cardType;
+
+    @JsonField("last4")
+    public String lastFourDigits;
+
+    /**
+     * Copies every field one to one, with no parsing or defaults, so null JSON values stay null.
+     */
+    public SubscriptionHistoryItem mapToSubscriptionModel() {
+        SubscriptionHistoryItem item = new SubscriptionHistoryItem();
+        item.subscriptionId = id;
+        item.subscriptionName = name;
+        item.subscriptionDate = date;
+        item.subscriptionCost = cost;
+        item.cardId = cardId;
+        item.cardType = cardType;
+        item.lastFourDigits = lastFourDigits;
+        return item;
+    }
+}

@@ -1,0 +1,67 @@
+package com.dalteza.fusionapplication.data.repository
+
+import com.dalteza.fusionapplication.common.consts.AppConsts
+import com.dalteza.fusionapplication.data.BaseRequest
+import com.dalteza.fusionapplication.data.RequestClient
+import com.dalteza.fusionapplication.data.ResponseCallback
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
+
+import org.json.JSONObject
+
+import java.lang.reflect.Type
+
+class BuildingRepository : BaseRequest() {
+
+    fun fetchBuildingData(buildingId: String, listener: ResponseCallback) {
+        val params = mapOf(
+            "buildingid" to buildingId
+        )
+        // getRaw combined with BuildingDataListener means the caller receives the parsed tenant
+        // model, not the raw JsonObject.
+        val requestUrl = buildRequestUrl(params, "getBuildingData", listener)
+        val responseType: Type = object : TypeToken<JsonObject>() {}.type
+        RequestClient()
+            .configure(0, requestUrl)
+            .getRaw(
+                "getBuildingData",
+                responseType,
+                BuildingDataListener(listener)
+            )
+    }
+
+    fun fetchClientTheme(buildingId: String, listener: ResponseCallback) {
+        // clientid is read from AppConsts.secondaryUrl at call time, so the theme request depends
+        // on that value.
+        val params = mapOf(
+            "buildingid" to buildingId,
+            "clientid" to AppConsts.secondaryUrl
+        )
+        val requestUrl = buildRequestUrl(params, "getClientTheme", listener)
+        val responseType: Type = object : TypeToken<JsonObject>() {}.type
+        RequestClient()
+            .configure(0, requestUrl)
+            .getRaw(
+                "getClientTheme",
+                responseType,
+                ThemeListener(listener)
+            )
+    }
+
+    fun fetchUserRoles(listener: ResponseCallback) {
+        // Passes an empty map, so no query params of its own are added. The response is handed to
+        // AuthResponseListener.
+        val requestUrl = buildRequestUrl(emptyMap(), "getUserRoles", listener)
+        val responseType: Type = object : TypeToken<JSONObject>() {}.type
+        RequestClient()
+            .configure(0, requestUrl)
+            .getRaw(
+                "getUserRoles",
+                responseType,
+                AuthResponseListener(listener)
+            )
+    }
+
+    companion object
+
+}

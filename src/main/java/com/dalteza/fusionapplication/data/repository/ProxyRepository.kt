@@ -1,0 +1,27 @@
+package com.dalteza.fusionapplication.data.repository
+
+import com.dalteza.fusionapplication.data.BaseRequest
+import com.dalteza.fusionapplication.data.HostApi
+import com.dalteza.fusionapplication.data.ServerResponseModel
+import com.dalteza.fusionapplication.data.makeRequest
+import com.dalteza.fusionapplication.data.model.response.proxy.IsProxyUserResponse
+import com.google.gson.reflect.TypeToken
+
+class ProxyRepository(private val api: HostApi) : BaseRequest(), ProxyDataSource {
+
+    /**
+     * The response and its data are both nullable, so a missing body does not fail parsing.
+     */
+    class IsProxyUserType : TypeToken<ServerResponseModel<IsProxyUserResponse?>?>()
+
+    /**
+     * The result is untyped, so callers have to cast it themselves.
+     */
+    override suspend fun checkIsProxyUser(): Any? {
+        val dataType = IsProxyUserType().type
+        // the remaining request arguments keep their defaults
+        return makeRequest(api, "proxyIsUser", dataType)
+    }
+
+    companion object
+}

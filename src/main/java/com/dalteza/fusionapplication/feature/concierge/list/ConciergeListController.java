@@ -1,0 +1,46 @@
+package com.dalteza.fusionapplication.feature.concierge.list;
+
+import com.dalteza.fusionapplication.common.base.BaseContract;
+import com.dalteza.fusionapplication.feature.concierge.ModelConcierge;
+
+class ConciergeListController extends BaseContract implements ConciergeView {
+
+    private ConciergePresenter presenter;
+    private ConciergeDisplay listView;
+
+    ConciergeListController(ConciergeDisplay display, ConciergePresenter presenter) {
+        this.presenter = presenter;
+        // The controller registers itself as the presenter's view, so every load reports back
+        // here.
+        this.presenter.setView(this);
+        listView = display;
+    }
+
+    @Override
+    public void showConcierge(ModelConcierge concierge) {
+        listView.setDataInView(concierge);
+    }
+
+    /**
+     * Load errors are ignored. After filterByCategory, the display stays cleared.
+     */
+    @Override
+    public void showError2() {
+
+    }
+
+    interface ConciergeDisplay {
+        void setDataInView(ModelConcierge concierge);
+        void clearDataInView();
+    }
+
+    void loadServices(String itemId,String category) {
+        presenter.loadConcierge(itemId,category);
+    }
+
+    void filterByCategory(String str) {
+        listView.clearDataInView();
+        // A null item id means the category is applied. A blank category sends both fields empty.
+        presenter.loadConcierge(null,str);
+    }
+}

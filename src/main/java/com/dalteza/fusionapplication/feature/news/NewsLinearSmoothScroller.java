@@ -1,0 +1,20 @@
+package com.dalteza.fusionapplication.feature.news;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+
+class NewsLinearSmoothScroller extends LinearSmoothScroller {
+
+    /**
+     * The adapter argument is not kept.
+     */
+    NewsLinearSmoothScroller(NewsAdapter newsAdapter, Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int B() {
+        return -1;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dalteza.fusionapplication.feature.ordering.ordersummary;
+
+import com.dalteza.fusionapplication.feature.ordering.model.CartProduct;
+
+import comparison.ValueComparisons;
+
+import java.util.Comparator;
+
+/**
+ * Orders cart products by comparing their getSortKey() values with ValueComparisons.compareValues.
+ */
+public final class CartProductComparator implements Comparator<CartProduct> {
+    @Override
+    public final int compare(CartProduct cartProduct, CartProduct cartProduct2) {
+        return ValueComparisons.compareValues(cartProduct.getSortKey(), cartProduct2.getSortKey());
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalteza.fusionapplication.feature.ordering.ordersummary;
+
+/**
+ * The cast target of generatedComponent() when injecting OrderSummaryFragment.
+ */
+public interface OrderSummaryInjector {
+    void injectFragment(OrderSummaryFragment orderSummaryFragment);
+}

@@ -1,0 +1,75 @@
+package com.dalteza.fusionapplication.feature.payment;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+import json.JsonField;
+
+/**
+ * Can be both parcelled and serialized. JsonField maps each field to its snake_case JSON key.
+ */
+public class CardModel implements Parcelable, Serializable {
+
+    @JsonField("card_id")
+    public String cardId;
+
+    @JsonField("brand")
+    public String brand;
+
+    @JsonField("last4")
+    public String last4;
+
+    @JsonField("exp_month")
+    public Long expMonth;
+
+    @JsonField("exp_year")
+    public Long expYear;
+
+    /**
+     * Reads in exactly the order writeToParcel writes: three strings, then two longs.
+     */
+    public CardModel(Parcel in) {
+        cardId = in.readString();
+        brand = in.readString();
+        last4 = in.readString();
+        // readLong always yields a number, so an unparcelled card never has null expMonth or
+        // expYear.
+        expMonth = in.readLong();
+        expYear = in.readLong();
+    }
+
+    public static final Creator<CardModel> CREATOR = new Creator<CardModel>() {
+        @Override
+        public CardModel createFromParcel(Parcel in) {
+            return new CardModel(in);
+        }
+
+        @Override
+        public CardModel[] newArray(int size) {
+            return new CardModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // Write order must match the Parcel constructor.
+        parcel.writeString(cardId);
+        parcel.writeString(brand);
+        parcel.writeString(last4);
+        parcel.writeLong(expMonth);
+        parcel.writeLong(expYear);
+    }
+
+    /**
+     * Leaves every field null.
+     */
+    public CardModel() {
+    }
+}

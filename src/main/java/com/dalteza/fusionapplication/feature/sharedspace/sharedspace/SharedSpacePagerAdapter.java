@@ -1,0 +1,46 @@
+package com.dalteza.fusionapplication.feature.sharedspace.sharedspace;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.l0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds pages and their tab titles as two parallel lists that share an index.
+ */
+public class SharedSpacePagerAdapter extends l0_2 {
+    private final List fragments;
+    private final List titles;
+
+    public SharedSpacePagerAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager, 1);
+        this.fragments = new ArrayList();
+        this.titles = new ArrayList();
+    }
+
+    /**
+     * Adds the fragment and its title together, so both lists stay the same length.
+     */
+    public void addFragment(Fragment fragment, String str) {
+        this.fragments.add(fragment);
+        this.titles.add(str);
+    }
+
+    @Override
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return (Fragment) this.fragments.get(i);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        // Indexes the title list, which addFragment keeps aligned with the fragment list.
+        return (CharSequence) this.titles.get(i);
+    }
+}

@@ -1,0 +1,15 @@
+package com.dalteza.fusionapplication.feature.subscription.details;
+
+import com.dalteza.fusionapplication.data.HostApi;
+
+import injection.FieldInjector;
+
+public abstract class SubscriptionDetailsFragmentInjector implements FieldInjector
+{
+    /**
+     * Writes the field directly, so hostApi must stay visible within this package.
+     */
+    public static void injectHostApi(SubscriptionDetailsFragment instance, HostApi hostApi) {
+        instance.hostApi = hostApi;
+    }
+}

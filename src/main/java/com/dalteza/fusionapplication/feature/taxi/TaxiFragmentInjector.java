@@ -1,0 +1,5 @@
+package com.dalteza.fusionapplication.feature.taxi;
+
+public interface TaxiFragmentInjector {
+    void inject(TaxiFragment taxiFragment);
+}

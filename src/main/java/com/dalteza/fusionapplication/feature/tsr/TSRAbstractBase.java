@@ -1,0 +1,7 @@
+package com.dalteza.fusionapplication.feature.tsr;
+
+/**
+ * Abstract class with no members.
+ */
+public abstract class TSRAbstractBase {
+}

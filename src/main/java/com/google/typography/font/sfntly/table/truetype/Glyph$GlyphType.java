@@ -1,0 +1,6 @@
+package com.google.typography.font.sfntly.table.truetype;
+
+public enum Glyph$GlyphType {
+  Simple,
+  Composite;
+}

@@ -1,0 +1,16 @@
+package com.mellarel.security.mobileaccess;
+
+import r2.b_2;
+
+/**
+ * Schedules notifications asking the user to unlock.
+ */
+interface NotificationScheduler {
+    /**
+     * Schedule an unlock notification for the given reader.
+     *
+     * @param reader the reader that requires attention
+     * @param onComplete callback for the result
+     */
+    void scheduleUnlockNotification(final Reader reader, final b_2 onComplete);
+}

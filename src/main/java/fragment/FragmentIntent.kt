@@ -1,0 +1,20 @@
+package fragment
+
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import listener.AmountChangeListener
+import result.ActivityResultLauncher2
+
+fun Fragment.startActivityForResult(
+    intent: Intent,
+    requestCode: Int = 73,
+    onResult: AmountChangeListener
+) {
+    // Throws IllegalStateException when the fragment is detached, before any launcher is made.
+    val host = activity ?: error("Fragment must be attached to an Activity.")
+    val launcher = ActivityResultLauncher2.newInstance()
+    // Uses the activity's manager when the fragment has none.
+    val manager = fragmentManager ?: host.supportFragmentManager
+
+    launcher.launch(manager, intent, requestCode, onResult)
+}

@@ -1,0 +1,295 @@
+package gallera;
+
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
+import op.j0_2;
+
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECKeyParameters;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
+
+/**
+ * Base class for elliptic curve keys over prime or binary fields.
+ */
+public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInterface {
+    public EcPointHolder curveA = new EcPointHolder();
+    public EcPointHolder curveB = new EcPointHolder();
+    public EcPointHolder basePoint = new EcPointHolder();
+    public EcPointHolder order = new EcPointHolder();
+    public short counter;
+    public boolean counterSet;
+    public EcPointHolder privateKeyValue = new EcPointHolder();
+    public short orderLength;
+    public short cofactor;
+    public short curveK1;
+
+    /**
+     * Creates a key for the specified key type and field size.
+     *
+     * @param curveType key type, selecting public or private and prime or binary field
+     * @param fieldSize field size for the underlying curve
+     */
+    public AbstractEcKeyAgreement(byte curveType, short fieldSize) {
+        // curveType and fieldSize are stored before loading so that createKeyGenParameters and the
+        // binary-field branch of buildKeyParams can use them later.
+        this.fieldSize = fieldSize;
+        this.curveType = curveType;
+
+        ECDomainParameters params = curveParameters(curveType, fieldSize);
+        loadParameters(params);
+    }
+
+    /**
+     * Creates a key for the specified key parameters.
+     *
+     * @param keyParams parameters for the key
+     */
+    public AbstractEcKeyAgreement(ECKeyParameters keyParams) {
+        boolean forceCompression = keyParams.isPrivate();
+        // isPrime is true when the curve is over a binary field (F2m), so it selects the binary
+        // codes 10 and 9 below.
+        boolean isPrime = keyParams.getParameters().getCurve() instanceof ECCurve.F2m;
+
+        // Key type from whether the key is private and which kind of field the curve uses.
+        if (forceCompression) {
+            // Codes as curveParameters accepts them: 12 private prime, 10 private binary, 11
+            // public prime, 9 public binary.
+            curveType = isPrime ? (byte) 10 : (byte) 12;
+        } else {
+            curveType = isPrime ? (byte) 9 : (byte) 11;
+        }
+
+        // A curve from key parameters sets fieldSize to the curve's own size, which may not be one
+        // of the sizes curveParameters accepts.
+        fieldSize = (short) keyParams.getParameters().getCurve().getFieldSize();
+        loadParameters(keyParams.getParameters());
+    }
+
+    public static ECDomainParameters curveParameters(byte curveType, short fieldSizeVal) {
+        String curveName;
+
+        // Prime field sizes use the secp curves, binary field sizes the sect curves.
+        switch (fieldSizeVal) {
+            case 112:
+            case 128:
+            case 160:
+            case 192:
+            case 256:
+                // Prime-field sizes take only the prime key codes 12 and 11. A binary code here is
+                // rejected.
+                if (curveType != 12 && curveType != 11) {
+                    CryptoErrors.raise((short) 1);
+                }
+
+                curveName = "secp" + fieldSizeVal + "r1";
+                break;
+
+            case 113:
+            case 131:
+            case 163:
+            case 193:
+                if (curveType != 10 && curveType != 9) {
+                    CryptoErrors.raise((short) 1);
+                }
+
+                curveName = "sect" + fieldSizeVal + "r1";
+                break;
+
+            default:
+                CryptoErrors.raise((short) 1);
+                // Java requires curveName to be assigned on every path before the lookup below.
+                curveName = "";
+                break;
+        }
+
+        X9ECParameters curve = j0_2.j(curveName);
+        return new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH(), curve.getSeed());
+    }
+
+    /**
+     * Creates key generation parameters for the specified algorithm and field size.
+     *
+     * @param mode key pair algorithm; 5 selects a prime field curve, any other value a binary field curve
+     * @param fieldSize field size for the underlying curve
+     * @param rng random number generator to use
+     * @return key generation parameters
+     */
+    public static KeyGenerationParameters createKeyGenerator(byte mode, short fieldSize, SecureRandom rng) {
+        // Code 11 selects a secp curve, code 9 a sect curve, so only mode 5 reaches the prime
+        // sizes.
+        byte curveType = (mode == 5)
+                ? (byte) 11
+                : (byte) 9;
+
+        ECDomainParameters params = curveParameters(curveType, fieldSize);
+        return new ECKeyGenerationParameters(params, rng);
+    }
+
+    @Override
+    public void setA(byte[] src, short srcOff, short length) {
+        curveA.setValue(src, srcOff, length);
+    }
+
+    @Override
+    public void setR(byte[] src, short srcOff, short length) {
+        order.setValue(src, srcOff, length);
+    }
+
+    @Override
+    public void setB(byte[] src, short srcOff, short length) {
+        curveB.setValue(src, srcOff, length);
+    }
+
+    @Override
+    public void setG(byte[] src, short srcOff, short length) {
+        basePoint.setValue(src, srcOff, length);
+    }
+
+    @Override
+    public void setFieldFP(byte[] src, short srcOff, short length) {
+        privateKeyValue.setValue(src, srcOff, length);
+    }
+
+    @Override
+    public short getK() {
+        if (!counterSet) {
+            CryptoErrors.raise((short) 2);
+        }
+        return counter;
+    }
+
+    @Override
+    public void setK(short value) {
+        this.counter = value;
+        this.counterSet = true;
+    }
+
+    /**
+     * Either privateKeyValue (the Fp modulus) must be set or counter must be nonzero. Without
+     * this, buildKeyParams would have neither curve form to build.
+     */
+    public boolean hasAllParams() {
+        return curveA.isSet()
+                && curveB.isSet()
+                && basePoint.isSet()
+                && order.isSet()
+                && counterSet
+                && (privateKeyValue.isSet() || counter != 0);
+    }
+
+    @Override
+    public short getR(byte[] dest, short destOff) {
+        return order.getValue(dest, destOff);
+    }
+
+    @Override
+    public short getG(byte[] dest, short destOff) {
+        return basePoint.getValue(dest, destOff);
+    }
+
+    @Override
+    public short getA(byte[] dest, short destOff) {
+        return curveA.getValue(dest, destOff);
+    }
+
+    @Override
+    public short getB(byte[] dest, short destOff) {
+        return curveB.getValue(dest, destOff);
+    }
+
+    @Override
+    public void clearKey() {
+        curveA.clear();
+        curveB.clear();
+        basePoint.clear();
+        order.clear();
+        privateKeyValue.clear();
+        counter = 0;
+        orderLength = 0;
+        cofactor = 0;
+        curveK1 = 0;
+    }
+
+    public final void loadParameters(ECDomainParameters params) {
+        ECCurve curvePart = params.getCurve();
+
+        curveA.setBigInteger(curvePart.getA().toBigInteger());
+        curveB.setBigInteger(curvePart.getB().toBigInteger());
+        basePoint.setBytes(params.getG().getEncoded(false));
+        order.setBigInteger(params.getN());
+        // The cofactor is stored through setK, which also sets counterSet, a flag hasAllParams
+        // requires.
+        setK(params.getH().shortValue());
+
+        if (curvePart instanceof ECCurve.Fp) {
+            ECCurve.Fp domainPart = (ECCurve.Fp) curvePart;
+            // privateKeyValue holds the field modulus q. Whenever it is set, buildKeyParams builds
+            // an Fp curve.
+            privateKeyValue.setBigInteger(domainPart.getQ());
+        } else {
+            ECCurve.F2m ecPart = (ECCurve.F2m) curvePart;
+            // The reduction exponents k1, k2 and k3 go into curveK1, orderLength and cofactor.
+            // privateKeyValue is left unchanged.
+            setFieldF2M((short) ecPart.getK1(), (short) ecPart.getK2(), (short) ecPart.getK3());
+        }
+    }
+
+    @Override
+    public short getField(byte[] dest, short destOff) {
+        return privateKeyValue.getValue(dest, destOff);
+    }
+
+    public ECDomainParameters buildKeyParams() {
+        if (!hasAllParams()) {
+            CryptoErrors.raise((short) 2);
+        }
+
+        // A set privateKeyValue always wins, even if F2m exponents were stored too.
+        boolean isLocal = privateKeyValue.isSet();
+        ECCurve modifiableCurvePart;
+
+        if (isLocal) {
+            ECCurve.Fp s = new ECCurve.Fp(privateKeyValue.toBigInteger(), curveA.toBigInteger(), curveB.toBigInteger());
+            modifiableCurvePart = s;
+        } else {
+            ECCurve.F2m m = new ECCurve.F2m(fieldSize, curveK1, orderLength, cofactor,
+                    curveA.toBigInteger(), curveB.toBigInteger(),
+                    order.toBigInteger(), BigInteger.valueOf(counter));
+            modifiableCurvePart = m;
+        }
+
+        // basePoint was stored as an uncompressed encoding in loadParameters, which decodePoint
+        // accepts.
+        ECPoint basePointValue = modifiableCurvePart.decodePoint(basePoint.getBytes((byte) 1));
+        return new ECDomainParameters(modifiableCurvePart, basePointValue, order.toBigInteger(), BigInteger.valueOf(counter));
+    }
+
+    @Override
+    public KeyGenerationParameters createKeyGenParameters(SecureRandom rng) {
+        if (hasAllParams()) {
+            return new ECKeyGenerationParameters(buildKeyParams(), rng);
+        }
+        // If parameters are incomplete, the named curve for curveType and fieldSize is used
+        // instead.
+        ECDomainParameters params = curveParameters(curveType, fieldSize);
+        return new ECKeyGenerationParameters(params, rng);
+    }
+
+    @Override
+    public void setFieldF2MTrinomial(short e) {
+        // A trinomial has a single middle exponent, so k2 and k3 are zero.
+        setFieldF2M(e, (short) 0, (short) 0);
+    }
+
+    @Override
+    public void setFieldF2M(short p, short a, short b) {
+        this.curveK1 = p;
+        this.orderLength = a;
+        this.cofactor = b;
+    }
+}

@@ -1,0 +1,129 @@
+package gallera;
+
+import jq.g1_2;
+import jq.h1_2;
+
+import org.bouncycastle.crypto.i_2;
+
+/**
+ * Cipher over curve domain parameters, each of which is kept in its own value holder.
+ */
+public class CurveCipher extends CurveCipherBase implements CurveParameterStore {
+
+    public EcPointHolder generatorEngine = new EcPointHolder();
+    public EcPointHolder pointEngine = new EcPointHolder();
+    public EcPointHolder orderEngine = new EcPointHolder();
+    public EcPointHolder cofactorEngine = new EcPointHolder();
+    public EcPointHolder seedEngine = new EcPointHolder();
+
+    /**
+     * Constructor.
+     *
+     * @param curveParameterSpec parameter specification for the curve
+     */
+    public CurveCipher(h1_2 curveParameterSpec) {
+        super(new g1_2(true, curveParameterSpec.c(), curveParameterSpec.b()));
+        cipherType = 6;
+        setParameters(curveParameterSpec);
+    }
+
+    public CurveCipher(short size) {
+        super(true, size);
+        cipherType = 6;
+    }
+
+    @Override
+    public void writeGenerator(byte[] in, short inOff, short len) {
+        generatorEngine.write(in, inOff, len);
+    }
+
+    @Override
+    public short readGenerator(byte[] out, short outOff) {
+        return generatorEngine.read(out, outOff);
+    }
+
+    @Override
+    public void writeSeed(byte[] in, short inOff, short len) {
+        seedEngine.write(in, inOff, len);
+    }
+
+    @Override
+    public short readSeed(byte[] out, short outOff) {
+        return seedEngine.read(out, outOff);
+    }
+
+    @Override
+    public void writeCofactor(byte[] in, short inOff, short len) {
+        cofactorEngine.write(in, inOff, len);
+    }
+
+    @Override
+    public short readCofactor(byte[] out, short outOff) {
+        return cofactorEngine.read(out, outOff);
+    }
+
+    @Override
+    public void writeOrder(byte[] in, short inOff, short len) {
+        orderEngine.write(in, inOff, len);
+    }
+
+    @Override
+    public short readOrder(byte[] out, short outOff) {
+        return orderEngine.read(out, outOff);
+    }
+
+    @Override
+    public void writePoint(byte[] data, short offset, short length) {
+        pointEngine.write(data, offset, length);
+    }
+
+    @Override
+    public short readPoint(byte[] data, short offset) {
+        return pointEngine.read(data, offset);
+    }
+
+    @Override
+    public i_2 createCurveParameters() {
+        if (!isInitialized()) {
+            SecureElementErrors.raise((short) 2);
+        }
+
+        i_2 returnSpec = new h1_2(generatorEngine.getValue().multiply(pointEngine.getValue()),
+                null, null, generatorEngine.getValue(),
+                pointEngine.getValue(), orderEngine.getValue(),
+                cofactorEngine.getValue(),
+                seedEngine.getValue());
+
+        return returnSpec;
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        generatorEngine.clear();
+        pointEngine.clear();
+        orderEngine.clear();
+        cofactorEngine.clear();
+        seedEngine.clear();
+    }
+
+    @Override
+    public boolean isInitialized() {
+
+        return generatorEngine.isSet()
+                && pointEngine.isSet()
+                && orderEngine.isSet()
+                && cofactorEngine.isSet()
+                && seedEngine.isSet();
+
+    }
+
+    @Override
+    public void setParameters(i_2 keyParameters) {
+        generatorEngine.setValue(((h1_2) keyParameters).g());
+        pointEngine.setValue(((h1_2) keyParameters).i());
+        orderEngine.setValue(((h1_2) keyParameters).e());
+        cofactorEngine.setValue(((h1_2) keyParameters).f());
+        seedEngine.setValue(((h1_2) keyParameters).j());
+    }
+}

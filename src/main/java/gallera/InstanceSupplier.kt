@@ -1,0 +1,7 @@
+package gallera
+
+class InstanceSupplier : () -> OpeningSource {
+    override fun invoke(): OpeningSource {
+        return OpeningSources.instance.create()
+    }
+}

@@ -1,0 +1,7 @@
+package wallet;
+
+/**
+ * Package-private abstract class with no members.
+ */
+abstract class ReservedBase {
+}
