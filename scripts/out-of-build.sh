@@ -1,0 +1,20 @@
+#!/bin/bash
+# Developer tool: brings out-of-build.txt to a list that compiles. It compiles the tree less the
+# listed files; every file under src/main/java that a compiler reports an error in is added to
+# the list, and it compiles again, until the rest compiles. To bring files in: delete their lines
+# from out-of-build.txt, mend them, run this; what still fails comes back on the list.
+# Usage: scripts/out-of-build.sh [extra mvn args]
+set -u
+cd "$(dirname "$0")/.."
+LOG=target/out-of-build.log
+mkdir -p target
+for round in $(seq 1 40); do
+  mvn -B -o -q compile -DskipTests "$@" > "$LOG" 2>&1
+  if [ $? -eq 0 ]; then echo "round $round: the build compiles; $(grep -c . out-of-build.txt) files out"; exit 0; fi
+  # kotlinc: "[ERROR] file:///.../target/src-main/a/B.kt:1:2 ..."; javac: "[ERROR] /.../target/src-main/a/B.java:[1,2] ..."
+  BAD=$(grep -oE 'target/src-main/[^: ]+\.(kt|java)' "$LOG" | sed 's#target/src-main/##' | sort -u)
+  if [ -z "$BAD" ]; then echo "round $round: errors outside src/main/java, see $LOG"; grep -E 'ERROR|error:|^e: ' "$LOG" | head -20; exit 1; fi
+  echo "round $round: $(echo "$BAD" | wc -l) more files out"
+  { cat out-of-build.txt; echo "$BAD"; } | grep . | sort -u > target/out.tmp && mv target/out.tmp out-of-build.txt
+done
+exit 1
