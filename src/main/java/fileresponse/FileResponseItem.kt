@@ -1,13 +1,13 @@
 package fileresponse
 
-import wf.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both properties are non-nullable: id is a Long and name a String.
  */
 data class FileResponseItem(
-    @c_2("id")
+    @SerializedName("id")
     val id: Long,
-    @c_2("name")
+    @SerializedName("name")
     val name: String
 )

@@ -86,7 +86,7 @@ public final class AccessModeOptionsBinding implements ViewBinding {
     // Look up each required child; leave the block with the id of the first missing one.
     int id;
     missingId: {
-      id = R.ViewIds.accessModeDescription;
+      id = R.id.accessModeDescription;
       CustomTextView accessModeDescription = ViewBindings.findChildViewById(rootView, id);
       if (accessModeDescription == null) {
         break missingId;
@@ -94,61 +94,61 @@ public final class AccessModeOptionsBinding implements ViewBinding {
 
       // findChildViewById searches each child's whole subtree, so the buttons are found wherever
       // they sit below rootView, including inside this group.
-      id = R.ViewIds.buttonGroup;
+      id = R.id.buttonGroup;
       MaterialButtonToggleGroup buttonGroup = ViewBindings.findChildViewById(rootView, id);
       if (buttonGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.foregroundBtn;
+      id = R.id.foregroundBtn;
       CustomMaterialButton foregroundBtn = ViewBindings.findChildViewById(rootView, id);
       if (foregroundBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.handsFreeBtn;
+      id = R.id.handsFreeBtn;
       CustomMaterialButton handsFreeBtn = ViewBindings.findChildViewById(rootView, id);
       if (handsFreeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lightOption;
+      id = R.id.lightOption;
       LinearLayout lightOption = ViewBindings.findChildViewById(rootView, id);
       if (lightOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lightOptionLabel;
+      id = R.id.lightOptionLabel;
       CustomTextView lightOptionLabel = ViewBindings.findChildViewById(rootView, id);
       if (lightOptionLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.lightOptionRadio;
+      id = R.id.lightOptionRadio;
       CustomRadioButton lightOptionRadio = ViewBindings.findChildViewById(rootView, id);
       if (lightOptionRadio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.normalOption;
+      id = R.id.normalOption;
       LinearLayout normalOption = ViewBindings.findChildViewById(rootView, id);
       if (normalOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.normalOptionLabel;
+      id = R.id.normalOptionLabel;
       CustomTextView normalOptionLabel = ViewBindings.findChildViewById(rootView, id);
       if (normalOptionLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.normalOptionRadio;
+      id = R.id.normalOptionRadio;
       CustomRadioButton normalOptionRadio = ViewBindings.findChildViewById(rootView, id);
       if (normalOptionRadio == null) {
         break missingId;
       }
 
-      id = R.ViewIds.screenOnBtn;
+      id = R.id.screenOnBtn;
       CustomMaterialButton screenOnBtn = ViewBindings.findChildViewById(rootView, id);
       if (screenOnBtn == null) {
         break missingId;

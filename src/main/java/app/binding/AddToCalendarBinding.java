@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class AddToCalendarBinding implements a_2 {
+public final class AddToCalendarBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -39,7 +39,7 @@ public final class AddToCalendarBinding implements a_2 {
     // A single required view. A null result goes to the error path carrying this id.
     missingId: {
       id = R.id.addToCalendarBtn;
-      CustomMaterialButton addToCalendarButton = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton addToCalendarButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (addToCalendarButton == null) {
         break missingId;
       }

@@ -9,10 +9,10 @@ import androidx.constraintlayout.widget.Guideline;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class AddonBinding implements a_2 {
+public final class AddonBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -50,31 +50,31 @@ public final class AddonBinding implements a_2 {
     // missing guideline.
     missingId: {
       id = R.id.addonCost;
-      CustomTextView addonCost = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView addonCost = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (addonCost == null) {
         break missingId;
       }
 
       id = R.id.addonOption;
-      CustomTextView addonOption = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView addonOption = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (addonOption == null) {
         break missingId;
       }
 
       id = R.id.addonTitle;
-      CustomTextView addonTitle = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView addonTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (addonTitle == null) {
         break missingId;
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.Guideline;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the add-on details layout, bound from a view that is already inflated. The

@@ -46,19 +46,19 @@ public final class AmountDescriptionBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.amountLabel;
+      id = R.id.amountLabel;
       CustomTextView amountLabel = ViewBindings.findChildViewById(rootView, id);
       if (amountLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.descriptionLabel;
+      id = R.id.descriptionLabel;
       CustomTextView descriptionLabel = ViewBindings.findChildViewById(rootView, id);
       if (descriptionLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.titleLabel;
+      id = R.id.titleLabel;
       CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout item with an amount text and a title text. The private constructor
  * leaves bind as the only way in.
  */
-public final class AttributeItemBinding implements a_2 {
+public final class AttributeItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -46,13 +46,13 @@ public final class AttributeItemBinding implements a_2 {
     // error reports.
     missingId: {
       id = R.id.attributeAmountView;
-      CustomTextView attributeAmountView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView attributeAmountView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (attributeAmountView == null) {
         break missingId;
       }
 
       id = R.id.attributeTitleView;
-      CustomTextView attributeTitleView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView attributeTitleView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (attributeTitleView == null) {
         break missingId;
       }

@@ -63,13 +63,13 @@ public final class CardOptionsBinding implements ViewBinding {
     // Look up each required child; leave the block with the id of the first missing one.
     int id;
     missingId: {
-      id = R.ViewIds.deleteCardOption;
+      id = R.id.deleteCardOption;
       CustomTextView deleteCardOption = ViewBindings.findChildViewById(rootView, id);
       if (deleteCardOption == null) {
         break missingId;
       }
 
-      id = R.ViewIds.makeDefaultOption;
+      id = R.id.makeDefaultOption;
       CustomTextView makeDefaultOption = ViewBindings.findChildViewById(rootView, id);
       if (makeDefaultOption == null) {
         break missingId;

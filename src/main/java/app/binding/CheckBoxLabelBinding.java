@@ -9,14 +9,14 @@ import com.dalteza.fusionapplication.customview.CustomCheckBox;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout row holding one check box and its label. The private constructor
  * leaves bind as the only way to build one.
  */
-public final class CheckBoxLabelBinding implements a_2 {
+public final class CheckBoxLabelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -46,13 +46,13 @@ public final class CheckBoxLabelBinding implements a_2 {
     // checkBox is tried before labelView, so when both are absent the error names checkBox.
     missingId: {
       id = R.id.checkBox;
-      CustomCheckBox checkBox = (CustomCheckBox) b_2.a(rootView, id);
+      CustomCheckBox checkBox = (CustomCheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.labelView;
-      CustomTextView labelView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView labelView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
 
-import z0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the text view, so rootView and textView refer to one object.
  */
-public final class CheckoutHeaderBinding implements a_2 {
+public final class CheckoutHeaderBinding implements ViewBinding {
   @NonNull
   private final CustomTextView rootView;
 

@@ -19,15 +19,15 @@ import com.dalteza.fusionapplication.customview.module.FabButton;
 import com.dalteza.fusionapplication.customview.module.FabLabel;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_common_payment with a RelativeLayout root. bind requires eighteen child IDs
  * plus the root. Fields are kept for the buttons, toolbar, texts, card labels, banner frame and
  * product image.
  */
-public final class CommonPaymentBinding implements a_2 {
+public final class CommonPaymentBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -147,67 +147,67 @@ public final class CommonPaymentBinding implements a_2 {
       // btnCommonPayLater and tvSummaryChangeCardFb are cast to FabButton, while pay now and
       // subscribe are cast to CustomButton. A changed view type in the layout must match these
       // casts.
-      FabButton btnCommonPayLater = (FabButton) b_2.a(rootView, id);
+      FabButton btnCommonPayLater = (FabButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCommonPayLater == null) {
         break missingId;
       }
 
       id = R.id.btn_common_pay_now;
-      CustomButton btnCommonPayNow = (CustomButton) b_2.a(rootView, id);
+      CustomButton btnCommonPayNow = (CustomButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCommonPayNow == null) {
         break missingId;
       }
 
       id = R.id.btn_common_subscribe;
-      CustomButton btnCommonSubscribe = (CustomButton) b_2.a(rootView, id);
+      CustomButton btnCommonSubscribe = (CustomButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCommonSubscribe == null) {
         break missingId;
       }
 
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbarView = (CbreToolbar) b_2.a(rootView, id);
+      CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
       id = R.id.cvDummy;
-      CustomCardView cvDummy = (CustomCardView) b_2.a(rootView, id);
+      CustomCardView cvDummy = (CustomCardView) ViewBindings.findChildViewById(rootView, id);
       if (cvDummy == null) {
         break missingId;
       }
 
       id = R.id.cvPersonalDetail;
-      CustomCardView cvPersonalDetail = (CustomCardView) b_2.a(rootView, id);
+      CustomCardView cvPersonalDetail = (CustomCardView) ViewBindings.findChildViewById(rootView, id);
       if (cvPersonalDetail == null) {
         break missingId;
       }
 
       id = R.id.disclaimer_text;
-      CustomTextView disclaimerText = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView disclaimerText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (disclaimerText == null) {
         break missingId;
       }
 
       id = R.id.frame_banner;
-      FrameLayout frameBanner = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameBanner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameBanner == null) {
         break missingId;
       }
 
       id = R.id.ivProduct;
-      ImageView ivProduct = (ImageView) b_2.a(rootView, id);
+      ImageView ivProduct = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivProduct == null) {
         break missingId;
       }
 
       id = R.id.iv_summary_card_fb;
-      ImageView ivSummaryCardFb = (ImageView) b_2.a(rootView, id);
+      ImageView ivSummaryCardFb = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSummaryCardFb == null) {
         break missingId;
       }
 
       id = R.id.progressBar_commonPayment;
-      ProgressBar progressBarCommonPayment = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBarCommonPayment = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBarCommonPayment == null) {
         break missingId;
       }
@@ -217,43 +217,43 @@ public final class CommonPaymentBinding implements a_2 {
       RelativeLayout rlCommonPayment = (RelativeLayout) rootView;
 
       id = R.id.rl_card;
-      RelativeLayout rlCard = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout rlCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rlCard == null) {
         break missingId;
       }
 
       id = R.id.tax_text;
-      CustomTextView taxText = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView taxText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (taxText == null) {
         break missingId;
       }
 
       id = R.id.tvDecription;
-      CustomTextView tvDecription = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView tvDecription = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDecription == null) {
         break missingId;
       }
 
       id = R.id.tv_summary_card_number_fb;
-      FabLabel tvSummaryCardNumberFb = (FabLabel) b_2.a(rootView, id);
+      FabLabel tvSummaryCardNumberFb = (FabLabel) ViewBindings.findChildViewById(rootView, id);
       if (tvSummaryCardNumberFb == null) {
         break missingId;
       }
 
       id = R.id.tv_summary_card_type;
-      FabLabel tvSummaryCardType = (FabLabel) b_2.a(rootView, id);
+      FabLabel tvSummaryCardType = (FabLabel) ViewBindings.findChildViewById(rootView, id);
       if (tvSummaryCardType == null) {
         break missingId;
       }
 
       id = R.id.tv_summary_change_card_fb;
-      FabButton tvSummaryChangeCardFb = (FabButton) b_2.a(rootView, id);
+      FabButton tvSummaryChangeCardFb = (FabButton) ViewBindings.findChildViewById(rootView, id);
       if (tvSummaryChangeCardFb == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomTextView tvTitle = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView tvTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -41,7 +41,7 @@ public final class ContactButtonBinding implements ViewBinding {
     // Look up the required child; leave the block with its id if it is missing.
     int id;
     missingId: {
-      id = R.ViewIds.contactBtn;
+      id = R.id.contactBtn;
       LinearLayoutCompat contactBtn = ViewBindings.findChildViewById(rootView, id);
       if (contactBtn == null) {
         break missingId;

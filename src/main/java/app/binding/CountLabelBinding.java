@@ -42,7 +42,7 @@ public final class CountLabelBinding implements ViewBinding {
     // Look up the required child; leave the block with its id if it is missing.
     int id;
     missingId: {
-      id = R.ViewIds.countLabel;
+      id = R.id.countLabel;
       CustomMaterialButton countLabel = ViewBindings.findChildViewById(rootView, id);
       if (countLabel == null) {
         break missingId;

@@ -9,10 +9,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class CreditCardItemBinding implements a_2 {
+public final class CreditCardItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -36,13 +36,13 @@ public final class CreditCardItemBinding implements a_2 {
     // The label is checked before the icon, so a layout missing both reports the label.
     missingId: {
       id = R.id.cardDigitsLabel;
-      CustomTextView cardDigitsLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView cardDigitsLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (cardDigitsLabel == null) {
         break missingId;
       }
 
       id = R.id.creditCardIcon;
-      ImageView creditCardIcon = (ImageView) b_2.a(rootView, id);
+      ImageView creditCardIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (creditCardIcon == null) {
         break missingId;
       }

@@ -57,25 +57,25 @@ public final class CreditCardItemBinding implements ViewBinding {
     // Look up each required child; leave the block with the id of the first missing one.
     int id;
     missingId: {
-      id = R.ViewIds.cardDigitsLabel;
+      id = R.id.cardDigitsLabel;
       CustomTextView cardDigitsLabel = ViewBindings.findChildViewById(rootView, id);
       if (cardDigitsLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cardExpiryLabel;
+      id = R.id.cardExpiryLabel;
       CustomTextView cardExpiryLabel = ViewBindings.findChildViewById(rootView, id);
       if (cardExpiryLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.creditCardIcon;
+      id = R.id.creditCardIcon;
       ImageView creditCardIcon = ViewBindings.findChildViewById(rootView, id);
       if (creditCardIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.selectedBadge;
+      id = R.id.selectedBadge;
       ImageView selectedBadge = ViewBindings.findChildViewById(rootView, id);
       if (selectedBadge == null) {
         break missingId;

@@ -59,13 +59,13 @@ public final class CustomFieldResponseBinding2 implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.customFieldLabel;
+      id = R.id.customFieldLabel;
       CustomTextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.customFieldResponse;
+      id = R.id.customFieldResponse;
       CustomTextView responseView = ViewBindings.findChildViewById(rootView, id);
       if (responseView == null) {
         break missingId;

@@ -118,103 +118,103 @@ public final class DallanexPresenceBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.btnRefresh;
+      id = R.id.btnRefresh;
       CustomMaterialButton btnRefresh = ViewBindings.findChildViewById(rootView, id);
       if (btnRefresh == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnUnlock;
+      id = R.id.btnUnlock;
       CustomMaterialButton btnUnlock = ViewBindings.findChildViewById(rootView, id);
       if (btnUnlock == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cbre_toolbar_view;
+      id = R.id.cbre_toolbar_view;
       CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cvBluetoothDisabled;
+      id = R.id.cvBluetoothDisabled;
       InfoLabelView cvBluetoothDisabled = ViewBindings.findChildViewById(rootView, id);
       if (cvBluetoothDisabled == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cvDallanexContainer;
+      id = R.id.cvDallanexContainer;
       RelativeLayout cvDallanexContainer = ViewBindings.findChildViewById(rootView, id);
       if (cvDallanexContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cvLocationPermissionWarning;
+      id = R.id.cvLocationPermissionWarning;
       InfoLabelView cvLocationPermissionWarning = ViewBindings.findChildViewById(rootView, id);
       if (cvLocationPermissionWarning == null) {
         break missingId;
       }
 
-      id = R.ViewIds.doorsOutOfRange;
+      id = R.id.doorsOutOfRange;
       CustomTextView doorsOutOfRange = ViewBindings.findChildViewById(rootView, id);
       if (doorsOutOfRange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footer;
+      id = R.id.footer;
       LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragmentContainer;
+      id = R.id.fragmentContainer;
       FrameLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imgDallanexReader;
+      id = R.id.imgDallanexReader;
       ImageView imgDallanexReader = ViewBindings.findChildViewById(rootView, id);
       if (imgDallanexReader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dallanexDoor;
+      id = R.id.dallanexDoor;
       ImageView dallanexDoor = ViewBindings.findChildViewById(rootView, id);
       if (dallanexDoor == null) {
         break missingId;
       }
 
-      id = R.ViewIds.dallanexStatus;
+      id = R.id.dallanexStatus;
       TextView dallanexStatus = ViewBindings.findChildViewById(rootView, id);
       if (dallanexStatus == null) {
         break missingId;
       }
 
-      id = R.ViewIds.locationServicesWarning;
+      id = R.id.locationServicesWarning;
       InfoLabelView locationServicesWarning = ViewBindings.findChildViewById(rootView, id);
       if (locationServicesWarning == null) {
         break missingId;
       }
 
-      id = R.ViewIds.noReaderInRange;
+      id = R.id.noReaderInRange;
       ConstraintLayout noReaderInRange = ViewBindings.findChildViewById(rootView, id);
       if (noReaderInRange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.readerAccessType;
+      id = R.id.readerAccessType;
       CustomTextView readerAccessType = ViewBindings.findChildViewById(rootView, id);
       if (readerAccessType == null) {
         break missingId;
       }
 
-      id = R.ViewIds.readerInRange;
+      id = R.id.readerInRange;
       ConstraintLayout readerInRange = ViewBindings.findChildViewById(rootView, id);
       if (readerInRange == null) {
         break missingId;
       }
 
-      id = R.ViewIds.readerTitle;
+      id = R.id.readerTitle;
       CustomTextView readerTitle = ViewBindings.findChildViewById(rootView, id);
       if (readerTitle == null) {
         break missingId;
@@ -228,13 +228,13 @@ public final class DallanexPresenceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.txtNoDoorDescription;
+      id = R.id.txtNoDoorDescription;
       CustomTextView txtNoDoorDescription = ViewBindings.findChildViewById(rootView, id);
       if (txtNoDoorDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txtReaderId;
+      id = R.id.txtReaderId;
       CustomTextView txtReaderId = ViewBindings.findChildViewById(rootView, id);
       if (txtReaderId == null) {
         break missingId;

@@ -67,31 +67,31 @@ public final class DallanexRegistrationSuccessBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.btnStartUsing;
+      id = R.id.btnStartUsing;
       CustomMaterialButton btnStartUsing = ViewBindings.findChildViewById(rootView, id);
       if (btnStartUsing == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cbre_toolbar_view;
+      id = R.id.cbre_toolbar_view;
       CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cvDeviceRegistrationNote;
+      id = R.id.cvDeviceRegistrationNote;
       InfoLabelView cvDeviceRegistrationNote = ViewBindings.findChildViewById(rootView, id);
       if (cvDeviceRegistrationNote == null) {
         break missingId;
       }
 
-      id = R.ViewIds.descriptionTitle;
+      id = R.id.descriptionTitle;
       CustomTextView descriptionTitle = ViewBindings.findChildViewById(rootView, id);
       if (descriptionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.pinVerificationDescription;
+      id = R.id.pinVerificationDescription;
       CustomTextView pinVerificationDescription = ViewBindings.findChildViewById(rootView, id);
       if (pinVerificationDescription == null) {
         break missingId;

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the "view_loading_bay_request_details" layout file
  */
-public final class DalviNiaDetailsBinding implements a_2 {
+public final class DalviNiaDetailsBinding implements ViewBinding {
   /**
    * Typed as a plain View because the root is whatever parent inflateInto was given.
    */
@@ -60,13 +60,13 @@ public final class DalviNiaDetailsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.fieldView;
-      CustomTextView fieldView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView fieldView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (fieldView == null) {
         break missingId;
       }
 
       id = R.id.labelView;
-      CustomTextView labelView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView labelView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }

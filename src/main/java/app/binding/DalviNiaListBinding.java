@@ -12,8 +12,8 @@ import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.dalteza.fusionapplication.customview.EmptyStateView;
 import com.london.fenchurch.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is a SwipeRefreshLayout and is exposed twice: getRoot and refreshLayout return the same

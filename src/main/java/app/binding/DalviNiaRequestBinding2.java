@@ -13,14 +13,14 @@ import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.fusionapplication.feature.dalvinia.requestdetails.DetailsItemView;
 import com.london.fenchurch.R;
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_loading_bay_request. bind requires nineteen child views, but only seventeen
  * are kept in fields; divider and headerContainer are checked and then dropped.
  */
-public final class DalviNiaRequestBinding2 implements a_2 {
+public final class DalviNiaRequestBinding2 implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -143,62 +143,62 @@ public final class DalviNiaRequestBinding2 implements a_2 {
     // this order is named in the exception.
     missingId: {
       id = R.id.adminField;
-      CustomTextView adminField = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView adminField = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (adminField == null) {
         break missingId;
       }
 
       id = R.id.adminLabel;
-      CustomTextView adminLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView adminLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (adminLabel == null) {
         break missingId;
       }
 
       id = R.id.buildingItem;
-      DetailsItemView buildingItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView buildingItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (buildingItem == null) {
         break missingId;
       }
 
       id = R.id.cancellationItem;
-      DetailsItemView cancellationItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView cancellationItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (cancellationItem == null) {
         break missingId;
       }
 
       id = R.id.closeBtn;
-      ImageView closeBtn = (ImageView) b_2.a(rootView, id);
+      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.commentsField;
-      CustomTextView commentsField = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView commentsField = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (commentsField == null) {
         break missingId;
       }
 
       id = R.id.commentsLabel;
-      CustomTextView commentsLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView commentsLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (commentsLabel == null) {
         break missingId;
       }
 
       id = R.id.companyItem;
-      DetailsItemView companyItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView companyItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (companyItem == null) {
         break missingId;
       }
 
       id = R.id.dateItem;
-      DetailsItemView dateItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView dateItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (dateItem == null) {
         break missingId;
       }
 
       id = R.id.divider;
       // divider needs no cast, so any view type carrying this ID is accepted.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -206,55 +206,55 @@ public final class DalviNiaRequestBinding2 implements a_2 {
       id = R.id.headerContainer;
       // headerContainer must be a LinearLayout even though it is not stored. Another type throws
       // ClassCastException instead of the missing-view message.
-      LinearLayout headerContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout headerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = R.id.locationItem;
-      DetailsItemView locationItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView locationItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (locationItem == null) {
         break missingId;
       }
 
       id = R.id.referenceItem;
-      DetailsItemView referenceItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView referenceItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (referenceItem == null) {
         break missingId;
       }
 
       id = R.id.registrationItem;
-      DetailsItemView registrationItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView registrationItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (registrationItem == null) {
         break missingId;
       }
 
       id = R.id.requestBtn;
-      CustomMaterialButton requestBtn = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton requestBtn = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (requestBtn == null) {
         break missingId;
       }
 
       id = R.id.requestStatusLabel;
-      CustomTextView requestStatusLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView requestStatusLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (requestStatusLabel == null) {
         break missingId;
       }
 
       id = R.id.requestedItem;
-      DetailsItemView requestedItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView requestedItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (requestedItem == null) {
         break missingId;
       }
 
       id = R.id.timeItem;
-      DetailsItemView timeItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView timeItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (timeItem == null) {
         break missingId;
       }
 
       id = R.id.vehicleItem;
-      DetailsItemView vehicleItem = (DetailsItemView) b_2.a(rootView, id);
+      DetailsItemView vehicleItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
       if (vehicleItem == null) {
         break missingId;
       }

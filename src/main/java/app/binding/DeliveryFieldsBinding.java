@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.Guideline;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the delivery fields layout. Only bind creates it, from a view that is already

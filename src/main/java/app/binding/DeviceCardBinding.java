@@ -56,31 +56,31 @@ public final class DeviceCardBinding implements ViewBinding {
     // Look up each required child; leave the block with the id of the first missing one.
     int id;
     missingId: {
-      id = R.ViewIds.labelCount;
+      id = R.id.labelCount;
       CustomTextView labelCount = ViewBindings.findChildViewById(rootView, id);
       if (labelCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelRegisteredDate;
+      id = R.id.labelRegisteredDate;
       CustomTextView labelRegisteredDate = ViewBindings.findChildViewById(rootView, id);
       if (labelRegisteredDate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelSubtitle;
+      id = R.id.labelSubtitle;
       CustomTextView labelSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (labelSubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelTitle;
+      id = R.id.labelTitle;
       CustomTextView labelTitle = ViewBindings.findChildViewById(rootView, id);
       if (labelTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.logoBluetooth;
+      id = R.id.logoBluetooth;
       ImageView logoBluetooth = ViewBindings.findChildViewById(rootView, id);
       if (logoBluetooth == null) {
         break missingId;

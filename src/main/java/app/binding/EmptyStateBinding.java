@@ -13,13 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Offers only the three-argument inflate. There is no overload taking just an inflater.
  */
-public final class EmptyStateBinding implements a_2 {
+public final class EmptyStateBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,25 +76,25 @@ public final class EmptyStateBinding implements a_2 {
     // be bound.
     missingId: {
       id = R.id.emptyStateButton;
-      CustomMaterialButton button = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton button = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.emptyStateImage;
-      ImageView image = (ImageView) b_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.emptyStateSubtitle;
-      CustomTextView subtitle = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView subtitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.emptyStateTitle;
-      CustomTextView title = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class EmptyStateBinding implements a_2 {
       // This is the last check, so a missing progress bar is reported only when the four views
       // above are present.
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

@@ -111,7 +111,7 @@ public final class EventCheckoutBinding implements ViewBinding {
 
             // This id comes from another package's resource class, not the app's ViewIds. The
             // layout's scroll view must carry that exact id, or the lookup fails.
-            id = co.rallaro.sdk.R.ViewIds.scrollView;
+            id = co.rallaro.sdk.R.id.scrollView;
             NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingView;

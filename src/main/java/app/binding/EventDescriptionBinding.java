@@ -9,14 +9,14 @@ import androidx.constraintlayout.widget.Guideline;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a ConstraintLayout root. bind requires five child IDs to resolve, and the binding
  * exposes eventDescription.
  */
-public final class EventDescriptionBinding implements a_2 {
+public final class EventDescriptionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -44,7 +44,7 @@ public final class EventDescriptionBinding implements a_2 {
     // null stops the scan, and its ID is the one reported.
     missingId: {
       id = R.id.aboutTv;
-      CustomTextView aboutTv = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView aboutTv = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (aboutTv == null) {
         break missingId;
       }
@@ -52,25 +52,25 @@ public final class EventDescriptionBinding implements a_2 {
       id = R.id.divider;
       // divider is taken as a plain View, so any view type with that ID passes. The other lookups
       // cast, and a type mismatch there throws ClassCastException.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.eventDescription;
-      CustomTextView eventDescription = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView eventDescription = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (eventDescription == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = (Guideline) b_2.a(rootView, id);
+      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }

@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.london.fenchurch.R;
 
-import z0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single ImageView, so rootView and eventImage are the same object.
  */
-public final class EventImageResponseBinding implements a_2 {
+public final class EventImageResponseBinding implements ViewBinding {
   @NonNull
   private final ImageView rootView;
 

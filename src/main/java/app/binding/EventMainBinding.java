@@ -66,19 +66,19 @@ public final class EventMainBinding implements ViewBinding {
     missingId: {
       // Field names differ from the layout ids (cbre_toolbar_view, event_tabs, event_viewpager).
       // Renaming an id in the layout means changing the lookup here, not the field.
-      id = R.ViewIds.cbre_toolbar_view;
+      id = R.id.cbre_toolbar_view;
       CbreToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_tabs;
+      id = R.id.event_tabs;
       CustomTabLayout tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = R.ViewIds.event_viewpager;
+      id = R.id.event_viewpager;
       ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

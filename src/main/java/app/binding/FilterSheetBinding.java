@@ -73,13 +73,13 @@ public final class FilterSheetBinding implements ViewBinding {
     // Look up each required child; leave the block with the id of the first missing one.
     int id;
     missingId: {
-      id = R.ViewIds.doneBtn;
+      id = R.id.doneBtn;
       CustomMaterialButton doneBtn = ViewBindings.findChildViewById(rootView, id);
       if (doneBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.filterListView;
+      id = R.id.filterListView;
       CustomRecyclerView filterListView = ViewBindings.findChildViewById(rootView, id);
       if (filterListView == null) {
         break missingId;

@@ -12,13 +12,13 @@ import com.dalteza.fusionapplication.customview.CbreToolbar;
 import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the "fragment_gallagher_credentials" layout file
  */
-public final class GallagherCredentialsBinding implements a_2 {
+public final class GallagherCredentialsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,13 +61,13 @@ public final class GallagherCredentialsBinding implements a_2 {
     // order: toolbar, then list.
     missingId: {
       id = R.id.cbre_toolbar_view;
-      CbreToolbar toolbar = (CbreToolbar) b_2.a(rootView, id);
+      CbreToolbar toolbar = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.credentialsList;
-      CustomRecyclerView credentialsList = (CustomRecyclerView) b_2.a(rootView, id);
+      CustomRecyclerView credentialsList = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (credentialsList == null) {
         break missingId;
       }

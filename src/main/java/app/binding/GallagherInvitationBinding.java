@@ -13,13 +13,13 @@ import com.dalteza.fusionapplication.customview.CbreToolbar;
 import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the "fragment_gallagher_invitation" layout file
  */
-public final class GallagherInvitationBinding implements a_2 {
+public final class GallagherInvitationBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -67,20 +67,20 @@ public final class GallagherInvitationBinding implements a_2 {
     // the error.
     missingId: {
       id = R.id.btnContactSupport;
-      CustomMaterialButton contactSupportButton = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton contactSupportButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (contactSupportButton == null) {
         break missingId;
       }
 
       id = R.id.btnRequestAccess;
-      CustomMaterialButton requestAccessButton = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton requestAccessButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (requestAccessButton == null) {
         break missingId;
       }
 
       // Same toolbar id as GallagherCredentialsBinding uses.
       id = R.id.cbre_toolbar_view;
-      CbreToolbar toolbar = (CbreToolbar) b_2.a(rootView, id);
+      CbreToolbar toolbar = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class GallagherInvitationBinding implements a_2 {
       // This id comes from co.rallaro.sdk.R rather than the app's R, so the layout's scroll view
       // must carry that id.
       id = co.rallaro.sdk.R.id.scrollView;
-      ScrollView scrollView = (ScrollView) b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }

@@ -99,49 +99,49 @@ public final class ImageFieldBinding implements ViewBinding {
     // Look up each required child; leave the block with the id of the first missing one.
     int id;
     missingId: {
-      id = R.ViewIds.btnAddPhoto;
+      id = R.id.btnAddPhoto;
       CustomMaterialButton btnAddPhoto = ViewBindings.findChildViewById(rootView, id);
       if (btnAddPhoto == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnRemove;
+      id = R.id.btnRemove;
       AppCompatImageView btnRemove = ViewBindings.findChildViewById(rootView, id);
       if (btnRemove == null) {
         break missingId;
       }
 
-      id = R.ViewIds.imageWarningLabelView;
+      id = R.id.imageWarningLabelView;
       InfoLabelView imageWarningLabelView = ViewBindings.findChildViewById(rootView, id);
       if (imageWarningLabelView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.labelView;
+      id = R.id.labelView;
       CustomTextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.multiImagesContainer;
+      id = R.id.multiImagesContainer;
       LinearLayout multiImagesContainer = ViewBindings.findChildViewById(rootView, id);
       if (multiImagesContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleImageContainer;
+      id = R.id.singleImageContainer;
       ConstraintLayout singleImageContainer = ViewBindings.findChildViewById(rootView, id);
       if (singleImageContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.singleImageView;
+      id = R.id.singleImageView;
       ImageView singleImageView = ViewBindings.findChildViewById(rootView, id);
       if (singleImageView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.textArea;
+      id = R.id.textArea;
       MultiLineTextFormFieldView textArea = ViewBindings.findChildViewById(rootView, id);
       if (textArea == null) {
         break missingId;

@@ -11,10 +11,10 @@ import com.dalteza.fusionapplication.customview.AdjustableImageHeaderView;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ImageHeaderBinding implements a_2 {
+public final class ImageHeaderBinding implements ViewBinding {
   /**
    * The root here is a CardView, and the cast at the end requires it.
    */
@@ -57,38 +57,38 @@ public final class ImageHeaderBinding implements a_2 {
     // content view.
     missingId: {
       id = R.id.constraintContainer;
-      ConstraintLayout constraintContainer = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout constraintContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintContainer == null) {
         break missingId;
       }
 
       id = R.id.guidelineEnd;
-      Guideline guidelineEnd = (Guideline) b_2.a(rootView, id);
+      Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineEnd == null) {
         break missingId;
       }
 
       id = R.id.guidelineStart;
-      Guideline guidelineStart = (Guideline) b_2.a(rootView, id);
+      Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
       }
 
       // The field imageHeader is bound to R.id.imageHeaderView.
       id = R.id.imageHeaderView;
-      AdjustableImageHeaderView imageHeader = (AdjustableImageHeaderView) b_2.a(rootView, id);
+      AdjustableImageHeaderView imageHeader = (AdjustableImageHeaderView) ViewBindings.findChildViewById(rootView, id);
       if (imageHeader == null) {
         break missingId;
       }
 
       id = R.id.vendorInfo;
-      CustomTextView vendorInfo = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView vendorInfo = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (vendorInfo == null) {
         break missingId;
       }
 
       id = R.id.vendorOrderInfo;
-      CustomTextView vendorOrderInfo = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView vendorOrderInfo = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (vendorOrderInfo == null) {
         break missingId;
       }

@@ -62,13 +62,13 @@ public final class ImageSelectionSheetBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.btnCamera;
+      id = R.id.btnCamera;
       CustomTextView btnCamera = ViewBindings.findChildViewById(rootView, id);
       if (btnCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btnGallery;
+      id = R.id.btnGallery;
       CustomTextView btnGallery = ViewBindings.findChildViewById(rootView, id);
       if (btnGallery == null) {
         break missingId;

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import com.dalteza.fusionapplication.customview.ListSectionHeaderView;
 
-import z0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single view, so rootView and sectionHeader refer to the same object.
  */
-public final class ListSectionHeaderBinding2 implements a_2 {
+public final class ListSectionHeaderBinding2 implements ViewBinding {
   @NonNull
   private final ListSectionHeaderView rootView;
 

@@ -13,14 +13,14 @@ import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.dalteza.fusionapplication.customview.EmptyStateView;
 import com.dalteza.fusionapplication.customview.FooterButton;
 import com.london.fenchurch.R;
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_manage_cards. Every field is non-null once bind returns, because
  * bind throws instead of building a partial binding.
  */
-public final class ManageCardsBinding implements a_2 {
+public final class ManageCardsBinding implements ViewBinding {
   @NonNull
   private final CustomLinearLayout rootView;
 
@@ -76,25 +76,25 @@ public final class ManageCardsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.addCardBtn;
-      FooterButton addCardButton = (FooterButton) b_2.a(rootView, id);
+      FooterButton addCardButton = (FooterButton) ViewBindings.findChildViewById(rootView, id);
       if (addCardButton == null) {
         break missingId;
       }
 
       id = R.id.cardsListView;
-      CustomRecyclerView cardsList = (CustomRecyclerView) b_2.a(rootView, id);
+      CustomRecyclerView cardsList = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (cardsList == null) {
         break missingId;
       }
 
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbarView = (CbreToolbar) b_2.a(rootView, id);
+      CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
       id = R.id.emptyStateView;
-      EmptyStateView emptyStateView = (EmptyStateView) b_2.a(rootView, id);
+      EmptyStateView emptyStateView = (EmptyStateView) ViewBindings.findChildViewById(rootView, id);
       if (emptyStateView == null) {
         break missingId;
       }

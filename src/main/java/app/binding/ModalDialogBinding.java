@@ -13,8 +13,8 @@ import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of dialog_cbre_modal. The root must be a ConstraintLayout.

@@ -12,14 +12,14 @@ import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.dalteza.fusionapplication.customview.EmptyStateView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_order_history with a ConstraintLayout root. progressBarBinding is a nested
  * binding, not a view.
  */
-public final class OrderHistoryBinding implements a_2 {
+public final class OrderHistoryBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -66,7 +66,7 @@ public final class OrderHistoryBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.emptyStateView;
-      EmptyStateView emptyStateView = (EmptyStateView) b_2.a(rootView, id);
+      EmptyStateView emptyStateView = (EmptyStateView) ViewBindings.findChildViewById(rootView, id);
       if (emptyStateView == null) {
         break missingId;
       }
@@ -74,7 +74,7 @@ public final class OrderHistoryBinding implements a_2 {
       id = R.id.orderHistoryProgressBar;
       // Taken as a plain View because it is not kept directly. It is wrapped by
       // ProgressIndicatorBinding.bind below.
-      View progressBarBinding = b_2.a(rootView, id);
+      View progressBarBinding = ViewBindings.findChildViewById(rootView, id);
       if (progressBarBinding == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class OrderHistoryBinding implements a_2 {
       ProgressIndicatorBinding binding_progressBarBinding = ProgressIndicatorBinding.bind(progressBarBinding);
 
       id = R.id.orderHistoryRecyclerView;
-      CustomRecyclerView orderHistoryRecyclerView = (CustomRecyclerView) b_2.a(rootView, id);
+      CustomRecyclerView orderHistoryRecyclerView = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (orderHistoryRecyclerView == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.dalteza.fusionapplication.customview.payment.PaymentDetailsView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root and paymentDetailsView are the same PaymentDetailsView. Nothing is looked up by id.

@@ -8,13 +8,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method; it is built only from an existing root passed to bind.
  */
-public final class PaymentDetailsBinding2 implements a_2 {
+public final class PaymentDetailsBinding2 implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -54,25 +54,25 @@ public final class PaymentDetailsBinding2 implements a_2 {
     // lookup that failed.
     missingId: {
       id = R.id.amountPaidField;
-      CustomTextView amountPaidField = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView amountPaidField = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (amountPaidField == null) {
         break missingId;
       }
 
       id = R.id.paymentInfo;
-      CustomTextView paymentInfo = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView paymentInfo = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (paymentInfo == null) {
         break missingId;
       }
 
       id = R.id.paymentTypeIcon;
-      ImageView paymentTypeIcon = (ImageView) b_2.a(rootView, id);
+      ImageView paymentTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (paymentTypeIcon == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      CustomTextView tvLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView tvLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }

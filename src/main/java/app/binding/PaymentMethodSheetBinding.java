@@ -14,13 +14,13 @@ import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.dalteza.fusionapplication.customview.FooterButton;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the "bottom_sheet_select_payment_method" layout file
  */
-public final class PaymentMethodSheetBinding implements a_2 {
+public final class PaymentMethodSheetBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
@@ -78,25 +78,25 @@ public final class PaymentMethodSheetBinding implements a_2 {
     // only the first in this order.
     missingId: {
       id = R.id.addPaymentOption;
-      ImageView addPaymentOptionButton = (ImageView) b_2.a(rootView, id);
+      ImageView addPaymentOptionButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addPaymentOptionButton == null) {
         break missingId;
       }
 
       id = R.id.footerButton;
-      FooterButton footerButton = (FooterButton) b_2.a(rootView, id);
+      FooterButton footerButton = (FooterButton) ViewBindings.findChildViewById(rootView, id);
       if (footerButton == null) {
         break missingId;
       }
 
       id = R.id.paymentOptionsList;
-      CustomRecyclerView paymentOptionsList = (CustomRecyclerView) b_2.a(rootView, id);
+      CustomRecyclerView paymentOptionsList = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (paymentOptionsList == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      FrameLayout progressLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout progressLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }

@@ -16,14 +16,14 @@ import com.dalteza.fusionapplication.customview.CustomRelativeLayout;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.london.fenchurch.R;
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_mobile_access_pin_entry. bind requires fourteen views but only ten are
  * stored; the toolbar, pinEntryLayout, pinText and pinVerification are checked for presence only.
  */
-public final class PinEntryBinding implements a_2 {
+public final class PinEntryBinding implements ViewBinding {
   @NonNull
   private final CustomRelativeLayout rootView;
 
@@ -111,37 +111,37 @@ public final class PinEntryBinding implements a_2 {
     // Fourteen lookups run in this order, and only the first missing view is named.
     missingId: {
       id = R.id.btnCancel;
-      CustomMaterialButton btnCancel = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton btnCancel = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnContinue;
-      CustomMaterialButton btnContinue = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton btnContinue = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnContinue == null) {
         break missingId;
       }
 
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbarView = (CbreToolbar) b_2.a(rootView, id);
+      CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
       id = R.id.cvDeviceRegistrationNote;
-      CardView cvDeviceRegistrationNote = (CardView) b_2.a(rootView, id);
+      CardView cvDeviceRegistrationNote = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvDeviceRegistrationNote == null) {
         break missingId;
       }
 
       id = R.id.cvInvalidPIN;
-      CardView cvInvalidPIN = (CardView) b_2.a(rootView, id);
+      CardView cvInvalidPIN = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (cvInvalidPIN == null) {
         break missingId;
       }
 
       id = R.id.etPinEntry;
-      CustomEditText etPinEntry = (CustomEditText) b_2.a(rootView, id);
+      CustomEditText etPinEntry = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
       if (etPinEntry == null) {
         break missingId;
       }
@@ -149,49 +149,49 @@ public final class PinEntryBinding implements a_2 {
       // pinEntryLayout must be a TextInputLayout, and pinText and pinVerification CustomTextViews,
       // even though none is stored. Another type throws ClassCastException.
       id = R.id.pinEntryLayout;
-      TextInputLayout pinEntryLayout = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout pinEntryLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (pinEntryLayout == null) {
         break missingId;
       }
 
       id = R.id.pinText;
-      CustomTextView pinText = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView pinText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (pinText == null) {
         break missingId;
       }
 
       id = R.id.pinVerification;
-      CustomTextView pinVerification = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView pinVerification = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (pinVerification == null) {
         break missingId;
       }
 
       id = R.id.pinVerificationDescription;
-      CustomTextView pinVerificationDescription = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView pinVerificationDescription = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (pinVerificationDescription == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout;
-      RelativeLayout relativeLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.tvWarningHeader;
-      CustomTextView tvWarningHeader = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView tvWarningHeader = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWarningHeader == null) {
         break missingId;
       }
 
       id = R.id.tvWarningText;
-      CustomTextView tvWarningText = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView tvWarningText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvWarningText == null) {
         break missingId;
       }
 
       id = R.id.txtErrorNotification;
-      CustomTextView txtErrorNotification = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView txtErrorNotification = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtErrorNotification == null) {
         break missingId;
       }

@@ -71,43 +71,43 @@ public final class ProductAttributesBinding implements ViewBinding {
     // Look up each required child; leave the block with the id of the first missing one.
     int id;
     missingId: {
-      id = R.ViewIds.attributesRecyclerView;
+      id = R.id.attributesRecyclerView;
       CustomRecyclerView attributesRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (attributesRecyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.bottomBorder;
+      id = R.id.bottomBorder;
       View bottomBorder = ViewBindings.findChildViewById(rootView, id);
       if (bottomBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.endBorder;
+      id = R.id.endBorder;
       View endBorder = ViewBindings.findChildViewById(rootView, id);
       if (endBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.mealNutritionTitle;
+      id = R.id.mealNutritionTitle;
       CustomTextView mealNutritionTitle = ViewBindings.findChildViewById(rootView, id);
       if (mealNutritionTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productAttributesClose;
+      id = R.id.productAttributesClose;
       ImageView productAttributesClose = ViewBindings.findChildViewById(rootView, id);
       if (productAttributesClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.startBorder;
+      id = R.id.startBorder;
       View startBorder = ViewBindings.findChildViewById(rootView, id);
       if (startBorder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.topBorder;
+      id = R.id.topBorder;
       View topBorder = ViewBindings.findChildViewById(rootView, id);
       if (topBorder == null) {
         break missingId;

@@ -10,10 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ProductCardBinding implements a_2 {
+public final class ProductCardBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -52,25 +52,25 @@ public final class ProductCardBinding implements a_2 {
     // first if missing.
     missingId: {
       id = R.id.productImageCard;
-      CardView productImageCard = (CardView) b_2.a(rootView, id);
+      CardView productImageCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (productImageCard == null) {
         break missingId;
       }
 
       id = R.id.productImageView;
-      ImageView productImage = (ImageView) b_2.a(rootView, id);
+      ImageView productImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
       id = R.id.productPriceView;
-      CustomTextView productPrice = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView productPrice = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (productPrice == null) {
         break missingId;
       }
 
       id = R.id.productTitleView;
-      CustomTextView productTitle = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView productTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (productTitle == null) {
         break missingId;
       }

@@ -72,19 +72,19 @@ public final class ProductOptionsBinding implements ViewBinding {
     missingId: {
       // Uses the same cbre_toolbar_view id as EventMainBinding; each lookup searches only below
       // its own root.
-      id = R.ViewIds.cbre_toolbar_view;
+      id = R.id.cbre_toolbar_view;
       CbreToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.footerButton;
+      id = R.id.footerButton;
       FooterButton footerButton = ViewBindings.findChildViewById(rootView, id);
       if (footerButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.menuItemRecyclerView;
+      id = R.id.menuItemRecyclerView;
       CustomRecyclerView menuItemRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (menuItemRecyclerView == null) {
         break missingId;

@@ -43,13 +43,13 @@ public final class ProductSummaryBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.productCount;
+      id = R.id.productCount;
       CustomTextView productCount = ViewBindings.findChildViewById(rootView, id);
       if (productCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.productTitle;
+      id = R.id.productTitle;
       CustomTextView productTitle = ViewBindings.findChildViewById(rootView, id);
       if (productTitle == null) {
         break missingId;

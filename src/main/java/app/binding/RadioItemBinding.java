@@ -13,8 +13,8 @@ import com.london.fenchurch.R;
 
 import java.util.Objects;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is whatever view bind receives. After inflate it is the parent itself, because the

@@ -9,10 +9,10 @@ import com.dalteza.fusionapplication.customview.CustomRadioButton;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class RadioOptionBinding2 implements a_2 {
+public final class RadioOptionBinding2 implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -46,19 +46,19 @@ public final class RadioOptionBinding2 implements a_2 {
     // error message.
     missingId: {
       id = R.id.priceView;
-      CustomTextView priceView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView priceView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (priceView == null) {
         break missingId;
       }
 
       id = R.id.radioButton;
-      CustomRadioButton radioButton = (CustomRadioButton) b_2.a(rootView, id);
+      CustomRadioButton radioButton = (CustomRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.radioButtonLabel;
-      CustomTextView radioButtonLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView radioButtonLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (radioButtonLabel == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the "fragment_second_factor_dialog" layout file
  */
-public final class SecondFactorDialogBinding implements a_2 {
+public final class SecondFactorDialogBinding implements ViewBinding {
   /**
    * Once bind returns, every field of this binding is non-null.
    */
@@ -69,19 +69,19 @@ public final class SecondFactorDialogBinding implements a_2 {
       id = R.id.cancelBtn;
       // A view with this id but of another class throws ClassCastException here, not the
       // missing-view error.
-      CustomMaterialButton cancelButton = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton cancelButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.fingerprintBtn;
-      CustomMaterialButton fingerprintButton = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton fingerprintButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (fingerprintButton == null) {
         break missingId;
       }
 
       id = R.id.passcodeBtn;
-      CustomMaterialButton passcodeButton = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton passcodeButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (passcodeButton == null) {
         break missingId;
       }

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding class for the "view_list_section_header" layout file
  */
-public final class SectionHeaderBinding implements a_2 {
+public final class SectionHeaderBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -64,19 +64,19 @@ public final class SectionHeaderBinding implements a_2 {
     // headerTitleView. Renaming an id in the layout means changing it here too.
     missingId: {
       id = R.id.headerActionView;
-      CustomTextView actionView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView actionView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionView == null) {
         break missingId;
       }
 
       id = R.id.headerTitleView;
-      CustomTextView titleView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView titleView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.subHeaderView;
-      CustomTextView subHeaderView = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView subHeaderView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (subHeaderView == null) {
         break missingId;
       }

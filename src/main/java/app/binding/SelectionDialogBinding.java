@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * A view binding class for the "fragment_selection_dialog" layout file
  */
-public final class SelectionDialogBinding implements a_2 {
+public final class SelectionDialogBinding implements ViewBinding {
   /**
    * The root is itself the list, so rootView and recyclerView are the same object.
    */

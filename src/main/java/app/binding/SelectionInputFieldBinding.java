@@ -14,8 +14,8 @@ import com.london.fenchurch.R;
 
 import java.util.Objects;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is the view passed to bind, uncast. After inflate it is the parent itself.

@@ -6,12 +6,12 @@ import androidx.annotation.NonNull;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
 
-import z0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root is the text view itself, so both fields hold the same object.
  */
-public final class SingleTextBinding implements a_2 {
+public final class SingleTextBinding implements ViewBinding {
   @NonNull
   private final CustomTextView rootView;
 

@@ -98,67 +98,67 @@ public final class SubscriptionBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.addBtn;
+      id = R.id.addBtn;
       CustomMaterialButton addBtn = ViewBindings.findChildViewById(rootView, id);
       if (addBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.btn_cancel;
+      id = R.id.btn_cancel;
       CustomMaterialButton btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.card_subscription;
+      id = R.id.card_subscription;
       CustomCardView cardSubscription = ViewBindings.findChildViewById(rootView, id);
       if (cardSubscription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.cbre_toolbar_view;
+      id = R.id.cbre_toolbar_view;
       CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credit_card_error;
+      id = R.id.credit_card_error;
       CustomLinearLayout creditCardError = ViewBindings.findChildViewById(rootView, id);
       if (creditCardError == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credit_card_progress;
+      id = R.id.credit_card_progress;
       ProgressBar creditCardProgress = ViewBindings.findChildViewById(rootView, id);
       if (creditCardProgress == null) {
         break missingId;
       }
 
-      id = R.ViewIds.credit_card_selector;
+      id = R.id.credit_card_selector;
       CreditCardSelector creditCardSelector = ViewBindings.findChildViewById(rootView, id);
       if (creditCardSelector == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_bar;
+      id = R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_subscription_history;
+      id = R.id.tv_subscription_history;
       FabButton tvSubscriptionHistory = ViewBindings.findChildViewById(rootView, id);
       if (tvSubscriptionHistory == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_subscription_details;
+      id = R.id.txt_subscription_details;
       CustomTextView txtSubscriptionDetails = ViewBindings.findChildViewById(rootView, id);
       if (txtSubscriptionDetails == null) {
         break missingId;
       }
 
-      id = R.ViewIds.txt_subscription_name;
+      id = R.id.txt_subscription_name;
       CustomTextView txtSubscriptionName = ViewBindings.findChildViewById(rootView, id);
       if (txtSubscriptionName == null) {
         break missingId;

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for view_tab: a FrameLayout root with one required text child.
  */
-public final class TabViewBinding implements a_2 {
+public final class TabViewBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -52,7 +52,7 @@ public final class TabViewBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.tabViewText;
-      CustomTextView text = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView text = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

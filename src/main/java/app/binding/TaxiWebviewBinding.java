@@ -65,13 +65,13 @@ public final class TaxiWebviewBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.closeBtn;
+      id = R.id.closeBtn;
       ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progressBar;
+      id = R.id.progressBar;
       // The view under this id must be a LinearProgressIndicator. A view of another type makes
       // this assignment throw ClassCastException.
       LinearProgressIndicator progressBar = ViewBindings.findChildViewById(rootView, id);
@@ -79,7 +79,7 @@ public final class TaxiWebviewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.webView;
+      id = R.id.webView;
       WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

@@ -9,14 +9,14 @@ import androidx.cardview.widget.CardView;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a CardView tenant card with tenant and user name labels. bind also requires both
  * logo images to be present.
  */
-public final class TenantCardBinding implements a_2 {
+public final class TenantCardBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -51,25 +51,25 @@ public final class TenantCardBinding implements a_2 {
       // label lookup.
       CardView tenantCardLayout = (CardView) rootView;
       id = R.id.labelTenantName;
-      CustomTextView tenantNameLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView tenantNameLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (tenantNameLabel == null) {
         break missingId;
       }
 
       id = R.id.labelUserName;
-      CustomTextView userNameLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView userNameLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (userNameLabel == null) {
         break missingId;
       }
 
       id = R.id.logoNfc;
-      ImageView logoNfc = (ImageView) b_2.a(rootView, id);
+      ImageView logoNfc = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoNfc == null) {
         break missingId;
       }
 
       id = R.id.logoWifi;
-      ImageView logoWifi = (ImageView) b_2.a(rootView, id);
+      ImageView logoWifi = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (logoWifi == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three buttons found under a MaterialButtonToggleGroup root. The constructor is
  * private, so instances come only from bind.
  */
-public final class ToggleButtonGroupBinding implements a_2 {
+public final class ToggleButtonGroupBinding implements ViewBinding {
   @NonNull
   private final MaterialButtonToggleGroup rootView;
 
@@ -55,19 +55,19 @@ public final class ToggleButtonGroupBinding implements a_2 {
       // ClassCastException, before any button lookup runs.
       MaterialButtonToggleGroup toggleButtonGroup = (MaterialButtonToggleGroup) rootView;
       id = R.id.buttonLow;
-      CustomMaterialButton buttonLow = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton buttonLow = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonLow == null) {
         break missingId;
       }
 
       id = R.id.buttonNormal;
-      CustomMaterialButton buttonNormal = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton buttonNormal = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonNormal == null) {
         break missingId;
       }
 
       id = R.id.buttonVeryLow;
-      CustomMaterialButton buttonVeryLow = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton buttonVeryLow = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (buttonVeryLow == null) {
         break missingId;
       }

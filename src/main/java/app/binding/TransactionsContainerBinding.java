@@ -39,7 +39,7 @@ public final class TransactionsContainerBinding implements ViewBinding {
     missingId: {
       // The layout id ll_transactions_container maps to the field transactionsContainer; renaming
       // the id means changing this line.
-      id = R.ViewIds.ll_transactions_container;
+      id = R.id.ll_transactions_container;
       LinearLayout transactionsContainer = ViewBindings.findChildViewById(rootView, id);
       if (transactionsContainer == null) {
         break missingId;

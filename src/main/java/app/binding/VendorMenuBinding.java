@@ -14,8 +14,8 @@ import com.dalteza.fusionapplication.customview.CustomTabLayout;
 import com.dalteza.fusionapplication.customview.FooterButton;
 import com.london.fenchurch.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_vendor_menu. The root must be a ConstraintLayout.

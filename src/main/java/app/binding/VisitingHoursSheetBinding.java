@@ -62,13 +62,13 @@ public final class VisitingHoursSheetBinding implements ViewBinding {
     int id;
     missingId: {
       // The layout id is openingHoursListView, which differs from the field name.
-      id = R.ViewIds.openingHoursListView;
+      id = R.id.openingHoursListView;
       CustomRecyclerView openingHoursList = ViewBindings.findChildViewById(rootView, id);
       if (openingHoursList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.vendorName;
+      id = R.id.vendorName;
       CustomTextView vendorName = ViewBindings.findChildViewById(rootView, id);
       if (vendorName == null) {
         break missingId;

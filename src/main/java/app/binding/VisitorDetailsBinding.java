@@ -16,14 +16,14 @@ import com.dalteza.fusionapplication.customview.formfields.PhoneNumberFormFieldV
 import com.dalteza.fusionapplication.customview.formfields.SingleLineTextFormFieldView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the visitor form with a LinearLayout root. bind checks ten child IDs, and the public
  * fields expose the arrow, header, form container, four form fields and two labels.
  */
-public final class VisitorDetailsBinding implements a_2 {
+public final class VisitorDetailsBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -101,61 +101,61 @@ public final class VisitorDetailsBinding implements a_2 {
     // but of the wrong type throws ClassCastException at its cast instead.
     missingId: {
       id = R.id.addFromContactsBtn;
-      CustomMaterialButton addFromContactsBtn = (CustomMaterialButton) b_2.a(rootView, id);
+      CustomMaterialButton addFromContactsBtn = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (addFromContactsBtn == null) {
         break missingId;
       }
 
       id = R.id.arrowImage;
-      ImageView arrowImage = (ImageView) b_2.a(rootView, id);
+      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.companyField;
-      SingleLineTextFormFieldView companyField = (SingleLineTextFormFieldView) b_2.a(rootView, id);
+      SingleLineTextFormFieldView companyField = (SingleLineTextFormFieldView) ViewBindings.findChildViewById(rootView, id);
       if (companyField == null) {
         break missingId;
       }
 
       id = R.id.emailField;
-      EmailFormFieldView emailField = (EmailFormFieldView) b_2.a(rootView, id);
+      EmailFormFieldView emailField = (EmailFormFieldView) ViewBindings.findChildViewById(rootView, id);
       if (emailField == null) {
         break missingId;
       }
 
       id = R.id.formContainer;
-      LinearLayout formContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout formContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (formContainer == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout header = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.nameField;
-      SingleLineTextFormFieldView nameField = (SingleLineTextFormFieldView) b_2.a(rootView, id);
+      SingleLineTextFormFieldView nameField = (SingleLineTextFormFieldView) ViewBindings.findChildViewById(rootView, id);
       if (nameField == null) {
         break missingId;
       }
 
       id = R.id.phoneField;
-      PhoneNumberFormFieldView phoneField = (PhoneNumberFormFieldView) b_2.a(rootView, id);
+      PhoneNumberFormFieldView phoneField = (PhoneNumberFormFieldView) ViewBindings.findChildViewById(rootView, id);
       if (phoneField == null) {
         break missingId;
       }
 
       id = R.id.removeLabel;
-      CustomTextView removeLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView removeLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (removeLabel == null) {
         break missingId;
       }
 
       id = R.id.visitorLabel;
-      CustomTextView visitorLabel = (CustomTextView) b_2.a(rootView, id);
+      CustomTextView visitorLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
       if (visitorLabel == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.dalteza.fusionapplication.customview.EmptyStateView;
 import com.dalteza.fusionapplication.customview.FooterButton;
 import com.london.fenchurch.R;
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_vms_invitations_list. Every field is non-null, because bind throws
  * rather than return a partial binding.
  */
-public final class VmsInvitationsListBinding implements a_2 {
+public final class VmsInvitationsListBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -84,25 +84,25 @@ public final class VmsInvitationsListBinding implements a_2 {
     // reported.
     missingId: {
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbar = (CbreToolbar) b_2.a(rootView, id);
+      CbreToolbar cbreToolbar = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbar == null) {
         break missingId;
       }
 
       id = R.id.createNewBtn;
-      FooterButton createNewButton = (FooterButton) b_2.a(rootView, id);
+      FooterButton createNewButton = (FooterButton) ViewBindings.findChildViewById(rootView, id);
       if (createNewButton == null) {
         break missingId;
       }
 
       id = R.id.emptyStateView;
-      EmptyStateView emptyStateView = (EmptyStateView) b_2.a(rootView, id);
+      EmptyStateView emptyStateView = (EmptyStateView) ViewBindings.findChildViewById(rootView, id);
       if (emptyStateView == null) {
         break missingId;
       }
 
       id = R.id.invitationsRecyclerView;
-      CustomRecyclerView invitationsRecyclerView = (CustomRecyclerView) b_2.a(rootView, id);
+      CustomRecyclerView invitationsRecyclerView = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (invitationsRecyclerView == null) {
         break missingId;
       }
@@ -110,7 +110,7 @@ public final class VmsInvitationsListBinding implements a_2 {
       id = R.id.swipeRefreshVms;
       // A view with this ID but another type fails the cast with ClassCastException, not the
       // missing-view exception.
-      SwipeRefreshLayout swipeRefreshVms = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefreshVms = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshVms == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.dalteza.fusionapplication.customview.EmptyStateView;
 import com.london.fenchurch.R;
 
-import z0.a_2;
-import z0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_welterio_access: a LinearLayout root holding a toolbar, an empty-state view
  * and a credentials list.
  */
-public final class WelterioAccessBinding implements a_2 {
+public final class WelterioAccessBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -65,19 +65,19 @@ public final class WelterioAccessBinding implements a_2 {
     // is the one reported.
     missingId: {
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbarView = (CbreToolbar) b_2.a(rootView, id);
+      CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
       id = R.id.welterioEmptyView;
-      EmptyStateView welterioEmptyView = (EmptyStateView) b_2.a(rootView, id);
+      EmptyStateView welterioEmptyView = (EmptyStateView) ViewBindings.findChildViewById(rootView, id);
       if (welterioEmptyView == null) {
         break missingId;
       }
 
       id = R.id.credentialsList;
-      CustomRecyclerView credentialsList = (CustomRecyclerView) b_2.a(rootView, id);
+      CustomRecyclerView credentialsList = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (credentialsList == null) {
         break missingId;
       }

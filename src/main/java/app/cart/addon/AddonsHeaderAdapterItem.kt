@@ -4,7 +4,7 @@ import adapter.ItemBinder
 import android.view.View
 import app.binding.CustomTextBinding
 import com.london.fenchurch.R
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 data class AddonsHeaderAdapterItem(val title: String) : ItemBinder() {
     private var label: String = title

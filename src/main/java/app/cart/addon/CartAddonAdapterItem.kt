@@ -13,7 +13,7 @@ import callback.AddonClickListener
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 data class CartAddonAdapterItem(
     override val id: String,

@@ -14,7 +14,7 @@ import callback.AddonClickListener
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
-import viewbinding.ViewBinding
+import androidx.viewbinding.ViewBinding
 
 class TsAndCsItem(
     val isChecked: Boolean,

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel layout is positional: writeToParcel and the Parcel constructor must list the same fields
@@ -13,28 +13,28 @@ import wf.c_2;
  */
 public class ExternalLinksFieldsModel implements Parcelable, Serializable
 {
-    @c_2("button_text")
+    @SerializedName("button_text")
     public String btnText;
 
-    @c_2("id")
+    @SerializedName("id")
     public int id;
 
-    @c_2("use_internal_browser")
+    @SerializedName("use_internal_browser")
     public boolean useInternalBrowser;
 
-    @c_2("link_address")
+    @SerializedName("link_address")
     public String linkAddress;
 
-    @c_2("link_type")
+    @SerializedName("link_type")
     public String linkType;
 
-    @c_2("link_to_type")
+    @SerializedName("link_to_type")
     public String linkToType;
 
-    @c_2("link_to_id")
+    @SerializedName("link_to_id")
     public int linkToId;
 
-    @c_2("android")
+    @SerializedName("android")
     public AndroidDeepLinkField androidDeepLinkField;
 
     public static final Parcelable.Creator<ExternalLinksFieldsModel> CREATOR = new Parcelable.Creator<ExternalLinksFieldsModel>()

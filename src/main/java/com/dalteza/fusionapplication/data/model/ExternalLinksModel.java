@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the list is parcelled, and each element goes through its own Parcelable layout.
  */
 public class ExternalLinksModel implements Parcelable
 {
-    @c_2("external_links")
+    @SerializedName("external_links")
     public ArrayList<ExternalLinksFieldsModel> externalLinkFieldsList;
 
     public ExternalLinksModel(){}

@@ -115,15 +115,15 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
 
     private void initControls() {
         View view = requireView();
-        btnYes = view.findViewById(R.ViewIds.btnYes);
+        btnYes = view.findViewById(R.id.btnYes);
         AppUiUtils.setGradientColor(btnYes, Color.parseColor(themeModel.mobilePositive));
         btnYes.setOnClickListener(this);
-        btnNo = view.findViewById(R.ViewIds.btnNo);
+        btnNo = view.findViewById(R.id.btnNo);
         AppUiUtils.setGradientColor(btnNo, Color.parseColor(themeModel.mobileNegative));
         btnNo.setOnClickListener(this);
-        ivImage = view.findViewById(R.ViewIds.ivImage);
-        cvCamera = view.findViewById(R.ViewIds.cvCamera);
-        cvImage = view.findViewById(R.ViewIds.cvImage);
+        ivImage = view.findViewById(R.id.ivImage);
+        cvCamera = view.findViewById(R.id.cvCamera);
+        cvImage = view.findViewById(R.id.cvImage);
     }
 
     /**
@@ -154,7 +154,7 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.btnYes) {
+        if (view.getId() == R.id.btnYes) {
             if (yesPressed == 0) {
                 askForPermission();
                 yesPressed = 1;
@@ -165,7 +165,7 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
                 yesPressed = 0;
             }
 
-        } else if (view.getId() == R.ViewIds.btnNo) {
+        } else if (view.getId() == R.id.btnNo) {
             // dataByte is still null here if no picture was taken.
             startFourthWizard();
         }
@@ -209,7 +209,7 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
      * photo back to the camera.
      */
     private void showCamera() {
-        FrameLayout preview = requireView().findViewById(R.ViewIds.cameraPreviewLayout);
+        FrameLayout preview = requireView().findViewById(R.id.cameraPreviewLayout);
         cvCamera.setVisibility(View.VISIBLE);
         cvImage.setVisibility(View.GONE);
         camera = checkDeviceCamera();

@@ -79,15 +79,15 @@ public class FragmentTSRWizardTwo extends CbreFragment implements View.OnClickLi
     private void initControls() {
         View view = requireView();
         cbreToolbar.setTitle(getStringFromResourceWrapper(R.string.tenant_request));
-        btn_continue = view.findViewById(R.ViewIds.btn_continue);
+        btn_continue = view.findViewById(R.id.btn_continue);
         btn_continue.setOnClickListener(this);
 
         //Set select tenant spinner
         //----------------------------------
         RelativeLayout rlTenant = view
-                .findViewById(R.ViewIds.rlTenant);
+                .findViewById(R.id.rlTenant);
         AppUiUtils.applyStrokeColor(rlTenant, themeModel);
-        spinner_tenant = view.findViewById(R.ViewIds.spinner_tenant);
+        spinner_tenant = view.findViewById(R.id.spinner_tenant);
         Drawable drawable = spinner_tenant.getBackground();
         drawable.setColorFilter(Color.parseColor(themeModel.mobileDark),
                 PorterDuff.Mode.SRC_ATOP);
@@ -112,9 +112,9 @@ public class FragmentTSRWizardTwo extends CbreFragment implements View.OnClickLi
         }
         //----------------------------------
         RelativeLayout rlCategory = view
-                .findViewById(R.ViewIds.rlCategory);
+                .findViewById(R.id.rlCategory);
         AppUiUtils.applyStrokeColor(rlCategory, themeModel);
-        spinner_category = view.findViewById(R.ViewIds.spinner_category);
+        spinner_category = view.findViewById(R.id.spinner_category);
         spinner_category.setOnItemSelectedListener(this);
         Drawable drawable1 = spinner_category.getBackground();
         drawable1.setColorFilter(Color.parseColor(themeModel.mobileDark),
@@ -146,11 +146,11 @@ public class FragmentTSRWizardTwo extends CbreFragment implements View.OnClickLi
 
         //Set select subcategory spinner
         //----------------------------------
-        dummy_subcategory = view.findViewById(R.ViewIds.dummy_subcategory);
+        dummy_subcategory = view.findViewById(R.id.dummy_subcategory);
         rlSubCategory = view
-                .findViewById(R.ViewIds.rlSubCategory);
+                .findViewById(R.id.rlSubCategory);
         AppUiUtils.applyStrokeColor(rlSubCategory, themeModel);
-        spinner_subcategory = view.findViewById(R.ViewIds.spinner_subcategory);
+        spinner_subcategory = view.findViewById(R.id.spinner_subcategory);
         Drawable drawable2 = spinner_subcategory.getBackground();
         drawable2.setColorFilter(Color.parseColor(themeModel.mobileDark),
                 PorterDuff.Mode.SRC_ATOP);
@@ -162,7 +162,7 @@ public class FragmentTSRWizardTwo extends CbreFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.btn_continue) {
+        if (view.getId() == R.id.btn_continue) {
             startWizardThree();
         }
     }
@@ -203,9 +203,9 @@ public class FragmentTSRWizardTwo extends CbreFragment implements View.OnClickLi
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
-        if (parent.getId() == R.ViewIds.spinner_category) {
+        if (parent.getId() == R.id.spinner_category) {
             setSubCategory(position);
-        } else if (parent.getId() == R.ViewIds.spinner_subcategory) {
+        } else if (parent.getId() == R.id.spinner_subcategory) {
             showHideNextButton(position);
         }
     }

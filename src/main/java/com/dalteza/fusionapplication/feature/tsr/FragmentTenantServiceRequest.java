@@ -70,7 +70,7 @@ public class FragmentTenantServiceRequest extends CbreFragment {
     private void initControls() {
         // The title is formatted into the tsr_requests string.
         cbreToolbar.setTitle(getStringFromResourceWrapper(R.string.tsr_requests, title));
-        rvRequests = view.findViewById(R.ViewIds.rvRequests);
+        rvRequests = view.findViewById(R.id.rvRequests);
         adapter = new TSRTenantAdapter(tsrListModel, title, themeModel);
         rvRequests.setAdapter(adapter);
         AnalyticsTracker.logScreenView(getFragmentContext(), ScreenName.TSR_REQUEST_DETAILS.getKey());

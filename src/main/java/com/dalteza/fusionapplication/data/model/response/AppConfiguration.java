@@ -3,7 +3,7 @@ package com.dalteza.fusionapplication.data.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AppConfiguration implements Parcelable {
 
@@ -11,13 +11,13 @@ public class AppConfiguration implements Parcelable {
     public String countryCode;
     public String endpoint;
 
-    @c_2("clientids")
+    @SerializedName("clientids")
     public String clientIds;
 
-    @c_2("isdefault")
+    @SerializedName("isdefault")
 
     public boolean isDefault;
-    @c_2("coffee_details")
+    @SerializedName("coffee_details")
     public String orderingEndpoint;
 
     /**

@@ -7,11 +7,11 @@ import com.dalteza.fusionapplication.feature.menu.MenuModel;
 
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AppMenuResponse implements Parcelable {
 
-    @c_2("appmenu")
+    @SerializedName("appmenu")
     public ArrayList<MenuModel> menuList;
 
     private AppMenuResponse(Parcel in) {

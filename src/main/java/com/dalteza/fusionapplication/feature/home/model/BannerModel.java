@@ -5,26 +5,26 @@ import android.os.Parcelable;
 
 import com.dalteza.fusionapplication.data.model.response.LinkResponse;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcel order is a contract: the Parcel constructor must read fields in exactly the order
  * writeToParcel writes them. Adding or moving a field means changing both places.
  */
 public class BannerModel implements Parcelable {
-    @c_2("id")         public String id;
-    @c_2("image")      public String imageURL;
-    @c_2("title")      public String title;
-    @c_2("text")       public String text;
-    @c_2("button_text")public String buttonText;
-    @c_2("link")      public LinkResponse link;
-    @c_2("text_left")  public String textLeft;
-    @c_2("text_right") public String textRight;
-    @c_2("item_category") public String itemCategory;
-    @c_2("video_url") public String videoUrl;
-    @c_2("use_weblink") public boolean useWeblink;
-    @c_2("use_internal_browser") public boolean useInternalBrowser;
-    @c_2("link_address") public String linkAddress;
+    @SerializedName("id")         public String id;
+    @SerializedName("image")      public String imageURL;
+    @SerializedName("title")      public String title;
+    @SerializedName("text")       public String text;
+    @SerializedName("button_text")public String buttonText;
+    @SerializedName("link")      public LinkResponse link;
+    @SerializedName("text_left")  public String textLeft;
+    @SerializedName("text_right") public String textRight;
+    @SerializedName("item_category") public String itemCategory;
+    @SerializedName("video_url") public String videoUrl;
+    @SerializedName("use_weblink") public boolean useWeblink;
+    @SerializedName("use_internal_browser") public boolean useInternalBrowser;
+    @SerializedName("link_address") public String linkAddress;
 
 
     /**

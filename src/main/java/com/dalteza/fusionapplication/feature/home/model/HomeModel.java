@@ -3,12 +3,12 @@ package com.dalteza.fusionapplication.feature.home.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The key "whatson" feeds the featured field, whose sections are lists of items.
  */
 public class HomeModel implements Serializable {
-    @c_2("banners") public ArrayList<BannerModel> banners;
-    @c_2("whatson") public ArrayList<ArrayList<WhatsNewModel>> featured;
+    @SerializedName("banners") public ArrayList<BannerModel> banners;
+    @SerializedName("whatson") public ArrayList<ArrayList<WhatsNewModel>> featured;
 }

@@ -4,7 +4,7 @@ import adapter.ItemBinder
 import android.view.View
 import binding.RowProxyTextBinding
 import com.london.fenchurch.R
-import z0.a_2
+import androidx.viewbinding.ViewBinding
 
 // List row showing a clickable text label
 class ProxyTextButtonAdapterItem(
@@ -24,7 +24,7 @@ class ProxyTextButtonAdapterItem(
         return R.layout.row_proxy_text
     }
 
-    override fun bindItem(holder: a_2, position: Int) {
+    override fun bindItem(holder: ViewBinding, position: Int) {
         // The holder must be the RowProxyTextBinding returned by createBinding, or the cast throws
         // ClassCastException.
         bindViewBinding(holder as RowProxyTextBinding, position)

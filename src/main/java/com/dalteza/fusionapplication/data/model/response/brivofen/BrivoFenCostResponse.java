@@ -5,36 +5,36 @@ import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem;
 import java.io.Serializable;
 import java.util.List;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BrivoFenCostResponse implements Serializable {
 
-    @c_2("subtotal")
+    @SerializedName("subtotal")
     public double subtotal;
-    @c_2("total_cost")
+    @SerializedName("total_cost")
     public double totalCost;
 
-    @c_2("tax")
+    @SerializedName("tax")
     public TaxRate tax;
-    @c_2("cost_prediscount")
+    @SerializedName("cost_prediscount")
     public double costPreDiscount;
 
     // Read from either "ticket_cost" or "space_booking_cost"
-    @c_2(value = "ticket_cost", alternate="space_booking_cost")
+    @SerializedName(value = "ticket_cost", alternate="space_booking_cost")
     public double ticketCost;
 
-    @c_2("discount")
+    @SerializedName("discount")
     public double discount;
-    @c_2("discount_description")
+    @SerializedName("discount_description")
     public String discountDescription;
-    @c_2("items")
+    @SerializedName("items")
     public List<CustomFieldCost> customFieldCostList;
 
-    @c_2("pay_now")
+    @SerializedName("pay_now")
     public int payNow;
-    @c_2("pay_later")
+    @SerializedName("pay_later")
     public int payLater;
-    @c_2("message")
+    @SerializedName("message")
     public String message;
 
 

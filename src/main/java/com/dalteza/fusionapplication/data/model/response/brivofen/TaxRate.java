@@ -2,19 +2,19 @@ package com.dalteza.fusionapplication.data.model.response.brivofen;
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Held as the tax field of BrivoFenCostResponse and passed on with it.
  */
 public class TaxRate implements Serializable {
 
-    @c_2("taxRate")
+    @SerializedName("taxRate")
     public double taxRate;
-    @c_2("taxInclusive")
+    @SerializedName("taxInclusive")
     public boolean taxInclusive;
-    @c_2("taxName")
+    @SerializedName("taxName")
     public String taxName;
-    @c_2("taxComponent")
+    @SerializedName("taxComponent")
     public double taxComponent;
 }

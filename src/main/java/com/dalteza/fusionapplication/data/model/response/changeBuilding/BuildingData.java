@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BuildingData implements Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     public String id;
 
-    @c_2("building_name")
+    @SerializedName("building_name")
     public String name;
 
-    @c_2("tenants")
+    @SerializedName("tenants")
     public ArrayList<TenantData> tenants;
 
     /**

@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ClientInfoData implements Parcelable {
 
-    @c_2("name")
+    @SerializedName("name")
     public String clientName;
 
-    @c_2("buildings")
+    @SerializedName("buildings")
     public ArrayList<BuildingData> buildings;
 
     /**

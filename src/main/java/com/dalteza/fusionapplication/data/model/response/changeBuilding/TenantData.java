@@ -5,17 +5,17 @@ import android.os.Parcelable;
 
 import com.dalteza.fusionapplication.utility.ValidationUtils;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class TenantData implements Parcelable {
 
-    @c_2("id")
+    @SerializedName("id")
     public String id;
 
-    @c_2("tenant_name")
+    @SerializedName("tenant_name")
     public String name;
 
-    @c_2("display_name")
+    @SerializedName("display_name")
     public String displayName;
 
     /**

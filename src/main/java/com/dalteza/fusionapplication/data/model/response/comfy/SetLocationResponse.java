@@ -2,30 +2,30 @@ package com.dalteza.fusionapplication.data.model.response.comfy;
 
 import com.dalteza.fusionapplication.data.model.BaseResponse;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field here is a String, including lockoutEnd.
  */
 public class SetLocationResponse extends BaseResponse{
-        @c_2("locationId")
+        @SerializedName("locationId")
         public String locationId;
 
-        @c_2("buildingFullname")
+        @SerializedName("buildingFullname")
         public String buildingFullname;
 
-        @c_2("buildingShortname")
+        @SerializedName("buildingShortname")
         public String buildingShortname;
 
-        @c_2("floorName")
+        @SerializedName("floorName")
         public String floorName;
 
-        @c_2("locationVisname")
+        @SerializedName("locationVisname")
         public String locationVisname;
 
         /**
          * lockoutEnd stays raw text; this class does no date parsing.
          */
-        @c_2("lockoutEnd")
+        @SerializedName("lockoutEnd")
         public String lockoutEnd;
 }

@@ -8,19 +8,19 @@ import com.dalteza.fusionapplication.feature.concierge.ModelConciergeList;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ConciergeResponse implements Serializable {
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @c_2("header_text")
+    @SerializedName("header_text")
     public String headerText;
 
-    @c_2("userdetails")
+    @SerializedName("userdetails")
     public UserDetails userDetails;
 
-    @c_2("services")
+    @SerializedName("services")
     public ArrayList<ConciergeService> services;
 
     /**

@@ -6,80 +6,80 @@ import com.dalteza.fusionapplication.data.model.response.customfields.CustomFiel
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * isReadOnly and cardDisplayOnly are int flags, while requireApproval is a boolean.
  */
 public class ConciergeService implements Serializable {
 
-        @c_2("serviceid")
+        @SerializedName("serviceid")
         public String serviceId;
 
-        @c_2("title")
+        @SerializedName("title")
         public String title;
 
-        @c_2("button_text")
+        @SerializedName("button_text")
         public String buttonText;
 
-        @c_2("mode")
+        @SerializedName("mode")
         public String mode;
 
-        @c_2("description")
+        @SerializedName("description")
         public String description;
 
-        @c_2("image")
+        @SerializedName("image")
         public String image;
 
-        @c_2("images")
+        @SerializedName("images")
         public ArrayList<String> images;
 
-        @c_2("category")
+        @SerializedName("category")
         public String category;
 
-        @c_2("order")
+        @SerializedName("order")
         public int order;
 
-        @c_2("is_readonly")
+        @SerializedName("is_readonly")
         public int isReadOnly;
 
-        @c_2("require_approval")
+        @SerializedName("require_approval")
         public boolean requireApproval;
 
-        @c_2("card_display_only")
+        @SerializedName("card_display_only")
         public int cardDisplayOnly;
 
-        @c_2("summary")
+        @SerializedName("summary")
         public String summary;
 
-        @c_2("service_type")
+        @SerializedName("service_type")
         public String serviceType;
 
-        @c_2("start_time")
+        @SerializedName("start_time")
         public String startTime;
 
-        @c_2("capture_fields")
+        @SerializedName("capture_fields")
         public ArrayList<CustomField> customFields;
 
-        @c_2("subscriptions")
+        @SerializedName("subscriptions")
         public ArrayList<ConciergeSubscription> subscriptions;
 
         /**
          * payNow and payLater are boxed Boolean, so they can be null, unlike requireApproval.
          */
-        @c_2("pay_now")
+        @SerializedName("pay_now")
         public Boolean payNow;
 
-        @c_2("pay_later")
+        @SerializedName("pay_later")
         public Boolean payLater;
 
-        @c_2("currency_symbol")
+        @SerializedName("currency_symbol")
         public String currencySymbol;
 
         /**
          * ConciergeResponse passes this list on, one ExternalLinksModel per service.
          */
-        @c_2("external_links")
+        @SerializedName("external_links")
         public ArrayList<ExternalLinksFieldsModel> externalLinks;
 
     }

@@ -2,28 +2,28 @@ package com.dalteza.fusionapplication.data.model.response.concierge;
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ConciergeSubscription implements Serializable {
         /**
          * cost is text, not a number.
          */
-        @c_2("cost")
+        @SerializedName("cost")
         public String cost;
 
-        @c_2("plan_description")
+        @SerializedName("plan_description")
         public String planDescription;
 
-        @c_2("plan_id")
+        @SerializedName("plan_id")
         public int planId;
 
-        @c_2("frequency")
+        @SerializedName("frequency")
         public String frequency;
 
         /**
          * This is a boxed Boolean, so it may be null as well as true or false.
          */
-        @c_2("is_available")
+        @SerializedName("is_available")
         public Boolean isAvailable;
 
 }

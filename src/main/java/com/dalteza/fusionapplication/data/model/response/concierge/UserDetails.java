@@ -2,21 +2,21 @@ package com.dalteza.fusionapplication.data.model.response.concierge;
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * mapDataToModelConcierge copies each of these fields into ModelConcierge.
  */
 public class UserDetails implements Serializable {
-    @c_2("name")
+    @SerializedName("name")
     public String name;
 
-    @c_2("email")
+    @SerializedName("email")
     public String email;
 
-    @c_2("company")
+    @SerializedName("company")
     public String company;
 
-    @c_2("mobile")
+    @SerializedName("mobile")
     public String mobile;
 }

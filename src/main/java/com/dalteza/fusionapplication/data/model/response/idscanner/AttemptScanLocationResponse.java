@@ -6,29 +6,29 @@ import com.dalteza.fusionapplication.feature.scanservice.idscanner.RecentVisitsM
 
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AttemptScanLocationResponse extends BaseResponse {
 
-    @c_2("locationName")
+    @SerializedName("locationName")
     public String locationName;
 
-    @c_2("personName")
+    @SerializedName("personName")
     public String personName;
 
-    @c_2("personCompany")
+    @SerializedName("personCompany")
     public String personCompany;
 
-    @c_2("personBuilding")
+    @SerializedName("personBuilding")
     public String personBuilding;
 
-    @c_2("avatar")
+    @SerializedName("avatar")
     public String avatar;
 
-    @c_2("allowAccess")
+    @SerializedName("allowAccess")
     public boolean allowAccess;
 
-    @c_2("recentVisits")
+    @SerializedName("recentVisits")
     public ArrayList<RecentVisits> recentVisits;
 
     /**

@@ -2,16 +2,16 @@ package com.dalteza.fusionapplication.data.model.response.idscanner;
 
 import com.dalteza.fusionapplication.data.model.BaseResponse;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This holds a single id and name pair, not a list of locations.
  */
 public class GetScanLocationsResponse extends BaseResponse {
 
-        @c_2("locationId")
+        @SerializedName("locationId")
         public String locationId;
 
-        @c_2("locationName")
+        @SerializedName("locationName")
         public String locationName;
 }

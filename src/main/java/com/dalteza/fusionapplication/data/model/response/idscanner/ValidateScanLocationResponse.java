@@ -2,7 +2,7 @@ package com.dalteza.fusionapplication.data.model.response.idscanner;
 
 import com.dalteza.fusionapplication.data.model.BaseResponse;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * It shares locationName and allowAccess with AttemptScanLocationResponse, but carries no person
@@ -10,9 +10,9 @@ import wf.c_2;
  */
 public class ValidateScanLocationResponse extends BaseResponse {
 
-        @c_2("locationName")
+        @SerializedName("locationName")
         public String locationName;
 
-        @c_2("allowAccess")
+        @SerializedName("allowAccess")
         public boolean allowAccess;
 }

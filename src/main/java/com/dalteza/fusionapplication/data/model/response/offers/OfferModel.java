@@ -8,69 +8,69 @@ import com.dalteza.fusionapplication.feature.offers.OffersModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Most fields are private and leave this class only through mapToOffersModel. externalLinks and
  * customFields are public.
  */
 public class OfferModel implements Serializable {
-    @c_2("offer_id")
+    @SerializedName("offer_id")
     private int offerId;
 
-    @c_2("offer_title")
+    @SerializedName("offer_title")
     private String offerTitle;
 
-    @c_2("offer_details")
+    @SerializedName("offer_details")
     private String offerDetails;
 
-    @c_2("offer_summary")
+    @SerializedName("offer_summary")
     private String offerSummary;
 
-    @c_2("offer_terms")
+    @SerializedName("offer_terms")
     private String offerTerms;
 
     /**
      * The per-user and total limits each have a remaining count, and all four are copied
      * unchanged.
      */
-    @c_2("user_redemption_limit")
+    @SerializedName("user_redemption_limit")
     private int userRedemptionLimit;
 
-    @c_2("user_redemption_remaining")
+    @SerializedName("user_redemption_remaining")
     private int userRedemptionRemaining;
 
-    @c_2("total_redemption_limit")
+    @SerializedName("total_redemption_limit")
     private int totalRedemptionLimit;
 
-    @c_2("total_redemption_remaining")
+    @SerializedName("total_redemption_remaining")
     private int totalRedemptionRemaining;
 
-    @c_2("offer_type")
+    @SerializedName("offer_type")
     private String offerType;
 
     /**
      * The c_2 value "expiration" fills expiry, which is kept as raw text.
      */
-    @c_2("expiration")
+    @SerializedName("expiration")
     private String expiry;
 
-    @c_2("redeemable")
+    @SerializedName("redeemable")
     private boolean redeemable;
 
-    @c_2("images")
+    @SerializedName("images")
     private ArrayList<String> images;
 
-    @c_2("has_pin")
+    @SerializedName("has_pin")
     private boolean hasPin;
 
-    @c_2("external_links")
+    @SerializedName("external_links")
     public ArrayList<ExternalLinksFieldsModel> externalLinks;
 
-    @c_2("capture_fields")
+    @SerializedName("capture_fields")
     public ArrayList<CustomField> customFields;
 
-    @c_2("display_redeem_button")
+    @SerializedName("display_redeem_button")
     private boolean displayRedeemButton;
 
     /**

@@ -3,7 +3,7 @@ package com.dalteza.fusionapplication.data.model.response.ordering;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MenuItems implements Serializable {
 
@@ -11,16 +11,16 @@ public class MenuItems implements Serializable {
      * The c_2 values "Description" and "Products" are capitalised, unlike elsewhere. The
      * description fills menuItemTitle.
      */
-    @c_2("Description")
+    @SerializedName("Description")
     public String menuItemTitle;
 
-    @c_2("image_url")
+    @SerializedName("image_url")
     public String imgUrl;
 
-    @c_2("id")
+    @SerializedName("id")
     public int id;
 
-    @c_2("Products")
+    @SerializedName("Products")
     public ArrayList<Product> products;
 
 }

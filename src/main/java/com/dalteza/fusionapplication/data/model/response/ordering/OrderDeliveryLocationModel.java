@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OrderDeliveryLocationModel implements Serializable, Parcelable {
 
@@ -43,22 +43,22 @@ public class OrderDeliveryLocationModel implements Serializable, Parcelable {
     public String id;
     public String name;
 
-    @c_2("delivery_times")
+    @SerializedName("delivery_times")
     public ArrayList<OrderDeliveryTimesModel> deliveryTimes;
 
-    @c_2("to_tenants_office")
+    @SerializedName("to_tenants_office")
     public String tenantOffice;
 
-    @c_2("additional_cost")
+    @SerializedName("additional_cost")
     public String additionalCost;
 
-    @c_2("custom_fields")
+    @SerializedName("custom_fields")
     public ArrayList<OrderAdditionalFieldsModel> additionalFields;
 
     /**
      * The default-location flag is text, not a boolean.
      */
-    @c_2("is_default")
+    @SerializedName("is_default")
     public String isDefaultLocation;
 
     @Override

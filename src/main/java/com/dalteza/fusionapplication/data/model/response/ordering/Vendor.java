@@ -5,7 +5,7 @@ import com.dalteza.fusionapplication.data.model.ExternalLinksFieldsModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Vendor implements Serializable {
 
@@ -14,7 +14,7 @@ public class Vendor implements Serializable {
      */
     public ArrayList<MenuItems> menu;
 
-    @c_2("external_links")
+    @SerializedName("external_links")
     public ArrayList<ExternalLinksFieldsModel> externalLinks;
 
     public VendorDetail details;

@@ -8,94 +8,94 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VendorDetail implements Serializable {
 
-    @c_2("id")
+    @SerializedName("id")
     public String vendorID;
 
-    @c_2("buildingid")
+    @SerializedName("buildingid")
     public String buildingId;
 
-    @c_2("vendor_banner")
+    @SerializedName("vendor_banner")
     public String banner;
 
-    @c_2("vendor_name")
+    @SerializedName("vendor_name")
     public String name;
 
     /**
      * disablePromoCode is an int flag, useInternalBrowser is a boolean, and isAvailable is a
      * String.
      */
-    @c_2("disable_promo_code")
+    @SerializedName("disable_promo_code")
     public int disablePromoCode;
 
-    @c_2("use_internal_browser")
+    @SerializedName("use_internal_browser")
     public boolean useInternalBrowser;
 
-    @c_2("webview_url")
+    @SerializedName("webview_url")
     public String webViewUrl;
 
-    @c_2("is_available")
+    @SerializedName("is_available")
     public String isAvailable;
 
-    @c_2("image_url")
+    @SerializedName("image_url")
     public String imageUrl;
 
-    @c_2("location")
+    @SerializedName("location")
     public String location;
 
     /**
      * Keyed by String, and the key format is not fixed in this class.
      */
-    @c_2("opening_hours")
+    @SerializedName("opening_hours")
     public Map<String,OpenCloseTime> openingHours;
 
-    @c_2("serving_options")
+    @SerializedName("serving_options")
     public ArrayList<String> servingOptions;
 
-    @c_2("serving_options_string")
+    @SerializedName("serving_options_string")
     public String servingOptionsDisplay;
 
-    @c_2("description")
+    @SerializedName("description")
     public String description;
 
-    @c_2("vendor_service_category")
+    @SerializedName("vendor_service_category")
     public String category;
 
-    @c_2("payment_types")
+    @SerializedName("payment_types")
     public ArrayList<PaymentType> paymentTypes;
 
-    @c_2("payment_label")
+    @SerializedName("payment_label")
     public String paymentLabel;
 
-    @c_2("is_name_displayed")
+    @SerializedName("is_name_displayed")
     public boolean isNameDisplayed;
 
-    @c_2("payment_note")
+    @SerializedName("payment_note")
     public String paymentNote;
 
-    @c_2("currency")
+    @SerializedName("currency")
     public String currency;
 
     /**
      * The c_2 value "enable_gratuity" fills isTippingEnabled, while tipOptions below use
      * "gratuity".
      */
-    @c_2("enable_gratuity")
+    @SerializedName("enable_gratuity")
     public boolean isTippingEnabled;
 
-    @c_2("gratuity")
+    @SerializedName("gratuity")
     public ArrayList<TipOption> tipOptions;
 
-    @c_2("policy")
+    @SerializedName("policy")
     public PolicyUnit policy;
 
-    @c_2("multiday_product_categories")
+    @SerializedName("multiday_product_categories")
     public boolean hasMultiDayCategories;
 
-    @c_2("not_available_msg")
+    @SerializedName("not_available_msg")
     public String notAvailableMessage;
 
 }

@@ -2,14 +2,14 @@ package com.dalteza.fusionapplication.data.model.response.ordering;
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one VendorDetail under the c_2 value "details".
  */
 public class VendorList implements Serializable {
 
-    @c_2("details")
+    @SerializedName("details")
     public VendorDetail vendorDetails;
 
 }

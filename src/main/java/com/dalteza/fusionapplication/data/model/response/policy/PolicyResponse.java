@@ -9,13 +9,13 @@ import com.dalteza.fusionapplication.data.policy.VendorPolicy;
 
 import java.util.List;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PolicyResponse implements Parcelable {
 
-  @c_2("terms") public PolicyUnit terms;
-  @c_2("privacy") public PolicyUnit privacy;
-  @c_2("vendor") public PolicyUnit vendor;
+  @SerializedName("terms") public PolicyUnit terms;
+  @SerializedName("privacy") public PolicyUnit privacy;
+  @SerializedName("vendor") public PolicyUnit vendor;
 
   /**
    * Reads must follow the order writeToParcel writes: terms, privacy, vendor. Reordering either

@@ -9,16 +9,16 @@ import com.dalteza.fusionapplication.utility.ValidationUtils;
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PolicyUnit implements Parcelable, Serializable {
 
-  @c_2("id") public String id;
-  @c_2("url") public String url;
-  @c_2("mandatory") public boolean mandatory;
-  @c_2("enforce") public boolean enforce;
-  @c_2("status") public String status;
-  @c_2("title") public String title;
+  @SerializedName("id") public String id;
+  @SerializedName("url") public String url;
+  @SerializedName("mandatory") public boolean mandatory;
+  @SerializedName("enforce") public boolean enforce;
+  @SerializedName("status") public String status;
+  @SerializedName("title") public String title;
 
   /**
    * The field order must mirror writeToParcel exactly. The booleans travel as ints through

@@ -2,14 +2,14 @@ package com.dalteza.fusionapplication.data.model.response.poll;
 
 import java.io.Serializable;
 
-import wf.a_2;
-import wf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reached only through Answer.options; it carries its own id, weight and label.
  */
 public class Option implements Serializable {
-    @a_2 @c_2("id") public int id;
-    @a_2 @c_2("weight") public int weight;
-    @a_2 @c_2("label") public String label;
+    @Expose @SerializedName("id") public int id;
+    @Expose @SerializedName("weight") public int weight;
+    @Expose @SerializedName("label") public String label;
 }

@@ -7,21 +7,21 @@ import com.dalteza.fusionapplication.feature.polls.model.PollQuestionViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import wf.a_2;
-import wf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class PollQuestionResponse extends BaseResponse {
-    @a_2 @c_2("id") public int id;
-    @a_2 @c_2("category") public String category;
-    @a_2 @c_2("title") public String title;
-    @a_2 @c_2("question") public String question;
-    @a_2 @c_2("mode" ) public String mode;
-    @a_2 @c_2("startDate") public String startDate;
-    @a_2 @c_2("endDate") public String endDate;
-    @a_2 @c_2("rules") public Rules rules;
-    @a_2 @c_2("image") public String image;
-    @a_2 @c_2("hasAnswered") public boolean hasAnswered;
-    @a_2 @c_2("answers") public List<Answer> answers = null;
+    @Expose @SerializedName("id") public int id;
+    @Expose @SerializedName("category") public String category;
+    @Expose @SerializedName("title") public String title;
+    @Expose @SerializedName("question") public String question;
+    @Expose @SerializedName("mode" ) public String mode;
+    @Expose @SerializedName("startDate") public String startDate;
+    @Expose @SerializedName("endDate") public String endDate;
+    @Expose @SerializedName("rules") public Rules rules;
+    @Expose @SerializedName("image") public String image;
+    @Expose @SerializedName("hasAnswered") public boolean hasAnswered;
+    @Expose @SerializedName("answers") public List<Answer> answers = null;
 
     /**
      * response.answers must be non-null. An empty list yields an empty result, and order is

@@ -2,18 +2,18 @@ package com.dalteza.fusionapplication.data.model.response.qrscan;
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each History is mapped by ScanServiceResponse, which parses currentState with
  * ServiceState.getState and mode with ServiceMode.getServiceMode.
  */
 public class History implements Serializable {
-    @c_2("id") public int id;
-    @c_2("service_name") public String serviceName;
-    @c_2("current_state") public String currentState;
-    @c_2("created") public String startTime;
-    @c_2("picked_at") public String pickedAt;
-    @c_2("processed_by") public String processerName;
-    @c_2("mode" ) public String mode;
+    @SerializedName("id") public int id;
+    @SerializedName("service_name") public String serviceName;
+    @SerializedName("current_state") public String currentState;
+    @SerializedName("created") public String startTime;
+    @SerializedName("picked_at") public String pickedAt;
+    @SerializedName("processed_by") public String processerName;
+    @SerializedName("mode" ) public String mode;
 }

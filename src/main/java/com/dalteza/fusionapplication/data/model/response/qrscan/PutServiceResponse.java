@@ -2,14 +2,14 @@ package com.dalteza.fusionapplication.data.model.response.qrscan;
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a String here, including pendingApproval and serviceRequestId.
  */
 public class PutServiceResponse implements Serializable {
-    @c_2("current_state") public String currentState;
-    @c_2("servicerequestid") public String serviceRequestId;
-    @c_2("msg") public String message;
-    @c_2("pending_approval") public String pendingApproval;
+    @SerializedName("current_state") public String currentState;
+    @SerializedName("servicerequestid") public String serviceRequestId;
+    @SerializedName("msg") public String message;
+    @SerializedName("pending_approval") public String pendingApproval;
 }

@@ -9,22 +9,22 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ScanServiceResponse implements Serializable {
-    @c_2("avatar") public String avatar;
-    @c_2("id") public String id;
-    @c_2("completed_at") public String completedAt;
-    @c_2("current_state") public String currentState;
-    @c_2("requestedon") public String requestedOn;
-    @c_2("picked_at") public String pickedAt;
-    @c_2("processed_by") public String processorName;
-    @c_2("service") public Service service;
-    @c_2("history") public List<History> outstandingHistories;
-    @c_2("qrcode") public String qrCodeURL;
-    @c_2("service_data") public ServiceData serviceData;
-    @c_2("service_type") public String serviceType;
-    @c_2("capture_fields") public List<CompletedCustomField> customFields;
+    @SerializedName("avatar") public String avatar;
+    @SerializedName("id") public String id;
+    @SerializedName("completed_at") public String completedAt;
+    @SerializedName("current_state") public String currentState;
+    @SerializedName("requestedon") public String requestedOn;
+    @SerializedName("picked_at") public String pickedAt;
+    @SerializedName("processed_by") public String processorName;
+    @SerializedName("service") public Service service;
+    @SerializedName("history") public List<History> outstandingHistories;
+    @SerializedName("qrcode") public String qrCodeURL;
+    @SerializedName("service_data") public ServiceData serviceData;
+    @SerializedName("service_type") public String serviceType;
+    @SerializedName("capture_fields") public List<CompletedCustomField> customFields;
 
     /**
      * Requires outstandingHistories, serviceData and service to be non-null. An empty history

@@ -4,18 +4,18 @@ import com.dalteza.fusionapplication.feature.concierge.complete.ConciergeComplet
 
 import java.io.Serializable;
 
-import wf.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SetServiceResponse implements Serializable {
-    @c_2("service_type") public String serviceType;
-    @c_2("id") public String serviceId;
-    @c_2("current_state") public String currentState;
-    @c_2("requestedon") public String requestedOn;
-    @c_2("processed_by") public String processedBy;
-    @c_2("service") public Service service;
-    @c_2("service_data") public ServiceData serviceData;
-    @c_2("qrcode") public String qrCode;
-    @c_2("hash") public String hash;
+    @SerializedName("service_type") public String serviceType;
+    @SerializedName("id") public String serviceId;
+    @SerializedName("current_state") public String currentState;
+    @SerializedName("requestedon") public String requestedOn;
+    @SerializedName("processed_by") public String processedBy;
+    @SerializedName("service") public Service service;
+    @SerializedName("service_data") public ServiceData serviceData;
+    @SerializedName("qrcode") public String qrCode;
+    @SerializedName("hash") public String hash;
 
     /**
      * initiateTime comes from the caller, not the response. service must be non-null, and

@@ -1,50 +1,50 @@
 package com.dalteza.fusionapplication.data.model.response.taxi
 
 import java.io.Serializable
-import wf.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No serialVersionUID is declared, so adding, removing or retyping a field changes the computed
  * one and previously serialized instances stop deserializing.
  */
 class TaxiDataModel : Serializable {
-    @c_2("entity_id")
+    @SerializedName("entity_id")
     lateinit var markerId: String
-    @c_2("color")
+    @SerializedName("color")
     lateinit var color: String
-    @c_2("latitude")
+    @SerializedName("latitude")
     var latitude: Double = 0.0
-    @c_2("longitude")
+    @SerializedName("longitude")
     var longitude: Double = 0.0
-    @c_2("status")
+    @SerializedName("status")
     lateinit var status: String
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     var timestamp: Long = 0
 
-    @c_2("type")
+    @SerializedName("type")
     lateinit var vehicleType: String
 
-    @c_2("level")
+    @SerializedName("level")
     var taxiLevel: Int = 0
-    @c_2("count")
+    @SerializedName("count")
     var taxiCount: Int = 0
-    @c_2("count_english")
+    @SerializedName("count_english")
     lateinit var taxiCountDescription: String
 
-    @c_2("people_level")
+    @SerializedName("people_level")
     var peopleLevel: Int = 0
-    @c_2("people_count")
+    @SerializedName("people_count")
     var peopleCount: Int = 0
-    @c_2("people_count_english")
+    @SerializedName("people_count_english")
     lateinit var peopleCountDescription: String
 
-    @c_2("name")
+    @SerializedName("name")
     lateinit var name: String
-    @c_2("image")
+    @SerializedName("image")
     lateinit var imageUrl: String
-    @c_2("address")
+    @SerializedName("address")
     lateinit var address: String
-    @c_2("stream_url")
+    @SerializedName("stream_url")
     lateinit var streamUrl: String
 
     companion object {

@@ -3,15 +3,15 @@ package com.dalteza.fusionapplication.data.model.response.poll.pollResults;
 import java.io.Serializable;
 import java.util.List;
 
-import wf.a_2;
-import wf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * PollResults assumes data is index-aligned with its ids and labels.
  */
 public class Dataset implements Serializable {
 
-    @a_2 @c_2("label") public String label;
-    @a_2 @c_2("data") public List<Integer> data;
-    @a_2 @c_2("backgroundColor") public List<String> backgroundColor;
+    @Expose @SerializedName("label") public String label;
+    @Expose @SerializedName("data") public List<Integer> data;
+    @Expose @SerializedName("backgroundColor") public List<String> backgroundColor;
 }

@@ -5,16 +5,16 @@ import com.dalteza.fusionapplication.feature.polls.model.PollResultsViewModel;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import wf.a_2;
-import wf.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class PollResults implements Serializable {
 
-    @a_2 @c_2("id") public List<Integer> ids;
-    @a_2 @c_2("labels") public List<String> labels;
-    @a_2 @c_2("datasets") public List<Dataset> datasets;
+    @Expose @SerializedName("id") public List<Integer> ids;
+    @Expose @SerializedName("labels") public List<String> labels;
+    @Expose @SerializedName("datasets") public List<Dataset> datasets;
 
 
     /**
