@@ -97,7 +97,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import ble.PresenterFactory;
+import com.polidea.rxandroidble2.LogOptions;
 
 import io.reactivex.disposables.Disposable;
 
@@ -111,11 +111,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import lombok.SneakyThrows;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import text.TextSanitizer;
+import android.net.UrlQuerySanitizer;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -126,18 +125,16 @@ import retrofit2.Call;
 import retrofit2.Converter;
 import retrofit2.Response;
 
-import rxplugins.RxErrorHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 
 import timber.log.Timber;
 
-import callbacks.ResponseCallback;
 
-import http.ErrorBody;
-import http.MultiAddonListener;
+import okhttp3.ResponseBody;
 
-import compat.LocaleCompat;
+import androidx.core.os.ConfigurationCompat;
 
 /**
  * Static entry point of the SDK. All state lives in static fields, and init must succeed before
@@ -190,7 +187,7 @@ public class ProxySDK {
 
     private static ServiceConnection scannerServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Timber.h("ProxySDK BLE Scanner Service connected");
+            Timber.i("ProxySDK BLE Scanner Service connected");
             // Commands sent through this messenger are dropped until this assignment runs, because
             // every sender checks for null.
             scannerOutboxMessenger = new Messenger(service);
@@ -206,7 +203,7 @@ public class ProxySDK {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            Timber.h("ProxySDK BLE Scanner Service disconnected");
+            Timber.i("ProxySDK BLE Scanner Service disconnected");
 
             // After this, command sends are skipped, and the handler drops replies because replyTo
             // no longer equals this field.
@@ -216,7 +213,7 @@ public class ProxySDK {
 
     private static ServiceConnection advertiserServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            Timber.h("ProxySDK BLE Advertiser Service connected");
+            Timber.i("ProxySDK BLE Advertiser Service connected");
             advertiserOutboxMessenger = new Messenger(service);
             try {
                 // Sent on every connection, so the advertiser also receives the current inbox
@@ -230,7 +227,7 @@ public class ProxySDK {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            Timber.h("ProxySDK BLE Advertiser Service disconnected");
+            Timber.i("ProxySDK BLE Advertiser Service disconnected");
             // After this, advertiser replies no longer match in the handler and are dropped.
             advertiserOutboxMessenger = null;
         }
@@ -265,7 +262,7 @@ public class ProxySDK {
             try {
                 proxySDKConfig = configAdapter.fromJson(configJsonString);
             } catch (IOException e) {
-                Timber.f(new IOException(e), "Could not de-serialize sdk config");
+                Timber.e(new IOException(e), "Could not de-serialize sdk config");
             }
         }
         return proxySDKConfig;
@@ -278,27 +275,27 @@ public class ProxySDK {
     private static void softJobsSchedule() {
         // Schedule file logging job if enabled
         if (getComponent().fileLoggingEnabledSetting().get()) {
-            Timber.h("ProxySDK schedule file logging job");
+            Timber.i("ProxySDK schedule file logging job");
             getComponent().fileLoggingManager().schedule(false);
         }
 
         // Schedule expirable manager...we reschedule every 2 hours
-        Timber.h("ProxySDK schedule expirable job");
+        Timber.i("ProxySDK schedule expirable job");
         // 2 h = 2 * 60 * 60 * 1000 = 7,200,000 ms.
         getComponent().expirableManager().reschedule(7200000L, false);
 
         // Schedule all BLE related managers if signal is enabled and rxBleClient state is READY
-        if (getComponent().signalEnabledSetting().get() && getComponent().rxBleClient().c().equals(RxBleClient.State.READY)) {
+        if (getComponent().signalEnabledSetting().get() && getComponent().rxBleClient().getState().equals(RxBleClient.State.READY)) {
             // Schedule scanner guard manager
-            Timber.h("ProxySDK schedule scanner guard manager job");
+            Timber.i("ProxySDK schedule scanner guard manager job");
             getComponent().scannerGuardManager().schedule(false);
 
             // Schedule advertiser guard manager
-            Timber.h("ProxySDK schedule advertiser guard manager job");
+            Timber.i("ProxySDK schedule advertiser guard manager job");
             getComponent().advertiserGuardManager().schedule(false);
 
             // Schedule health manager
-            Timber.h("ProxySDK schedule health manager job");
+            Timber.i("ProxySDK schedule health manager job");
             getComponent().healthManager().schedule(false);
         }
     }
@@ -324,9 +321,8 @@ public class ProxySDK {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 appName = context.getPackageManager().getApplicationLabel(appInfo).toString();
 
-                TextSanitizer sanitizer = new TextSanitizer();
+                UrlQuerySanitizer.ValueSanitizer sanitizer = UrlQuerySanitizer.getSpaceLegal();
 
-                sanitizer.configure(false);
                 appName = sanitizer.sanitize(appName);
             }
             // Reached only on API 24 and above, when the sanitizer leaves nothing of the label.
@@ -340,7 +336,7 @@ public class ProxySDK {
 
         // Only the first locale of the configuration is used. An empty country yields a trailing
         // underscore, for example "en_".
-        Locale locale = LocaleCompat.getLocales(context.getResources().getConfiguration()).get(0);
+        Locale locale = ConfigurationCompat.getLocales(context.getResources().getConfiguration()).get(0);
         String language = (locale.getLanguage() != null) ? locale.getLanguage() : "n/a";
         String country = (locale.getCountry() != null) ? locale.getCountry() : "n/a";
 
@@ -373,7 +369,7 @@ public class ProxySDK {
      * names read defaultNotificationInfo, so init must set it before calling here.
      */
     private static void createNotificationChannel(@NonNull Context context, @NonNull String channel) {
-        Timber.a("ProxySDK create notification channels");
+        Timber.d("ProxySDK create notification channels");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -408,7 +404,7 @@ public class ProxySDK {
      * @return - boolean value flag representing SDK initialization status
      */
     public static boolean init(@NonNull final Context context, @NonNull final ProxySDKConfig config) {
-        Timber.h("ProxySDK init");
+        Timber.i("ProxySDK init");
 
         // Cleared first so that an init that fails (no notification info) leaves getComponent()
         // returning null instead of the component from an earlier run.
@@ -421,7 +417,7 @@ public class ProxySDK {
         // persisted.
         NotificationInfo defaultNotificationInfo = config.defaultNotificationInfo;
         if (defaultNotificationInfo == null) {
-            Timber.f(new Exception(), "ProxySDK Notification Info not provided - not able to init SDK");
+            Timber.e(new Exception(), "ProxySDK Notification Info not provided - not able to init SDK");
 
             return false;
         }
@@ -472,13 +468,13 @@ public class ProxySDK {
         //
         // Set-up RxJava Error Handler
         //
-        RxErrorHooks.setErrorHandler(throwable -> Timber.f(throwable, "RxJava unexpected error."));
+        RxJavaPlugins.setErrorHandler(throwable -> Timber.e(throwable, "RxJava unexpected error."));
 
         //
         // Set-up RxAndroidBle Library log options
         // and route its logging through Timber
         //
-        RxBleClient.updateLogOptions(new PresenterFactory.Builder()
+        RxBleClient.updateLogOptions(new LogOptions.Builder()
                 .setLogLevel(4)
                 .setMacAddressLogSetting(2)
                 .setUuidsLogSetting(2)
@@ -494,7 +490,7 @@ public class ProxySDK {
         // schedules nothing.
         if (isAuth()) {
             if (getComponent().logsEnabledSetting().get()) {
-                Timber.h("ProxySDK Planting file logging timber tree");
+                Timber.i("ProxySDK Planting file logging timber tree");
                 TimberUtil.plantFileLoggingTree(getComponent().context());
             }
 
@@ -517,11 +513,11 @@ public class ProxySDK {
      */
     public static void initPushNotificationsClient(@NonNull final Context context, @NonNull final String clientId) {
         if (!TextUtils.isEmpty(clientId)) {
-            Timber.h("initPushNotificationsClient: %s", clientId);
+            Timber.i("initPushNotificationsClient: %s", clientId);
 
             getComponent().pushNotificationsClientManager().init(context, clientId);
         } else {
-            Timber.h("initPushNotificationsClient: skipping init - no clientId passed");
+            Timber.i("initPushNotificationsClient: skipping init - no clientId passed");
         }
     }
 
@@ -539,7 +535,7 @@ public class ProxySDK {
             // getComponent keeps returning null.
             ProxySDKConfig config = fetchConfig(context);
             if (config == null) {
-                Timber.f(new Exception(), "ProxySDK config not found!");
+                Timber.e(new Exception(), "ProxySDK config not found!");
             } else {
                 init(context, config);
             }
@@ -662,7 +658,7 @@ public class ProxySDK {
         // Callers here chain calls directly on the result. Before init, or after an init that
         // returned false, the result is null.
         if (!initSuccess || component == null) {
-            Timber.f(new Exception(), "ProxySDK has not been initialized");
+            Timber.e(new Exception(), "ProxySDK has not been initialized");
 
             return null;
         }
@@ -678,7 +674,7 @@ public class ProxySDK {
         // subscribe again.
         if (rxBleClientSubscription == null || rxBleClientSubscription.isDisposed()) return;
 
-        Timber.h("ProxySDK dispose RxBleClient observable");
+        Timber.i("ProxySDK dispose RxBleClient observable");
         rxBleClientSubscription.dispose();
 
         rxBleClientSubscription = null;
@@ -746,9 +742,9 @@ public class ProxySDK {
     public static void getIdentityCard(@NonNull final String cardId, @NonNull final ApiCallback<User> callback, @NonNull final User user) {
         Call<Card> call = getComponent().auxApi().getCard(cardId);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<Card>() {
+        call.enqueue(new retrofit2.Callback<Card>() {
 
             @Override
             public void onFailure(@NonNull Call<Card> call, @NonNull Throwable t) {
@@ -756,22 +752,22 @@ public class ProxySDK {
 
             @Override
             public void onResponse(@NonNull Call<Card> call, @NonNull Response<Card> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
 
                 } else {
-                    final Card card = response.a();
+                    final Card card = response.body();
                     final Map<String, Card> cardMap = new LinkedHashMap<>();
 
-                    Timber.h("Card received of name=%s, schema=%s, id=%s, status=%s", card.name(), card.type(), card.id(), card.status());
+                    Timber.i("Card received of name=%s, schema=%s, id=%s, status=%s", card.name(), card.type(), card.id(), card.status());
                     //  Put in just received card first
                     cardMap.put(card.id(), card);
 
@@ -825,13 +821,13 @@ public class ProxySDK {
         // The callback is optional here; failures are only logged when it is null.
         Call<CardsResponse> call = getComponent().auxApi().getCards();
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<CardsResponse>() {
+        call.enqueue(new retrofit2.Callback<CardsResponse>() {
 
             @Override
             public void onFailure(@NonNull Call<CardsResponse> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 if (null != callback) {
                     callback.onFailure(t);
                 }
@@ -840,23 +836,23 @@ public class ProxySDK {
             @Override
             public void onResponse(@NonNull Call<CardsResponse> call, @NonNull Response<CardsResponse> response) {
 
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         if (null != callback) {
                             callback.onFailure(new Exception(error.error));
                         }
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
 
                 } else {
                     // Items are filtered to drop null entries before the map is built. The map
                     // code would otherwise call id() on null.
-                    final CardsResponse cardsResponse = response.a();
+                    final CardsResponse cardsResponse = response.body();
 
                     // remove any null cards in items
                     cardsResponse.items = filterNullCards(cardsResponse.items);
@@ -893,7 +889,7 @@ public class ProxySDK {
 
         if (cardsResponse != null && cardsResponse.items != null) {
             for (final Card card : cardsResponse.items) {
-                Timber.h("Card received of name=%s, schema=%s, id=%s, status=%s", card.name(), card.type(), card.id(), card.status());
+                Timber.i("Card received of name=%s, schema=%s, id=%s, status=%s", card.name(), card.type(), card.id(), card.status());
                 cardMap.put(card.id(), card);
             }
         }
@@ -1010,25 +1006,25 @@ public class ProxySDK {
 
         Call<Org> call = api.createOrg(orgRequest);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<Org>() {
+        call.enqueue(new retrofit2.Callback<Org>() {
 
             @Override
             public void onResponse(@NonNull Call<Org> call, @NonNull Response<Org> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("createOrg failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("createOrg failed: %s, status=%d", error, response.code());
                         if (null != callback) {
                             callback.onFailure(new Exception(error.error));
                         }
                     } catch (IOException e) {
-                        Timber.q("createOrg failed: status=%d message: %s", response.b(), e.getMessage());
+                        Timber.w("createOrg failed: status=%d message: %s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    Org org = response.a();
+                    Org org = response.body();
                     // A missing org body is reported through onFailure, and only when a callback
                     // is given.
                     if (null != callback) {
@@ -1043,7 +1039,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<Org> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "createOrg failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "createOrg failed: %s", t.getMessage());
                 if (null != callback) {
                     callback.onFailure(t);
                 }
@@ -1068,27 +1064,27 @@ public class ProxySDK {
 
         Call<Org> call = api.updateOrgName(orgId, orgRequest);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<Org>() {
+        call.enqueue(new retrofit2.Callback<Org>() {
 
             @Override
             public void onResponse(@NonNull Call<Org> call, @NonNull Response<Org> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("updateOrgName failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("updateOrgName failed: %s, status=%d", error, response.code());
                         if (null != callback) {
                             callback.onFailure(new Exception(error.error));
                         }
                     } catch (IOException e) {
-                        Timber.q("updateOrgName failed: status=%d message=%s", response.b(), e.getMessage());
+                        Timber.w("updateOrgName failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    final Org org = response.a();
+                    final Org org = response.body();
 
-                    Timber.q("updateOrgName after update orgName= %s", org.name);
+                    Timber.w("updateOrgName after update orgName= %s", org.name);
 
                     final Name updateOrgName = org.name;
                     // Success requires the name returned by the server to equal the requested one
@@ -1120,7 +1116,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<Org> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "updateOrgName failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "updateOrgName failed: %s", t.getMessage());
                 if (null != callback) {
                     callback.onFailure(t);
                 }
@@ -1138,25 +1134,25 @@ public class ProxySDK {
 
         Call<OrgsResponse> call = api.getOrgs();
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<OrgsResponse>() {
+        call.enqueue(new retrofit2.Callback<OrgsResponse>() {
             @Override
             public void onResponse(@NonNull Call<OrgsResponse> call, @NonNull Response<OrgsResponse> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
 
                 } else {
 
-                    OrgsResponse orgsResponse = response.a();
+                    OrgsResponse orgsResponse = response.body();
                     // A missing body is reported as success with null, so callers must handle a
                     // null response.
                     if (null != orgsResponse) {
@@ -1169,7 +1165,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<OrgsResponse> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1193,24 +1189,24 @@ public class ProxySDK {
 
         Call<OrgMember> call = api.addOrgMember(orgId, userId);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<OrgMember>() {
+        call.enqueue(new retrofit2.Callback<OrgMember>() {
             @Override
             public void onResponse(@NonNull Call<OrgMember> call, @NonNull Response<OrgMember> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("addOrgMember failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("addOrgMember failed: %s, status=%d", error, response.code());
                         if (null != callback) {
                             callback.onFailure(new Exception(error.error));
                         }
                     } catch (IOException e) {
-                        Timber.q("addOrgMember failed: status=%d message=%s", response.b(), e.getMessage());
+                        Timber.w("addOrgMember failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    OrgMember orgMember = response.a();
+                    OrgMember orgMember = response.body();
                     if (null != callback) {
                         // A missing body counts as failure. On success, null is passed because the
                         // member object is not returned.
@@ -1225,7 +1221,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<OrgMember> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "addOrgMember failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "addOrgMember failed: %s", t.getMessage());
                 if (null != callback) {
                     callback.onFailure(t);
                 }
@@ -1247,34 +1243,34 @@ public class ProxySDK {
 
         Call<Void> call = api.deleteOrgMember(orgId, userId);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("deleteOrgMember failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("deleteOrgMember failed: %s, status=%d", error, response.code());
                         if (null != callback) {
                             callback.onFailure(new Exception(error.error));
                         }
 
                     } catch (IOException e) {
-                        Timber.q("deleteOrgMember failed: status=%d message=%s", response.b(), e.getMessage());
+                        Timber.w("deleteOrgMember failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
                     if (null != callback) {
-                        callback.onSuccess(response.a());
+                        callback.onSuccess(response.body());
                     }
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "deleteOrgMember failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "deleteOrgMember failed: %s", t.getMessage());
                 if (null != callback) {
                     callback.onFailure(t);
                 }
@@ -1294,23 +1290,23 @@ public class ProxySDK {
 
         Call<OrgMemberResponse> call = api.getOrgMembers(orgId);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<OrgMemberResponse>() {
+        call.enqueue(new retrofit2.Callback<OrgMemberResponse>() {
 
             @Override
             public void onResponse(@NonNull Call<OrgMemberResponse> call, @NonNull Response<OrgMemberResponse> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("getOrgMembers failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("getOrgMembers failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("getOrgMembers failed: status=%d message=%s", response.b(), e.getMessage());
+                        Timber.w("getOrgMembers failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    final OrgMemberResponse orgMemberResponse = response.a();
+                    final OrgMemberResponse orgMemberResponse = response.body();
                     // A body without items is reported as a failure, not as an empty list.
                     if (null == orgMemberResponse || null == orgMemberResponse.items) {
                         callback.onFailure(new Exception("getOrgMembers is null"));
@@ -1322,7 +1318,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<OrgMemberResponse> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "getOrgMembers failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "getOrgMembers failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1346,28 +1342,28 @@ public class ProxySDK {
 
         Call<Void> call = api.addGroupMember(groupId, userId);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("addGroupMember failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("addGroupMember failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("addGroupMember failed: status=%d message=%s", response.b(), e.getMessage());
+                        Timber.w("addGroupMember failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "addGroupMember failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "addGroupMember failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1387,30 +1383,30 @@ public class ProxySDK {
 
         Call<Void> call = api.deleteGroupMember(groupId, userId);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("deleteGroupMember failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("deleteGroupMember failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
 
                     } catch (IOException e) {
-                        Timber.q("deleteGroupMember failed: status=%d message=%s", response.b(), e.getMessage());
+                        Timber.w("deleteGroupMember failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "deleteGroupMember failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "deleteGroupMember failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1428,23 +1424,23 @@ public class ProxySDK {
 
         Call<GroupMembersResponse> call = api.getGroupMembers(groupId);
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<GroupMembersResponse>() {
+        call.enqueue(new retrofit2.Callback<GroupMembersResponse>() {
 
             @Override
             public void onResponse(@NonNull Call<GroupMembersResponse> call, @NonNull Response<GroupMembersResponse> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("getGroupMembers failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("getGroupMembers failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("getGroupMembers failed: status=%d message=%s", response.b(), e.getMessage());
+                        Timber.w("getGroupMembers failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    final GroupMembersResponse groupMembersResponse = response.a();
+                    final GroupMembersResponse groupMembersResponse = response.body();
                     // A body without items is reported as a failure.
                     if (null == groupMembersResponse || null == groupMembersResponse.items) {
                         callback.onFailure(new Exception("getGroupMembers is null"));
@@ -1456,7 +1452,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<GroupMembersResponse> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "getGroupMembers failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "getGroupMembers failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1472,23 +1468,23 @@ public class ProxySDK {
 
         Call<GroupsResponse> call = api.getGroups();
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<GroupsResponse>() {
+        call.enqueue(new retrofit2.Callback<GroupsResponse>() {
             @Override
             public void onResponse(@NonNull Call<GroupsResponse> call, @NonNull Response<GroupsResponse> response) {
                 // An empty group list is still success here; only null items count as failure.
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("getGroups failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("getGroups failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("getGroups failed: status=%d message=%s", response.b(), e.getMessage());
+                        Timber.w("getGroups failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    final GroupsResponse groupsResponse = response.a();
+                    final GroupsResponse groupsResponse = response.body();
                     // A body without items is reported as a failure.
                     if (null == groupsResponse || null == groupsResponse.items) {
                         callback.onFailure(new Exception("getGroups is null"));
@@ -1500,7 +1496,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<GroupsResponse> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "getGroups failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "getGroups failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1520,25 +1516,25 @@ public class ProxySDK {
 
         Call<List<HistoryEntry>> call = api.getTimeline();
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        call.enqueue(new ResponseCallback<List<HistoryEntry>>() {
+        call.enqueue(new retrofit2.Callback<List<HistoryEntry>>() {
 
             @Override
             public void onResponse(@NonNull Call<List<HistoryEntry>> call, @NonNull Response<List<HistoryEntry>> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
 
                 } else {
-                    final List<HistoryEntry> historyEntries = response.a();
+                    final List<HistoryEntry> historyEntries = response.body();
                     // The list is passed as received; it may be null on an empty body.
                     callback.onSuccess(historyEntries);
                 }
@@ -1546,7 +1542,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<List<HistoryEntry>> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1571,7 +1567,7 @@ public class ProxySDK {
         // Both cache policies are bypassed, so a freshly uploaded photo is fetched from the server
         // instead of from memory or disk.
         final RequestCreator requestCreator = getUserPhotoRequestCreator()
-                .o()
+                .noFade()
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE);
 
@@ -1597,7 +1593,7 @@ public class ProxySDK {
         // The path is appended with no separator, so apiBaseUrl must end with "/". Example: "B/"
         // gives "B/v1/me/photo".
         final String url = env.apiBaseUrl + "v1/me/photo";
-        final RequestCreator requestCreator = getComponent().picasso().n(url);
+        final RequestCreator requestCreator = getComponent().picasso().load(url);
         return requestCreator;
     }
 
@@ -1608,8 +1604,8 @@ public class ProxySDK {
 
         // The placeholder shows until the load finishes. The callback gets a generic failure
         // without the underlying exception.
-        requestCreator.q(null)
-                .e(userPlacerHold)
+        requestCreator.stableKey(null)
+                .placeholder(userPlacerHold)
                 .into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1633,7 +1629,7 @@ public class ProxySDK {
      */
     public static void setOrgPhoto(@NonNull final String orgId, @NonNull final Uri photo, @NonNull final ApiCallback<String> callback) {
         // The body is always sent as JPEG, whatever the file holds.
-        final MediaType JPG = MediaType.g("image/jpeg");
+        final MediaType JPG = MediaType.get("image/jpeg");
 
         // The org id is inserted into the path as given, with no encoding. Example: base "B/" and
         // id "o1" give "B/v1/orgs/o1/photo".
@@ -1642,29 +1638,29 @@ public class ProxySDK {
         // The request body is read from the file at photo.getPath(), so the Uri must point to a
         // readable file path.
         Request request = new Request.Builder()
-                .o(url)
-                .l(RequestBody.create(JPG, new File(photo.getPath())))
-                .b();
+                .url(url)
+                .patch(RequestBody.create(JPG, new File(photo.getPath())))
+                .build();
 
         final OkHttpClient picassoOkHttpCallFactory = getComponent().picassoClient();
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
         // NOTE: HERE is where we set the url and the image to post
         okhttp3.Call patchCall = picassoOkHttpCallFactory.newCall(request);
 
         // Set the callback on the response
-        patchCall.enqueue(new MultiAddonListener() {
+        patchCall.enqueue(new okhttp3.Callback() {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) {
                 // Only status 303 counts as success, and the new photo location is taken from its
                 // Location header. Any other status, including 200, goes to the error path.
-                if (response.y() == 303) {
-                    final String imageMarketUrl = response.H("Location");
+                if (response.code() == 303) {
+                    final String imageMarketUrl = response.header("Location");
 
                     final Picasso picasso = getComponent().picasso();
-                    picasso.k(url);
+                    picasso.invalidate(url);
 
                     //  Now update local card cache
                     if (null != ProxySDK.getCachedCards()) {
@@ -1682,12 +1678,12 @@ public class ProxySDK {
                     callback.onSuccess(imageMarketUrl);
                 } else {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.a());
-                        Timber.q("setOrgPhoto Failed: %s, status=%d", error, response.y());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.body());
+                        Timber.w("setOrgPhoto Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new IOException(error.error));
                     } catch (IOException e) {
-                        Timber.q("setOrgPhoto Failed: status=%d", response.y());
-                        Timber.q("setOrgPhoto Failed: %s", e.getMessage());
+                        Timber.w("setOrgPhoto Failed: status=%d", response.code());
+                        Timber.w("setOrgPhoto Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 }
@@ -1695,7 +1691,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(okhttp3.Call call, final IOException e) {
-                Timber.f(new Exception(e), "setOrgPhoto Failed: %s", e.getMessage());
+                Timber.e(new Exception(e), "setOrgPhoto Failed: %s", e.getMessage());
                 callback.onFailure(e);
             }
         });
@@ -1708,47 +1704,47 @@ public class ProxySDK {
     public static void getPhoto(@NonNull final Uri photo, @NonNull final ApiCallback<String> callback) {
 
 
-        final MediaType JPG = MediaType.g("image/jpeg");
+        final MediaType JPG = MediaType.get("image/jpeg");
 
         final String url = env.apiBaseUrl + "v1/me/photo";
 
         // The request body is read from the file at photo.getPath(); the Uri must refer to a
         // readable file.
         Request request = new Request.Builder()
-                .o(url)
-                .l(RequestBody.create(JPG, new File(photo.getPath())))
-                .b();
+                .url(url)
+                .patch(RequestBody.create(JPG, new File(photo.getPath())))
+                .build();
 
         final OkHttpClient picassoOkHttpCallFactory = getComponent().picassoClient();
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
         // NOTE: HERE is where we set the url and the image to post
         okhttp3.Call patchCall = picassoOkHttpCallFactory.newCall(request);
 
         // Set the callback on the response
-        patchCall.enqueue(new MultiAddonListener() {
+        patchCall.enqueue(new okhttp3.Callback() {
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) {
 
                 // Only status 303 counts as success. The Location header of that response is the
                 // value passed to onSuccess.
-                if (response.y() == 303) {
-                    final String imageMarketUrl = response.H("Location");
+                if (response.code() == 303) {
+                    final String imageMarketUrl = response.header("Location");
 
                     final Picasso picasso = getComponent().picasso();
-                    picasso.k(url);
+                    picasso.invalidate(url);
 
                     callback.onSuccess(imageMarketUrl);
                 } else {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.a());
-                        Timber.q("Failed: %s, status=%d", error, response.y());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.body());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new IOException(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.y());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 }
@@ -1756,7 +1752,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(okhttp3.Call call, final IOException e) {
-                Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+                Timber.e(new Exception(e), "Failed: %s", e.getMessage());
                 callback.onFailure(e);
             }
 
@@ -1774,11 +1770,11 @@ public class ProxySDK {
         final String url = env.apiBaseUrl + "v1/orgs/" + orgId + "/photo";
         final Picasso picasso = getComponent().picasso();
 
-        picasso.n(url)
-                .o()
+        picasso.load(url)
+                .noFade()
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
-                .q(null)
+                .stableKey(null)
                 .into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -1811,14 +1807,14 @@ public class ProxySDK {
                                        final int requiredHeight) {
         final Picasso cardPhotoPicasso = getComponent().picasso();
         // The card load is requested after this call on the same view.
-        Picasso.with(imageView.getContext()).b(imageView);
+        Picasso.get().cancelRequest(imageView);
 
-        RequestCreator cardPhotoLoadRequestCreator = cardPhotoPicasso.n(cardPhotoLocation).q(null);
+        RequestCreator cardPhotoLoadRequestCreator = cardPhotoPicasso.load(cardPhotoLocation).stableKey(null);
 
         // Resizing is applied only when both dimensions are positive. Passing 0 for either loads
         // the image at its own size.
         if (requiredWidth > 0 && requiredHeight > 0) {
-            cardPhotoLoadRequestCreator.s(requiredWidth, requiredHeight).a();
+            cardPhotoLoadRequestCreator.resize(requiredWidth, requiredHeight).centerCrop();
         }
 
         cardPhotoLoadRequestCreator.into(imageView);
@@ -1832,7 +1828,7 @@ public class ProxySDK {
      */
     public static void cancelPhotoRequest(final ImageView imageView) {
         final Picasso picasso = getComponent().picasso();
-        picasso.b(imageView);
+        picasso.cancelRequest(imageView);
     }
 
     // ########
@@ -1867,7 +1863,7 @@ public class ProxySDK {
             // through getCachedCards.
             getComponent().cardsCache().put("cards", cards);
         } catch (Exception e) {
-            Timber.f(new Exception(e), "putCachedCards Failed: %s", e.getMessage());
+            Timber.e(new Exception(e), "putCachedCards Failed: %s", e.getMessage());
         }
     }
 
@@ -1897,7 +1893,7 @@ public class ProxySDK {
         try {
             getComponent().timelineCache().put("timeline", historyEntries);
         } catch (Exception e) {
-            Timber.f(new Exception(e), "putCachedTimeline Failed: %s", e.getMessage());
+            Timber.e(new Exception(e), "putCachedTimeline Failed: %s", e.getMessage());
         }
     }
 
@@ -1906,7 +1902,7 @@ public class ProxySDK {
      * Invalidate all device local caches being used by SDK
      */
     public static void invalidateCaches() {
-        Timber.h("ProxySDK invalidate all caches");
+        Timber.i("ProxySDK invalidate all caches");
 
         // One try covers all steps, so a throw stops the remaining invalidations.
         try {
@@ -1940,24 +1936,24 @@ public class ProxySDK {
         Call<Void> call = null;
         AuxApi auxApi = getComponent().auxApi();
 
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
         if (accepted) {
             call = auxApi.acceptCard(cardId);
             // Accepting a card closes ignored sessions before the user is refreshed; rejecting
             // does not. In both branches the caller's onSuccess waits for the user refresh.
-            call.enqueue(new ResponseCallback<Void>() {
+            call.enqueue(new retrofit2.Callback<Void>() {
 
                 @Override
                 public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                    if (!response.f()) {
+                    if (!response.isSuccessful()) {
                         try {
-                            co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                            Timber.q("[%s] updateCardAccepted failed error=%s status=%d", cardId, error, response.b());
+                            co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                            Timber.w("[%s] updateCardAccepted failed error=%s status=%d", cardId, error, response.code());
                             callback.onFailure(new Exception(error.error));
                         } catch (IOException e) {
-                            Timber.q("[%s] updateCardAccepted failed error=%s status=%d", cardId, e.getMessage(),
-                                    response.b());
+                            Timber.w("[%s] updateCardAccepted failed error=%s status=%d", cardId, e.getMessage(),
+                                    response.code());
                             Timber.e(new Exception(e));
                         }
                     } else {
@@ -1982,7 +1978,7 @@ public class ProxySDK {
 
                 @Override
                 public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                    Timber.q("[%s] updateCardAccepted failed error=%s", cardId, t.getMessage());
+                    Timber.w("[%s] updateCardAccepted failed error=%s", cardId, t.getMessage());
                     callback.onFailure(t);
                 }
             });
@@ -1990,18 +1986,18 @@ public class ProxySDK {
         } else {
             call = auxApi.rejectCard(cardId);
 
-            call.enqueue(new ResponseCallback<Void>() {
+            call.enqueue(new retrofit2.Callback<Void>() {
 
                 @Override
                 public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                    if (!response.f()) {
+                    if (!response.isSuccessful()) {
                         try {
-                            co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                            Timber.q("[%s] updateCardAccepted failed error=%s status=%d", cardId, error, response.b());
+                            co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                            Timber.w("[%s] updateCardAccepted failed error=%s status=%d", cardId, error, response.code());
                             callback.onFailure(new Exception(error.error));
                         } catch (IOException e) {
-                            Timber.q("[%s] updateCardAccepted failed error=%s status=%d", cardId, e.getMessage(),
-                                    response.b());
+                            Timber.w("[%s] updateCardAccepted failed error=%s status=%d", cardId, e.getMessage(),
+                                    response.code());
                             Timber.e(new Exception(e));
                         }
                     } else {
@@ -2022,7 +2018,7 @@ public class ProxySDK {
 
                 @Override
                 public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                    Timber.q("[%s] updateCardAccepted failed error=%s", cardId, t.getMessage());
+                    Timber.w("[%s] updateCardAccepted failed error=%s", cardId, t.getMessage());
                     callback.onFailure(t);
                 }
             });
@@ -2045,14 +2041,14 @@ public class ProxySDK {
 
         // This returns without calling the callback, both here and when there is no network below.
         if (isProd) {
-            Timber.q("Production build, not sending traces");
+            Timber.w("Production build, not sending traces");
             return;
         }
 
         final boolean isNetworkUp = NetworkUtil.isNetworkUp(getComponent().connectivityManager());
 
         if (!isNetworkUp) {
-            Timber.q("No connectivity, not sending traces");
+            Timber.w("No connectivity, not sending traces");
             return;
         }
 
@@ -2060,28 +2056,28 @@ public class ProxySDK {
         Call<Void> call = traceApi.sendTrace(trace);
 
         // Trace errors use their own converter, separate from the main API's.
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().traceApiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().traceApiErrorConverter();
 
-        call.enqueue(new ResponseCallback<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("sendTrace failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("sendTrace failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("sendTrace failed: status=%d message: %s", response.b(), e.getMessage());
+                        Timber.w("sendTrace failed: status=%d message: %s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "sendTrace failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "sendTrace failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -2098,7 +2094,7 @@ public class ProxySDK {
      * @param type       - the type of command to send
      */
     public static void sendPresenceCommand(@NonNull String presenceId, @NonNull String type) {
-        Timber.h("ProxySDK send presence command to id=%s, type=%s", presenceId, type);
+        Timber.i("ProxySDK send presence command to id=%s, type=%s", presenceId, type);
 
         Bundle data = new Bundle(2);
         data.putString("co.rallaro.sdk.services.id", presenceId);
@@ -2115,7 +2111,7 @@ public class ProxySDK {
             // service process has gone away.
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to send command, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to send command, service is gone");
         }
     }
 
@@ -2142,19 +2138,19 @@ public class ProxySDK {
 
         Call<Void> call = api.sendTestNotification(alertRequest);
 
-        call.enqueue(new ResponseCallback<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
-                if (!response.f()) {
-                    Timber.q("sendTestNotification Failed status=%d", response.b());
+                if (!response.isSuccessful()) {
+                    Timber.w("sendTestNotification Failed status=%d", response.code());
                 } else {
-                    Timber.a("sendTestNotification Success");
+                    Timber.d("sendTestNotification Success");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "sendTestNotification Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "sendTestNotification Failed: %s", t.getMessage());
             }
         });
     }
@@ -2182,25 +2178,25 @@ public class ProxySDK {
 
         final Call<Void> call = api.saveRange(fixtureId, request);
 
-        call.enqueue(new ResponseCallback<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "[%s] saveRange Failed: %s", fixtureId, t.getMessage());
+                Timber.e(new Exception(t), "[%s] saveRange Failed: %s", fixtureId, t.getMessage());
                 callback.onFailure(t);
             }
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!response.f()) {
-                    Timber.q("[%s] saveRange Failed status=%d", fixtureId, response.b());
+                if (!response.isSuccessful()) {
+                    Timber.w("[%s] saveRange Failed status=%d", fixtureId, response.code());
                     // The failure message is only the HTTP status as text, for example "404".
-                    callback.onFailure(new Exception(String.valueOf(response.b())));
+                    callback.onFailure(new Exception(String.valueOf(response.code())));
                 } else {
-                    Timber.a("[%s] saveRange Success", fixtureId);
+                    Timber.d("[%s] saveRange Success", fixtureId);
                     // The callback fires before the reset command is sent. The reset is only sent
                     // on success, and it is dropped if the scanner service is not connected.
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                     // Send reset command so the device picks up the new settings
                     sendPresenceCommand(fixtureId, "reset");
                 }
@@ -2216,7 +2212,7 @@ public class ProxySDK {
      * Ask the scanner service to provision a fixture.
      */
     public static void provisionFixture(String nickname, String passcode, String tempConnectionId) {
-        Timber.h("ProxySDK provision fixture");
+        Timber.i("ProxySDK provision fixture");
 
         // The Bundle constructor argument only sizes the initial map. All three keys below still
         // fit.
@@ -2235,7 +2231,7 @@ public class ProxySDK {
             // Dropped when the scanner is not connected; the caller gets no result in that case.
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to provision fixture, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to provision fixture, service is gone");
         }
     }
 
@@ -2260,25 +2256,25 @@ public class ProxySDK {
 
         final Call<Void> call = api.disableAutoUnlock(fixtureId, request);
 
-        call.enqueue(new ResponseCallback<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "[%s] disableAutoUnlock Failed: %s", fixtureId, t.getMessage());
+                Timber.e(new Exception(t), "[%s] disableAutoUnlock Failed: %s", fixtureId, t.getMessage());
                 callback.onFailure(t);
             }
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!response.f()) {
-                    Timber.q("[%s] disableAutoUnlock Failed status=%d", fixtureId, response.b());
+                if (!response.isSuccessful()) {
+                    Timber.w("[%s] disableAutoUnlock Failed status=%d", fixtureId, response.code());
                     // The failure message is the status code as text.
-                    callback.onFailure(new Exception(String.valueOf(response.b())));
+                    callback.onFailure(new Exception(String.valueOf(response.code())));
                 } else {
-                    Timber.a("[%s] disableAutoUnlock success", fixtureId);
+                    Timber.d("[%s] disableAutoUnlock success", fixtureId);
                     // Same order as saveRange: the callback runs first, then the reset command
                     // goes to the scanner when it is connected.
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                     // Send reset command so the device picks up the new settings
                     sendPresenceCommand(fixtureId, "reset");
                 }
@@ -2293,7 +2289,7 @@ public class ProxySDK {
      * @param fixtureName - the desired name for the fixture
      */
     public static void updateName(String fixtureId, String fixtureName) {
-        Timber.h("[%s] updateName to name=%s", fixtureId, fixtureName);
+        Timber.i("[%s] updateName to name=%s", fixtureId, fixtureName);
 
         Bundle data = new Bundle(1);
         data.putString("co.rallaro.sdk.services.fixture_id", fixtureId);
@@ -2306,7 +2302,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "[%s] ProxySDK failed to update name, service is gone",
+            Timber.e(new Exception(e), "[%s] ProxySDK failed to update name, service is gone",
                     fixtureId);
         }
     }
@@ -2317,7 +2313,7 @@ public class ProxySDK {
      * @param fixtureId - unique fixtureId identifier, cannot be null or empty
      */
     public static void deleteFixture(String fixtureId) {
-        Timber.h("[%s] ProxySDK deleteFixture", fixtureId);
+        Timber.i("[%s] ProxySDK deleteFixture", fixtureId);
 
         Bundle data = new Bundle(1);
         data.putString("co.rallaro.sdk.services.fixture_id", fixtureId);
@@ -2329,7 +2325,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "[%s] ProxySDK failed to deleteFixture, service is gone",
+            Timber.e(new Exception(e), "[%s] ProxySDK failed to deleteFixture, service is gone",
                     fixtureId);
         }
     }
@@ -2340,7 +2336,7 @@ public class ProxySDK {
      * @param fixtureId - unique fixtureId identifier, cannot be null or empty
      */
     public static void clearCache(String fixtureId) {
-        Timber.h("[%s] ProxySDK clearCache", fixtureId);
+        Timber.i("[%s] ProxySDK clearCache", fixtureId);
         Bundle data = new Bundle(1);
         data.putString("co.rallaro.sdk.services.fixture_id", fixtureId);
 
@@ -2351,7 +2347,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "[%s] ProxySDK failed to clearCache, service is gone",
+            Timber.e(new Exception(e), "[%s] ProxySDK failed to clearCache, service is gone",
                     fixtureId);
         }
     }
@@ -2362,7 +2358,7 @@ public class ProxySDK {
      * @param fixtureId - unique fixtureId identifier, cannot be null or empty
      */
     public static void clearFixtureCache(String fixtureId) {
-        Timber.h("[%s] ProxySDK clearFixtureCache", fixtureId);
+        Timber.i("[%s] ProxySDK clearFixtureCache", fixtureId);
 
         Bundle data = new Bundle(1);
         data.putString("co.rallaro.sdk.services.fixture_id", fixtureId);
@@ -2375,7 +2371,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "[%s] ProxySDK failed to clearFixtureCache, service is gone",
+            Timber.e(new Exception(e), "[%s] ProxySDK failed to clearFixtureCache, service is gone",
                     fixtureId);
         }
     }
@@ -2387,7 +2383,7 @@ public class ProxySDK {
      * @param cards - cards to pre-fetch
      */
     public static void preFetchCards(final List<Card> cards) {
-        Timber.h("ProxySDK preFetchCards");
+        Timber.i("ProxySDK preFetchCards");
 
         final List<String> orgIdList = new ArrayList<String>();
 
@@ -2417,7 +2413,7 @@ public class ProxySDK {
             // queued.
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to preFetch cards, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to preFetch cards, service is gone");
         }
     }
 
@@ -2425,7 +2421,7 @@ public class ProxySDK {
      * Method to ask the scanner service to read the health of the given fixture.
      */
     public static void readFixtureHealth(String fixtureId) {
-        Timber.h("ProxySDK readFixtureHealth: %s", fixtureId);
+        Timber.i("ProxySDK readFixtureHealth: %s", fixtureId);
 
         Bundle data = new Bundle(1);
         data.putString("co.rallaro.sdk.services.fixture_id", fixtureId);
@@ -2437,7 +2433,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to read fixture health, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to read fixture health, service is gone");
         }
     }
 
@@ -2445,7 +2441,7 @@ public class ProxySDK {
      * Method to ask the scanner service to update the software of the given fixture.
      */
     public static void triggerSoftwareUpdate(String presenceId, String fixtureId, String softwareUpdateTypeId) {
-        Timber.h("ProxySDK trigger software update");
+        Timber.i("ProxySDK trigger software update");
 
         Bundle data = new Bundle(1);
         data.putString("co.rallaro.sdk.services.presence_id", presenceId);
@@ -2459,7 +2455,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to update fixture software, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to update fixture software, service is gone");
         }
     }
 
@@ -2476,7 +2472,7 @@ public class ProxySDK {
                                                @NonNull final String ssid,
                                                @NonNull final String password) {
 
-        Timber.h("ProxySDK configure fixture= %s", fixtureId);
+        Timber.i("ProxySDK configure fixture= %s", fixtureId);
 
         Bundle data = new Bundle(1);
         data.putString("co.rallaro.sdk.services.presence_id", presenceId);
@@ -2491,7 +2487,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to configure fixture to network, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to configure fixture to network, service is gone");
         }
     }
 
@@ -2513,7 +2509,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "contactUpdate failed");
+            Timber.e(new Exception(e), "contactUpdate failed");
         }
     }
 
@@ -2534,28 +2530,28 @@ public class ProxySDK {
         final PublicKeyRequest publicKeyRequest = new PublicKeyRequest(pemPubKey);
         final Api api = getComponent().api();
         final Call<Void> call = api.updatePublicKey(publicKeyRequest);
-        call.enqueue(new ResponseCallback<Void>() {
+        call.enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!response.f()) {
-                    Timber.q("updateSessionPublicKey Failed status=%d", response.b());
+                if (!response.isSuccessful()) {
+                    Timber.w("updateSessionPublicKey Failed status=%d", response.code());
                     if (null != apiCallback) {
                         // The failure message is the status code as text, and the callback is
                         // optional.
-                        apiCallback.onFailure(new Exception(String.valueOf(response.b())));
+                        apiCallback.onFailure(new Exception(String.valueOf(response.code())));
                     }
                 } else {
-                    Timber.a("updateSessionPublicKey Success");
+                    Timber.d("updateSessionPublicKey Success");
 
                     if (null != apiCallback) {
-                        apiCallback.onSuccess(response.a());
+                        apiCallback.onSuccess(response.body());
                     }
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "updateSessionPublicKey Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "updateSessionPublicKey Failed: %s", t.getMessage());
                 if(null != apiCallback) {
                     apiCallback.onFailure(t);
                 }
@@ -2568,7 +2564,7 @@ public class ProxySDK {
     // ########
 
     public static void bleOtaUpdateFixtureSw(@NonNull final String fixtureId, @NonNull final File fixtureImageFile) {
-        Timber.h("Request update fixture id [%s] with image file=%s", fixtureId, fixtureImageFile.getName());
+        Timber.i("Request update fixture id [%s] with image file=%s", fixtureId, fixtureImageFile.getName());
 
         Bundle data = new Bundle(1);
         data.putString("co.rallaro.sdk.services.ota.fixture_id", fixtureId);
@@ -2582,7 +2578,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e),
+            Timber.e(new Exception(e),
                     "ProxySDK failed to update fixture: [%s] via BLE OTA to image [%s], service is gone",
                     fixtureId, fixtureImageFile.getName());
         }
@@ -2596,7 +2592,7 @@ public class ProxySDK {
             // Carries no data, only replyTo; dropped when the scanner is not connected.
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(msg);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to stop the current ota update, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to stop the current ota update, service is gone");
         }
     }
 
@@ -2615,7 +2611,7 @@ public class ProxySDK {
 
     public static boolean startGeoFencesService() {
         if (!initSuccess) {
-            Timber.f(new Exception(), "ProxySDK startGeoFencesService unable to start successfully - SDK not initialized");
+            Timber.e(new Exception(), "ProxySDK startGeoFencesService unable to start successfully - SDK not initialized");
 
             return false;
         }
@@ -2635,7 +2631,7 @@ public class ProxySDK {
     // ########
 
     public static void startBleAdvertiserService(final Context context, final boolean auto, final boolean restart, final BleAdvertiserServiceListener listener) {
-        Timber.h("ProxySDK start BLE Advertiser Service");
+        Timber.i("ProxySDK start BLE Advertiser Service");
 
         // This returns before any listener callback, so onStart is never called while auto-unlock
         // is disabled by config.
@@ -2645,7 +2641,7 @@ public class ProxySDK {
         }
 
         if (!initSuccess) {
-            Timber.f(new Exception(), "ProxySDK startBleAdvertiserService unable to start successfully - not initialized");
+            Timber.e(new Exception(), "ProxySDK startBleAdvertiserService unable to start successfully - not initialized");
 
             if (listener != null) {
                 listener.onStart(false);
@@ -2696,7 +2692,7 @@ public class ProxySDK {
                     listener.onStart(false);
                 }
 
-                Timber.q("ProxySDK failed to bind to advertiser");
+                Timber.w("ProxySDK failed to bind to advertiser");
             }
         } else if (listener != null) {
             listener.onStart(false);
@@ -2712,21 +2708,21 @@ public class ProxySDK {
     }
 
     public static void stopBleAdvertiserService(Context context) {
-        Timber.h("ProxySDK stop BLE Advertiser Service");
+        Timber.i("ProxySDK stop BLE Advertiser Service");
 
         if (context == null) {
             context = getComponent().context();
         }
 
         if (advertiserBound) {
-            Timber.h("ProxySDK unbind BLE Advertiser Service");
+            Timber.i("ProxySDK unbind BLE Advertiser Service");
 
             try {
                 // Unbinding comes before the stop request. IllegalArgumentException means this
                 // context held no binding. The flag is cleared either way.
                 context.unbindService(advertiserServiceConnection);
             } catch (IllegalArgumentException e) {
-                Timber.f(new Exception(e), "ProxySDK failed to unbind advertiser, service not registered");
+                Timber.e(new Exception(e), "ProxySDK failed to unbind advertiser, service not registered");
             }
             advertiserBound = false;
         }
@@ -2740,10 +2736,10 @@ public class ProxySDK {
     // ########
 
     public static void startBleScannerService(final Context context, final boolean auto, final boolean restart, final BleScannerServiceListener listener) {
-        Timber.h("ProxySDK start BLE Scanner Service");
+        Timber.i("ProxySDK start BLE Scanner Service");
 
         if (!initSuccess) {
-            Timber.f(new Exception(), "ProxySDK startBleScannerService unable to start successfully - not initialized");
+            Timber.e(new Exception(), "ProxySDK startBleScannerService unable to start successfully - not initialized");
 
             if (listener != null) {
                 listener.onStart(false);
@@ -2788,7 +2784,7 @@ public class ProxySDK {
                     listener.onStart(false);
                 }
 
-                Timber.q("ProxySDK failed to bind to scanner");
+                Timber.w("ProxySDK failed to bind to scanner");
             }
         } else if (listener != null) {
             listener.onStart(false);
@@ -2796,21 +2792,21 @@ public class ProxySDK {
     }
 
     public static void stopBleScannerService(Context context) {
-        Timber.h("ProxySDK stop BLE Scanner Service");
+        Timber.i("ProxySDK stop BLE Scanner Service");
 
         if (context == null) {
             context = getComponent().context();
         }
 
         if (scannerBound) {
-            Timber.h("ProxySDK unbind BLE Scanner Service");
+            Timber.i("ProxySDK unbind BLE Scanner Service");
 
             try {
                 // Unbind comes first so the stop request is not held back by this binding. The
                 // flag is reset even when the unbind throws.
                 context.unbindService(scannerServiceConnection);
             } catch (IllegalArgumentException e) {
-                Timber.f(new Exception(e), "ProxySDK failed to unbind scanner, service not registered");
+                Timber.e(new Exception(e), "ProxySDK failed to unbind scanner, service not registered");
             }
             scannerBound = false;
         }
@@ -2833,7 +2829,7 @@ public class ProxySDK {
         }
 
         if (advertiserBound) {
-            Timber.h("ProxySDK unbind BLE Advertiser Service");
+            Timber.i("ProxySDK unbind BLE Advertiser Service");
 
             try {
                 // Unlike stop, this only drops the binding and leaves the service running. Any
@@ -2853,7 +2849,7 @@ public class ProxySDK {
         }
 
         if (scannerBound) {
-            Timber.h("ProxySDK unbind BLE Scanner Service");
+            Timber.i("ProxySDK unbind BLE Scanner Service");
 
             try {
                 // Drops the binding only, and the service keeps running. The flag is reset even if
@@ -2878,7 +2874,7 @@ public class ProxySDK {
     // Scanner Service Commands
     // ########
     public static void resetPresenceManager() {
-        Timber.h("ProxySDK resetPresenceManager");
+        Timber.i("ProxySDK resetPresenceManager");
 
         // An empty Bundle: this command carries no data.
         Bundle data = new Bundle(0);
@@ -2890,7 +2886,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(m);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to resetPresenceManager, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to resetPresenceManager, service is gone");
         }
     }
 
@@ -2899,7 +2895,7 @@ public class ProxySDK {
      */
     public static void closeAllIgnoredSessions() {
         // Sent before the user refresh when a card is accepted.
-        Timber.h("ProxySDK close all ignored sessions");
+        Timber.i("ProxySDK close all ignored sessions");
 
         Bundle data = new Bundle(1);
 
@@ -2910,7 +2906,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(m);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to close all ignored sessions, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to close all ignored sessions, service is gone");
         }
     }
 
@@ -2918,7 +2914,7 @@ public class ProxySDK {
      * Method to ask the scanner service to close all sessions.
      */
     public static void closeAllSessions() {
-        Timber.h("ProxySDK close all sessions");
+        Timber.i("ProxySDK close all sessions");
 
         Bundle data = new Bundle(1);
 
@@ -2929,7 +2925,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(m);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to close all sessions, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to close all sessions, service is gone");
         }
     }
 
@@ -2939,7 +2935,7 @@ public class ProxySDK {
      * @param presenceIds - presence ids to refresh
      */
     public static void refreshCard(final @Nullable List<String> presenceIds) {
-        Timber.h("ProxySDK refresh presences");
+        Timber.i("ProxySDK refresh presences");
 
         // A null or empty list sends nothing.
         if (presenceIds == null || presenceIds.size() <= 0) return;
@@ -2959,7 +2955,7 @@ public class ProxySDK {
             // Dropped when not connected; nothing is retried.
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(m);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to refresh card, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to refresh card, service is gone");
         }
     }
 
@@ -2970,7 +2966,7 @@ public class ProxySDK {
      * @param cardId - the id of the card to refresh presences for
      */
     public static void refreshCardPresences(final @Nullable String cardId) {
-        Timber.h("ProxySDK refreshCardPresences for cardId=%s", cardId);
+        Timber.i("ProxySDK refreshCardPresences for cardId=%s", cardId);
 
         // A null card id sends nothing.
         if (cardId == null) return;
@@ -2985,7 +2981,7 @@ public class ProxySDK {
         try {
             if (scannerOutboxMessenger != null) scannerOutboxMessenger.send(m);
         } catch (RemoteException e) {
-            Timber.f(new Exception(e), "ProxySDK failed to refresh card presences, service is gone");
+            Timber.e(new Exception(e), "ProxySDK failed to refresh card presences, service is gone");
         }
     }
 
@@ -3002,26 +2998,26 @@ public class ProxySDK {
 
         String clientId = getComponent().clientId();
         OAuth oAuth = getComponent().oAuth();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
-        oAuth.requestVerification(auth, "code", clientId).enqueue(new ResponseCallback<Void>() {
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
+        oAuth.requestVerification(auth, "code", clientId).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (response.f()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("requestVerification Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("requestVerification Failed: %s, status=%d", error, response.code());
 
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("requestVerification Failed: status=%d message:%s", response.b(), e.getMessage());
+                        Timber.w("requestVerification Failed: status=%d message:%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                         callback.onFailure(new Exception("requestVerification failed -- " + e.getMessage()));
                     }
@@ -3059,7 +3055,6 @@ public class ProxySDK {
      * SneakyThrows lets the checked exceptions raised here pass to the caller without a throws
      * clause.
      */
-    @SneakyThrows
     public static Token refreshToken(final String refreshToken, final int expiresIn) {
         // Get token
         final String clientId = getComponent().clientId();
@@ -3067,32 +3062,32 @@ public class ProxySDK {
         final String fcmToken = getComponent().fcmTokenSetting().get();
         final String expiresInStr = String.valueOf(expiresIn);
         final OAuth oAuth = getComponent().oAuth();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
 
         try {
             // Any exception, including a failed request, becomes an OAuthException with code 3 in
             // the catch below.
-            final Response<Token> response = oAuth.refreshToken(refreshToken, formattedDeviceId, clientId, fcmToken, expiresInStr).e();
+            final Response<Token> response = oAuth.refreshToken(refreshToken, formattedDeviceId, clientId, fcmToken, expiresInStr).execute();
 
-            if (response.f()) {
-                final Token token = response.a();
+            if (response.isSuccessful()) {
+                final Token token = response.body();
                 final OAuthTokenStore store = getComponent().oAuthResolver();
                 // The token is stored before it is returned, so isAuth reflects it immediately.
                 store.saveToken(token);
                 return token;
             }
 
-            co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-            Timber.q("Failed: %s, status=%d", error, response.b());
+            co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+            Timber.w("Failed: %s, status=%d", error, response.code());
 
             OAuthException riddleWalletException = null;
 
             // Status mapping to OAuthException codes: 400 maps to 8, 401 maps to 9, and any other
             // failing status maps to 3.
-            switch (response.b()) {
+            switch (response.code()) {
                 case 400:
                     riddleWalletException = new OAuthException(8, error.toString());
-                    Timber.f(riddleWalletException, "OAuthException: code=%d, message=%s", 8, error.toString());
+                    Timber.e(riddleWalletException, "OAuthException: code=%d, message=%s", 8, error.toString());
 
                     // This means that refresh token was invalid
                     String errorCode = error.errorCode;
@@ -3107,15 +3102,15 @@ public class ProxySDK {
                     throw riddleWalletException;
                 case 401:
                     riddleWalletException = new OAuthException(9, error.toString());
-                    Timber.f(riddleWalletException, "OAuthException: code=%d, message=%s", 9, error.toString());
+                    Timber.e(riddleWalletException, "OAuthException: code=%d, message=%s", 9, error.toString());
                     throw riddleWalletException;
                 default:
                     riddleWalletException = new OAuthException(3, error.toString());
-                    Timber.f(riddleWalletException, "OAuthException: code=%d, message=%s", 3, error.toString());
+                    Timber.e(riddleWalletException, "OAuthException: code=%d, message=%s", 3, error.toString());
                     throw riddleWalletException;
             }
         } catch (Exception ex) {
-            Timber.f(new Exception(ex), "Failed: %s", ex.getMessage());
+            Timber.e(new Exception(ex), "Failed: %s", ex.getMessage());
 
             final OAuthException exception = new OAuthException(3, ex.getMessage());
 
@@ -3132,12 +3127,12 @@ public class ProxySDK {
         final String expiresInValue = -1 == expiresIn ? null : String.valueOf(expiresIn);
 
         final OAuth oAuth = getComponent().oAuth();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
 
-        oAuth.requestToken(credential, formattedDeviceId, clientId, fcmToken, expiresInValue).enqueue(new ResponseCallback<Token>() {
+        oAuth.requestToken(credential, formattedDeviceId, clientId, fcmToken, expiresInValue).enqueue(new retrofit2.Callback<Token>() {
             @Override
             public void onFailure(@NonNull Call<Token> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
 
@@ -3145,8 +3140,8 @@ public class ProxySDK {
             public void onResponse(@NonNull Call<Token> call, @NonNull Response<Token> response) {
                 // Success also requires a body. The token is saved before onSuccess, so isAuth is
                 // already true inside the callback.
-                if (response.f() && null != response.a()) {
-                    final Token token = response.a();
+                if (response.isSuccessful() && null != response.body()) {
+                    final Token token = response.body();
 
                     final OAuthTokenStore store = getComponent().oAuthResolver();
                     store.saveToken(token);
@@ -3154,12 +3149,12 @@ public class ProxySDK {
                     callback.onSuccess(token);
                 } else {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 }
@@ -3176,20 +3171,20 @@ public class ProxySDK {
         final String expiresInValue = -1 == expiresIn ? null : String.valueOf(expiresIn);
 
         final OAuth oAuth = getComponent().oAuth();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
 
-        oAuth.requestTokenForCode(identity, code, formattedDeviceId, clientId, fcmToken, expiresInValue).enqueue(new ResponseCallback<Token>() {
+        oAuth.requestTokenForCode(identity, code, formattedDeviceId, clientId, fcmToken, expiresInValue).enqueue(new retrofit2.Callback<Token>() {
             @Override
             public void onFailure(@NonNull Call<Token> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
 
             @Override
             public void onResponse(@NonNull Call<Token> call, @NonNull Response<Token> response) {
                 // Success needs a body. The token is stored before the callback runs.
-                if (response.f() && null != response.a()) {
-                    final Token token = response.a();
+                if (response.isSuccessful() && null != response.body()) {
+                    final Token token = response.body();
 
                     final OAuthTokenStore store = getComponent().oAuthResolver();
                     store.saveToken(token);
@@ -3197,12 +3192,12 @@ public class ProxySDK {
                     callback.onSuccess(token);
                 } else {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 }
@@ -3212,27 +3207,27 @@ public class ProxySDK {
 
     public static void revokeToken(final String token, @NonNull final ApiCallback<Void> callback) {
         final OAuth oAuth = getComponent().oAuth();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
 
-        oAuth.revokeToken(token).enqueue(new ResponseCallback<Void>() {
+        oAuth.revokeToken(token).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "revokeToken Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "revokeToken Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (response.f()) {
-                    callback.onSuccess(response.a());
+                if (response.isSuccessful()) {
+                    callback.onSuccess(response.body());
                 } else {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("revokeToken Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("revokeToken Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("revokeToken Failed: status=%d", response.b());
-                        Timber.q("revokeToken Failed: %s", e.getMessage());
+                        Timber.w("revokeToken Failed: status=%d", response.code());
+                        Timber.w("revokeToken Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 }
@@ -3259,26 +3254,26 @@ public class ProxySDK {
 
     public static void getHealthSurvey(@NonNull final ApiCallback<SelfReportSurvey> callback) {
         final AuxApi auxApi = getComponent().auxApi();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        auxApi.getHealthSurvey().enqueue(new ResponseCallback<SelfReportSurvey>() {
+        auxApi.getHealthSurvey().enqueue(new retrofit2.Callback<SelfReportSurvey>() {
             @Override
             public void onFailure(@NonNull Call<SelfReportSurvey> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "getHealthSurvey failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "getHealthSurvey failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
 
             @Override
             public void onResponse(@NonNull Call<SelfReportSurvey> call, @NonNull Response<SelfReportSurvey> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
 
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
 
@@ -3292,14 +3287,14 @@ public class ProxySDK {
                 try {
                     // A failure while reading the body goes to onFailure. The null check below
                     // then skips onSuccess.
-                    survey = response.a();
+                    survey = response.body();
                 } catch(Exception ex) {
                     callback.onFailure(new Exception(ex));
                 }
 
                 // onSuccess only runs with a non-null survey.
                 if(null != survey) {
-                    Timber.a("getHealthSurvey success");
+                    Timber.d("getHealthSurvey success");
                     callback.onSuccess(survey);
                 }
             }
@@ -3308,36 +3303,36 @@ public class ProxySDK {
 
     public static void postHealthSurvey(@NonNull final SelfReportSurveyResponses responses, @NonNull final ApiCallback<Void> callback) {
         final AuxApi auxApi = getComponent().auxApi();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
         // The API takes a list, so the single response is wrapped in a list of one.
         final List<SelfReportSurveyResponses> surveyResponsesList = new ArrayList<>();
         surveyResponsesList.add(responses);
 
-        auxApi.postHealthSurvey(surveyResponsesList).enqueue(new ResponseCallback<Void>() {
+        auxApi.postHealthSurvey(surveyResponsesList).enqueue(new retrofit2.Callback<Void>() {
             @Override
             public void onFailure(@NonNull Call<Void> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "postHealthSurvey failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "postHealthSurvey failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
 
             @Override
             public void onResponse(@NonNull Call<Void> call, @NonNull Response<Void> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
 
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    Timber.a("postHealthSurvey success");
+                    Timber.d("postHealthSurvey success");
 
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 }
             }
         });
@@ -3359,24 +3354,24 @@ public class ProxySDK {
     public static void getUser(@Nullable final ApiCallback<User> callback, final boolean prefetch) {
 
         final Api api = getComponent().api();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
         Call<UserJsonResponse> call = api.getUser();
 
-        call.enqueue(new ResponseCallback<UserJsonResponse>() {
+        call.enqueue(new retrofit2.Callback<UserJsonResponse>() {
 
             @Override
             public void onResponse(@NonNull Call<UserJsonResponse> call, @NonNull Response<UserJsonResponse> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         if (null != callback) {
                             callback.onFailure(new Exception(error.error));
                         }
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
 
@@ -3384,7 +3379,7 @@ public class ProxySDK {
                     // The user id is stored before the card fetch starts. The caller's callback
                     // only fires after getIdentityCards finishes and receives this user with its
                     // cards attached.
-                    final User userFromAuthorizedToken = response.a().toUser();
+                    final User userFromAuthorizedToken = response.body().toUser();
 
                     // Set userId for updating in cached device store
                     getComponent().setUserId(userFromAuthorizedToken.id);
@@ -3396,7 +3391,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<UserJsonResponse> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 if (null != callback) {
                     callback.onFailure(t);
                 }
@@ -3414,27 +3409,27 @@ public class ProxySDK {
         final UserRequest userRequest = new UserRequest(updateName);
 
         final Api api = getComponent().api();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
         Call<UserJsonResponse> call = api.updateUser(userRequest);
 
-        call.enqueue(new ResponseCallback<UserJsonResponse>() {
+        call.enqueue(new retrofit2.Callback<UserJsonResponse>() {
 
             @Override
             public void onResponse(@NonNull Call<UserJsonResponse> call, @NonNull Response<UserJsonResponse> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("Failed: %s, status=%d", error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.b());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
 
                 } else {
-                    final UserJsonResponse userUpdatedResponse = response.a();
+                    final UserJsonResponse userUpdatedResponse = response.body();
 
                     // Set userId for updating in cached device store
                     getComponent().setUserId(userUpdatedResponse.id);
@@ -3446,7 +3441,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<UserJsonResponse> call, @NonNull Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -3517,7 +3512,7 @@ public class ProxySDK {
         try {
             packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
         } catch (Exception ex) {
-            Timber.f(new Exception(ex), "Could not get package info for %s", context.getPackageName());
+            Timber.e(new Exception(ex), "Could not get package info for %s", context.getPackageName());
             return false;
         }
 
@@ -3540,7 +3535,7 @@ public class ProxySDK {
 
         // If the service runs in the same process then it will not count as the background service process
         if (serviceInfo.processName.equals(processName)) {
-            Timber.a("Did not expect service %s to run in main process %s", BleScannerService.class, processName);
+            Timber.d("Did not expect service %s to run in main process %s", BleScannerService.class, processName);
             return false;
         }
 
@@ -3557,7 +3552,7 @@ public class ProxySDK {
             processes = manager.getRunningAppProcesses();
         } catch (SecurityException ex) {
             // Do not throw / crash if we cannot read the running processes
-            Timber.f(new Exception(ex), "Could not get running app processes");
+            Timber.e(new Exception(ex), "Could not get running app processes");
 
             return false;
         }
@@ -3573,7 +3568,7 @@ public class ProxySDK {
 
         if (process == null) {
             // Didn't find process!
-            Timber.a("Could not find running process for %d", pid);
+            Timber.d("Could not find running process for %d", pid);
             return false;
         }
 
@@ -3623,22 +3618,22 @@ public class ProxySDK {
      */
     public static void getFixture(@NonNull final String presenceId, @NonNull final ApiCallback<Fixture> callback) {
         final Api api = ProxySDK.getComponent().api();
-        final Converter<ErrorBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
+        final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().apiErrorConverter();
 
-        api.getFixture(presenceId).enqueue(new ResponseCallback<Fixture>() {
+        api.getFixture(presenceId).enqueue(new retrofit2.Callback<Fixture>() {
             @Override
             public void onResponse(@NonNull Call<Fixture> call, @NonNull Response<Fixture> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        co.rallaro.sdk.api.Error error = errConverter.convert(response.d());
-                        Timber.q("[%s] getFixture Failed error=%s status=%d", presenceId, error, response.b());
+                        co.rallaro.sdk.api.Error error = errConverter.convert(response.errorBody());
+                        Timber.w("[%s] getFixture Failed error=%s status=%d", presenceId, error, response.code());
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException err) {
-                        Timber.q("[%s] getFixture Failed error=%s status=%d", presenceId, err.getMessage(), response.b());
+                        Timber.w("[%s] getFixture Failed error=%s status=%d", presenceId, err.getMessage(), response.code());
                         Timber.e(new Exception(err));
                     }
                 } else {
-                    final Fixture fixture = response.a();
+                    final Fixture fixture = response.body();
                     // A missing body is passed as a null success.
                     if (null != fixture) {
                         callback.onSuccess(fixture);
@@ -3650,7 +3645,7 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<Fixture> call, @NonNull Throwable t) {
-                Timber.q("[%s] getFixture Failed error=%s", presenceId, t.getMessage());
+                Timber.w("[%s] getFixture Failed error=%s", presenceId, t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -3662,7 +3657,7 @@ public class ProxySDK {
     public static String getRxBleClientState() {
 
         // Returns the library state's name; it needs a successful init.
-        return getComponent().rxBleClient().c().name();
+        return getComponent().rxBleClient().getState().name();
     }
 
     /**
@@ -3674,11 +3669,11 @@ public class ProxySDK {
         // The listener is fixed by the first call that creates the subscription. Later calls pass
         // a new listener that is ignored until the subscription is disposed.
         if (null == rxBleClientSubscription || rxBleClientSubscription.isDisposed()) {
-            Timber.h("ProxySDK set up RxBleClient observable");
-            rxBleClientSubscription = getComponent().rxBleClient().d()
-                    .w0(SchedulerProvider.background())
-                    .c0(MainThreadScheduler.get())
-                    .s0(next -> rxBleClientStateListener.onStateChanged(RxBleClientState.valueOf(next.name())), rxBleClientStateListener::onFailure);
+            Timber.i("ProxySDK set up RxBleClient observable");
+            rxBleClientSubscription = getComponent().rxBleClient().observeStateChanges()
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(next -> rxBleClientStateListener.onStateChanged(RxBleClientState.valueOf(next.name())), rxBleClientStateListener::onFailure);
         }
     }
 
@@ -3705,7 +3700,7 @@ public class ProxySDK {
         private void handleAdvertiserMessage(Message msg) {
             if (msg.what == 2) {
                 // The status and error values come straight from arg1 and arg2.
-                Timber.h("ProxySDK BLE Advertiser Service status=%d error=%d", msg.arg1, msg.arg2);
+                Timber.i("ProxySDK BLE Advertiser Service status=%d error=%d", msg.arg1, msg.arg2);
                 listener.onAdvertiserStatus(msg.arg1, msg.arg2);
             } else {
                 super.handleMessage(msg);
@@ -3746,7 +3741,7 @@ public class ProxySDK {
         private void handleScannerMessage(Message msg) {
             switch (msg.what) {
                 case 2: {
-                    Timber.h("ProxySDK BLE Scanner Service status=%d error=%d", msg.arg1, msg.arg2);
+                    Timber.i("ProxySDK BLE Scanner Service status=%d error=%d", msg.arg1, msg.arg2);
                     // The status and error values come straight from arg1 and arg2.
                     listener.onScannerStatus(msg.arg1, msg.arg2);
                     break;
@@ -3779,7 +3774,7 @@ public class ProxySDK {
                             ((BleAdminScannerServiceListener) listener).onContactUpdate(contact);
                         }
                     } catch (Throwable t) {
-                        Timber.f(t, "ProxySDK Unable to forward Scanner Event CONTACT_UPDATE");
+                        Timber.e(t, "ProxySDK Unable to forward Scanner Event CONTACT_UPDATE");
                     }
                     break;
                 }
@@ -3789,7 +3784,7 @@ public class ProxySDK {
                             ? String.valueOf(data.getCharSequence("co.rallaro.sdk.services.id")) : null;
                     final String type = data.getCharSequence("co.rallaro.sdk.services.type") != null
                             ? String.valueOf(data.getCharSequence("co.rallaro.sdk.services.type")) : null;
-                    Timber.h("ProxySDK BLE Scanner Service presence id=%s command=%s status=%d, code=%d", id, type,
+                    Timber.i("ProxySDK BLE Scanner Service presence id=%s command=%s status=%d, code=%d", id, type,
                             msg.arg1, msg.arg2);
                     // Forwarded only when both id and type are present and the listener is an
                     // admin listener.
@@ -3829,7 +3824,7 @@ public class ProxySDK {
                     final ProxyOperation.OperationErrorCode code = ProxyOperation.OperationErrorCode
                             .fromCode(data.getInt("co.rallaro.sdk.services.operation_error_code_type"));
                     final int errorCode = data.getInt("co.rallaro.sdk.services.operation_error_code");
-                    Timber.h("[%s] ProxySDK BLE onScannerError type:%s errorCodeType:%s code:%d",
+                    Timber.i("[%s] ProxySDK BLE onScannerError type:%s errorCodeType:%s code:%d",
                             name, type != null ? type.toString() : null,
                             code != null ? code.toString() : null, errorCode);
                     // type and code may be null; they are still passed to the listener as is.
@@ -3847,16 +3842,16 @@ public class ProxySDK {
                         // "NONE" is used only for the log line. The listener still receives the
                         // presence, which may be null.
                         final String targetId = presence != null && presence.target != null ? presence.target.id : "NONE";
-                        Timber.h("[%s] ProxySDK BLE onScannerEvent type-%s data=%s", targetId,
+                        Timber.i("[%s] ProxySDK BLE onScannerEvent type-%s data=%s", targetId,
                                 event != null ? event.toString() : null, eventData);
                         listener.onScannerEvent(presence, event, eventData);
                     } catch (Exception e) {
-                        Timber.f(e, "ProxySDK Unable to forward Scanner Event");
+                        Timber.e(e, "ProxySDK Unable to forward Scanner Event");
                     }
                     break;
                 }
                 case 8: {
-                    Timber.h("ProxySDK BLE Scanner Service fixture provision status=%d, code=%d", msg.arg1, msg.arg2);
+                    Timber.i("ProxySDK BLE Scanner Service fixture provision status=%d, code=%d", msg.arg1, msg.arg2);
                     // A missing message gives null, not "null".
                     final String message = readCharSequence(msg.getData(), "co.rallaro.sdk.services.provision_message");
                     if (listener instanceof BleAdminScannerServiceListener) {
@@ -3867,7 +3862,7 @@ public class ProxySDK {
                 case 9: {
                     final Bundle data = msg.getData();
                     final String fixtureId = readCharSequence(data, "co.rallaro.sdk.services.fixture_id");
-                    Timber.h("ProxySDK BLE Scanner Service fixture configure network for: %s status=%d, code=%d",
+                    Timber.i("ProxySDK BLE Scanner Service fixture configure network for: %s status=%d, code=%d",
                             fixtureId, msg.arg1, msg.arg2);
                     final String message = readCharSequence(data, "co.rallaro.sdk.services.message");
                     if (listener instanceof BleAdminScannerServiceListener) {
@@ -3876,7 +3871,7 @@ public class ProxySDK {
                     break;
                 }
                 case 10: {
-                    Timber.h("ProxySDK BLE Scanner Service health read");
+                    Timber.i("ProxySDK BLE Scanner Service health read");
                     final Bundle data = msg.getData();
                     data.setClassLoader(HealthStatus.class.getClassLoader());
                     final String fixtureId = readCharSequence(data, "co.rallaro.sdk.services.fixture_id");
@@ -3891,7 +3886,7 @@ public class ProxySDK {
                     break;
                 }
                 case 11: {
-                    Timber.h("ProxySDK BLE Scanner Service fixture software update status=%d, code=%d",
+                    Timber.i("ProxySDK BLE Scanner Service fixture software update status=%d, code=%d",
                             msg.arg1, msg.arg2);
                     // The message may be null when the service omits it.
                     final String message = readCharSequence(msg.getData(), "co.rallaro.sdk.services.software_update_message");
@@ -3903,7 +3898,7 @@ public class ProxySDK {
                 case 12: {
                     // A missing fixture id is passed on as null.
                     final String fixtureId = readCharSequence(msg.getData(), "co.rallaro.sdk.services.fixture_id");
-                    Timber.h("[%s] ProxySDK BLE Scanner Service FIXTURE_UPDATE_NAME status=%d, code=%d",
+                    Timber.i("[%s] ProxySDK BLE Scanner Service FIXTURE_UPDATE_NAME status=%d, code=%d",
                             fixtureId, msg.arg1, msg.arg2);
                     if (listener instanceof BleAdminScannerServiceListener) {
                         ((BleAdminScannerServiceListener) listener).onUpdateNameStatus(fixtureId, msg.arg1, msg.arg2);
@@ -3912,7 +3907,7 @@ public class ProxySDK {
                 }
                 case 13: {
                     final String fixtureId = readCharSequence(msg.getData(), "co.rallaro.sdk.services.fixture_id");
-                    Timber.h("[%s] ProxySDK BLE Scanner Service FIXTURE_DELETE status=%d, code=%d",
+                    Timber.i("[%s] ProxySDK BLE Scanner Service FIXTURE_DELETE status=%d, code=%d",
                             fixtureId, msg.arg1, msg.arg2);
                     if (listener instanceof BleAdminScannerServiceListener) {
                         ((BleAdminScannerServiceListener) listener).onFixtureDeleteStatus(fixtureId, msg.arg1, msg.arg2);
@@ -3921,7 +3916,7 @@ public class ProxySDK {
                 }
                 case 14: {
                     final String fixtureId = readCharSequence(msg.getData(), "co.rallaro.sdk.services.fixture_id");
-                    Timber.h("[%s] ProxySDK BLE Scanner Service FIXTURE_CLEAR_CACHE status=%d, code=%d",
+                    Timber.i("[%s] ProxySDK BLE Scanner Service FIXTURE_CLEAR_CACHE status=%d, code=%d",
                             fixtureId, msg.arg1, msg.arg2);
                     if (listener instanceof BleAdminScannerServiceListener) {
                         ((BleAdminScannerServiceListener) listener).onFixtureClearCacheStatus(fixtureId, msg.arg1, msg.arg2);

@@ -1,8 +1,8 @@
 package co.rallaro.sdk;
 
-import com.squareup.moshi.x_2;
+import com.squareup.moshi.JsonClass;
 
-@x_2(generateAdapter = false)
+@JsonClass(generateAdapter = false)
 public enum ProxySDKEnv {
     STAGING(
             "https://api.stage.vendor.example/",

@@ -44,9 +44,9 @@ public class ExpirableManager {
         Map<String, Presence> expirables = null;
         // TODO: can we avoid deserialising here? Only to serialise in a few lines?
         try {
-            expirables = expirablesCache.b("expirables");
+            expirables = expirablesCache.get("expirables");
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+            Timber.e(new Exception(e), "Failed: %s", e.getMessage());
         }
 
         // A failed or empty read starts a fresh map, so a broken cache entry is overwritten on the
@@ -74,16 +74,16 @@ public class ExpirableManager {
         }
         if (priorPresence == null) {
             // Expirable added
-            Timber.a("Added expirable (id=%s, mapKey=%s, expiresAt=%s ms (~%s min), expired=%b)", presence.getId(), mapKey, presence.expiresAt(), Math.round(dt / 60000), presence.isExpired());
+            Timber.d("Added expirable (id=%s, mapKey=%s, expiresAt=%s ms (~%s min), expired=%b)", presence.getId(), mapKey, presence.expiresAt(), Math.round(dt / 60000), presence.isExpired());
         } else {
             // Expirable updated
-            Timber.a("Updated expirable (id=%s, mapKey=%s, expiresAt=%s ms (~%s min), expired=%b)", presence.getId(), mapKey, presence.expiresAt(), Math.round(dt / 60000), presence.isExpired());
+            Timber.d("Updated expirable (id=%s, mapKey=%s, expiresAt=%s ms (~%s min), expired=%b)", presence.getId(), mapKey, presence.expiresAt(), Math.round(dt / 60000), presence.isExpired());
         }
 
         try {
             expirablesCache.put("expirables", expirables);
         } catch (IllegalArgumentException e) {
-            Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+            Timber.e(new Exception(e), "Failed: %s", e.getMessage());
         } catch (Exception e) {
             Timber.e(new Exception(e));
         }
@@ -99,9 +99,9 @@ public class ExpirableManager {
         Map<String, Presence> expirables = null;
         // TODO: can we avoid deserialising here? Only to serialise in a few lines?
         try {
-            expirables = expirablesCache.b("expirables");
+            expirables = expirablesCache.get("expirables");
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+            Timber.e(new Exception(e), "Failed: %s", e.getMessage());
         }
 
         try {
@@ -151,12 +151,12 @@ public class ExpirableManager {
 
                         // already scheduled
                         if (dt == 0 && dtPending > 0) {
-                            Timber.h("Job already scheduled in ~%d min, no need to reschedule this one, id=%d", Math.round(dtPending / (60 * 1000)), pendingJob.getId());
+                            Timber.i("Job already scheduled in ~%d min, no need to reschedule this one, id=%d", Math.round(dtPending / (60 * 1000)), pendingJob.getId());
                             return;
                         }
                         // scheduled earlier
                         else if (dt > dtPending && dtPending > 0) {
-                            Timber.h("Earlier job scheduled in ~%d min, no need to reschedule this one, id=%d", Math.round(dtPending / (60 * 1000)), pendingJob.getId());
+                            Timber.i("Earlier job scheduled in ~%d min, no need to reschedule this one, id=%d", Math.round(dtPending / (60 * 1000)), pendingJob.getId());
                             return;
                         }
                     }
@@ -166,9 +166,9 @@ public class ExpirableManager {
             // Scheduling with the same id 1 replaces any pending job with that id.
             final int result = jobScheduler.schedule(job);
             if (result == JobScheduler.RESULT_SUCCESS) {
-                Timber.h("Scheduled job id=%d (expirables) in ~%d min", job.getId(), Math.round(dt / (60 * 1000)));
+                Timber.i("Scheduled job id=%d (expirables) in ~%d min", job.getId(), Math.round(dt / (60 * 1000)));
             } else {
-                Timber.q("Failed to schedule job id=%d: result code %d", job.getId(), result);
+                Timber.w("Failed to schedule job id=%d: result code %d", job.getId(), result);
             }
         }
     }

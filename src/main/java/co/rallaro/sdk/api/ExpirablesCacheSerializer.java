@@ -16,7 +16,7 @@ public class ExpirablesCacheSerializer implements CacheSerializer {
     private JsonAdapter<Map<String, Presence>> adapter;
 
     public ExpirablesCacheSerializer() {
-        adapter = MoshiBuilders.buildMoshiWithoutCardsAdapterNullSafeDates().d(Types.j(Map.class, String.class, Presence.class));
+        adapter = MoshiBuilders.buildMoshiWithoutCardsAdapterNullSafeDates().adapter(Types.newParameterizedType(Map.class, String.class, Presence.class));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ExpirablesCacheSerializer implements CacheSerializer {
         try {
             return adapter.fromJson(string);
         } catch (Throwable e) {
-            Timber.f(new Exception(e), "Failed to deserialise: %s", e.toString());
+            Timber.e(new Exception(e), "Failed to deserialise: %s", e.toString());
             throw new IllegalArgumentException();
         }
     }
@@ -43,7 +43,7 @@ public class ExpirablesCacheSerializer implements CacheSerializer {
             String gfc = adapter.toJson(value);
             return gfc;
         } catch (Throwable e) {
-            Timber.f(new Exception(e), "Failed to serialise: %s", e.toString());
+            Timber.e(new Exception(e), "Failed to serialise: %s", e.toString());
             throw new IllegalArgumentException();
         }
     }

@@ -15,7 +15,7 @@ public class GeoFencesCacheSerializer implements CacheSerializer {
     private JsonAdapter<List<GeoFenceInfo>> adapter;
 
     public GeoFencesCacheSerializer() {
-        adapter = MoshiBuilders.buildPlainMoshi().d(Types.j(List.class, GeoFenceInfo.class));
+        adapter = MoshiBuilders.buildPlainMoshi().adapter(Types.newParameterizedType(List.class, GeoFenceInfo.class));
     }
 
     @Override
@@ -32,7 +32,7 @@ public class GeoFencesCacheSerializer implements CacheSerializer {
         try {
             return adapter.fromJson(string);
         } catch (Throwable e) {
-            Timber.f(new Exception(e), "Failed to deserialise: %s", e.toString());
+            Timber.e(new Exception(e), "Failed to deserialise: %s", e.toString());
             throw new IllegalArgumentException();
         }
     }
@@ -42,7 +42,7 @@ public class GeoFencesCacheSerializer implements CacheSerializer {
             String gfc = adapter.toJson(value);
             return gfc;
         } catch (Throwable e) {
-            Timber.f(new Exception(e), "Failed to serialise: %s", e.toString());
+            Timber.e(new Exception(e), "Failed to serialise: %s", e.toString());
             throw new IllegalArgumentException();
         }
     }

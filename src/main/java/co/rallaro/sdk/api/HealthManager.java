@@ -43,29 +43,29 @@ public class HealthManager {
         api.postHealth(assetId, healthRequest).enqueue(new Callback<HealthResponse>() {
             @Override
             public void onResponse(Call<HealthResponse> call, Response<HealthResponse> response) {
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     try {
-                        Error error = apiErrorConverter.convert(response.d());
-                        Timber.q("Failed to post health: %s, code=%d", error, response.b());
+                        Error error = apiErrorConverter.convert(response.errorBody());
+                        Timber.w("Failed to post health: %s, code=%d", error, response.code());
 
-                        if (response.b() == 404) {
+                        if (response.code() == 404) {
                             webCallback.onFailure(new NotFound());
                         } else {
                             webCallback.onFailure(new Exception(error.error));
                         }
                     } catch (Exception e) {
-                        Timber.f(new Exception(e), "Failed to post health: message=%s, code=%d", response.g(), response.b());
+                        Timber.e(new Exception(e), "Failed to post health: message=%s, code=%d", response.message(), response.code());
                     }
                 } else {
-                    Timber.h("Health posted successfully for presence id=%s", assetId);
-                    HealthResponse healthResponse = response.a();
+                    Timber.i("Health posted successfully for presence id=%s", assetId);
+                    HealthResponse healthResponse = response.body();
                     webCallback.onSuccess(healthResponse);
                 }
             }
 
             @Override
             public void onFailure(Call<HealthResponse> call, Throwable throwable) {
-                Timber.f(new Exception(throwable), "Failed: %s", throwable.getMessage());
+                Timber.e(new Exception(throwable), "Failed: %s", throwable.getMessage());
                 webCallback.onFailure(throwable);
             }
         });
@@ -95,7 +95,7 @@ public class HealthManager {
                         long dt = (inSec + job.getMinLatencyMillis() - System.currentTimeMillis());
 
                         if (dt > 0) {
-                            Timber.h("Job already scheduled in ~%d min, no need to reschedule this one, id=%d", Math.round(dt / (60 * 1000)), job.getId());
+                            Timber.i("Job already scheduled in ~%d min, no need to reschedule this one, id=%d", Math.round(dt / (60 * 1000)), job.getId());
                             return;
                         }
                     }
@@ -117,9 +117,9 @@ public class HealthManager {
                 .build();
         final int result = jobScheduler.schedule(job);
         if (result == JobScheduler.RESULT_SUCCESS) {
-            Timber.h("Scheduled job id=%d (health) in ~%d min", job.getId(), Math.round(14400000 / (60 * 1000)));
+            Timber.i("Scheduled job id=%d (health) in ~%d min", job.getId(), Math.round(14400000 / (60 * 1000)));
         } else {
-            Timber.q("Failed to schedule job id=%d: result code %d", job.getId(), result);
+            Timber.w("Failed to schedule job id=%d: result code %d", job.getId(), result);
         }
     }
 }

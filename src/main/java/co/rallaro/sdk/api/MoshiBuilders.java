@@ -1,6 +1,6 @@
 package co.rallaro.sdk.api;
 
-import adapters.DateJsonAdapter;
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter;
 
 import co.rallaro.sdk.api.cards.CardsJsonAdapterFactory;
 import co.rallaro.sdk.api.cards.access.AccessCard;
@@ -17,7 +17,7 @@ public class MoshiBuilders {
    */
   public static Moshi buildMoshiWithCardsAdapter() {
     return createCommonBuilder()
-        .add(Date.class, new DateJsonAdapter())
+        .add(Date.class, new Rfc3339DateJsonAdapter())
         .add(new CardsJsonAdapterFactory.Builder()
             .addSchema("proxy:visitor", VisitorCard.class)
             .addSchema("proxy:access", AccessCard.class)
@@ -28,7 +28,7 @@ public class MoshiBuilders {
 
   public static Moshi buildMoshiWithoutCardsAdapter() {
     return createCommonBuilder()
-        .add(Date.class, new DateJsonAdapter())
+        .add(Date.class, new Rfc3339DateJsonAdapter())
         .build();
   }
 
@@ -37,7 +37,7 @@ public class MoshiBuilders {
    */
   public static Moshi buildMoshiWithoutCardsAdapterNullSafeDates() {
     return createCommonBuilder()
-        .add(Date.class, new DateJsonAdapter().nullSafe())
+        .add(Date.class, new Rfc3339DateJsonAdapter().nullSafe())
         .build();
   }
 

@@ -2,14 +2,14 @@ package co.rallaro.sdk.api;
 
 import com.squareup.moshi.JsonAdapter;
 
-import serialization.Serializer;
+import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 
 import timber.log.Timber;
 
 /**
  * Uses null-safe Dates so cached presences with missing dates can be read and written.
  */
-public class PresenceCacheSerializer implements Serializer {
+public class PresenceCacheSerializer implements CacheSerializer {
   private JsonAdapter<Presence> adapter = MoshiBuilders.buildMoshiWithoutCardsAdapterNullSafeDates().adapter(Presence.class);
 
   /**
@@ -27,7 +27,7 @@ public class PresenceCacheSerializer implements Serializer {
     try {
       return adapter.fromJson(serialisedPresence);
     } catch (Throwable t) {
-      Timber.f(new Exception(t), "Failed to deserialise: %s", t.toString());
+      Timber.e(new Exception(t), "Failed to deserialise: %s", t.toString());
       throw new IllegalArgumentException();
     }
   }
@@ -36,7 +36,7 @@ public class PresenceCacheSerializer implements Serializer {
     try {
       return adapter.toJson(presence);
     } catch (Throwable t) {
-      Timber.f(new Exception(t), "Failed to serialise: %s", t.toString());
+      Timber.e(new Exception(t), "Failed to serialise: %s", t.toString());
       throw new IllegalArgumentException();
     }
   }

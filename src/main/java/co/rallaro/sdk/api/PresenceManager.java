@@ -136,13 +136,13 @@ public class PresenceManager implements Observer {
             return;
         }
 
-        Timber.h("[%s] Clearing session results", session.getName());
+        Timber.i("[%s] Clearing session results", session.getName());
         session.clearResults();
 
-        Timber.h("[%s] Closing session", session.getName());
+        Timber.i("[%s] Closing session", session.getName());
         session.close();
 
-        Timber.h("[%s] Clearing session in store", session.getName());
+        Timber.i("[%s] Clearing session in store", session.getName());
         removeSession(session);
     }
 
@@ -287,7 +287,7 @@ public class PresenceManager implements Observer {
                 if (token != null &&
                         TextUtils.isEmpty(token.roamingId) &&
                         BuildUtil.isRecentSamsung()) {
-                    Timber.f(new Exception(), "[%s] Token doesn't have roaming id associated! req_id=%s",
+                    Timber.e(new Exception(), "[%s] Token doesn't have roaming id associated! req_id=%s",
                         presence.name(), requestId);
                 }
             }
@@ -299,7 +299,7 @@ public class PresenceManager implements Observer {
      */
                                      	private void logPresenceMap() {
     	if (presenceTargetMap != null) {
-    		Timber.h("Presence Map (size=%d):", presenceTargetMap.size());
+    		Timber.i("Presence Map (size=%d):", presenceTargetMap.size());
     		for (Map.Entry<String, Presence> entry : presenceTargetMap.entrySet()) {
                 if (entry == null) {
                     continue;
@@ -308,10 +308,10 @@ public class PresenceManager implements Observer {
                 try {
                     Presence presence = entry.getValue();
                     if (presence != null) {
-                        Timber.h(" - key=%s, presence=%s, id=%s, stickyId=%s", key, presence.name(),
+                        Timber.i(" - key=%s, presence=%s, id=%s, stickyId=%s", key, presence.name(),
                             presence.id, presence.target.id);
                     } else {
-                        Timber.h(" - key=%s, presence null", key);
+                        Timber.i(" - key=%s, presence null", key);
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     Timber.e(new Exception(e));
@@ -323,7 +323,7 @@ public class PresenceManager implements Observer {
 
     private void logPresenceSessionMap() {
         if (presenceSessionMap != null) {
-            Timber.h("Presence Session Map (size=%d):", presenceSessionMap.size());
+            Timber.i("Presence Session Map (size=%d):", presenceSessionMap.size());
             for (Map.Entry<String, Set<Session>> entry : presenceSessionMap.entrySet()) {
                 if (entry == null) {
                     continue;
@@ -332,16 +332,16 @@ public class PresenceManager implements Observer {
                     String key = entry.getKey();
                     Set<Session> sessions = entry.getValue();
                     if (sessions != null) {
-                        Timber.h(" - presenceId=%s, sessions (size=%d):", key, sessions.size());
+                        Timber.i(" - presenceId=%s, sessions (size=%d):", key, sessions.size());
                         for (Session session : sessions) {
                             if (session != null) {
-                                Timber.h(" -- session=%s, state=%s", session.getName(), session.getState());
+                                Timber.i(" -- session=%s, state=%s", session.getName(), session.getState());
                             } else {
-                                Timber.h(" -- session null");
+                                Timber.i(" -- session null");
                             }
                         }
                     } else {
-                        Timber.h(" - presenceId=%s, no sessions", key);
+                        Timber.i(" - presenceId=%s, no sessions", key);
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     Timber.e(new Exception(e));
@@ -398,7 +398,7 @@ public class PresenceManager implements Observer {
             }
             @Override
             public void onFailure(Throwable t) {
-                Timber.f(new Exception(t), "preFetchCard failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "preFetchCard failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -412,7 +412,7 @@ public class PresenceManager implements Observer {
         // Without a public key the request is not sent and the callback is never called, so the
         // preFetchCard chain for this org stops silently.
         if (publicKey == null) {
-            Timber.a("preFetchRequest publicKey not yet set");
+            Timber.d("preFetchRequest publicKey not yet set");
             return;
         }
         body.publicKey = publicKey;
@@ -437,7 +437,7 @@ public class PresenceManager implements Observer {
         // Fixed page size; preFetchCard follows nextCursor for the remaining pages.
         int limit = 10;
 
-        Timber.h("preFetchRequest tokens from server for orgId=" + orgId + " and cursor=" + cursor + " and limit=" + limit);
+        Timber.i("preFetchRequest tokens from server for orgId=" + orgId + " and cursor=" + cursor + " and limit=" + limit);
         api.preFetchOrg(orgId, body, limit, apdm1).enqueue(new Callback<PreFetchResponse>() {
             @Override
             public void onResponse(Call<PreFetchResponse> call, Response<PreFetchResponse> response) {
@@ -447,17 +447,17 @@ public class PresenceManager implements Observer {
                 if (!response.isSuccessful()) {
                     try {
                         Error error = errorConverter.convert(response.errorBody());
-                        Timber.q("preFetchRequest failed: %s, status=%d", error, response.code());
+                        Timber.w("preFetchRequest failed: %s, status=%d", error, response.code());
                         if (callback != null) {
                             callback.onFailure(new Exception(error.error));
                         }
                     } catch (IOException e) {
-                        Timber.q("preFetchRequest failed: status=%d message=%s", response.code(), e.getMessage());
+                        Timber.w("preFetchRequest failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
                     PreFetchResponse preFetchResponse = response.body();
-                    Timber.h("preFetchRequest success with orgId=" + orgId + " and cursor=" + body.cursor + " and limit=" + limit + " returned " + preFetchResponse.items.size() + " items");
+                    Timber.i("preFetchRequest success with orgId=" + orgId + " and cursor=" + body.cursor + " and limit=" + limit + " returned " + preFetchResponse.items.size() + " items");
 
                     if (callback != null) {
                         callback.onSuccess(preFetchResponse);
@@ -467,7 +467,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call<PreFetchResponse> call, Throwable t) {
-                Timber.f(new Exception(t), "preFetchRequest failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "preFetchRequest failed: %s", t.getMessage());
 
                 int nextRetry = retries - 1;
                 // Backoff grows by a factor of 25 per failure. With the initial call's retries=3
@@ -476,12 +476,12 @@ public class PresenceManager implements Observer {
                 int nextBackOff = backoff == 0 ? 25 : (backoff * 25);
 
                 if (nextRetry <= 0) {
-                    Timber.q("preFetchRequest retry <= 0, failing out for orgId= " + orgId + " and cursor=" + cursor);
+                    Timber.w("preFetchRequest retry <= 0, failing out for orgId= " + orgId + " and cursor=" + cursor);
                     if (callback != null) {
                         callback.onFailure(t);
                     }
                 } else {
-                    Timber.q("preFetchRequest retry for orgId=" + orgId + " and cursor=" + cursor + " with retries=" + nextRetry + " and backoff=" + nextBackOff);
+                    Timber.w("preFetchRequest retry for orgId=" + orgId + " and cursor=" + cursor + " with retries=" + nextRetry + " and backoff=" + nextBackOff);
                     // new Handler() binds to the looper of the calling thread, so the delayed
                     // retry runs on the thread that delivered this Retrofit failure.
                     new Handler().postDelayed(() -> preFetchRequest(orgId, context, cursor, nextRetry, nextBackOff, callback), nextBackOff);
@@ -495,7 +495,7 @@ public class PresenceManager implements Observer {
      * @param presenceId the presenceId of the associated presence
      */
     private void refreshPresenceCache(String presenceId) {
-        Timber.a("Refreshing presence presenceId=%s", presenceId);
+        Timber.d("Refreshing presence presenceId=%s", presenceId);
         // The argument is used as the key of presenceTargetMap and presenceSessionMap, which are
         // keyed by target id, and also as the key of the presence cache.
         Presence presence = presenceTargetMap.get(presenceId);
@@ -511,7 +511,7 @@ public class PresenceManager implements Observer {
                 }
             }
         } else {
-            Timber.q("Presence presenceId=%s doesn't have any active session", presenceId);
+            Timber.w("Presence presenceId=%s doesn't have any active session", presenceId);
         }
     }
 
@@ -655,7 +655,7 @@ public class PresenceManager implements Observer {
         // now 1350 give 350 ms.
         long networkResolveMillis = System.currentTimeMillis() - startMillis;
         analyticsUtil.logNetPresenceResolve(networkResolveMillis);
-        Timber.h("[%s] Presence resolved in %d ms", newSelf.name(), networkResolveMillis);
+        Timber.i("[%s] Presence resolved in %d ms", newSelf.name(), networkResolveMillis);
         updateSelf(newSelf);
         if (callback != null) {
             callback.onSuccess(newSelf);
@@ -663,7 +663,7 @@ public class PresenceManager implements Observer {
     }
 
     private void restartAdvertiser() {
-        Timber.h("Sending intent to restart advertiser");
+        Timber.i("Sending intent to restart advertiser");
         Context applicationContext = context.getApplicationContext();
         ProxySDK.startBleAdvertiserService(applicationContext, false, true, null);
     }
@@ -683,7 +683,7 @@ public class PresenceManager implements Observer {
     public Observable<BleOtaUpdateProgress> bleOtaUpdate(String fixtureId, String binFilePath) {
 
         File binFile = new File(binFilePath);
-        Timber.a("Request to update fixture [%s] with file %s", fixtureId, binFile.getName());
+        Timber.d("Request to update fixture [%s] with file %s", fixtureId, binFile.getName());
 
         Presence presence = findPresenceIdByFixtureId(fixtureId);
         if (presence == null) {
@@ -738,7 +738,7 @@ public class PresenceManager implements Observer {
                 Presence presence = getImmediate(aSession.presenceId);
                 if (presence != null && (presence.target != null && presence.target.id != null &&
                     !presence.target.id.equals(fixtureId))) {
-                    Timber.h("[%s] Cancel pending connection if any for session",
+                    Timber.i("[%s] Cancel pending connection if any for session",
                         aSession.getName());
                     aSession.cancelConnect();
                 }
@@ -756,7 +756,7 @@ public class PresenceManager implements Observer {
                     Presence presence = getImmediate(session.presenceId);
                     if (presence != null && (presence.target != null && presence.target.id != null &&
                         !presence.target.id.equals(fixtureId))) {
-                        Timber.h("[%s] Cancel pending connection if any for session",
+                        Timber.i("[%s] Cancel pending connection if any for session",
                             session.getName());
                         session.cancelConnect();
                     }
@@ -810,10 +810,10 @@ public class PresenceManager implements Observer {
         Presence cachedPresence = presenceDeviceMap.get(fixturePresenceId);
         // Resolves presence id to target id through presenceDeviceMap, then clears by target id.
         if (cachedPresence != null && cachedPresence.target.id != null) {
-            Timber.h("Presence is not null, and stickyId=%s", cachedPresence.target.id);
+            Timber.i("Presence is not null, and stickyId=%s", cachedPresence.target.id);
             clearCache(cachedPresence.target.id);
         } else {
-            Timber.q("Presence not found in presenceDeviceMap");
+            Timber.w("Presence not found in presenceDeviceMap");
         }
     }
 
@@ -864,7 +864,7 @@ public class PresenceManager implements Observer {
         for (Session session : sessions) {
             if (session != null) {
                 try {
-                    Timber.h("[%s] Closing session", session.getName());
+                    Timber.i("[%s] Closing session", session.getName());
                     session.close();
                     removeSession(session);
                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -892,7 +892,7 @@ public class PresenceManager implements Observer {
 
         for (Session aSession: sessionArray) {
             if (aSession != null) {
-                Timber.h("[%s] Closing session", aSession.getName());
+                Timber.i("[%s] Closing session", aSession.getName());
                 aSession.close();
             }
         }
@@ -903,9 +903,9 @@ public class PresenceManager implements Observer {
     }
 
     public synchronized void configureFixtureNetwork(final String fixtureId, final String ssid, String password) {
-        Timber.h("configureFixtureNetwork for fixtureId=%s to ssid=%s", fixtureId, ssid);
+        Timber.i("configureFixtureNetwork for fixtureId=%s to ssid=%s", fixtureId, ssid);
         if (fixtureId == null) {
-            Timber.f(new Exception(), "configureFixtureNetwork fixtureId is null");
+            Timber.e(new Exception(), "configureFixtureNetwork fixtureId is null");
             notifyConfigureNetworkStatus(fixtureId, 1, 2);
             return;
         }
@@ -913,27 +913,27 @@ public class PresenceManager implements Observer {
         final Session session = getFreshestSession(fixtureId);
         if (session == null) {
             notifyConfigureNetworkStatus(fixtureId, 1, 4);
-            Timber.f(new Exception(), "configureFixtureNetwork session is null");
+            Timber.e(new Exception(), "configureFixtureNetwork session is null");
             return;
         }
 
         // Nonce failures report through notifyConfigureStatus, not notifyConfigureNetworkStatus.
         if (session.getNonce() == null) {
             notifyConfigureStatus(1, 7);
-            Timber.f(new Exception(), "configureFixtureNetwork nonce is null");
+            Timber.e(new Exception(), "configureFixtureNetwork nonce is null");
             return;
         }
 
         if (session.getNonceCreatedAt() == null) {
             notifyConfigureStatus(1, 8);
-            Timber.f(new Exception(), "configureFixtureNetwork nonce timestamp is null");
+            Timber.e(new Exception(), "configureFixtureNetwork nonce timestamp is null");
             return;
         }
 
         final Presence presence = getImmediate(session.presenceId);
         if (presence == null) {
             notifyConfigureNetworkStatus(fixtureId, 1, 5);
-            Timber.f(new Exception(), "configureFixtureNetwork presence is null");
+            Timber.e(new Exception(), "configureFixtureNetwork presence is null");
             return;
         }
 
@@ -943,7 +943,7 @@ public class PresenceManager implements Observer {
         final ApiCallback<Fixture> callback = new ApiCallback<Fixture>() {
             @Override
             public void onSuccess(final Fixture newFixture) {
-                Timber.h("Successfully sent wifi credentials: %s", newFixture);
+                Timber.i("Successfully sent wifi credentials: %s", newFixture);
                 // Success status 0/1 is sent before the body is checked, so a null body reports
                 // 0/1 and then 1/10.
                 notifyConfigureNetworkStatus(fixtureId, 0, 1);
@@ -955,14 +955,14 @@ public class PresenceManager implements Observer {
 
                 Command newCommand = newFixture.getConfigureNetworkCommand();
                 if (newCommand != null) {
-                    Timber.h("Command '%s' available - enqueueing command for session: %s, saving to presence cache", "configure-network", session.presenceId);
+                    Timber.i("Command '%s' available - enqueueing command for session: %s, saving to presence cache", "configure-network", session.presenceId);
                     // When the presence has no command list, nothing more happens and no further
                     // status is sent.
                     if (presence.commands != null) {
                         presence.commands.add(newCommand);
                         registerPresence(presence, session);
                         boolean enqueued = enqueueUserCommand(fixtureId, "configure-network");
-                        Timber.h("Enqueue command result: %s", enqueued);
+                        Timber.i("Enqueue command result: %s", enqueued);
 
                         // Code 9 means the configure-network command could not be enqueued; the
                         // host command is stored only after a successful enqueue.
@@ -972,7 +972,7 @@ public class PresenceManager implements Observer {
                             // Store the configure-network-host command in the presence; it is not enqueued here
                             newCommand = newFixture.getConfigureNetworkHostCommand();
                             if (newCommand != null) {
-                                Timber.h("Command '%s' available - storing command for session: %s, saving to presence cache", "configure-network-host", session.presenceId);
+                                Timber.i("Command '%s' available - storing command for session: %s, saving to presence cache", "configure-network-host", session.presenceId);
                                 presence.commands.add(newCommand);
                             }
                         }
@@ -994,12 +994,12 @@ public class PresenceManager implements Observer {
                 if (!response.isSuccessful()) {
                     try {
                         Error error = apiErrorConverter.convert(response.errorBody());
-                        Timber.q("Failed: %s, status=%d", error, response.code());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
 
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.code());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
@@ -1010,7 +1010,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call<Fixture> call, Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1023,7 +1023,7 @@ public class PresenceManager implements Observer {
     public void deleteFixture(final String fixtureId) {
 
         if (fixtureId == null) {
-            Timber.f(new Exception(), "deleteFixture fixtureId is null");
+            Timber.e(new Exception(), "deleteFixture fixtureId is null");
             notifyDeleteFixtureStatus(fixtureId, 1, 1);
             return;
         }
@@ -1031,14 +1031,14 @@ public class PresenceManager implements Observer {
         final Session session = getFreshestSession(fixtureId);
         if (session == null) {
             notifyDeleteFixtureStatus(fixtureId, 1, 2);
-            Timber.f(new Exception(), "[%s] configureFixtureNetwork session is null", fixtureId);
+            Timber.e(new Exception(), "[%s] configureFixtureNetwork session is null", fixtureId);
             return;
         }
 
         final Presence presence = getImmediate(session.presenceId);
         if (presence == null) {
             notifyDeleteFixtureStatus(fixtureId, 1, 3);
-            Timber.f(new Exception(), "[%s] configureFixtureNetwork presence is null", fixtureId);
+            Timber.e(new Exception(), "[%s] configureFixtureNetwork presence is null", fixtureId);
             return;
         }
 
@@ -1048,10 +1048,10 @@ public class PresenceManager implements Observer {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
-                    Timber.q("[%s] deleteFixture Failed status=%d", fixtureId, response.code());
+                    Timber.w("[%s] deleteFixture Failed status=%d", fixtureId, response.code());
                     notifyDeleteFixtureStatus(fixtureId, 1, 4);
                 } else {
-                    Timber.a("[%s] deleteFixture success", fixtureId);
+                    Timber.d("[%s] deleteFixture success", fixtureId);
                     // reset must be enqueued before clearPresenceCache. enqueueUserCommand looks
                     // up the presence in presenceTargetMap and the session in presenceSessionMap,
                     // and clearPresenceCache removes both entries for this target.
@@ -1063,7 +1063,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                Timber.f(new Exception(t), "[%s] deleteFixture Failed: %s", fixtureId, t.getMessage());
+                Timber.e(new Exception(t), "[%s] deleteFixture Failed: %s", fixtureId, t.getMessage());
                 notifyDeleteFixtureStatus(fixtureId, 1, 4);
             }
         });
@@ -1078,13 +1078,13 @@ public class PresenceManager implements Observer {
     public boolean enqueueUserCommand(String fixtureId, String commandId) {
         Presence presence = presenceTargetMap.get(fixtureId);
         if (null == presence) {
-            Timber.q("[(none) | (none)] Missing presence (%s)", fixtureId);
+            Timber.w("[(none) | (none)] Missing presence (%s)", fixtureId);
             return false;
         }
 
         // A presence marked notFound never gets commands enqueued.
         if (presence.notFound) {
-            Timber.q("presence in notFound state id=%s", fixtureId);
+            Timber.w("presence in notFound state id=%s", fixtureId);
             return false;
         }
 
@@ -1109,11 +1109,11 @@ public class PresenceManager implements Observer {
                     }
                     return enqueued;
                 } else {
-                    Timber.q("[%s] Missing command %s (%s)", session.getName(), commandId, fixtureId);
+                    Timber.w("[%s] Missing command %s (%s)", session.getName(), commandId, fixtureId);
                 }
             }
         } else {
-            Timber.q("[(none) | %s] Missing session (%s)", presence.name(), fixtureId);
+            Timber.w("[(none) | %s] Missing session (%s)", presence.name(), fixtureId);
         }
         return false;
     }
@@ -1197,7 +1197,7 @@ public class PresenceManager implements Observer {
         // fails with ConnectException, and the stale cached copy is not returned.
         if (!NetworkUtil.isNetworkUp(cm)) {
             Exception exception = new ConnectException("Network not available");
-            Timber.q("Failed: %s", exception.getMessage());
+            Timber.w("Failed: %s", exception.getMessage());
             callback.onFailure(exception);
             return;
         }
@@ -1228,9 +1228,9 @@ public class PresenceManager implements Observer {
                     long networkResolveMillis = System.currentTimeMillis() - startMillis;
                     analyticsUtil.logNetPresenceResolve(networkResolveMillis);
                     Presence presence = response.body();
-                    Timber.h("[%s] Presence resolved in %d ms", presence.name(), networkResolveMillis);
+                    Timber.i("[%s] Presence resolved in %d ms", presence.name(), networkResolveMillis);
                     if (presence.commands != null) {
-                        Timber.h("[%s] resolvePresence with commands: %d", presence.name(), presence.commands.size());
+                        Timber.i("[%s] resolvePresence with commands: %d", presence.name(), presence.commands.size());
                         boolean hasUnlock = false;
                         for (Command command : presence.commands) {
                             if (command != null && command.isUnlock()) {
@@ -1239,10 +1239,10 @@ public class PresenceManager implements Observer {
                             }
                         }
                         if (!hasUnlock) {
-                            Timber.f(new Exception(), "[%s] Presence resolved but doesn't have any unlock (auto or manual) commands!", presence.name());
+                            Timber.e(new Exception(), "[%s] Presence resolved but doesn't have any unlock (auto or manual) commands!", presence.name());
                         }
                     } else if (presence.hasGrants()) {
-                        Timber.h("[%s] resolvePresence with grants: %d", presence.name(), presence.grants.size());
+                        Timber.i("[%s] resolvePresence with grants: %d", presence.name(), presence.grants.size());
                         boolean hasUnlock = false;
                         for (Grant grant : presence.grants) {
                             if (grant != null && grant.hasUnlockCapability()) {
@@ -1251,10 +1251,10 @@ public class PresenceManager implements Observer {
                             }
                         }
                         if (!hasUnlock) {
-                            Timber.f(new Exception(), "[%s] Presence resolved but doesn't have any unlock (auto or manual) grants!", presence.name());
+                            Timber.e(new Exception(), "[%s] Presence resolved but doesn't have any unlock (auto or manual) grants!", presence.name());
                         }
                     } else {
-                        Timber.f(new Exception(), "[%s] Presence resolved but doesn't have any commands!", presence.name());
+                        Timber.e(new Exception(), "[%s] Presence resolved but doesn't have any commands!", presence.name());
                     }
 
                     if (presence.target != null && presence.target.cardId != null) {
@@ -1272,7 +1272,7 @@ public class PresenceManager implements Observer {
                     // presence leaves the flag as it came in the response body.
                     if (presence.target.cardId == null && presence.target.orgId == null) {
                         if (!presence.unprovisioned) {
-                            Timber.q("cardId and orgId are null, registered presence detected, setting notFound state to true presence=%s", presence.id);
+                            Timber.w("cardId and orgId are null, registered presence detected, setting notFound state to true presence=%s", presence.id);
                             presence.notFound = true;
                         }
                     } else {
@@ -1288,7 +1288,7 @@ public class PresenceManager implements Observer {
                 } else {
                     try {
                         Error error = apiErrorConverter.convert(response.errorBody());
-                        Timber.q("Failed: %s, status=%d", error, response.code());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Throwable(error.toString()));
                     } catch (Exception e) {
                         Timber.e(new Exception(e));
@@ -1299,7 +1299,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call<Presence> call, Throwable t) {
-                Timber.q("Failed: %s", t.getMessage());
+                Timber.w("Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -1317,7 +1317,7 @@ public class PresenceManager implements Observer {
     public byte[] getChallengeResponse(BaseChapMessage specification, String address, String presenceId) {
         if (address == null) {
             // A null address stops signing before any presence lookup or token choice.
-            Timber.h("[(none) | (none)] Missing address (%s), not signing", specification.getDeviceId());
+            Timber.i("[(none) | (none)] Missing address (%s), not signing", specification.getDeviceId());
             return null;
         }
         Presence presence = getImmediate(presenceId);
@@ -1329,30 +1329,30 @@ public class PresenceManager implements Observer {
         // expiring. The first one found wins.
         if (presence != null && presence.lastSuccessfulAutoCommand != null) {
             if (presence.lastSuccessfulAutoCommand.isExpired()) {
-                Timber.h("[%s | %s] Last successful auto command found in cache is expired (%s), not signing challenge with it",
+                Timber.i("[%s | %s] Last successful auto command found in cache is expired (%s), not signing challenge with it",
                     address, presenceName, presence.lastSuccessfulAutoCommand.toString());
             } else {
-                Timber.h("[%s | %s] Signing challenge with last successful auto command: %s",
+                Timber.i("[%s | %s] Signing challenge with last successful auto command: %s",
                     address, presenceName, presence.lastSuccessfulAutoCommand.toString());
                 chapToken = presence.lastSuccessfulAutoCommand;
             }
         } else {
-            Timber.h("[%s | %s] No presence or last successful auto command in cache for %s, not signing challenge",
+            Timber.i("[%s | %s] No presence or last successful auto command in cache for %s, not signing challenge",
                 address, presenceName, specification.getDeviceId());
         }
 
         if (chapToken == null) {
             chapToken = getCurrentAutoUnlockCommand(presenceId);
             if (chapToken != null) {
-                Timber.h("[%s | %s] Signing challenge with current token: %s",
+                Timber.i("[%s | %s] Signing challenge with current token: %s",
                     address, presenceName, chapToken.toString());
             }
         }
 
         if (chapToken == null && presence != null && presence.autoResult != null) {
-            Timber.h("[%s | %s] Presence has result", address, presenceName);
+            Timber.i("[%s | %s] Presence has result", address, presenceName);
             if (presence.autoResult.isPending() && !presence.autoResult.isExpiring()) {
-                Timber.h("[%s | %s] Presence has pending unlock-auto command not expiring, signing challenge with it: %s",
+                Timber.i("[%s | %s] Presence has pending unlock-auto command not expiring, signing challenge with it: %s",
                     address, presenceName, presence.autoResult.getToken().toString());
                 chapToken = presence.autoResult.getToken();
             }
@@ -1500,18 +1500,18 @@ public class PresenceManager implements Observer {
         Presence presence = getImmediateSelf();
         boolean networkUp = NetworkUtil.isNetworkUp(cm);
         if (presence != null) {
-            Timber.a("Existing self presence currently in cache: %s", presence);
+            Timber.d("Existing self presence currently in cache: %s", presence);
             // An expired self presence is first replaced from its own next list. The first
             // non-expired entry lends its id and expiresAt, and the cache is updated without a
             // network call.
             if (presence.isExpired()) {
-                Timber.a("Existing self presence currently in cache is expired");
+                Timber.d("Existing self presence currently in cache is expired");
                 if (presence.next != null) {
-                    Timber.a("Existing self presence currently in cache contains next field");
+                    Timber.d("Existing self presence currently in cache contains next field");
                     for (Presence next : presence.next) {
-                        Timber.a("Next self presence available: %s", next);
+                        Timber.d("Next self presence available: %s", next);
                         if (!next.isExpired()) {
-                            Timber.a("Next self presence available is not expired, removing from next and replacing as current presence");
+                            Timber.d("Next self presence available is not expired, removing from next and replacing as current presence");
                             // The entry is removed from the list being iterated, and the method
                             // returns straight after, so the loop never advances past the change.
                             presence.next.remove(next);
@@ -1569,7 +1569,7 @@ public class PresenceManager implements Observer {
                     if (command.tokenCursor != null) {
                         final String commandId = command.id;
                         final TokensRequest body = new TokensRequest(command.tokenCursor);
-                        Timber.h("[%s] Requesting '%s' tokens", presence.name(), commandId);
+                        Timber.i("[%s] Requesting '%s' tokens", presence.name(), commandId);
                         api.getTokens(presence.id, body).enqueue(new Callback<TokensResponse>() {
                             @Override
                             public void onResponse(Call<TokensResponse> call, Response<TokensResponse> response) {
@@ -1579,7 +1579,7 @@ public class PresenceManager implements Observer {
                                     int responseCode = response.code();
                                     try{
                                         Error error = apiErrorConverter.convert(response.errorBody());
-                                        Timber.q("Failed: %s, status=%d", error, responseCode);
+                                        Timber.w("Failed: %s, status=%d", error, responseCode);
                                         callback.onFailure(new Exception(error.toString()));
                                     } catch (Exception e) {
                                         Timber.e(new Exception(e));
@@ -1590,12 +1590,12 @@ public class PresenceManager implements Observer {
 
                             @Override
                             public void onFailure(Call<TokensResponse> call, Throwable t) {
-                                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                                 callback.onFailure(t);
                             }
                         });
                     } else {
-                        Timber.q("[%s] tokenCursor null, not requesting tokens", presence.name());
+                        Timber.w("[%s] tokenCursor null, not requesting tokens", presence.name());
                     }
                 }
             }
@@ -1642,7 +1642,7 @@ public class PresenceManager implements Observer {
      */
     public void logSessionStore() {
         if (sessionStore != null) {
-            Timber.h("******************** Session Store (size=%d): ********************", sessionStore.size());
+            Timber.i("******************** Session Store (size=%d): ********************", sessionStore.size());
             for (Map.Entry<String, Session> entry : sessionStore.entrySet()) {
                 if (entry == null) {
                     continue;
@@ -1699,24 +1699,24 @@ public class PresenceManager implements Observer {
                             }
                         }
 
-                        Timber.h(" - %s: [%s ddBm] [%s], connect: [%d/%d] [%s], seen: [%s]",
+                        Timber.i(" - %s: [%s ddBm] [%s], connect: [%d/%d] [%s], seen: [%s]",
                             s.getName(), s.getRssi(), s.getState(),
                             s.getSuccessfulConnectionAttempts(), s.getTotalConnectionAttempts(),
                             connectStr, seenStr);
 
-                        Timber.h(" -- life: [%s], refreshed: [%s], written: [%s], exp: [%s], preFetched: [%s]",
+                        Timber.i(" -- life: [%s], refreshed: [%s], written: [%s], exp: [%s], preFetched: [%s]",
                             lifeStr, refreshedStr, writtenStr, expStr, preFetchedStr);
 
-                        Timber.h(" -- target: [%s], card: [%s], org: [%s]",
+                        Timber.i(" -- target: [%s], card: [%s], org: [%s]",
                             targetStr, cardStr, orgStr);
                     } else {
-                        Timber.h(" - session null");
+                        Timber.i(" - session null");
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
                     Timber.e(new Exception(e));
                 }
             }
-            Timber.h("********************** End of Session Store **********************");
+            Timber.i("********************** End of Session Store **********************");
         }
     }
 
@@ -1800,7 +1800,7 @@ public class PresenceManager implements Observer {
 
     public void preFetchCardsFromOrgIds(Context context, List<String> cardOrgIds) {
         if (cardOrgIds != null && cardOrgIds.size() > 0) {
-            Timber.h("Start preFetch for %d orgs", cardOrgIds.size());
+            Timber.i("Start preFetch for %d orgs", cardOrgIds.size());
             for (String cardOrgId : cardOrgIds) {
                 preFetchCard(cardOrgId, null, new ArrayList<>(), context, new ApiCallback<List<PreFetchResponse>>() {
                     @Override
@@ -1811,9 +1811,9 @@ public class PresenceManager implements Observer {
                                 refreshPresenceSessions = true;
                                 for (Presence preFetchPresence : preFetchResponse.items) {
                                     if (preFetchPresence.target.cardId == null && preFetchPresence.target.orgId == null) {
-                                        Timber.q("preFetch cardId and orgId is null presence=%s", preFetchPresence.id);
+                                        Timber.w("preFetch cardId and orgId is null presence=%s", preFetchPresence.id);
                                         if (!preFetchPresence.unprovisioned) {
-                                            Timber.q("preFetch cardId and orgId are null, registered presence detected, setting notFound state to true presence=%s", preFetchPresence.id);
+                                            Timber.w("preFetch cardId and orgId are null, registered presence detected, setting notFound state to true presence=%s", preFetchPresence.id);
                                             preFetchPresence.notFound = true;
                                         }
                                     } else {
@@ -1829,7 +1829,7 @@ public class PresenceManager implements Observer {
                                         Timber.e(new Exception(e));
                                     }
                                     if (preFetchCachePresence != null) {
-                                        Timber.h("preFetch existing presence, replacing");
+                                        Timber.i("preFetch existing presence, replacing");
                                         preFetchCachePresence = replaceCurrentPrefetchPresenceFromApi(preFetchCachePresence, preFetchPresence);
                                         //preserve a few things
                                         preFetchCachePresence.lastPrefetchedAt = preFetchPresence.lastPrefetchedAt;
@@ -1844,10 +1844,10 @@ public class PresenceManager implements Observer {
                                     // id.
                                     Session currentSession = findSessionByPresenceId(preFetchPresence.id);
                                     if (currentSession != null) {
-                                        Timber.h("preFetch existing session, registering presence " + preFetchPresence.id + " with its session");
+                                        Timber.i("preFetch existing session, registering presence " + preFetchPresence.id + " with its session");
                                         registerPresence(preFetchPresence, currentSession);
                                     } else {
-                                        Timber.h("preFetch no current session, inserting " + preFetchPresence.id + " into presenceCache");
+                                        Timber.i("preFetch no current session, inserting " + preFetchPresence.id + " into presenceCache");
                                         presenceCache.put(preFetchPresence.id, preFetchPresence);
                                     }
                                 }
@@ -1880,55 +1880,55 @@ public class PresenceManager implements Observer {
         // Failure codes in order of the checks: 1 name, 2 orgId, 3 presenceId, 4 session, 5
         // presence, 6 model, 7 nonce, 8 nonce timestamp, 9 enqueue, 10 request failure.
         if (name == null) {
-            Timber.f(new Exception(), "provisionFixture name is null");
+            Timber.e(new Exception(), "provisionFixture name is null");
             notifyConfigureStatus(1, 1);
             return;
         }
         if (orgId == null) {
-            Timber.f(new Exception(), "provisionFixture orgId is null");
+            Timber.e(new Exception(), "provisionFixture orgId is null");
             notifyConfigureStatus(1, 2);
             return;
         }
 
         if (presenceId == null) {
-            Timber.f(new Exception(), "provisionFixture presenceId is null");
+            Timber.e(new Exception(), "provisionFixture presenceId is null");
             notifyConfigureStatus(1, 3);
             return;
         }
 
-        Timber.h("provisionFixture with name=%s for orgId=%s and presenceId=%s", name, orgId, presenceId);
+        Timber.i("provisionFixture with name=%s for orgId=%s and presenceId=%s", name, orgId, presenceId);
 
         // The session is found by presence id, but the configure-id command is enqueued by target
         // id through presenceTargetMap.
         final Session session = getFreshestSessionByPresenceId(presenceId);
         if (session == null) {
             notifyConfigureStatus(1, 4);
-            Timber.f(new Exception(), "provisionFixture session is null");
+            Timber.e(new Exception(), "provisionFixture session is null");
             return;
         }
 
         final Presence presence = getImmediate(presenceId);
         if (presence == null) {
             notifyConfigureStatus(1, 5);
-            Timber.f(new Exception(), "provisionFixture presence is null");
+            Timber.e(new Exception(), "provisionFixture presence is null");
             return;
         }
 
         if (presence.health == null || presence.health.model == null) {
             notifyConfigureStatus(1, 6);
-            Timber.f(new Exception(), "provisionFixture model is null");
+            Timber.e(new Exception(), "provisionFixture model is null");
             return;
         }
 
         if (session.getNonce() == null) {
             notifyConfigureStatus(1, 7);
-            Timber.f(new Exception(), "provisionFixture nonce is null");
+            Timber.e(new Exception(), "provisionFixture nonce is null");
             return;
         }
 
         if (session.getNonceCreatedAt() == null) {
             notifyConfigureStatus(1, 8);
-            Timber.f(new Exception(), "provisionFixture nonce timestamp is null");
+            Timber.e(new Exception(), "provisionFixture nonce timestamp is null");
             return;
         }
 
@@ -1939,7 +1939,7 @@ public class PresenceManager implements Observer {
         final ApiCallback<Fixture> callback = new ApiCallback<Fixture>() {
             @Override
             public void onSuccess(final Fixture fixture) {
-                Timber.h("Successfully created new fixture: %s", fixture);
+                Timber.i("Successfully created new fixture: %s", fixture);
                 // Success status 0/1 is sent before the body is checked. A null fixture ends here
                 // with no further status.
                 notifyConfigureStatus(0, 1);
@@ -1948,16 +1948,16 @@ public class PresenceManager implements Observer {
                 }
                 Command newCommand = fixture.getConfigureIdCommand();
                 if (newCommand != null) {
-                    Timber.h("Command '%s' available, saving to presence cache", "configure-id");
+                    Timber.i("Command '%s' available, saving to presence cache", "configure-id");
                     if (presence.commands != null) {
                         presence.commands.add(newCommand);
                         registerPresence(presence, session);
                         boolean enqueued = enqueueUserCommand(presence.target.id, "configure-id");
-                        Timber.h("Enqueue command result: %s", enqueued);
+                        Timber.i("Enqueue command result: %s", enqueued);
 
                         if (!enqueued) {
                             notifyConfigureStatus(1, 9);
-                            Timber.f(new Exception(), "Command '%s' could not be enqueued", "configure-id");
+                            Timber.e(new Exception(), "Command '%s' could not be enqueued", "configure-id");
                         }
                     }
                 }
@@ -1974,12 +1974,12 @@ public class PresenceManager implements Observer {
                 if (!response.isSuccessful()) {
                     try {
                         Error error = apiErrorConverter.convert(response.errorBody());
-                        Timber.q("Failed: %s, status=%d", error, response.code());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
 
                         callback.onFailure(new Exception(error.error));
                     } catch (IOException e) {
-                        Timber.q("Failed: status=%d", response.code());
-                        Timber.q("Failed: %s", e.getMessage());
+                        Timber.w("Failed: status=%d", response.code());
+                        Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
                     }
                 } else {
@@ -1990,7 +1990,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call<Fixture> call, Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         });
@@ -2025,7 +2025,7 @@ public class PresenceManager implements Observer {
         // The request is built before this check, but nothing is sent for a presence marked
         // notFound.
         if (presence.notFound) {
-            Timber.q("refreshGrants previous notFound");
+            Timber.w("refreshGrants previous notFound");
             return;
         }
 
@@ -2037,9 +2037,9 @@ public class PresenceManager implements Observer {
                     long networkResolveMillis = System.currentTimeMillis() - startMillis;
                     analyticsUtil.logNetPresenceResolve(networkResolveMillis);
                     Presence newPresence = response.body();
-                    Timber.h("[%s] Presence resolved in %d ms", newPresence.name(), networkResolveMillis);
+                    Timber.i("[%s] Presence resolved in %d ms", newPresence.name(), networkResolveMillis);
                     if (newPresence.hasGrants()) {
-                        Timber.h("[%s] resolvePresence with grants: %d", newPresence.name(), newPresence.grants.size());
+                        Timber.i("[%s] resolvePresence with grants: %d", newPresence.name(), newPresence.grants.size());
                         presence.refreshedAt = System.currentTimeMillis();
                         // Only grants are replaced, and only when the response carries them; every
                         // other field of the presence is kept. Failures are only logged.
@@ -2053,7 +2053,7 @@ public class PresenceManager implements Observer {
                 } else {
                     try {
                         Error error = apiErrorConverter.convert(response.errorBody());
-                        Timber.q("Failed: %s, status=%d", error, response.code());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                     } catch (Exception e) {
                         Timber.e(new Exception(e));
                     }
@@ -2062,7 +2062,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call<Presence> call, Throwable t) {
-                Timber.q("Failed: %s", t.getMessage());
+                Timber.w("Failed: %s", t.getMessage());
             }
         });
     }
@@ -2077,7 +2077,7 @@ public class PresenceManager implements Observer {
                 refreshPresenceCache(presenceId);
             }
         } else {
-            Timber.q("Presence list empty while trying to refresh");
+            Timber.w("Presence list empty while trying to refresh");
         }
     }
 
@@ -2122,7 +2122,7 @@ public class PresenceManager implements Observer {
             if (tempPresence.health != null) {
                 if (healthResponse.updateAvailable != null &&
                     healthResponse.updateAvailable.getUpdateType() != UpdateAvailable.UpdateType.NONE) {
-                    Timber.h("[%s] [%s] registerHealthResponse updateAvailable: %s -> %s",
+                    Timber.i("[%s] [%s] registerHealthResponse updateAvailable: %s -> %s",
                         presence.id, presence.target.name, healthResponse.updateAvailable.getUpdateType().name(),
                         healthResponse.updateAvailable.url);
                     tempPresence.health.updateAvailable = healthResponse.updateAvailable;
@@ -2206,7 +2206,7 @@ public class PresenceManager implements Observer {
                 presence.commands = new ArrayList<>();
             }
             if (presence.commands != null) {
-                Timber.h("Saving '%s' command to presence cache", "read-health");
+                Timber.i("Saving '%s' command to presence cache", "read-health");
                 presence.commands.add(readHealthCommand);
             }
         }
@@ -2240,7 +2240,7 @@ public class PresenceManager implements Observer {
                 }  else {
                     try {
                         Error error = apiErrorConverter.convert(response.errorBody());
-                        Timber.q("Failed: %s, status=%d", error, response.code());
+                        Timber.w("Failed: %s, status=%d", error, response.code());
                         callback.onFailure(new Throwable(error.toString()));
                     } catch (Exception e) {
                         Timber.e(new Exception(e));
@@ -2251,7 +2251,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call<Presence> call, Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 callback.onFailure(t);
             }
         };
@@ -2262,14 +2262,14 @@ public class PresenceManager implements Observer {
      * Clears the presence maps and cache, and closes all sessions.
      */
     public synchronized void reset() {
-        Timber.h("presenceManager reset");
+        Timber.i("presenceManager reset");
 
         // presenceTargetMap is cleared before closeAllSessions, so that method's second pass over
         // target sessions finds nothing. Sessions are then closed only if they are in
         // sessionStore. presenceSessionMap is not cleared here.
         presenceTargetMap.clear();
         presenceDeviceMap.clear();
-        presenceCache.e();
+        presenceCache.invalidate();
         closeAllSessions();
     }
 
@@ -2277,7 +2277,7 @@ public class PresenceManager implements Observer {
                                       ProxyOperation.OperationErrorType operationErrorType,
                                       ProxyOperation.OperationErrorCode errorCode,
                                       int rssi) {
-        Timber.a("[%s] sendOperationError for %s - type:%s  errorCode:%s code:%d",
+        Timber.d("[%s] sendOperationError for %s - type:%s  errorCode:%s code:%d",
             presenceId, experience, operationErrorType.toString(), errorCode.toString(), rssi);
 
         // The notification is shown before listeners are told; the method always returns true.
@@ -2301,7 +2301,7 @@ public class PresenceManager implements Observer {
                 id = presence.target.id;
             }
         }
-        Timber.a("[%s] sendOperationEventType for %s - eventType:%s data:%s",
+        Timber.d("[%s] sendOperationEventType for %s - eventType:%s data:%s",
             id, experience, operationEvent.toString(), data);
 
         for (final PresenceListener listener : listeners) {
@@ -2329,56 +2329,56 @@ public class PresenceManager implements Observer {
      */
     public synchronized void triggerSoftwareUpdate(final String presenceId, String fixtureId, final String updateTypeId) {
         if (presenceId == null) {
-            Timber.f(new Exception(), "triggerSoftwareUpdate presenceId is null");
+            Timber.e(new Exception(), "triggerSoftwareUpdate presenceId is null");
             notifySoftwareUpdate(1, 3);
             return;
         }
 
         if (fixtureId == null) {
-            Timber.f(new Exception(), "triggerSoftwareUpdate fixtureId is null");
+            Timber.e(new Exception(), "triggerSoftwareUpdate fixtureId is null");
             notifySoftwareUpdate(1, 2);
             return;
         }
 
         if (updateTypeId == null) {
-            Timber.f(new Exception(), "triggerSoftwareUpdate updateTypeId is null");
+            Timber.e(new Exception(), "triggerSoftwareUpdate updateTypeId is null");
             notifySoftwareUpdate(1, 11);
             return;
         }
 
-        Timber.h("triggerSoftwareUpdate for presenceId=%s, fixtureId=%s, updateTypeId=%s", presenceId, fixtureId, updateTypeId);
+        Timber.i("triggerSoftwareUpdate for presenceId=%s, fixtureId=%s, updateTypeId=%s", presenceId, fixtureId, updateTypeId);
 
         // The session is chosen by fixtureId while the presence is read by presenceId; the two
         // must refer to the same fixture.
         final Session session = getFreshestSession(fixtureId);
         if (session == null) {
             notifySoftwareUpdate(1, 4);
-            Timber.f(new Exception(), "triggerSoftwareUpdate session is null");
+            Timber.e(new Exception(), "triggerSoftwareUpdate session is null");
             return;
         }
 
         final Presence presence = getImmediate(presenceId);
         if (presence == null) {
             notifySoftwareUpdate(1, 5);
-            Timber.f(new Exception(), "triggerSoftwareUpdate presence is null");
+            Timber.e(new Exception(), "triggerSoftwareUpdate presence is null");
             return;
         }
 
         if (presence.health == null) {
             notifySoftwareUpdate(1, 1);
-            Timber.f(new Exception(), "triggerSoftwareUpdate health is null");
+            Timber.e(new Exception(), "triggerSoftwareUpdate health is null");
             return;
         }
 
         if (session.getNonce() == null) {
             notifySoftwareUpdate(1, 7);
-            Timber.f(new Exception(), "triggerSoftwareUpdate nonce is null");
+            Timber.e(new Exception(), "triggerSoftwareUpdate nonce is null");
             return;
         }
 
         if (session.getNonceCreatedAt() == null) {
             notifySoftwareUpdate(1, 8);
-            Timber.f(new Exception(), "triggerSoftwareUpdate nonce timestamp is null");
+            Timber.e(new Exception(), "triggerSoftwareUpdate nonce timestamp is null");
             return;
         }
 
@@ -2393,15 +2393,15 @@ public class PresenceManager implements Observer {
                 if (!healthResponse.isSuccessful()) {
                     try {
                         Error error = apiErrorConverter.convert(healthResponse.errorBody());
-                        Timber.q("Failed to post health: %s, code=%d", error, healthResponse.code());
+                        Timber.w("Failed to post health: %s, code=%d", error, healthResponse.code());
                         notifySoftwareUpdate(1, 10, error.error);
                     } catch (Exception e) {
                         // An unconvertible error body is only logged; listeners receive no failure
                         // status on this path.
-                        Timber.f(new Exception(e), "Failed to post health: message=%s, code=%d", healthResponse.message(), healthResponse.code());
+                        Timber.e(new Exception(e), "Failed to post health: message=%s, code=%d", healthResponse.message(), healthResponse.code());
                     }
                 } else {
-                    Timber.h("Health posted successfully for presence id=%s", presenceId);
+                    Timber.i("Health posted successfully for presence id=%s", presenceId);
                     // Status 0/1 reports only that health was posted; a missing update command
                     // later reports 1/9.
                     notifySoftwareUpdate(0, 1);
@@ -2410,10 +2410,10 @@ public class PresenceManager implements Observer {
 
                     if (healthResponse.body() == null
                         || healthResponse.body().commands == null) {
-                        Timber.h("postHealth no commands available");
+                        Timber.i("postHealth no commands available");
                     } else {
                         for (Command cmd: healthResponse.body().commands) {
-                            Timber.h("Command '%s' available, saving to presence cache", cmd.id);
+                            Timber.i("Command '%s' available, saving to presence cache", cmd.id);
                             healthResponseCommands.add(cmd);
                         }
                     }
@@ -2422,7 +2422,7 @@ public class PresenceManager implements Observer {
                         || healthResponse.body().updateAvailable == null
                         || healthResponse.body().updateAvailable.commands == null
                         || healthResponse.body().updateAvailable.commands.size() <= 0) {
-                        Timber.h("postHealth no update commands available");
+                        Timber.i("postHealth no update commands available");
                     } else {
                         Command updateSwCommand = healthResponse.body().updateAvailable.getUpdateSwCommand();
                         Command updateFwCommand = healthResponse.body().updateAvailable.getUpdateFwCommand();
@@ -2447,10 +2447,10 @@ public class PresenceManager implements Observer {
                         boolean enqueued = enqueueUserCommand(fixtureId, updateTypeId);
                         if(!enqueued) {
                             notifySoftwareUpdate(1, 9);
-                            Timber.f(new Exception(), "Command '%s' could not be enqueued", updateTypeId);
+                            Timber.e(new Exception(), "Command '%s' could not be enqueued", updateTypeId);
                         }
                     } else {
-                        Timber.f(new Exception(), "Command '%s' command not available", updateTypeId);
+                        Timber.e(new Exception(), "Command '%s' command not available", updateTypeId);
                         notifySoftwareUpdate(1, 9);
                     }
                 }
@@ -2458,7 +2458,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call<HealthResponse> call, Throwable t) {
-                Timber.f(new Exception(t), "Failed: %s", t.getMessage());
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
                 notifySoftwareUpdate(1, 10, t.getMessage());
             }
         });
@@ -2474,7 +2474,7 @@ public class PresenceManager implements Observer {
         Presence presence = findPresenceBySession(session);
         if (presence == null) {
             if (changes.contains(Session.ObservableChange.LOST)) {
-                Timber.q("[%s] LOST session and no presence, removing", session.getName());
+                Timber.w("[%s] LOST session and no presence, removing", session.getName());
                 removeSession(session);
             }
             return;
@@ -2483,13 +2483,13 @@ public class PresenceManager implements Observer {
         // The target is dropped from all three presence maps only when its last session is lost;
         // losing one of several sessions just shrinks the set.
         if (changes.contains(Session.ObservableChange.LOST)) {
-            Timber.h("[%s] LOST session, removing", session.getName());
+            Timber.i("[%s] LOST session, removing", session.getName());
             Set<Session> sessions = presenceSessionMap.get(presence.target.id);
             sessions.remove(session);
             removeSession(session);
 
             if (sessions.isEmpty()) {
-                Timber.q("[%s] No more active sessions for this presence", session.getName());
+                Timber.w("[%s] No more active sessions for this presence", session.getName());
                 presenceSessionMap.remove(presence.target.id);
                 presenceTargetMap.remove(presence.target.id);
                 presenceDeviceMap.remove(presence.id);
@@ -2498,7 +2498,7 @@ public class PresenceManager implements Observer {
                 // notifyExited run once per exit, not once per lost session.
                 if (presence.state.add(Presence.State.EXITED)) {
                     presence.state.remove(Presence.State.ENTERED);
-                    Timber.h("[%s] Exited", session.getName());
+                    Timber.i("[%s] Exited", session.getName());
 
                     Presence self = getImmediateSelf();
                     Trace trace = new Trace(Trace.TraceType.AutoUnlockTrace);
@@ -2582,7 +2582,7 @@ public class PresenceManager implements Observer {
                 trace.post();
 
                 presence.state.remove(Presence.State.EXITED);
-                Timber.h("[%s] Entered %s", session.getName(), presence.range);
+                Timber.i("[%s] Entered %s", session.getName(), presence.range);
                 notifyEntered(presence);
             } else {
                 presence.result = session.getLastUserResult();
@@ -2617,7 +2617,7 @@ public class PresenceManager implements Observer {
             }
 
             if (rangeChanged) {
-                Timber.a("[%s] New Range reported for %s - %s", presence.target.id, presence.name(), range);
+                Timber.d("[%s] New Range reported for %s - %s", presence.target.id, presence.name(), range);
                 if (range.equals(Presence.Range.IMMEDIATE)) {
                     SysLog.d("4", presence.target.id);
                 }
@@ -2644,7 +2644,7 @@ public class PresenceManager implements Observer {
                 // is an error. A fresh successful result needs nothing.
                 if (result == null) {
                     if (cachePresence.lastSuccessfulAutoCommand == null) {
-                        Timber.q("[%s] Last successful auto-command is null", session.getName());
+                        Timber.w("[%s] Last successful auto-command is null", session.getName());
                         needUnlock = true;
                     } else {
                         if (cachePresence.lastSuccessfulAutoCommand.isExpiring()) {
@@ -2656,7 +2656,7 @@ public class PresenceManager implements Observer {
                         needUnlock = true;
                     } else {
                         if (result.isError()) {
-                            Timber.q("[%s] Session result of type %s has previously failed", session.getName(), autoCommand.id);
+                            Timber.w("[%s] Session result of type %s has previously failed", session.getName(), autoCommand.id);
                             needUnlock = true;
                         }
                     }
@@ -2674,7 +2674,7 @@ public class PresenceManager implements Observer {
                             }
                         }
                     } else {
-                        Timber.a("[%s] Restricted: %s", session.getName(), autoCommand.restrictions);
+                        Timber.d("[%s] Restricted: %s", session.getName(), autoCommand.restrictions);
                     }
                 }
             } else if (autoGrant != null) {
@@ -2685,21 +2685,21 @@ public class PresenceManager implements Observer {
                 boolean needEnqueueUnlock = false;
                 if (result == null) {
                     if (cachePresence.lastSuccessfulAutoCommand == null) {
-                        Timber.q("[%s] Last successful unlock-auto grant is null", session.getName());
+                        Timber.w("[%s] Last successful unlock-auto grant is null", session.getName());
                         needEnqueueUnlock = true;
                     } else {
                         if (cachePresence.lastSuccessfulAutoCommand.isExpiring()) {
-                            Timber.q("[%s] Last successful unlock-auto grant is expiring", session.getName());
+                            Timber.w("[%s] Last successful unlock-auto grant is expiring", session.getName());
                             needEnqueueUnlock = true;
                         }
                     }
                 } else {
                     if (result.isExpiring()) {
-                        Timber.q("[%s] Session result of type %s is expiring", session.getName(), capability.type);
+                        Timber.w("[%s] Session result of type %s is expiring", session.getName(), capability.type);
                         needEnqueueUnlock = true;
                     } else {
                         if (result.isError()) {
-                            Timber.q("[%s] Session result of type %s has previously failed",
+                            Timber.w("[%s] Session result of type %s has previously failed",
                                 session.getName(), capability.type);
                             needEnqueueUnlock = true;
                         }
@@ -2718,7 +2718,7 @@ public class PresenceManager implements Observer {
                             }
                         }
                     } else {
-                        Timber.a("[%s] Restricted: %s", session.getName(), capability.restrictions);
+                        Timber.d("[%s] Restricted: %s", session.getName(), capability.restrictions);
                     }
                 }
             }
@@ -2736,7 +2736,7 @@ public class PresenceManager implements Observer {
             // An unknown fixture reports with a null id; later results report with the presence
             // id, not the fixture id.
             notifyNameUpdateStatus(null, 1, 2);
-            Timber.f(new Exception(), "[unknown] updateName presence is null");
+            Timber.e(new Exception(), "[unknown] updateName presence is null");
             return;
         }
         final String presenceId = presence.id;
@@ -2744,7 +2744,7 @@ public class PresenceManager implements Observer {
         Session session = getFreshestSessionByPresenceId(presenceId);
         if (session == null) {
             notifyNameUpdateStatus(presenceId, 1, 1);
-            Timber.f(new Exception(), "[%s] updateName session is null", presenceId);
+            Timber.e(new Exception(), "[%s] updateName session is null", presenceId);
             return;
         }
 
@@ -2752,7 +2752,7 @@ public class PresenceManager implements Observer {
         // timestamp stops it.
         if (session.getNonce() == null || session.getNonceCreatedAt() == null) {
             notifyNameUpdateStatus(presenceId, 1, 3);
-            Timber.f(new Exception(), "[%s] updateName nonce or timestamp is null", presenceId);
+            Timber.e(new Exception(), "[%s] updateName nonce or timestamp is null", presenceId);
             return;
         }
 
@@ -2764,10 +2764,10 @@ public class PresenceManager implements Observer {
                 if (!response.isSuccessful()) {
                     try {
                         Error error = apiErrorConverter.convert(response.errorBody());
-                        Timber.q("[%s] updateName Failed: %s, status=%d", presenceId, error, response.code());
+                        Timber.w("[%s] updateName Failed: %s, status=%d", presenceId, error, response.code());
                         notifyNameUpdateStatus(presenceId, 1, 4);
                     } catch (IOException e) {
-                        Timber.q("[%s] updateName Failed: status=%d message=%s", presenceId, response.code(), e.getMessage());
+                        Timber.w("[%s] updateName Failed: status=%d message=%s", presenceId, response.code(), e.getMessage());
                         Timber.e(new Exception(e));
                         notifyNameUpdateStatus(presenceId, 1, 4);
                     }
@@ -2776,7 +2776,7 @@ public class PresenceManager implements Observer {
                     // Success uses code 0. The name is changed locally only after the server
                     // accepted it, and is kept through registerPresence.
                     notifyNameUpdateStatus(presenceId, 0, 0);
-                    Timber.q("[%s] updateName Success: %s", presenceId, fixture.toString());
+                    Timber.w("[%s] updateName Success: %s", presenceId, fixture.toString());
                     presence.target.name = newName;
                     registerPresence(presence, session);
                 }
@@ -2784,7 +2784,7 @@ public class PresenceManager implements Observer {
 
             @Override
             public void onFailure(Call<Fixture> call, Throwable t) {
-                Timber.f(new Exception(t), "[%s] updateName Failed: %s", presenceId, t.getMessage());
+                Timber.e(new Exception(t), "[%s] updateName Failed: %s", presenceId, t.getMessage());
                 notifyNameUpdateStatus(presenceId, 1, 4);
             }
         });
@@ -2803,7 +2803,7 @@ public class PresenceManager implements Observer {
         if (presence != null && proposedPresence != null &&
             proposedPresence.expiresAt != null &&
             proposedPresence.expiresAt.compareTo(presence.expiresAt) < 0) {
-            Timber.q("This presence (%s) has a lower expiry date than current %s, not updating", proposedPresence.expiresAt, presence.expiresAt);
+            Timber.w("This presence (%s) has a lower expiry date than current %s, not updating", proposedPresence.expiresAt, presence.expiresAt);
             return;
         }
 
@@ -2978,7 +2978,7 @@ public class PresenceManager implements Observer {
                             response.code() != 403 && response.code() != 404) {
                         try {
                             int responseCode = response.code();
-                            Timber.q("postHistoryEntry Failed: %s, status=%d", apiErrorConverter.convert(response.errorBody()), responseCode);
+                            Timber.w("postHistoryEntry Failed: %s, status=%d", apiErrorConverter.convert(response.errorBody()), responseCode);
                         } catch (Exception e) {
                             Timber.e(new Exception(e));
                         }
@@ -2987,12 +2987,12 @@ public class PresenceManager implements Observer {
 
                 @Override
                 public void onFailure(Call<HistoryEntry> call, Throwable t) {
-                    Timber.s(t,"postHistoryEntry Failed: %s", t.getMessage());
+                    Timber.w(t,"postHistoryEntry Failed: %s", t.getMessage());
                 }
             });
 
         } else {
-            Timber.q("postHistoryEntry Network not strong enough, not sending receipt");
+            Timber.w("postHistoryEntry Network not strong enough, not sending receipt");
         }
     }
 
@@ -3015,7 +3015,7 @@ public class PresenceManager implements Observer {
                 requestSelfSuccess(presence, startMillis, null);
             }
         } catch (IOException e) {
-            Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+            Timber.e(new Exception(e), "Failed: %s", e.getMessage());
         }
     }
 
@@ -3033,7 +3033,7 @@ public class PresenceManager implements Observer {
                     if (command.tokenCursor != null) {
                         final String commandId = command.id;
                         final TokensRequest body = new TokensRequest(command.tokenCursor);
-                        Timber.h("[%s] Requesting '%s' tokens", presence.name(), commandId);
+                        Timber.i("[%s] Requesting '%s' tokens", presence.name(), commandId);
                         try {
                             // execute() blocks the calling thread. Network calls on the Android
                             // main thread throw NetworkOnMainThreadException, so this variant must
@@ -3043,7 +3043,7 @@ public class PresenceManager implements Observer {
                                 getTokensSuccess(response, presence, commandId, null);
                             }
                         } catch (IOException e) {
-                            Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+                            Timber.e(new Exception(e), "Failed: %s", e.getMessage());
                         }
                     }
                 }

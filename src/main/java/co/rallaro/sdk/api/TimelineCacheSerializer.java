@@ -5,11 +5,11 @@ import com.squareup.moshi.Types;
 
 import java.util.List;
 
-import serialization.Serializer;
+import com.vincentbrison.openlibraries.android.dualcache.CacheSerializer;
 
 import timber.log.Timber;
 
-public class TimelineCacheSerializer implements Serializer {
+public class TimelineCacheSerializer implements CacheSerializer {
   /**
    * The element type is given explicitly because generic type arguments are erased at runtime.
    */
@@ -32,7 +32,7 @@ public class TimelineCacheSerializer implements Serializer {
     try {
       return adapter.fromJson(serialisedTimeline);
     } catch (Throwable t) {
-      Timber.f(new Exception(t), "Failed to deserialise: %s", t.toString());
+      Timber.e(new Exception(t), "Failed to deserialise: %s", t.toString());
       throw new IllegalArgumentException();
     }
   }
@@ -41,7 +41,7 @@ public class TimelineCacheSerializer implements Serializer {
     try {
       return adapter.toJson(timeline);
     } catch (Throwable t) {
-      Timber.f(new Exception(t), "Failed to serialise: %s", t.toString());
+      Timber.e(new Exception(t), "Failed to serialise: %s", t.toString());
       throw new IllegalArgumentException();
     }
   }

@@ -174,7 +174,7 @@ public class SDKComponent {
                                       List<String> fileLogUploadingDomainsSetting,
                                       List<String> fileLogUploadingUsersSetting,
                                       boolean debugNotificationsEnabled) {
-        Timber.h("SDKComponent created");
+        Timber.i("SDKComponent created");
         SDKComponent component = new SDKComponent();
         component.context = context;
         component.clientId = clientId;
@@ -199,25 +199,25 @@ public class SDKComponent {
      */
     private Retrofit createAuxRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.b(HttpLoggingInterceptor.Level.NONE);
+        logging.level(HttpLoggingInterceptor.Level.NONE);
         // Retrofit rejects a base URL whose path does not end in "/", so env.apiBaseUrl must end
         // with a slash. The aux and logs clients use it unchanged.
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(env.apiBaseUrl);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .b(new RequestInterceptor(
+                .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
                                 context,
                                 answersUtil())
                 )
-                .a(getAuthenticatedInterceptor())
-                .a(logging);
+                .addInterceptor(getAuthenticatedInterceptor())
+                .addInterceptor(logging);
         return
                 builder
                         .client(clientBuilder
-                                .f(10000, TimeUnit.MILLISECONDS)
-                                .T(10000, TimeUnit.MILLISECONDS)
-                                .Q(10000, TimeUnit.MILLISECONDS)
+                                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                                .writeTimeout(10000, TimeUnit.MILLISECONDS)
                                 .build()
                         )
                         .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithCardsAdapter()))
@@ -287,22 +287,22 @@ public class SDKComponent {
      */
     private Retrofit createLogsRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.b(HttpLoggingInterceptor.Level.NONE);
+        logging.level(HttpLoggingInterceptor.Level.NONE);
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(env.apiBaseUrl);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .b(new RequestInterceptor(
+                .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
                                 context,
                                 answersUtil())
                 )
-                .a(getAuthenticatedInterceptor())
-                .a(logging);
+                .addInterceptor(getAuthenticatedInterceptor())
+                .addInterceptor(logging);
         return
                 builder
-                        .client(clientBuilder.f(20000, TimeUnit.MILLISECONDS)
-                                .T(20000, TimeUnit.MILLISECONDS)
-                                .Q(20000, TimeUnit.MILLISECONDS)
+                        .client(clientBuilder.connectTimeout(20000, TimeUnit.MILLISECONDS)
+                                .readTimeout(20000, TimeUnit.MILLISECONDS)
+                                .writeTimeout(20000, TimeUnit.MILLISECONDS)
                                 .build()
                         )
                         .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithoutCardsAdapter()))
@@ -316,23 +316,23 @@ public class SDKComponent {
      */
     private Retrofit createOAuthRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.b(HttpLoggingInterceptor.Level.NONE);
+        logging.level(HttpLoggingInterceptor.Level.NONE);
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(env.apiBaseUrl + "v1/");
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .b(new RequestInterceptor(
+                .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
                                 context,
                                 answersUtil())
                 )
-                .a(getOauthInterceptor())
-                .a(logging);
+                .addInterceptor(getOauthInterceptor())
+                .addInterceptor(logging);
         return
                 builder
                         .client(clientBuilder
-                                .f(10000, TimeUnit.MILLISECONDS)
-                                .T(10000, TimeUnit.MILLISECONDS)
-                                .Q(10000, TimeUnit.MILLISECONDS)
+                                .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                                .readTimeout(10000, TimeUnit.MILLISECONDS)
+                                .writeTimeout(10000, TimeUnit.MILLISECONDS)
                                 .build()
                         )
                         .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithCardsAdapter()))
@@ -351,24 +351,24 @@ public class SDKComponent {
      */
     private OkHttpClient createPicassoClient(AuthenticatedInterceptor authenticatedInterceptor, Cache cache, AnalyticsUtil util) {
         return new OkHttpClient.Builder()
-                .a(authenticatedInterceptor)
-                .b(new RequestInterceptor(
+                .addInterceptor(authenticatedInterceptor)
+                .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
                                 context,
                                 util)
                 )
-                .a(chain -> {
+                .addInterceptor(chain -> {
                     // Each request's URL is replaced by urlWrapper.getImageUrl applied to its
                     // current URL string before the request proceeds. urlWrapper is never
                     // reassigned in this class.
                     Request newRequest = chain.request()
-                     .i()
-                     .o(urlWrapper.getImageUrl(chain.request().k().toString()))
-                     .e()
-                     .b();
+                     .newBuilder()
+                     .url(urlWrapper.getImageUrl(chain.request().url().toString()))
+                     .get()
+                     .build();
                     return chain.proceed(newRequest);
                 })
-                .j(false)
+                .followRedirects(false)
                 .cache(cache)
                 .build();
     }
@@ -386,22 +386,22 @@ public class SDKComponent {
      */
     private Retrofit createRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.b(HttpLoggingInterceptor.Level.NONE);
+        logging.level(HttpLoggingInterceptor.Level.NONE);
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(env.apiBaseUrl + "v1/");
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .b(new RequestInterceptor(
+                .addNetworkInterceptor(new RequestInterceptor(
                         RequestInterceptor.Level.Network,
                         context,
                         answersUtil())
                 )
-                .a(getAuthenticatedInterceptor())
-                .a(logging);
+                .addInterceptor(getAuthenticatedInterceptor())
+                .addInterceptor(logging);
 
         return builder
-                .client(clientBuilder.f(10000, TimeUnit.MILLISECONDS)
-                        .T(10000, TimeUnit.MILLISECONDS)
-                        .Q(10000, TimeUnit.MILLISECONDS)
+                .client(clientBuilder.connectTimeout(10000, TimeUnit.MILLISECONDS)
+                        .readTimeout(10000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(10000, TimeUnit.MILLISECONDS)
                         .build()
                 )
                 .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithoutCardsAdapter()))
@@ -420,22 +420,22 @@ public class SDKComponent {
      */
     private Retrofit createTraceRetrofit() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.b(HttpLoggingInterceptor.Level.NONE);
+        logging.level(HttpLoggingInterceptor.Level.NONE);
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(env.traceApiBaseUrl);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
-                .b(new RequestInterceptor(
+                .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
                                 context,
                                 answersUtil())
                 )
-                .a(getAuthenticatedInterceptor())
-                .a(logging);
+                .addInterceptor(getAuthenticatedInterceptor())
+                .addInterceptor(logging);
         return builder
                 .client(clientBuilder
-                        .f(10000, TimeUnit.MILLISECONDS)
-                        .T(10000, TimeUnit.MILLISECONDS)
-                        .Q(10000, TimeUnit.MILLISECONDS)
+                        .connectTimeout(10000, TimeUnit.MILLISECONDS)
+                        .readTimeout(10000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(10000, TimeUnit.MILLISECONDS)
                         .build()
                 )
                 .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithoutCardsAdapter()))
@@ -697,17 +697,17 @@ public class SDKComponent {
      * field is then cleared so the next access builds a fresh instance.
      */
     public void invalidateCardsCache() {
-        Timber.a("invalidateCardsCache");
+        Timber.d("invalidateCardsCache");
 
         try {
             if (cardsCache() != null) {
-                cardsCache.e();
+                cardsCache.invalidate();
                 cardsCache = null;
             }
         } catch (Exception e) {
             // Only this invalidate method catches exceptions. On failure the error is logged and
             // the field may stay set.
-            Timber.f(new Exception(e), "invalidateCardsCache Failed: %s", e.getMessage());
+            Timber.e(new Exception(e), "invalidateCardsCache Failed: %s", e.getMessage());
         }
     }
 
@@ -717,14 +717,14 @@ public class SDKComponent {
      */
     public void invalidateExpirablesCache() {
         if (expirablesCache() != null) {
-            expirablesCache.e();
+            expirablesCache.invalidate();
             expirablesCache = null;
         }
     }
 
     public void invalidateGeoFencesCache() {
         if (geoFencesCache() != null) {
-            geoFenceCache.e();
+            geoFenceCache.invalidate();
             geoFenceCache = null;
         }
     }
@@ -735,21 +735,21 @@ public class SDKComponent {
      */
     public void invalidatePicasso() {
         if (picasso != null) {
-            picasso.q();
+            picasso.shutdown();
             picasso = null;
         }
     }
 
     public void invalidatePresenceCache() {
         if (presenceCache() != null) {
-            presenceCache.e();
+            presenceCache.invalidate();
             presenceCache = null;
         }
     }
 
     public void invalidateTimelineCache() {
         if (timelineCache() != null) {
-            timelineCache.e();
+            timelineCache.invalidate();
             timelineCache = null;
         }
     }
@@ -820,7 +820,7 @@ public class SDKComponent {
         if (picasso == null) {
             OkHttpClient client = picassoClient();
             picasso = new Picasso.Builder(context)
-                    .b(new zg.a_2(client))
+                    .downloader(new com.squareup.picasso.OkHttp3Downloader(client))
                     .build();
         }
         return picasso;

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.os.PersistableBundle;
 import android.provider.Settings;
 
-import androidx.core.content.g_2;
+import androidx.core.content.ContextCompat;
 
 import co.rallaro.sdk.ProxySDK;
 import co.rallaro.sdk.api.GeoFenceInfo;
@@ -77,15 +77,15 @@ public abstract class BaseGeoFencesService extends JobService {
      * handle null.
      */
     protected List<GeoFenceInfo> fetchFencesFromCache() {
-        Timber.h("Fetch geoFences list from cache");
+        Timber.i("Fetch geoFences list from cache");
         DualCache<List<GeoFenceInfo>> cache = ProxySDK.getComponent().geoFencesCache();
         List<GeoFenceInfo> geoFences = null;
 
         try {
             geoFences = cache.get("geo_fences");
-            Timber.h("%d geoFences fetched from cache", (geoFences != null) ? geoFences.size() : 0);
+            Timber.i("%d geoFences fetched from cache", (geoFences != null) ? geoFences.size() : 0);
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+            Timber.e(new Exception(e), "Failed: %s", e.getMessage());
         }
         return geoFences;
     }
@@ -99,36 +99,36 @@ public abstract class BaseGeoFencesService extends JobService {
         if (hasLocationPermissions() && isLocationEnabled()) {
             DualCache<List<GeoFenceInfo>> cache = ProxySDK.getComponent().geoFencesCache();
             if (cache == null) {
-                Timber.q("GeoFencesCache is null");
+                Timber.w("GeoFencesCache is null");
                 return;
             }
 
             // Without a location there are no coordinates for the fence, so nothing is cached or
             // logged.
             if (loc == null) {
-                Timber.q("Unable to fetch current location, abort adding geoFence.");
+                Timber.w("Unable to fetch current location, abort adding geoFence.");
                 return;
             }
 
             GeoFenceInfo newGeoFence = new GeoFenceInfo(fenceId, loc.getLatitude(), loc.getLongitude());
-            Timber.h("New geoFence built: id=%s, lat=%f, lon=%f", newGeoFence.id, newGeoFence.lat, newGeoFence.lon);
+            Timber.i("New geoFence built: id=%s, lat=%f, lon=%f", newGeoFence.id, newGeoFence.lat, newGeoFence.lon);
 
-            Timber.h("Fetching current geoFences list from cache");
+            Timber.i("Fetching current geoFences list from cache");
             // Find if geoFence corresponding to parameter fence id was already added
             List<GeoFenceInfo> geoFences = cache.get("geo_fences");
             if (geoFences != null) {
-                Timber.h("GeoFences list from cache is not empty");
+                Timber.i("GeoFences list from cache is not empty");
                 boolean found = false;
                 for (GeoFenceInfo gf : geoFences) {
                     if (gf.id.equals(fenceId)) {
-                        Timber.h("New geoFence already in cache list, skipping");
+                        Timber.i("New geoFence already in cache list, skipping");
                         found = true;
                         break;
                     }
                 }
 
                 if (!found) {
-                    Timber.h("New geoFence not in cache list");
+                    Timber.i("New geoFence not in cache list");
                     int eventualFinalSize = geoFences.size();
                     // An ID already in the list is skipped without moving it to the front, so
                     // repeated adds never refresh its age.
@@ -136,7 +136,7 @@ public abstract class BaseGeoFencesService extends JobService {
                         // If current list size has reached the limit, we want to keep the latest GEO_FENCES_LIMIT items
                         // so delete oldest ones
                         int toDelete = eventualFinalSize - GEO_FENCES_LIMIT;
-                        Timber.h("Limit reached (%d), removing %d geoFence(s) to allow a new one", GEO_FENCES_LIMIT, toDelete + 1);
+                        Timber.i("Limit reached (%d), removing %d geoFence(s) to allow a new one", GEO_FENCES_LIMIT, toDelete + 1);
                         List<String> outOfLimit = new ArrayList<>();
                         // Removes toDelete + 1 entries from the tail, leaving GEO_FENCES_LIMIT - 1
                         // so the new fence brings the list back to the limit. For example, size
@@ -147,12 +147,12 @@ public abstract class BaseGeoFencesService extends JobService {
                             outOfLimit.add(toBeDeleted.id);
                             geoFences.remove(toBeDeleted);
                         }
-                        Timber.h("now size %d", geoFences.size());
+                        Timber.i("now size %d", geoFences.size());
                         // Unregister out of limit FenceIDs
                         removeGeoFences(outOfLimit);
                     }
                     // Ok, we're below the limit now so we can add the new fence to the list (top)
-                    Timber.h("adding new geoFence, saving to cache");
+                    Timber.i("adding new geoFence, saving to cache");
                     ProxySDK.getComponent().answersUtil().logAddGeoFence(newGeoFence.id, newGeoFence.lat, newGeoFence.lon);
                     // New fences go to index 0, so the tail always holds the oldest entries, and
                     // that is what the trimming loop above removes.
@@ -164,7 +164,7 @@ public abstract class BaseGeoFencesService extends JobService {
                 }
             } else {
                 // No previous geoFences list in cache, create one with current geoFence
-                Timber.h("GeoFences list from cache is empty, adding new geoFence, saving to cache");
+                Timber.i("GeoFences list from cache is empty, adding new geoFence, saving to cache");
                 ProxySDK.getComponent().answersUtil().logAddGeoFence(newGeoFence.id, newGeoFence.lat, newGeoFence.lon);
                 geoFences = new ArrayList<>();
                 geoFences.add(newGeoFence);
@@ -172,7 +172,7 @@ public abstract class BaseGeoFencesService extends JobService {
                 startGeoFencesWatch();
             }
         } else {
-            Timber.q("Permission %s not granted", Manifest.permission.ACCESS_FINE_LOCATION);
+            Timber.w("Permission %s not granted", Manifest.permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -192,19 +192,19 @@ public abstract class BaseGeoFencesService extends JobService {
     }
 
     protected boolean hasLocationPermissions() {
-        boolean locationGranted = (g_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        boolean locationGranted = (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
         // From Android Q on, background location must also be granted, because fences are handled
         // from a background job.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return locationGranted;
         } else {
-            return locationGranted && (g_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
+            return locationGranted && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED);
         }
     }
 
     @Override
     public void onCreate() {
-        Timber.h("GeoFencesService created");
+        Timber.i("GeoFencesService created");
         super.onCreate();
         // Ensure SDK is ready
         ProxySDK.init(this);
@@ -214,7 +214,7 @@ public abstract class BaseGeoFencesService extends JobService {
 
     @Override
     public void onDestroy() {
-        Timber.h("GeoFencesService destroyed");
+        Timber.i("GeoFencesService destroyed");
         super.onDestroy();
     }
 
@@ -229,14 +229,14 @@ public abstract class BaseGeoFencesService extends JobService {
      */
     @Override
     public boolean onStartJob(JobParameters params) {
-        Timber.h("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
+        Timber.i("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
         try {
             // The command is posted to run after onStartJob returns. The job stays active until
             // the runnable calls jobFinished.
             new Handler(Looper.getMainLooper())
                     .post(new StartCommandRunnable(params));
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Exception while starting job: %s", e.toString());
+            Timber.e(new Exception(e), "Exception while starting job: %s", e.toString());
             jobFinished(params, false);
         }
 
@@ -266,14 +266,14 @@ public abstract class BaseGeoFencesService extends JobService {
                 // A bundle without this key yields 0, which matches no case, so the job just
                 // finishes.
                 int request = extras.getInt(EXTRA_GEO_FENCE_JOB_REQUEST);
-                Timber.h("Received GeoFence job request %d", request);
+                Timber.i("Received GeoFence job request %d", request);
                 switch (request) {
                     case EXTRA_START_GEO_FENCE_WATCH:
-                        Timber.h("Start geoFences watch");
+                        Timber.i("Start geoFences watch");
                         if (hasLocationPermissions() && isLocationEnabled()) {
                             startGeoFencesWatch();
                         } else {
-                            Timber.q("Permission %s not granted", Manifest.permission.ACCESS_FINE_LOCATION);
+                            Timber.w("Permission %s not granted", Manifest.permission.ACCESS_FINE_LOCATION);
                         }
                         break;
                     case EXTRA_STOP_GEO_FENCE_WATCH:
@@ -282,7 +282,7 @@ public abstract class BaseGeoFencesService extends JobService {
                             // implementations of removeGeoFences must accept null.
                             removeGeoFences(null);
                         } else {
-                            Timber.q("Permission %s not granted", Manifest.permission.ACCESS_FINE_LOCATION);
+                            Timber.w("Permission %s not granted", Manifest.permission.ACCESS_FINE_LOCATION);
                         }
                         break;
                     case EXTRA_ADD_GEO_FENCE_WATCH:
@@ -291,7 +291,7 @@ public abstract class BaseGeoFencesService extends JobService {
                         break;
                 }
             } else {
-                Timber.q("Permission %s not granted", Manifest.permission.ACCESS_FINE_LOCATION);
+                Timber.w("Permission %s not granted", Manifest.permission.ACCESS_FINE_LOCATION);
             }
             // Every path ends the job with no reschedule, including denied permissions and unknown
             // request codes.

@@ -36,7 +36,7 @@ public class BleAdvertiserGuardManager {
                 // Id 2 is the advertiser guard job and must match the id given to JobInfo.Builder
                 // below. Without force, any pending job with this id is kept as is.
                 if (jobInfo.getId() == 2) {
-                    Timber.h("Already have a pending advertiser guard job scheduled, not rescheduling");
+                    Timber.i("Already have a pending advertiser guard job scheduled, not rescheduling");
                     return;
                 }
             }
@@ -69,9 +69,9 @@ public class BleAdvertiserGuardManager {
                 .build();
         int result = scheduler.schedule(job);
         if (result == JobScheduler.RESULT_SUCCESS) {
-            Timber.h("Scheduled job id=%d (advertiserGuard) in ~%d min", 2, Math.round(timeUntilTarget / 60000));
+            Timber.i("Scheduled job id=%d (advertiserGuard) in ~%d min", 2, Math.round(timeUntilTarget / 60000));
         } else {
-            Timber.q("Failed to schedule job id=%d: result code %d", 2, result);
+            Timber.w("Failed to schedule job id=%d: result code %d", 2, result);
         }
     }
 }

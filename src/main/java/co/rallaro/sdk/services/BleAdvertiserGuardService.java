@@ -20,7 +20,7 @@ public class BleAdvertiserGuardService extends JobService {
 
     @Override
     public void onCreate() {
-        Timber.h("BleAdvertiserGuardService created");
+        Timber.i("BleAdvertiserGuardService created");
         super.onCreate();
         // onStartJob reads ProxySDK.getComponent(), so init must run here first.
         ProxySDK.init(this);
@@ -28,13 +28,13 @@ public class BleAdvertiserGuardService extends JobService {
 
     @Override
     public void onDestroy() {
-        Timber.h("BleAdvertiserGuardService destroyed");
+        Timber.i("BleAdvertiserGuardService destroyed");
         super.onDestroy();
     }
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Timber.h("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
+        Timber.i("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
         try {
             //Run the job on the main thread
             Handler mHandler = new Handler(Looper.getMainLooper());
@@ -47,7 +47,7 @@ public class BleAdvertiserGuardService extends JobService {
             // from the runnable on the main thread.
             return true;
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Exception while starting job: %s", e.toString());
+            Timber.e(new Exception(e), "Exception while starting job: %s", e.toString());
             jobFinished(params, false);
             // jobFinished has already been called, so returning true here does not leave the job
             // open.
@@ -78,7 +78,7 @@ public class BleAdvertiserGuardService extends JobService {
         public void run() {
             //Execute job here
             if (advertiserGuardManager == null) {
-                Timber.r(new NullPointerException("advertiserGuardManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
+                Timber.w(new NullPointerException("advertiserGuardManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
                 // Finish without a system retry, then look the manager up again. schedule(true)
                 // forces a fresh job if one is now available.
                 jobFinished(params, false);
@@ -108,7 +108,7 @@ public class BleAdvertiserGuardService extends JobService {
     }
 
     private void restartAdvertiser() {
-        Timber.h("Sending intent to restart advertiser");
+        Timber.i("Sending intent to restart advertiser");
         ProxySDK.startBleAdvertiserService(getApplicationContext(), false, true, null);
     }
 }

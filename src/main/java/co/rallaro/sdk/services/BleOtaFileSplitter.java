@@ -145,7 +145,7 @@ public class BleOtaFileSplitter {
                 );
             }
         } catch (IOException e) {
-            Timber.f(e, "Error reading file for OTA update [%s]", file);
+            Timber.e(e, "Error reading file for OTA update [%s]", file);
             return FileChunk.EMPTY;
         }
         return chunk;

@@ -26,9 +26,9 @@ import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
-import scheduling.MultiAddonListener;
+import io.reactivex.schedulers.Schedulers;
 
-import threading.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Streams the OTA image one chunk per write. Each write result reports the device offset, and the
@@ -47,8 +47,8 @@ public class BleOtaUpdater {
      */
     private static CompositeDisposable updateDisposable;
 
-    private final BehaviorSubject<BleOtaUpdateProgress> updateProgressObservable = BehaviorSubject.O0();
-    private final BehaviorSubject<Integer> writeFromOffsetObservable = BehaviorSubject.O0();
+    private final BehaviorSubject<BleOtaUpdateProgress> updateProgressObservable = BehaviorSubject.create();
+    private final BehaviorSubject<Integer> writeFromOffsetObservable = BehaviorSubject.create();
     private final BehaviorSubject<RxBleConnection> connectionObservable;
 
     private final String fixtureId;
@@ -81,7 +81,7 @@ public class BleOtaUpdater {
     public static void cancelUpdate() {
         if (updateDisposable != null) {
             updateDisposable.dispose();
-            updateDisposable.d();
+            updateDisposable.clear();
             updateDisposable = null;
         }
     }
@@ -121,7 +121,7 @@ public class BleOtaUpdater {
      * call comes first.
      */
     private boolean isOlderEdgeReader(DeviceType deviceType, String swVersion) {
-        return new Semver(swVersion).o(EDGE_MIN_VERSION)
+        return new Semver(swVersion).isLowerThan(EDGE_MIN_VERSION)
                 && deviceType == DeviceType.PROXY_EDGE;
     }
 
@@ -158,7 +158,7 @@ public class BleOtaUpdater {
         } else if (isGattOutOfRangeError(error)) {
             notifyAndRetryFromLatest(error);
         } else if (isOutOfSyncError(error)) {
-            Timber.f(error, "BLE OTA out of sync error we should be able to recover from offset.");
+            Timber.e(error, "BLE OTA out of sync error we should be able to recover from offset.");
             startFromDeviceOffset();
         } else {
             notifyError(error);
@@ -179,7 +179,7 @@ public class BleOtaUpdater {
 
 
     public Observable<BleOtaUpdateProgress> runUpdate() {
-        Timber.a("Starting BLE OTA update for fixtureId %s to image %s", fixtureId, updateImageFile.getName());
+        Timber.d("Starting BLE OTA update for fixtureId %s to image %s", fixtureId, updateImageFile.getName());
         // Progress logs measure elapsed time from this point.
         updateStartTime = System.currentTimeMillis();
 
@@ -195,22 +195,22 @@ public class BleOtaUpdater {
         // E.g. 0 + 9 = 9 for most devices and 5 + 9 = 14 for an older PROXY_EDGE reader. This is
         // subtracted from connection.a() to bound each chunk's data.
         int deviceMargin = calculateDeviceMargin(deviceType, currentSwVersion) + 9;
-        updateDisposable.b(Observable.g(writeFromOffsetObservable, connectionObservable, Pair::new)
-                .l(params -> {
-                    Integer writeFromOffset = params.a;
-                    RxBleConnection connection = params.b;
-                    int maxDataLength = connection.a() - deviceMargin;
+        updateDisposable.add(Observable.combineLatest(writeFromOffsetObservable, connectionObservable, Pair::new)
+                .flatMap(params -> {
+                    Integer writeFromOffset = params.first;
+                    RxBleConnection connection = params.second;
+                    int maxDataLength = connection.getMtu() - deviceMargin;
                     BleOtaFileSplitter.FileChunk fileChunk = BleOtaFileSplitter.readFileChunk(updateImageFile, 0, maxDataLength, writeFromOffset);
                     // The chunk is paired with the write result so getNextOffset can add its size
                     // to the reported offset.
                     return getDataCharacteristic(connection)
-                            .q(characteristic -> connection.h(characteristic, fileChunk.buildChunkOtaData(writeFromOffset)))
-                            .I()
-                            .l(result -> Observable.V(new Pair<>(fileChunk, result)));
+                            .flatMap(characteristic -> connection.writeCharacteristic(characteristic, fileChunk.buildChunkOtaData(writeFromOffset)))
+                            .toObservable()
+                            .flatMap(result -> Observable.just(new Pair<>(fileChunk, result)));
                 })
-                .w0(MultiAddonListener.backgroundScheduler())
-                .c0(MainThreadScheduler.mainThread())
-                .s0(params -> notifyProgressAndContinue(params, updateStartTime), error -> handleError(error))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(params -> notifyProgressAndContinue(params, updateStartTime), error -> handleError(error))
         );
     }
 
@@ -219,11 +219,11 @@ public class BleOtaUpdater {
      */
     @SuppressLint("CheckResult")
     private void startFromDeviceOffset() {
-        connectionObservable.l(connection -> connection
-                .c(AssignedNumbers.Characteristic.ADMIN_OTA_DATA.uuid).I())
-                .w0(MultiAddonListener.backgroundScheduler())
-                .c0(MainThreadScheduler.mainThread())
-                .s0(result -> {
+        connectionObservable.flatMap(connection -> connection
+                .readCharacteristic(AssignedNumbers.Characteristic.ADMIN_OTA_DATA.uuid).toObservable())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
                     // Byte 0 is a signed status. Only 0 means bytes 1 to 4 hold a little-endian
                     // offset, e.g. {0, 0x00, 0x10, 0, 0} gives 4096. Any other status, or a read
                     // error, restarts from 0.
@@ -235,9 +235,9 @@ public class BleOtaUpdater {
                     } else {
                         startFromSpecificOffset(0);
                     }
-                    Timber.a("BLE OTA Read offset result %s", Arrays.toString(result));
+                    Timber.d("BLE OTA Read offset result %s", Arrays.toString(result));
                 }, error -> {
-                    Timber.f(error, "BLE OTA Read offset error.");
+                    Timber.e(error, "BLE OTA Read offset error.");
                     startFromSpecificOffset(0);
                 });
     }
@@ -251,7 +251,7 @@ public class BleOtaUpdater {
     }
 
     private void notifyError(final Throwable throwable) {
-        Timber.f(throwable, "BLE OTA write error.");
+        Timber.e(throwable, "BLE OTA write error.");
         updateProgressObservable.onNext(BleOtaUpdateProgress.ERROR(throwable.getMessage()));
     }
 
@@ -263,23 +263,23 @@ public class BleOtaUpdater {
         if (retryCount > MAX_AUTO_RETRIES) {
             notifyError(new RuntimeException("BLE OTA error after retrying " + MAX_AUTO_RETRIES + " times.", throwable));
         } else {
-            Timber.f(throwable, "BLE OTA error retrying from last known offset. Retry count: %s", retryCount);
+            Timber.e(throwable, "BLE OTA error retrying from last known offset. Retry count: %s", retryCount);
             updateProgressObservable.onNext(BleOtaUpdateProgress.AUTO_RETRY(retryCount));
 
             // The rebuilt loop reads the same writeFromOffsetObservable, whose latest value is the
             // offset of the failed write. The transfer resumes there without re-reading the device
             // offset.
-            Single.t(new Object())
-                    .g(2, TimeUnit.SECONDS)
-                    .A(o -> prepareUpdateLoop());
+            Single.just(new Object())
+                    .delay(2, TimeUnit.SECONDS)
+                    .subscribe(o -> prepareUpdateLoop());
         }
     }
 
     private void notifyProgressAndContinue(final Pair<BleOtaFileSplitter.FileChunk, byte[]> params, final long updateStartTime) {
-        Timber.a("BLE OTA write success. Progress %s. Elapsed time: %s. Result: %s", formatProgress(calculateProgress(updateImageFile, params.b)), calculateElapsedTime(updateStartTime, System.currentTimeMillis()), Arrays.toString(params.b));
+        Timber.d("BLE OTA write success. Progress %s. Elapsed time: %s. Result: %s", formatProgress(calculateProgress(updateImageFile, params.second)), calculateElapsedTime(updateStartTime, System.currentTimeMillis()), Arrays.toString(params.second));
         retryCount = 0;
-        updateProgressObservable.onNext(BleOtaUpdateProgress.PROGRESS(calculateProgress(updateImageFile, params.b)));
-        writeFromOffsetObservable.onNext(getNextOffset(params.a, params.b));
+        updateProgressObservable.onNext(BleOtaUpdateProgress.PROGRESS(calculateProgress(updateImageFile, params.second)));
+        writeFromOffsetObservable.onNext(getNextOffset(params.first, params.second));
     }
 
     /**
@@ -287,24 +287,24 @@ public class BleOtaUpdater {
      * later subscriber.
      */
     private BehaviorSubject<RxBleConnection> prepareConnectionObservable(final RxBleDevice device) {
-        final BehaviorSubject<RxBleConnection> connectionSubject = BehaviorSubject.O0();
-        updateDisposable.b(device.b(false)
-                .l(connection -> connection.d(1, 1, TimeUnit.SECONDS)
-                        .e(connection.g(517))
-                        .I()
-                        .W(integer -> connection))
-                .s0(connectionSubject::onNext, error -> connectionSubject.onError(error)));
+        final BehaviorSubject<RxBleConnection> connectionSubject = BehaviorSubject.create();
+        updateDisposable.add(device.establishConnection(false)
+                .flatMap(connection -> connection.requestConnectionPriority(1, 1, TimeUnit.SECONDS)
+                        .andThen(connection.requestMtu(517))
+                        .toObservable()
+                        .map(integer -> connection))
+                .subscribe(connectionSubject::onNext, error -> connectionSubject.onError(error)));
         return connectionSubject;
     }
 
     private Single<BluetoothGattCharacteristic> getDataCharacteristic(final RxBleConnection connection) {
         if (configuredDataCharacteristic != null) {
-            return Single.t(configuredDataCharacteristic);
+            return Single.just(configuredDataCharacteristic);
         } else {
-            return connection.b().q(rxBleDeviceServices -> rxBleDeviceServices
-                    .d(AssignedNumbers.Service.DEVICE_ADMIN.uuid)
-                    .u(service -> service.getCharacteristic(AssignedNumbers.Characteristic.ADMIN_OTA_DATA.uuid)))
-                    .u(characteristic -> {
+            return connection.discoverServices().flatMap(rxBleDeviceServices -> rxBleDeviceServices
+                    .getService(AssignedNumbers.Service.DEVICE_ADMIN.uuid)
+                    .map(service -> service.getCharacteristic(AssignedNumbers.Characteristic.ADMIN_OTA_DATA.uuid)))
+                    .map(characteristic -> {
                         // The default write type asks for a response, so the device's GATT status
                         // comes back as a BleGattCharacteristicException, which handleError
                         // depends on.

@@ -39,7 +39,7 @@ public class BleScannerGuardManager {
             for (JobInfo job : jobScheduler.getAllPendingJobs()) {
                 // This id must match the one given to the builder and the log calls below.
                 if (job.getId() == 4) {
-                    Timber.h("Already have a pending scanner guard job scheduled, not rescheduling");
+                    Timber.i("Already have a pending scanner guard job scheduled, not rescheduling");
                     return;
                 }
             }
@@ -65,9 +65,9 @@ public class BleScannerGuardManager {
         int result = jobScheduler.schedule(job);
 
         if (result == JobScheduler.RESULT_SUCCESS) {
-            Timber.h("Scheduled job id=%d (scannerGuard) in ~%d hour(s)", 4, Math.round(futureMs / (60 * 60 * 1000)));
+            Timber.i("Scheduled job id=%d (scannerGuard) in ~%d hour(s)", 4, Math.round(futureMs / (60 * 60 * 1000)));
         } else {
-            Timber.q("Failed to schedule job id=%d: result code %d", 4, result);
+            Timber.w("Failed to schedule job id=%d: result code %d", 4, result);
         }
 
     }

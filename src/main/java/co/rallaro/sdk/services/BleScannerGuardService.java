@@ -37,7 +37,7 @@ public class BleScannerGuardService extends JobService {
         public void run() {
 
             if (scannerGuardManager == null) {
-                Timber.r(new NullPointerException("scannerGuardManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
+                Timber.w(new NullPointerException("scannerGuardManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
                 // Finished before rescheduling, since scheduling an id that is still running would
                 // stop that job.
                 jobFinished(params, false);
@@ -49,7 +49,7 @@ public class BleScannerGuardService extends JobService {
             }
 
             // Restart the scanner only if signal is enabled and Bluetooth is ready
-            if (signalEnabled.get() && ProxySDK.getComponent().rxBleClient().c().equals(RxBleClient.State.READY)) {
+            if (signalEnabled.get() && ProxySDK.getComponent().rxBleClient().getState().equals(RxBleClient.State.READY)) {
 
                 restartScanner();
 
@@ -68,7 +68,7 @@ public class BleScannerGuardService extends JobService {
     @Override
     public void onCreate() {
 
-        Timber.h("BleScannerGuardService created");
+        Timber.i("BleScannerGuardService created");
 
         super.onCreate();
 
@@ -81,7 +81,7 @@ public class BleScannerGuardService extends JobService {
     @Override
     public void onDestroy() {
 
-        Timber.h("BleScannerGuardService destroyed");
+        Timber.i("BleScannerGuardService destroyed");
 
         super.onDestroy();
     }
@@ -89,7 +89,7 @@ public class BleScannerGuardService extends JobService {
     @Override
     public boolean onStartJob(final JobParameters params) {
 
-        Timber.h("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
+        Timber.i("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
 
         try {
 
@@ -99,7 +99,7 @@ public class BleScannerGuardService extends JobService {
             return true;
 
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Exception while starting job: %s", e.toString());
+            Timber.e(new Exception(e), "Exception while starting job: %s", e.toString());
             // The runnable never ran, so the job is finished here, and no next run is scheduled on
             // this path.
             jobFinished(params, false);
@@ -119,7 +119,7 @@ public class BleScannerGuardService extends JobService {
      * Sends an intent to restart the scanner
      */
     private void restartScanner() {
-        Timber.h("Sending intent to restart scanner");
+        Timber.i("Sending intent to restart scanner");
         ProxySDK.startBleScannerService(getApplicationContext(), false, true, null);
     }
 

@@ -46,12 +46,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import scanning.BleScanFilter;
-import scanning.BleScanSettings;
+import com.polidea.rxandroidble2.scan.ScanFilter;
+import com.polidea.rxandroidble2.scan.ScanSettings;
 
-import schedulers.MultiAddonListener;
+import io.reactivex.schedulers.Schedulers;
 
 import timber.log.Timber;
 
@@ -124,12 +124,12 @@ public class BleScannerService extends BaseService implements PresenceListener {
             // dropped here so that no session is created or updated while the scanner is stopped
             // or stopping.
             if (scanSubscription == null || scanSubscription.isDisposed()) {
-                Timber.q("Scanner is stopped/stopping, do not process this scan result");
+                Timber.w("Scanner is stopped/stopping, do not process this scan result");
                 return;
             }
 
             ParcelUuid serviceUuid = null;
-            List<ParcelUuid> uuids = result.getScanRecord().c();
+            List<ParcelUuid> uuids = result.getScanRecord().getServiceUuids();
             if (uuids != null && uuids.size() > 0) {
                 // Only the first advertised service UUID is considered. A device that lists the
                 // known UUID in a later position is not dispatched below, though it still reaches
@@ -158,7 +158,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                     }
                 }
                 catch (Exception ex) {
-                    Timber.f(ex, "onScanResult exception");
+                    Timber.e(ex, "onScanResult exception");
                 }
             }
 
@@ -183,7 +183,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                 switch (reason) {
                         case 0:
                             error = 25;
-                            Timber.f(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
+                            Timber.e(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -192,7 +192,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 1:
                             error = 17;
-                            Timber.s(e, "Scan failed: errorCode=%d, %s", error, e.toString());
+                            Timber.w(e, "Scan failed: errorCode=%d, %s", error, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -201,7 +201,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 2:
                             error = 18;
-                            Timber.s(e, "Scan failed: errorCode=%d, %s", error, e.toString());
+                            Timber.w(e, "Scan failed: errorCode=%d, %s", error, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -210,7 +210,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 3:
                             error = 23;
-                            Timber.s(e, "Scan failed: errorCode=%d, %s", error, e.toString());
+                            Timber.w(e, "Scan failed: errorCode=%d, %s", error, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -219,7 +219,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 4:
                             error = 24;
-                            Timber.s(e, "Scan failed: errorCode=%d, %s", error, e.toString());
+                            Timber.w(e, "Scan failed: errorCode=%d, %s", error, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -228,7 +228,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 5:
                             error = 32;
-                            Timber.f(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
+                            Timber.e(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -237,7 +237,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 6:
                             error = 33;
-                            Timber.f(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
+                            Timber.e(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -246,7 +246,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 7:
                             error = 34;
-                            Timber.f(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
+                            Timber.e(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -255,7 +255,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 8:
                             error = 35;
-                            Timber.f(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
+                            Timber.e(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -264,7 +264,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case 9:
                             error = 36;
-                            Timber.f(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
+                            Timber.e(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -273,7 +273,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case Integer.MAX_VALUE - 1:
                             error = 37;
-                            Timber.f(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
+                            Timber.e(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -282,7 +282,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             return;
                         case Integer.MAX_VALUE:
                             error = 38;
-                            Timber.f(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
+                            Timber.e(new Exception(e), "Scan failed: errorCode=%d, reason=%d, %s", error, reason, e.toString());
                             stopScan(true);
 
                             lastError = error;
@@ -308,7 +308,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
                 if(action.equals(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)){
                     PowerManager powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-                    Timber.a("powerSaverChangeReceiver.onReceive isPowerSaverMode:%s", powerManager.isPowerSaveMode());
+                    Timber.d("powerSaverChangeReceiver.onReceive isPowerSaverMode:%s", powerManager.isPowerSaveMode());
                     updateServiceNotification(ProxySDK.getComponent().rxBleClient().getState());
                 }
             }
@@ -338,7 +338,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
     }
 
     private void clearChainId() {
-        Timber.q("Clearing Chain Ids Map");
+        Timber.w("Clearing Chain Ids Map");
         chainIdMap.clear();
     }
 
@@ -380,12 +380,12 @@ public class BleScannerService extends BaseService implements PresenceListener {
             // Only one state subscription may exist at a time. A repeated registerListeners() call
             // does not stack observers while the previous one is live.
             if (rxBleClientSubscription == null || rxBleClientSubscription.isDisposed()) {
-                Timber.h("BleScannerService set up RxBleClient observable");
+                Timber.i("BleScannerService set up RxBleClient observable");
                 rxBleClientSubscription = ProxySDK.getComponent().rxBleClient().observeStateChanges()
-                        .w0(MultiAddonListener.computationScheduler())
-                        .c0(MainThreadScheduler.mainThread())
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(state -> {
-                            Timber.h("BleScannerService RxBleClient state changed to %s", state);
+                            Timber.i("BleScannerService RxBleClient state changed to %s", state);
 
                             PresenceManager manager = ProxySDK.getComponent().presenceManager();
                             Presence self = manager.getImmediateSelf();
@@ -433,7 +433,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
                             updateServiceNotification(state);
                         }, e -> {
-                            Timber.f(new Exception(e), "BleScannerService Exception while observing RxBleClient state: %s", e.toString());
+                            Timber.e(new Exception(e), "BleScannerService Exception while observing RxBleClient state: %s", e.toString());
                         });
             }
         }
@@ -459,7 +459,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                 nameString = name == null ? "UNKNOWN" : scanResult.getBleDevice().getName();
             }
 
-            Timber.q("Not a Proxy device, do not process this scan result name=%s address=%s", nameString, addressString);
+            Timber.w("Not a Proxy device, do not process this scan result name=%s address=%s", nameString, addressString);
 
             return;
         }
@@ -480,7 +480,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
             // A cached presence whose last known MAC differs from this advertiser's MAC has its
             // cache cleared. A null lastKnownMacAddress is not treated as rotation.
             if (existingMacAddress != null && !existingMacAddress.equals(device.getMacAddress())) {
-                Timber.q("Device mac address has rotated, most likely due to reboot, clearing presence cache");
+                Timber.w("Device mac address has rotated, most likely due to reboot, clearing presence cache");
                 manager.clearPresenceCache(presenceId, existingPresence.target.id);
             }
         }
@@ -505,7 +505,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                 Timber.e(new Exception(e));
 
             } else {
-                Timber.h("New session for %s, presenceId=%s", device, presenceId);
+                Timber.i("New session for %s, presenceId=%s", device, presenceId);
 
                 SysLog.d("1", presenceId);
 
@@ -544,10 +544,10 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
                 String partialRoamingId = SharedPreferencesUtil.getLocalRoamingId(this);
                 if (parseResult.matchRoamingId(partialRoamingId)) {
-                    Timber.q("Partial roaming id in radar %s is matching current local roaming id %s", parseResult.partialRoamingId, partialRoamingId);
+                    Timber.w("Partial roaming id in radar %s is matching current local roaming id %s", parseResult.partialRoamingId, partialRoamingId);
 
                     if (parseResult.flagsHaveNoTokenSignal()) {
-                        Timber.q("Radar is advertising 'no token signal' in %s ", new String(Hex.encodeHex(parseResult.flags)));
+                        Timber.w("Radar is advertising 'no token signal' in %s ", new String(Hex.encodeHex(parseResult.flags)));
 
                         String deviceId = new String(Hex.encodeHex(parseResult.partialDeviceId));
                         PresenceManager manager = ProxySDK.getComponent().presenceManager();
@@ -561,7 +561,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                                 // NO_TOKEN_SIGNAL_BUFFER. A freshest session must exist for the
                                 // fixture.
                                 if (session != null && shouldEnqueueToken(deviceId)) {
-                                    Timber.q("Last 'no token signal' was processed less than %d min ago, enqueuing a new auto unlock", NO_TOKEN_SIGNAL_BUFFER / 60 / 1000);
+                                    Timber.w("Last 'no token signal' was processed less than %d min ago, enqueuing a new auto unlock", NO_TOKEN_SIGNAL_BUFFER / 60 / 1000);
                                     // The timestamp is recorded before the enqueue attempt. A
                                     // disabled auto unlock or a refused enqueue still starts the
                                     // 5-minute wait.
@@ -635,7 +635,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
     }
 
     private void sendOperationError(String target, String name, ProxyOperation.OperationErrorType errorType, ProxyOperation.OperationErrorCode errorCodeType, int errorCode) {
-        Timber.a("[%s] sendOperationError %s", target, errorType.name());
+        Timber.d("[%s] sendOperationError %s", target, errorType.name());
         Message message = Message.obtain(null, 18);
         message.replyTo = messenger;
         Bundle reply = new Bundle(4);
@@ -696,7 +696,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
     @Override
     public void disable(int errorCode) {
-        Timber.h("Disable BLE Scanner Service, reason=%d", errorCode);
+        Timber.i("Disable BLE Scanner Service, reason=%d", errorCode);
         stopScan(true);
         this.lastError = errorCode;
         sendStatus();
@@ -704,11 +704,11 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
     @Override
     public void enable() {
-        Timber.h("Enable BLE Scanner Service");
+        Timber.i("Enable BLE Scanner Service");
         // Order matters here. A disabled signal setting stops the whole service. A client that is
         // not READY only records the error. An already running scan is left as is.
         if (!ProxySDK.getComponent().signalEnabledSetting().get()) {
-            Timber.q("Proxy signal is not enabled, stopping scanner");
+            Timber.w("Proxy signal is not enabled, stopping scanner");
             Intent intent = new Intent(ProxySDK.getComponent().context(), BleScannerService.class);
             BaseService.stop(intent);
             return;
@@ -716,7 +716,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
         if (!ProxySDK.getComponent().rxBleClient().getState().equals(RxBleClient.State.READY)) {
             RxBleClient.State state = ProxySDK.getComponent().rxBleClient().getState();
-            Timber.q("BLE Client not READY  (%s), not enabling scanner", state.name());
+            Timber.w("BLE Client not READY  (%s), not enabling scanner", state.name());
             // Status is sent with the BLE state's error code, and no scan is attempted.
             lastError = getErrorCodeFromBleState(state);
 
@@ -727,7 +727,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
         // isEnabled() also requires lastError == 0, so a scan left running with a stored error is
         // started again.
         if (isEnabled()) {
-            Timber.h("BLE Scanner Service is already enabled");
+            Timber.i("BLE Scanner Service is already enabled");
             return;
         }
 
@@ -735,7 +735,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
             startScan(SCAN_MODE_BACKGROUND);
             sendStatus();
         } catch (SecurityException e) {
-            Timber.f(new Exception(e), "Scan failed: permission denied");
+            Timber.e(new Exception(e), "Scan failed: permission denied");
 
             // A SecurityException from starting the scan is reported as error 16 instead of being
             // thrown to the caller.
@@ -900,8 +900,8 @@ public class BleScannerService extends BaseService implements PresenceListener {
             }
 
             bleOtaDisposable = manager.bleOtaUpdate(presenceOtaId, imageOtaFilePath)
-                    .w0(MultiAddonListener.ioScheduler())
-                    .c0(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             progress -> {
                                 // Progress and errors go to the requester's messenger, with this
@@ -993,7 +993,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
     @Override
     public void onCreate() {
-        Timber.h("[%s] BLE Scanner Service created", System.identityHashCode(this));
+        Timber.i("[%s] BLE Scanner Service created", System.identityHashCode(this));
         super.onCreate();
 
         // Foreground is entered before any other setup in onCreate().
@@ -1011,7 +1011,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
         // Listeners, including BLE state observation, are registered only when a token is already
         // stored. Without one, nothing here starts scanning.
         if (ProxySDK.getComponent().oAuthResolver().loadToken() != null) {
-            Timber.h("[%s] BLE Scanner Service already auth", System.identityHashCode(this));
+            Timber.i("[%s] BLE Scanner Service already auth", System.identityHashCode(this));
 
             // Token is already obtained
             registerListeners();
@@ -1058,7 +1058,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
         // Disposing the state subscription stops further enable()/disable() calls triggered by
         // state changes after destroy.
         if (rxBleClientSubscription != null && !rxBleClientSubscription.isDisposed()) {
-            Timber.h("BleScannerService unset RxBleClient observable");
+            Timber.i("BleScannerService unset RxBleClient observable");
             rxBleClientSubscription.dispose();
             rxBleClientSubscription = null;
         }
@@ -1149,11 +1149,11 @@ public class BleScannerService extends BaseService implements PresenceListener {
         // With START_STICKY, the system may restart the service with a null intent, so the extra
         // is read only when the intent is present.
         if( intent != null && intent.hasExtra("co.rallaro.sdk.services.command")) {
-            Timber.h("[%s] Start command (enable=%d)",
+            Timber.i("[%s] Start command (enable=%d)",
                 System.identityHashCode(this), intent.getIntExtra("co.rallaro.sdk.services.command", 1));
         }
         else {
-            Timber.h("[%s] Start command (enable=)", System.identityHashCode(this));
+            Timber.i("[%s] Start command (enable=)", System.identityHashCode(this));
         }
 
         // Posting one more task to handle onStartCommand, instead all onStartCommand code at once
@@ -1173,7 +1173,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
     }
 
     void restartScan(int mode) {
-        Timber.h("Re-start scan, mode=%d", mode);
+        Timber.i("Re-start scan, mode=%d", mode);
 
         // Sessions are kept open across a restart. Only the scan subscription is replaced.
         this.stopScan(false);
@@ -1187,7 +1187,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                 Thread.sleep(1 * 1000);
             }
         } catch (SecurityException e) {
-            Timber.f(new Exception(e), "Scan failed: permission denied");
+            Timber.e(new Exception(e), "Scan failed: permission denied");
 
             lastError = 16;
             sendStatus();
@@ -1277,7 +1277,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
                 try {
                     replyTo.send(message);
                 } catch (NullPointerException e) {
-                    Timber.r(new Exception(e));
+                    Timber.w(new Exception(e));
                 }
             }
         }
@@ -1300,7 +1300,7 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
     @TargetApi(23)
     void startScan(int mode) {
-        Timber.h("Scan starting, mode=%d", mode);
+        Timber.i("Scan starting, mode=%d", mode);
 
         //Schedule scanner guard to monitor scanner
         ProxySDK.getComponent().scannerGuardManager().schedule(false);
@@ -1314,41 +1314,41 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
             // set up the filters
 
-            BleScanFilter scanFilterLegacyFixed =
-                    new BleScanFilter.Builder()
+            ScanFilter scanFilterLegacyFixed =
+                    new ScanFilter.Builder()
                             .setServiceUuid(new ParcelUuid(AssignedNumbers.Service.LEGACY_FIXED.uuid))
                             .build();
 
             // The fixed and radar filters share one UUID. They differ only in the first
             // service-data byte, which the one-byte 0xFF mask compares exactly.
-            BleScanFilter scanFilterFixed =
-                    new BleScanFilter.Builder()
+            ScanFilter scanFilterFixed =
+                    new ScanFilter.Builder()
                             .setServiceUuid(new ParcelUuid(AssignedNumbers.Service.FIXED.uuid))
                             .setServiceData(new ParcelUuid(AssignedNumbers.Service.FIXED.uuid), serviceFixedData, serviceDataMask)
                             .build();
 
-            BleScanFilter scanFilterRadar =
-                    new BleScanFilter.Builder()
+            ScanFilter scanFilterRadar =
+                    new ScanFilter.Builder()
                             .setServiceUuid(new ParcelUuid(AssignedNumbers.Service.FIXED.uuid))
                             .setServiceData(new ParcelUuid(AssignedNumbers.Service.FIXED.uuid), serviceRadarData, serviceDataMask)
                             .build();
 
-            BleScanSettings scanSettings = new BleScanSettings.Builder()
+            ScanSettings scanSettings = new ScanSettings.Builder()
                                 .setScanMode(1)
                                 .setCallbackType(1)
                                 .build();
 
             // Results and failures go to the handlers built in the constructor. A failure ends
             // this subscription through stopScan(true).
-            scanSubscription = client.scanBleDevices(scanSettings, scanFilterRadar, scanFilterFixed, scanFilterLegacyFixed).c0(MainThreadScheduler.mainThread()).subscribe(onScanResult, onScanFailed);
+            scanSubscription = client.scanBleDevices(scanSettings, scanFilterRadar, scanFilterFixed, scanFilterLegacyFixed).observeOn(AndroidSchedulers.mainThread()).subscribe(onScanResult, onScanFailed);
             SysLog.d("1.2.1.1.2");
 
-            Timber.h("Scan started, mode=%d", mode);
+            Timber.i("Scan started, mode=%d", mode);
         }
     }
 
     void stopScan(boolean killSessions) {
-        Timber.h("Scan stopping");
+        Timber.i("Scan stopping");
 
         // Nothing happens without a live scan. Sessions are closed and chain ids cleared only when
         // a scan was actually running.
@@ -1356,14 +1356,14 @@ public class BleScannerService extends BaseService implements PresenceListener {
             try {
                 scanSubscription.dispose();
             } catch (IllegalStateException | SecurityException e) {
-                Timber.f(new Exception(e), "Scan failed to stop: %s", e.toString());
+                Timber.e(new Exception(e), "Scan failed to stop: %s", e.toString());
             } finally {
                 // The field is cleared even if dispose() throws, so the next start creates a fresh
                 // subscription.
                 scanSubscription = null;
             }
             if (killSessions) {
-                Timber.q("Closing all sessions");
+                Timber.w("Closing all sessions");
 
                 PresenceManager manager = ProxySDK.getComponent().presenceManager();
                 manager.closeAllSessions();
@@ -1374,13 +1374,13 @@ public class BleScannerService extends BaseService implements PresenceListener {
 
     @Override
     public void toggle() {
-        Timber.h("Toggle BLE Scanner Service");
+        Timber.i("Toggle BLE Scanner Service");
         // A toggle restarts in background mode and keeps existing sessions.
         restartScan(BleScannerService.SCAN_MODE_BACKGROUND);
     }
 
     boolean validateRxBleClient(RxBleClient client) {
-        Timber.h("Check bluetooth scanner");
+        Timber.i("Check bluetooth scanner");
         // lastError is reset first, so an earlier scan-failure code is dropped on every start
         // attempt. States not listed below also leave it at 0.
         lastError = 0;
@@ -1392,19 +1392,19 @@ public class BleScannerService extends BaseService implements PresenceListener {
             // Everything should work
             break;
         case BLUETOOTH_NOT_AVAILABLE:
-            Timber.q("Scan failed: ble central mode unavailable");
+            Timber.w("Scan failed: ble central mode unavailable");
             lastError = 19;
             break;
         case LOCATION_PERMISSION_NOT_GRANTED:
-            Timber.q("Scan failed: location permission is denied");
+            Timber.w("Scan failed: location permission is denied");
             lastError = 23;
             break;
         case BLUETOOTH_NOT_ENABLED:
-            Timber.q("Scan failed: bluetooth disabled");
+            Timber.w("Scan failed: bluetooth disabled");
             lastError = 17;
             break;
         case LOCATION_SERVICES_NOT_ENABLED:
-            Timber.q("Scan failed: location services permission is denied.");
+            Timber.w("Scan failed: location services permission is denied.");
             lastError = 24;
         }
 

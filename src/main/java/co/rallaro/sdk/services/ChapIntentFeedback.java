@@ -8,7 +8,7 @@ import co.rallaro.sdk.util.Hex;
 
 import java.util.Arrays;
 
-import timber.log.c_2;
+import timber.log.Timber;
 
 /**
  * Class ChapIntentFeedback extends {@link BaseChapMessage}, containing
@@ -130,7 +130,7 @@ public class ChapIntentFeedback extends BaseChapMessage {
     if (this.data == null || this.data.length != 44) {
       // With no data or any length other than 44, every field keeps its default, so
       // intentResultCode stays UNKNOWN.
-      c_2.h("Unable to parse CHAP Intent Feedback - invalid length");
+      Timber.i("Unable to parse CHAP Intent Feedback - invalid length");
       return;
     }
 

@@ -8,7 +8,7 @@ import co.rallaro.sdk.util.Hex;
 
 import java.util.Arrays;
 
-import timber.log.c_2;
+import timber.log.Timber;
 
 /**
  * Class ChapRequest extends {@link BaseChapMessage}, containing
@@ -95,7 +95,7 @@ public class ChapRequest extends BaseChapMessage {
     if (this.data == null || this.data.length != 44) {
       // With no data or a length other than 44, the request fields stay at their defaults and
       // randomData stays null.
-      c_2.h("Unable to parse CHAP - invalid CHAP data for V2");
+      Timber.i("Unable to parse CHAP - invalid CHAP data for V2");
       return;
     }
 

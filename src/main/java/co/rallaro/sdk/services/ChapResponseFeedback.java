@@ -8,7 +8,7 @@ import co.rallaro.sdk.util.Hex;
 
 import java.util.Arrays;
 
-import timber.log.c_2;
+import timber.log.Timber;
 
 /**
  * Class ChapResponseFeedback extends {@link BaseChapMessage}, containing
@@ -136,7 +136,7 @@ public class ChapResponseFeedback extends BaseChapMessage {
     if (this.data == null || this.data.length != 44) {
       // With no data or a length other than 44, every field keeps its default, including UNKNOWN
       // for the result code.
-      c_2.h("Unable to parse CHAP - invalid Response feedback");
+      Timber.i("Unable to parse CHAP - invalid Response feedback");
       return;
     }
 

@@ -24,9 +24,9 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import timber.log.c_2;
+import timber.log.Timber;
 
-import tt.a_2;
+import retrofit2.Callback;
 
 /**
  * The ContactTracer is responsible for holding contact CHAPs and heuristic data,
@@ -75,7 +75,7 @@ public class ContactTracer {
     if (!contactMapByName.containsKey(advertisedName)) {
       HealthContact healthContact = createContact(gattServiceData);
       insertContact(advertisedName, healthContact);
-      c_2.a("Contact created: %s", healthContact);
+      Timber.d("Contact created: %s", healthContact);
       return healthContact;
     } else {
       return contactMapByName.get(advertisedName);
@@ -121,17 +121,17 @@ public class ContactTracer {
    * @param healthContact  The HealthContact object to post
    */
   private void postContact(final String advertisedName, final HealthContact healthContact) {
-    c_2.a("Posting contact for %s, containing %d traces", advertisedName, healthContact.traces.size());
+    Timber.d("Posting contact for %s, containing %d traces", advertisedName, healthContact.traces.size());
     final List<HealthContact> healthContactList = new ArrayList<>();
     healthContactList.add(healthContact);
     // reportedAt is set before the request, so the three-minute wait starts now whether or not the
     // post succeeds.
     healthContact.reportedAt = new Date();
     insertContact(advertisedName, healthContact);
-    ProxySDK.getComponent().auxApi().postContact(healthContactList).o0(new a_2<Void>() {
+    ProxySDK.getComponent().auxApi().postContact(healthContactList).enqueue(new Callback<Void>() {
       @Override
       public void onResponse(Call<Void> call, Response<Void> response) {
-        c_2.a("Contact for %s successfully posted", advertisedName);
+        Timber.d("Contact for %s successfully posted", advertisedName);
         // Clear the list now that we've posted the contact
         healthContact.clearTraces();
         // Re-inserting pushes the emptied trace list into the debug snapshot.
@@ -142,7 +142,7 @@ public class ContactTracer {
       public void onFailure(Call<Void> call, Throwable t) {
         // Only logged: the traces stay on the contact and go out with the next post after the
         // interval.
-        c_2.e(t);
+        Timber.e(t);
       }
     });
   }
@@ -164,7 +164,7 @@ public class ContactTracer {
     trace.setEvent("health_post");
     trace.setAdvertisedName(advertisedName);
     trace.setHealthContact(healthContact);
-    c_2.a("Posting Debug contact for %s, containing %d traces to deviceId %s and type %s", advertisedName, healthContact.traces.size(), trace.getDeviceId(), "health_post");
+    Timber.d("Posting Debug contact for %s, containing %d traces to deviceId %s and type %s", advertisedName, healthContact.traces.size(), trace.getDeviceId(), "health_post");
     trace.post();
   }
 
@@ -203,7 +203,7 @@ public class ContactTracer {
     if (ProxySDK.isProduction()) {
       return;
     }
-    c_2.a("updateContactMap");
+    Timber.d("updateContactMap");
     // A map from name to smallString is sent, so ProxySDK receives strings rather than the live
     // contacts.
     HashMap<String, String> contacts = new HashMap<>();
@@ -225,7 +225,7 @@ public class ContactTracer {
       // In production this returns before anything is recorded, so neither contact posts nor debug
       // traces happen there.
       if (ProxySDK.isProduction()) {
-        c_2.d("Production build, not sending trace");
+        Timber.d("Production build, not sending trace");
         return;
       }
 
@@ -235,21 +235,21 @@ public class ContactTracer {
       PresenceManager presenceManager = ProxySDK.getComponent().presenceManager();
       RxBleDevice bleDevice = result.getBleDevice();
       // Scans from devices without a presence session are dropped before any contact is created.
-      if (presenceManager.getSession(bleDevice.d()) == null) {
+      if (presenceManager.getSession(bleDevice.getMacAddress()) == null) {
         return;
       }
 
       String advertisedName = bleDevice.getName();
 
       if (advertisedName == null) {
-        c_2.d("Device doesn't have a name, skipping");
+        Timber.d("Device doesn't have a name, skipping");
         return;
       }
 
       // Manufacturer data for the company ID
-      byte[] scData = result.getScanRecord().a(AssignedNumbers.COMPANY_ID);
+      byte[] scData = result.getScanRecord().getManufacturerSpecificData(AssignedNumbers.COMPANY_ID);
       if (scData == null) {
-        c_2.d("Service data null, skipping");
+        Timber.d("Service data null, skipping");
         return;
       }
 
@@ -272,7 +272,7 @@ public class ContactTracer {
     } catch (Exception e) {
       // Any failure is logged and kept inside this method, so one bad scan result does not
       // propagate to the caller.
-      c_2.e(e);
+      Timber.e(e);
     }
   }
 }

@@ -28,7 +28,7 @@ public class ExpirableService extends JobService {
 
     @Override
     public void onCreate() {
-        Timber.h("ExpirableService created");
+        Timber.i("ExpirableService created");
         super.onCreate();
         // The job can start in a fresh process, so the SDK is initialised here before onStartJob
         // calls ProxySDK.getComponent().
@@ -37,7 +37,7 @@ public class ExpirableService extends JobService {
 
     @Override
     public void onDestroy() {
-        Timber.h("ExpirableService destroyed");
+        Timber.i("ExpirableService destroyed");
         if (handlerThread != null) {
             // Stops the per-job looper so its thread does not outlive the service.
             handlerThread.quit();
@@ -47,7 +47,7 @@ public class ExpirableService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        Timber.h("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
+        Timber.i("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
         try {
             // Run the job on a dedicated background thread
             handlerThread = new HandlerThread("ExpirableServiceHandlerThread");
@@ -63,7 +63,7 @@ public class ExpirableService extends JobService {
                     ProxySDK.getComponent().expirableManager()
             ));
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Exception while starting job: %s", e.toString());
+            Timber.e(new Exception(e), "Exception while starting job: %s", e.toString());
             // If the job cannot be started, it is finished without asking the system to retry.
             jobFinished(params, false);
         }
@@ -102,7 +102,7 @@ public class ExpirableService extends JobService {
             // Without a manager the job ends, and a retry in one minute (60,000 ms) is booked only
             // if the component can now supply one.
             if (expirableManager == null) {
-                Timber.r(new NullPointerException("expirableManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
+                Timber.w(new NullPointerException("expirableManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
                 jobFinished(params, false);
                 expirableManager = ProxySDK.getComponent().expirableManager();
                 if (expirableManager != null) {
@@ -115,27 +115,27 @@ public class ExpirableService extends JobService {
             // same object cannot interleave with it.
             synchronized (expirableManager) {
                 try {
-                    expirables = expirablesCache.b("expirables");
+                    expirables = expirablesCache.get("expirables");
                 } catch (Exception e) {
-                    Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+                    Timber.e(new Exception(e), "Failed: %s", e.getMessage());
                 }
             }
             // Zero means "no follow-up run". Otherwise this keeps the smallest expiresIn seen. For
             // example, entries at 900,000 ms and 300,000 ms give 300,000.
             Long rescheduleInMillis = 0l;
             if (expirables != null && expirables.size() != 0) {
-                Timber.h("%d expirables in cache", expirables.size());
+                Timber.i("%d expirables in cache", expirables.size());
                 for (Map.Entry<String, Presence> entry : expirables.entrySet()) {
                     Presence presence = null;
                     try {
                         Presence expirablePresence = entry.getValue();
-                        presence = presenceCache.b(expirablePresence.cacheKey);
+                        presence = presenceCache.get(expirablePresence.cacheKey);
                     } catch (Exception e) {
-                        Timber.f(new Exception(e), "Failed: %s", e.getMessage());
+                        Timber.e(new Exception(e), "Failed: %s", e.getMessage());
                     }
                     if (presence != null) {
                         long expiresIn = presence.expiresIn();
-                        Timber.h("Expirable (id=%s, cachekey=%s, expiresAt=%s ms (~%s min), expired=%b)",
+                        Timber.i("Expirable (id=%s, cachekey=%s, expiresAt=%s ms (~%s min), expired=%b)",
                                 presence.getId(),
                                 presence.cacheKey,
                                 presence.expiresAt(),
@@ -151,7 +151,7 @@ public class ExpirableService extends JobService {
                         // ahead of time.
                         if ("self".equals(presence.cacheKey)) {
                             if (presence.isExpired()) {
-                                Timber.h("Expiring, refreshing self presence (id=%s, expiresIn=%s ms (~%s min), expired=%b)",
+                                Timber.i("Expiring, refreshing self presence (id=%s, expiresIn=%s ms (~%s min), expired=%b)",
                                         presence.getId(),
                                         expiresIn,
                                         Math.round(expiresIn / 60000),
@@ -165,14 +165,14 @@ public class ExpirableService extends JobService {
                             if (presence.getCurrentGrant().exp.getTime() - 5 * 60 * 60 * 1000 > System.currentTimeMillis()) {
                                 continue;
                             } else {
-                                Timber.a("Grant expires in less than %d ms, refreshing presence (id=%s, expired=%b)",
+                                Timber.d("Grant expires in less than %d ms, refreshing presence (id=%s, expired=%b)",
                                         presence.getCurrentGrant().expireTimeRemaining(),
                                         presence.getCurrentGrant().id,
                                         presence.getCurrentGrant().isExpired());
                                 presenceManager.refreshGrants(presence);
                             }
                         } else if (expiresIn < PresenceManager.MIN_TOKEN_THRESHOLD) {
-                            Timber.h("Expires in less %d min, replenishing tokens (id=%s, expiresIn=%s ms (~%s min), expired=%b)",
+                            Timber.i("Expires in less %d min, replenishing tokens (id=%s, expiresIn=%s ms (~%s min), expired=%b)",
                                     Math.round((PresenceManager.MIN_TOKEN_THRESHOLD / 60 / 1000)),
                                     presence.getId(),
                                     expiresIn,
@@ -182,11 +182,11 @@ public class ExpirableService extends JobService {
                             presenceManager.getTokens(presence);
                         }
                     } else {
-                        Timber.q("Presence not in cache!");
+                        Timber.w("Presence not in cache!");
                     }
                 }
             } else {
-                Timber.q("Expirables set is empty!");
+                Timber.w("Expirables set is empty!");
             }
             // The job is closed with no system retry. A follow-up run is booked only when some
             // cached presence produced a positive delay, so an empty or unreadable cache ends the

@@ -15,12 +15,12 @@ import timber.log.Timber;
 public class FcmMessageService extends FirebaseMessagingService {
 
     private boolean isClientNotification(RemoteMessage message) {
-        return message.t() != null;
+        return message.getNotification() != null;
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Timber.a("onMessageReceived: %s at: %s", message.r(), message.A());
+        Timber.d("onMessageReceived: %s at: %s", message.getFrom(), message.getSentTime());
         // The full payload is written to the log only outside production.
         if (!ProxySDK.isProduction()) {
             logMessageData(message);
@@ -28,8 +28,8 @@ public class FcmMessageService extends FirebaseMessagingService {
         super.onMessageReceived(message);
         // A null component means the SDK is not initialised. The message is then only logged.
         if (ProxySDK.getComponent() != null) {
-            if (NotificationUtil.isNotificationForCurrentUser(message.j())) {
-                NotificationUtil.processRemoteNotification(message.j());
+            if (NotificationUtil.isNotificationForCurrentUser(message.getData())) {
+                NotificationUtil.processRemoteNotification(message.getData());
             }
             if (isClientNotification(message)) {
                 NotificationUtil.logRemoteNotificationReceived();
@@ -39,7 +39,7 @@ public class FcmMessageService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        Timber.a("onNewToken: %s", token);
+        Timber.d("onNewToken: %s", token);
         super.onNewToken(token);
         if (ProxySDK.getComponent() != null) {
             // The new token is stored only when the component exists. Otherwise it is not kept
@@ -50,11 +50,11 @@ public class FcmMessageService extends FirebaseMessagingService {
 
     private void logMessageData(RemoteMessage message) {
         StringBuilder messageLogDetail = new StringBuilder();
-        if (message.j().size() > 0) {
-            for (String key : message.j().keySet()) {
-                messageLogDetail.append(String.format("%s=%s\n", key, message.j().get(key)));
+        if (message.getData().size() > 0) {
+            for (String key : message.getData().keySet()) {
+                messageLogDetail.append(String.format("%s=%s\n", key, message.getData().get(key)));
             }
-            Timber.h("Message: %s", messageLogDetail.toString());
+            Timber.i("Message: %s", messageLogDetail.toString());
         }
     }
 }

@@ -31,7 +31,7 @@ public class FileLoggingManager {
             //Check if the job was scheduled previously
             for (JobInfo jobInfo : scheduler.getAllPendingJobs()) {
                 if (jobInfo.getId() == 3) {
-                    Timber.h("Already have a pending file logging job scheduled, not rescheduling");
+                    Timber.i("Already have a pending file logging job scheduled, not rescheduling");
                     return;
                 }
             }
@@ -52,10 +52,10 @@ public class FileLoggingManager {
         int result = scheduler.schedule(jobInfo);
         if (result == JobScheduler.RESULT_SUCCESS) {
             // 1,800,000 / 60,000 = 30 minutes.
-            Timber.h("Scheduled job id=%d (file) in ~%d min", 3,
+            Timber.i("Scheduled job id=%d (file) in ~%d min", 3,
                     Math.round(1800000 / 60000));
         } else {
-            Timber.q("Failed to schedule job id=%d: result code %d", 3, result);
+            Timber.w("Failed to schedule job id=%d: result code %d", 3, result);
         }
     }
 }

@@ -22,7 +22,7 @@ public class FileLoggingService extends JobService {
 
     @Override
     public void onCreate() {
-        Timber.h("FileLoggingService created");
+        Timber.i("FileLoggingService created");
         super.onCreate();
         // The SDK is initialised before onStartJob reads ProxySDK.getComponent(), because the job
         // may start in a fresh process.
@@ -31,13 +31,13 @@ public class FileLoggingService extends JobService {
 
     @Override
     public void onDestroy() {
-        Timber.h("FileLoggingService destroyed");
+        Timber.i("FileLoggingService destroyed");
         super.onDestroy();
     }
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        Timber.h("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
+        Timber.i("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
         try {
             // The work is posted to the main looper, so file deletion and the upload call start on
             // the main thread.
@@ -46,7 +46,7 @@ public class FileLoggingService extends JobService {
                     ProxySDK.getComponent().fileLoggingManager()
             ));
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Exception while starting job: %s", e.toString());
+            Timber.e(new Exception(e), "Exception while starting job: %s", e.toString());
             jobFinished(params, false);
         }
         // Returning true keeps the job open until the runnable calls jobFinished.
@@ -73,7 +73,7 @@ public class FileLoggingService extends JobService {
             // Without a manager the job ends, and it is rescheduled only if the component can now
             // supply one.
             if (fileLoggingManager == null) {
-                Timber.r(new NullPointerException("fileLoggingManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
+                Timber.w(new NullPointerException("fileLoggingManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
                 jobFinished(params, false);
                 fileLoggingManager = ProxySDK.getComponent().fileLoggingManager();
                 if (fileLoggingManager != null) {
@@ -91,12 +91,12 @@ public class FileLoggingService extends JobService {
                     try {
                         boolean result = file.delete();
                         if (result) {
-                            Timber.h("Successfully deleted logs file at %s", file.getAbsolutePath());
+                            Timber.i("Successfully deleted logs file at %s", file.getAbsolutePath());
                         } else {
-                            Timber.f(new Exception(), "Could not delete logs file at %s", file.getAbsolutePath());
+                            Timber.e(new Exception(), "Could not delete logs file at %s", file.getAbsolutePath());
                         }
                     } catch (Exception e) {
-                        Timber.f(new Exception(e), "Error deleting logs file at %s: %s", file.getAbsolutePath(), e.toString());
+                        Timber.e(new Exception(e), "Error deleting logs file at %s: %s", file.getAbsolutePath(), e.toString());
                     }
                 }
             }
@@ -107,15 +107,15 @@ public class FileLoggingService extends JobService {
                 // This is whole kilobytes. For example, 2,560 bytes gives 2, and anything under
                 // 1,024 bytes gives 0.
                 int mbSize = Integer.parseInt(String.valueOf(logsFile.length() / 1024));
-                Timber.h("Temp logs file at %s of size %d", logsFileLocation, mbSize);
+                Timber.i("Temp logs file at %s of size %d", logsFileLocation, mbSize);
                 // Only a temp log of at least 1 KB is uploaded. A smaller file stays in place for
                 // the next run.
                 if (mbSize > 0) {
-                    Timber.q("Temp logs file at %s bigger than %dMB (%dKB), deleting file", logsFileLocation, 0, mbSize);
+                    Timber.w("Temp logs file at %s bigger than %dMB (%dKB), deleting file", logsFileLocation, 0, mbSize);
                     mLogPostUtil.uploadLogs(logsFile, FileLoggingService.this);
                 }
             } else {
-                Timber.q("No temp logs file found at %s", logsFileLocation);
+                Timber.w("No temp logs file found at %s", logsFileLocation);
             }
 
             jobFinished(params, false);

@@ -45,7 +45,7 @@ class GattService extends BluetoothGattService {
                 // A failed descriptor add is only logged. The characteristic is still added to the
                 // service.
                 if (characteristic.addDescriptor(cccd)) {
-                    Timber.h(
+                    Timber.i(
                             "CCCD descriptor added to characteristic %s, uuid=%s, properties=%s, permissions=%s",
                             AssignedNumbers.Characteristic.fromUuid(characteristic.getUuid()),
                             characteristic.getUuid(),
@@ -65,7 +65,7 @@ class GattService extends BluetoothGattService {
             }
             // A failed characteristic add is only logged. Construction carries on with the rest.
             if (addCharacteristic(characteristic)) {
-                Timber.h(
+                Timber.i(
                         "Characteristic %s added, uuid=%s, properties=%s, permissions=%s",
                         AssignedNumbers.Characteristic.fromUuid(characteristic.getUuid()),
                         characteristic.getUuid(),

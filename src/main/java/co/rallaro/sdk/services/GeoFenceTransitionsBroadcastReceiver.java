@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import timber.log.Timber;
-import wc.c_2;
+import com.google.android.gms.location.GeofencingEvent;
 
 /**
  * Receives GeoFence transition events.
@@ -28,28 +28,28 @@ public class GeoFenceTransitionsBroadcastReceiver extends BaseGeoFenceReceiver {
 
     @Override
     public void handleGeoFenceIntent(Intent intent) {
-        c_2 geofencingEvent = c_2.a(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         // When f() is true, only the message from getErrorString(b()) is logged. Neither range
         // callback runs.
-        if (geofencingEvent.f()) {
-            String errorMsg = getErrorString(geofencingEvent.b());
+        if (geofencingEvent.hasError()) {
+            String errorMsg = getErrorString(geofencingEvent.getErrorCode());
             logErrorMsg(errorMsg);
             return;
         }
-        geoFenceTransition = geofencingEvent.c();
-        Timber.h("Transition type: %d", geoFenceTransition);
+        geoFenceTransition = geofencingEvent.getGeofenceTransition();
+        Timber.i("Transition type: %d", geoFenceTransition);
         // Only ENTER calls handleInRange. DWELL, EXIT and any other value go to handleNotInRange
         // with the raw type.
         if (geoFenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER) {
-            triggeringGeoFences = geofencingEvent.d();
+            triggeringGeoFences = geofencingEvent.getTriggeringGeofences();
             StringBuilder ids = new StringBuilder("");
             for (Geofence geofence : triggeringGeoFences) {
-                ids.append(geofence.f()).append(";");
+                ids.append(geofence.getRequestId()).append(";");
             }
             // Ids are joined with a trailing ";" and cut to at most 99 characters, so the last id
             // may be truncated. For example, "a;b;" stays as it is.
             String fenceIds = ids.toString().substring(0, Math.min(ids.toString().length(), 99));
-            handleInRange(geofencingEvent.e().getLatitude(), geofencingEvent.e().getLongitude(), fenceIds);
+            handleInRange(geofencingEvent.getTriggeringLocation().getLatitude(), geofencingEvent.getTriggeringLocation().getLongitude(), fenceIds);
         } else {
             handleNotInRange(geoFenceTransition);
         }
@@ -88,7 +88,7 @@ public class GeoFenceTransitionsBroadcastReceiver extends BaseGeoFenceReceiver {
         String status = getTransitionString(geofenceTransition);
         ArrayList<String> triggeringGeofencesIdsList = new ArrayList<>();
         for (Geofence geofence : triggeringGeofences) {
-            triggeringGeofencesIdsList.add(geofence.f());
+            triggeringGeofencesIdsList.add(geofence.getRequestId());
         }
         String triggeringGeofencesIdsString = TextUtils.join(", ", triggeringGeofencesIdsList);
         return status + ": " + triggeringGeofencesIdsString;

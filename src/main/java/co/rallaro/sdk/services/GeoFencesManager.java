@@ -46,11 +46,11 @@ public class GeoFencesManager implements MarketAwareGeoFencesManager {
         int result = scheduler.schedule(jobInfo);
         if (result == JobScheduler.RESULT_SUCCESS) {
             // 60,000 / 60,000 = 1 minute.
-            Timber.h("Scheduled job id=%d (geofence) in ~%d min", 6,
+            Timber.i("Scheduled job id=%d (geofence) in ~%d min", 6,
                     Math.round(60000 / 60000));
             return true;
         } else {
-            Timber.q("Failed to schedule job id=%d: result code %d", 6, result);
+            Timber.w("Failed to schedule job id=%d: result code %d", 6, result);
             return false;
         }
     }

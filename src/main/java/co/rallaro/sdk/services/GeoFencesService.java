@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.core.content.g_2;
+import androidx.core.content.ContextCompat;
 
 import co.rallaro.sdk.ProxySDK;
 import co.rallaro.sdk.api.GeoFenceInfo;
@@ -17,14 +17,15 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 
-import ed.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import timber.log.Timber;
 
-import wc.e_2;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Registers geofences built from the fence cache. Every add and the remove-by-intent path use the
@@ -42,12 +43,12 @@ public class GeoFencesService extends BaseGeoFencesService {
      */
     private Geofence buildGeoFence(String id, double lat, double lon) {
         return new Geofence.Builder()
-                .e(id)
-                .b(lat, lon, 80)
-                .c(Geofence.NEVER_EXPIRE) // (ms)
-                .f(Geofence.GEOFENCE_TRANSITION_ENTER)
-                .d(5000)
-                .a();
+                .setRequestId(id)
+                .setCircularRegion(lat, lon, 80)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE) // (ms)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
+                .setLoiteringDelay(5000)
+                .build();
     }
 
     /**
@@ -67,8 +68,8 @@ public class GeoFencesService extends BaseGeoFencesService {
 
     private GeofencingRequest getGeoFencingRequest(List<Geofence> geofences) {
         return new GeofencingRequest.Builder()
-                .d(GeofencingRequest.INITIAL_TRIGGER_ENTER)
-                .b(geofences).c();
+                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
+                .addGeofences(geofences).build();
     }
 
     /**
@@ -86,11 +87,11 @@ public class GeoFencesService extends BaseGeoFencesService {
     public void addGeoFenceWatch(String deviceId) {
         // Does nothing and logs nothing when there is no location client or fine location is not
         // granted.
-        if (fusedLocationClient != null && g_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            fusedLocationClient.t().e(e -> {
-                Timber.q("Failed to get last known location");
+        if (fusedLocationClient != null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            fusedLocationClient.getLastLocation().addOnFailureListener(e -> {
+                Timber.w("Failed to get last known location");
                 Timber.e(new Exception(e));
-            }).h(location -> {
+            }).addOnSuccessListener(location -> {
                 // A null location adds no fence.
                 if (location != null) {
                     addGeoFence(deviceId, location);
@@ -101,38 +102,38 @@ public class GeoFencesService extends BaseGeoFencesService {
 
     @Override
     public void init() {
-        geofencingClient = e_2.b(this);
-        fusedLocationClient = e_2.a(this);
+        geofencingClient = LocationServices.getGeofencingClient(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         pendingIntent = getPendingIntent();
     }
 
     @Override
     public void removeGeoFences(List<String> ids) {
-        ed.e_2 onSuccessListener = v -> {
-            Timber.h("GeoFences successfully removed");
+        OnSuccessListener<Void> onSuccessListener = v -> {
+            Timber.i("GeoFences successfully removed");
             if (ids != null) {
                 ProxySDK.getComponent().answersUtil().logRemoveGeoFences(TextUtils.join(";", ids));
             }
         };
-        d_2 onFailureListener = e -> {
+        OnFailureListener onFailureListener = e -> {
             Timber.e(new Exception(e));
             ProxySDK.getComponent().answersUtil().logRemoveGeoFencesError(e.getMessage());
         };
         // A non-null list removes only those ids. Null removes every fence registered with the
         // PendingIntent.
         if (ids != null) {
-            Timber.h("Removing %d geoFences", ids.size());
+            Timber.i("Removing %d geoFences", ids.size());
             // Remove the GeoFences corresponding to the Ids
-            geofencingClient.v(ids)
-                    .h(onSuccessListener)
-                    .e(onFailureListener);
+            geofencingClient.removeGeofences(ids)
+                    .addOnSuccessListener(onSuccessListener)
+                    .addOnFailureListener(onFailureListener);
         } else if (pendingIntent != null) {
-            Timber.h("Removing geoFences by PendingIntent");
+            Timber.i("Removing geoFences by PendingIntent");
             // Remove the geo fences registered with this pending intent (regardless of the ids).
-            geofencingClient.u(pendingIntent)
-                    .h(onSuccessListener)
-                    .e(onFailureListener);
+            geofencingClient.removeGeofences(pendingIntent)
+                    .addOnSuccessListener(onSuccessListener)
+                    .addOnFailureListener(onFailureListener);
         } else {
             // Only logged. Nothing is removed and the caller gets no error.
             Timber.e(new NullPointerException("PendingIntent is null"));
@@ -144,31 +145,31 @@ public class GeoFencesService extends BaseGeoFencesService {
         List<Geofence> geoFences = fetchGeoFencesFromCache();
         // An empty cache is logged, and the client is never called.
         if (geoFences.size() > 0) {
-            Timber.h("Adding %d geoFences", geoFences.size());
+            Timber.i("Adding %d geoFences", geoFences.size());
             for (Geofence geoFence : geoFences) {
-                Timber.h("Adding geoFence corresponding to device_id=%s", geoFence.f());
+                Timber.i("Adding geoFence corresponding to device_id=%s", geoFence.getRequestId());
             }
             // Without fine location the fences are logged as being added but are never registered.
-            if (g_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                geofencingClient.t(
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                geofencingClient.addGeofences(
                         getGeoFencingRequest(geoFences),
                         pendingIntent)
-                        .h(v -> Timber.h("GeoFence(s) successfully added"))
-                        .e(e -> {
+                        .addOnSuccessListener(v -> Timber.i("GeoFence(s) successfully added"))
+                        .addOnFailureListener(e -> {
                             // Status 1000 is logged through a separate call from other
                             // ApiException codes. Every failure still reaches logAddGeoFenceError.
                             if (e instanceof ApiException && ((ApiException) e).getStatusCode() == 1000) {
-                                Timber.s(e, "Unable to add GeoFence - %s", e.getClass());
+                                Timber.w(e, "Unable to add GeoFence - %s", e.getClass());
                             } else if (e instanceof ApiException) {
-                                Timber.f(e, "Unable to add GeoFence - ApiException Code:%d", ((ApiException) e).getStatusCode());
+                                Timber.e(e, "Unable to add GeoFence - ApiException Code:%d", ((ApiException) e).getStatusCode());
                             } else {
-                                Timber.f(e, "Unable to add GeoFence - %s", e.getClass());
+                                Timber.e(e, "Unable to add GeoFence - %s", e.getClass());
                             }
                             ProxySDK.getComponent().answersUtil().logAddGeoFenceError(e.getMessage());
                         });
             }
         } else {
-            Timber.h("No geoFence to watch");
+            Timber.i("No geoFence to watch");
         }
     }
 }

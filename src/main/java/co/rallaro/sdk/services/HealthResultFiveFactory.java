@@ -2,12 +2,12 @@ package co.rallaro.sdk.services;
 
 import co.rallaro.sdk.api.HealthResult;
 
-import functions.FiveArgFunction;
+import io.reactivex.functions.Function5;
 
 /**
  * Builds a HealthResult from five raw byte arrays.
  */
-public final class HealthResultFiveFactory implements FiveArgFunction {
+public final class HealthResultFiveFactory implements Function5 {
 
     /**
      * A shared stateless instance. The private constructor prevents other instances.

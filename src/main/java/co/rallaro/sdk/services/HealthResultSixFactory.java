@@ -2,12 +2,12 @@ package co.rallaro.sdk.services;
 
 import co.rallaro.sdk.api.HealthResult;
 
-import functions.SixArgFunction;
+import io.reactivex.functions.Function6;
 
 /**
  * Builds a HealthResult from six raw byte arrays.
  */
-public final class HealthResultSixFactory implements SixArgFunction {
+public final class HealthResultSixFactory implements Function6 {
 
     /**
      * A shared stateless instance. The private constructor prevents other instances.

@@ -32,7 +32,7 @@ public class HealthService extends JobService {
 
     @Override
     public void onCreate() {
-        Timber.h("HealthService created");
+        Timber.i("HealthService created");
         super.onCreate();
         // Runs before any job starts, because onStartJob reads every manager from
         // ProxySDK.getComponent().
@@ -41,7 +41,7 @@ public class HealthService extends JobService {
 
     @Override
     public void onDestroy() {
-        Timber.h("HealthService destroyed");
+        Timber.i("HealthService destroyed");
         super.onDestroy();
     }
 
@@ -68,7 +68,7 @@ public class HealthService extends JobService {
             // Ends this run with needsReschedule false, then schedules again through a freshly
             // fetched manager. If that manager is also null, nothing is scheduled.
             if (healthManager == null) {
-                Timber.r(new NullPointerException("HealthManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
+                Timber.w(new NullPointerException("HealthManager is null in ExecuteJobRunnable.run(), re-scheduling job"));
                 // Finish this job
                 jobFinished(params, false);
                 // Reschedule job
@@ -84,14 +84,14 @@ public class HealthService extends JobService {
             // empty set.
             synchronized (expirableManager) {
                 try {
-                    expirables = expirablesCache.b("expirables");
+                    expirables = expirablesCache.get("expirables");
                 } catch (Exception e) {
                     Timber.e(new Exception(e));
                 }
             }
             // Post health for expirables presences
             if (expirables != null && expirables.size() != 0) {
-                Timber.h("%d expirables in cache", expirables.size());
+                Timber.i("%d expirables in cache", expirables.size());
                 for (Map.Entry<String, Presence> entry: expirables.entrySet()) {
                     // Get the updated presence from presence manager
                     String presenceCacheKey = "";
@@ -104,23 +104,23 @@ public class HealthService extends JobService {
                     final Presence presence = presenceManager.getImmediate(presenceCacheKey);
                     // A null presence and the "self" entry are both skipped.
                     if (presence == null || "self".equals(presence.cacheKey)) {
-                        Timber.q("Presence null, not processing health report");
+                        Timber.w("Presence null, not processing health report");
                         continue;
                     }
                     final String id = presence.id;
                     if (presence.health == null) {
-                        Timber.q("No health report to send for presence id=%s, name=%s", id, presence.name());
+                        Timber.w("No health report to send for presence id=%s, name=%s", id, presence.name());
                         continue;
                     }
                     // A report is posted only if it is not yet posted and both model and health
                     // are non-empty. Otherwise it is logged and skipped for this run.
                     if (!presence.health.posted) {
                         if (TextUtils.isEmpty(presence.health.model)) {
-                            Timber.f(new Exception(), "Not posting health, missing model for presence id=%s, name=%s", id, presence.name());
+                            Timber.e(new Exception(), "Not posting health, missing model for presence id=%s, name=%s", id, presence.name());
                         } else if (TextUtils.isEmpty(presence.health.health)) {
-                            Timber.f(new Exception(), "Not posting health, missing health for presence id=%s, name=%s", id, presence.name());
+                            Timber.e(new Exception(), "Not posting health, missing health for presence id=%s, name=%s", id, presence.name());
                         } else {
-                            Timber.h("Posting health for presence id=%s, name=%s", id, presence.name());
+                            Timber.i("Posting health for presence id=%s, name=%s", id, presence.name());
                             HealthRequest healthRequest = new HealthRequest(presence.health.bleName, presence.health.model, presence.health.health, presence.health.fw, presence.health.hw, presence.health.sw, null, new Date());
                             final ApiCallback<HealthResponse> apiCallback = new ApiCallback<HealthResponse>() {
                                 @Override
@@ -141,11 +141,11 @@ public class HealthService extends JobService {
                             healthManager.postHealth(id, healthRequest, apiCallback);
                         }
                     } else {
-                        Timber.q("Health already posted for presence id=%s, name=%s", id, presence.name());
+                        Timber.w("Health already posted for presence id=%s, name=%s", id, presence.name());
                     }
                 }
             } else {
-                Timber.q("Expirables set is empty!");
+                Timber.w("Expirables set is empty!");
             }
             // Reached right after the loop issues its postHealth calls. Nothing here waits for
             // their callbacks.
@@ -158,7 +158,7 @@ public class HealthService extends JobService {
      */
     @Override
     public boolean onStartJob(final JobParameters params) {
-        Timber.h("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
+        Timber.i("Starting job (id=%s, deadlineExpired=%b)", params.getJobId(), params.isOverrideDeadlineExpired());
         try {
             // Any exception from the getComponent() calls is caught below, and the job is ended
             // there.
@@ -168,7 +168,7 @@ public class HealthService extends JobService {
                     ProxySDK.getComponent().expirableManager(),
                     ProxySDK.getComponent().presenceManager()));
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Exception while starting job: %s", e.toString());
+            Timber.e(new Exception(e), "Exception while starting job: %s", e.toString());
             jobFinished(params, false);
         }
         // Always true, even on the catch path, where jobFinished has already been called.

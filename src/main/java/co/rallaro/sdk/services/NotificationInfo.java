@@ -53,7 +53,7 @@ public class NotificationInfo {
         try {
             launcherActivityClass = Class.forName(launcherActivity);
         } catch (ClassNotFoundException e) {
-            Timber.f(new Exception(e), "Could not load class from name (launcher activity class)");
+            Timber.e(new Exception(e), "Could not load class from name (launcher activity class)");
         }
         return launcherActivityClass;
     }

@@ -19,9 +19,9 @@ public class PushNotificationsClientManager implements MarketAwarePushNotificati
     private static void initializeFcmAndSetToken(Context context, String senderId) {
         // Firebase initialization
         boolean fcmInstanceInitialized = false;
-        for (FirebaseApp firebaseApp : FirebaseApp.i(context)) {
+        for (FirebaseApp firebaseApp : FirebaseApp.getApps(context)) {
             // Only the first app with that name is used.
-            if (firebaseApp.k().equals("PROXY")) {
+            if (firebaseApp.getName().equals("PROXY")) {
                 setFcmToken(firebaseApp);
                 fcmInstanceInitialized = true;
                 break;
@@ -30,12 +30,12 @@ public class PushNotificationsClientManager implements MarketAwarePushNotificati
         if (!fcmInstanceInitialized) {
             // Set default token for host app
             try {
-                FirebaseApp firebaseApp = FirebaseApp.o(context.getApplicationContext());
+                FirebaseApp firebaseApp = FirebaseApp.initializeApp(context.getApplicationContext());
                 setFcmToken(firebaseApp);
             } catch (IllegalStateException e) {
-                Timber.f(new Exception(e), "initializeFcmAndSetToken IllegalStateException FCM : %s", e.getMessage());
+                Timber.e(new Exception(e), "initializeFcmAndSetToken IllegalStateException FCM : %s", e.getMessage());
             } catch (Exception e) {
-                Timber.f(new Exception(e), "initializeFcmAndSetToken Exception Initializing FCM: %s", e.getMessage());
+                Timber.e(new Exception(e), "initializeFcmAndSetToken Exception Initializing FCM: %s", e.getMessage());
             }
         }
     }
@@ -46,16 +46,16 @@ public class PushNotificationsClientManager implements MarketAwarePushNotificati
     private static void setFcmToken(FirebaseApp firebaseApp) {
         // An error is logged, and a result is stored in fcmTokenSetting. If neither is present, no
         // token is stored.
-        FirebaseInstanceId.getInstance(firebaseApp).j().b(task -> {
-            if (task.m() != null) {
-                Timber.s(task.m(), "Unable to retrieve FCM Firebase token");
-            } else if (task.n() != null) {
-                InstanceIdResult result = task.n();
+        FirebaseInstanceId.getInstance(firebaseApp).getInstanceId().addOnCompleteListener(task -> {
+            if (task.getException() != null) {
+                Timber.w(task.getException(), "Unable to retrieve FCM Firebase token");
+            } else if (task.getResult() != null) {
+                InstanceIdResult result = task.getResult();
                 String newToken = result.getToken();
                 ProxySDK.getComponent().fcmTokenSetting().set(newToken);
                 // The raw token is logged only outside production.
                 if (!ProxySDK.isProduction()) {
-                    Timber.a("FCM Firebase token: %s", newToken);
+                    Timber.d("FCM Firebase token: %s", newToken);
                 }
             }
         });

@@ -67,7 +67,7 @@ class RadarScanResult extends ScanResult {
     }
 
     public void log() {
-        Timber.q("Radar in NEAR Range: ScanResult=[rssi=%d, type=%s, txPower=%s, formattedDeviceId=%s, version=%s, flags=%s, address=%s, partialRoamingId=%s]", getRssi(), new String(Hex.encodeHex(type)), new String(Hex.encodeHex(txPower)), new String(Hex.encodeHex(partialDeviceId)), new String(Hex.encodeHex(version)), new String(Hex.encodeHex(flags)), new String(Hex.encodeHex(address)), new String(Hex.encodeHex(partialRoamingId)));
+        Timber.w("Radar in NEAR Range: ScanResult=[rssi=%d, type=%s, txPower=%s, formattedDeviceId=%s, version=%s, flags=%s, address=%s, partialRoamingId=%s]", getRssi(), new String(Hex.encodeHex(type)), new String(Hex.encodeHex(txPower)), new String(Hex.encodeHex(partialDeviceId)), new String(Hex.encodeHex(version)), new String(Hex.encodeHex(flags)), new String(Hex.encodeHex(address)), new String(Hex.encodeHex(partialRoamingId)));
     }
 
     public boolean matchRoamingId(String roamingId) {

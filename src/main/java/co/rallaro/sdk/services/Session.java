@@ -52,9 +52,9 @@ import com.polidea.rxandroidble2.exceptions.BleGattException;
 import com.polidea.rxandroidble2.scan.ScanRecord;
 import com.polidea.rxandroidble2.scan.ScanResult;
 
-import fj.z0_2;
+import com.polidea.rxandroidble2.Timeout;
 
-import gk.a_2;
+import io.reactivex.Completable;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
@@ -74,11 +74,11 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.TimeUnit;
 
-import jk.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
 
-import zk.i_2;
+import io.reactivex.schedulers.Schedulers;
 
 import static co.rallaro.sdk.services.Session.Event.*;
 import static co.rallaro.sdk.services.Session.State.*;
@@ -260,7 +260,7 @@ public class Session extends Observable {
             if (presence != null &&
                     presence.lastSuccessfulAutoCommand != null &&
                     !presence.lastSuccessfulAutoCommand.isExpiring()) {
-                Timber.q("[%s] No pending command (new session) and last auto-command successful, skipping connect, rssi=%ddBm", s.getName(), s.getRssi());
+                Timber.w("[%s] No pending command (new session) and last auto-command successful, skipping connect, rssi=%ddBm", s.getName(), s.getRssi());
                 s.connectedTime = System.currentTimeMillis();
                 s.pm.registerPresence(presence, s);
                 s.notify(EnumSet.of(ObservableChange.READY));
@@ -275,26 +275,26 @@ public class Session extends Observable {
 
         if (!networkUp) {
             if (s.pendingCommands.size() == 0) {
-                Timber.h("[%s] No pending command (new session), rssi=%ddBm", s.getName(), s.getRssi());
+                Timber.i("[%s] No pending command (new session), rssi=%ddBm", s.getName(), s.getRssi());
                 if (!s.pm.hasCurrentPresenceCache(s.presenceId, "unlock-auto")) {
-                    Timber.q("[%s] Network unavailable and no token (new session), rssi=%ddBm", s.getName(), s.getRssi());
+                    Timber.w("[%s] Network unavailable and no token (new session), rssi=%ddBm", s.getName(), s.getRssi());
                     s.applyTransition(NETWORK_UNAVAILABLE);
                     return;
                 }
             } else {
-                Timber.h("[%s] %d pending command(s), finalizing any without a cached token, rssi=%ddBm", s.getName(), s.pendingCommands.size(), s.getRssi());
+                Timber.i("[%s] %d pending command(s), finalizing any without a cached token, rssi=%ddBm", s.getName(), s.pendingCommands.size(), s.getRssi());
                 ListIterator<SessionResult> resultsIterator = s.pendingCommands.listIterator();
                 List<SessionResult> rollbackResults = new ArrayList<>();
                 while (resultsIterator.hasNext()) {
                     SessionResult result = resultsIterator.next();
                     if (result.getToken() == null) {
-                        Timber.q("[%s] Network unavailable and no token for %s, rssi=%ddBm", s.getName(), result.getType(), s.getRssi());
+                        Timber.w("[%s] Network unavailable and no token for %s, rssi=%ddBm", s.getName(), result.getType(), s.getRssi());
                         rollbackResults.add(result);
                         // Tokenless commands are finalized with -3, which finalizeCommand logs as
                         // cancelled for lack of network.
                         s.finalizeCommand(result, -3);
                     } else {
-                        Timber.h("[%s] Network unavailable but have token for %s, rssi=%ddBm", s.getName(), result.getType(), s.getRssi());
+                        Timber.i("[%s] Network unavailable but have token for %s, rssi=%ddBm", s.getName(), result.getType(), s.getRssi());
                     }
                 }
                 if (rollbackResults.size() > 0) {
@@ -303,7 +303,7 @@ public class Session extends Observable {
                 // If every queued command was dropped, NETWORK_UNAVAILABLE is applied instead of
                 // connecting.
                 if (s.pendingCommands.size() == 0) {
-                    Timber.h("[%s] No pending commands remaining, not connecting, rssi=%ddBm", s.getName(), s.getRssi());
+                    Timber.i("[%s] No pending commands remaining, not connecting, rssi=%ddBm", s.getName(), s.getRssi());
                     s.applyTransition(NETWORK_UNAVAILABLE);
                     return;
                 }
@@ -346,7 +346,7 @@ public class Session extends Observable {
         s.connectingWaitTime = System.currentTimeMillis();
 
         // Log output
-        Timber.h("[%s] Will retry in %d ms, rssi=%ddBm", s.getName(), waitMillis, s.getRssi());
+        Timber.i("[%s] Will retry in %d ms, rssi=%ddBm", s.getName(), waitMillis, s.getRssi());
     };
 
     static final StateListener<Session> onExitConnectingWait = s -> {
@@ -359,7 +359,7 @@ public class Session extends Observable {
 
         // Every GATT state runs the same four guards in this order: client READY, signal enabled,
         // device connected, connection object present.
-        if (s.rxBleClient == null || !s.rxBleClient.c().equals(RxBleClient.State.READY)) {
+        if (s.rxBleClient == null || !s.rxBleClient.getState().equals(RxBleClient.State.READY)) {
             String msg = String.format(Locale.US, "[%s] Failed to subscribe to %s: RxBleClient is null or not READY, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
             Timber.e(new Exception(msg));
             s.applyTransition(ERROR);
@@ -387,61 +387,61 @@ public class Session extends Observable {
 
         if (s.rxBleConnection == null) {
             Exception ex = new NullPointerException("rxBleConnection null in onEnterSubscribing");
-            Timber.f(ex, "[%s] Failed to subscribe to %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, ex.toString(), s.getRssi());
+            Timber.e(ex, "[%s] Failed to subscribe to %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, ex.toString(), s.getRssi());
             s.applyTransition(ERROR);
             s.analyticsUtil.logGattError("RxBleConnection has gone away (null)", State.SUBSCRIBING.name(), s.presenceId);
             return;
         }
 
-        Timber.a("[%s] Setup indication/notification for %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
+        Timber.d("[%s] Setup indication/notification for %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
         // Earlier notification subscriptions are disposed first so that re-entering SUBSCRIBING
         // does not leave a second listener on COMMAND.
         s.unsubscribeNotificationStreamSubscription();
         s.unsubscribeNotificationSubscription();
         s.notificationSubscription = s.rxBleConnection
-                .e(DISCOVERY_TIMEOUT, TimeUnit.MILLISECONDS)
-                .r(rxBleDeviceServices -> {
+                .discoverServices(DISCOVERY_TIMEOUT, TimeUnit.MILLISECONDS)
+                .flatMapObservable(rxBleDeviceServices -> {
                     return rxBleDeviceServices
-                            .c(AssignedNumbers.Characteristic.COMMAND.uuid)
-                            .r(characteristic -> {
+                            .getCharacteristic(AssignedNumbers.Characteristic.COMMAND.uuid)
+                            .flatMapObservable(characteristic -> {
                                 // Indication is preferred over notification, and both over plain
                                 // reads. Only the read-only case sets manualReadReceipts, which
                                 // makes onEnterReadingInfo also read COMMAND to pick up receipts.
                                 if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) { // 0x20
-                                    Timber.a("[%s] Property 'indicate' available, setup indication to %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
+                                    Timber.d("[%s] Property 'indicate' available, setup indication to %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
                                     s.manualReadReceipts = false;
-                                    return s.rxBleConnection.j(characteristic);
+                                    return s.rxBleConnection.setupIndication(characteristic);
                                 } else if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) { // 0x10
-                                    Timber.a("[%s] Property 'notify' available, setup notification to %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
+                                    Timber.d("[%s] Property 'notify' available, setup notification to %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
                                     s.manualReadReceipts = false;
-                                    return s.rxBleConnection.i(characteristic);
+                                    return s.rxBleConnection.setupNotification(characteristic);
                                 } else if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) != 0) { // 0x02
-                                    Timber.a("[%s] Property 'read' available, skipping subscription, will 'read' receipts, rssi=%ddBm", s.getName(), s.getRssi());
+                                    Timber.d("[%s] Property 'read' available, skipping subscription, will 'read' receipts, rssi=%ddBm", s.getName(), s.getRssi());
                                     s.applyTransition(SUBSCRIBE_OK);
                                     s.manualReadReceipts = true;
-                                    return a_2.f().p();
+                                    return Completable.complete().toObservable();
                                 } else {
-                                    Timber.a("[%s] Property 'notify', 'indicate' and 'read' not available, skipping subscription, will not read receipts rssi=%ddBm", s.getName(), s.getRssi());
+                                    Timber.d("[%s] Property 'notify', 'indicate' and 'read' not available, skipping subscription, will not read receipts rssi=%ddBm", s.getName(), s.getRssi());
                                     s.applyTransition(SUBSCRIBE_OK);
                                     s.manualReadReceipts = false;
-                                    return a_2.f().p();
+                                    return Completable.complete().toObservable();
                                 }
                             });
                 })
-                .w0(i_2.d())
-                .c0(c_2.a())
-                .s0(receipt -> { // Subscribe to indication/notification to record receipt
-                    Timber.a("[%s] Subscribed to indication/notification for %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(receipt -> { // Subscribe to indication/notification to record receipt
+                    Timber.d("[%s] Subscribed to indication/notification for %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
                     s.applyTransition(SUBSCRIBE_OK);
-                    Timber.a("[%s] Listening to value changes for %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
+                    Timber.d("[%s] Listening to value changes for %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
                     // Kept apart from notificationSubscription; onExitReady and
                     // unsubscribeAllSubscriptions dispose both.
                     s.notificationStreamSubscription = receipt
-                            .w0(i_2.d())
-                            .c0(c_2.a())
-                            .s0(bytes -> {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(bytes -> {
                                 String receiptString = new String(Hex.encodeHex(bytes));
-                                Timber.h("[%s] Notification with read receipt '%s', rssi=%ddBm", s.getName(), receiptString, s.getRssi());
+                                Timber.i("[%s] Notification with read receipt '%s', rssi=%ddBm", s.getName(), receiptString, s.getRssi());
                                 // An empty notification gives an empty hex string and is not
                                 // posted.
                                 if (!TextUtils.isEmpty(receiptString)) {
@@ -456,7 +456,7 @@ public class Session extends Observable {
                                 }
 
                                 if (status == 0) {
-                                    Timber.q("[%s] Expected disconnection while listening to value changes of %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, throwable.toString(), s.getRssi());
+                                    Timber.w("[%s] Expected disconnection while listening to value changes of %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, throwable.toString(), s.getRssi());
                                 } else {
                                     String msg = String.format(Locale.US, "[%s] Error listening to value changes of %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, throwable.toString(), s.getRssi());
                                     Timber.e(new Exception(msg));
@@ -483,7 +483,7 @@ public class Session extends Observable {
                         s.rxBleConnection = null;
                         status = GATT_CONN_TERMINATE_PEER;
                         event = DISCONNECTED;
-                        Timber.q(s.generateSubscribeExceptionMessage(throwable));
+                        Timber.w(s.generateSubscribeExceptionMessage(throwable));
                     } else if (throwable instanceof BleGattCannotStartException) {
                         status = -5;
                         event = ERROR;
@@ -520,7 +520,7 @@ public class Session extends Observable {
 
                     if (status == 0 || status == GATT_CONN_TERMINATE_PEER) {
                         // If disconnection
-                        Timber.q("[%s] Expected disconnection while subscribing to %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, throwable.toString(), s.getRssi());
+                        Timber.w("[%s] Expected disconnection while subscribing to %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, throwable.toString(), s.getRssi());
                     }
                     sendOperationError(s,
                             ProxyOperation.OperationErrorType.SUBSCRIBING,
@@ -542,7 +542,7 @@ public class Session extends Observable {
         s.logState();
         s.readingNonceTime = System.currentTimeMillis();
 
-        if (s.rxBleClient == null || !s.rxBleClient.c().equals(RxBleClient.State.READY)) {
+        if (s.rxBleClient == null || !s.rxBleClient.getState().equals(RxBleClient.State.READY)) {
             String msg = String.format(Locale.US, "[%s] Failed to read %s: RxBleClient is null or not READY, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.NONCE, s.getRssi());
             Timber.e(new Exception(msg));
             s.applyTransition(ERROR);
@@ -567,7 +567,7 @@ public class Session extends Observable {
 
         if (s.rxBleConnection == null) {
             Exception ex = new NullPointerException("rxBleConnection null in onEnterReadingNonce");
-            Timber.f(ex, "[%s] Failed to read %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.NONCE, ex.toString(), s.getRssi());
+            Timber.e(ex, "[%s] Failed to read %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.NONCE, ex.toString(), s.getRssi());
             s.applyTransition(ERROR);
             AnalyticsUtil analytics = s.analyticsUtil;
             String errorMessage = "RxBleConnection has gone away (null)";
@@ -578,18 +578,18 @@ public class Session extends Observable {
         }
 
         s.readNonceSubscription = s.rxBleConnection
-                .e(DISCOVERY_TIMEOUT, TimeUnit.MILLISECONDS)
-                .q(rxBleDeviceServices -> s.rxBleConnection.c(AssignedNumbers.Characteristic.NONCE.uuid))
-                .D(i_2.d())
-                .y(c_2.a())
-                .B(bytes -> {
+                .discoverServices(DISCOVERY_TIMEOUT, TimeUnit.MILLISECONDS)
+                .flatMap(rxBleDeviceServices -> s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.NONCE.uuid))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bytes -> {
                     // Stored as hex text together with its read time. Both go into presence and
                     // health requests and are cleared in onEnterIdle.
                     s.nonce = new String(Hex.encodeHex(bytes));
                     s.nonceCreatedAt = new Date();
                     s.readNonceTime = System.currentTimeMillis();
                     long elapsed = s.readNonceTime - s.readingNonceTime;
-                    Timber.a("[%s] Nonce read, %d ms since READING_NONCE, rssi=%ddBm", s.getName(), elapsed, s.getRssi());
+                    Timber.d("[%s] Nonce read, %d ms since READING_NONCE, rssi=%ddBm", s.getName(), elapsed, s.getRssi());
 
                     // Sign a token for a pending manual unlock with the fresh nonce
                     SessionResult result = s.getPending("unlock");
@@ -679,7 +679,7 @@ public class Session extends Observable {
                     }
 
                     if (status == 0) {
-                        Timber.q("[%s] Expected disconnection while reading %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.NONCE, throwable.toString(), s.getRssi());
+                        Timber.w("[%s] Expected disconnection while reading %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.NONCE, throwable.toString(), s.getRssi());
                     }
                     sendOperationError(s,
                             ProxyOperation.OperationErrorType.READING_NONCE,
@@ -713,7 +713,7 @@ public class Session extends Observable {
             } else {
                 // A lone health read needs no token, so no presence request is made.
                 if (s.pendingCommands.size() == 1 && s.pendingCommands.get(0).isHealthCommand()) {
-                    Timber.q("[%s] In REQUESTING, next command is COMMAND_HEALTH_READ, skipping request presence", s.getName());
+                    Timber.w("[%s] In REQUESTING, next command is COMMAND_HEALTH_READ, skipping request presence", s.getName());
                     s.applyTransition(REQUEST_OK);
                     return;
                 } else {
@@ -734,7 +734,7 @@ public class Session extends Observable {
                 }
             }
 
-            Timber.a("[%s] Request reason=%s, rssi=%ddBm", s.getName(), request.reason.name(), s.getRssi());
+            Timber.d("[%s] Request reason=%s, rssi=%ddBm", s.getName(), request.reason.name(), s.getRssi());
 
             // The presence captured before the request is passed as current, so onPresenceResolved
             // can carry its lastSuccessfulAutoCommand over.
@@ -773,7 +773,7 @@ public class Session extends Observable {
                 s.applyTransition(RETRY_ERROR);
             } else {
                 s.handler.postDelayed(s.dispatchRetry, waitMillis);
-                Timber.h("[%s] Will retry in %d ms", s.getName(), waitMillis);
+                Timber.i("[%s] Will retry in %d ms", s.getName(), waitMillis);
             }
         } catch (IOException e) {
             s.applyTransition(RETRY_ERROR);
@@ -906,12 +906,12 @@ public class Session extends Observable {
         SessionResult lastResult = s.getLastResult();
         // The read is skipped when the result from getLastResult reports it cannot read info.
         if (lastResult != null && !lastResult.canReadInfo()) {
-            Timber.a("[%s] In READING_INFO, last command was %s can skip read", s.getName(), lastResult.getType());
+            Timber.d("[%s] In READING_INFO, last command was %s can skip read", s.getName(), lastResult.getType());
             s.applyTransition(READ_INFO_OK);
             return;
         }
 
-        if (s.rxBleClient == null || !s.rxBleClient.c().equals(RxBleClient.State.READY)) {
+        if (s.rxBleClient == null || !s.rxBleClient.getState().equals(RxBleClient.State.READY)) {
             String msg = String.format(Locale.US, "[%s] Failed to read %s: RxBleClient is null or not READY, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.HEALTH, s.getRssi());
             Timber.e(new Exception(msg));
             sendOperationError(s,
@@ -944,7 +944,7 @@ public class Session extends Observable {
 
         if (s.rxBleConnection == null) {
             Exception ex = new NullPointerException("rxBleConnection null in onEnterReadingInfo");
-            Timber.f(ex, "[%s] Failed to read info: %s, rssi=%ddBm", s.getName(), ex.toString(), s.getRssi());
+            Timber.e(ex, "[%s] Failed to read info: %s, rssi=%ddBm", s.getName(), ex.toString(), s.getRssi());
             sendOperationError(s,
                     ProxyOperation.OperationErrorType.READING_HEALTH,
                     ProxyOperation.OperationErrorCode.ERROR_READING_NOT_CONNECTED,
@@ -954,7 +954,7 @@ public class Session extends Observable {
             return;
         }
 
-        Timber.a("[%s] Read device info, rssi=%ddBm", s.getName(), s.getRssi());
+        Timber.d("[%s] Read device info, rssi=%ddBm", s.getName(), s.getRssi());
         Consumer<Throwable> onError = throwable -> {
             int status = -1;
             Event event;
@@ -1008,7 +1008,7 @@ public class Session extends Observable {
 
             if (status == 0) {
                 // If disconnection
-                Timber.q("[%s] Expected disconnection while reading device info: %s, rssi=%ddBm", s.getName(), throwable.toString(), s.getRssi());
+                Timber.w("[%s] Expected disconnection while reading device info: %s, rssi=%ddBm", s.getName(), throwable.toString(), s.getRssi());
             }
 
             sendOperationError(s,
@@ -1057,7 +1057,7 @@ public class Session extends Observable {
                         null
                 );
             }
-            Timber.a("[%s] Obtained device info in %d ms: %s, rssi=%ddBm", s.getName(), elapsed, presenceHealth.toString(), s.getRssi());
+            Timber.d("[%s] Obtained device info in %d ms: %s, rssi=%ddBm", s.getName(), elapsed, presenceHealth.toString(), s.getRssi());
 
             if (presence != null) {
                 presence.health = presenceHealth;
@@ -1071,7 +1071,7 @@ public class Session extends Observable {
                 // characteristic; the six-value read below includes it.
                 if (s.manualReadReceipts && healthResult.receipt != null) {
                     String receiptString = new String(Hex.encodeHex(healthResult.receipt));
-                    Timber.h("[%s] Read receipt found '%s', rssi=%ddBm", s.getName(), receiptString, s.getRssi());
+                    Timber.i("[%s] Read receipt found '%s', rssi=%ddBm", s.getName(), receiptString, s.getRssi());
                     if (!TextUtils.isEmpty(receiptString)) {
                         s.pm.postReceipt(receiptString);
                     }
@@ -1084,7 +1084,7 @@ public class Session extends Observable {
                 if (result != null && result.isSuccess() &&
                         System.currentTimeMillis() - result.finalizedTime < 5000) {
                     HealthManager healthManager = ProxySDK.getComponent().healthManager();
-                    Timber.q("[%s] In READING_INFO, command was COMMAND_HEALTH_READ, posting health", s.getName());
+                    Timber.w("[%s] In READING_INFO, command was COMMAND_HEALTH_READ, posting health", s.getName());
                     if (TextUtils.isEmpty(presence.health.model)) {
                         String msg = String.format(Locale.US, "[%s] Not posting health, missing model for presence id=%s, name=%s", s.getName(), presence.id, presence.name());
                         Timber.e(new Exception(msg));
@@ -1111,7 +1111,7 @@ public class Session extends Observable {
 
                             @Override
                             public void onSuccess(HealthResponse response) {
-                                Timber.q("[%s] HealthResponse: %s", s.getName(), response);
+                                Timber.w("[%s] HealthResponse: %s", s.getName(), response);
                                 s.pm.registerHealthResponse(presence, response);
                             }
                         };
@@ -1126,24 +1126,24 @@ public class Session extends Observable {
         // Six reads are made when receipts are read manually, with COMMAND last. Otherwise five
         // are made.
         if (s.manualReadReceipts) {
-            s.readInfoSubscription = Single.K(
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.MODEL.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.HW_VER.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.FW_VER.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.SW_VER.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.HEALTH.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.COMMAND.uuid),
+            s.readInfoSubscription = Single.zip(
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.MODEL.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.HW_VER.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.FW_VER.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.SW_VER.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.HEALTH.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.COMMAND.uuid),
                     HealthResultSixFactory.INSTANCE
-            ).B(onSuccess, onError);
+            ).subscribe(onSuccess, onError);
         } else {
-            s.readInfoSubscription = Single.L(
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.MODEL.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.HW_VER.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.FW_VER.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.SW_VER.uuid),
-                    s.rxBleConnection.c(AssignedNumbers.Characteristic.HEALTH.uuid),
+            s.readInfoSubscription = Single.zip(
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.MODEL.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.HW_VER.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.FW_VER.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.SW_VER.uuid),
+                    s.rxBleConnection.readCharacteristic(AssignedNumbers.Characteristic.HEALTH.uuid),
                     HealthResultFiveFactory.INSTANCE
-            ).B(onSuccess, onError);
+            ).subscribe(onSuccess, onError);
         }
     };
 
@@ -1161,7 +1161,7 @@ public class Session extends Observable {
 
             s.writingTime = System.currentTimeMillis();
 
-            if (s.rxBleClient == null || !s.rxBleClient.c().equals(RxBleClient.State.READY)) {
+            if (s.rxBleClient == null || !s.rxBleClient.getState().equals(RxBleClient.State.READY)) {
                 String msg = String.format(Locale.US, "[%s] Failed to write %s: RxBleClient is null or not READY, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, s.getRssi());
                 Timber.e(new Exception(msg));
                 s.applyTransition(ERROR);
@@ -1194,7 +1194,7 @@ public class Session extends Observable {
 
             if (s.rxBleConnection == null) {
                 Exception ex = new NullPointerException("rxBleConnection null in onEnterWriting");
-                Timber.f(ex, "[%s] Failed to write %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, ex.toString(), s.getRssi());
+                Timber.e(ex, "[%s] Failed to write %s: %s, rssi=%ddBm", s.getName(), AssignedNumbers.Characteristic.COMMAND, ex.toString(), s.getRssi());
                 sendOperationError(s,
                         ProxyOperation.OperationErrorType.WRITING,
                         ProxyOperation.OperationErrorCode.ERROR_WRITING_NOT_CONNECTED,
@@ -1205,7 +1205,7 @@ public class Session extends Observable {
             }
 
             if (s.pendingCommands.size() == 0) {
-                Timber.q("[%s] In WRITING, but nothing to write", s.getName());
+                Timber.w("[%s] In WRITING, but nothing to write", s.getName());
                 s.applyTransition(WRITE_OK);
                 return;
             }
@@ -1215,7 +1215,7 @@ public class Session extends Observable {
             final SessionResult result = s.pendingCommands.get(0);
 
             if (result.isHealthCommand()) {
-                Timber.q("[%s] In WRITING, next command is COMMAND_HEALTH_READ, skipping write", s.getName());
+                Timber.w("[%s] In WRITING, next command is COMMAND_HEALTH_READ, skipping write", s.getName());
                 s.applyTransition(WRITE_OK);
                 s.finalizeCommand(result, 0);
                 return;
@@ -1224,7 +1224,7 @@ public class Session extends Observable {
             // Only configuration commands are finalized here, with status 403. Other expired
             // commands stay pending when WRITE_EXPIRED is applied.
             if (result.isExpired()) {
-                Timber.q("[%s] In WRITING, but expired %s token", s.getName(), result.getType());
+                Timber.w("[%s] In WRITING, but expired %s token", s.getName(), result.getType());
                 if (result.isConfigCommand()) {
                     s.finalizeCommand(result, 403);
                 }
@@ -1257,7 +1257,7 @@ public class Session extends Observable {
             }
 
             if (data != null) {
-                Timber.a("[%s] Writing %s command=%s, rssi=%ddBm, data=%d", s.getName(), result.getType(), result.getToken().toString(), s.getRssi(), data.length);
+                Timber.d("[%s] Writing %s command=%s, rssi=%ddBm, data=%d", s.getName(), result.getType(), result.getToken().toString(), s.getRssi(), data.length);
 
                 Consumer<byte[]> onSuccess = writeResult -> {
                     s.writtenTime = System.currentTimeMillis();
@@ -1268,7 +1268,7 @@ public class Session extends Observable {
                     // Failed connection attempts, logged as retries, are total attempts minus
                     // successful ones. For example, 5 attempts with 2 successes logs retries=3.
                     int connectionAttempts = s.getTotalConnectionAttempts() - s.getSuccessfulConnectionAttempts();
-                    Timber.a("[%s] Characteristic written (%d ms since WRITING, %d ms since CONNECTED, %d ms since CONNECTING), %s command=%s, rssi=%ddBm, retries=%d", s.getName(), sinceWriting, sinceConnected, sinceConnecting, result.getType(), result.getToken().toString(), s.getRssi(), connectionAttempts);
+                    Timber.d("[%s] Characteristic written (%d ms since WRITING, %d ms since CONNECTED, %d ms since CONNECTING), %s command=%s, rssi=%ddBm, retries=%d", s.getName(), sinceWriting, sinceConnected, sinceConnecting, result.getType(), result.getToken().toString(), s.getRssi(), connectionAttempts);
                     boolean isAutoUnlock = result.getType().equals("unlock-auto");
 
                     if (isAutoUnlock) {
@@ -1302,7 +1302,7 @@ public class Session extends Observable {
                             Timber.e(new Exception(msg));
                         }
                         if (token != null && token.roamingId != null && token.roamingIdExpiresAt != null) {
-                            Timber.h("[%s] Token has roamingId=%s, expiresAt=%s, rssi=%ddBm", s.getName(), token.roamingId, token.roamingIdExpiresAt, s.getRssi());
+                            Timber.i("[%s] Token has roamingId=%s, expiresAt=%s, rssi=%ddBm", s.getName(), token.roamingId, token.roamingIdExpiresAt, s.getRssi());
                             Presence self = s.pm.getImmediateSelf();
                             // Self is replaced when there is none, when it has no id, or when the
                             // token names a different roaming id that expires later than the
@@ -1311,7 +1311,7 @@ public class Session extends Observable {
                                     self.id == null ||
                                     (!self.id.equals(token.roamingId) &&
                                             token.roamingIdExpiresAt.compareTo(self.expiresAt) > 0)) {
-                                Timber.h("[%s] RoamingId detected in token has a longer expiry date (old=%s, new=%s), updating self, rssi=%ddBm", s.getName(),
+                                Timber.i("[%s] RoamingId detected in token has a longer expiry date (old=%s, new=%s), updating self, rssi=%ddBm", s.getName(),
                                         self != null ? self.expiresAt : "null", token.roamingIdExpiresAt, s.getRssi());
                                 self = new Presence(token.roamingId, token.roamingIdExpiresAt);
                                 s.pm.updateSelf(self);
@@ -1323,8 +1323,8 @@ public class Session extends Observable {
                     } else if (result.getType().equals("configure-network")) {
                         // A written configure-network is followed by queuing
                         // configure-network-host for the same fixture.
-                        Timber.h("Enqueue configureNetworkHostCommand %s", fixtureId);
-                        Timber.h("Enqueue configureNetworkHostCommand result: %s",
+                        Timber.i("Enqueue configureNetworkHostCommand %s", fixtureId);
+                        Timber.i("Enqueue configureNetworkHostCommand result: %s",
                                 s.pm.enqueueUserCommand(fixtureId, "configure-network-host"));
                     } else if (result.getType().equals("unlock")) {
                         s.pm.sendOperationEventType(presence,
@@ -1445,7 +1445,7 @@ public class Session extends Observable {
 
                     if (status == 0) {
                         // If disconnection
-                        Timber.q("[%s] Expected disconnection while writing %s: %s, rssi=%ddBm, status=%d", s.getName(), result.getType(), throwable.toString(), s.getRssi(), status);
+                        Timber.w("[%s] Expected disconnection while writing %s: %s, rssi=%ddBm, status=%d", s.getName(), result.getType(), throwable.toString(), s.getRssi(), status);
                     }
                     sendOperationError(s,
                             ProxyOperation.OperationErrorType.WRITING,
@@ -1491,7 +1491,7 @@ public class Session extends Observable {
                                 capability = grant != null ? grant.getUnlockAutoCapability() : null;
                             }
                             if (grant != null && capability != null) {
-                                Timber.q("[%s] Token not written, re-enqueing %s grant capability,rssi=%ddBm", s.getName(), result.getType(), s.getRssi());
+                                Timber.w("[%s] Token not written, re-enqueing %s grant capability,rssi=%ddBm", s.getName(), result.getType(), s.getRssi());
                                 requeued = s.enqueueGrantCapability(grant, capability);
                             }
                         } else {
@@ -1499,7 +1499,7 @@ public class Session extends Observable {
                                 command = presence.getCommand(result.getType());
                             }
                             if (command != null && token != null && token.isCurrent()) {
-                                Timber.q("[%s] Token not written still current, putting back in cache, rssi=%ddBm", s.getName(), s.getRssi());
+                                Timber.w("[%s] Token not written still current, putting back in cache, rssi=%ddBm", s.getName(), s.getRssi());
                                 command.putCurrentToken(token);
                                 s.pm.registerPresence(presence, s);
                                 requeued = s.enqueueCommand(command);
@@ -1540,10 +1540,10 @@ public class Session extends Observable {
                 // array, and data is assigned inside the try.
                 byte[] payload = data;
                 s.writeCommandSubscription = s.rxBleConnection
-                        .e(DISCOVERY_TIMEOUT, TimeUnit.MILLISECONDS)
-                        .q(rxBleDeviceServices -> s.rxBleConnection.f(AssignedNumbers.Characteristic.COMMAND.uuid, payload))
-                        .D(i_2.d())
-                        .y(c_2.a()).B(onSuccess, onError);
+                        .discoverServices(DISCOVERY_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .flatMap(rxBleDeviceServices -> s.rxBleConnection.writeCharacteristic(AssignedNumbers.Characteristic.COMMAND.uuid, payload))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(onSuccess, onError);
             }
         }
     }
@@ -1654,13 +1654,13 @@ public class Session extends Observable {
             synchronized (state) {
                 // While Bluetooth or the signal setting is off the retry is dropped and nothing is
                 // rescheduled. A later advertisement or onServerConnect restarts the cycle.
-                if (rxBleClient == null || !rxBleClient.c().equals(RxBleClient.State.READY)) {
-                    Timber.q("[%s] RxBleClient is null or not READY, not applying RETRY, rssi=%ddBm", getName(), getRssi());
+                if (rxBleClient == null || !rxBleClient.getState().equals(RxBleClient.State.READY)) {
+                    Timber.w("[%s] RxBleClient is null or not READY, not applying RETRY, rssi=%ddBm", getName(), getRssi());
                     return;
                 }
 
                 if (signalEnabled == null || !signalEnabled.get()) {
-                    Timber.q("[%s] Proxy Signal is not enabled, not applying RETRY, rssi=%ddBm", getName(), getRssi());
+                    Timber.w("[%s] Proxy Signal is not enabled, not applying RETRY, rssi=%ddBm", getName(), getRssi());
                     return;
                 }
 
@@ -1670,7 +1670,7 @@ public class Session extends Observable {
                 // timeSinceLastAdvertisement then returns Long.MAX_VALUE. Nulling the average
                 // makes getRssi fall back to the raw -127.
                 if (elapsed > SESSION_TIMEOUT) {
-                    Timber.a("[%s] Clearing last rssi (was %d)\n", getName(), getRssi());
+                    Timber.d("[%s] Clearing last rssi (was %d)\n", getName(), getRssi());
                     lastAdvertisementRssi = INIT_RSSI;
                     rssi = null; // We want to be able to show Signal as disconnected
                     if (state.accepts(RETRY_ERROR)) {
@@ -1852,7 +1852,7 @@ public class Session extends Observable {
             RxBleClient rxBleClient, ExpirableManager em, String presenceId, Setting<Boolean> signalEnabled) {
         // Dispatch runnables and posted transitions run on the main looper when one exists.
         handler = Looper.getMainLooper() != null ? new Handler(Looper.getMainLooper()) : new Handler();
-        this.address = device == null ? null : device.d();
+        this.address = device == null ? null : device.getMacAddress();
         this.analyticsUtil = analyticsUtil;
         this.device = device;
         this.cm = cm;
@@ -1904,7 +1904,7 @@ public class Session extends Observable {
     // event machinery
     private void connect() {
 
-        if (rxBleClient == null || !rxBleClient.c().equals(RxBleClient.State.READY)) {
+        if (rxBleClient == null || !rxBleClient.getState().equals(RxBleClient.State.READY)) {
             String msg = String.format(Locale.US, "[%s] Failed to connect: RxBleClient is null or not READY, rssi=%ddBm", getName(), getRssi());
             applyTransition(BLUETOOTH_UNAVAILABLE);
             Timber.e(new Exception(msg));
@@ -1921,13 +1921,13 @@ public class Session extends Observable {
 
         // Look the device up again if it was released
         if (device == null) {
-            device = rxBleClient.b(address);
+            device = rxBleClient.getBleDevice(address);
         }
 
         // A live connect subscription means an attempt is already in flight or connected, so a
         // second one is not started.
         if (connectSubscription != null && !connectSubscription.isDisposed()) {
-            Timber.q("[%s] Already connected or trying to connect, rssi=%ddBm", getName(), getRssi());
+            Timber.w("[%s] Already connected or trying to connect, rssi=%ddBm", getName(), getRssi());
             return;
         }
 
@@ -1936,25 +1936,25 @@ public class Session extends Observable {
             return;
         }
 
-        Timber.a("[%s] Establishing connection, rssi=%ddBm", getName(), getRssi());
-        z0_2 timeout;
+        Timber.d("[%s] Establishing connection, rssi=%ddBm", getName(), getRssi());
+        Timeout timeout;
         // API 24 (N) and later get a 2500 ms connect timeout; older versions get 4000 ms.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            timeout = new z0_2(OPERATION_TIMEOUT_N_HIGHER, TimeUnit.MILLISECONDS);
+            timeout = new Timeout(OPERATION_TIMEOUT_N_HIGHER, TimeUnit.MILLISECONDS);
         } else {
-            timeout = new z0_2(OPERATION_TIMEOUT, TimeUnit.MILLISECONDS);
+            timeout = new Timeout(OPERATION_TIMEOUT, TimeUnit.MILLISECONDS);
         }
         totalConnectionAttempts += 1; // Used to track connection success (e.g. avg number of attempts to connect)
-        connectSubscription = device.a(false, timeout)
-                .w0(i_2.d())
-                .c0(c_2.a())
-                .s0(connection -> {
+        connectSubscription = device.establishConnection(false, timeout)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(connection -> {
                     synchronized (state) {
                         rxBleConnection = connection; // Connection subscription
                         connectedTime = System.currentTimeMillis();
                         long elapsed = connectedTime - connectingTime;
                         SysLog.d("2.2.1", presenceId);
-                        Timber.a("[%s] Connected, %d ms since CONNECTING, rssi=%ddBm", getName(), elapsed, getRssi());
+                        Timber.d("[%s] Connected, %d ms since CONNECTING, rssi=%ddBm", getName(), elapsed, getRssi());
                         lastConnectedAt = System.currentTimeMillis();
                         successfulConnectionAttempts += 1;
                         applyTransition(CONNECTED); // Store connection
@@ -1962,7 +1962,7 @@ public class Session extends Observable {
                 }, e -> {
                     synchronized (state) {
                         unsubscribeConnectSubscription();
-                        Timber.q("[%s] Disconnected in %s, should be handled in relevant state failure=%s, rssi=%ddBm", getName(), state.getState().name(), e.toString(), getRssi());
+                        Timber.w("[%s] Disconnected in %s, should be handled in relevant state failure=%s, rssi=%ddBm", getName(), state.getState().name(), e.toString(), getRssi());
 
                         // Only handle on the connect subscription when connecting or ready
                         if (state.getState().equals(State.CONNECTING) || state.getState().equals(State.READY)) {
@@ -1975,7 +1975,7 @@ public class Session extends Observable {
                                     Command command = presence.getCommand(commandResult.getType());
                                     CommandToken token = commandResult.getToken();
                                     if (command != null && token != null && token.isCurrent()) {
-                                        Timber.q("[%s] Token for pending %s not written (due to disconnection) still current, putting back in cache, rssi=%ddBm", getName(), command.id, getRssi());
+                                        Timber.w("[%s] Token for pending %s not written (due to disconnection) still current, putting back in cache, rssi=%ddBm", getName(), command.id, getRssi());
                                         command.putCurrentToken(token);
                                         pm.registerPresence(presence, this);
                                     }
@@ -2027,21 +2027,21 @@ public class Session extends Observable {
     // with it. Indicated after reported authorization failure
     private static void evictPresence(int status, PresenceManager pm, Presence presence, SessionResult result) {
         if (presence == null) {
-            Timber.q("evictPresence presence=null, cannot evict a null presence");
+            Timber.w("evictPresence presence=null, cannot evict a null presence");
             return;
         }
         // Only grant-based presences are evicted. The freshest session that gets closed may be
         // this one.
         if (presence.hasGrants()) {
-            Timber.q("evictPresence presence=%s with status=%d is being evicted", presence.id, status);
+            Timber.w("evictPresence presence=%s with status=%d is being evicted", presence.id, status);
             pm.clearPresenceCache(presence.id, presence.target.id); // Clear the caches
             Session session = pm.getFreshestSession(presence.target.id); // Get freshest session to the associated device
             if (session != null) {
-                Timber.q("Closing freshest session for presence=%s", presence.id);
+                Timber.w("Closing freshest session for presence=%s", presence.id);
                 session.close();
             }
         } else {
-            Timber.q("evictPresence hasGrants=false");
+            Timber.w("evictPresence hasGrants=false");
         }
     }
 
@@ -2124,7 +2124,7 @@ public class Session extends Observable {
     private void logTransition(Event event) {
         // Skip advertisements while idle to avoid duplicate log messages
         if (event == ADVERTISEMENT && getState().equals(IDLE.toString())) return;
-        Timber.a("[%s] Apply %s to %s", getName(), event, getState());
+        Timber.d("[%s] Apply %s to %s", getName(), event, getState());
     }
 
     void applyTransition(Event event) {
@@ -2136,7 +2136,7 @@ public class Session extends Observable {
     }
 
     private void logState(String message) {
-        Timber.a("[%s] Entered state %s", getName(), getState());
+        Timber.d("[%s] Entered state %s", getName(), getState());
         notify(EnumSet.of(ObservableChange.STATE));
     }
 
@@ -2146,7 +2146,7 @@ public class Session extends Observable {
 
     // Removes all existing subscriptions (except for EMA). Idempotent
     private void unsubscribeAllSubscriptions() {
-        Timber.a("[%s] Cancel all subscriptions (connect, read, write, notification), rssi=%ddBm", getName(), getRssi());
+        Timber.d("[%s] Cancel all subscriptions (connect, read, write, notification), rssi=%ddBm", getName(), getRssi());
         unsubscribeNotificationStreamSubscription();
         unsubscribeNotificationSubscription();
         unsubscribeReadInfoSubscription();
@@ -2166,7 +2166,7 @@ public class Session extends Observable {
 
     boolean isConnected() {
         synchronized (state) {
-            return !(device == null || device.c() != RxBleConnection.RxBleConnectionState.CONNECTED);
+            return !(device == null || device.getConnectionState() != RxBleConnection.RxBleConnectionState.CONNECTED);
         }
     }
 
@@ -2176,7 +2176,7 @@ public class Session extends Observable {
         synchronized (state) {
             if (readNonceSubscription != null && !readNonceSubscription.isDisposed()) {
                 readNonceSubscription.dispose();
-                Timber.q("[%s] Read Nonce subscription disposed", getName());
+                Timber.w("[%s] Read Nonce subscription disposed", getName());
             }
         }
     }
@@ -2185,7 +2185,7 @@ public class Session extends Observable {
         synchronized (state) {
             if (readInfoSubscription != null && !readInfoSubscription.isDisposed()) {
                 readInfoSubscription.dispose();
-                Timber.q("[%s] Read info subscription disposed", getName());
+                Timber.w("[%s] Read info subscription disposed", getName());
             }
         }
     }
@@ -2194,7 +2194,7 @@ public class Session extends Observable {
         synchronized (state) {
             if (writeCommandSubscription != null && !writeCommandSubscription.isDisposed()) {
                 writeCommandSubscription.dispose();
-                Timber.q("[%s] Write subscription disposed", getName());
+                Timber.w("[%s] Write subscription disposed", getName());
             }
         }
     }
@@ -2374,7 +2374,7 @@ public class Session extends Observable {
 
     public void onPresenceResolvedError(Throwable throwable) {
         if (throwable instanceof NotFound) {
-            Timber.s(throwable, "[%s] Failed to request presence: 'NotFound', rssi=%ddBm", getName(), getRssi());
+            Timber.w(throwable, "[%s] Failed to request presence: 'NotFound', rssi=%ddBm", getName(), getRssi());
             // A placeholder presence marked notFound is cached. enqueueCommand and
             // enqueueGrantCapability then refuse work for this presence.
             Presence notFound = new Presence(presenceId, null);
@@ -2435,12 +2435,12 @@ public class Session extends Observable {
         synchronized (state) {
             // IGNORED and LOST sessions never accept new work.
             if (state.getState().equals(State.IGNORED) || state.getState().equals(State.LOST)) {
-                Timber.h("[%s] In %s state, not enqueuing %s, rssi=%ddBm", getName(), state.getState(), command.id, getRssi());
+                Timber.i("[%s] In %s state, not enqueuing %s, rssi=%ddBm", getName(), state.getState(), command.id, getRssi());
                 return false;
             } else {
                 Presence presence = pm.getImmediate(presenceId);
                 if (presence != null && presence.notFound) {
-                    Timber.a("enqueueCommand presence cardId is null, exiting presence.id=%s", presence.id);
+                    Timber.d("enqueueCommand presence cardId is null, exiting presence.id=%s", presence.id);
                     if (state.accepts(REQUEST_BAD_ERROR)) {
                         applyTransition(REQUEST_BAD_ERROR);
                     }
@@ -2451,12 +2451,12 @@ public class Session extends Observable {
                 // that transition; otherwise the command is refused.
                 if (state.getState().equals(PENDING_NETWORK)) {
                     if (pm.hasCurrentPresenceCache(presenceId, command.id)) {
-                        Timber.h("[%s] Was In PENDING_NETWORK state and cached token now available, rssi=%ddBm", getName(), getRssi());
+                        Timber.i("[%s] Was In PENDING_NETWORK state and cached token now available, rssi=%ddBm", getName(), getRssi());
                         applyTransition(NETWORK_AVAILABLE);
                     } else if (command.hasCurrentToken()) {
                         // Fall through, will enqueue
                     } else {
-                        Timber.h("[%s] In PENDING_NETWORK state and no current token, not enqueuing %s, rssi=%ddBm", getName(), command.id, getRssi());
+                        Timber.i("[%s] In PENDING_NETWORK state and no current token, not enqueuing %s, rssi=%ddBm", getName(), command.id, getRssi());
                         return false;
                     }
                 }
@@ -2493,9 +2493,9 @@ public class Session extends Observable {
                     }
                     enqueuePending(result);
                     if (result.getToken() != null) {
-                        Timber.h("[%s] Enqueued %s (expires in %d ms) with token %s, rssi=%ddBm", getName(), result.getType(), result.expiresIn(), result.getToken().toString(), getRssi());
+                        Timber.i("[%s] Enqueued %s (expires in %d ms) with token %s, rssi=%ddBm", getName(), result.getType(), result.expiresIn(), result.getToken().toString(), getRssi());
                     } else {
-                        Timber.h("[%s] Enqueued %s (without token), rssi=%ddBm", getName(), result.getType(), getRssi());
+                        Timber.i("[%s] Enqueued %s (without token), rssi=%ddBm", getName(), result.getType(), getRssi());
                     }
                     notify(EnumSet.of(ObservableChange.RESULT));
                     handler.post(dispatchPending);
@@ -2511,12 +2511,12 @@ public class Session extends Observable {
     public boolean enqueueGrantCapability(Grant grant, Capability capability) {
         synchronized (state) {
             if (state.getState().equals(State.IGNORED) || state.getState().equals(State.LOST)) {
-                Timber.h("[%s] In %s state, not enqueuing %s, rssi=%ddBm", getName(), state.getState(), capability.type, getRssi());
+                Timber.i("[%s] In %s state, not enqueuing %s, rssi=%ddBm", getName(), state.getState(), capability.type, getRssi());
                 return false;
             } else {
                 Presence presence = pm.getImmediate(presenceId);
                 if (presence != null && presence.notFound) {
-                    Timber.a("enqueueGrantCapability presence cardId is null, exiting presence.id=%s", presence.id);
+                    Timber.d("enqueueGrantCapability presence cardId is null, exiting presence.id=%s", presence.id);
                     if (state.accepts(REQUEST_BAD_ERROR)) {
                         applyTransition(REQUEST_BAD_ERROR);
                     }
@@ -2524,10 +2524,10 @@ public class Session extends Observable {
                 }
                 if (state.getState().equals(PENDING_NETWORK)) {
                     if (presence.getCurrentGrant() != null) {
-                        Timber.h("[%s] Was In PENDING_NETWORK state and current grant now available, rssi=%ddBm", getName(), getRssi());
+                        Timber.i("[%s] Was In PENDING_NETWORK state and current grant now available, rssi=%ddBm", getName(), getRssi());
                         applyTransition(NETWORK_AVAILABLE);
                     } else {
-                        Timber.h("[%s] In PENDING_NETWORK state and no current grant, not enqueuing %s, rssi=%ddBm", getName(), capability.type, getRssi());
+                        Timber.i("[%s] In PENDING_NETWORK state and no current grant, not enqueuing %s, rssi=%ddBm", getName(), capability.type, getRssi());
                         return false;
                     }
                 }
@@ -2569,9 +2569,9 @@ public class Session extends Observable {
                     enqueuePending(result);
 
                     if (result.getToken() != null) {
-                        Timber.h("[%s] Enqueued (Grant) %s (expires in %d ms) with token %s, rssi=%ddBm", getName(), result.getType(), result.expiresIn(), result.getToken().toString(), getRssi());
+                        Timber.i("[%s] Enqueued (Grant) %s (expires in %d ms) with token %s, rssi=%ddBm", getName(), result.getType(), result.expiresIn(), result.getToken().toString(), getRssi());
                     } else {
-                        Timber.h("[%s] Enqueued (Grant) %s (without token), rssi=%ddBm", getName(), result.getType(), getRssi());
+                        Timber.i("[%s] Enqueued (Grant) %s (without token), rssi=%ddBm", getName(), result.getType(), getRssi());
                     }
                     notify(EnumSet.of(ObservableChange.RESULT));
                     handler.post(dispatchPending);
@@ -2588,17 +2588,17 @@ public class Session extends Observable {
             // Results already finalized are ignored, so a second finalize neither changes the
             // status nor notifies again.
             if (!sessionResult.isPending()) {
-                Timber.q("[%s] Command %s finalized, but it was not pending", getName(), sessionResult.getType());
+                Timber.w("[%s] Command %s finalized, but it was not pending", getName(), sessionResult.getType());
                 return;
             } else if (status == -2) {
-                Timber.q("[%s] Command %s cancelled", getName(), sessionResult.getType());
+                Timber.w("[%s] Command %s cancelled", getName(), sessionResult.getType());
             } else if (status == -3) {
-                Timber.q("[%s] Command %s cancelled due to lack of network", getName(), sessionResult.getType());
+                Timber.w("[%s] Command %s cancelled due to lack of network", getName(), sessionResult.getType());
             } else {
                 // -2 and -3 are cancellations. Any other status, including errors, counts as
                 // completion and is timed from queuedTime.
                 long elapsed = System.currentTimeMillis() - sessionResult.queuedTime;
-                Timber.h("[%s] Command %s completed (%d ms since queued), status=%d", getName(), sessionResult.getType(), elapsed, status);
+                Timber.i("[%s] Command %s completed (%d ms since queued), status=%d", getName(), sessionResult.getType(), elapsed, status);
                 if (sessionResult.getType().equals("unlock")) {
                     analyticsUtil.logUserUnlock(elapsed);
                 }
@@ -2619,7 +2619,7 @@ public class Session extends Observable {
                 // they accept it.
                 if (state.getState().equals(CONNECTING_WAIT)) {
                     long elapsed = System.currentTimeMillis() - connectingWaitTime;
-                    Timber.h("[%s] Waiting for %d ms, will retry immediately, rssi=%ddBm", getName(), elapsed, getRssi());
+                    Timber.i("[%s] Waiting for %d ms, will retry immediately, rssi=%ddBm", getName(), elapsed, getRssi());
                     handler.removeCallbacks(dispatchRetry);
                     applyTransition(RETRY);
                 } else {
@@ -2638,10 +2638,10 @@ public class Session extends Observable {
         ScanRecord scanRecord = result.getScanRecord();
 
         if (scanRecord != null) {
-            bleName = scanRecord.b();
+            bleName = scanRecord.getDeviceName();
         }
 
-        int advertisedRssi = scanRecord != null ? scanRecord.e() : 0;
+        int advertisedRssi = scanRecord != null ? scanRecord.getTxPowerLevel() : 0;
 
         lastAdvertisement = System.currentTimeMillis();
         advertisedRssi = advertisedRssi > INIT_RSSI ? advertisedRssi : 0;
@@ -2673,18 +2673,18 @@ public class Session extends Observable {
 
                     // Apply advertisement if the network is up.
                     if (NetworkUtil.isNetworkUp(cm)) {
-                        Timber.h("[%s] Was in PENDING_NETWORK state and network is back, rssi=%ddBm", getName(), getRssi());
+                        Timber.i("[%s] Was in PENDING_NETWORK state and network is back, rssi=%ddBm", getName(), getRssi());
                         // Once resolved, a returning network moves the session on without
                         // connecting. Otherwise it connects only with enough signal.
                         if (resolved) {
-                            Timber.h("[%s] Already resolved, not connecting", getName());
+                            Timber.i("[%s] Already resolved, not connecting", getName());
                             applyTransition(NETWORK_AVAILABLE);
                         } else if (isConnected() || isConnectable()) {
                             // Connect if not resolved but signal strength allows
-                            Timber.h("[%s] Not resolved and signal is strong: connecting, rssi=%ddBm", getName(), getRssi());
+                            Timber.i("[%s] Not resolved and signal is strong: connecting, rssi=%ddBm", getName(), getRssi());
                             applyTransition(CONNECT);
                         } else {
-                            Timber.q("[%s] Not resolved but signal is weak: not connecting, rssi=%ddBm", getName(), getRssi());
+                            Timber.w("[%s] Not resolved but signal is weak: not connecting, rssi=%ddBm", getName(), getRssi());
                         }
                     } else {
 
@@ -2693,7 +2693,7 @@ public class Session extends Observable {
                             // Offline, a session that never resolved may still connect if a
                             // current unlock-auto token is cached.
                             if (isConnected() || isConnectable()) {
-                                Timber.q("[%s] Was in PENDING_NETWORK state and presence cache is now current", getName());
+                                Timber.w("[%s] Was in PENDING_NETWORK state and presence cache is now current", getName());
                                 applyTransition(CONNECT);
                             }
                         }
@@ -2706,7 +2706,7 @@ public class Session extends Observable {
                     // current RSSI, so a stronger signal shortens the wait. With a 2000 ms delay,
                     // 1950 ms elapsed retries now, while 500 ms elapsed reposts for 1500 ms.
                     if (connectingWaitRetryDelayByRssi < 100 + elapsed) {
-                        Timber.h("[%s] Waiting for %d ms, will retry immediately, rssi=%ddBm", getName(), elapsed, getRssi());
+                        Timber.i("[%s] Waiting for %d ms, will retry immediately, rssi=%ddBm", getName(), elapsed, getRssi());
                         handler.removeCallbacks(dispatchRetry);
                         applyTransition(RETRY);
                     } else {
@@ -2736,7 +2736,7 @@ public class Session extends Observable {
             BleOtaUpdater updater = new BleOtaUpdater(device, proxyId, deviceType, model, file);
             return updater.runUpdate();
         } else {
-            return io.reactivex.Observable.V(BleOtaUpdateProgress.ERROR("Could not update fixture: " + proxyId + ". The file " + file.getName() + " does not exist."));
+            return io.reactivex.Observable.just(BleOtaUpdateProgress.ERROR("Could not update fixture: " + proxyId + ". The file " + file.getName() + " does not exist."));
         }
     }
 
@@ -2748,21 +2748,21 @@ public class Session extends Observable {
                 applyTransition(CANCEL_CONNECT);
                 finalizeAll(-2);
             } else {
-                Timber.q("[%s] Session in %s, not applying %s", getName(), getState(), CANCEL_CONNECT);
+                Timber.w("[%s] Session in %s, not applying %s", getName(), getState(), CANCEL_CONNECT);
             }
         }
     }
 
     public void close() {
         synchronized (state) {
-            Timber.a("[%s] Remove all dispatches (retry, timeout, pending), rssi=%ddBm", getName(), getRssi());
+            Timber.d("[%s] Remove all dispatches (retry, timeout, pending), rssi=%ddBm", getName(), getRssi());
             // Dispatches are removed before CLOSED is applied, so no posted retry, timeout or
             // pending write runs against the closed session.
             handler.removeCallbacks(dispatchRetry);
             handler.removeCallbacks(dispatchTimeout);
             handler.removeCallbacks(dispatchPending);
             unsubscribeAllSubscriptions();
-            Timber.a("[%s] Finalize all pending commands, rssi=%ddBm", getName(), getRssi());
+            Timber.d("[%s] Finalize all pending commands, rssi=%ddBm", getName(), getRssi());
             // Pending commands are cancelled with -2 before CLOSED, so listeners of that
             // transition see an empty queue.
             finalizeAll(-2);
@@ -2774,7 +2774,7 @@ public class Session extends Observable {
                                            ProxyOperation.OperationErrorType errorType,
                                            ProxyOperation.OperationErrorCode errorCode,
                                            int code) {
-        Timber.a("[%s] sendOperationError type=%s Code=%s", session.getName(), errorType.toString(), errorCode.toString());
+        Timber.d("[%s] sendOperationError type=%s Code=%s", session.getName(), errorType.toString(), errorCode.toString());
         try {
             final Presence currentPresence = session.pm.getImmediate(session.presenceId);
             // A missing presence or target throws inside the try and is only logged. Errors never
@@ -2790,7 +2790,7 @@ public class Session extends Observable {
     }
 
     private static void sendProxyOperationEvent(Session session, ProxyOperation.OperationEvent eventType, String message) {
-        Timber.a("[%s] sendProxyOperationEvent eventType=%s", session.getName(), eventType.toString());
+        Timber.d("[%s] sendProxyOperationEvent eventType=%s", session.getName(), eventType.toString());
         try {
             final Presence currentPresence = session.pm.getImmediate(session.presenceId);
 
@@ -2810,7 +2810,7 @@ public class Session extends Observable {
             SessionResult result = resultsIterator.next();
             // Types are matched ignoring case.
             if (result.getType().equalsIgnoreCase(type)) {
-                Timber.q("[%s] Removing %s command from pending, rssi=%ddBm", getName(), type, getRssi());
+                Timber.w("[%s] Removing %s command from pending, rssi=%ddBm", getName(), type, getRssi());
                 rollbackResults.add(result);
                 finalizeCommand(result, -2);
             }
@@ -2836,16 +2836,16 @@ public class Session extends Observable {
             // Whole hours, used for the log only. Integer division drops the remainder, so 5400000
             // ms would show as 1.
             int hours = PresenceManager.MIN_TOKEN_THRESHOLD / (3600 * 1000);
-            Timber.a("[%s] Network available and less than %d hours worth of tokens, fetching more, rssi=%ddBm", getName(), hours, getRssi());
+            Timber.d("[%s] Network available and less than %d hours worth of tokens, fetching more, rssi=%ddBm", getName(), hours, getRssi());
             pm.getTokens(pm.getImmediate(presenceId), new ApiCallback<TokensResponse>() {
                 @Override
                 public void onSuccess(TokensResponse response) {
-                    Timber.a("[%s] Successfully fetched tokens, rssi=%ddBm", getName(), getRssi());
+                    Timber.d("[%s] Successfully fetched tokens, rssi=%ddBm", getName(), getRssi());
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
-                    Timber.f(new Exception(e), "[%s] Failed to fetch tokens: %s, rssi=%ddBm", getName(), e.getMessage(), getRssi());
+                    Timber.e(new Exception(e), "[%s] Failed to fetch tokens: %s, rssi=%ddBm", getName(), e.getMessage(), getRssi());
                 }
             });
         }

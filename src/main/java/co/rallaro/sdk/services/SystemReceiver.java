@@ -17,13 +17,13 @@ public class SystemReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        Timber.h("Intent received");
+        Timber.i("Intent received");
         // Initialized first so getComponent can be checked. Nothing runs if it is still null.
         ProxySDK.init(context);
         if (ProxySDK.getComponent() != null && intent != null && intent.getAction() != null) {
             String action = intent.getAction();
 
-            Timber.h("Action received: %s", action);
+            Timber.i("Action received: %s", action);
 
             boolean bootComplete = false;
             // ACTION_LOCKED_BOOT_COMPLETED exists only from API 24.
@@ -40,7 +40,7 @@ public class SystemReceiver extends BroadcastReceiver {
                     bootComplete ||
                     action.equals(Intent.ACTION_MY_PACKAGE_REPLACED)) &&
                     ProxySDK.getComponent().oAuthResolver().loadToken() != null) {
-                    Timber.h("SystemReceiver already auth");
+                    Timber.i("SystemReceiver already auth");
                     ProxySDK.startGeoFencesService();
                     if(ProxySDK.getComponent().signalEnabledSetting().get()){
                         // BLE services start only when the signal setting is enabled.

@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-import ko.p_2;
-import ko.t_2;
+import okio.GzipSink;
+import okio.Okio;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 import timber.log.Timber;
 
-import tt.a_2;
+import retrofit2.Callback;
 
 /**
  * Uploads the temp log file in JSON batches on a new thread and then deletes it. For users not on
@@ -75,8 +75,8 @@ public class FileLogUploadUtil {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) {
-                BufferedSink gzSink = t_2.c(new p_2(sink));
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzSink = Okio.buffer(new GzipSink(sink));
                 body.writeTo(gzSink);
                 gzSink.close();
             }
@@ -90,12 +90,12 @@ public class FileLogUploadUtil {
         try {
             boolean deleted = logFile.delete();
             if (deleted) {
-                Timber.a("Successfully deleted temp logs file at %s", logFile.getAbsolutePath());
+                Timber.d("Successfully deleted temp logs file at %s", logFile.getAbsolutePath());
             } else {
-                Timber.f(new Exception(), "Could not delete temp logs file at %s", logFile.getAbsolutePath());
+                Timber.e(new Exception(), "Could not delete temp logs file at %s", logFile.getAbsolutePath());
             }
         } catch (Exception e) {
-            Timber.f(new Exception(e), "Error deleting temp logs file at %s: %s", logFile.getAbsolutePath(), e.toString());
+            Timber.e(new Exception(e), "Error deleting temp logs file at %s: %s", logFile.getAbsolutePath(), e.toString());
         }
     }
 
@@ -161,7 +161,7 @@ public class FileLogUploadUtil {
                 Timber.e(new Exception(e));
             }
         } else {
-            Timber.q("partitionLogData logFile does not exist");
+            Timber.w("partitionLogData logFile does not exist");
         }
     }
 
@@ -170,9 +170,9 @@ public class FileLogUploadUtil {
      * null list skips that check.
      */
     private static boolean processConfig(String userEmail, String userDomain) {
-        Timber.h("FileUploadUtil processConfig");
+        Timber.i("FileUploadUtil processConfig");
         if ((boolean) ProxySDK.getAutoLogReportingSetting().get()) {
-            Timber.a("User whitelisted from autoLogReportingSetting");
+            Timber.d("User whitelisted from autoLogReportingSetting");
             return true;
         }
 
@@ -180,12 +180,12 @@ public class FileLogUploadUtil {
         List<String> userList = ProxySDK.getComponent().fileLogUploadingUsersSetting();
 
         if (userDomain != null && domainList != null && domainList.contains(userDomain)) {
-            Timber.a("User whitelisted from userDomain");
+            Timber.d("User whitelisted from userDomain");
             return true;
         }
 
         if (userEmail != null && userList != null && userList.contains(userEmail)) {
-            Timber.a("User whitelisted from userEmail");
+            Timber.d("User whitelisted from userEmail");
             return true;
         }
 
@@ -199,19 +199,19 @@ public class FileLogUploadUtil {
     private void sendLogs(String logTrace){
         LogsApi api = ProxySDK.getComponent().logsApi();
         Converter apiErrorConverter = ProxySDK.getComponent().traceApiErrorConverter();
-        api.sendLogs(gzipLogBody(RequestBody.create(MediaType.g("application/json"), logTrace))).enqueue(new a_2<Void>() {
+        api.sendLogs(gzipLogBody(RequestBody.create(MediaType.get("application/json"), logTrace))).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()) {
                     co.rallaro.sdk.api.Error err;
                     try {
                         err = (co.rallaro.sdk.api.Error) apiErrorConverter.convert(response.errorBody());
-                        Timber.q("sendLogs of size %d failed: %s, status=%d", logTrace.length(), err, response.code());
+                        Timber.w("sendLogs of size %d failed: %s, status=%d", logTrace.length(), err, response.code());
                     } catch (IOException e) {
                         Timber.e(new Exception(e));
                     }
                 } else {
-                    Timber.a("sendLogs of size %d success", logTrace.length());
+                    Timber.d("sendLogs of size %d success", logTrace.length());
                 }
                 // Runs on every response, successful or not, so the waiting thread is released.
                 pending.run();
@@ -219,7 +219,7 @@ public class FileLogUploadUtil {
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                Timber.f(new Exception(t), "sendLogs of size %d failed: %s", logTrace.length(), t.getMessage());
+                Timber.e(new Exception(t), "sendLogs of size %d failed: %s", logTrace.length(), t.getMessage());
                 // Runs on failure too, otherwise the waiting thread would block.
                 pending.run();
             }
@@ -240,16 +240,16 @@ public class FileLogUploadUtil {
     public void uploadLogs (final File logFile, final Context context) {
 
         Runnable run = () -> {
-            Timber.h("FileUploadUtil uploadLogs with file %s", logFile.getPath());
+            Timber.i("FileUploadUtil uploadLogs with file %s", logFile.getPath());
             Map<String, ?> sharedPreferences = SharedPreferencesUtil.getAppSharedPreferences(context);
             String userEmail = (String) sharedPreferences.get("co.rallaro.sdk.PREFERENCE_USER_INFO_EMAIL");
             String userDomain = (String) sharedPreferences.get("co.rallaro.sdk.PREFERENCE_USER_EMAIL_DOMAIN");
             if (!processConfig(userEmail, userDomain)) {
-                Timber.a("User not whitelisted for sendLogs");
+                Timber.d("User not whitelisted for sendLogs");
                 // drop the file once it has grown past the size limit
                 long logFileSizeMB = (logFile.length() / 1024 / 1024);
                 if (logFileSizeMB >= LOG_MAX_SIZE_LIMIT_IN_MB) {
-                    Timber.a("uploadLogs logSize has exceeded %s mb, deleting", LOG_MAX_SIZE_LIMIT_IN_MB);
+                    Timber.d("uploadLogs logSize has exceeded %s mb, deleting", LOG_MAX_SIZE_LIMIT_IN_MB);
                     deleteLogFile(logFile);
                 }
                 return;
@@ -257,7 +257,7 @@ public class FileLogUploadUtil {
 
             // Without a network the file is left in place for a later run.
             if (!NetworkUtil.isNetworkUp(ProxySDK.getComponent().connectivityManager())) {
-                Timber.q("Failed: %s", new ConnectException("FileUploadUtil Network not available, exiting.").getMessage());
+                Timber.w("Failed: %s", new ConnectException("FileUploadUtil Network not available, exiting.").getMessage());
                 return;
             }
             partitionSendLogData(logFile);

@@ -17,7 +17,7 @@ import timber.log.Timber;
  * Appends every logged message as LogTrace text to temp_logs in the given directory.
  * FileLogUploadUtil and LogReader read that file.
  */
-public class FileLoggingTree extends Timber.a_2 {
+public class FileLoggingTree extends Timber.Tree {
 
     private String directory;
     public static final String TEMP_LOGS_FILENAME = "temp_logs";

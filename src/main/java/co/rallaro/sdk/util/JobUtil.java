@@ -66,7 +66,7 @@ public class JobUtil {
                     break;
             }
 
-            Timber.h(" - job: [%d - %s], created: [%s], remaining: [%s]", job.getId(), idStr, createdAtStr, remainingTimeStr);
+            Timber.i(" - job: [%d - %s], created: [%s], remaining: [%s]", job.getId(), idStr, createdAtStr, remainingTimeStr);
         }
     }
 
@@ -76,14 +76,14 @@ public class JobUtil {
             Timber.e(new NullPointerException("JobScheduler is not available on this device"));
             return;
         } else {
-            Timber.h("******************** Jobs Summary: ********************");
+            Timber.i("******************** Jobs Summary: ********************");
             List<JobInfo> pendingJobs = jobScheduler.getAllPendingJobs();
             // A null or empty list prints only the header and the footer.
             if (pendingJobs != null && pendingJobs.size() > 0) {
                 for (JobInfo job : pendingJobs)
                     logJobInfo(job);
             }
-            Timber.h("******************** End of Jobs Summary: ********************");
+            Timber.i("******************** End of Jobs Summary: ********************");
         }
     }
     /**
@@ -136,32 +136,32 @@ public class JobUtil {
 
         // Expirables
         if (expirablesJob == null) {
-            Timber.h("Expirable job not scheduled, re-scheduling");
+            Timber.i("Expirable job not scheduled, re-scheduling");
             // Passes 7,200,000 ms, which is two hours.
             ProxySDK.getComponent().expirableManager().reschedule(DateUtils.HOUR_IN_MILLIS * 2, false);
         }
 
         // Advertiser guard
         if (advGuardJob == null) {
-            Timber.h("Advertiser guard job not scheduled, re-scheduling");
+            Timber.i("Advertiser guard job not scheduled, re-scheduling");
             ProxySDK.getComponent().advertiserGuardManager().schedule(false);
         }
 
         // File logging
         if (fileGuardJob == null) {
-            Timber.h("File logging job not scheduled, re-scheduling");
+            Timber.i("File logging job not scheduled, re-scheduling");
             ProxySDK.getComponent().fileLoggingManager().schedule(false);
         }
 
         // Scanner guard
         if (scanGuardJob == null) {
-            Timber.h("Scanner guard job not scheduled, re-scheduling");
+            Timber.i("Scanner guard job not scheduled, re-scheduling");
             ProxySDK.getComponent().scannerGuardManager().schedule(false);
         }
 
         // Health
         if (healthJob == null) {
-            Timber.h("Health job not scheduled, re-scheduling");
+            Timber.i("Health job not scheduled, re-scheduling");
             ProxySDK.getComponent().healthManager().schedule(false);
         }
     }

@@ -2,7 +2,9 @@ package co.rallaro.sdk.util;
 
 import android.content.Context;
 
-import be.a_2;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.aead.AeadKeyTemplates;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 
 import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.KeysetHandle;
@@ -13,8 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
 import timber.log.Timber;
-
-import zd.b_2;
 
 // performing keystore operations
 public class KeystoreUtil {
@@ -27,7 +27,7 @@ public class KeystoreUtil {
 
     public KeystoreUtil(Context context) {
         try {
-            a_2.a();
+            AeadConfig.register();
             aead = getOrGenerateNewKeysetHandle(context).getPrimitive(Aead.class);
         } catch (GeneralSecurityException | IOException e) {
             Timber.e(new Exception(e));
@@ -41,12 +41,12 @@ public class KeystoreUtil {
     private KeysetHandle getOrGenerateNewKeysetHandle(Context context)
             throws IOException, GeneralSecurityException {
 
-        KeysetHandle keysetHandle = new ee.b_2.a_2()
-                .k(context, TINK_KEYSET_NAME, PREF_FILE_NAME)
-                .i(b_2.a)
-                .j(MASTER_KEY_URI)
-                .d()
-                .e();
+        KeysetHandle keysetHandle = new AndroidKeysetManager.Builder()
+                .withSharedPref(context, TINK_KEYSET_NAME, PREF_FILE_NAME)
+                .withKeyTemplate(AeadKeyTemplates.AES256_GCM)
+                .withMasterKeyUri(MASTER_KEY_URI)
+                .build()
+                .getKeysetHandle();
         return keysetHandle;
     }
 
@@ -58,7 +58,7 @@ public class KeystoreUtil {
         byte[] ciphertext = STRING_CHARSET.encode(strEncrypted).array();
         byte[] associatedDataBytes = STRING_CHARSET.encode(associatedData).array();
         try {
-            byte[] msg = aead.b(ciphertext,associatedDataBytes);
+            byte[] msg = aead.decrypt(ciphertext,associatedDataBytes);
             return new String(msg, STRING_CHARSET);
         } catch (GeneralSecurityException e) {
             Timber.e(new Exception(e));
@@ -73,7 +73,7 @@ public class KeystoreUtil {
         byte[] plaintext = STRING_CHARSET.encode(strEncrypted).array();
         byte[] associatedDataBytes = STRING_CHARSET.encode(associatedData).array();
         try {
-            byte[] ciphertext = aead.a(plaintext,associatedDataBytes);
+            byte[] ciphertext = aead.encrypt(plaintext,associatedDataBytes);
             return new String(ciphertext, STRING_CHARSET);
         } catch (GeneralSecurityException e) {
             Timber.e(new Exception(e));

@@ -14,8 +14,8 @@ import com.google.android.gms.tasks.Task;
 
 import timber.log.Timber;
 
-import wc.e_2;
-import wc.f_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 public class LocationUtil implements MarketAwareLocationUtil {
 
@@ -33,16 +33,16 @@ public class LocationUtil implements MarketAwareLocationUtil {
                                       LocationSettingsResponseListener listener,
                                       int requestCode) {
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.A(DateUtils.HOUR_IN_MILLIS);
-        locationRequest.t(DateUtils.MINUTE_IN_MILLIS);
-        locationRequest.C(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest.setInterval(DateUtils.HOUR_IN_MILLIS);
+        locationRequest.setFastestInterval(DateUtils.MINUTE_IN_MILLIS);
+        locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-        f_2.a_2 builder =
-                new f_2.a_2();
-        builder.a(locationRequest);
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
 
         // Check whether the location settings are satisfactory for the app to use location services.
-        Task<LocationSettingsResponse> task = e_2.c(activity).t(builder.b());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build());
 
         task.addOnSuccessListener(activity, locationSettingsResponse -> {
             // All location settings are satisfied.
@@ -54,11 +54,11 @@ public class LocationUtil implements MarketAwareLocationUtil {
         task.addOnFailureListener(activity, e -> {
             // Location settings are not satisfied, but this can be fixed
             // by showing the user a dialog.
-            Timber.a("Location Services require user setting change");
+            Timber.d("Location Services require user setting change");
 
             switch (((ApiException) e).getStatusCode()) {
                 case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-                    Timber.a("Prompting user for Location Services setting change");
+                    Timber.d("Prompting user for Location Services setting change");
 
                     try {
                         // Show the dialog by calling startResolutionForResult(),
@@ -68,7 +68,7 @@ public class LocationUtil implements MarketAwareLocationUtil {
                         // The listener is not called on this path.
                         rae.startResolutionForResult(activity, requestCode);
                     } catch (IntentSender.SendIntentException sie) {
-                        Timber.f(new Exception(sie), "Could not start resolution dialog");
+                        Timber.e(new Exception(sie), "Could not start resolution dialog");
                     }
                     break;
                 case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
@@ -86,21 +86,21 @@ public class LocationUtil implements MarketAwareLocationUtil {
     @Override
     public void checkLocationSettings(Activity activity,
                                       LocationSettingsRequestListener listener) {
-        f_2.a_2 builder =
-                new f_2.a_2()
-                .d(true)
-                .c(true);
+        LocationSettingsRequest.Builder builder =
+                new LocationSettingsRequest.Builder()
+                .setAlwaysShow(true)
+                .setNeedBle(true);
 
-        Task<LocationSettingsResponse> task = e_2.c(activity).t(builder.b());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(activity).checkLocationSettings(builder.build());
 
         // Unlike the other overload, this listener is not bound to an activity, so it can run
         // after the activity has stopped.
         task.addOnCompleteListener(t -> {
             try {
                 LocationSettingsResponse response = t.getResult(ApiException.class);
-                LocationSettingsStates states = response.b();
+                LocationSettingsStates states = response.getLocationSettingsStates();
 
-                if (!states.C()) {
+                if (!states.isLocationUsable()) {
                     listener.onLocationUnusable();
                 }
                 else {

@@ -50,7 +50,7 @@ public class LogReader {
         // mkdir also returns false when the directory already exists, so this is not treated as an
         // error. The root directory must already exist.
         if (!reportsDirectory.mkdir()) {
-            Timber.q("Unable to create reports directory on external storage directory (probably already exists)");
+            Timber.w("Unable to create reports directory on external storage directory (probably already exists)");
         }
 
         String logsFilePath = String.format(Locale.US, LOGS_FILENAME, externalFilesDirectory, REPORTS_DIR, sdt);
@@ -60,7 +60,7 @@ public class LogReader {
         // Checked before anything is appended, so a missing temp file gets no presence update
         // either.
         if (!tempLogsFile.exists()) {
-            Timber.q("No logs file found at %s", tempLogsPath);
+            Timber.w("No logs file found at %s", tempLogsPath);
             return null;
         }
 
@@ -74,7 +74,7 @@ public class LogReader {
                 bo.close();
                 fos.close();
             } catch (IOException e) {
-                Timber.f(new IOException(e), "Error while writing presence info into file: %s", e.toString());
+                Timber.e(new IOException(e), "Error while writing presence info into file: %s", e.toString());
             }
         }
 
@@ -96,7 +96,7 @@ public class LogReader {
                 fin.close();
                 return file;
             } catch (IOException e) {
-                Timber.f(new IOException(e), "Error while logging into file: %s", e.toString());
+                Timber.e(new IOException(e), "Error while logging into file: %s", e.toString());
             }
             // The path is returned even after an IOException, so the file may be incomplete or
             // absent.

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.grandcentrix.tray.core.b_2;
+import net.grandcentrix.tray.core.Preferences;
 
 import timber.log.Timber;
 
@@ -26,9 +26,9 @@ public class MigrationUtil {
         boolean isExecuted = SharedPreferencesUtil.getMigration180(context);
         Semver versionSemver  =  new Semver("1.8.15");
         Semver migration180Semver = new Semver(VERSION_1_8_0);
-        Timber.a("Current version detected: %s, migration to 1.8.0 executed: %s", "1.8.15", isExecuted);
-        if(versionSemver.m(migration180Semver) && !isExecuted) {
-            Timber.q("Invalidating caches in order to support new models");
+        Timber.d("Current version detected: %s, migration to 1.8.0 executed: %s", "1.8.15", isExecuted);
+        if(versionSemver.isGreaterThan(migration180Semver) && !isExecuted) {
+            Timber.w("Invalidating caches in order to support new models");
             ProxySDK.invalidateCaches();
             SharedPreferencesUtil.saveMigration180(context, true);
         }
@@ -38,19 +38,19 @@ public class MigrationUtil {
      * reports success, so a failed put leaves it for the next run.
      */
     public static void checkForPreferencesMigration(Context context) {
-        Timber.a("Checking for preferences migration from SharedPreferences to Tray");
+        Timber.d("Checking for preferences migration from SharedPreferences to Tray");
         SharedPreferences sharedPreferences = SharedPreferencesUtil.getSharedPreferences(context);
         if(sharedPreferences!=null) {
             // Copied so that the before and after logs are separate snapshots.
             Map<String, ?> allOldPreferences = new HashMap<>(sharedPreferences.getAll());
-            Timber.a(allOldPreferences.size() + " items in sharedPreferences: " + allOldPreferences.toString());
-            b_2 trayPreferences = new ProxySDKPreferences(context);
+            Timber.d(allOldPreferences.size() + " items in sharedPreferences: " + allOldPreferences.toString());
+            Preferences trayPreferences = new ProxySDKPreferences(context);
 
             String oldConfig = SharedPreferencesUtil.getConfig(context);
             if (oldConfig != null) {
-                Timber.a("config exists in SharedPreferences");
+                Timber.d("config exists in SharedPreferences");
                 boolean resConfig = trayPreferences.put("co.rallaro.sdk.tray.PREFERENCE_CONFIG_KEY", oldConfig);
-                Timber.a("config put res: %s", resConfig);
+                Timber.d("config put res: %s", resConfig);
                 if (resConfig) {
                     SharedPreferencesUtil.removeConfig(context);
                 }
@@ -58,19 +58,19 @@ public class MigrationUtil {
 
             String oldToken = SharedPreferencesUtil.getToken(context);
             if (oldToken != null) {
-                Timber.a("token exists in SharedPreferences");
+                Timber.d("token exists in SharedPreferences");
                 boolean resToken = trayPreferences.put("co.rallaro.sdk.tray.PREFERENCE_TOKEN_KEY", oldToken);
-                Timber.a("token put res: %s", resToken);
+                Timber.d("token put res: %s", resToken);
                 if (resToken) {
                     SharedPreferencesUtil.removeToken(context);
                 }
             }
 
             List<?> preferenceList = new ArrayList<>(trayPreferences.getAll());
-            Timber.a("imported " + preferenceList.size() + " items: " + preferenceList.toString());
+            Timber.d("imported " + preferenceList.size() + " items: " + preferenceList.toString());
 
             Map<String, ?> allOldPreferencesAfter = new HashMap<>(sharedPreferences.getAll());
-            Timber.a(allOldPreferencesAfter.size() + " items in sharedPreferences: " + allOldPreferencesAfter.toString());
+            Timber.d(allOldPreferencesAfter.size() + " items in sharedPreferences: " + allOldPreferencesAfter.toString());
         }
     }
 }

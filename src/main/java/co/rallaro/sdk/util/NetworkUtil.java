@@ -25,7 +25,7 @@ public class NetworkUtil {
             if (capabilities == null) { continue; }
 
             if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
-                Timber.a("Connectivity status: %s has internet capability", network.toString());
+                Timber.d("Connectivity status: %s has internet capability", network.toString());
                 return true;
             }
         }

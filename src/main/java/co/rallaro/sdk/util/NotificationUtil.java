@@ -49,9 +49,9 @@ public class NotificationUtil {
      */
     public static Notification getBasicNotification(Context context) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, ProxySDK.getAppId())
-                .y(Notification.PRIORITY_LOW);
+                .setPriority(Notification.PRIORITY_LOW);
         return notificationBuilder
-                .b();
+                .build();
     }
 
 
@@ -81,16 +81,16 @@ public class NotificationUtil {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ProxySDK.getAppId())
-                .A(notificationInfo.getSmallIcon())
-                .l(title)
-                .k(message)
-                .y(Notification.PRIORITY_MIN)
-                .j(resultPendingIntent)
-                .i(ContextCompat.getColor(context, notificationInfo.getColor()));
+                .setSmallIcon(notificationInfo.getSmallIcon())
+                .setContentTitle(title)
+                .setContentText(message)
+                .setPriority(Notification.PRIORITY_MIN)
+                .setContentIntent(resultPendingIntent)
+                .setColor(ContextCompat.getColor(context, notificationInfo.getColor()));
 
         // When autocancel is false nothing is called, so the builder keeps its default.
         if (autocancel) {
-            builder.f(true);
+            builder.setAutoCancel(true);
         }
 
         // The feedback action needs both a configured send-feedback action and the caller's flag.
@@ -110,7 +110,7 @@ public class NotificationUtil {
             builder.addAction(0, context.getString(R.string.action_send_feedback), pendingIntentSendFeedback);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
 
@@ -132,20 +132,20 @@ public class NotificationUtil {
         // Shown on the alerts channel. ProxyEventUtil posts each one under a random id so earlier
         // alerts stay, and reposts the summary under id 2.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ProxySDK.getAlertsChannelId())
-                .A(notificationInfo.getSmallIcon())
-                .l(title)
-                .k(message)
-                .y(Notification.PRIORITY_DEFAULT)
-                .p("alerts")
-                .setStyle(new NotificationCompat.a_2().h(message))
-                .j(resultPendingIntent)
-                .i(ContextCompat.getColor(context, notificationInfo.getColor()));
+                .setSmallIcon(notificationInfo.getSmallIcon())
+                .setContentTitle(title)
+                .setContentText(message)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setGroup("alerts")
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentIntent(resultPendingIntent)
+                .setColor(ContextCompat.getColor(context, notificationInfo.getColor()));
 
         if (autocancel) {
-            builder.f(true);
+            builder.setAutoCancel(true);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -156,16 +156,16 @@ public class NotificationUtil {
         NotificationInfo notificationInfo = ProxySDK.getDefaultNotificationInfo();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ProxySDK.getAlertsChannelId())
-                .A(notificationInfo.getSmallIcon())
-                .l(ProxySDK.getAlertsChannelName())
-                .y(Notification.PRIORITY_DEFAULT)
-                .p("alerts")
-                .q(2)
-                .r(true)
-                .f(true)
-                .i(ContextCompat.getColor(context, notificationInfo.getColor()));
+                .setSmallIcon(notificationInfo.getSmallIcon())
+                .setContentTitle(ProxySDK.getAlertsChannelName())
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setGroup("alerts")
+                .setGroupAlertBehavior(2)
+                .setGroupSummary(true)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(context, notificationInfo.getColor()));
 
-        return builder.b();
+        return builder.build();
     }
 
 
@@ -187,16 +187,16 @@ public class NotificationUtil {
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ProxySDK.getBatteryChannelId())
-                .A(notificationInfo.getSmallIcon())
-                .l(title)
-                .k(message)
-                .setStyle(new NotificationCompat.a_2().h(msgExtended))
-                .y(Notification.PRIORITY_HIGH)
-                .j(resultPendingIntent)
-                .f(false)
-                .i(ContextCompat.getColor(context, notificationInfo.getColor()));
+                .setSmallIcon(notificationInfo.getSmallIcon())
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msgExtended))
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setContentIntent(resultPendingIntent)
+                .setAutoCancel(false)
+                .setColor(ContextCompat.getColor(context, notificationInfo.getColor()));
 
-        return builder.b();
+        return builder.build();
     }
 
 
@@ -213,7 +213,7 @@ public class NotificationUtil {
     private static final String KEY_CLIENT = "client";
 
     public static void logRemoteNotificationReceived() {
-        Timber.a( "onMessageReceived: -- isClientNotification");
+        Timber.d( "onMessageReceived: -- isClientNotification");
         ProxySDK.getComponent().answersUtil().logPushNotificationReceived(KEY_CLIENT);
     }
 
@@ -246,7 +246,7 @@ public class NotificationUtil {
         if (jsonObject != null) {
             try {
                 String user = jsonObject.getString(KEY_USER);
-                Timber.a("isForCurrentUser is for current user: %s", user.equalsIgnoreCase(ProxySDK.getComponent().userId()));
+                Timber.d("isForCurrentUser is for current user: %s", user.equalsIgnoreCase(ProxySDK.getComponent().userId()));
                 return (user.equalsIgnoreCase(ProxySDK.getComponent().userId()));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -298,7 +298,7 @@ public class NotificationUtil {
         }
 
         if (jsonObjectAlert != null) {
-            Timber.a("onMessageReceived: -- isProxyAlertMessage");
+            Timber.d("onMessageReceived: -- isProxyAlertMessage");
             ProxySDK.getComponent().answersUtil().logPushNotificationReceived(KEY_ALERT);
             try {
                 // The alert value is read as a string and parsed again, so it must hold JSON
@@ -315,7 +315,7 @@ public class NotificationUtil {
         }
 
         if (jsonObjectEvents != null) {
-            Timber.a("onMessageReceived: -- isProxyEventsMessage");
+            Timber.d("onMessageReceived: -- isProxyEventsMessage");
             ProxySDK.getComponent().answersUtil().logPushNotificationReceived(KEY_EVENTS);
             try {
                 // The events value is parsed again as a JSON array. An element that is not an
@@ -334,7 +334,7 @@ public class NotificationUtil {
                     pushNotificationList.add(new PushNotification(eventId, eventType, eventTarget, eventTimestamp));
                 }
 
-                Timber.a("onMessageReceived: -- isProxyEventsMessage for %d events", pushNotificationList.size());
+                Timber.d("onMessageReceived: -- isProxyEventsMessage for %d events", pushNotificationList.size());
                 ProxySDK.getComponent().proxyEventUtil().handlePushNotifications(pushNotificationList);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -380,15 +380,15 @@ public class NotificationUtil {
         NotificationInfo notificationInfo = ProxySDK.getDefaultNotificationInfo();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ProxySDK.getExperienceChannelId())
-                .A(notificationInfo.getSmallIcon())
-                .y(Notification.PRIORITY_DEFAULT)
-                .p("experience")
-                .l(title)
-                .k(message)
-                .setStyle(new NotificationCompat.a_2().h(msgExtended))
-                .i(ContextCompat.getColor(context, notificationInfo.getColor()));
+                .setSmallIcon(notificationInfo.getSmallIcon())
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setGroup("experience")
+                .setContentTitle(title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(msgExtended))
+                .setColor(ContextCompat.getColor(context, notificationInfo.getColor()));
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -399,16 +399,16 @@ public class NotificationUtil {
         NotificationInfo notificationInfo = ProxySDK.getDefaultNotificationInfo();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ProxySDK.getExperienceChannelId())
-                .A(notificationInfo.getSmallIcon())
-                .y(Notification.PRIORITY_DEFAULT)
-                .p("experience")
-                .l(context.getString(R.string.experience_notification_title))
-                .q(2)
-                .r(true)
-                .f(true)
-                .i(ContextCompat.getColor(context, notificationInfo.getColor()));
+                .setSmallIcon(notificationInfo.getSmallIcon())
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setGroup("experience")
+                .setContentTitle(context.getString(R.string.experience_notification_title))
+                .setGroupAlertBehavior(2)
+                .setGroupSummary(true)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(context, notificationInfo.getColor()));
 
-        return builder.b();
+        return builder.build();
     }
 
     /**

@@ -45,7 +45,7 @@ public class OAuthTokenStore {
             try {
                 loadedToken = this.adapter.fromJson(serializedToken);
             } catch (IOException e) {
-                Timber.f(new Exception(e), "Token could not be de-serialized");
+                Timber.e(new Exception(e), "Token could not be de-serialized");
             }
         }
 

@@ -41,7 +41,7 @@ public class ProxyEventUtil {
                 break;
 
             case UNKNOWN:
-                Timber.a("Unknown Event - ignoring");
+                Timber.d("Unknown Event - ignoring");
                 break;
 
             default:
@@ -131,7 +131,7 @@ public class ProxyEventUtil {
 
     // -- Actions
     private void performRevokeAuth() {
-        Timber.h("performRevokeAuth");
+        Timber.i("performRevokeAuth");
         ProxySDK.unbindBleAdvertiserService(null);
         ProxySDK.unbindBleScannerService(null);
         ProxySDK.stopGeoFencesService();
@@ -141,18 +141,18 @@ public class ProxyEventUtil {
         ProxySDK.revokeToken(new ApiCallback<Void>() {
             @Override
             public void onFailure(Throwable t) {
-                Timber.q("Failed to revoke token: %s", t.getMessage());
+                Timber.w("Failed to revoke token: %s", t.getMessage());
             }
 
             @Override
             public void onSuccess(Void data) {
-                Timber.a("Token successfully revoked");
+                Timber.d("Token successfully revoked");
             }
         });
     }
 
     private void performRefreshToken(ProxyEvent proxyEvent) {
-        Timber.h("[%s] performRefreshToken", proxyEvent.eventTarget);
+        Timber.i("[%s] performRefreshToken", proxyEvent.eventTarget);
         // Clears the target's fixture cache first, as an invalidate would. Only a non-empty target
         // then closes all sessions and refreshes that single card.
         performInvalidateTokens(proxyEvent);
@@ -164,12 +164,12 @@ public class ProxyEventUtil {
             idArray.add(proxyEvent.eventTarget);
             ProxySDK.refreshCard(idArray);
         } else {
-            Timber.q("performRefreshToken eventTarget is invalid");
+            Timber.w("performRefreshToken eventTarget is invalid");
         }
     }
 
     private void performInvalidateTokens(ProxyEvent proxyEvent) {
-        Timber.h("[%s] performInvalidateTokens", proxyEvent.eventTarget);
+        Timber.i("[%s] performInvalidateTokens", proxyEvent.eventTarget);
 
         if (proxyEvent.eventTarget != null && proxyEvent.eventTarget.length() > 0) {
             ProxySDK.clearFixtureCache(proxyEvent.eventTarget);

@@ -26,7 +26,7 @@ public class RuntimeUtil {
             }
         }
 
-        Timber.q("Device support for CST: %s", clientSignedTokenSupport);
+        Timber.w("Device support for CST: %s", clientSignedTokenSupport);
 
         return clientSignedTokenSupport;
     }

@@ -209,7 +209,7 @@ public class SharedPreferencesUtil {
         } catch (FileNotFoundException e) {
             Timber.d("Cannot create EncryptedSharedPreferences due to FileNotFoundException");
         } catch (Exception e) {
-            Timber.f(e, "Can't create EncryptedSharedPreferences");
+            Timber.e(e, "Can't create EncryptedSharedPreferences");
         }
 
         return null;

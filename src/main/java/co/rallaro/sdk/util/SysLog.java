@@ -66,7 +66,7 @@ public class SysLog {
                 }
             }
         }
-        Timber.a(" | %s", formattedMessage.toString());
+        Timber.d(" | %s", formattedMessage.toString());
     }
 
 }

@@ -19,7 +19,7 @@ public class TimberUtil {
     public static boolean isTreeAlreadyPlanted(final Class timberType) {
         boolean treePlanted = false;
         //iterate through any planted trees, check to see if our logging tree is already planted
-        for (final Timber.Tree tree : Timber.g()) {
+        for (final Timber.Tree tree : Timber.forest()) {
             // isInstance also matches subclasses of the given type.
             if (timberType.isInstance(tree)) {
                 treePlanted = true;
@@ -38,10 +38,10 @@ public class TimberUtil {
         //don't plant the original logging tree if already planted
         if (!isTreeAlreadyPlanted(FileLoggingTree.class)) {
             // The guard above means repeated calls add no second file tree.
-            Timber.a("File Logging Tree not planted, planting");
-            Timber.k(new FileLoggingTree(FileUtil.getCacheDirPath(context)));
+            Timber.d("File Logging Tree not planted, planting");
+            Timber.plant(new FileLoggingTree(FileUtil.getCacheDirPath(context)));
         } else {
-            Timber.a("File Logging Tree already planted, not planting");
+            Timber.d("File Logging Tree already planted, not planting");
         }
     }
 
@@ -51,10 +51,10 @@ public class TimberUtil {
     public static void removeFileLoggingTree() {
         // Removes every matching tree rather than only the first, so duplicates planted elsewhere
         // are removed too.
-        for (final Timber.Tree tree : Timber.g()) {
+        for (final Timber.Tree tree : Timber.forest()) {
             if (tree instanceof FileLoggingTree) {
-                Timber.a("File Logging Tree %s planted, removing", tree.toString());
-                Timber.m(tree);
+                Timber.d("File Logging Tree %s planted, removing", tree.toString());
+                Timber.uproot(tree);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import timber.log.Timber;
 
-import compat.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public class ViewUtil {
 
@@ -15,9 +15,9 @@ public class ViewUtil {
     public static void setCompoundDrawableTint(Button button, int color) {
         Drawable[] drawables = button.getCompoundDrawablesRelative();
         for (Drawable drawable : drawables) {
-            Timber.q(String.valueOf(drawable));
+            Timber.w(String.valueOf(drawable));
             if (drawable != null) {
-                DrawableHelper.setTint(drawable, color);
+                DrawableCompat.setTint(drawable, color);
             }
         }
     }

@@ -40,7 +40,7 @@ public class CardsJsonAdapterFactory implements JsonAdapter.Factory {
       return new JsonAdapter<Card>() {
 
         @Override public Card fromJson(JsonReader reader)
-            throws JsonEncodingException, EOFException {
+            throws IOException {
           // The whole value is read into a map first so the schema field can pick the adapter. A
           // top-level value that is not a JSON object fails this cast.
           Map<String, Object> objectMap = (Map<String, Object>) reader.readJsonValue();

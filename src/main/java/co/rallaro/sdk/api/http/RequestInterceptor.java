@@ -8,7 +8,6 @@ import co.rallaro.sdk.util.NetworkUtil;
 
 import java.io.IOException;
 
-import lombok.SneakyThrows;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -39,8 +38,7 @@ public class RequestInterceptor implements Interceptor {
     this.analyticsUtil = analyticsUtil;
   }
 
-  @SneakyThrows
-  @Override public Response intercept(Chain chain) {
+  @Override public Response intercept(Chain chain) throws IOException {
     // this returns a Request object with the "post, get..." method and the metadata specific to our current call
     Request request = chain.request();
 

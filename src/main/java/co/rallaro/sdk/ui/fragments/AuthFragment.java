@@ -77,10 +77,10 @@ public abstract class AuthFragment extends Fragment implements TextView.OnEditor
     }
 
     protected void onFailure() {
-        // The toast is skipped when J() is null or finishing, since a request callback can arrive
+        // The toast is skipped when getActivity() is null or finishing, since a request callback can arrive
         // after the screen has gone.
-        if ((J() != null) && !J().isFinishing()) {
-            Toast.makeText(J(), "Failed", Toast.LENGTH_LONG)
+        if ((getActivity() != null) && !getActivity().isFinishing()) {
+            Toast.makeText(getActivity(), "Failed", Toast.LENGTH_LONG)
                     .show();
         }
     }

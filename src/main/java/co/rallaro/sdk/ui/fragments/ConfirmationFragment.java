@@ -44,19 +44,19 @@ public class ConfirmationFragment extends AuthFragment {
             ApiCallback<Void> callback = new ApiCallback<Void>() {
                 @Override
                 public void onFailure(@NonNull Throwable error) {
-                    Timber.q("MainActivity failure to fetch user photo");
+                    Timber.w("MainActivity failure to fetch user photo");
                 }
 
                 @Override
                 public void onSuccess(@Nullable Void value) {
-                    Timber.a("MainActivity successfully fetched user photo");
+                    Timber.d("MainActivity successfully fetched user photo");
                 }
             };
 
-            // The placeholder needs J(). Without it, no photo load is started.
-            if (J() != null) {
-                Drawable placeholder = ContextCompat.f(
-                        J(),
+            // The placeholder needs getActivity(). Without it, no photo load is started.
+            if (getActivity() != null) {
+                Drawable placeholder = ContextCompat.getDrawable(
+                        getActivity(),
                         R.drawable.ic_person_black_24dp);
                 ProxySDK.loadUserPhoto(userPicture, callback, placeholder);
             }

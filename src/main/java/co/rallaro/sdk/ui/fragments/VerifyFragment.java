@@ -62,7 +62,7 @@ public class VerifyFragment extends AuthFragment {
             ApiCallback<Token> callback = new ApiCallback<Token>() {
                 @Override
                 public void onFailure(@NonNull Throwable error) {
-                    Timber.f(new Exception(error), "Failed: %s", error.getMessage());
+                    Timber.e(new Exception(error), "Failed: %s", error.getMessage());
                     VerifyFragment.this.onFailure();
                 }
 
@@ -87,20 +87,20 @@ public class VerifyFragment extends AuthFragment {
         ApiCallback<Void> callback = new ApiCallback<Void>() {
             @Override
             public void onFailure(@NonNull Throwable error) {
-                // The toast is shown only while J() is non-null and not finishing. Resend never
+                // The toast is shown only while getActivity() is non-null and not finishing. Resend never
                 // changes the busy state.
-                if ((J() != null) && !J().isFinishing()) {
-                    Toast.makeText(J(), R.string.auth_verify_resend_failure, Toast.LENGTH_LONG)
+                if ((getActivity() != null) && !getActivity().isFinishing()) {
+                    Toast.makeText(getActivity(), R.string.auth_verify_resend_failure, Toast.LENGTH_LONG)
                             .show();
                 }
 
-                Timber.f(new Exception(error), "Failed: %s", error.getMessage());
+                Timber.e(new Exception(error), "Failed: %s", error.getMessage());
             }
 
             @Override
             public void onSuccess(@Nullable Void value) {
-                if ((J() != null) && !J().isFinishing()) {
-                    Toast.makeText(J(), R.string.auth_verify_resend_success, Toast.LENGTH_SHORT)
+                if ((getActivity() != null) && !getActivity().isFinishing()) {
+                    Toast.makeText(getActivity(), R.string.auth_verify_resend_success, Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -116,10 +116,10 @@ public class VerifyFragment extends AuthFragment {
         // A null email makes both onDone and onResend stop. A live host gets a toast; a finishing
         // one gets onBackPressed().
         if (email == null) {
-            Activity activity = J();
+            Activity activity = getActivity();
             if (activity != null) {
                 if (!activity.isFinishing()) {
-                    Toast.makeText(J(), R.string.auth_verify_email_failure, Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), R.string.auth_verify_email_failure, Toast.LENGTH_SHORT)
                             .show();
                 } else {
                     activity.onBackPressed();
@@ -172,8 +172,8 @@ public class VerifyFragment extends AuthFragment {
 
         setBusy(done, false);
 
-        if (J() != null) {
-            Context context = J();
+        if (getActivity() != null) {
+            Context context = getActivity();
             InputMethodManager imm =
                     (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Uses codeInput's window token, so this is only valid while the view exists.
@@ -252,7 +252,7 @@ public class VerifyFragment extends AuthFragment {
         // codeInput is null until onViewCreated, so a visibility hint before then changes nothing.
         if (isVisibleToUser && (codeInput != null)) {
             codeInput.requestFocus();
-            Activity activity = J();
+            Activity activity = getActivity();
             if (activity == null) {
                 // not attached to an activity yet
                 return;

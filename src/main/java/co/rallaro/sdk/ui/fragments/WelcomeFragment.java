@@ -42,7 +42,7 @@ public class WelcomeFragment extends AuthFragment {
         ApiCallback<Void> callback = new ApiCallback<Void>() {
             @Override
             public void onFailure(@NonNull Throwable error) {
-                Timber.f(new Exception(error), "Failed: %s", error.getMessage());
+                Timber.e(new Exception(error), "Failed: %s", error.getMessage());
                 WelcomeFragment.this.onFailure();
             }
 

@@ -1,0 +1,6 @@
+package co.rallaro.sdk.api;
+
+public class CommandRequest {
+
+    public CommandSettings commandSettings;
+}

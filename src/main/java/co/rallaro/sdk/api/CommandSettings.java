@@ -1,0 +1,6 @@
+package co.rallaro.sdk.api;
+
+public class CommandSettings {
+
+    public CommandSetting unlockAuto;
+}

@@ -1,0 +1,8 @@
+package co.rallaro.sdk.api;
+
+import java.util.List;
+
+public class OrgsResponse {
+
+    public List<Org> items;
+}

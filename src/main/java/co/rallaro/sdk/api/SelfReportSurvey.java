@@ -1,0 +1,9 @@
+package co.rallaro.sdk.api;
+
+import java.util.List;
+
+public class SelfReportSurvey {
+
+    public String id;
+    public List<SelfReportSurveyStep> steps;
+}

@@ -1,0 +1,9 @@
+package co.rallaro.sdk.api;
+
+import java.util.List;
+
+public class TokensResponse {
+
+    public List<CommandToken> items;
+    public String nextCursor;
+}

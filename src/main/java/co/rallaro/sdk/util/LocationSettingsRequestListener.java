@@ -1,0 +1,8 @@
+package co.rallaro.sdk.util;
+
+public interface LocationSettingsRequestListener {
+
+    void onLocationUsable();
+
+    void onLocationUnusable();
+}

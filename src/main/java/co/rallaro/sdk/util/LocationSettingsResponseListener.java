@@ -1,0 +1,8 @@
+package co.rallaro.sdk.util;
+
+public interface LocationSettingsResponseListener {
+
+    void onSuccess();
+
+    void onFailureChangeUnavailable();
+}

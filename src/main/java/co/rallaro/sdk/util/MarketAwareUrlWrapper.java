@@ -1,0 +1,6 @@
+package co.rallaro.sdk.util;
+
+public interface MarketAwareUrlWrapper {
+
+    String getImageUrl(String posterUrl);
+}
