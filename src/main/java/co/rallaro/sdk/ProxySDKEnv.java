@@ -23,9 +23,13 @@ public enum ProxySDKEnv {
     public final String photoBaseUrl;
     public final String traceApiBaseUrl;
 
+    /**
+     * The "co.rallaro.sdk.baseUrl" system property, when set, points every env at that one server.
+     */
     ProxySDKEnv(String apiUrl, String photoUrl, String traceApiUrl) {
-        apiBaseUrl = apiUrl;
-        photoBaseUrl = photoUrl;
-        traceApiBaseUrl = traceApiUrl;
+        String server = System.getProperty("co.rallaro.sdk.baseUrl");
+        apiBaseUrl = server != null ? server : apiUrl;
+        photoBaseUrl = server != null ? server : photoUrl;
+        traceApiBaseUrl = server != null ? server : traceApiUrl;
     }
 }

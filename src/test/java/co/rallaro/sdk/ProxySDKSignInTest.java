@@ -1,0 +1,132 @@
+package co.rallaro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import co.rallaro.sdk.api.Token;
+import co.rallaro.sdk.api.http.ApiCallback;
+import co.rallaro.sdk.services.NotificationInfo;
+
+import java.util.function.Consumer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import rallaro.standin.AndroidKeyStoreStandIn;
+import rallaro.standin.ProxyServer;
+
+/**
+ * Sign-in through the SDK against the access server's stand-in: e-mailed code (PIN), sign-in
+ * link, and a wrong PIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProxySDKSignInTest {
+
+    static final String EMAIL = "tenant@fenchurch.example";
+    ProxyServer server;
+
+    @Before
+    public void initSdk() {
+        server = ProxyServer.start();
+        AndroidKeyStoreStandIn.install();
+        Application app = RuntimeEnvironment.getApplication();
+        // the device is online
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        NotificationInfo info = new NotificationInfo.Builder()
+                .setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setTitle("Proxy")
+                .setText("Proxy")
+                .setLauncherActivity(Activity.class)
+                .setColor(android.R.color.black)
+                .setGeoFenceNotificationId(9001)
+                .setForegroundServiceNotificationId(9002)
+                .setNotificationChannelName("Proxy")
+                .build();
+        assertTrue(ProxySDK.init(app, new ProxySDKConfig.Builder().setAppId("app").setClientId("client")
+                .setEnv(ProxySDKEnv.PROD).setDefaultNotificationInfo(info).build()));
+    }
+
+    @Test
+    public void emailedPinSignsIn() {
+        assertFalse(ProxySDK.isAuth());
+        assertTrue(ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb)).ok);
+        String pin = server.lastCodeFor(EMAIL);
+        assertNotNull(pin);
+
+        Result<Token> signIn = ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestTokenForCode(EMAIL, pin, cb));
+        assertTrue(signIn.ok);
+        assertTrue(ProxySDK.isAuth());
+    }
+
+    @Test
+    public void wrongPinIsRefusedAsInvalidGrant() {
+        ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb));
+        String wrong = server.lastCodeFor(EMAIL).equals("000000") ? "000001" : "000000";
+
+        Result<Token> signIn = ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestTokenForCode(EMAIL, wrong, cb));
+        assertFalse(signIn.ok);
+        assertEquals("invalid_grant", signIn.error.getMessage());
+        assertFalse(ProxySDK.isAuth());
+    }
+
+    @Test
+    public void signInLinkSignsIn() {
+        ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb));
+        assertTrue(ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestToken(server.linkTokenFor(EMAIL), cb)).ok);
+        assertTrue(ProxySDK.isAuth());
+    }
+
+    static final class Result<T> implements ApiCallback<T> {
+        volatile boolean done;
+        boolean ok;
+        Throwable error;
+
+        @Override
+        public void onSuccess(T result) {
+            ok = true;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(Throwable e) {
+            error = e;
+            done = true;
+        }
+    }
+
+    /** Runs the call and idles the main looper, where Retrofit delivers, until it answers. */
+    static <T> Result<T> await(Consumer<ApiCallback<T>> call) {
+        Result<T> result = new Result<>();
+        call.accept(result);
+        long end = System.currentTimeMillis() + 10000;
+        while (!result.done && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer", result.done);
+        return result;
+    }
+}
