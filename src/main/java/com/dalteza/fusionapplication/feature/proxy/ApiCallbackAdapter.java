@@ -4,7 +4,7 @@ import co.rallaro.sdk.api.http.ApiCallback;
 
 import kotlin.jvm.functions.Function0;
 
-import callbacks.AddonClickListener;
+import kotlin.jvm.functions.Function1;
 
 /**
  * ApiCallback adapter that forwards results to lambdas
@@ -14,11 +14,11 @@ import callbacks.AddonClickListener;
  */
 public final class ApiCallbackAdapter implements ApiCallback {
 
-    final AddonClickListener errorHandler;
+    final Function1 errorHandler;
 
     final Function0 successHandler;
 
-    ApiCallbackAdapter(AddonClickListener errorHandler, Function0 successHandler) {
+    ApiCallbackAdapter(Function1 errorHandler, Function0 successHandler) {
         super();
         this.errorHandler = errorHandler;
         this.successHandler = successHandler;

@@ -7,8 +7,8 @@ import co.rallaro.sdk.services.ProxyOperation;
 import java.util.HashMap;
 import java.util.List;
 
-import proxyerrors.ProxyError;
-import proxyerrors.ProxyErrorListener;
+import reader.ReaderError;
+import reader.ReaderErrorListener;
 
 /**
  * Only scanner errors are acted on; start, status, event, presence and contact callbacks are all
@@ -36,10 +36,10 @@ public final class BleScannerListener implements BleScannerServiceListener {
                                String deviceKey,
                                ProxyOperation.OperationErrorType errorType,
                                ProxyOperation.OperationErrorCode errorCode, int status) {
-        ProxyErrorListener signalSetting = ProxyManager.INSTANCE.getSignalSetting();
+        ReaderErrorListener signalSetting = ProxyManager.INSTANCE.getSignalSetting();
         if(signalSetting != null) {
             // A null errorType gives a null description rather than an exception.
-            signalSetting.onError(new ProxyError (errorType != null ? errorType.description : null,
+            signalSetting.onError(new ReaderError (errorType != null ? errorType.description : null,
                     String.valueOf(status)));
         }
     }

@@ -8,7 +8,7 @@ import android.content.res.Resources
 import android.nfc.NfcAdapter
 import android.os.Build
 import app.mobileaccess.MobileAccessCardItem
-import location.isLocationEnabled
+import app.text.isLocationEnabled
 import co.rallaro.sdk.ProxySDK
 import co.rallaro.sdk.ProxySDKConfig
 import co.rallaro.sdk.ProxySDKEnv
@@ -27,7 +27,7 @@ import com.dalteza.fusionapplication.feature.splash.SplashActivity
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.dalteza.fusionapplication.utility.ExternalLinkUtils
 import com.london.fenchurch.R
-import signal.SignalSetting
+import reader.ReaderErrorListener
 import java.util.Date
 import java.util.Locale
 
@@ -39,7 +39,7 @@ object ProxyManager {
 
     private lateinit var sharedPrefs: AppPreferences
 
-    private var signalSetting: SignalSetting? = null
+    private var signalSetting: ReaderErrorListener? = null
 
     @JvmStatic
     fun isEnabled(context: Context): Boolean {
@@ -77,6 +77,22 @@ object ProxyManager {
             else -> ProxyCheckUserFragment.newInstance()
         }
     }
+
+    /**
+     * A deep link's item id is the sign-in token of the e-mailed link.
+     */
+    @JvmStatic
+    fun createItemFragment(context: Context, title: String?, itemId: String?): CbreFragment =
+        createFragment(context, title, itemId)
+
+    /**
+     * Called by the main screen while proxy is enabled: the BLE services start and bind to it.
+     */
+    @JvmStatic
+    fun register(context: Context) = startBleServices(context)
+
+    @JvmStatic
+    fun unregister(context: Context) = unbindBleServices(context)
 
     @JvmStatic
     fun initSdk(context: Context) {
@@ -176,15 +192,15 @@ object ProxyManager {
         return listOf(MobileAccessCardItem("ProxyCard", buildingName, null, userName, null))
     }
 
-    fun getSignalSetting(): SignalSetting? = signalSetting
-    fun setSignalSetting(setting: SignalSetting?) {
+    fun getSignalSetting(): ReaderErrorListener? = signalSetting
+    fun setSignalSetting(setting: ReaderErrorListener?) {
         signalSetting = setting
     }
 
     fun requestVerificationEmail(email: String, onError: (Throwable) -> Unit, onSuccess: () -> Unit) {
         ProxySDK.requestVerification(
             email,
-            VerificationRequestCallback(onError, onSuccess)
+            ApiCallbackAdapter(onError, onSuccess)
         )
     }
 
