@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -46,6 +47,7 @@ public class ProxySDKSignInTest {
         server = ProxyServer.start();
         AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(app, Activity.class));
         // the device is online
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -75,6 +77,13 @@ public class ProxySDKSignInTest {
         Result<Token> signIn = ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestTokenForCode(EMAIL, pin, cb));
         assertTrue(signIn.ok);
         assertTrue(ProxySDK.isAuth());
+    }
+
+    /** Signs the tenant in with the code e-mailed to them. */
+    void signIn() {
+        ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb));
+        String pin = server.lastCodeFor(EMAIL);
+        assertTrue(ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestTokenForCode(EMAIL, pin, cb)).ok);
     }
 
     @Test

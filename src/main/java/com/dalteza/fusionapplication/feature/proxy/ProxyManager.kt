@@ -12,6 +12,7 @@ import app.text.isLocationEnabled
 import co.rallaro.sdk.ProxySDK
 import co.rallaro.sdk.ProxySDKConfig
 import co.rallaro.sdk.ProxySDKEnv
+import co.rallaro.sdk.api.http.ApiCallback
 import co.rallaro.sdk.services.NotificationInfo
 import co.rallaro.sdk.util.EmailUtil
 import com.dalteza.fusionapplication.common.base.AppContextHolder
@@ -131,10 +132,10 @@ object ProxyManager {
      */
     private fun updateBleServices(enabled: Boolean) {
         if (enabled) {
-            if (isEnabled(AppContextHolder.getInstance().appContext))
-                startBleServices(AppContextHolder.getInstance().appContext)
+            if (isEnabled(AppContextHolder.getInstance().context))
+                startBleServices(AppContextHolder.getInstance().context)
         } else
-            ProxySDK.stopBleServices(AppContextHolder.getInstance().appContext)
+            ProxySDK.stopBleServices(AppContextHolder.getInstance().context)
     }
 
     @JvmStatic
@@ -198,9 +199,10 @@ object ProxyManager {
     }
 
     fun requestVerificationEmail(email: String, onError: (Throwable) -> Unit, onSuccess: () -> Unit) {
+        @Suppress("UNCHECKED_CAST")
         ProxySDK.requestVerification(
             email,
-            ApiCallbackAdapter(onError, onSuccess)
+            ApiCallbackAdapter(onError, onSuccess) as ApiCallback<Void>
         )
     }
 

@@ -23,7 +23,7 @@ class ProxyAuthenticationViewModel @ViewModelInject constructor(
         state.value = Resource.Loading()
         // The callbacks use state.value, which LiveData allows only on the main thread.
         ProxyManager.authenticateWithPin(
-                emailAddress = user.emailAddress,
+                email = user.emailAddress,
                 pin = input,
                 onError = { error -> state.value = Resource.Failure(error) },
                 onSuccess = { state.value = Resource.Success(Unit) },

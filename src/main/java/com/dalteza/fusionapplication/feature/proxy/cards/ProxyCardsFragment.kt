@@ -10,8 +10,8 @@ import androidx.fragment.app.viewModels
 import databinding.ProxyCardsBinding
 import app.network.Resource
 import extension.ListUtils
-import extension.enableBluetooth
-import extension.openLocationSettings
+import app.text.enableBluetooth
+import app.text.openLocationSettings
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.customview.SpacingItemDecoration

@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModel
 import app.mobileaccess.MobileAccessCardItem
 import app.mobileaccess.WarningAdapterItem
 import app.network.Resource
-import text.isBluetoothItem
-import text.isLocationAccessItem
-import text.isLocationItem
-import text.triggerUpdate
+import app.text.isBluetoothItem
+import app.text.isLocationAccessItem
+import app.text.isLocationItem
+import app.text.triggerUpdate
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.common.base.SessionCache
 import com.dalteza.fusionapplication.feature.mobileaccess.model.State
