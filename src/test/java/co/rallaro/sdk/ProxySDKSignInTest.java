@@ -107,10 +107,12 @@ public class ProxySDKSignInTest {
     static final class Result<T> implements ApiCallback<T> {
         volatile boolean done;
         boolean ok;
+        T value;
         Throwable error;
 
         @Override
         public void onSuccess(T result) {
+            value = result;
             ok = true;
             done = true;
         }

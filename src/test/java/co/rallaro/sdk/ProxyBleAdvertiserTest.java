@@ -1,0 +1,66 @@
+package co.rallaro.sdk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.ParcelUuid;
+
+import co.rallaro.sdk.api.Presence;
+import co.rallaro.sdk.services.AssignedNumbers;
+import co.rallaro.sdk.services.BleAdvertiserService;
+import co.rallaro.sdk.services.BleAdvertiserServiceListener;
+import co.rallaro.sdk.util.Hex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Auto-unlock advertising: once signed in, the advertiser service sends the self presence id (from
+ * the access server) under the roaming service, on Robolectric's Bluetooth.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProxyBleAdvertiserTest {
+
+    @Test
+    public void advertisesTheSelfPresence() {
+        ProxySDKSignInTest sdk = new ProxySDKSignInTest();
+        sdk.initSdk();
+        sdk.signIn();
+        Presence self = ProxySDKSignInTest.<Presence>await(cb -> ProxySDK.getComponent().presenceManager().getSelf(cb)).value;
+
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ServiceController<BleAdvertiserService> service = Robolectric.buildService(BleAdvertiserService.class,
+                new Intent(app, BleAdvertiserService.class).putExtra("co.rallaro.sdk.services.command", 1)).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleAdvertiserService.class),
+                service.get().onBind(null));
+        List<Integer> statuses = new ArrayList<>();
+        ProxySDK.startBleAdvertiserService(app, true, false, new BleAdvertiserServiceListener() {
+            @Override public void onStart(boolean listening) { }
+            @Override public void onAdvertiserStatus(int status, int error) { statuses.add(status); }
+        });
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        byte[] advertised = shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData()
+                .getServiceData().get(new ParcelUuid(AssignedNumbers.Service.ROAMING.uuid));
+        assertArrayEquals(Hex.decodeHex(self.id), advertised);
+        assertEquals(Integer.valueOf(1), statuses.get(statuses.size() - 1));
+    }
+}
