@@ -1,11 +1,11 @@
 package com.dalteza.fusionapplication.feature.proxy.authentication;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ProxyAuthenticationViewModelHolder implements c_2 {
+public abstract class ProxyAuthenticationViewModelHolder implements Factory {
     public static String viewModelKey() {
-        // The cast throws ClassCastException if e_2.d returns anything other than a String.
-        return (String) e_2.d(ProxyAuthenticationViewModelName.viewModelClassName());
+        // The cast throws ClassCastException if checkNotNullFromProvides returns anything other than a String.
+        return (String) Preconditions.checkNotNullFromProvides(ProxyAuthenticationViewModelName.viewModelClassName());
     }
 }

@@ -1,11 +1,11 @@
 package com.dalteza.fusionapplication.feature.proxy.checkuser;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ProxyCheckUserViewModelHolder implements c_2 {
+public abstract class ProxyCheckUserViewModelHolder implements Factory {
     public static String viewModelKey() {
-        // The cast throws ClassCastException if e_2.d returns anything but a String.
-        return (String) e_2.d(ProxyCheckUserViewModelName.viewModelClassName());
+        // The cast throws ClassCastException if checkNotNullFromProvides returns anything but a String.
+        return (String) Preconditions.checkNotNullFromProvides(ProxyCheckUserViewModelName.viewModelClassName());
     }
 }

@@ -1,13 +1,13 @@
 package com.dalteza.fusionapplication.feature.proxy.registration;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ProxyRegistrationViewModelKeys implements c_2 {
+public abstract class ProxyRegistrationViewModelKeys implements Factory {
     /**
      * View model key, derived from the class name in ProxyRegistrationViewModelNames.
      */
     public static String viewModelKey() {
-        return (String) e_2.d(ProxyRegistrationViewModelNames.viewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(ProxyRegistrationViewModelNames.viewModelClassName());
     }
 }

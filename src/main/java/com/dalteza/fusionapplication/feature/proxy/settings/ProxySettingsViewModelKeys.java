@@ -1,13 +1,13 @@
 package com.dalteza.fusionapplication.feature.proxy.settings;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class ProxySettingsViewModelKeys implements c_2 {
+public abstract class ProxySettingsViewModelKeys implements Factory {
     /**
      * View model key, derived from the class name in ProxySettingsViewModelNames.
      */
     public static String viewModelKey() {
-        return (String) e_2.d(ProxySettingsViewModelNames.viewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(ProxySettingsViewModelNames.viewModelClassName());
     }
 }
