@@ -12,7 +12,6 @@ import com.dalteza.fusionapplication.customview.CustomCheckBox;
 import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.dalteza.fusionapplication.customview.CustomProgressBar;
 import com.london.fenchurch.R;
-import com.london.fenchurch.R.ViewIds;
 import com.stripe.android.view.CardInputWidget;
 
 /**
@@ -46,7 +45,7 @@ public final class AddCardBinding implements ViewBinding {
 
         // Lookups run in field order. The first view not found stops the block, and its id is
         // named in the exception.
-        int id = ViewIds.cardInputWidget;
+        int id = R.id.cardInputWidget;
         // A missing view leaves the block with its id kept for the error message.
         missingView:
         {
@@ -55,13 +54,13 @@ public final class AddCardBinding implements ViewBinding {
                 break missingView;
             }
 
-            id = ViewIds.defaultCheckbox;
+            id = R.id.defaultCheckbox;
             CustomCheckBox defaultCheckbox = ViewBindings.findChildViewById(rootView, id);
             if (defaultCheckbox == null) {
                 break missingView;
             }
 
-            id = ViewIds.loadingView;
+            id = R.id.loadingView;
             FrameLayout loadingView = ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingView;
@@ -69,13 +68,13 @@ public final class AddCardBinding implements ViewBinding {
 
             // The progress indicator must be present and of type CustomProgressBar. No field keeps
             // it, so callers reach only the other four views.
-            id = ViewIds.progressIndicator;
+            id = R.id.progressIndicator;
             CustomProgressBar progressIndicator = ViewBindings.findChildViewById(rootView, id);
             if (progressIndicator == null) {
                 break missingView;
             }
 
-            id = ViewIds.saveButton;
+            id = R.id.saveButton;
             CustomMaterialButton saveButton = ViewBindings.findChildViewById(rootView, id);
             if (saveButton != null) {
                 return new AddCardBinding((FrameLayout) rootView, cardInputWidget, defaultCheckbox,

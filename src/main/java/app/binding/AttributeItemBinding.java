@@ -20,16 +20,16 @@ public final class AttributeItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CustomTextView attributeAmountView;
+  public final CustomTextView amountView;
 
   @NonNull
-  public final CustomTextView attributeTitleView;
+  public final CustomTextView titleView;
 
   private AttributeItemBinding(@NonNull LinearLayout rootView,
       @NonNull CustomTextView attributeAmountView, @NonNull CustomTextView attributeTitleView) {
     this.rootView = rootView;
-    this.attributeAmountView = attributeAmountView;
-    this.attributeTitleView = attributeTitleView;
+    this.amountView = attributeAmountView;
+    this.titleView = attributeTitleView;
   }
 
   @Override

@@ -23,16 +23,16 @@ public final class CheckboxInputFieldBinding implements ViewBinding {
   private final View rootView;
 
   @NonNull
-  public final CustomTextView label;
+  public final CustomTextView labelView;
 
   @NonNull
-  public final InfoLabelView warningLabel;
+  public final InfoLabelView warningLabelView;
 
   private CheckboxInputFieldBinding(@NonNull View rootView, @NonNull CustomTextView label,
       @NonNull InfoLabelView warningLabel) {
     this.rootView = rootView;
-    this.label = label;
-    this.warningLabel = warningLabel;
+    this.labelView = label;
+    this.warningLabelView = warningLabel;
   }
 
   @Override
@@ -57,8 +57,7 @@ public final class CheckboxInputFieldBinding implements ViewBinding {
     // Leaves the block with the id of the first missing view.
     int id;
     missingId: {
-      // label is found under the id labelView and warningLabel under warningLabelView. Both are
-      // required.
+      // Both views are required.
       id = R.id.labelView;
       CustomTextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {

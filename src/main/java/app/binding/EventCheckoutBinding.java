@@ -16,7 +16,6 @@ import com.dalteza.fusionapplication.customview.FooterButton;
 import com.dalteza.fusionapplication.customview.TsAndCsView;
 import com.dalteza.fusionapplication.customview.payment.PaymentDetailsView;
 import com.london.fenchurch.R;
-import com.london.fenchurch.R.ViewIds;
 
 /**
  * Binding for fragment_event_checkout. The root must be a ConstraintLayout. Every listed child is
@@ -70,7 +69,7 @@ public final class EventCheckoutBinding implements ViewBinding {
 
         // The toolbar is looked up first, so a layout missing it reports this id even if later
         // views are also absent. It is checked here but not kept in a field.
-        int id = ViewIds.cbre_toolbar_view;
+        int id = R.id.cbre_toolbar_view;
         // A missing view leaves the block with its id kept for the error message.
         missingView:
         {
@@ -79,37 +78,37 @@ public final class EventCheckoutBinding implements ViewBinding {
                 break missingView;
             }
 
-            id = ViewIds.eventTimeDuration;
+            id = R.id.eventTimeDuration;
             CustomTextView eventTimeDuration = ViewBindings.findChildViewById(rootView, id);
             if (eventTimeDuration == null) {
                 break missingView;
             }
 
-            id = ViewIds.paymentDetailsView;
+            id = R.id.paymentDetailsView;
             PaymentDetailsView paymentDetailsView = ViewBindings.findChildViewById(rootView, id);
             if (paymentDetailsView == null) {
                 break missingView;
             }
 
-            id = ViewIds.placeEventOrderBtn;
+            id = R.id.placeEventOrderBtn;
             FooterButton placeEventOrderBtn = ViewBindings.findChildViewById(rootView, id);
             if (placeEventOrderBtn == null) {
                 break missingView;
             }
 
-            id = ViewIds.placeEventOrderBtnScrollable;
+            id = R.id.placeEventOrderBtnScrollable;
             FooterButton placeEventOrderBtnScrollable = ViewBindings.findChildViewById(rootView, id);
             if (placeEventOrderBtnScrollable == null) {
                 break missingView;
             }
 
-            id = ViewIds.rvOrderSummary;
+            id = R.id.rvOrderSummary;
             CustomRecyclerView rvOrderSummary = ViewBindings.findChildViewById(rootView, id);
             if (rvOrderSummary == null) {
                 break missingView;
             }
 
-            // This id comes from another package's resource class, not the app's ViewIds. The
+            // This id comes from another package's resource class, not the app's R.id. The
             // layout's scroll view must carry that exact id, or the lookup fails.
             id = co.rallaro.sdk.R.id.scrollView;
             NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
@@ -117,25 +116,25 @@ public final class EventCheckoutBinding implements ViewBinding {
                 break missingView;
             }
 
-            id = ViewIds.tvEventTitle;
+            id = R.id.tvEventTitle;
             CustomTextView tvEventTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvEventTitle == null) {
                 break missingView;
             }
 
-            id = ViewIds.vBottomPlaceHolder;
+            id = R.id.vBottomPlaceHolder;
             View vBottomPlaceHolder = ViewBindings.findChildViewById(rootView, id);
             if (vBottomPlaceHolder == null) {
                 break missingView;
             }
 
-            id = ViewIds.vPolicies;
+            id = R.id.vPolicies;
             TsAndCsView vPolicies = ViewBindings.findChildViewById(rootView, id);
             if (vPolicies == null) {
                 break missingView;
             }
 
-            id = ViewIds.vTerms;
+            id = R.id.vTerms;
             TsAndCsView vTerms = ViewBindings.findChildViewById(rootView, id);
             if (vTerms != null) {
                 return new EventCheckoutBinding((ConstraintLayout) rootView, cbreToolbarView,

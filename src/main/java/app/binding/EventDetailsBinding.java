@@ -12,7 +12,6 @@ import com.dalteza.fusionapplication.customview.CbreToolbar;
 import com.dalteza.fusionapplication.customview.CustomRecyclerView;
 import com.dalteza.fusionapplication.customview.FooterButton;
 import com.london.fenchurch.R;
-import com.london.fenchurch.R.ViewIds;
 
 /**
  * Binding for fragment_event_details. The root must be a ConstraintLayout. The toolbar, footer
@@ -39,7 +38,7 @@ public final class EventDetailsBinding implements ViewBinding {
 
     public static EventDetailsBinding bind(View rootView) {
 
-        int id = ViewIds.cbre_toolbar_view;
+        int id = R.id.cbre_toolbar_view;
         // A missing view leaves the block with its id kept for the error message.
         missingView:
         {
@@ -48,13 +47,13 @@ public final class EventDetailsBinding implements ViewBinding {
                 break missingView;
             }
 
-            id = ViewIds.eventDetailsFooterBtn;
+            id = R.id.eventDetailsFooterBtn;
             FooterButton eventDetailsFooterBtn = ViewBindings.findChildViewById(rootView, id);
             if (eventDetailsFooterBtn == null) {
                 break missingView;
             }
 
-            id = ViewIds.eventDetailsRecyclerView;
+            id = R.id.eventDetailsRecyclerView;
             CustomRecyclerView eventDetailsRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (eventDetailsRecyclerView == null) {
                 break missingView;
@@ -62,7 +61,7 @@ public final class EventDetailsBinding implements ViewBinding {
 
             // place_holder is checked last and must exist, though no field keeps it. Missing it
             // throws even when the other three views were found.
-            id = ViewIds.place_holder;
+            id = R.id.place_holder;
             View placeHolder = ViewBindings.findChildViewById(rootView, id);
             if (placeHolder != null) {
                 return new EventDetailsBinding((ConstraintLayout) rootView, cbreToolbarView,

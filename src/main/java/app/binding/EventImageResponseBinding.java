@@ -13,18 +13,18 @@ import com.london.fenchurch.R;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * The layout is a single ImageView, so rootView and eventImage are the same object.
+ * The layout is a single ImageView, so rootView and imageThumbnail are the same object.
  */
 public final class EventImageResponseBinding implements ViewBinding {
   @NonNull
   private final ImageView rootView;
 
   @NonNull
-  public final ImageView eventImage;
+  public final ImageView imageThumbnail;
 
   private EventImageResponseBinding(@NonNull ImageView rootView, @NonNull ImageView eventImage) {
     this.rootView = rootView;
-    this.eventImage = eventImage;
+    this.imageThumbnail = eventImage;
   }
 
   @Override

@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.london.fenchurch.R;
-import com.london.fenchurch.R.ViewIds;
 
 /**
  * Binds the three external-link buttons of view_external_links. The root must be a
@@ -37,7 +36,7 @@ public final class ExternalLinksBinding implements ViewBinding {
 
         // Lookups run in field order. When several buttons are absent, the error names the first
         // one missing.
-        int id = ViewIds.ext_btn_1;
+        int id = R.id.ext_btn_1;
         // A missing view leaves the block with its id kept for the error message.
         missingView:
         {
@@ -45,12 +44,12 @@ public final class ExternalLinksBinding implements ViewBinding {
             if (extBtn1 == null) {
                 break missingView;
             }
-            id = ViewIds.ext_btn_2;
+            id = R.id.ext_btn_2;
             CustomMaterialButton extBtn2 = ViewBindings.findChildViewById(rootView, id);
             if (extBtn2 == null) {
                 break missingView;
             }
-            id = ViewIds.ext_btn_3;
+            id = R.id.ext_btn_3;
             CustomMaterialButton extBtn3 = ViewBindings.findChildViewById(rootView, id);
             if (extBtn3 != null) {
                 return new ExternalLinksBinding((ConstraintLayout) rootView, extBtn1, extBtn2, extBtn3);

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBindings;
 import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
-import com.london.fenchurch.R.ViewIds;
 
 /**
  * Binding for view_footer_button. The root must be a LinearLayout. All seven children are
@@ -55,7 +54,7 @@ public final class FooterButtonBinding implements ViewBinding {
         // Lookup order is addBtn, border, button, controls, countLabel, removeBtn,
         // secondaryButton. Only children of the root are searched, so the root's own id never
         // satisfies a lookup.
-        int id = ViewIds.addBtn;
+        int id = R.id.addBtn;
         // A missing view leaves the block with its id kept for the error message.
         missingView:
         {
@@ -64,37 +63,37 @@ public final class FooterButtonBinding implements ViewBinding {
                 break missingView;
             }
 
-            id = ViewIds.border;
+            id = R.id.border;
             View border = ViewBindings.findChildViewById(rootView, id);
             if (border == null) {
                 break missingView;
             }
 
-            id = ViewIds.button;
+            id = R.id.button;
             CustomMaterialButton button = ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingView;
             }
 
-            id = ViewIds.controls;
+            id = R.id.controls;
             LinearLayout controls = ViewBindings.findChildViewById(rootView, id);
             if (controls == null) {
                 break missingView;
             }
 
-            id = ViewIds.countLabel;
+            id = R.id.countLabel;
             CustomTextView countLabel = ViewBindings.findChildViewById(rootView, id);
             if (countLabel == null) {
                 break missingView;
             }
 
-            id = ViewIds.removeBtn;
+            id = R.id.removeBtn;
             FrameLayout removeBtn = ViewBindings.findChildViewById(rootView, id);
             if (removeBtn == null) {
                 break missingView;
             }
 
-            id = ViewIds.secondaryButton;
+            id = R.id.secondaryButton;
             CustomMaterialButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
             if (secondaryButton != null) {
                 return new FooterButtonBinding((LinearLayout) rootView, addBtn, border, button,

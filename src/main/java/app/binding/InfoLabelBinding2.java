@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import com.dalteza.fusionapplication.customview.InfoLabelView;
 
 /**
- * Binding for a layout whose root is the InfoLabelView itself. root and label are always the same
+ * Binding for a layout whose root is the InfoLabelView itself. root and warningView are always the same
  * object.
  */
 public final class InfoLabelBinding2 implements ViewBinding {
@@ -16,11 +16,11 @@ public final class InfoLabelBinding2 implements ViewBinding {
   private final InfoLabelView root;
 
   @NonNull
-  public final InfoLabelView label;
+  public final InfoLabelView warningView;
 
   private InfoLabelBinding2(@NonNull InfoLabelView root, @NonNull InfoLabelView label) {
     this.root = root;
-    this.label = label;
+    this.warningView = label;
   }
 
   @Override

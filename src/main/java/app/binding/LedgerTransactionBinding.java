@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBindings;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
-import com.london.fenchurch.R.ViewIds;
 
 /**
  * Binding for row_ledger_transaction: one row with caption, credit, debit and title text. The root
@@ -42,7 +41,7 @@ public final class LedgerTransactionBinding implements ViewBinding {
 
         // All four text views are required. They are checked caption, credit, debit, title, and
         // the first absent one in that order is named in the error.
-        int id = ViewIds.tv_caption;
+        int id = R.id.tv_caption;
         // A missing view leaves the block with its id kept for the error message.
         missingView:
         {
@@ -51,19 +50,19 @@ public final class LedgerTransactionBinding implements ViewBinding {
                 break missingView;
             }
 
-            id = ViewIds.tv_credit;
+            id = R.id.tv_credit;
             CustomTextView tvCredit = ViewBindings.findChildViewById(rootView, id);
             if (tvCredit == null) {
                 break missingView;
             }
 
-            id = ViewIds.tv_debit;
+            id = R.id.tv_debit;
             CustomTextView tvDebit = ViewBindings.findChildViewById(rootView, id);
             if (tvDebit == null) {
                 break missingView;
             }
 
-            id = ViewIds.tv_title;
+            id = R.id.tv_title;
             CustomTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvTitle != null) {
                 return new LedgerTransactionBinding((LinearLayout) rootView, tvCaption, tvCredit,

@@ -12,7 +12,6 @@ import com.dalteza.fusionapplication.customview.CustomButton;
 import com.dalteza.fusionapplication.customview.CustomConstraintLayout;
 import com.dalteza.fusionapplication.customview.module.FabLabel;
 import com.london.fenchurch.R;
-import com.london.fenchurch.R.ViewIds;
 
 /**
  * Binding for fragment_payment_confimation. The root must be a CustomConstraintLayout. Only the
@@ -42,7 +41,7 @@ public final class PaymentConfirmationBinding implements ViewBinding {
 
         // Checks follow the constructor's parameter order. The first null leaves the block, and
         // its id is the one reported.
-        int id = ViewIds.cbre_toolbar_view;
+        int id = R.id.cbre_toolbar_view;
         // A missing view leaves the block with its id kept for the error message.
         missingView:
         {
@@ -51,31 +50,31 @@ public final class PaymentConfirmationBinding implements ViewBinding {
                 break missingView;
             }
 
-            id = ViewIds.inner_layout_top;
+            id = R.id.inner_layout_top;
             CustomConstraintLayout innerLayoutTop = ViewBindings.findChildViewById(rootView, id);
             if (innerLayoutTop == null) {
                 break missingView;
             }
 
-            id = ViewIds.textView2;
+            id = R.id.textView2;
             FabLabel textView2 = ViewBindings.findChildViewById(rootView, id);
             if (textView2 == null) {
                 break missingView;
             }
 
-            id = ViewIds.tv_confirmation_done_button_fb;
+            id = R.id.tv_confirmation_done_button_fb;
             CustomButton tvConfirmationDoneButtonFb = ViewBindings.findChildViewById(rootView, id);
             if (tvConfirmationDoneButtonFb == null) {
                 break missingView;
             }
 
-            id = ViewIds.tv_confirmation_subtitle_fb;
+            id = R.id.tv_confirmation_subtitle_fb;
             FabLabel tvConfirmationSubtitleFb = ViewBindings.findChildViewById(rootView, id);
             if (tvConfirmationSubtitleFb == null) {
                 break missingView;
             }
 
-            id = ViewIds.tvOrderConfirmationTitle;
+            id = R.id.tvOrderConfirmationTitle;
             FabLabel tvOrderConfirmationTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvOrderConfirmationTitle != null) {
                 return new PaymentConfirmationBinding((CustomConstraintLayout) rootView,

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.london.fenchurch.R.ViewIds;
+import com.london.fenchurch.R;
 
 /**
  * The root FrameLayout is itself the progress background, so progressBackground and getRoot()
@@ -29,7 +29,7 @@ public final class ProgressIndicatorBinding implements ViewBinding {
 
         FrameLayout progressBackground = (FrameLayout) rootView;
 
-        int id = ViewIds.progressIndicator;
+        int id = R.id.progressIndicator;
         // The indicator must exist as a child of the root. Binding fails without it, even though
         // no field keeps it.
         ProgressBar progressIndicator = ViewBindings.findChildViewById(rootView, id);

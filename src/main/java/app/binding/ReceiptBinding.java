@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
-import com.london.fenchurch.R.ViewIds;
+import com.london.fenchurch.R;
 
 /**
  * This binding has no inflate method, so callers inflate the layout themselves and pass its root
@@ -18,30 +18,30 @@ public final class ReceiptBinding implements ViewBinding {
 
     private final LinearLayoutCompat rootView;
 
-    public final ImageView closeBtn;
+    public final ImageView closeButton;
 
-    public final CustomTextView receiptBusinessNumber;
+    public final CustomTextView businessNumber;
 
-    public final CustomTextView receiptVendorLocation;
+    public final CustomTextView vendorLocation;
 
-    public final CustomTextView receiptVendorName;
+    public final CustomTextView vendorName;
 
     private ReceiptBinding(LinearLayoutCompat rootView, ImageView closeBtn,
                            CustomTextView receiptBusinessNumber,
                            CustomTextView receiptVendorLocation,
                            CustomTextView receiptVendorName) {
         this.rootView = rootView;
-        this.closeBtn = closeBtn;
-        this.receiptBusinessNumber = receiptBusinessNumber;
-        this.receiptVendorLocation = receiptVendorLocation;
-        this.receiptVendorName = receiptVendorName;
+        this.closeButton = closeBtn;
+        this.businessNumber = receiptBusinessNumber;
+        this.vendorLocation = receiptVendorLocation;
+        this.vendorName = receiptVendorName;
     }
 
     public static ReceiptBinding bind(View rootView) {
 
         // The close button is checked first, then business number, location and name. The first
         // missing id is the one reported.
-        int id = ViewIds.closeBtn;
+        int id = R.id.closeBtn;
         // A missing view leaves the block with its id kept for the error message.
         missingView:
         {
@@ -50,19 +50,19 @@ public final class ReceiptBinding implements ViewBinding {
                 break missingView;
             }
 
-            id = ViewIds.receiptBusinessNumber;
+            id = R.id.receiptBusinessNumber;
             CustomTextView receiptBusinessNumber = ViewBindings.findChildViewById(rootView, id);
             if (receiptBusinessNumber == null) {
                 break missingView;
             }
 
-            id = ViewIds.receiptVendorLocation;
+            id = R.id.receiptVendorLocation;
             CustomTextView receiptVendorLocation = ViewBindings.findChildViewById(rootView, id);
             if (receiptVendorLocation == null) {
                 break missingView;
             }
 
-            id = ViewIds.receiptVendorName;
+            id = R.id.receiptVendorName;
             CustomTextView receiptVendorName = ViewBindings.findChildViewById(rootView, id);
             if (receiptVendorName != null) {
                 return new ReceiptBinding((LinearLayoutCompat) rootView, closeBtn,

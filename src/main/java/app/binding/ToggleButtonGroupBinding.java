@@ -20,22 +20,22 @@ public final class ToggleButtonGroupBinding implements ViewBinding {
   private final MaterialButtonToggleGroup rootView;
 
   @NonNull
-  public final CustomMaterialButton buttonLow;
+  public final CustomMaterialButton lowButton;
 
   @NonNull
-  public final CustomMaterialButton buttonNormal;
+  public final CustomMaterialButton normalButton;
 
   @NonNull
-  public final CustomMaterialButton buttonVeryLow;
+  public final CustomMaterialButton veryLowButton;
 
   private ToggleButtonGroupBinding(@NonNull MaterialButtonToggleGroup rootView,
       @NonNull MaterialButtonToggleGroup toggleButtonGroup,
       @NonNull CustomMaterialButton buttonLow, @NonNull CustomMaterialButton buttonNormal,
       @NonNull CustomMaterialButton buttonVeryLow) {
     this.rootView = rootView;
-    this.buttonLow = buttonLow;
-    this.buttonNormal = buttonNormal;
-    this.buttonVeryLow = buttonVeryLow;
+    this.lowButton = buttonLow;
+    this.normalButton = buttonNormal;
+    this.veryLowButton = buttonVeryLow;
   }
 
   @Override

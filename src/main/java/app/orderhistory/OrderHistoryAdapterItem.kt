@@ -5,7 +5,7 @@ import adapter.ItemBinder
 import android.text.SpannableString
 import android.view.View
 import androidx.core.view.isVisible
-import binding.OrderDetailsBinding
+import app.binding.OrderHistoryItemBinding as OrderDetailsBinding
 import mapper.buildOrderStatusText
 import util.build
 import util.bold

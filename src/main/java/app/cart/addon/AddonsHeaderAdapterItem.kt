@@ -2,7 +2,7 @@ package app.cart.addon
 
 import adapter.ItemBinder
 import android.view.View
-import app.binding.CustomTextBinding
+import app.binding.CustomTextBinding2 as CustomTextBinding
 import com.london.fenchurch.R
 import androidx.viewbinding.ViewBinding
 

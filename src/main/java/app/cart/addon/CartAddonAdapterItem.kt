@@ -2,7 +2,7 @@ package app.cart.addon
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.binding.AddonBinding
+import app.binding.CartAddonBinding as AddonBinding
 import app.text.bold
 import app.text.colorize
 import app.text.colorizeText

@@ -17,7 +17,7 @@ import com.london.fenchurch.R;
  * Holds an order card's views under a CardView root. All twelve ids are required, including the
  * divider and both guidelines.
  */
-public final class OrderDetailsBinding implements ViewBinding {
+public final class OrderHistoryItemBinding implements ViewBinding {
     private final CardView rootView;
 
     public final CustomMaterialButton cancelOrderButton;
@@ -38,7 +38,7 @@ public final class OrderDetailsBinding implements ViewBinding {
 
     public final CustomMaterialButton viewReceiptButton;
 
-    private OrderDetailsBinding(CardView rootView,
+    private OrderHistoryItemBinding(CardView rootView,
             CustomMaterialButton cancelOrderButton, View divider,
             Guideline guidelineEnd, Guideline guidelineStart,
             AdjustableImageHeaderView imageHeaderView,
@@ -67,7 +67,7 @@ public final class OrderDetailsBinding implements ViewBinding {
     /**
      * Takes a view that was inflated elsewhere; there is no inflate method here.
      */
-    public static OrderDetailsBinding bind(View rootView) {
+    public static OrderHistoryItemBinding bind(View rootView) {
         int id;
         // A missing view leaves the block with its id set for the error message.
         missingId: {
@@ -149,7 +149,7 @@ public final class OrderDetailsBinding implements ViewBinding {
             }
 
             // The cast throws ClassCastException unless the layout root is a CardView.
-            return new OrderDetailsBinding((CardView) rootView, cancelOrderButton, divider,
+            return new OrderHistoryItemBinding((CardView) rootView, cancelOrderButton, divider,
                     guidelineEnd, guidelineStart, imageHeaderView, orderDateView, orderIdView,
                     orderStatusView, orderTotalAmountView, orderTotalLabelView, productsRecyclerView,
                     viewReceiptButton);

@@ -13,11 +13,11 @@ import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.london.fenchurch.R;
 
 /**
- * Binds an add-on row. The field names differ from the layout ids: costLabel is addonCost,
- * statusLabel is addonStatus and titleLabel is addonTitle. The barrier and the three guidelines
+ * Binds an add-on row. Two field names differ from the layout ids: costLabel is addonCost
+ * and titleLabel is addonTitle. The barrier and the three guidelines
  * must exist but are not kept.
  */
-public final class AddonBinding implements ViewBinding {
+public final class CartAddonBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -25,12 +25,12 @@ public final class AddonBinding implements ViewBinding {
     public final CustomTextView costLabel;
 
     @NonNull
-    public final CustomTextView statusLabel;
+    public final CustomTextView addonStatus;
 
     @NonNull
     public final CustomTextView titleLabel;
 
-    private AddonBinding(@NonNull ConstraintLayout rootView,
+    private CartAddonBinding(@NonNull ConstraintLayout rootView,
                          @NonNull CustomTextView addonCost,
                          @NonNull CustomTextView addonStatus,
                          @NonNull CustomTextView addonTitle,
@@ -40,7 +40,7 @@ public final class AddonBinding implements ViewBinding {
                          @NonNull Guideline startGuideline) {
         this.rootView = rootView;
         this.costLabel = addonCost;
-        this.statusLabel = addonStatus;
+        this.addonStatus = addonStatus;
         this.titleLabel = addonTitle;
     }
 
@@ -55,7 +55,7 @@ public final class AddonBinding implements ViewBinding {
      * ConstraintLayout or the final cast fails.
      */
     @NonNull
-    public static AddonBinding bind(@NonNull View rootView) {
+    public static CartAddonBinding bind(@NonNull View rootView) {
         // id tracks the lookup in progress, so the exception names the first missing view in this
         // order.
         int id;
@@ -102,7 +102,7 @@ public final class AddonBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new AddonBinding((ConstraintLayout) rootView, addonCost, addonStatus, addonTitle,
+            return new CartAddonBinding((ConstraintLayout) rootView, addonCost, addonStatus, addonTitle,
                 costBarrier, costGuideline, endGuideline, startGuideline);
         }
         // Reached only through a break. The numeric id is turned into its resource name for the
