@@ -17,7 +17,7 @@ import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import extensions.hideKeyboard
-import ui.RootBinding
+import androidx.viewbinding.ViewBinding as RootBinding
 
 /**
  * Promo code row. wasSuccessful selects one of three states: true means applied, false means
