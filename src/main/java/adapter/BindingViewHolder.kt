@@ -1,9 +1,10 @@
 package adapter
 
 import androidx.viewbinding.ViewBinding
+import com.dalteza.fusionapplication.common.base.list.BaseItem
 
 /**
  * Keeps the binding so binders can reach its views; its root becomes the holder's item view.
  */
 open class BindingViewHolder(val binding: ViewBinding) :
-    BaseViewHolder(binding.root)
+    BaseViewHolder<BaseItem>(binding.root)

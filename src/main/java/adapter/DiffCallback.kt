@@ -25,7 +25,7 @@ class DiffCallback internal constructor(val oldList: ArrayList<ListItem?>, val n
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         val oldBinder = oldList[oldItemPosition]!!.asBinder()!!
         val newBinder = newList[newItemPosition].asBinder()!!
-        if (oldBinder.viewType != newBinder.viewType) {
+        if (oldBinder.layoutId != newBinder.layoutId) {
             return false
         }
         return oldBinder.itemKey == newBinder.itemKey

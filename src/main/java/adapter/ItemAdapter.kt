@@ -5,33 +5,33 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
-class ItemAdapter : RecyclerView.Adapter<BaseViewHolder>() {
+class ItemAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {
     private val items: ArrayList<ListItem?> = ArrayList()
     private var selectedItem: ListItem? = null
 
     // Reuses the item remembered by getItemViewType before searching the whole list.
     private fun findItemByViewType(viewType: Int): ListItem? {
         if (selectedItem != null) {
-            if (selectedItem!!.asBinder()!!.viewType == viewType) {
+            if (selectedItem!!.asBinder()!!.layoutId == viewType) {
                 return selectedItem
             }
         }
         // Falls back to the first item of this type. Layout id equals view type, so any match
         // inflates the same layout.
         for (listItem in items) {
-            if (listItem!!.asBinder()!!.viewType == viewType) {
+            if (listItem!!.asBinder()!!.layoutId == viewType) {
                 return listItem
             }
         }
         throw IllegalStateException("Could not find item for view type: $viewType")
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
         items[position]!!.bind(holder, position)
     }
 
     override fun onBindViewHolder(
-        holder: BaseViewHolder,
+        holder: BaseViewHolder<*>,
         position: Int,
         payloads: List<Any?>
     ) {
@@ -39,7 +39,7 @@ class ItemAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         items[position]!!.bind(holder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
         val listItem = findItemByViewType(viewType)!!
         val view =
             LayoutInflater.from(parent.context).inflate(listItem.asBinder()!!.layoutId, parent, false)
@@ -54,7 +54,7 @@ class ItemAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         // Remembered so that findItemByViewType can usually skip scanning the list when a holder
         // for this position is created.
         selectedItem = items[position]
-        val viewType = selectedItem?.asBinder()?.viewType
+        val viewType = selectedItem?.asBinder()?.layoutId
         if (viewType == null) {
             throw RuntimeException("Invalid position $position")
         }
