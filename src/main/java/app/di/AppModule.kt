@@ -16,7 +16,7 @@ import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.repository.ServiceRequestRepository
 import com.dalteza.fusionapplication.data.repository.SharedSpaceRepository
 import com.google.gson.Gson
-import monitoring.HttpMonitoringInterceptor
+import monitor.HttpMonitorInterceptor
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -39,7 +39,7 @@ class AppModule {
         return (context.applicationContext as CbreApplication).cbreConfig
     }
 
-    fun getBaseUrl(): String = AppConsts.BASE_URL
+    fun getBaseUrl(): String = AppConsts.baseUrl
 
 
     fun provideRepository() = ServiceRequestRepository()
@@ -80,13 +80,13 @@ class AppModule {
         builder.certificatePinner(certificatePinner)
 
         // Optional HTTP traffic monitoring, switched on in the preferences
-        val context = AppContextHolder.getInstance().appContext
+        val context = AppContextHolder.getInstance().context
         // Read once per built client, so changing the preference does not affect a client that is
         // already built.
         val enableHttpMonitoring = AppPreferences(context).isHttpMonitoring()
 
         if (enableHttpMonitoring) {
-            builder.addInterceptor(HttpMonitoringInterceptor(AppContextHolder.getInstance().appContext))
+            builder.addInterceptor(HttpMonitorInterceptor(AppContextHolder.getInstance().context))
         }
         return builder.build()
     }
@@ -113,6 +113,6 @@ class AppModule {
 
     fun provideUserModel(
         cbreConfig: SessionCache
-    ): UserModel = cbreConfig.userDetails
+    ): UserModel = cbreConfig.user
 
 }

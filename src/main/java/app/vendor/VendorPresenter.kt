@@ -3,7 +3,7 @@ package app.vendor
 import app.ordering.mapper.CheckoutSession
 import app.ordering.mapper.OrderingUtils
 import app.ordering.mapper.toVendorCardItem
-import app.policy.PolicyManager
+import policy.PolicyManager
 import app.text.hasText
 import app.text.isNotEmptyCollection
 import com.dalteza.fusionapplication.common.base.BaseContract

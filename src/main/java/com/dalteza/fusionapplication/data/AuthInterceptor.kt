@@ -18,7 +18,7 @@ class AuthInterceptor : Interceptor {
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val context: Context = AppContextHolder.getInstance().context
-        val model = AppUiUtils.getAppSession(context).userModel
+        val model = AppUiUtils.getAppSession(context).user
         // header() replaces any value the request already had for these names.
         val requestBuilder: Request.Builder = chain
             .request()
@@ -27,7 +27,7 @@ class AuthInterceptor : Interceptor {
             .header("Language", Locale.getDefault().isO3Language)
             .header(
                 AppConsts.API_KEYS.API_VERSION.key,
-                ShortcutAndNavUtils.getApiVersion()
+                ShortcutAndNavUtils.getVersion()
             )
         val request = requestBuilder.build()
         return chain.proceed(request)

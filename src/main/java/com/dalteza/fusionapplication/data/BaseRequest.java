@@ -17,16 +17,16 @@ public abstract class BaseRequest {
     /**
      * The payload JSON is appended as text after "payload=" on the base API URL.
      */
-    private String buildPayloadUrl(JsonElement payload) {
+    private String buildPayloadUrl(String payload) {
         return AppConsts.fullApiUrl + "payload=" + payload;
     }
 
     /**
-     * Merges action into the params as one JSON object, overwriting any "action" key already in
+     * Merges action into the params as one JSON object (returned as its text), overwriting any "action" key already in
      * params. Null or empty params yield only the action. On failure, ERROR_PARSE is reported
      * through the callback and null is returned.
      */
-    protected JsonElement buildPayload(Map<String, ?> params, String action, ResponseCallback responseCallback) {
+    protected String buildPayload(Map<String, ?> params, String action, ResponseCallback responseCallback) {
         JsonElement data = null;
         try {
             if(params != null && params.size() > 0) {
@@ -40,10 +40,10 @@ public abstract class BaseRequest {
         } catch (Exception e) {
             responseCallback.onError(new ErrorResponse(ErrorType.ERROR_PARSE.getNumVal(), "Action: " + action + " Json parse exception"));
         }
-        return data;
+        return data == null ? null : data.toString();
     }
 
-    protected Map toParamMap(JsonElement payload) {
+    protected Map toParamMap(Object payload) {
         Map map  = new HashMap();
         try {
             // A null payload throws here and leaves the map empty.

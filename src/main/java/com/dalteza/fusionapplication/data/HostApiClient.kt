@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 import java.lang.reflect.Type
 import app.network.ErrorResponse
 import retrofit2.Retrofit
-import text.hasText
+import app.text.hasText
 
 class HostApiClient(private val gson: Gson, private val retrofit: Retrofit) : HostApi {
 

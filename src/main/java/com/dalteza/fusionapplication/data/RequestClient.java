@@ -17,8 +17,8 @@ import com.dalteza.fusionapplication.utility.ShortcutAndNavUtils;
 import com.dalteza.fusionapplication.utility.ValidationUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.i_2;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -38,7 +38,7 @@ import app.upload.MultipartImageRequest;
  * postJson or postWithList queues the request. The request classes read headers and params back
  * from this object.
  */
-public class RequestClient {
+public class RequestClient<T> {
 
     /**
      * Package-private so ClientStringRequest and ClientJsonRequest can return them from their
@@ -56,7 +56,7 @@ public class RequestClient {
     private Map buildHeaders() {
         Context context =
                 AppContextHolder.getInstance().getContext();
-        UserModel user = AppUiUtils.getAppSession(context).getUserModel();
+        UserModel user = AppUiUtils.getAppSession(context).getUser();
 
         Map headers = new HashMap();
         headers.put("Authorization", user.authToken);
@@ -71,7 +71,7 @@ public class RequestClient {
      */
     private void executeRequest(String stubName, final Type type, int maxRetries,
                                 final ResponseCallback responseCallback) {
-        FirebaseCrashlytics.getInstance().c("api call: " + stubName);
+        FirebaseCrashlytics.getInstance().log("api call: " + stubName);
 
         RequestClient requestClient = RequestClient.this;
         ClientStringRequest request = new ClientStringRequest(requestClient, requestClient.method, requestClient.url,
@@ -183,19 +183,19 @@ public class RequestClient {
         executeRequest(stubName, classType, 0, responseCallback);
     }
 
-    public RequestClient setParams(Map parameters) {
+    public RequestClient<T> setParams(Map parameters) {
         this.params = parameters;
         return this;
     }
 
-    public RequestClient configure(int method, String url) {
+    public RequestClient<T> configure(int method, String url) {
         return configureWithHeaders(method, url, null);
     }
 
     /**
      * Null or empty headers fall back to buildHeaders, which needs a session user.
      */
-    public RequestClient configureWithHeaders(int method, String url, Map headers) {
+    public RequestClient<T> configureWithHeaders(int method, String url, Map headers) {
 
         this.method = method;
         this.url = url;
@@ -283,8 +283,8 @@ public class RequestClient {
      * non-null body.
      */
     public void postJson(String stubName, final Type classType,
-                         i_2 requestData, final ResponseCallback responseCallback) {
-        FirebaseCrashlytics.getInstance().c("api call: " + stubName);
+                         JsonElement requestData, final ResponseCallback responseCallback) {
+        FirebaseCrashlytics.getInstance().log("api call: " + stubName);
         try {
             Request<JSONObject> request = new ClientJsonRequest(this, this.url, new JSONObject(requestData.toString()),
 

@@ -5,13 +5,13 @@ import app.network.ErrorResponse;
 /**
  * Define communication steps for App and Communication Layer
  */
-public interface ResponseCallback {
+public interface ResponseCallback<T> {
 
     /**
      * data is whatever the requested Type parsed into, possibly a BaseResponse or CBREList
      * carrying successMessage.
      */
-    void onSuccess(Object data);
+    void onSuccess(T data);
 
     void onError(ErrorResponse error);
 }

@@ -5,6 +5,6 @@ package com.dalteza.fusionapplication.data;
  */
 public class ServerResponse {
 
-    @json.JsonField(value = "response")
+    @com.google.gson.annotations.SerializedName(value = "response")
     public String response;
 }

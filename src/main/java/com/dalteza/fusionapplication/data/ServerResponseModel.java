@@ -2,10 +2,10 @@ package com.dalteza.fusionapplication.data;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Server reply envelope. Each field is read from the JSON key named in its JsonField, and data
+ * Server reply envelope. Each field is read from the JSON key named in its SerializedName, and data
  * holds the call-specific payload of type T.
  */
 public class ServerResponseModel<T> implements Serializable {
@@ -17,24 +17,24 @@ public class ServerResponseModel<T> implements Serializable {
     public static final String INVALID_SERVER_RESPONSE = "Invalid server response";
     public static final String INVALID_SERVER_RESPONSE_DATA = "Invalid server response data";
 
-    @JsonField("language")
+    @SerializedName("language")
     public String language;
-    @JsonField("status")
+    @SerializedName("status")
     public String status;
-    @JsonField("status_code")
+    @SerializedName("status_code")
     public int statusCode;
-    @JsonField("msg")
+    @SerializedName("msg")
     public String message;
-    @JsonField("error_msg")
+    @SerializedName("error_msg")
     public String errorMessage;
-    @JsonField("apiname")
+    @SerializedName("apiname")
     public String apiName;
-    @JsonField("version")
+    @SerializedName("version")
     public String version;
-    @JsonField("api_version")
+    @SerializedName("api_version")
     public String apiVersion;
-    @JsonField("success_msg")
+    @SerializedName("success_msg")
     public String successMessage;
-    @JsonField("data")
+    @SerializedName("data")
     public T data;
 }

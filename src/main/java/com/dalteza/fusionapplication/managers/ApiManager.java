@@ -33,34 +33,34 @@ import com.dalteza.fusionapplication.utility.ShortcutAndNavUtils;
 import app.ordering.mapper.OrderingUtils;
 import policy.PolicyManager;
 
-import events.AuthEvent;
-import events.AuthorizationEvent;
-import events.BuildingDataEvent;
-import events.BuildingInfoEvent;
-import events.CardListEvent;
-import events.CategoryEvent;
-import events.ClientEvent;
-import events.CommonPaymentEvent;
-import events.CreateUserEvent;
-import events.DocumentLibraryEvent;
-import events.DownloadEvent;
-import events.EraseEvent;
-import events.FaultEvent;
-import events.ItServiceEvent;
-import events.MobileBuildingDataEvent;
-import events.NewsEvent;
-import events.NoticeBoardEvent;
-import events.NpsFeedbackEvent;
-import events.NpsReasonEvent;
-import events.ProfilePicEvent;
-import events.QrCodeEvent;
-import events.ScanMenuEvent;
-import events.SendEmailEvent;
-import events.TenantRequestEvent;
-import events.ThemeEvent;
-import events.TsrFormEvent;
-import events.UploadProfilePicEvent;
 import events.WalkthroughEvent;
+import notifier.NewsNotifier;
+import notifiers.AvatarChangeNotifier;
+import notifiers.AvatarLoadNotifier;
+import notifiers.BuildingDataNotifier;
+import notifiers.ClearDataNotifier;
+import notifiers.ClientDataNotifier;
+import notifiers.ProfileSaveNotifier;
+import notifiers.QrCodeNotifier;
+import notifiers.ThemeDataNotifier;
+import observable.BuildingInfoObservable;
+import observable.DataObservable;
+import observable.FormObservable;
+import observable.ProductOptionsView;
+import observables.CategoryObservable;
+import observables.DocumentDetailsObservable;
+import observables.DocumentLibraryObservable;
+import observables.FeedbackSubmitObservable;
+import observables.ITSubmitObservable;
+import observables.NpsReasonObservable;
+import observables.TsrListObservable;
+import observers.AuthObservable;
+import observers.CardListObservable;
+import observers.PaymentResultObservable;
+import observers.ResponseObservable;
+import observers.ScanMenuObservable;
+import observers.UserObservable;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -415,8 +415,8 @@ public class ApiManager {
 
 	public void requestCreateUser(Context application, JSONObject postJson, boolean createUser) {
 		this.context = application;
-		// Both create-user callbacks read this flag to choose between CreateUserEvent and
-		// FaultEvent. A second call made before the first reply arrives overwrites it for both
+		// Both create-user callbacks read this flag to choose between ProfileSaveNotifier and
+		// ProductOptionsView. A second call made before the first reply arrives overwrites it for both
 		// replies.
 		createUserFlag = createUser;
 
@@ -606,10 +606,10 @@ public class ApiManager {
 	}
 
 	/**
-	 * Posting null is how QrCodeEvent listeners tell a failed call from a parsed reply.
+	 * Posting null is how QrCodeNotifier listeners tell a failed call from a parsed reply.
 	 */
 	public void onAfterQRAPIError(VolleyError error) {
-		QrCodeEvent object = QrCodeEvent.getInstance();
+		QrCodeNotifier object = QrCodeNotifier.getInstance();
 		object.post(null);
 	}
 	/**
@@ -621,7 +621,7 @@ public class ApiManager {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			QrCodeEvent object = QrCodeEvent.getInstance();
+			QrCodeNotifier object = QrCodeNotifier.getInstance();
 			object.post(mModel);
 
 		}
@@ -630,7 +630,7 @@ public class ApiManager {
 
 	public void onAuthError(VolleyError error) {
 		Timber.e(error);
-		AuthEvent object = AuthEvent.getInstance();
+		AuthObservable object = AuthObservable.getInstance();
 		object.post(null);
 	}
 	public void onAuthSuccess(Object response) {
@@ -639,13 +639,13 @@ public class ApiManager {
 			// Authentication replies are parsed as an email validation result, not with parseAuth,
 			// which requestAuthorization uses.
 			AuthModel mModel = ApiResponseParser.parseEmailValidation(response);
-			AuthEvent object = AuthEvent.getInstance();
+			AuthObservable object = AuthObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onAuthorizationAPIError(VolleyError error) {
-		AuthorizationEvent object = AuthorizationEvent.getInstance();
+		UserObservable object = UserObservable.getInstance();
 		object.post(null);
 	}
 
@@ -653,19 +653,19 @@ public class ApiManager {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
 			AuthModel mModel = ApiResponseParser.parseAuth(response);
-			AuthorizationEvent object = AuthorizationEvent.getInstance();
+			UserObservable object = UserObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onBuildingInfoAPIError(VolleyError error) {
-		BuildingInfoEvent object = BuildingInfoEvent.getInstance();
+		BuildingInfoObservable object = BuildingInfoObservable.getInstance();
 		object.post(null);
 	}
 	public void onBuildingInfoAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			BuildingInfoModel mModel = ApiResponseParser.parseBuildingInfo(response);
-			BuildingInfoEvent object = BuildingInfoEvent.getInstance();
+			BuildingInfoObservable object = BuildingInfoObservable.getInstance();
 			object.post(mModel);
 		}
 	}
@@ -673,42 +673,46 @@ public class ApiManager {
 	/**
 	 * Has no handleUpdateRequired check and always posts whatever parseCards returns.
 	 */
+	public void onCardListVendorAPIError(VolleyError error) {
+		CardListObservable.getInstance().post(null);
+	}
+
 	public void onCardListVendorAPISuccess(Object response) {
 		ArrayList mModel = ApiResponseParser.parseCards(response);
-		CardListEvent object = CardListEvent.getInstance();
+		CardListObservable object = CardListObservable.getInstance();
 		object.post(mModel);
 	}
 	/**
-	 * CategoryEvent is shared with the feedback-category callbacks. A posted model may be an
+	 * CategoryObservable is shared with the feedback-category callbacks. A posted model may be an
 	 * ITRequestCategoryModel or a FeedbackCategoryModel, so listeners must check its type.
 	 */
 	public void onCategoryError(VolleyError error) {
-		CategoryEvent object = CategoryEvent.getInstance();
+		CategoryObservable object = CategoryObservable.getInstance();
 		object.post(null);
 	}
 	public void onCategorySuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			ITRequestCategoryModel mModel = ApiResponseParser.parseITRequestCategories(response);
-			CategoryEvent object = CategoryEvent.getInstance();
+			CategoryObservable object = CategoryObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onClientAPIError(VolleyError error) {
 		Timber.e(error);
-		ClientEvent object = ClientEvent.getInstance();
+		ClientDataNotifier object = ClientDataNotifier.getInstance();
 		object.post(null);
 	}
 	public void onClientAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			ClientModel mModel = ApiResponseParser.parseClient(response);
-			ClientEvent object = ClientEvent.getInstance();
+			ClientDataNotifier object = ClientDataNotifier.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	/**
-	 * Only logs the error. No CommonPaymentEvent is posted on failure, so its listeners hear only
+	 * Only logs the error. No PaymentResultObservable is posted on failure, so its listeners hear only
 	 * about successful replies.
 	 */
 	public void onCommonPaymentAPIError(VolleyError error) {
@@ -719,21 +723,21 @@ public class ApiManager {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			CommonPaymentEvent object = CommonPaymentEvent.getInstance();
+			PaymentResultObservable object = PaymentResultObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	/**
-	 * Routing follows createUserFlag from the most recent requestCreateUser call. FaultEvent also
+	 * Routing follows createUserFlag from the most recent requestCreateUser call. ProductOptionsView also
 	 * carries the replies of requestFault, so its listeners can receive either kind.
 	 */
 	public void onCreateUserAPIError(VolleyError error) {
 		if(createUserFlag){
-			CreateUserEvent object = CreateUserEvent.getInstance();
+			ProfileSaveNotifier object = ProfileSaveNotifier.getInstance();
 			object.post(null);
 		}else{
-			FaultEvent object = FaultEvent.getInstance();
+			ProductOptionsView object = ProductOptionsView.getInstance();
 			object.post(null);
 		}
 	}
@@ -742,10 +746,10 @@ public class ApiManager {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
 			if(createUserFlag){
-				CreateUserEvent object = CreateUserEvent.getInstance();
+				ProfileSaveNotifier object = ProfileSaveNotifier.getInstance();
 				object.post(mModel);
 			}else{
-				FaultEvent object = FaultEvent.getInstance();
+				ProductOptionsView object = ProductOptionsView.getInstance();
 				object.post(mModel);
 			}
 		}
@@ -753,13 +757,13 @@ public class ApiManager {
 	}
 
 	public void onDocumentLibraryAPIError(VolleyError error) {
-		DocumentLibraryEvent object = DocumentLibraryEvent.getInstance();
+		DocumentLibraryObservable object = DocumentLibraryObservable.getInstance();
 		object.post(null);
 	}
 	public void onDocumentLibraryAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			DocumentLibraryModel mModel = ApiResponseParser.parseDocumentLibrary(response);
-			DocumentLibraryEvent object = DocumentLibraryEvent.getInstance();
+			DocumentLibraryObservable object = DocumentLibraryObservable.getInstance();
 			object.post(mModel);
 		}
 	}
@@ -775,86 +779,86 @@ public class ApiManager {
 	}
 
 	public void onDownloadAPIError(VolleyError error) {
-		DownloadEvent object = DownloadEvent.getInstance();
+		DocumentDetailsObservable object = DocumentDetailsObservable.getInstance();
 		object.post(null);
 	}
 	public void onDownloadAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			DownloadEvent object = DownloadEvent.getInstance();
+			DocumentDetailsObservable object = DocumentDetailsObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onEraseError(VolleyError error) {
-		EraseEvent object = EraseEvent.getInstance();
+		ClearDataNotifier object = ClearDataNotifier.getInstance();
 		object.post(null);
 	}
 	public void onEraseSuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			EraseEvent object = EraseEvent.getInstance();
+			ClearDataNotifier object = ClearDataNotifier.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onFaultAPIError(VolleyError error) {
-		FaultEvent object = FaultEvent.getInstance();
+		ProductOptionsView object = ProductOptionsView.getInstance();
 		object.post(null);
 	}
 
 	public void onFaultAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
-			// This parses the same ResponseModel that onCreateUserAPISuccess posts to FaultEvent
+			// This parses the same ResponseModel that onCreateUserAPISuccess posts to ProductOptionsView
 			// when createUserFlag is false.
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			FaultEvent object = FaultEvent.getInstance();
+			ProductOptionsView object = ProductOptionsView.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	/**
-	 * Posts to the same CategoryEvent as the IT service category callbacks.
+	 * Posts to the same CategoryObservable as the IT service category callbacks.
 	 */
 	public void onFeedbackCategoryError(VolleyError error) {
-		CategoryEvent object = CategoryEvent.getInstance();
+		CategoryObservable object = CategoryObservable.getInstance();
 		object.post(null);
 	}
 	public void onFeedbackCategorySuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			FeedbackCategoryModel mModel = ApiResponseParser.parseFeedbackCategories(response);
-			CategoryEvent object = CategoryEvent.getInstance();
+			CategoryObservable object = CategoryObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onFormAPIError(VolleyError error) {
-		TsrFormEvent object = TsrFormEvent.getInstance();
+		FormObservable object = FormObservable.getInstance();
 		object.post(null);
 	}
 	public void onFormAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			TSRFormModel mModel = ApiResponseParser.parseTsrForm(response);
-			TsrFormEvent object = TsrFormEvent.getInstance();
+			FormObservable object = FormObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onGetProfilePicAPIError(VolleyError error) {
-		ProfilePicEvent object = ProfilePicEvent.getInstance();
+		AvatarLoadNotifier object = AvatarLoadNotifier.getInstance();
 		object.post(null);
 	}
 	public void onGetProfilePicAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			ProfilePicModel mModel = ApiResponseParser.parseProfilePic(response);
-			ProfilePicEvent object = ProfilePicEvent.getInstance();
+			AvatarLoadNotifier object = AvatarLoadNotifier.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onITServiceError(VolleyError error) {
-		ItServiceEvent object = ItServiceEvent.getInstance();
+		ITSubmitObservable object = ITSubmitObservable.getInstance();
 		object.post(null);
 	}
 
@@ -862,14 +866,14 @@ public class ApiManager {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			ItServiceEvent object = ItServiceEvent.getInstance();
+			ITSubmitObservable object = ITSubmitObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onListAPIError(VolleyError error) {
 		Timber.e(error);
-		BuildingDataEvent object = BuildingDataEvent.getInstance();
+		BuildingDataNotifier object = BuildingDataNotifier.getInstance();
 		object.post(null);
 	}
 	/**
@@ -882,7 +886,7 @@ public class ApiManager {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
 			BuildingDataModel mModel = ApiResponseParser.parseBuildingData(response);
-			// A null parse result posts nothing, not even null. BuildingDataEvent listeners learn
+			// A null parse result posts nothing, not even null. BuildingDataNotifier listeners learn
 			// of a failure only through onListAPIError.
 			if(mModel != null){
 				// The context's application context must be a CbreApplication, or this cast throws
@@ -906,13 +910,13 @@ public class ApiManager {
 				}
 
 				// source is the value passed to the last requestVendorList call. "fromMobile", in
-				// any letter case, selects MobileBuildingDataEvent, and any other value selects
-				// BuildingDataEvent. A null source throws here.
+				// any letter case, selects BuildingDataNotifier, and any other value selects
+				// BuildingDataNotifier. A null source throws here.
 				if(source.equalsIgnoreCase("fromMobile")){
-					MobileBuildingDataEvent object = MobileBuildingDataEvent.getInstance();
+					BuildingDataNotifier object = BuildingDataNotifier.getInstance();
 					object.post(mModel);
 				}else{
-					BuildingDataEvent object = BuildingDataEvent.getInstance();
+					BuildingDataNotifier object = BuildingDataNotifier.getInstance();
 					object.post(mModel);
 				}
 			}
@@ -922,95 +926,95 @@ public class ApiManager {
 	}
 
 	public void onNSPFeedbackAPIError(VolleyError error) {
-		NpsFeedbackEvent object = NpsFeedbackEvent.getInstance();
+		FeedbackSubmitObservable object = FeedbackSubmitObservable.getInstance();
 		object.post(null);
 	}
 	public void onNSPFeedbackAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			NpsFeedbackEvent object = NpsFeedbackEvent.getInstance();
+			FeedbackSubmitObservable object = FeedbackSubmitObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onNSPReasonAPIError(VolleyError error) {
-		NpsReasonEvent object = NpsReasonEvent.getInstance();
+		NpsReasonObservable object = NpsReasonObservable.getInstance();
 		object.post(null);
 	}
 	public void onNSPReasonAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			NPSReasonModel mModel = ApiResponseParser.parseNpsReasons(response);
-			NpsReasonEvent object = NpsReasonEvent.getInstance();
+			NpsReasonObservable object = NpsReasonObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onNewsAPIError(VolleyError error) {
-		NewsEvent object = NewsEvent.getInstance();
+		NewsNotifier object = NewsNotifier.getInstance();
 		object.post(null);
 	}
 	public void onNewsAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			NewsModel mModel = ApiResponseParser.parseNews(response);
-			NewsEvent object = NewsEvent.getInstance();
+			NewsNotifier object = NewsNotifier.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onNoticeBoardAPIError(VolleyError error) {
-		NoticeBoardEvent object = NoticeBoardEvent.getInstance();
+		DataObservable object = DataObservable.getInstance();
 		object.post(null);
 	}
 	public void onNoticeBoardAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			// The parser receives the context stored by the latest request.
 			NoticeBoardModel mModel = ApiResponseParser.parseNoticeBoard(response, context);
-			NoticeBoardEvent object = NoticeBoardEvent.getInstance();
+			DataObservable object = DataObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onScanMenuAPIError(VolleyError error) {
-		ScanMenuEvent object = ScanMenuEvent.getInstance();
+		ScanMenuObservable object = ScanMenuObservable.getInstance();
 		object.post(null);
 	}
 	public void onScanMenuAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			ScanMenuModel mModel = ApiResponseParser.parseScanMenu(response);
-			ScanMenuEvent object = ScanMenuEvent.getInstance();
+			ScanMenuObservable object = ScanMenuObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onSendEmailAPIError(VolleyError error) {
-		SendEmailEvent object = SendEmailEvent.getInstance();
+		ResponseObservable object = ResponseObservable.getInstance();
 		object.post(null);
 	}
 	public void onSendEmailAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			SendEmailEvent object = SendEmailEvent.getInstance();
+			ResponseObservable object = ResponseObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onTenantRequestError(VolleyError error) {
-		TenantRequestEvent object = TenantRequestEvent.getInstance();
+		TsrListObservable object = TsrListObservable.getInstance();
 		object.post(null);
 	}
 	public void onTenantRequestSuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			TSRModel mModel = ApiResponseParser.parseTsr(response);
-			TenantRequestEvent object = TenantRequestEvent.getInstance();
+			TsrListObservable object = TsrListObservable.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onThemeAPIError(VolleyError error) {
 		Timber.e(error);
-		ThemeEvent object = ThemeEvent.getInstance();
+		ThemeDataNotifier object = ThemeDataNotifier.getInstance();
 		object.post(null);
 	}
 
@@ -1019,23 +1023,23 @@ public class ApiManager {
 			// The parser receives the context stored by the latest request. This may differ from
 			// the one passed to requestTheme if another request ran in between.
 			ThemeModel mModel = ApiResponseParser.parseTheme(response, context);
-			ThemeEvent object = ThemeEvent.getInstance();
+			ThemeDataNotifier object = ThemeDataNotifier.getInstance();
 			object.post(mModel);
 		}
 	}
 
 	public void onUploadProfilePicAPIError(VolleyError error) {
-		UploadProfilePicEvent object = UploadProfilePicEvent.getInstance();
+		AvatarChangeNotifier object = AvatarChangeNotifier.getInstance();
 		object.post(null);
 	}
 	/**
-	 * Uses the same parser as requestGetProfilePic but posts to UploadProfilePicEvent instead of
-	 * ProfilePicEvent.
+	 * Uses the same parser as requestGetProfilePic but posts to AvatarChangeNotifier instead of
+	 * AvatarLoadNotifier.
 	 */
 	public void onUploadProfilePicAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 			ProfilePicModel mModel = ApiResponseParser.parseProfilePic(response);
-			UploadProfilePicEvent object = UploadProfilePicEvent.getInstance();
+			AvatarChangeNotifier object = AvatarChangeNotifier.getInstance();
 			object.post(mModel);
 		}
 	}

@@ -7,11 +7,11 @@ import android.os.Build;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.config.ClientConfig;
+import config.ClientConfig;
 import gallagher.GallagherManager;
 import app.hid.HidHelper;
 import app.network.CachedResponseDao;
-import app.policy.PolicyManager;
+import policy.PolicyManager;
 
 import com.dalteza.fusionapplication.common.ApplicationObserver;
 import com.dalteza.fusionapplication.data.HostDatabase;

@@ -17,6 +17,16 @@ public abstract class AppConsts {
     public static String fullApiUrl = ClientConfig.baseUrl + AppConsts.apiPath;
     public static String environment = "Docker";
     public static String clientSetting = ClientConfig.clientSetting;
+    public static String CLIENT_ID = ClientConfig.CLIENT_ID;
+    /**
+     * The client id sent with theme and walkthrough requests; a chosen AppConfiguration replaces it.
+     */
+    public static String secondaryUrl = ClientConfig.clientIds;
+    public static String ANALYTICS_URL = fullApiUrl;
+    /**
+     * Name of the configuration entry whose endpoint the user types in.
+     */
+    public static final String CUSTOM_CONFIG_NAME = "Custom";
 
     /**
      * Every URL ends with "/", so a relative path such as apiPath can follow without a separator.

@@ -14,7 +14,7 @@ import com.dalteza.fusionapplication.utility.ValidationUtils;
 
 import java.util.ArrayList;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Structure of BuildingDataModel to store BuildingData came from API
@@ -59,7 +59,7 @@ public class BuildingDataModel implements Parcelable {
     /**
      * JSON key vendors maps to vendorList.
      */
-    @JsonField(value = "vendors")
+    @SerializedName(value = "vendors")
     public ArrayList<VendorList> vendorList;
     public String currencySymbol;
     public String logo;
@@ -89,7 +89,7 @@ public class BuildingDataModel implements Parcelable {
     public String defaultPromoCode;
     public boolean disableProductPopup;
 
-    @JsonField(value = "policy")
+    @SerializedName(value = "policy")
     public PolicyResponse policy;
 
     public DateFormats dateFormats;

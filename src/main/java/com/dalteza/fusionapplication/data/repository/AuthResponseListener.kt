@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Wraps another callback and turns a raw JSON success into an AuthModel, or into an error when the
  * body reports failure.
  */
-class AuthResponseListener(private val delegate: ResponseCallback) : ResponseCallback {
+class AuthResponseListener(private val delegate: ResponseCallback<AuthModel>) : ResponseCallback<Any?> {
 
     override fun onSuccess(data: Any?) {
         parseResponse(data as JSONObject?)

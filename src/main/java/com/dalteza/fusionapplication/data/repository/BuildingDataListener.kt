@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.data.repository
 
 import com.dalteza.fusionapplication.data.ErrorType
 import com.dalteza.fusionapplication.data.ResponseCallback
+import com.dalteza.fusionapplication.data.model.BuildingDataModel
 import com.dalteza.fusionapplication.managers.ApiResponseParser
 import com.google.gson.JsonObject
 import app.network.ErrorResponse
@@ -10,7 +11,7 @@ import app.network.ErrorResponse
  * Wraps a callback so that raw JSON is parsed into a tenant model before the caller sees it.
  * Errors pass through unchanged.
  */
-class BuildingDataListener(private val listener: ResponseCallback) : ResponseCallback {
+class BuildingDataListener(private val listener: ResponseCallback<BuildingDataModel>) : ResponseCallback<Any?> {
     override fun onError(errorResponse: ErrorResponse) {
         listener.onError(errorResponse)
     }

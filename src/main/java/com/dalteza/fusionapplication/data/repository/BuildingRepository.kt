@@ -4,6 +4,9 @@ import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.data.BaseRequest
 import com.dalteza.fusionapplication.data.RequestClient
 import com.dalteza.fusionapplication.data.ResponseCallback
+import com.dalteza.fusionapplication.data.model.AuthModel
+import com.dalteza.fusionapplication.data.model.BuildingDataModel
+import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 
@@ -13,7 +16,7 @@ import java.lang.reflect.Type
 
 class BuildingRepository : BaseRequest() {
 
-    fun fetchBuildingData(buildingId: String, listener: ResponseCallback) {
+    fun fetchBuildingData(buildingId: String, listener: ResponseCallback<BuildingDataModel>) {
         val params = mapOf(
             "buildingid" to buildingId
         )
@@ -21,7 +24,7 @@ class BuildingRepository : BaseRequest() {
         // model, not the raw JsonObject.
         val requestUrl = buildRequestUrl(params, "getBuildingData", listener)
         val responseType: Type = object : TypeToken<JsonObject>() {}.type
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, requestUrl)
             .getRaw(
                 "getBuildingData",
@@ -30,7 +33,7 @@ class BuildingRepository : BaseRequest() {
             )
     }
 
-    fun fetchClientTheme(buildingId: String, listener: ResponseCallback) {
+    fun fetchClientTheme(buildingId: String, listener: ResponseCallback<ThemeModel>) {
         // clientid is read from AppConsts.secondaryUrl at call time, so the theme request depends
         // on that value.
         val params = mapOf(
@@ -39,7 +42,7 @@ class BuildingRepository : BaseRequest() {
         )
         val requestUrl = buildRequestUrl(params, "getClientTheme", listener)
         val responseType: Type = object : TypeToken<JsonObject>() {}.type
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, requestUrl)
             .getRaw(
                 "getClientTheme",
@@ -48,12 +51,12 @@ class BuildingRepository : BaseRequest() {
             )
     }
 
-    fun fetchUserRoles(listener: ResponseCallback) {
+    fun fetchUserRoles(listener: ResponseCallback<AuthModel>) {
         // Passes an empty map, so no query params of its own are added. The response is handed to
         // AuthResponseListener.
         val requestUrl = buildRequestUrl(emptyMap(), "getUserRoles", listener)
         val responseType: Type = object : TypeToken<JSONObject>() {}.type
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, requestUrl)
             .getRaw(
                 "getUserRoles",

@@ -16,7 +16,7 @@ class CsatRepository : BaseRequest() {
      */
     class DismissCsatType : TypeToken<ServerResponseModel<CsatDismissResponse>>()
 
-    fun dismissCsat(id: String, listener: ResponseCallback) {
+    fun dismissCsat(id: String, listener: ResponseCallback<*>) {
         val keys = mapOf(
             "id" to id,
         )
@@ -25,9 +25,9 @@ class CsatRepository : BaseRequest() {
              */
             val url = buildRequestUrl(keys, "dismissCsat", listener)
             val payload = buildPayload(keys, "dismissCsat", listener)
-            val params = payload.toParamMap()
+            val params = toParamMap(payload)
             val type = DismissCsatType().type
-            RequestClient()
+            RequestClient<Any?>()
                 .configure(1, url)
                 .setParams(params)
                 .get("dismissCsat", type, listener)
@@ -41,7 +41,7 @@ class CsatRepository : BaseRequest() {
         /**
          * A null comment is still put in the keys map, as a null value.
          */
-        fun putCsatPollAnswer(id: String, rating: String, comment: String?, listener: ResponseCallback) {
+        fun putCsatPollAnswer(id: String, rating: String, comment: String?, listener: ResponseCallback<*>) {
             val keys = mapOf(
                 "id" to id,
                 "rating" to rating,
@@ -53,9 +53,9 @@ class CsatRepository : BaseRequest() {
                  */
                 val url = buildRequestUrl(keys, "putCsatPollAnswer", listener)
                 val payload = buildPayload(keys, "putCsatPollAnswer", listener)
-                val params = payload.toParamMap()
+                val params = toParamMap(payload)
                 val type = CsatPollAnswerType().type
-                RequestClient()
+                RequestClient<Any?>()
                     .configure(1, url)
                     .setParams(params)
                     .get("putCsatPollAnswer", type, listener)

@@ -17,7 +17,7 @@ class DallanexRepository : BaseRequest() {
      * Always sends setting "dallanex" with value "false", because callers have no way to pass
      * another value.
      */
-    fun updateUserSetting(listener: ResponseCallback) {
+    fun updateUserSetting(listener: ResponseCallback<*>) {
         val requestPayload = HashMap<String, String>()
         requestPayload["setting"] = "dallanex"
         requestPayload["value"] = "false"
@@ -26,9 +26,9 @@ class DallanexRepository : BaseRequest() {
         val requestUrl = buildRequestUrl(
             null, "updateUserSetting", listener
         )
-        val paramMap = buildPayload(requestPayload, "updateUserSetting", listener).toParamMap()
+        val paramMap = toParamMap(buildPayload(requestPayload, "updateUserSetting", listener))
         val responseType: Type = object : TypeToken<ServerResponseModel<Any>>() {}.type
-        RequestClient()
+        RequestClient<Any?>()
             .configure(1, requestUrl)
             .setParams(paramMap)
             .get("updateUserSetting", responseType, listener)
@@ -38,15 +38,15 @@ class DallanexRepository : BaseRequest() {
      * The purpose=dallanex map is used twice: it goes into the request URL and, through
      * buildPayload, into the params.
      */
-    fun getDallanexPin(listener: ResponseCallback) {
+    fun getDallanexPin(listener: ResponseCallback<*>) {
         val requestParams = HashMap<String, String>()
         requestParams["purpose"] = "dallanex"
         val requestUrl = buildRequestUrl(
             requestParams, "getPin", listener
         )
-        val paramMap = buildPayload(requestParams, "getPin", listener).toParamMap()
+        val paramMap = toParamMap(buildPayload(requestParams, "getPin", listener))
         val responseType: Type = object : TypeToken<ServerResponseModel<GetPinResponse>>() {}.type
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, requestUrl)
             .setParams(paramMap)
             .get("getPin", responseType, listener)
@@ -56,16 +56,16 @@ class DallanexRepository : BaseRequest() {
      * Builds the same purpose=dallanex map as getDallanexPin and adds the entered pin. Both the URL
      * and the params are built from that map.
      */
-    fun validateDallanexPin(pinRequest: ValidatePINRequest, listener: ResponseCallback) {
+    fun validateDallanexPin(pinRequest: ValidatePINRequest, listener: ResponseCallback<*>) {
         val requestParams = HashMap<String, String>()
         requestParams["purpose"] = "dallanex"
         requestParams["pin"] = pinRequest.pin
         val requestUrl = buildRequestUrl(
             requestParams, "validatePin", listener
         )
-        val paramMap = buildPayload(requestParams, "validatePin", listener).toParamMap()
+        val paramMap = toParamMap(buildPayload(requestParams, "validatePin", listener))
         val responseType: Type = object : TypeToken<ServerResponseModel<ValidatePINResponse>>() {}.type
-        RequestClient()
+        RequestClient<Any?>()
             .configure(1, requestUrl)
             .setParams(paramMap)
             .get("validatePin", responseType, listener)

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken
 class EventRepository : BaseRequest() {
     companion object
 
-    fun fetchEvents(category: String?, itemId: String?, listener: ResponseCallback) {
+    fun fetchEvents(category: String?, itemId: String?, listener: ResponseCallback<*>) {
         // An item id takes precedence over a category; with neither, no filter is sent
         val parameters = when {
             // An empty string counts as absent, so itemId "" with category "x" sends only the
@@ -32,7 +32,7 @@ class EventRepository : BaseRequest() {
         }
 
         val url = buildRequestUrl(parameters, "getEvents", listener)
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, url)
             .get("getEvents", object : TypeToken<ServerResponseModel<Events>>() {}.type, listener)
     }
@@ -41,7 +41,7 @@ class EventRepository : BaseRequest() {
         date: String,
         code: String,
         buildingID: String,
-        listener: ResponseCallback
+        listener: ResponseCallback<*>
     ) {
         val parameters = mutableMapOf<String, String?>(
             "date" to date,
@@ -49,7 +49,7 @@ class EventRepository : BaseRequest() {
             "buildingid" to buildingID
         )
         val url = buildRequestUrl(parameters, "attempt", listener)
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, url)
             .get("attempt", object : TypeToken<ServerResponseModel<EventAttemptResponse>>() {}.type, listener)
     }
@@ -61,7 +61,7 @@ class EventRepository : BaseRequest() {
         eventId: String?,
         eventTenantId: String?,
         currentDate: String?,
-        listener: ResponseCallback
+        listener: ResponseCallback<*>
     ) {
         // Arguments that are null stay in the map as null values, and buildRequestUrl decides what
         // to do with them.
@@ -74,35 +74,35 @@ class EventRepository : BaseRequest() {
             "event_date" to currentDate
         )
         val url = buildRequestUrl(parameters, "send_user_key", listener)
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, url)
             .getRaw("send_user_key", object : TypeToken<SendUserKeyResponse>() {}.type, listener)
     }
 
-    fun fetchMyBooking(listener: ResponseCallback) {
+    fun fetchMyBooking(listener: ResponseCallback<*>) {
         val url = buildRequestUrl(null, "getMyBooking", listener)
         // With null data, the URL and params hold only what the two builders add for this action.
         val payload = buildPayload(null, "getMyBooking", listener)
-        val parameters = payload.toParamMap()
-        RequestClient()
+        val parameters = toParamMap(payload)
+        RequestClient<Any?>()
             .configure(0, url)
             .setParams(parameters)
             .get("getMyBooking", object : TypeToken<ServerResponseModel<MyBookingResponse>>() {}.type, listener)
     }
 
-    fun bookEvents(data: MutableMap<String, String?>, listener: ResponseCallback) {
+    fun bookEvents(data: MutableMap<String, String?>, listener: ResponseCallback<*>) {
         val url = buildRequestUrl(data, "bookEvents", listener)
         // The same data map goes to both buildRequestUrl and buildPayload, so a change to data
         // affects both the URL and the params.
         val payload = buildPayload(data, "bookEvents", listener)
-        val params = payload.toParamMap()
-        RequestClient()
+        val params = toParamMap(payload)
+        RequestClient<Any?>()
             .configure(1, url)
             .setParams(params)
             .get("bookEvents", object : TypeToken<ServerResponseModel<BookEventResponse>>() {}.type, listener)
     }
 
-    fun cancelEvents(eventID: String?, customerid: String?, strDateTime: String?, listener: ResponseCallback) {
+    fun cancelEvents(eventID: String?, customerid: String?, strDateTime: String?, listener: ResponseCallback<*>) {
         val parameters = mutableMapOf<String, String?>(
             "eventid" to eventID,
             "sessionid" to customerid,
@@ -110,8 +110,8 @@ class EventRepository : BaseRequest() {
         )
         val url = buildRequestUrl(parameters, "cancelEvents", listener)
         val payload = buildPayload(parameters, "cancelEvents", listener)
-        val params = payload.toParamMap()
-        RequestClient()
+        val params = toParamMap(payload)
+        RequestClient<Any?>()
             .configure(1, url)
             .setParams(params)
             .get("cancelEvents", object : TypeToken<ServerResponseModel<EventCancellationResponse>>() {}.type, listener)

@@ -10,10 +10,10 @@ import com.google.gson.reflect.TypeToken
 class HomeRepository : BaseRequest() {
     companion object
 
-    fun fetchHome(listener: ResponseCallback) {
+    fun fetchHome(listener: ResponseCallback<*>) {
         // Passes an empty map where other calls pass null, so no filter parameters are added here.
         val url = buildRequestUrl(emptyMap(), "getHomeV3", listener)
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, url)
             .get("getHomeV3", object : TypeToken<ServerResponseModel<HomeModel>>() {}.type, listener)
     }

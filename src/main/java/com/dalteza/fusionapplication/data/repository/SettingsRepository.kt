@@ -20,20 +20,20 @@ class SettingsRepository : BaseRequest() {
 
     class UpdateSettingType : TypeToken<ServerResponseModel<Any?>>()
 
-    fun getAppUserFloors(listener: ResponseCallback) {
+    fun getAppUserFloors(listener: ResponseCallback<*>) {
         val type = FloorsResponseType().type
         /**
          * No keys are sent, so null is passed in place of the key map.
          */
         val url = buildRequestUrl(null, "getAppUserFloors", listener)
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, url)
             .get("getAppUserFloors", type, listener)
     }
 
     class SubscribeGroupType : TypeToken<ServerResponseModel<Any?>>()
 
-    fun getInterestGroups(listener: ResponseCallback) {
+    fun getInterestGroups(listener: ResponseCallback<*>) {
         // cancel everything tagged with this method
         RequestManager.getInstance().cancelAll("getInterestGroups")
         /**
@@ -42,12 +42,12 @@ class SettingsRepository : BaseRequest() {
          */
         val type = GroupsResponseType().type
         val url = buildRequestUrl(null, "getInterestGroups", listener)
-        RequestClient()
+        RequestClient<Any?>()
             .configure(0, url)
             .get("getInterestGroups", type, listener)
     }
 
-    fun updateDefaultFloor(floor: Int, listener: ResponseCallback) {
+    fun updateDefaultFloor(floor: Int, listener: ResponseCallback<*>) {
         // The setting name and value travel as keys, and the Int value is boxed into the map.
         val keys = mapOf(
             "setting" to "default_floor",
@@ -58,22 +58,22 @@ class SettingsRepository : BaseRequest() {
         // payload.
         val url = buildRequestUrl(null, "updateUserSetting", listener)
         val payload = buildPayload(keys, "updateUserSetting", listener)
-        val params = payload.toParamMap()
-            RequestClient()
+        val params = toParamMap(payload)
+            RequestClient<Any?>()
                 .configure(1, url)
                 .setParams(params)
                 .get("updateUserSetting", type, listener)
         }
 
-        fun subscribeToInterestGroup(groupIds: List<String?>, listener: ResponseCallback) {
+        fun subscribeToInterestGroup(groupIds: List<String?>, listener: ResponseCallback<*>) {
             // The whole list is sent as a single value, and an empty list is still sent.
             val keys = mapOf("interest_group_ids" to groupIds)
             val type = SubscribeGroupType().type
             // Here the group ids go into both the URL and the payload.
             val url = buildRequestUrl(keys, "subscribeToInterestGroup", listener)
             val payload = buildPayload(keys, "subscribeToInterestGroup", listener)
-            val params = payload.toParamMap()
-            RequestClient()
+            val params = toParamMap(payload)
+            RequestClient<Any?>()
                 .configure(1, url)
                 .setParams(params)
                 .get("subscribeToInterestGroup", type, listener)

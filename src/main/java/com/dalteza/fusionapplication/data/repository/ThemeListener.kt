@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.data.repository
 import com.dalteza.fusionapplication.common.base.AppContextHolder
 import com.dalteza.fusionapplication.data.ErrorType
 import com.dalteza.fusionapplication.data.ResponseCallback
+import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.managers.ApiResponseParser
 import com.google.gson.JsonObject
 import app.network.ErrorResponse
@@ -11,7 +12,7 @@ import app.network.ErrorResponse
  * Follows the same flow as BuildingDataListener, but parses with parseTheme, which also takes the
  * context from AppContextHolder.
  */
-class ThemeListener(private val listener: ResponseCallback) : ResponseCallback {
+class ThemeListener(private val listener: ResponseCallback<ThemeModel>) : ResponseCallback<Any?> {
     override fun onError(errorResponse: ErrorResponse) {
         listener.onError(errorResponse)
     }

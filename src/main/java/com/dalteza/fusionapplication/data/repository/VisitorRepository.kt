@@ -53,12 +53,12 @@ class VisitorRepository(private val api: HostApi) : BaseRequest(),
      * Loads visitor settings via acxGetVisitorSettings. The result reaches the caller only through
      * the listener, never as a return value.
      */
-    override fun startSync(listener: ResponseCallback) {
+    override fun startSync(listener: ResponseCallback<*>) {
         val responseType: Type = object : TypeToken<ServerResponseModel<VisitorSettings>>() {}.type
         val requestUrl = buildRequestUrl(
             null, "acxGetVisitorSettings", listener
         )
-        RequestClient().configure(
+        RequestClient<Any?>().configure(
             0,
             requestUrl
         )
@@ -69,12 +69,12 @@ class VisitorRepository(private val api: HostApi) : BaseRequest(),
      * Fetches the invite list via acxGetInvites, with InvitationsResponse as the expected type,
      * and reports through the listener.
      */
-    override fun stopSync(listener: ResponseCallback) {
+    override fun stopSync(listener: ResponseCallback<*>) {
         val responseType: Type = object : TypeToken<ServerResponseModel<InvitationsResponse>>() {}.type
         val requestUrl = buildRequestUrl(
             null, "acxGetInvites", listener
         )
-        RequestClient().configure(
+        RequestClient<Any?>().configure(
             0,
             requestUrl
         )

@@ -15,7 +15,7 @@ class WinHmsRepository : BaseRequest() {
      * Calls the generic integration endpoint. The integration, targetid and handler params select
      * WinHMS and getLedger for the given buildingId.
      */
-    fun fetchLedger(listener: ResponseCallback, buildingId: String) {
+    fun fetchLedger(listener: ResponseCallback<*>, buildingId: String) {
         val requestParams = HashMap<String, String>()
         requestParams["integration"] = WIN_HMS_INTEGRATION
         requestParams["targetid"] = buildingId
@@ -25,7 +25,7 @@ class WinHmsRepository : BaseRequest() {
             requestParams, endpoint, listener
         )
         val responseType: Type = object : TypeToken<ServerResponseModel<WinHmsLedgerResponse>>() {}.type
-        RequestClient()
+        RequestClient<Any?>()
             .configure(1, requestUrl)
             .get(endpoint, responseType, listener)
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import policymanager.PolicyManager;
+import policy.PolicyManager;
 
 import app.network.ErrorResponse;
 

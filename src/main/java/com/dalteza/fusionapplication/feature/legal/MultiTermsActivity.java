@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import policymanager.PolicyManager;
+import policy.PolicyManager;
 
 import app.network.ErrorResponse;
 

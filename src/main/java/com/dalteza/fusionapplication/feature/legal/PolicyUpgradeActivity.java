@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import policymanager.PolicyManager;
+import policy.PolicyManager;
 
 import com.dalteza.fusionapplication.common.base.CbreActivity;
 import com.dalteza.fusionapplication.data.policy.Policy;

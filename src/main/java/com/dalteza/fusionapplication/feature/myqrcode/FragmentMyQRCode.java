@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import appconfig.ClientConfig;
+import config.ClientConfig;
 
 import com.dalteza.fusionapplication.common.base.CbreFragment;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
@@ -31,7 +31,7 @@ import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
 import com.google.zxing.EncodeHintType;
 import com.london.fenchurch.R;
 
-import notifier.QrCodeNotifier;
+import notifiers.QrCodeNotifier;
 
 import java.util.Observable;
 import java.util.Observer;

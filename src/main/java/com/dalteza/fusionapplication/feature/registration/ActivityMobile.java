@@ -51,9 +51,9 @@ import com.london.fenchurch.R;
 
 import io.reactivex.disposables.Disposable;
 
-import notifiers.AuthObservable;
+import observers.AuthObservable;
 import notifiers.BuildingDataNotifier;
-import notifiers.ProductOptionsView;
+import observable.ProductOptionsView;
 import notifiers.ThemeDataNotifier;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
 import com.london.fenchurch.R;
 
-import j8.ScanMenuObservable;
+import observers.ScanMenuObservable;
 
 import mg.a_2;
 

@@ -13,7 +13,7 @@ import com.dalteza.fusionapplication.feature.scanservice.event.AfterScanModel;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.london.fenchurch.R;
 
-import j8.ScanResultObservable;
+import observers.ScanResultObservable;
 
 import java.util.Observable;
 import java.util.Observer;

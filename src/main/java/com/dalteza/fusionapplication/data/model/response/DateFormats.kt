@@ -3,14 +3,14 @@ package com.dalteza.fusionapplication.data.model.response
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
-import json.JsonField
+import com.google.gson.annotations.SerializedName;
 
 class DateFormats(
-    @JsonField("date_format_long") val longDateFormat: DateFormat?,
-    @JsonField("date_format_short") val shortDateFormat: DateFormat?,
-    @JsonField("date_format_long_with_time") val longDateWithTimeFormat: DateFormat?,
-    @JsonField("date_format_short_with_time") val shortDateWithTimeFormat: DateFormat?,
-    @JsonField("time_format") val timeFormat: DateFormat?
+    @SerializedName("date_format_long") val longDateFormat: DateFormat?,
+    @SerializedName("date_format_short") val shortDateFormat: DateFormat?,
+    @SerializedName("date_format_long_with_time") val longDateWithTimeFormat: DateFormat?,
+    @SerializedName("date_format_short_with_time") val shortDateWithTimeFormat: DateFormat?,
+    @SerializedName("time_format") val timeFormat: DateFormat?
 ) : Parcelable, Serializable {
 
     companion object {

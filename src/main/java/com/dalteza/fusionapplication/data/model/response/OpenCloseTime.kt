@@ -2,7 +2,7 @@ package com.dalteza.fusionapplication.data.model.response
 
 import com.dalteza.fusionapplication.utility.DateTimeUtil
 import java.io.Serializable
-import json.JsonField
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @property openTime Format, ex. "7:00"
@@ -10,11 +10,11 @@ import json.JsonField
  */
 class OpenCloseTime : Serializable {
 
-    @JsonField("open")
+    @SerializedName("open")
     var openTime: String? = null
         private set
 
-    @JsonField("close")
+    @SerializedName("close")
     var closeTime: String? = null
         private set
 

@@ -21,7 +21,7 @@ import com.dalteza.fusionapplication.utility.ValidationUtils;
 import com.selbevia.origo.OrigoKeysApiFacade;
 import com.london.fenchurch.R;
 
-import appconfig.ClientConfig;
+import config.ClientConfig;
 
 import hidhelper.HidHelper;
 

@@ -30,7 +30,7 @@ import com.dalteza.fusionapplication.feature.ordering.model.CartProduct
 import com.dalteza.fusionapplication.feature.payment.CardModel
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
 import com.london.fenchurch.R
-import policies.PolicyManager
+import policy.PolicyManager
 import app.ordering.mapper.CheckoutSession
 import session.findProductById
 import session.mapPaymentTypes

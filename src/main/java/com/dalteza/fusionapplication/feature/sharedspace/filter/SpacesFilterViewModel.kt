@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.booking.filter.FilterState
-import appconfig.ClientConfig
+import config.ClientConfig
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.common.base.SessionCache
 import com.dalteza.fusionapplication.common.consts.AppConsts

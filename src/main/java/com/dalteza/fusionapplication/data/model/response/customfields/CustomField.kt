@@ -3,13 +3,13 @@ package com.dalteza.fusionapplication.data.model.response.customfields
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
-import json.JsonField
+import com.google.gson.annotations.SerializedName;
 
 data class CustomField(
-    @field:JsonField("id") val id: String,
-    @field:JsonField("type") val type: CustomFieldType?,
-    @field:JsonField("label") val label: String,
-    @field:JsonField("attributes") val attributes: CustomFieldAttributes
+    @field:SerializedName("id") val id: String,
+    @field:SerializedName("type") val type: CustomFieldType?,
+    @field:SerializedName("label") val label: String,
+    @field:SerializedName("attributes") val attributes: CustomFieldAttributes
 ) : Parcelable, Serializable {
     /**
      * Reads in exactly the order writeToParcel writes. A 0 flag means type is null and no name

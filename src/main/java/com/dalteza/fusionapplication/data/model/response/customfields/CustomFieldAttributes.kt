@@ -3,11 +3,11 @@ package com.dalteza.fusionapplication.data.model.response.customfields
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
-import json.JsonField
+import com.google.gson.annotations.SerializedName;
 
 data class CustomFieldAttributes(
-    @field:JsonField("options") val options: List<CustomFieldOption>?,
-    @field:JsonField("settings") val settings: CustomFieldSettings
+    @field:SerializedName("options") val options: List<CustomFieldOption>?,
+    @field:SerializedName("settings") val settings: CustomFieldSettings
 ) : Parcelable, Serializable {
     /**
      * Mirrors writeToParcel: a 0 flag for null options, or 1, the count and each option, then

@@ -3,30 +3,30 @@ package com.dalteza.fusionapplication.data.model.response.dalvinia
 import android.content.Context
 import android.text.SpannableString
 import com.london.fenchurch.R
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName;
 import text.colorize
 
 /**
- * Each constant maps to the lowercase string in its JsonField annotation, e.g. "review" for
+ * Each constant maps to the lowercase string in its SerializedName annotation, e.g. "review" for
  * PENDING_APPROVAL.
  */
 enum class BayStatus {
-    @JsonField("pending")
+    @SerializedName("pending")
     PENDING,
 
-    @JsonField("review")
+    @SerializedName("review")
     PENDING_APPROVAL,
 
-    @JsonField("accepted")
+    @SerializedName("accepted")
     ACCEPTED,
 
-    @JsonField("declined")
+    @SerializedName("declined")
     DECLINED,
 
-    @JsonField("cancelled")
+    @SerializedName("cancelled")
     CANCELLED,
 
-    @JsonField("completed")
+    @SerializedName("completed")
     COMPLETED;
 
     fun getFormattedText(context: Context): SpannableString =

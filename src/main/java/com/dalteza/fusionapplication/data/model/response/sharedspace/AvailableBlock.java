@@ -6,15 +6,15 @@ import com.dalteza.fusionapplication.utility.DateTimeUtil;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One bookable time slot of a day; start and end are the strings the server sent.
  */
 public class AvailableBlock implements Serializable {
-    @JsonField("time_start")
+    @SerializedName("time_start")
     public String startTime;
-    @JsonField("time_end")
+    @SerializedName("time_end")
     public String endTime;
 
     /**

@@ -2,12 +2,12 @@ package com.dalteza.fusionapplication.data.model.response.sharedspace;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the space_id returned for a booking.
  */
 public class BookSpaceResponse implements Serializable {
-    @JsonField("space_id")
+    @SerializedName("space_id")
     public String spaceId;
 }

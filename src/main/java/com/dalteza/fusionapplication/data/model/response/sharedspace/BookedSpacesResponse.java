@@ -10,10 +10,10 @@ import java.util.List;
 
 import app.text.FormatExtensionsKt;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class BookedSpacesResponse implements Serializable {
-    @JsonField("bookings")
+    @SerializedName("bookings")
     public List<SoldaNix> bookings;
 
     /**

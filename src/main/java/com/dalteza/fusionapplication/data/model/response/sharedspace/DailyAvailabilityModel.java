@@ -7,13 +7,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class DailyAvailabilityModel implements Serializable {
-    @JsonField("capacity_day")
+    @SerializedName("capacity_day")
     public int dayCapacity;
 
-    @JsonField("available_blocks")
+    @SerializedName("available_blocks")
     public List<AvailableBlock> availableBlocks;
 
     /**

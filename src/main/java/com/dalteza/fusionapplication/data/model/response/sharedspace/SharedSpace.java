@@ -18,73 +18,73 @@ import java.util.Map;
 
 import app.text.SpanExtensionsKt;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One shared space as parsed from JSON.
  */
 public class SharedSpace implements Serializable {
-    @JsonField("id")
+    @SerializedName("id")
     public String id;
-    @JsonField("title")
+    @SerializedName("title")
     public String title;
-    @JsonField("image")
+    @SerializedName("image")
     public List<String> imageURLs;
-    @JsonField("seat_capacity")
+    @SerializedName("seat_capacity")
     public int seatCapacity;
-    @JsonField("location")
+    @SerializedName("location")
     public String location;
     /**
      * Amount that getCostPerTimeSpanValue divides by 100. For example, 1250 becomes 12.50 and
      * 1234.5 becomes 12.35.
      */
-    @JsonField("block_cost_float")
+    @SerializedName("block_cost_float")
     public BigDecimal costPerTimeSpan;
-    @JsonField("block_cost_prediscount_float")
+    @SerializedName("block_cost_prediscount_float")
     public BigDecimal costPerTimeSpanPreDiscount;
-    @JsonField("block_cost")
+    @SerializedName("block_cost")
     public String costPerTimeSpanDescription;
-    @JsonField("block_cost_prediscount")
+    @SerializedName("block_cost_prediscount")
     public String costPerTimeSpanPreDiscountDescription;
-    @JsonField("description")
+    @SerializedName("description")
     public String description;
-    @JsonField("features")
+    @SerializedName("features")
     public List<SharedSpaceFeature> features;
-    @JsonField("minimum_booking_minutes")
+    @SerializedName("minimum_booking_minutes")
     public int minimumBookingMinutes;
-    @JsonField("maximum_booking_minutes")
+    @SerializedName("maximum_booking_minutes")
     public int maximumBookingMinutes;
-    @JsonField("booking_cutoff_minutes")
+    @SerializedName("booking_cutoff_minutes")
     public int bookingCutoffMinutes;
-    @JsonField("require_approval")
+    @SerializedName("require_approval")
     public boolean doesRequireApproval;
-    @JsonField("card_display_only")
+    @SerializedName("card_display_only")
     public boolean cardDisplayOnly;
-    @JsonField("block_size_minutes")
+    @SerializedName("block_size_minutes")
     public int timeSpanInMinutes;
     /**
      * An Integer, so a missing value can be told apart from 0. populateBrowseSpaceItem defaults it
      * to 30.
      */
-    @JsonField("booking_days_advanced")
+    @SerializedName("booking_days_advanced")
     public Integer bookingDaysAdvanced;
-    @JsonField("opening_hours")
+    @SerializedName("opening_hours")
     public Map<String, OpenCloseTime> openingHours;
-    @JsonField("capture_fields")
+    @SerializedName("capture_fields")
     public List<CustomField> customFields;
-    @JsonField("pay_now")
+    @SerializedName("pay_now")
     public boolean payNow;
-    @JsonField("pay_later")
+    @SerializedName("pay_later")
     public boolean payLater;
-    @JsonField("remaining_redemptions")
+    @SerializedName("remaining_redemptions")
     public String remainingRedemptions;
-    @JsonField("discount_description")
+    @SerializedName("discount_description")
     public String discountDescription;
-    @JsonField("discount_expiry")
+    @SerializedName("discount_expiry")
     public String discountExpiry;
-    @JsonField("taxInclusive")
+    @SerializedName("taxInclusive")
     public boolean taxInclusive;
-    @JsonField("policy")
+    @SerializedName("policy")
     public SharedSpacePolicy policies;
 
     // Divides the block cost by 100, rounded half up to two decimals

@@ -4,15 +4,15 @@ import com.dalteza.fusionapplication.data.model.response.policy.PolicyUnit;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are package-private and read by SharedSpace.toBookSpaceItem.
  */
 public class SharedSpacePolicy implements Serializable {
-    @JsonField("space_privacy")
+    @SerializedName("space_privacy")
     PolicyUnit privacy;
 
-    @JsonField("space_terms")
+    @SerializedName("space_terms")
     PolicyUnit terms;
 }

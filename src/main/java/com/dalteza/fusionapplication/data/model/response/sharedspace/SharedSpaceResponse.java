@@ -7,12 +7,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class SharedSpaceResponse implements Serializable {
-    @JsonField("spaces")
+    @SerializedName("spaces")
     public List<SharedSpace> spaces;
-    @JsonField("features")
+    @SerializedName("features")
     public List<SharedSpaceFeature> features;
 
     /**

@@ -8,52 +8,52 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.base.NonInstantiableBase;
-import json.JsonAdapter;
-import json.JsonField;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One existing booking as parsed from JSON. status may be absent and is then shown as UNKNOWN by
  * BookedSpacesResponse.
  */
 public class SoldaNix implements Serializable {
-    @JsonField("id")
+    @SerializedName("id")
     public String id;
-    @JsonField("space_id")
+    @SerializedName("space_id")
     public String spaceId;
-    @JsonField("title")
+    @SerializedName("title")
     public String title;
-    @JsonField("location")
+    @SerializedName("location")
     public String location;
-    @JsonField("images")
+    @SerializedName("images")
     public List<String> image_urls;
-    @JsonField("seat_capacity")
+    @SerializedName("seat_capacity")
     public int seatsCapacity;
-    @JsonField("date")
+    @SerializedName("date")
     public String date;
-    @JsonField("time_start")
+    @SerializedName("time_start")
     public String startTime;
-    @JsonField("time_end")
+    @SerializedName("time_end")
     public String endTime;
-    @JsonField("display_string_date")
+    @SerializedName("display_string_date")
     public String displayDate;
-    @JsonField("display_string_time")
+    @SerializedName("display_string_time")
     public String displayTime;
-    @JsonField("display_string_create_date")
+    @SerializedName("display_string_create_date")
     public String createDate;
-    @JsonField("display_string_create_time")
+    @SerializedName("display_string_create_time")
     public String createTime;
-    @JsonField("is_past_cancellation_cutoff")
+    @SerializedName("is_past_cancellation_cutoff")
     public boolean isPastCancellationCutOff;
-    @JsonField("cancellation_cutoff_minutes")
+    @SerializedName("cancellation_cutoff_minutes")
     public int cancellationCutoffMinutes;
-    @JsonField("status")
+    @SerializedName("status")
     public SpaceApprovalStatus status;
-    @JsonField("capture_fields")
+    @SerializedName("capture_fields")
     public ArrayList<CompletedCustomField> captureFields;
     /**
      * Parsed through IntegrationDeserializer. Only used to ask whether any entry is flagged.
      */
-    @JsonField("integrations")
+    @SerializedName("integrations")
     @JsonAdapter(IntegrationDeserializer.class)
     public List<NonInstantiableBase> integrations;
 }

@@ -8,19 +8,19 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Availability for one month of one space, keyed by day of month.
  */
 public class SpaceAvailabilityResponse implements Serializable {
-    @JsonField("space_id")
+    @SerializedName("space_id")
     public String spaceId;
-    @JsonField("month")
+    @SerializedName("month")
     public int month;
-    @JsonField("year")
+    @SerializedName("year")
     public int year;
-    @JsonField("days")
+    @SerializedName("days")
     public Map<Integer, DailyAvailabilityModel> days;
 
     // True if the given day of this response's month is today or later

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.dalteza.fusionapplication.data.repository.SubscriptionRepository;
 import com.dalteza.fusionapplication.feature.subscription.details.SubscriptionDetails;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subscription summary used for both the list and the update calls. It is also Parcelable, so it
@@ -14,22 +14,22 @@ import serialization.JsonField;
  */
 public class SubscriptionDetailsResponse implements Parcelable {
 
-    @JsonField("subscription_id")
+    @SerializedName("subscription_id")
     public int subscriptionId;
 
-    @JsonField("subscription_name")
+    @SerializedName("subscription_name")
     public String subscriptionName;
 
-    @JsonField("status")
+    @SerializedName("status")
     public String subscriptionStatus;
 
-    @JsonField("cost")
+    @SerializedName("cost")
     public String subscriptionCost;
 
-    @JsonField("renewal_date")
+    @SerializedName("renewal_date")
     public String renewalDate;
 
-    @JsonField("card_id")
+    @SerializedName("card_id")
     public String cardId;
 
     /**

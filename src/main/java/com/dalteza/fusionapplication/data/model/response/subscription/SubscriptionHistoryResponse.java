@@ -4,31 +4,31 @@ import com.dalteza.fusionapplication.feature.subscription.history.SubscriptionHi
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the subscription history list. The repository parses a whole ArrayList of these.
  */
 public class SubscriptionHistoryResponse implements Serializable {
-    @JsonField("subscription_id")
+    @SerializedName("subscription_id")
     public int id;
 
-    @JsonField("subscription_name")
+    @SerializedName("subscription_name")
     public String name;
 
-    @JsonField("date")
+    @SerializedName("date")
     public String date;
 
-    @JsonField("cost")
+    @SerializedName("cost")
     public String cost;
 
-    @JsonField("card_id")
+    @SerializedName("card_id")
     public String cardId;
 
-    @JsonField("card_type")
+    @SerializedName("card_type")
     public String cardType;
 
-    @JsonField("last4")
+    @SerializedName("last4")
     public String lastFourDigits;
 
     /**

@@ -5,7 +5,7 @@ import com.dalteza.fusionapplication.feature.subscription.details.SubscriptionDe
 
 import java.io.Serializable;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Full detail for one subscription. Unlike the list response it has a start date, card type and
@@ -13,35 +13,35 @@ import serialization.JsonField;
  */
 public class SubscriptionRetrieveResponse implements Serializable {
 
-    @JsonField("subscription_id")
+    @SerializedName("subscription_id")
     public int subscriptionId;
 
-    @JsonField("subscription_name")
+    @SerializedName("subscription_name")
     public String subscriptionName;
 
-    @JsonField("status")
+    @SerializedName("status")
     public String subscriptionStatus;
 
-    @JsonField("cost")
+    @SerializedName("cost")
     public String subscriptionCost;
 
-    @JsonField("renewal_date")
+    @SerializedName("renewal_date")
     public String renewalDate;
 
-    @JsonField("start_date")
+    @SerializedName("start_date")
     public String startDate;
 
     /**
      * Here card_id is a number, while SubscriptionDetailsResponse holds it as a String. It is
      * converted during mapping.
      */
-    @JsonField("card_id")
+    @SerializedName("card_id")
     public int cardId;
 
-    @JsonField("card_type")
+    @SerializedName("card_type")
     public String cardType;
 
-    @JsonField("last4")
+    @SerializedName("last4")
     public String cardLastFourDigits;
 
     public SubscriptionDetails mapToSubscriptionDetails() {

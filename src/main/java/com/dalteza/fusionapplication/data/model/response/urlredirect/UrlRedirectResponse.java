@@ -2,14 +2,14 @@ package com.dalteza.fusionapplication.data.model.response.urlredirect;
 
 import com.dalteza.fusionapplication.data.model.BaseResponse;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds only the web view URL to the common fields from BaseResponse.
  */
 public class UrlRedirectResponse extends BaseResponse {
 
-    @JsonField("webview_url")
+    @SerializedName("webview_url")
     public String webviewUrl;
 
 }
