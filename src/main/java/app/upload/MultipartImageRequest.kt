@@ -2,7 +2,7 @@ package app.upload
 
 import com.android.volley.NetworkResponse
 import com.android.volley.Response
-import com.android.volley.toolbox.h0_2
+import com.android.volley.toolbox.StringRequest
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
@@ -14,9 +14,9 @@ class MultipartImageRequest(
     cbreHeaders: MutableMap<String, String>,
     method: Int,
     url: String,
-    listener: Response.Listener<NetworkResponse?>,
+    listener: Response.Listener<String>,
     errorListener: Response.ErrorListener
-) : h0_2(method, url, listener, errorListener) {
+) : StringRequest(method, url, listener, errorListener) {
     private val headers = cbreHeaders
     /**
      * Set once per request, so the body delimiters and getBodyContentType always use the same

@@ -3,7 +3,7 @@ package com.dalteza.fusionapplication.feature.menu;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Menu tile definition, parsed from JSON and passed between screens as a Parcelable.
@@ -16,25 +16,25 @@ public class MenuModel implements Parcelable {
      * A width of 0 or less is treated as 1 column, and FragmentMenu may rewrite this value while
      * packing rows.
      */
-    @JsonField("grid_column_width")
+    @SerializedName("grid_column_width")
     public int tileColumnWidth;
-    @JsonField("is_blank_tile")
+    @SerializedName("is_blank_tile")
     public int isBlankTile;
-    @JsonField("available_tenant")
+    @SerializedName("available_tenant")
     public String availableTenant;
     public String title;
-    @JsonField("version_from")
+    @SerializedName("version_from")
     public String versionFrom;
-    @JsonField("version_to")
+    @SerializedName("version_to")
     public String versionTo;
-    @JsonField("icon_url")
+    @SerializedName("icon_url")
     public String iconUrl;
-    @JsonField("colour1")
+    @SerializedName("colour1")
     public String tileColor1;
-    @JsonField("colour2")
+    @SerializedName("colour2")
     public String tileColor2;
     public MenuParamsModel params;
-    @JsonField("is_hidden")
+    @SerializedName("is_hidden")
     public int isHidden; // O Visible, 1 Hidden. If empty will be treated as 0
 
     /**

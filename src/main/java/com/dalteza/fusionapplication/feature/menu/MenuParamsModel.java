@@ -3,7 +3,7 @@ package com.dalteza.fusionapplication.feature.menu;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parameters that decide where a menu tile leads. Most flags arrive as strings; hideSecondtab is
@@ -15,22 +15,22 @@ public class MenuParamsModel implements Parcelable {
     public String icon;
     public String category;
     public String location;
-    @JsonField("no_header")
+    @SerializedName("no_header")
     public String noHeader;
 
-    @JsonField("android_schema")
+    @SerializedName("android_schema")
     public String androidSchema;
-    @JsonField("android_url")
+    @SerializedName("android_url")
     public String androidUrl;
 
     public String integration;
-    @JsonField("coming_soon")
+    @SerializedName("coming_soon")
     public String comingSoon;
-    @JsonField("hide_secondtab")
+    @SerializedName("hide_secondtab")
     public boolean hideSecondtab;
     public String quicklinkEnabled;
     public String quicklinkPosition;
-    @JsonField("navigation_title")
+    @SerializedName("navigation_title")
     public String navigationTitle;
 
     /**

@@ -5,26 +5,26 @@ import android.os.Parcelable;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Can be both parcelled and serialized. JsonField maps each field to its snake_case JSON key.
+ * Can be both parcelled and serialized. SerializedName maps each field to its snake_case JSON key.
  */
 public class CardModel implements Parcelable, Serializable {
 
-    @JsonField("card_id")
+    @SerializedName("card_id")
     public String cardId;
 
-    @JsonField("brand")
+    @SerializedName("brand")
     public String brand;
 
-    @JsonField("last4")
+    @SerializedName("last4")
     public String last4;
 
-    @JsonField("exp_month")
+    @SerializedName("exp_month")
     public Long expMonth;
 
-    @JsonField("exp_year")
+    @SerializedName("exp_year")
     public Long expYear;
 
     /**

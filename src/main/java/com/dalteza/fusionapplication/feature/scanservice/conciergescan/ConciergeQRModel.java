@@ -2,19 +2,19 @@ package com.dalteza.fusionapplication.feature.scanservice.conciergescan;
 
 import java.io.Serializable;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Filled by Gson from the raw scanned text in ConciergeScanModel.requestScan. Only id and hash
  * reach the request.
  */
 public class ConciergeQRModel implements Serializable {
-    @JsonField("QRtype")
+    @SerializedName("QRtype")
     public String qrType;
 
-    @JsonField("id")
+    @SerializedName("id")
     public String id;
 
-    @JsonField("hash")
+    @SerializedName("hash")
     public String hash;
 }
