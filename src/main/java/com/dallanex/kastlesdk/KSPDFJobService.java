@@ -13,8 +13,8 @@ import com.dallanex.kastlesdk.logging.KSLoggingUtil;
 import com.dallanex.kastlesdk.logging.model.KSPDFDataModel;
 import com.lowagie.text.pdf.PdfWriter;
 
-import textdoc.TextDocument;
-import textdoc.TextParagraph;
+import com.lowagie.text.Document;
+import com.lowagie.text.Paragraph;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -223,14 +223,14 @@ public class KSPDFJobService extends JobIntentService {
         BufferedReader br = null;
         String line;
 
-        TextDocument pdfDoc = null;
+        Document pdfDoc = null;
 
         try {
             fis = new FileInputStream( logFile );
             isr = new InputStreamReader( fis, "UTF-8" );
             br = new BufferedReader( isr );
 
-            pdfDoc = new TextDocument();
+            pdfDoc = new Document();
             String pdfPath = getPdfPath();
 
             // Must run before the FileOutputStream below opens pdfPath, so that the target
@@ -246,37 +246,37 @@ public class KSPDFJobService extends JobIntentService {
             // Each log line becomes its own paragraph. An empty log file still yields a PDF that
             // contains only the info sections.
             while ( ( line = br.readLine() ) != null ) {
-                pdfDoc.add( new TextParagraph( line ) );
+                pdfDoc.add( new Paragraph( line ) );
             }
             // The order of the sections is fixed: the log body first, then each info block, with
             // each block followed by a separator.
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getAppVersionInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getOsInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getSdkInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getPhoneInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getBatteryInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getNetworkInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getDisplayInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getStorageInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getContextInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getSystemInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getLogSourceInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getLocaleInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
-            pdfDoc.add( new TextParagraph( getDeviceInfo() ) );
-            pdfDoc.add( new TextParagraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getAppVersionInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getOsInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getSdkInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getPhoneInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getBatteryInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getNetworkInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getDisplayInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getStorageInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getContextInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getSystemInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getLogSourceInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getLocaleInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
+            pdfDoc.add( new Paragraph( getDeviceInfo() ) );
+            pdfDoc.add( new Paragraph( getSeparator() ) );
 
             // Set only after every add has succeeded. On any exception the path stays unset and
             // the code becomes 3.

@@ -51,7 +51,7 @@ public class KSBLEService extends Service {
 
     // Without the required permissions the service stops before setting the running flag, so
     // startEngine and all scheduling calls stay no-ops.
-    if (!KSPermissionUtil.hasRequiredPermissions(this)) {
+    if (!KSPermissionUtil.hasAllPermissions(this)) {
       stopSelf();
       return;
     }
@@ -159,11 +159,11 @@ public class KSBLEService extends Service {
     }
 
     Notification notification = new NotificationCompat.Builder(this, channelId)
-            .w(true).A(KSBLEUtil.getNotificationSmallIcon(this))
-            .y(1).g("service")
-            .h(channelId).l(KSBLEUtil.getNotificationTitle(this)).k(KSBLEUtil.getNotificationText(this))
-            .F(-1).i(KSBLEUtil.getNotificationContentIntent(this))
-            .addAction(1001, getString(R.string.notification_ble_service_action_stop_service), createStopServicePendingIntent()).b();
+            .setOngoing(true).setSmallIcon(KSBLEUtil.getNotificationSmallIcon(this))
+            .setPriority(1).setCategory("service")
+            .setChannelId(channelId).setContentTitle(KSBLEUtil.getNotificationTitle(this)).setContentText(KSBLEUtil.getNotificationContentText(this))
+            .setVisibility(-1).setContentIntent(KSBLEUtil.getNotificationContentIntent(this))
+            .addAction(1001, getString(R.string.notification_ble_service_action_stop_service), createStopServicePendingIntent()).build();
 
     startForeground(101, notification);
     KSLogger.i(null, LOG_TAG, "KSBLEService running in foreground");

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -122,6 +123,15 @@ public class KSBLEUtil {
      */
     public static int getNotificationColor(Context context) {
         return (!KSConfigurationPreference.getIsNotificationColorConfigured())?ContextCompat.getColor(context, R.color.notification_color) : KSConfigurationPreference.getNotificationColor();
+    }
+
+    /**
+     * Opens the host app's launcher screen from the BLE service notification.
+     */
+    public static PendingIntent getNotificationContentIntent(Context context) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (launchIntent == null) launchIntent = new Intent();
+        return PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

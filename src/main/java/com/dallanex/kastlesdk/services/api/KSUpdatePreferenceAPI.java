@@ -138,10 +138,10 @@ public class KSUpdatePreferenceAPI extends KSVolleyBaseNetworkAPI {
             int value = preference.getValue();
             switch (preference.getId()) {
                 case 1:
-                    KSUserPreferenceUtil.setSoundEnabled(value == 1);
+                    KSUserPreferenceUtil.saveSoundEnabled(value == 1);
                     break;
                 case 3:
-                    KSUserPreferenceUtil.setVibrateEnabled(value == 1);
+                    KSUserPreferenceUtil.saveVibrateEnabled(value == 1);
                     break;
                 case 11:
                     lowPowerModePreferenceOn = (value == 1);
@@ -150,16 +150,16 @@ public class KSUpdatePreferenceAPI extends KSVolleyBaseNetworkAPI {
                     foregroundModePreferenceOn = (value == 1);
                     break;
                 case 5:
-                    KSUserPreferenceUtil.setOfficeStartTime(value);
+                    KSUserPreferenceUtil.saveInTimeValues(value);
                     break;
                 case 6:
-                    KSUserPreferenceUtil.setOfficeEndTime(value);
+                    KSUserPreferenceUtil.saveOutTimeValues(value);
                     break;
                 case 7:
-                    KSUserPreferenceUtil.setWorkingDays(value);
+                    KSUserPreferenceUtil.saveWorkingDays(value);
                     break;
                 case 4:
-                    KSUserPreferenceUtil.setUnlockDoorDistance(value);
+                    KSUserPreferenceUtil.saveUnlockDoorDistance(value);
                     break;
                 default:
                     break;
@@ -170,7 +170,7 @@ public class KSUpdatePreferenceAPI extends KSVolleyBaseNetworkAPI {
                 : 1;
         // Example: a model mode of 3 sends 0 and 0, so 1 is stored here. Only modes 2 and 4 come
         // back unchanged.
-        KSUserPreferenceUtil.setModeOfOperation(modeOfOperation);
+        KSUserPreferenceUtil.saveModeOfOperation(modeOfOperation);
     }
 
     @Override

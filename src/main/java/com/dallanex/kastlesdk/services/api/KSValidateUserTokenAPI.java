@@ -29,7 +29,7 @@ public class KSValidateUserTokenAPI extends KSVolleyBaseNetworkAPI {
     this.callback = callback;
     final String token = Utils.getSecurityToken();
     KSLogger.d(getClass(), className, "Security token present: " + !TextUtils.isEmpty(token));
-    KSRequestProvider<KSBaseNetworkResponse, Void> provider =
+    KSRequestProvider<Void, KSBaseNetworkResponse> provider =
         new KSRequestProvider<>();
     provider.setUrl("https://www.service.example/sdk/api/ValidateUserToken");
     provider.setHeaders(buildHeaders());

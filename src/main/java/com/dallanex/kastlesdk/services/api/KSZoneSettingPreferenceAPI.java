@@ -36,7 +36,7 @@ public class KSZoneSettingPreferenceAPI extends KSVolleyBaseNetworkAPI {
   public KSZoneSettingPreferenceAPI(KSZoneSettingsModel zoneSettings,KSServiceCallback callback) {
     this.callback = callback;
     this.zoneSettings = zoneSettings;
-    KSRequestProvider<KSSetPreferenceNetworkResponse,KSSaveAppPreferencesRequest> provider =
+    KSRequestProvider<KSSaveAppPreferencesRequest,KSSetPreferenceNetworkResponse> provider =
         new KSRequestProvider<>();
     provider.setUrl("https://www.service.example/sdk/api/Preferences");
     provider.setHeaders(buildHeaders());

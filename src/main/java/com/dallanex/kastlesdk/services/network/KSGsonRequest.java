@@ -39,7 +39,7 @@ public final class KSGsonRequest<V, E> extends JsonRequest<V> {
      * @param listener      KSVolleyResponseListener
      * @param errorListener Response.ErrorListener
      */
-    public KSGsonRequest(KSRequestProvider<V, E> provider, KSVolleyResponseListener<V> listener, Response.ErrorListener errorListener) {
+    public KSGsonRequest(KSRequestProvider<E, V> provider, KSVolleyResponseListener<V> listener, Response.ErrorListener errorListener) {
 
         // The body string is passed to the superclass as it is sent; the provider's getters are
         // read again after the call because the superclass call must come first.

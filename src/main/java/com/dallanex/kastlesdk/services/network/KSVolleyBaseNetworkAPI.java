@@ -34,13 +34,13 @@ public abstract class KSVolleyBaseNetworkAPI implements Response.ErrorListener, 
 
     protected HashMap<String, String> buildHeaders() {
 
-        String accessToken = Utils.a();
+        String accessToken = Utils.getSecurityToken();
         HashMap<String, String> header = new HashMap<String, String>();
         header.put("SecurityToken", accessToken);
         // Signature and nonce headers are added only when enabled and when details are available;
         // otherwise only SecurityToken is sent.
         if (signatureEnabled) {
-            KSDigitalSignatureDetails signatureDetails = Utils.j();
+            KSDigitalSignatureDetails signatureDetails = Utils.getPkocSignatureDetails();
             if (signatureDetails != null) {
                 KSLogger.d(null, TAG, "Header - Digital Signature: " + signatureDetails.getDigitalSignature());
                 header.put("DigitalSignature", signatureDetails.getDigitalSignature());
@@ -61,7 +61,7 @@ public abstract class KSVolleyBaseNetworkAPI implements Response.ErrorListener, 
         KSLogger.e(null, TAG, error.getMessage());
       // Every Volley failure, including timeouts and HTTP error codes, reaches handleError as the
       // same value built from 9001. The original error is only logged.
-      handleError(Utils.a(9001));
+      handleError(Utils.createError(9001));
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class KSVolleyBaseNetworkAPI implements Response.ErrorListener, 
             @Override
             public void run() {
                 KSLogger.i(getClass(), TAG, "Clear User Data in Background");
-                KSBLEUtil.d();
+                KSBLEUtil.clearUserData();
             }
         }).start();
     }

@@ -537,7 +537,7 @@ public class KSBluetoothGattManager {
                                         "Total time taken after Gatt Characterstic write callback for Reader : "
                                                 + mDallanexReader.getReaderId() + " in milliseconds is -" + totalProcessingTime);
                                 mDallanexReader.setWriteCompleted(true);
-                                KSBLEServiceEngine.getInstance().processDallanexDevice(mDallanexReader,
+                                KSBLEServiceEngine.getInstance().processDevice(mDallanexReader,
                                         true);
                             }
                         } else {

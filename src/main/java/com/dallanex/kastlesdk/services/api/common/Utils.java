@@ -283,9 +283,9 @@ public class Utils {
       // non-numeric code throws and the result is false.
       String countryCode = phoneUtil.getRegionCodeForCountryCode(Integer.parseInt(phoneCountryCode));
       Phonenumber.PhoneNumber indianNumber =
-          com.dallanex.kastlesdk.R(phone, countryCode);
+          phoneUtil.parse(phone, countryCode);
       KSLogger.d(null , className , "Phone Number: " + indianNumber);
-      isValidPhone = phoneUtil.F(indianNumber);
+      isValidPhone = phoneUtil.isValidNumber(indianNumber);
     } catch (NumberParseException e) {
       KSLogger.exception(null , className , e);
     } catch(Exception e) {

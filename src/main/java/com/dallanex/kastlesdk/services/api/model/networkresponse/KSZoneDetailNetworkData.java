@@ -2,8 +2,8 @@ package com.dallanex.kastlesdk.services.api.model.networkresponse;
 
 import java.util.List;
 
-import json.JsonExpose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds three separate lists: zones, buildings and floors. Each list stays null until it is set,
@@ -11,20 +11,20 @@ import json.JsonField;
  */
 public class KSZoneDetailNetworkData {
 
-    @JsonExpose
-    @JsonField("BuildingZonesList")
+    @Expose
+    @SerializedName("BuildingZonesList")
     private List<KSZoneInfoNetworkData> mBuildingZonesList             =   null;
 
     /**
      * The JSON key comes from the annotation, not the field name. mBuildingInfoList is bound to
      * BuildingDetailsList and mBuildingFloorList to FloorDetailsList.
      */
-    @JsonExpose
-    @JsonField("BuildingDetailsList")
+    @Expose
+    @SerializedName("BuildingDetailsList")
     private List<KSZoneBuildingInfoNetworkData> mBuildingInfoList      =   null;
 
-    @JsonExpose
-    @JsonField("FloorDetailsList")
+    @Expose
+    @SerializedName("FloorDetailsList")
     private List<KSZoneFloorInfoNetworkData> mBuildingFloorList        =   null;
 
     public List<KSZoneBuildingInfoNetworkData> getBuildingDetailsList() {

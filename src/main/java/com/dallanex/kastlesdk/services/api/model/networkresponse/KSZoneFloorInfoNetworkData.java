@@ -1,7 +1,7 @@
 package com.dallanex.kastlesdk.services.api.model.networkresponse;
 
-import json.JsonExpose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of FloorDetailsList. Every field is a boxed type that stays null until set, so
@@ -9,24 +9,24 @@ import json.JsonField;
  */
 public class KSZoneFloorInfoNetworkData {
 
-    @JsonExpose
-    @JsonField("BuildingId")
+    @Expose
+    @SerializedName("BuildingId")
     private Integer mBuildingId             =           null;
 
-    @JsonExpose
-    @JsonField("FloorDesc")
+    @Expose
+    @SerializedName("FloorDesc")
     private String mFloorDesc               =           null;
 
-    @JsonExpose
-    @JsonField("FloorID")
+    @Expose
+    @SerializedName("FloorID")
     private Integer mFloorID                =           null;
 
     /**
      * Keep these keys exactly as spelled. This one starts in lowercase, and BuildingId here
      * differs in case from BuildingID in zone entries.
      */
-    @JsonExpose
-    @JsonField("floorNumber")
+    @Expose
+    @SerializedName("floorNumber")
     private Integer mFloorNumber            =           null;
 
     public Integer getBuildingId() {

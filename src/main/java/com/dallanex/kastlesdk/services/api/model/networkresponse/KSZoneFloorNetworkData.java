@@ -1,7 +1,7 @@
 package com.dallanex.kastlesdk.services.api.model.networkresponse;
 
-import json.JsonExpose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One floor inside a zone's Floors list. It carries only an ID and a description, unlike
@@ -9,12 +9,12 @@ import json.JsonField;
  */
 public class KSZoneFloorNetworkData {
 
-    @JsonExpose
-    @JsonField("FloorID")
+    @Expose
+    @SerializedName("FloorID")
     private Integer mFloorID							=				null;
 
-    @JsonExpose
-    @JsonField("ZoneFloorDescription")
+    @Expose
+    @SerializedName("ZoneFloorDescription")
     private String mZoneFloorDescription				=				null;
 
     public Integer getFloorID() {

@@ -2,8 +2,8 @@ package com.dallanex.kastlesdk.services.api.model.networkresponse;
 
 import java.util.List;
 
-import json.JsonExpose;
-import json.JsonField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One zone from BuildingZonesList, with its building and floors. All fields are boxed and null
@@ -11,40 +11,40 @@ import json.JsonField;
  */
 public class KSZoneInfoNetworkData {
 
-    @JsonExpose
-    @JsonField("BuildingID")
+    @Expose
+    @SerializedName("BuildingID")
     private Integer mBuildingID                =           null;
 
-    @JsonExpose
-    @JsonField("Floors")
+    @Expose
+    @SerializedName("Floors")
     private List<KSZoneFloorNetworkData> mFloors       =           null;
 
-    @JsonExpose
-    @JsonField("ZoneBuildingDescription")
+    @Expose
+    @SerializedName("ZoneBuildingDescription")
     private String mZoneBuildingDescription    =           null;
 
     /**
      * The zone ID and name are bound to the keys NCZoneID and NCZoneName, not to keys matching the
      * field names.
      */
-    @JsonExpose
-    @JsonField("NCZoneID")
+    @Expose
+    @SerializedName("NCZoneID")
     private Integer mZoneID                    =           null;
 
-    @JsonExpose
-    @JsonField("NCZoneName")
+    @Expose
+    @SerializedName("NCZoneName")
     private String mZoneName                   =           null;
 
     /**
      * Read and written through getZoneOccupancy and setZoneOccupancy. There is no accessor named
      * after OccupancyCount.
      */
-    @JsonExpose
-    @JsonField("OccupancyCount")
+    @Expose
+    @SerializedName("OccupancyCount")
     private Integer mOccupancyCount            =           null;
 
-    @JsonExpose
-    @JsonField("IsFavorite")
+    @Expose
+    @SerializedName("IsFavorite")
     private Boolean mIsFavorite                       =           null;
 
     public Integer getBuildingID() {

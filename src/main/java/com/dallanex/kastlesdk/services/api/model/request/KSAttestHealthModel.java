@@ -1,6 +1,6 @@
 package com.dallanex.kastlesdk.services.api.model.request;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single flag under QuestionnaireResponseFlag. Because it is primitive, it is never null
@@ -8,7 +8,7 @@ import json.JsonField;
  */
 public class KSAttestHealthModel {
 
-	@JsonField("QuestionnaireResponseFlag")
+	@SerializedName("QuestionnaireResponseFlag")
 	private boolean mIsUserAgreeConsent			=			false;
 
 	public boolean isUserAgreeConsent() {

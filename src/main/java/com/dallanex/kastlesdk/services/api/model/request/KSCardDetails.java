@@ -1,6 +1,6 @@
 package com.dallanex.kastlesdk.services.api.model.request;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Card identifiers. All three values, CardID included, are Strings that stay null until set, and
@@ -9,13 +9,13 @@ import json.JsonField;
 public class KSCardDetails {
 
 	// Properties
-	@JsonField("CardID")
+	@SerializedName("CardID")
 	private String CardID = null;
 
-    @JsonField("ExternalNumber")
+    @SerializedName("ExternalNumber")
     private String ExternalNumber = null;
 
-    @JsonField("VirtualCard")
+    @SerializedName("VirtualCard")
     private String VirtualCard = null;
 
     // Properties Getter

@@ -1,6 +1,6 @@
 package com.dallanex.kastlesdk.services.api.model.request;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Cardholder profile fields, keyed by the same names as the Java fields. Every value except
@@ -9,54 +9,54 @@ import json.JsonField;
 public class KSCardholderDetails {
 
 	// Properties
-    @JsonField("AppLatestVersion")
+    @SerializedName("AppLatestVersion")
 	private String AppLatestVersion = null;
 
-    @JsonField("BuildingNumber")
+    @SerializedName("BuildingNumber")
     private String BuildingNumber = null;
 
     /**
      * This is the only primitive field. It defaults to 0 and can never be null, so 0 stands for
      * both unset and a real 0.
      */
-    @JsonField("CardholderInstId")
+    @SerializedName("CardholderInstId")
     private int CardholderInstId = 0;
 
-    @JsonField("EmailId")
+    @SerializedName("EmailId")
     private String EmailId = null;
 
     /**
      * EnterpriseFlag, IsIc and MobileVerificationFlag are Strings, not booleans. Whatever text is
      * set is kept unparsed, so compare against the exact value expected.
      */
-    @JsonField("EnterpriseFlag")
+    @SerializedName("EnterpriseFlag")
     private String EnterpriseFlag = null;
 
-    @JsonField("EnterpriseID")
+    @SerializedName("EnterpriseID")
     private String EnterpriseID = null;
 
-    @JsonField("EnterpriseName")
+    @SerializedName("EnterpriseName")
     private String EnterpriseName = null;
 
-    @JsonField("FirstName")
+    @SerializedName("FirstName")
     private String FirstName = null;
 
-    @JsonField("IsIc")
+    @SerializedName("IsIc")
     private String IsIc = null;
 
-    @JsonField("LastName")
+    @SerializedName("LastName")
     private String LastName = null;
 
-    @JsonField("MobileNumber")
+    @SerializedName("MobileNumber")
     private String MobileNumber = null;
 
-    @JsonField("MobileVerificationFlag")
+    @SerializedName("MobileVerificationFlag")
     private String MobileVerificationFlag = null;
 
     /**
      * Stored as plain text. Nothing here checks that it is a well-formed URL.
      */
-    @JsonField("ProfileImageUrl")
+    @SerializedName("ProfileImageUrl")
     private String ProfileImageUrl = null;
 
     // Properties Getter

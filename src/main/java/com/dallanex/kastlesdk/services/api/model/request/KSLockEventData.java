@@ -1,6 +1,6 @@
 package com.dallanex.kastlesdk.services.api.model.request;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One lock event. All three values are kept as Strings and stay null until set; no time format or
@@ -9,13 +9,13 @@ import json.JsonField;
 public class KSLockEventData {
 
 	// Properties
-	@JsonField("EventTime")
+	@SerializedName("EventTime")
 	private String EventTime = null;
 
-    @JsonField("EventValue")
+    @SerializedName("EventValue")
     private String EventValue = null;
 
-    @JsonField("LockEvent")
+    @SerializedName("LockEvent")
     private String LockEvent = null;
 
     //Properties Getter

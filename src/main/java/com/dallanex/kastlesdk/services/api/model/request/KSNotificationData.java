@@ -1,6 +1,6 @@
 package com.dallanex.kastlesdk.services.api.model.request;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The payload sits under the key "default" rather than a key named after the field, and it is null
@@ -9,7 +9,7 @@ import json.JsonField;
 public class KSNotificationData {
 
 	// Properties
-    @JsonField("default")
+    @SerializedName("default")
 	KSData mData = null;
 
 	// Properties Getter
@@ -28,26 +28,26 @@ public class KSNotificationData {
 	public class KSData {
 
 		// Properties
-        @JsonField("alert")
+        @SerializedName("alert")
 		private String mAlert = null;
 
         /**
          * KSData is a non-static inner class, so each instance needs an enclosing
          * KSNotificationData. The badge is a primitive that defaults to 0.
          */
-        @JsonField("badge")
+        @SerializedName("badge")
         private int mBadge = 0;
 
         /**
          * This data is a String, separate from the outer mData field that holds the KSData itself.
          */
-        @JsonField("data")
+        @SerializedName("data")
         private String mData = null;
 
-        @JsonField("sound")
+        @SerializedName("sound")
         private String mSound = null;
 
-        @JsonField("title")
+        @SerializedName("title")
         private String mTitle = null;
 
 		// Properties Getter

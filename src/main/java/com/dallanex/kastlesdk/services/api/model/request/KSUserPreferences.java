@@ -1,6 +1,6 @@
 package com.dallanex.kastlesdk.services.api.model.request;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The accessors are spelled getId and setId, while the field and key are ID. OperationType and
@@ -9,16 +9,16 @@ import json.JsonField;
 public class KSUserPreferences {
 
 	// Properties
-    @JsonField("ID")
+    @SerializedName("ID")
 	private int ID 					= 0;
 
-    @JsonField("Name")
+    @SerializedName("Name")
     private String Name = null;
 
-    @JsonField("OperationType")
+    @SerializedName("OperationType")
     private int OperationType 	 	= 0;
 
-    @JsonField("Value")
+    @SerializedName("Value")
     private int Value 				= 0;
 
 	// Properties Getter

@@ -1,6 +1,6 @@
 package com.dallanex.kastlesdk.services.api.model.request;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names match their JSON keys. Country code, email and mobile number are all Strings, null
@@ -9,13 +9,13 @@ import json.JsonField;
 public class KSValidateUser {
 
     // Properties
-    @JsonField("CountryCode")
+    @SerializedName("CountryCode")
     private String CountryCode = null;
 
-    @JsonField("EmailId")
+    @SerializedName("EmailId")
     private String EmailId = null;
 
-    @JsonField("MobileNumber")
+    @SerializedName("MobileNumber")
     private String MobileNumber = null;
 
     // Properties Getter

@@ -24,19 +24,19 @@ public class KSReader {
 
     private String describeModeOfOperation(int modeOfOperation) {
         Context context = DallanexManager.getInstance().getAppContext();
-        return KSBLEUtil.getModeOfOperationString(context, modeOfOperation);
+        return KSBLEUtil.getDoorModeOperationLabel(context, modeOfOperation);
     }
 
     private void applyReaderType(int type) {
-        // KSBLEUtil.getReaderType takes a network data object, so the raw value is wrapped first.
+        // KSBLEUtil.getReaderTypeCode takes a network data object, so the raw value is wrapped first.
         // The stored readerType is the result of that method, not the raw input.
         KSReaderNetworkData readerData = new KSReaderNetworkData();
         readerData.setReaderType(type);
-        readerType = KSBLEUtil.getReaderType(readerData);
+        readerType = KSBLEUtil.getReaderTypeCode(readerData);
 
         Context context = DallanexManager.getInstance().getAppContext();
         // This must follow the assignment above, because the label is built from the mapped type.
-        readerTypeString = KSBLEUtil.getReaderTypeString(context, readerType);
+        readerTypeString = KSBLEUtil.getReaderTypeLabel(context, readerType);
     }
 
     // Maps the reader type bit flags to a mode of operation code (0 when no flag matches)
@@ -45,7 +45,7 @@ public class KSReader {
         readerData.setReaderType(readerType);
         int returnVal = 0;
         // A dedicated mode wins over every bit check below.
-        if (KSBLEServiceHelper.hasDedicatedModeOfOperation(readerData)) {
+        if (KSBLEServiceHelper.isMaskBits2180000Set(readerData)) {
             returnVal = 6;
         } else {
             // Combined masks are tested before single bits. 10485760 is 8388608 + 2097152, so a

@@ -1,0 +1,10 @@
+package com.dallanex.kastlesdk;
+
+/**
+ * Hands the host's push token and messages to the SDK.
+ */
+public interface KSPushNotificationInteractor {
+    void processToken(String token);
+
+    void processReceivedMessage(String message);
+}

@@ -1,0 +1,7 @@
+package com.dallanex.kastlesdk.services.api.model.networkresponse;
+
+/**
+ * The card holder.
+ */
+public class KSCardholderDetailsNetworkData {
+}
