@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.function.Predicate;
 
 import app.streams.close.CloseHandler;
 import app.streams.function.MapFunction;
@@ -70,6 +72,31 @@ public class LazyStream implements Closeable {
         // Passes this stream's own iterator rather than a copy, so both streams share one
         // position.
         return new LazyStream(this.closeHandler, new MappingIterator(this.iterator, fn));
+    }
+
+    public LazyStream filter(final Predicate predicate) {
+        return new LazyStream(this.closeHandler, new Iterator() {
+            private Object next;
+            private boolean ready;
+
+            @Override
+            public boolean hasNext() {
+                while (!ready && iterator.hasNext()) {
+                    next = iterator.next();
+                    ready = predicate.test(next);
+                }
+                return ready;
+            }
+
+            @Override
+            public Object next() {
+                if (!hasNext()) {
+                    throw new NoSuchElementException();
+                }
+                ready = false;
+                return next;
+            }
+        });
     }
 
     public OptionalValue findFirst() {

@@ -2,7 +2,7 @@ package app.streams.collect;
 
 import java.util.NoSuchElementException;
 
-public class OptionalValue {
+public class OptionalValue<T> {
     /**
      * Shared empty instance, so empty() always returns this same object.
      */
@@ -26,9 +26,9 @@ public class OptionalValue {
         this.value = ObjectHelper.requireNonNullValue(value);
     }
 
-    public Object getValue() {
+    public T getValue() {
         // Throws NoSuchElementException when empty, so check isPresent or use orElse.
-        return requireValue();
+        return (T) requireValue();
     }
 
     public boolean isPresent() {

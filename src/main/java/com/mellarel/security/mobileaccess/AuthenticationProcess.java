@@ -2,13 +2,13 @@ package com.mellarel.security.mobileaccess;
 
 import android.content.Context;
 
-import fu.a_2;
+import rx.schedulers.Schedulers;
 
-import hu.h_2;
-import hu.j_2;
+import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.BufferOverflowException;
 import java.nio.BufferUnderflowException;
@@ -56,7 +56,7 @@ class AuthenticationProcess {
      */
     private static final int WAITING_FOR_UNLOCK_TIMEOUT_MILLISECONDS = 10000;
 
-    private static final b_2 LOG = c_2.i(AuthenticationProcess.class);
+    private static final Logger LOG = LoggerFactory.getLogger(AuthenticationProcess.class);
 
     /**
      * Starts Disconnected. Only ConnectionReceived from that state begins a run.
@@ -67,7 +67,7 @@ class AuthenticationProcess {
      * Shared by the data-wait and FIDO stages in turn; each stage stores its own subscription
      * here, and the Disconnected handler closes whatever it holds.
      */
-    private final h_2 mReusableDisposable = new h_2();
+    private final SerialSubscription mReusableDisposable = new SerialSubscription();
 
     private final GenericConnection mConnection;
 
@@ -75,9 +75,9 @@ class AuthenticationProcess {
 
     private final Reader mReader;
 
-    private final h_2 mDisconnectSubscription = new h_2();
+    private final SerialSubscription mDisconnectSubscription = new SerialSubscription();
 
-    private final h_2 mDeviceUnlockedSubscription = new h_2();
+    private final SerialSubscription mDeviceUnlockedSubscription = new SerialSubscription();
 
     /**
      * Bounds the wait for the final reader reply after the FIDO response is sent, in milliseconds.
@@ -139,7 +139,7 @@ class AuthenticationProcess {
                         // With no credential the run fails before anything is sent. The return is
                         // needed because the Disconnect handler has already closed the connection.
                         if (fidoCredentials.size() < 1) {
-                            LOG.j("fidoService.getCredentials for facility id {} returned " +
+                            LOG.warn("fidoService.getCredentials for facility id {} returned " +
                                     "no results", facilityId);
                             mStateMachine.trigger(Event.Disconnect,
                                     new Result.Fail(
@@ -151,10 +151,10 @@ class AuthenticationProcess {
                         final byte[] credentialId = fidoCredentials.get(0).getCredentialId();
                         // Subscribed before the sends below so a fast reply is still observed.
                         // Delivery moves to the main thread, where every other trigger also runs.
-                        mReusableDisposable.b(connection.data()
+                        mReusableDisposable.set(connection.data()
                                 .timeout(WAITING_FOR_DATA_TIMEOUT_MILLISECONDS,
                                         TimeUnit.MILLISECONDS,
-                                        Clock.wrap(a_2.a()))
+                                        Clock.wrap(Schedulers.computation()))
                                 .observeOn(Clock.wrap(AndroidMainThreadScheduler.instance()))
                                 .subscribe(new NextErrorSubscriber<byte[]>() {
 
@@ -170,7 +170,7 @@ class AuthenticationProcess {
                                                public void onNext(byte[] bytes) {
                                                    // Only the first message is handled here; the next
                                                    // stage subscribes to the data again.
-                                                   mReusableDisposable.b(j_2.b());
+                                                   mReusableDisposable.set(Subscriptions.empty());
                                                    TLVWrapper tlv;
                                                    try {
                                                        tlv = new TLVWrapper(bytes);
@@ -245,7 +245,7 @@ class AuthenticationProcess {
                                 ));
                         // Reaching Disconnecting triggers Disconnect without data, so the
                         // subscriber then receives neither a result nor an error from this path.
-                        mDisconnectSubscription.b(connection.getStateChanges()
+                        mDisconnectSubscription.set(connection.getStateChanges()
                                 .observeOn(Clock.wrap(AndroidMainThreadScheduler.instance()))
                                 .subscribe(new Action1<GenericConnection.State>() {
                                     @Override
@@ -292,7 +292,7 @@ class AuthenticationProcess {
                         }
 
                         // Give up if the device is not unlocked in time
-                        mDeviceUnlockedSubscription.b(mDeviceUnlockedSource
+                        mDeviceUnlockedSubscription.set(mDeviceUnlockedSource
                                 .timeout(WAITING_FOR_UNLOCK_TIMEOUT_MILLISECONDS,
                                         TimeUnit.MILLISECONDS, Clock.wrap(
                                                 AndroidMainThreadScheduler.instance()))
@@ -318,7 +318,7 @@ class AuthenticationProcess {
                                     public void onNext(Object o) {
                                         // One emission is enough; later ones are dropped.
                                         mDeviceUnlockedSubscription
-                                                .b(j_2.b());
+                                                .set(Subscriptions.empty());
                                         mStateMachine.trigger(Event.FidoChallengeReceived, data);
                                     }
                                 }));
@@ -345,7 +345,7 @@ class AuthenticationProcess {
                         final byte[] credentialId = dataObject.credentialId;
                         final TLVWrapper responseTlv = dataObject.response;
 
-                        LOG.a("Sent credential and received FIDO challenge in: {} ms",
+                        LOG.debug("Sent credential and received FIDO challenge in: {} ms",
                                 credentialAndFidoChallengeWatch.finish());
 
                         AssociatedConnectionData data1
@@ -378,7 +378,7 @@ class AuthenticationProcess {
 
                             // Run the ping in parallel with the FIDO authentication and pass on
                             // only the FIDO response once both have emitted
-                            mReusableDisposable.b(
+                            mReusableDisposable.set(
                                     Observable.combineLatest(pingObservable,
                                             mFidoService.authenticateForReader(request, facilityId,
                                                     mReader), new Func2<Long, String,
@@ -412,7 +412,7 @@ class AuthenticationProcess {
                                                     Util.verifyMainThread();
                                                     // Only the first FIDO response is used.
                                                     mReusableDisposable
-                                                            .b(j_2.b());
+                                                            .set(Subscriptions.empty());
                                                     mStateMachine.trigger(Event
                                                                     .FidoChallengeResponseReceived,
                                                             response);
@@ -420,7 +420,7 @@ class AuthenticationProcess {
                                             }));
 
 
-                        } catch (FidoAuthenticationException | FidoParsingError e) {
+                        } catch (FidoParsingError e) {
                             // Covers failures while building the request, which happen before
                             // anything is subscribed.
                             mStateMachine.trigger(Event.Disconnect, new Result.Fail(new
@@ -445,7 +445,7 @@ class AuthenticationProcess {
 
                         // The timeout is the value passed to the constructor, not a fixed
                         // constant.
-                        mReusableDisposable.b(connection.data()
+                        mReusableDisposable.set(connection.data()
                                 .timeout(mReceiveReplyAfterFidoAuthenticationTimeoutMilliseconds,
                                         TimeUnit.MILLISECONDS,
                                         Clock.wrap(AndroidMainThreadScheduler.instance()))
@@ -473,8 +473,8 @@ class AuthenticationProcess {
                                     public void onNext(byte[] bytes) {
                                         // Only the first reply is used; any result or failure
                                         // below ends the run.
-                                        mReusableDisposable.b(
-                                                j_2.b());
+                                        mReusableDisposable.set(
+                                                Subscriptions.empty());
 
                                         TLVWrapper serializedResult;
                                         try {
@@ -537,11 +537,11 @@ class AuthenticationProcess {
                 .handler(new StateMachine.TransitionAction<State>() {
                     @Override
                     public void call(Object data, State state) {
-                        LOG.n("Entering Disconnected State");
+                        LOG.debug("Entering Disconnected State");
                         // Close open subscriptions
-                        mDisconnectSubscription.b(j_2.b());
-                        mReusableDisposable.b(j_2.b());
-                        mDeviceUnlockedSubscription.b(j_2.b());
+                        mDisconnectSubscription.set(Subscriptions.empty());
+                        mReusableDisposable.set(Subscriptions.empty());
+                        mDeviceUnlockedSubscription.set(Subscriptions.empty());
 
                         // Disconnect
                         connection.close();
@@ -553,7 +553,7 @@ class AuthenticationProcess {
                             // The watch runs only if the FIDO response was sent. An early access
                             // decision skips this log.
                             if (responseAndAuthenticationResultWatch.isRunning()) {
-                                LOG.a("Sent FIDO response and received authentication result " +
+                                LOG.debug("Sent FIDO response and received authentication result " +
                                                 "in: {} ms",
                                         responseAndAuthenticationResultWatch.finish());
                             }
@@ -610,7 +610,7 @@ class AuthenticationProcess {
             return new Result.Ok(
                     new AuthenticationResult.AccessDecision(accessResult));
         } else {
-            LOG.i("Unknown access decision returned with value: {}",
+            LOG.info("Unknown access decision returned with value: {}",
                     accessDecisionByteValue[0]);
             return new Result.Fail(new AuthenticationException.InvalidResponseReceived(
                     Util.byteArrayToHexString(wrapper.serialize())));
@@ -705,7 +705,7 @@ class AuthenticationProcess {
                 if (mStateMachine.getCurrentState() == State.Disconnected) {
                     mStateMachine.trigger(Event.ConnectionReceived);
                 }
-                subscriber.add(j_2.a(new Action0() {
+                subscriber.add(Subscriptions.create(new Action0() {
                     @Override
                     public void call() {
                         // Cleared first, so the Disconnect below signals nobody.

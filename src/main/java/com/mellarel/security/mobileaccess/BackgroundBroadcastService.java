@@ -1,10 +1,11 @@
 package com.mellarel.security.mobileaccess;
 
+import android.content.Context;
 import android.os.Parcelable;
 
-import rx.functions.c_2;
-import rx.functions.d_2;
-import rx.i0_2;
+import rx.functions.Action2;
+import rx.functions.Action5;
+import rx.Subscription;
 
 /**
  * Intent actions and extra keys for broadcasting reader and connection events. Several constant
@@ -33,17 +34,17 @@ interface BackgroundBroadcastService {
     String VALUE_CONNECTION_MANAGER_STATE_ENABLED = "ENABLED";
     String VALUE_CONNECTION_MANAGER_STATE_SCAN_FAILED = "SCAN_FAILED";
 
-    i0_2 addConnectionManagerStateListener(c_2 listener);
+    Subscription addConnectionManagerStateListener(Action2<Context, String> listener);
 
-    i0_2 addConnectionStateListener(d_2 listener);
+    Subscription addConnectionStateListener(Action5<Context, Reader, ConnectReason, ReaderConnectionState, Parcelable> listener);
 
-    i0_2 addNfcReturnedToReaderListener(c_2 listener);
+    Subscription addNfcReturnedToReaderListener(Action2<Context, Reader> listener);
 
-    i0_2 addNfcReturnToReaderRequiredListener(c_2 listener);
+    Subscription addNfcReturnToReaderRequiredListener(Action2<Context, Reader> listener);
 
-    i0_2 addReaderUnavailableListener(c_2 listener);
+    Subscription addReaderUnavailableListener(Action2<Context, ReaderAttributes> listener);
 
-    i0_2 addReaderUpdateListener(c_2 listener);
+    Subscription addReaderUpdateListener(Action2<Context, ReaderAttributes> listener);
 
     void broadcastConnectionManagerState(String connectionManagerState);
 

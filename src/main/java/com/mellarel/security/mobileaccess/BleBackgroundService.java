@@ -7,17 +7,17 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.g0_2;
+import androidx.core.app.NotificationCompat;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Service that clients bind to and that can be promoted to the foreground. startForeground and the
  * cancel in onDestroy share one notification ID, so both must use the same constant.
  */
 public class BleBackgroundService extends Service {
-    private static final b_2 LOG = c_2.i(BleBackgroundService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BleBackgroundService.class);
 
     private static final int FOREGROUND_NOTIFICATION_ID = 1846124;
 
@@ -71,12 +71,12 @@ public class BleBackgroundService extends Service {
      * adding a second one.
      */
     void startForeground(ForegroundNotification notification) {
-        g0_2.b_2 builder = new g0_2.b_2(this, notification.getChannelId())
-                .w(true)
-                .k(notification.getBody())
-                .i(notification.getColorArgb())
-                .A(notification.getIcon());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notification.getChannelId())
+                .setOngoing(true)
+                .setContentText(notification.getBody())
+                .setColor(notification.getColorArgb())
+                .setSmallIcon(notification.getIcon());
 
-        startForeground(FOREGROUND_NOTIFICATION_ID, builder.b());
+        startForeground(FOREGROUND_NOTIFICATION_ID, builder.build());
     }
 }

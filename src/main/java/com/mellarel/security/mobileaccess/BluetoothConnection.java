@@ -1,13 +1,13 @@
 package com.mellarel.security.mobileaccess;
 
-import rx.z_2;
+import rx.Observable;
 
 interface BluetoothConnection extends GenericConnection {
 
-    z_2 getBluetoothStateChanges();
+    Observable getBluetoothStateChanges();
     BluetoothPeripheral getPeripheral();
     State getState();
-    z_2 enableNotifications();
+    Observable enableNotifications();
 
     /**
      * Connecting, service discovery and notification setup are separate states before Connected.

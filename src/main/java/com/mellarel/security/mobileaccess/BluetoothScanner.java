@@ -13,10 +13,10 @@ import android.os.Build;
 import android.os.ParcelUuid;
 import android.text.TextUtils;
 
-import hu.j_2;
+import rx.subscriptions.Subscriptions;
 
-import is.Logger;
-import is.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +102,7 @@ class BluetoothScanner implements BluetoothAdvertisementScanner {
                 // The state listener is subscribed before the scan starts, so an availability
                 // change during startup still fails the stream.
                 mBluetoothAdapter.getBluetoothLeScanner().startScan(filterList, scanSettings, scanCallback);
-                subscriber.add(j_2.a(new Action0() {
+                subscriber.add(Subscriptions.create(new Action0() {
                     // Stops only this subscription's scan callback. The state listener is released
                     // even when the LE scanner is already gone.
                     @Override public void call() {

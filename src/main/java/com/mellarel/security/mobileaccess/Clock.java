@@ -1,6 +1,6 @@
 package com.mellarel.security.mobileaccess;
 
-import rx.d0_2;
+import rx.Scheduler;
 import rx.functions.Func1;
 
 /**
@@ -11,13 +11,13 @@ class Clock {
      * Returns its argument unchanged by default. setWrapper replaces it for every later wrap call
      * in the process.
      */
-    static Func1<d0_2, d0_2> sWrapper = new Func1<d0_2, d0_2>() {
-        @Override public d0_2 call(final d0_2 scheduler) {
+    static Func1<Scheduler, Scheduler> sWrapper = new Func1<Scheduler, Scheduler>() {
+        @Override public Scheduler call(final Scheduler scheduler) {
             return scheduler;
         }
     };
 
-    public static d0_2 wrap(final d0_2 scheduler) {
+    public static Scheduler wrap(final Scheduler scheduler) {
         return sWrapper.call(scheduler);
     }
 

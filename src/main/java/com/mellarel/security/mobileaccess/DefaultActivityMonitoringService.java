@@ -7,10 +7,10 @@ import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 
-import gu.e_2;
+import rx.subjects.PublishSubject;
 
-import is.Logger;
-import is.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,8 @@ class DefaultActivityMonitoringService implements ActivityMonitoringService, App
     private static final Logger LOG = LoggerFactory.getLogger(DefaultActivityMonitoringService.class);
 
     private final Handler mHandler;
-    private final e_2 mApplicationEnteredForegroundSubject = e_2.c();
-    private final e_2 mApplicationEnteredBackgroundSubject = e_2.c();
+    private final PublishSubject mApplicationEnteredForegroundSubject = PublishSubject.create();
+    private final PublishSubject mApplicationEnteredBackgroundSubject = PublishSubject.create();
     /**
      * Ordered by creation, with the most recently created or resumed activity last. Entries leave
      * only on destroy.
@@ -116,7 +116,7 @@ class DefaultActivityMonitoringService implements ActivityMonitoringService, App
             public void run() {
                 mActiveActivities.remove(activity);
                 if (mActiveActivities.size() == 0) {
-                    LOG.i("applicationEnteredBackground (lastActivity={})", activity);
+                    LOG.info("applicationEnteredBackground (lastActivity={})", activity);
                     mApplicationEnteredBackgroundSubject.onNext(activity);
                 }
             }
@@ -131,7 +131,7 @@ class DefaultActivityMonitoringService implements ActivityMonitoringService, App
         mActiveActivities.add(activity);
         // Fires only on the change from no active activity to one.
         if (mActiveActivities.size() == 1) {
-            LOG.i("applicationEnteredForeground (newActivity={})", activity);
+            LOG.info("applicationEnteredForeground (newActivity={})", activity);
             mApplicationEnteredForegroundSubject.onNext(activity);
         }
         // Runs on every resume, so a recreated dialog is made non-cancelable again.

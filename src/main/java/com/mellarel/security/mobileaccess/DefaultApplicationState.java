@@ -1,7 +1,7 @@
 package com.mellarel.security.mobileaccess;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.EnumSet;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +18,7 @@ import rx.functions.Action1;
  */
 class DefaultApplicationState implements ApplicationState {
 
-    private static final b_2 LOG = c_2.i(ApplicationState.class);
+    private static final Logger LOG = LoggerFactory.getLogger(ApplicationState.class);
 
     private final NfcStatus mNfcStatus;
 
@@ -133,7 +133,7 @@ class DefaultApplicationState implements ApplicationState {
             // Repeated true calls are logged but not counted, so a single false clears the flag.
             if (mAutoConnectDisabledFlags.contains(AutoConnectFlags.IS_AUTHENTICATING)) {
 
-                LOG.m("Attempting to set isAuthenticating to true when it is already set");
+                LOG.warn("Attempting to set isAuthenticating to true when it is already set");
             }
 
             mAutoConnectDisabledFlags.add(AutoConnectFlags.IS_AUTHENTICATING);

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcelable;
 
-import hu.j_2;
+import rx.subscriptions.Subscriptions;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Objects;
 
-import o0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import rx.Subscription;
 import rx.functions.Action0;
@@ -21,13 +21,13 @@ import rx.functions.Action2;
 import rx.functions.Action5;
 
 /**
- * Sends state changes as intents through a_2 and turns received intents back into typed listener
+ * Sends state changes as intents through LocalBroadcastManager and turns received intents back into typed listener
  * calls. The action and extra keys used here must match between each broadcast method and its
  * listener.
  */
 class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
 
-    private static final b_2 LOG = c_2.i(DefaultBackgroundBroadcastService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DefaultBackgroundBroadcastService.class);
 
     private Context mContext;
 
@@ -43,7 +43,7 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
         // Sent intents carry CATEGORY_DEFAULT, and the listener filters declare it too.
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mellarel.broadcast.KEY_CONNECTION_MANAGER_STATE", managerState);
-        a_2.b(mContext).d(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     @Override
@@ -68,10 +68,10 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
                 additionalData);
         }
 
-        LOG.k("Reader \"{}\"'s (id: {}) connection state is changing to {}",
+        LOG.info("Reader \"{}\"'s (id: {}) connection state is changing to {}",
             reader.getName(), reader.getId(), newState.name());
 
-        a_2.b(mContext).d(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     @Override
@@ -82,7 +82,7 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mellarel.broadcast.KEY_ACCESS_READER", reader);
 
-        a_2.b(mContext).d(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     @Override
@@ -95,7 +95,7 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
         // action.
         intent.putExtra("com.mellarel.broadcast.KEY_ADVERTISEMENT_INFORMATION_HANDLE", attributes);
 
-        a_2.b(mContext).d(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     @Override
@@ -106,7 +106,7 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mellarel.broadcast.KEY_ADVERTISEMENT_INFORMATION_HANDLE", attributes);
 
-        a_2.b(mContext).d(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     @Override
@@ -117,7 +117,7 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("com.mellarel.broadcast.KEY_ACCESS_READER", reader);
 
-        a_2.b(mContext).d(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
 
@@ -256,7 +256,7 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
                                               final Action2<Context, Intent> broadcastListener) {
 
         // Captured once, so unregistering uses the same instance the receiver was registered with.
-        final a_2 broadcastManager = a_2.b(mContext);
+        final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(mContext);
         // A fresh receiver is created per listener. The same object must be passed when
         // unregistering.
         final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -272,10 +272,10 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
         // An intent's categories must all appear in the filter. Dropping this would stop every
         // sent intent from matching.
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-        broadcastManager.c(receiver, intentFilter);
+        broadcastManager.registerReceiver(receiver, intentFilter);
 
         // Unsubscribing unregisters the receiver again
-        return j_2.a(new Action0() {
+        return Subscriptions.create(new Action0() {
 
             @Override
             public void call() {
@@ -283,9 +283,9 @@ class DefaultBackgroundBroadcastService implements BackgroundBroadcastService {
                 // Errors while unregistering are logged and swallowed, so unsubscribing itself
                 // never throws.
                 try {
-                    broadcastManager.e(receiver);
+                    broadcastManager.unregisterReceiver(receiver);
                 } catch (RuntimeException e) {
-                    LOG.l("UnregisterReceiver error", e);
+                    LOG.error("UnregisterReceiver error", e);
                 }
             }
         });

@@ -11,12 +11,12 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 
-import subject.StateSubject;
+import rx.subjects.BehaviorSubject;
 
-import subscription.SingleAddonListener;
+import rx.subscriptions.Subscriptions;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
@@ -47,7 +47,7 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 	private final BluetoothPeripheral mPeripheral;
 
 	private BluetoothConnection.State mState = BluetoothConnection.State.Disconnected;
-	private final StateSubject mStateChanges = StateSubject.create();
+	private final BehaviorSubject mStateChanges = BehaviorSubject.create();
 
 	private final FidoU2fDefragmenter mDefragmenter = FidoU2fDefragmenter.create(20);
 	private final FidoU2fFragmenter mFragmenter= new FidoU2fFragmenter(20);
@@ -165,7 +165,7 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 		characteristic.setValue(data);
 		if (!gatt.writeCharacteristic(characteristic))
 		{
-			LOG.e("Failed to write to a characteristic!");
+			LOG.error("Failed to write to a characteristic!");
 		}
 	}
 
@@ -649,7 +649,7 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 						}
 					});
 
-				typedSubscriber.add(SingleAddonListener.create(new Action0()
+				typedSubscriber.add(Subscriptions.create(new Action0()
 				{
 					@Override
 					public void call()
@@ -663,7 +663,7 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 			@Override
 			public void call(Throwable throwable)
 			{
-				LOG.e("Connection Interval: " + mConnectionInterval);
+				LOG.error("Connection Interval: " + mConnectionInterval);
 			}
 		});
 	}

@@ -14,12 +14,12 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import hu.CompositeSubscription;
-import hu.SingleAddonListener;
-import hu.SizeSelectedListener;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
+import rx.subscriptions.SerialSubscription;
 
-import is.Logger;
-import is.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import r2.Consumer;
+import java.util.function.Consumer;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -124,12 +124,12 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
      * This map is keyed by peripheral id and is read and changed only on the main thread.
      */
     private final HashMap<String, PeripheralHandle> mPeripheralHandles = new HashMap<>();
-    private final SizeSelectedListener mReusableSubscription = new SizeSelectedListener();
-    private final SizeSelectedListener mBluetoothStateSubscription = new SizeSelectedListener();
-    private final SizeSelectedListener mDisconnectedSubscription = new SizeSelectedListener();
-    private final SizeSelectedListener mBackgroundScanRestartSubscription = new SizeSelectedListener();
-    private final SizeSelectedListener mBluetoothScanSubscription = new SizeSelectedListener();
-    private final SizeSelectedListener mToBackgroundTimerSubscription = new SizeSelectedListener();
+    private final SerialSubscription mReusableSubscription = new SerialSubscription();
+    private final SerialSubscription mBluetoothStateSubscription = new SerialSubscription();
+    private final SerialSubscription mDisconnectedSubscription = new SerialSubscription();
+    private final SerialSubscription mBackgroundScanRestartSubscription = new SerialSubscription();
+    private final SerialSubscription mBluetoothScanSubscription = new SerialSubscription();
+    private final SerialSubscription mToBackgroundTimerSubscription = new SerialSubscription();
     private final CompositeSubscription mLifetimeSubscriptions = new CompositeSubscription();
     private Subscription mDeviceUnlockedReceiverSubscription;
 
@@ -241,7 +241,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                                  @NonNull Intent intent) {
                     Util.verifyMainThread();
                     // Turning the screen on cancels any pending switch to background scanning.
-                    mToBackgroundTimerSubscription.replace(SingleAddonListener.empty());
+                    mToBackgroundTimerSubscription.set(Subscriptions.empty());
                     if (mScanMode.isBackgroundMode() && mStateMachine.getCurrentState() == State.ScanningBackground) {
                         mStateMachine.trigger(Event.ScanForeground);
                     }
@@ -258,7 +258,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
 
                     if (mScanMode.isBackgroundMode() && mStateMachine.getCurrentState() == State.ScanningForeground) {
                         // switch to background scanning once the screen has been off for 10 seconds
-                        mToBackgroundTimerSubscription.replace(Observable
+                        mToBackgroundTimerSubscription.set(Observable
                         .timer(10, TimeUnit.SECONDS, Clock.wrap(AndroidMainThreadScheduler.instance()))
                         .subscribe(new Action1<Long>() {
                             @Override
@@ -318,7 +318,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                 @Override
                 public void call(Object data, State previousState) {
                     LOG.info("Idle");
-                    mBluetoothScanSubscription.replace(SingleAddonListener.<Void>empty());
+                    mBluetoothScanSubscription.set(Subscriptions.<Void>empty());
                 }
             })
             .transitionTo(State.ScanningForeground)
@@ -334,7 +334,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                     if (previousState == State.Disconnected) {
                         return;
                     }
-                    mBackgroundScanRestartSubscription.replace(SingleAddonListener.<Long>empty());
+                    mBackgroundScanRestartSubscription.set(Subscriptions.<Long>empty());
                     scan(BluetoothScanMode.BACKGROUND_LOW_LATENCY);
                 }
             })
@@ -346,7 +346,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                 public void call(Object data, State previousState) {
                     LOG.info("Entered Scanning Background State");
                     startReaderExpiryTimer();
-                    mBluetoothScanSubscription.replace(SingleAddonListener.<Void>empty());
+                    mBluetoothScanSubscription.set(Subscriptions.<Void>empty());
 
                     if (previousState == State.Disconnected) {
                         return;
@@ -378,7 +378,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                     final StopWatch connectionAttemptWatch = new StopWatch();
 
                     LOG.debug("Connecting");
-                    mToBackgroundTimerSubscription.replace(SingleAddonListener.<Long>empty());
+                    mToBackgroundTimerSubscription.set(Subscriptions.<Long>empty());
                     // The expiry sweep is stopped here so the connecting reader cannot be removed
                     // from mPeripheralHandles while the connection runs. The Connected handler
                     // looks the handle up again by device id and throws a FatalError if it is
@@ -394,7 +394,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
 
                     // The connect attempt fails after CONNECTION_TIMEOUT (6000 ms) and leads to an
                     // ErrorEstablishingConnection disconnect.
-                    mReusableSubscription.replace(mBluetoothService.connectTo(handle, associatedData).timeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS, Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new NextErrorSubscriber<BluetoothConnection>() {
+                    mReusableSubscription.set(mBluetoothService.connectTo(handle, associatedData).timeout(CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS, Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new NextErrorSubscriber<BluetoothConnection>() {
 
 
                         @Override
@@ -406,10 +406,10 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                         @Override
                         public void onNext(final BluetoothConnection connection) {
                             LOG.info("Connected in: {} ms", connectionAttemptWatch.finish());
-                            mReusableSubscription.replace(SingleAddonListener.<Void>empty());
+                            mReusableSubscription.set(Subscriptions.<Void>empty());
                             // Connection state changes are moved to the main thread because the
                             // state machine and mPeripheralHandles are used only there.
-                            mDisconnectedSubscription.replace(connection.getBluetoothStateChanges().observeOn(Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new Action1<BluetoothConnection.State>() {
+                            mDisconnectedSubscription.set(connection.getBluetoothStateChanges().observeOn(Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new Action1<BluetoothConnection.State>() {
                                 @Override
                                 public void call(BluetoothConnection.State state) {
                                     if (state == BluetoothConnection.State.Disconnected) {
@@ -438,7 +438,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                         throw new FatalError("No connection passed to .enablingNotifications state");
                     }
                     final BluetoothConnection connection = (BluetoothConnection)data;
-                    mReusableSubscription.replace(connection.enableNotifications().observeOn(Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new NextErrorSubscriber<Void>() {
+                    mReusableSubscription.set(connection.enableNotifications().observeOn(Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new NextErrorSubscriber<Void>() {
                         @Override
                         public void onError(Throwable e) {
                             LOG.info("Enabled notifications failed in: {} ms", connectionAttemptWatch.finish());
@@ -448,7 +448,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                         @Override
                         public void onNext(Void b) {
                             LOG.info("Enabled notifications in: {} ms", connectionAttemptWatch.finish());
-                            mReusableSubscription.replace(SingleAddonListener.<Void>empty());
+                            mReusableSubscription.set(Subscriptions.<Void>empty());
                             mStateMachine.trigger(Event.NotificationsEnabled, connection);
                         }
                     }));
@@ -482,7 +482,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
 
 
                     // run the authentication exchange with the reader
-                    mReusableSubscription.replace(new AuthenticationProcess(mContext, connection, mFidoService, reader, 5000).authenticate().timeout(AUTHENTICATION_TIMEOUT, TimeUnit.MILLISECONDS, Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new NextErrorSubscriber<AuthenticationResult>() {
+                    mReusableSubscription.set(new AuthenticationProcess(mContext, connection, mFidoService, reader, 5000).authenticate().timeout(AUTHENTICATION_TIMEOUT, TimeUnit.MILLISECONDS, Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new NextErrorSubscriber<AuthenticationResult>() {
                         @Override
                         public void onNext(AuthenticationResult authenticationResult) {
                             LOG.info("Overall access attempt completed in: {} ms", overallAccessAttemptWatch.finish());
@@ -513,9 +513,9 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
 
 
                     // cleanup subscriptions
-                    mDisconnectedSubscription.replace(SingleAddonListener.<BluetoothConnection.State>empty());
-                    mBluetoothStateSubscription.replace(SingleAddonListener.<Void>empty());
-                    mReusableSubscription.replace(SingleAddonListener.<Void>empty());
+                    mDisconnectedSubscription.set(Subscriptions.<BluetoothConnection.State>empty());
+                    mBluetoothStateSubscription.set(Subscriptions.<Void>empty());
+                    mReusableSubscription.set(Subscriptions.<Void>empty());
 
                     // mCurrentTransaction is non-null from the Connecting handler until this
                     // point. Clearing it here lets connectToDevice and auto-connect start a new
@@ -532,7 +532,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                             mBroadcastService.broadcastDeviceConnectionStateChanged(reader, transaction.getRequest().getConnectReason(), ReaderConnectionState.DISCONNECTED, okReason.authenticationResult);
 
                             // do an "automatic backoff" from making autoconnections
-                            mApplicationState.backoffAutoConnectionsFor(10000);
+                            mApplicationState.backoffAutoConnectionsFor(10000L);
                         } else if (reason instanceof DisconnectReason.Error) {
                             Throwable error = ((DisconnectReason.Error) reason).error;
                             LOG.debug("Disconnected due to error: " + error);
@@ -570,7 +570,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                                 mBroadcastService.broadcastDeviceConnectionStateChanged(reader, transaction.getRequest().getConnectReason(), ReaderConnectionState.DISCONNECTED, connectionError);
 
                                 // do an "automatic backoff" from making autoconnections
-                                mApplicationState.backoffAutoConnectionsFor(10000);
+                                mApplicationState.backoffAutoConnectionsFor(10000L);
                             } else if (error instanceof DisconnectError.RemoteClose) {
                                 mBroadcastService.broadcastDeviceConnectionStateChanged(reader, transaction.getRequest().getConnectReason(), ReaderConnectionState.DISCONNECTED, new ReaderConnectionError.RemoteClose());
                             } else if (error instanceof FidoSecondFactorRequiredError) {
@@ -750,7 +750,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
 
     private void scan(@NonNull BluetoothScanMode scanMode) {
         startReaderExpiryTimer();
-        mBluetoothScanSubscription.replace(mBluetoothService.scan(mRegisteredFacilityIds, scanMode).subscribe(new Action1<BluetoothAdvertisement>() {
+        mBluetoothScanSubscription.set(mBluetoothService.scan(mRegisteredFacilityIds, scanMode).subscribe(new Action1<BluetoothAdvertisement>() {
             @Override
             public void call(BluetoothAdvertisement advertisement) {
                 Util.verifyMainThread();
@@ -843,7 +843,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
         Util.verifyMainThread();
         // While in background mode the scan is started again every 28 minutes. A tick after the
         // mode has become foreground-only does not rescan.
-        mBackgroundScanRestartSubscription.replace(Observable.interval(28, TimeUnit.MINUTES, Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new Action1<Long>() {
+        mBackgroundScanRestartSubscription.set(Observable.interval(28, TimeUnit.MINUTES, Clock.wrap(AndroidMainThreadScheduler.instance())).subscribe(new Action1<Long>() {
             @Override
             public void call(Long pulse) {
                 startReaderExpiryTimer();

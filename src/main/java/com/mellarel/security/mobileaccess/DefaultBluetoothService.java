@@ -3,8 +3,8 @@ package com.mellarel.security.mobileaccess;
 import android.content.Context;
 import android.os.Handler;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import rx.Observable;
 import rx.Subscriber;

@@ -18,12 +18,12 @@ import android.view.Display;
 
 import androidx.core.content.ContextCompat;
 
-import biometric.BiometricSupport;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import subscriptions.SingleAddonListener;
+import rx.subscriptions.Subscriptions;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -91,7 +91,7 @@ class DefaultEnvironment implements Environment {
         sourceContext.registerReceiver(br, new IntentFilter(action));
         // Unregister errors are logged instead of thrown, so releasing the listener never fails
         // the caller.
-        return SingleAddonListener.create(new Action0() {
+        return Subscriptions.create(new Action0() {
             @Override
             public void call() {
                 try {
@@ -149,8 +149,8 @@ class DefaultEnvironment implements Environment {
 
     @Override
     public boolean isBiometricsEnrolled() {
-        BiometricSupport biometricSupport = BiometricSupport.get(mContext);
-        return biometricSupport.isAvailable() && biometricSupport.hasEnrolledBiometrics();
+        FingerprintManagerCompat biometricSupport = FingerprintManagerCompat.from(mContext);
+        return biometricSupport.isHardwareDetected() && biometricSupport.hasEnrolledFingerprints();
     }
 
     @Override
@@ -261,7 +261,7 @@ class DefaultEnvironment implements Environment {
                 mContext.registerReceiver(receiver, filter);
                 // Adding this to the subscriber unregisters the receiver when that subscriber
                 // unsubscribes. Each subscriber registers its own receiver.
-                observer.add(SingleAddonListener.create(new Action0() {
+                observer.add(Subscriptions.create(new Action0() {
                     @Override
                     public void call() {
                         mContext.unregisterReceiver(receiver);

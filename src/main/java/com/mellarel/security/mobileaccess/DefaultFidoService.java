@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import logging.AppLog;
-import logging.AppLogFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-import reactive.StateSubject;
+import rx.subjects.BehaviorSubject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,9 +35,9 @@ class DefaultFidoService implements FidoService {
     /**
      * Static, so every instance publishes to, and reads from, one shared availability stream.
      */
-    private static final StateSubject<CredentialAvailability> mCredentialAvailabilitySubject = StateSubject.create();
+    private static final BehaviorSubject<CredentialAvailability> mCredentialAvailabilitySubject = BehaviorSubject.create();
     private final Context mContext;
-    private static final AppLog LOG = AppLogFactory.getLog(DefaultFidoService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(DefaultFidoService.class);
     private final ApplicationState mApplicationState;
     private final DatabaseOpener mDatabase;
     private final TitleAndDescription.Provider mRegistrationDetailsProvider;
@@ -623,7 +623,7 @@ class DefaultFidoService implements FidoService {
                     }
                 })
                 .toCompletable()
-                .e(new Action0() {
+                .doOnCompleted(new Action0() {
                     @Override
                     public void call() {
                         // Availability is recomputed from the database rather than from the list

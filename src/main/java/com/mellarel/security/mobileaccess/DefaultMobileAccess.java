@@ -7,10 +7,10 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.util.Base64;
 
-import gu.b_2;
+import rx.subjects.BehaviorSubject;
 
-import hu.c_2;
-import hu.j_2;
+import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 import java.io.File;
 import java.net.SocketException;
@@ -57,7 +57,7 @@ class DefaultMobileAccess implements MobileAccess, DatabaseOpener
      */
     private final Map<AccessListener, Disposable> mAccessListenerDisposables = new HashMap<>();
     private final Map<SdkStateListener, Disposable> mSdkStateListenerDisposables = new HashMap<>();
-    private b_2<Boolean> mShouldBeScanningSubject = b_2.d(false);
+    private BehaviorSubject<Boolean> mShouldBeScanningSubject = BehaviorSubject.create(false);
     private final Map<ReaderUpdateListener, Disposable> mReaderUpdateListeners = new HashMap<>();
     private File mDatabaseFile;
 
@@ -145,7 +145,7 @@ class DefaultMobileAccess implements MobileAccess, DatabaseOpener
             return;
         }
         // All three broadcast subscriptions are grouped so one dispose removes them together.
-        final Subscription subscriptions = new c_2(
+        final Subscription subscriptions = new CompositeSubscription(
                 mBackgroundBroadcastService.addNfcReturnToReaderRequiredListener(new rx.functions.Action2<Context, Reader>() {
                     @Override
                     public void call(Context context, Reader reader) {
@@ -217,7 +217,7 @@ class DefaultMobileAccess implements MobileAccess, DatabaseOpener
      */
     @Override
     public void addReaderUpdateListener(final ReaderUpdateListener readerUpdateListener) {
-        final c_2 subscriptions = new c_2(
+        final CompositeSubscription subscriptions = new CompositeSubscription(
                 mBackgroundBroadcastService.addReaderUpdateListener(new rx.functions.Action2<Context, ReaderAttributes>() {
                     @Override
                     public void call(Context context, ReaderAttributes readerAttributes) {
@@ -261,7 +261,7 @@ class DefaultMobileAccess implements MobileAccess, DatabaseOpener
                                 connectionManagerObserver.onNext(connectionManagerState);
                             }
                         });
-                        connectionManagerObserver.add(j_2.a(new Action0() {
+                        connectionManagerObserver.add(Subscriptions.create(new Action0() {
                             @Override
                             public void call() {
                                 connectionManagerSubscription.unsubscribe();
@@ -298,7 +298,7 @@ class DefaultMobileAccess implements MobileAccess, DatabaseOpener
                                 return new SdkState(shouldBeScanning, mobileAccessStates);
                             }
                         })
-                .startWith(new SdkState(mShouldBeScanningSubject.f(), mEnvironment.getMobileAccessStates()))
+                .startWith(new SdkState(mShouldBeScanningSubject.getValue(), mEnvironment.getMobileAccessStates()))
                 .subscribe(new rx.functions.Action1<SdkState>() {
                     @Override
                     public void call(SdkState o) {
@@ -420,7 +420,7 @@ class DefaultMobileAccess implements MobileAccess, DatabaseOpener
     public void deleteMobileCredential(final MobileCredential mobileCredential, final CredentialDeleteListener listener) {
         // On success the callback receives the credential and a null error. On failure it receives
         // null and the throwable.
-        mMobileCredentialService.deleteMobileCredential(mobileCredential).l(new Action0() {
+        mMobileCredentialService.deleteMobileCredential(mobileCredential).subscribe(new Action0() {
             @Override
             public void call() {
                 listener.onCredentialDeleteCompleted(mobileCredential, null);

@@ -2,10 +2,10 @@ package com.mellarel.security.mobileaccess;
 
 import android.annotation.SuppressLint;
 
-import subscriptions.SingleAddonListener;
+import rx.subscriptions.BooleanSubscription;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -212,7 +212,7 @@ class DefaultNetworkService implements NetworkService {
 					@Override
 					public void run()
 					{
-						Subscription abortListener = SingleAddonListener.create();
+						Subscription abortListener = BooleanSubscription.create();
 						subscriber.add(abortListener);
 
 						HttpURLConnection connection = null;

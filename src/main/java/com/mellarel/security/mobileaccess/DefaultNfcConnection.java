@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import subjects.PublishSubject;
+import rx.subjects.PublishSubject;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.Collection;
 
-import functions.Consumer;
+import java.util.function.Consumer;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -161,7 +161,7 @@ class DefaultNfcConnection implements NfcConnection
 
                     if (connectionId != null)
                     {
-                        LOG.infoMultiple("NFC Config Packet: ConnectionId={}, DoorName={}, FacilityId={}, IsTwoFactor={}",
+                        LOG.info("NFC Config Packet: ConnectionId={}, DoorName={}, FacilityId={}, IsTwoFactor={}",
                                          Util.byteArrayToHexString(connectionId),
                                          doorName,
                                          facilityId,
@@ -434,7 +434,7 @@ class DefaultNfcConnection implements NfcConnection
 
         if (m_stopwatch.isRunning()) {
             long ms = m_stopwatch.finish();
-            LOG.verbose("NFC connection lifetime was {}ms", ms);
+            LOG.trace("NFC connection lifetime was {}ms", ms);
         }
 
         if(mDeviceUnlockedReceiverSubscription != null)
@@ -541,7 +541,7 @@ class DefaultNfcConnection implements NfcConnection
     {
         if (mConnectionId == null)
         {
-            LOG.errorMessage("NFC Attempt to resume a connection without a stored connectionID!");
+            LOG.error("NFC Attempt to resume a connection without a stored connectionID!");
             return;
         }
 

@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import functions.Consumer;
+import java.util.function.Consumer;
 
 import rx.Observable;
 import rx.Subscription;

@@ -1,14 +1,17 @@
 package com.mellarel.security.mobileaccess;
 
+import android.content.Context;
+import android.content.Intent;
+
 import java.util.Collection;
 
 import rx.Observable;
-import rx.functions.c_2;
-import rx.i0_2;
+import rx.functions.Action2;
+import rx.Subscription;
 
 /* package */ interface Environment extends NfcStatus {
 
-  i0_2 addBroadcastReceiver(String action, c_2 callback);
+  Subscription addBroadcastReceiver(String action, Action2<Context, Intent> callback);
 
   /**
    * Returned as a Collection, so callers should not rely on ordering.

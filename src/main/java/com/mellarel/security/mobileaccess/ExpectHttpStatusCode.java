@@ -1,7 +1,7 @@
 package com.mellarel.security.mobileaccess;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -17,7 +17,7 @@ import rx.Subscriber;
  */
 class ExpectHttpStatusCode<T extends HttpResponse> implements Observable.Operator {
 
-  private static final b_2 LOG = c_2.i(ExpectHttpStatusCode.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ExpectHttpStatusCode.class);
 
   /**
    * Reads naive payload for an error message that is possibly in JSON format
@@ -32,7 +32,7 @@ class ExpectHttpStatusCode<T extends HttpResponse> implements Observable.Operato
       JSONObject json = ((JsonHttpResponse) response).getJson();
       if (json != null) {
         // log entire JSON response
-        LOG.f("Request returned bad status code; response body = {}", json);
+        LOG.warn("Request returned bad status code; response body = {}", json);
         String grabData = null;
         // Without a "message" key the result is null; with the key present, optString gives
         // non-null text, possibly empty.

@@ -3,13 +3,13 @@ package com.mellarel.security.mobileaccess;
 import android.app.Activity;
 import android.view.View;
 
-import gu.e_2;
+import rx.subjects.PublishSubject;
 
 import rx.Observable;
 
-import v.b_2;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
 
-import y.d_2;
+import androidx.core.os.CancellationSignal;
 
 /**
  * Manages the UI layer of the {@link FidoAuthenticatorFingerprintAuthenticationDialog} and the Authentication via the Fingerprint Hardware.
@@ -20,18 +20,18 @@ class FidoAuthenticatorFingerprintAuthenticationManager {
    * One result stream shared by authenticate, the cancel listener and the callbacks; it completes
    * after success or Cancel.
    */
-  private final e_2 mOnAuthenticationResult = e_2.c();
-  private final d_2 mCancel = new d_2();
+  private final PublishSubject mOnAuthenticationResult = PublishSubject.create();
+  private final CancellationSignal mCancel = new CancellationSignal();
   private final FidoAuthenticatorFingerprintAuthenticationDialog mFingerprintDialog = new FidoAuthenticatorFingerprintAuthenticationDialog();
 
   private final FingerprintAuthenticationListener mFingerprintListener = new FingerprintAuthenticationListener();
-  private final b_2 mFingerprintManager;
+  private final FingerprintManagerCompat mFingerprintManager;
   private final String FRAGMENT_TAG = FidoAuthenticatorFingerprintAuthenticationDialog.class.getName();
   private final Activity mActivity;
 
   FidoAuthenticatorFingerprintAuthenticationManager(Activity activity, String title, String description) {
     mActivity = activity;
-    mFingerprintManager = b_2.b(activity);
+    mFingerprintManager = FingerprintManagerCompat.from(activity);
     mFingerprintDialog.title = title;
     mFingerprintDialog.description = description;
     // On Cancel the order is mCancel, then dismiss, then error the stream with
@@ -39,7 +39,7 @@ class FidoAuthenticatorFingerprintAuthenticationManager {
     mFingerprintDialog.cancelledListener = new FidoAuthenticatorFingerprintAuthenticationCancelledListener() {
       @Override
       public void onCancel(View v) {
-        mCancel.a();
+        mCancel.cancel();
         mFingerprintDialog.dismiss();
         mOnAuthenticationResult.onError(new FidoAuthenticationException("Cancelled", FidoResult.CANCELED));
         mOnAuthenticationResult.onCompleted();
@@ -51,7 +51,7 @@ class FidoAuthenticatorFingerprintAuthenticationManager {
     // Throws FatalError instead of returning an erroring Observable; check canAuthenticate first.
     if (canAuthenticate()) {
       mFingerprintDialog.show(mActivity.getFragmentManager(), FRAGMENT_TAG);
-      mFingerprintManager.a(null, 0, mCancel, mFingerprintListener, null);
+      mFingerprintManager.authenticate(null, 0, mCancel, mFingerprintListener, null);
     } else {
       throw new FatalError("No fingerprint hardware or no enrolled fingerprints");
     }
@@ -59,11 +59,11 @@ class FidoAuthenticatorFingerprintAuthenticationManager {
   }
 
   boolean canAuthenticate() {
-    return mFingerprintManager.e() && mFingerprintManager.d();
+    return mFingerprintManager.isHardwareDetected() && mFingerprintManager.hasEnrolledFingerprints();
   }
 
   @SuppressWarnings("WeakerAccess") // allow synthetic accessor
-  class FingerprintAuthenticationListener extends b_2.a_2 {
+  class FingerprintAuthenticationListener extends FingerprintManagerCompat.AuthenticationCallback {
 
     /**
      * Errors and failures only update the dialog; the stream stays open until success or Cancel.
@@ -87,7 +87,7 @@ class FidoAuthenticatorFingerprintAuthenticationManager {
     }
 
     @Override
-    public void onAuthenticationSucceeded(b_2.b_3 result) {
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
       mFingerprintDialog.showMessage(mActivity.getString(R.string.ggl_fingerprint_success));
       mFingerprintDialog.showSuccessIcon();
       // Emits a single null item then completes; subscribers treat the item as a signal only.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import gu.e_2;
+import rx.subjects.PublishSubject;
 
 /**
  * Fragment to handle Keyguard authentication.
@@ -17,7 +17,7 @@ public class FidoAuthenticatorKeyguardAuthenticationFragment extends Fragment {
    * Request code that matches this fragment's own result in onActivityResult.
    */
   private static final int UNLOCK_REQUEST = 654;
-  e_2 onAuthenticationResult = e_2.c();
+  PublishSubject onAuthenticationResult = PublishSubject.create();
   String title = null;
   String description = null;
 

@@ -11,7 +11,7 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import reactive.PinSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Keypad UI for collecting a PIN from the user.
@@ -24,7 +24,7 @@ public class FidoAuthenticatorPinAuthenticationFragment extends Fragment {
      * Emits the PIN once it reaches the required length. On cancel it emits null and then
      * completes; the manager treats null as a cancel.
      */
-    PinSubject onPinEntered = PinSubject.create();
+    PublishSubject onPinEntered = PublishSubject.create();
     int feedbackMessage = 0;
 
     private String mPin = "";

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.z_2;
+import rx.Observable;
 
 /**
  * Base for on-device authenticators. It parses the request once, derives the facility ID and final
@@ -251,7 +251,7 @@ abstract class FidoAuthenticatorStandaloneAuthenticator
      * Performs no user verification itself. Each subclass shown runs this only after its own
      * prompt, and on a background scheduler.
      */
-    z_2 authenticate(final TitleAndDescription authenticationDetails)
+    Observable authenticate(final TitleAndDescription authenticationDetails)
     {
         try
         {
@@ -259,16 +259,16 @@ abstract class FidoAuthenticatorStandaloneAuthenticator
             String asm = FidoAuthenticatorAuthAssertion.build(this);
 
             // Setup result
-            return z_2.just(respond(asm));
+            return Observable.just(respond(asm));
         }
         catch (GeneralSecurityException | JSONException e)
         {
             // Failures are returned as an error result instead of being thrown.
-            return z_2.error(new AuthenticatorException("Authentication failed", e));
+            return Observable.error(new AuthenticatorException("Authentication failed", e));
         }
     }
 
-    z_2 register(final TitleAndDescription registrationDetails)
+    Observable register(final TitleAndDescription registrationDetails)
     {
 
         try
@@ -281,11 +281,11 @@ abstract class FidoAuthenticatorStandaloneAuthenticator
                     FidoAuthenticatorRegAssertion.build(this, keyPair.getPublic());
 
             // Setup result
-            return z_2.just(respond(asm));
+            return Observable.just(respond(asm));
        }
         catch (GeneralSecurityException | JSONException e)
         {
-            return z_2.error(new AuthenticatorException("Registration failed", e));
+            return Observable.error(new AuthenticatorException("Registration failed", e));
         }
     }
 

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 import rx.functions.Action0;
 import rx.functions.Func1;
-import rx.z_2;
-import schedulers.BackgroundSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Authenticator gated by the device keyguard prompt. Its key name uses the "/keyguard" suffix.
@@ -95,16 +95,16 @@ class FidoAuthenticatorStandaloneKeyguardAuthenticator
     }
 
     @Override
-    z_2 authenticate(final TitleAndDescription authenticationDetails)
+    Observable authenticate(final TitleAndDescription authenticationDetails)
     {
         // Holds the host activity once it has started, so the unsubscribe hook can close it at
         // whatever stage the flow stopped.
         final Ref<FidoHostActivity> hostActivity = new Ref<>(null);
         return FidoHostActivity.start(getContext())
-                .flatMap(new Func1<FidoHostActivity, z_2>()
+                .flatMap(new Func1<FidoHostActivity, Observable>()
                 {
                     @Override
-                    public z_2 call(FidoHostActivity activity)
+                    public Observable call(FidoHostActivity activity)
                     {
                         hostActivity.set(activity);
                         FidoAuthenticatorKeyguardAuthenticationManager manager =
@@ -114,18 +114,18 @@ class FidoAuthenticatorStandaloneKeyguardAuthenticator
                         // Fails before any keystore work when the keyguard prompt is unavailable.
                         if (!manager.canAuthenticate())
                         {
-                            return z_2
+                            return Observable
                                 .error(new FidoRegistrationException(
                                     "Keyguard authentication not available"));
                         }
                         return manager.authenticate();
                     }
                 })
-                .observeOn(Clock.wrap(BackgroundSchedulers.background()))
+                .observeOn(Clock.wrap(Schedulers.io()))
                 .flatMap(new Func1()
                 {
                     @Override
-                    public z_2 call(Object o)
+                    public Observable call(Object o)
                     {
                         // Runs on the background scheduler only after the keyguard prompt
                         // succeeds. The prompt's result value is ignored.
@@ -149,15 +149,15 @@ class FidoAuthenticatorStandaloneKeyguardAuthenticator
     }
 
     @Override
-    z_2 register(final TitleAndDescription registrationDetails)
+    Observable register(final TitleAndDescription registrationDetails)
     {
         // Same flow as authenticate, except that the base step generates a new key pair.
         final Ref<FidoHostActivity> hostActivity = new Ref<>(null);
         return FidoHostActivity.start(getContext())
-                .flatMap(new Func1<FidoHostActivity, z_2>()
+                .flatMap(new Func1<FidoHostActivity, Observable>()
                 {
                     @Override
-                    public z_2 call(FidoHostActivity activity)
+                    public Observable call(FidoHostActivity activity)
                     {
                         hostActivity.set(activity);
                         FidoAuthenticatorKeyguardAuthenticationManager manager =
@@ -166,17 +166,17 @@ class FidoAuthenticatorStandaloneKeyguardAuthenticator
                                         registrationDetails.getDescription());
                         if (!manager.canAuthenticate())
                         {
-                            return z_2.error(new FidoRegistrationException(
+                            return Observable.error(new FidoRegistrationException(
                                     "Keyguard registration not available"));
                         }
                         return manager.authenticate();
                     }
                 })
-                .observeOn(Clock.wrap(BackgroundSchedulers.background()))
+                .observeOn(Clock.wrap(Schedulers.io()))
                 .flatMap(new Func1()
                 {
                     @Override
-                    public z_2 call(Object o)
+                    public Observable call(Object o)
                     {
                         // Reached only after the keyguard prompt succeeds, so no key pair is
                         // generated without it.

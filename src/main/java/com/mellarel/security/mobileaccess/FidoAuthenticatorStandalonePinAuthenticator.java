@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 import rx.functions.Action0;
 import rx.functions.Func1;
-import rx.z_2;
-import schedulers.BackgroundSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * PIN authenticator. Unlike the others, it hands the facility ID to its manager, and registration
@@ -110,16 +110,16 @@ class FidoAuthenticatorStandalonePinAuthenticator
     }
 
     @Override
-    z_2 authenticate(final TitleAndDescription authenticationDetails)
+    Observable authenticate(final TitleAndDescription authenticationDetails)
     {
         // Holds the host activity once it has started, so the unsubscribe hook can close it at
         // whatever stage the flow stopped.
         final Ref<FidoHostActivity> hostActivity = new Ref<>(null);
         return FidoHostActivity.start(getContext())
-            .flatMap(new Func1<FidoHostActivity, z_2>()
+            .flatMap(new Func1<FidoHostActivity, Observable>()
             {
                 @Override
-                public z_2 call(FidoHostActivity activity)
+                public Observable call(FidoHostActivity activity)
                 {
                     hostActivity.set(activity);
                     FidoAuthenticatorPinAuthenticationManager manager =
@@ -130,18 +130,18 @@ class FidoAuthenticatorStandalonePinAuthenticator
                     // Fails before any keystore work when PIN entry is unavailable.
                     if (!manager.canAuthenticate())
                     {
-                        return z_2.error(new FidoAuthenticationException(
+                        return Observable.error(new FidoAuthenticationException(
                                 "PIN authentication not available"));
                     }
 
                     return manager.authenticate();
                 }
             })
-            .observeOn(Clock.wrap(BackgroundSchedulers.background()))
+            .observeOn(Clock.wrap(Schedulers.io()))
             .flatMap(new Func1()
             {
                 @Override
-                public z_2 call(Object o)
+                public Observable call(Object o)
                 {
                     // Runs on the background scheduler only after PIN entry succeeds. The result
                     // value is ignored.
@@ -165,14 +165,14 @@ class FidoAuthenticatorStandalonePinAuthenticator
     }
 
     @Override
-    z_2 register(final TitleAndDescription registrationDetails)
+    Observable register(final TitleAndDescription registrationDetails)
     {
         final Ref<FidoHostActivity> hostActivity = new Ref<>(null);
         return FidoHostActivity.start(getContext())
-                .flatMap(new Func1<FidoHostActivity, z_2>()
+                .flatMap(new Func1<FidoHostActivity, Observable>()
                 {
                     @Override
-                    public z_2 call(FidoHostActivity activity)
+                    public Observable call(FidoHostActivity activity)
                     {
                         hostActivity.set(activity);
                         FidoAuthenticatorPinAuthenticationManager manager =
@@ -184,18 +184,18 @@ class FidoAuthenticatorStandalonePinAuthenticator
                         // not exist yet for this facility.
                         if (!manager.canRegister())
                         {
-                            return z_2.error(new FidoRegistrationException(
+                            return Observable.error(new FidoRegistrationException(
                                     "PIN registration not available"));
                         }
 
                         return manager.register();
                     }
                 })
-                .observeOn(Clock.wrap(BackgroundSchedulers.background()))
+                .observeOn(Clock.wrap(Schedulers.io()))
                 .flatMap(new Func1()
                 {
                     @Override
-                    public z_2 call(Object o)
+                    public Observable call(Object o)
                     {
                         // Reached only after the PIN register step succeeds, so no key pair is
                         // generated without it.

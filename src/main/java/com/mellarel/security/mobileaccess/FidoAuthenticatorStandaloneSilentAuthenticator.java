@@ -2,7 +2,7 @@ package com.mellarel.security.mobileaccess;
 
 import android.content.Context;
 
-import schedulers.BackgroundSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -13,7 +13,7 @@ import java.security.cert.CertificateException;
 import org.json.JSONObject;
 
 import rx.functions.Func1;
-import rx.z_2;
+import rx.Observable;
 
 /**
  * Authenticator with no user prompt and no host activity. Its key is generated without the
@@ -95,16 +95,16 @@ class FidoAuthenticatorStandaloneSilentAuthenticator
     }
 
     @Override
-    z_2 authenticate(final TitleAndDescription authenticationDetails)
+    Observable authenticate(final TitleAndDescription authenticationDetails)
     {
         // The null item only moves the base work onto the background scheduler. Results are
         // delivered on the main thread.
-        return z_2.just(null)
-                .observeOn(BackgroundSchedulers.background())
+        return Observable.just(null)
+                .observeOn(Schedulers.io())
                 .flatMap(new Func1()
                 {
                     @Override
-                    public z_2 call(Object o)
+                    public Observable call(Object o)
                     {
                         return
                                 FidoAuthenticatorStandaloneSilentAuthenticator.super
@@ -115,16 +115,16 @@ class FidoAuthenticatorStandaloneSilentAuthenticator
     }
 
     @Override
-    z_2 register(final TitleAndDescription registrationDetails)
+    Observable register(final TitleAndDescription registrationDetails)
     {
         // The null item only moves key generation onto the background scheduler. Results are
         // delivered on the main thread.
-        return z_2.just(null)
-                .observeOn(BackgroundSchedulers.background())
+        return Observable.just(null)
+                .observeOn(Schedulers.io())
                 .flatMap(new Func1()
                 {
                     @Override
-                    public z_2 call(Object o)
+                    public Observable call(Object o)
                     {
                         return FidoAuthenticatorStandaloneSilentAuthenticator.super
                             .register(registrationDetails);

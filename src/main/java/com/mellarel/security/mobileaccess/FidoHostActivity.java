@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import gu.e_2;
+import rx.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ public class FidoHostActivity extends Activity {
      * Static, so each start replaces the subject from any earlier start, and onCreate reports to
      * whichever subject is current.
      */
-    private static e_2<FidoHostActivity> onActivityCreated;
+    private static PublishSubject<FidoHostActivity> onActivityCreated;
 
     /**
      * This starts the activity and returns an Observable that is completed when the activity
@@ -33,7 +33,7 @@ public class FidoHostActivity extends Activity {
      */
     static Observable start(final Context context) {
         //NOTE: this subject is static, so only one activity may be in the process of being initialized at a time
-        onActivityCreated = e_2.c();
+        onActivityCreated = PublishSubject.create();
 
         final Intent intent = new Intent(context, FidoHostActivity.class);
         // Needed because the context may be the application context, and starting an activity from

@@ -5,7 +5,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 import rx.Observable;
-import rx.x_2;
+import rx.Completable;
 
 interface FidoService {
     boolean hasCredentials();
@@ -14,8 +14,8 @@ interface FidoService {
     /**
      * A credential can be removed either by its credential ID or by its index.
      */
-    x_2 deregister(byte[] credentialId);
-    x_2 deregister(int index);
+    Completable deregister(byte[] credentialId);
+    Completable deregister(int index);
     Observable authenticate(JSONArray requests, int maxCredentialCountPerAppId, String appId);
     Observable authenticateForReader(String readerId, int facilityId, Reader reader);
     Observable credentialAvailabilityChanged();

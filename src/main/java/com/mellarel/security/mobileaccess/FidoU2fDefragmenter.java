@@ -1,6 +1,6 @@
 package com.mellarel.security.mobileaccess;
 
-import gu.e_2;
+import rx.subjects.PublishSubject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +14,7 @@ class FidoU2fDefragmenter extends Observable {
     private final static byte PACKET_FRAME_COMMAND = (byte) 0x83;
 
     private final int mMaxFragmentSize;
-    private final e_2 mSubjectDefragmentedFrame;
+    private final PublishSubject mSubjectDefragmentedFrame;
     private ByteArrayOutputStream mStream = new ByteArrayOutputStream();
     private int mQueueBufferSize = 0;
     private int mQueueCurrentIndex = 0;
@@ -22,7 +22,7 @@ class FidoU2fDefragmenter extends Observable {
     
     public static FidoU2fDefragmenter create(int maxFragmentSize)
     {
-        final e_2 subject = e_2.c();
+        final PublishSubject subject = PublishSubject.create();
         return new FidoU2fDefragmenter(maxFragmentSize, new OnSubscribe<byte[]>() {
             @Override
             public void call(Subscriber<? super byte[]> s) {
@@ -32,7 +32,7 @@ class FidoU2fDefragmenter extends Observable {
         
     }
     
-    private FidoU2fDefragmenter(int maxFragmentSize, Observable.OnSubscribe onSubscribe, e_2 subject) {
+    private FidoU2fDefragmenter(int maxFragmentSize, Observable.OnSubscribe onSubscribe, PublishSubject subject) {
         // Every subscriber attaches to the same shared subject, so all of them see the same
         // reassembled frames.
         super(onSubscribe);

@@ -2,10 +2,10 @@ package com.mellarel.security.mobileaccess;
 
 import android.util.Base64;
 
-import gu.e_2;
+import rx.subjects.PublishSubject;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import rx.functions.Func1;
  * Manages {@link MobileCredential} instances.
  */
 class MobileCredentialService {
-    private static final b_2 LOG = c_2.i(MobileCredentialService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(MobileCredentialService.class);
 
     private final FidoService mFidoService;
     private final DatabaseOpener mDatabaseOpener;
@@ -42,12 +42,12 @@ class MobileCredentialService {
      * Emits the registered facility ids after a successful register or delete, always as an array
      * and never null.
      */
-    private e_2 mRegisteredFacilityIdsSubject;
+    private PublishSubject mRegisteredFacilityIdsSubject;
 
     MobileCredentialService(final FidoService fidoService, final DatabaseOpener databaseOpener) {
         mFidoService = fidoService;
         mDatabaseOpener = databaseOpener;
-        mRegisteredFacilityIdsSubject = e_2.c();
+        mRegisteredFacilityIdsSubject = PublishSubject.create();
     }
 
     private void invalidateFacilityIdCache() {
@@ -70,7 +70,7 @@ class MobileCredentialService {
         // Removing any FIDO registration for this facility first keeps at most one credential per
         // facility.
         return mFidoService.deregister(facilityId)
-            .e(new Action0() {
+            .doOnCompleted(new Action0() {
                 @Override
                 public void call() {
                     // The local row is replaced before FIDO registration. If a later step fails,
@@ -90,7 +90,7 @@ class MobileCredentialService {
                     invalidateFacilityIdCache();
                 }
             })
-            .a(mFidoService.register(credentialId, facilityName, registrationRequests, authType))
+            .andThen(mFidoService.register(credentialId, facilityName, registrationRequests, authType))
             .toList()
             .map(new Func1<List<FidoRegistrationResponse>, JSONObject>() {
                 @Override
@@ -127,7 +127,7 @@ class MobileCredentialService {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            LOG.m("Error deregistering Fido Credential (facilityId = " + facilityId + ", err = " + throwable.getLocalizedMessage() + ")");
+                            LOG.warn("Error deregistering Fido Credential (facilityId = " + facilityId + ", err = " + throwable.getLocalizedMessage() + ")");
                         }
                     });
 
@@ -166,14 +166,14 @@ class MobileCredentialService {
      */
     public Completable deleteMobileCredential(final byte[] credentialId) {
         return mFidoService.deregister(credentialId)
-            .i(Clock.wrap(AndroidMainThreadScheduler.instance()))
-            .e(new Action0() {
+            .observeOn(Clock.wrap(AndroidMainThreadScheduler.instance()))
+            .doOnCompleted(new Action0() {
                 @Override
                 public void call() {
                     invalidateFacilityIdCache();
                 }
             })
-            .e(new Action0() {
+            .doOnCompleted(new Action0() {
                 @Override
                 public void call() {
                     try (final Database db = mDatabaseOpener.openDatabase()) {
@@ -181,7 +181,7 @@ class MobileCredentialService {
                     }
                 }
             })
-            .e(new Action0() {
+            .doOnCompleted(new Action0() {
                 @Override
                 public void call() {
                     // A null result becomes an empty array so subscribers never receive null.
@@ -283,7 +283,7 @@ class MobileCredentialService {
             db.setMobileCredentialSessionUri(id, sessionUri);
             // The write happens synchronously before returning. Database errors come back as a
             // failed Completable instead of being thrown.
-            return Completable.b();
+            return Completable.complete();
 
         } catch (Exception e) {
             return Completable.error(e);

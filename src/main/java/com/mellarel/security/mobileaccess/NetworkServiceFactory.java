@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -16,7 +16,7 @@ import java.util.Map;
  * Creates NetworkService instances.
  */
 public class NetworkServiceFactory {
-    private static final b_2 LOG = c_2.i(NetworkServiceFactory.class);
+    private static final Logger LOG = LoggerFactory.getLogger(NetworkServiceFactory.class);
 
     private final String mDefaultUserAgent;
     private final CloudTlsValidationMode mCloudTlsValidationMode;
@@ -41,7 +41,7 @@ public class NetworkServiceFactory {
             versionName = packageInfo.versionName;
 
         } catch (final PackageManager.NameNotFoundException e) {
-            LOG.l("Cannot get PackageInfo", e);
+            LOG.error("Cannot get PackageInfo", e);
             // Missing package info falls back to version "0.0" rather than failing construction.
             versionName = "0.0";
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.nfc.cardemulation.HostApduService;
 import android.os.Bundle;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.ByteBuffer;
 
@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
  * active.
  */
 public class NfcBackgroundService extends HostApduService {
-    private static final b_2 LOG = c_2.i(NfcBackgroundService.class);
+    private static final Logger LOG = LoggerFactory.getLogger(NfcBackgroundService.class);
 
 
     /**
@@ -73,17 +73,17 @@ public class NfcBackgroundService extends HostApduService {
         // so the next SELECT can resume it instead of starting over.
         if (mCurrentConnection != null) {
             if (mCurrentConnection.isSuspendable()) {
-                LOG.a("NFC onDeactivated {}, suspending session", reason);
+                LOG.debug("NFC onDeactivated {}, suspending session", reason);
                 mCurrentConnection.suspend();
                 mApplicationState.setSuspendedNfcConnection(mCurrentConnection);
             } else {
-                LOG.a("NFC onDeactivated {}, closing session", reason);
+                LOG.debug("NFC onDeactivated {}, closing session", reason);
                 mCurrentConnection.disconnect();
                 mCurrentConnection = null;
             }
         }
 
-        LOG.a("NFC onDeactivated {}, no session", reason);
+        LOG.debug("NFC onDeactivated {}, no session", reason);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NfcBackgroundService extends HostApduService {
         // Anything shorter than four bytes cannot hold the command word that getInt reads, so it
         // gets an empty reply.
         if (apdu.length < 4) {
-            LOG.b("NFC Rejecting invalid command of {}, too short", apdu);
+            LOG.warn("NFC Rejecting invalid command of {}, too short", apdu);
             return new byte[0];
         }
         final ByteBuffer commandBuffer = ByteBuffer.wrap(apdu);
@@ -102,7 +102,7 @@ public class NfcBackgroundService extends HostApduService {
             final DefaultNfcConnection fromSuspended = (DefaultNfcConnection) mApplicationState.getAndClearSuspendedNfcConnection();
             if (fromSuspended != null) {
                 mCurrentConnection = fromSuspended;
-                LOG.o("NFC APDU_CMD_SELECT_FILE; resuming session. Responding with {} and queueing resume packet. {} queued fragments waiting", Util.byteArrayToHexString(APDU_RESPONSE_SUCCESS), fromSuspended.getFragmentQueueSize());
+                LOG.debug("NFC APDU_CMD_SELECT_FILE; resuming session. Responding with {} and queueing resume packet. {} queued fragments waiting", Util.byteArrayToHexString(APDU_RESPONSE_SUCCESS), fromSuspended.getFragmentQueueSize());
                 fromSuspended.resume();
                 return APDU_RESPONSE_SUCCESS;
             }
@@ -121,17 +121,17 @@ public class NfcBackgroundService extends HostApduService {
             }
 
             mCurrentConnection = new DefaultNfcConnection(mContext, mApplicationState, mBroadcastService, mFidoService, mEnvironment, mMobileCredentialService, mNotificationScheduler);
-            LOG.a("NFC Initiated new session, returning {}", Util.byteArrayToHexString(APDU_RESPONSE_SUCCESS));
+            LOG.debug("NFC Initiated new session, returning {}", Util.byteArrayToHexString(APDU_RESPONSE_SUCCESS));
             return APDU_RESPONSE_SUCCESS;
         } else if (command == APDU_CMD_READ && mCurrentConnection != null) {
             return appendApduSuccess(mCurrentConnection.getResponse());
         } else if (command == APDU_CMD_WRITE && mCurrentConnection != null) {
-            LOG.a("NFC sent us APDU_CMD_WRITE with {}", Util.byteArrayToHexString(apdu));
+            LOG.debug("NFC sent us APDU_CMD_WRITE with {}", Util.byteArrayToHexString(apdu));
             // The fifth byte must equal the count of bytes after it: 00 D0 00 00 03 AA BB CC
             // passes with 3. It is a signed byte, so only payloads of 0 to 127 bytes can match.
             final byte packetLength = commandBuffer.get();
             if (packetLength != commandBuffer.remaining()) {
-                LOG.g("NFC ZEROBYTEREPLY: NFC packet length {} doesn't match buffer remaining byte count {}", packetLength, commandBuffer.remaining());
+                LOG.warn("NFC ZEROBYTEREPLY: NFC packet length {} doesn't match buffer remaining byte count {}", packetLength, commandBuffer.remaining());
                 return new byte[0];
             } else {
                 final byte[] packetFragment = new byte[commandBuffer.remaining()];
@@ -139,10 +139,10 @@ public class NfcBackgroundService extends HostApduService {
                 mCurrentConnection.enqueueFragment(packetFragment);
             }
             final byte[] response = appendApduSuccess(mCurrentConnection.getResponse());
-            LOG.a("NFC responding to APDU_CMD_WRITE with {}", Util.byteArrayToHexString(response));
+            LOG.debug("NFC responding to APDU_CMD_WRITE with {}", Util.byteArrayToHexString(response));
             return response;
         } else {
-            LOG.b("NFC ZEROBYTEREPLY: unexpected command of {}", command);
+            LOG.warn("NFC ZEROBYTEREPLY: unexpected command of {}", command);
             return new byte[0];
         }
     }

@@ -11,10 +11,10 @@ import com.noknok.android.client.appsdk.IAppSDK;
 import com.noknok.android.client.appsdk.ProtocolType;
 import com.noknok.android.client.appsdk.ResultType;
 
-import hu.j_2;
+import rx.subscriptions.Subscriptions;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ import rx.functions.Func2;
  */
 class NokNokFidoWrapper {
 
-    private static final b_2 LOG = c_2.i(NokNokFidoWrapper.class);
+    private static final Logger LOG = LoggerFactory.getLogger(NokNokFidoWrapper.class);
 
     private static final String UAF_OPERATION = "UAF_OPERATION";
 
@@ -45,7 +45,7 @@ class NokNokFidoWrapper {
      */
     static Observable<JSONObject> processFidoRequest(final Context context,
                                                      final String fidoRequest,
-                                                     final Func2<Object, Object, ? extends Throwable> onFail,
+                                                     final Func2<String, FidoResult, ? extends Throwable> onFail,
                                                      final Action0 onNokNokComplete) {
 
         return FidoHostActivity.start(context)
@@ -57,7 +57,7 @@ class NokNokFidoWrapper {
                             @Override
                             public void call(final Subscriber<? super JSONObject> subscriber) {
 
-                                subscriber.add(j_2.a(new Action0() {
+                                subscriber.add(Subscriptions.create(new Action0() {
                                     @Override
                                     public void call() {
                                         // Finish the host activity when unsubscribed.

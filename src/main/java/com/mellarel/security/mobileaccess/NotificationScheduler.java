@@ -1,6 +1,6 @@
 package com.mellarel.security.mobileaccess;
 
-import r2.b_2;
+import java.util.function.Consumer;
 
 /**
  * Schedules notifications asking the user to unlock.
@@ -12,5 +12,5 @@ interface NotificationScheduler {
      * @param reader the reader that requires attention
      * @param onComplete callback for the result
      */
-    void scheduleUnlockNotification(final Reader reader, final b_2 onComplete);
+    void scheduleUnlockNotification(final Reader reader, final Consumer onComplete);
 }

@@ -1,7 +1,7 @@
 package com.mellarel.security.mobileaccess;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.streams.collect.OptionalValue;
 import app.streams.collect.LazyStream;
 
-import functional.Predicate;
+import java.util.function.Predicate;
 
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -162,7 +162,7 @@ class RegistrationService
           }
           else
           {
-            return mMobileCredentialService.setSessionUriById(credentialId, sessionHref).a(Observable.just(jsonHttpResponse));
+            return mMobileCredentialService.setSessionUriById(credentialId, sessionHref).andThen(Observable.just(jsonHttpResponse));
           }
         }
       })
@@ -172,7 +172,7 @@ class RegistrationService
           // Don't leave credentials in the mobile credential manager if registration fails
           // The only way we know how to respond to this error is to try to clean up locally
           // If that fails, there is no other action we can reasonably attempt.
-          mMobileCredentialService.deleteMobileCredential(credentialId).k();
+          mMobileCredentialService.deleteMobileCredential(credentialId).subscribe();
         }
       }
       )

@@ -2,7 +2,7 @@ package com.mellarel.security.mobileaccess;
 
 import android.annotation.SuppressLint;
 
-import subjects.EventSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ class StateMachine<TState extends Enum<TState>, TEvent extends Enum<TEvent>> {
 
   private TState mCurrentState;
 
-  private EventSubject mStateChanges = EventSubject.create();
+  private PublishSubject mStateChanges = PublishSubject.create();
 
   TState getCurrentState() {
     return mCurrentState;

@@ -1,7 +1,7 @@
 package com.mellarel.security.mobileaccess;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -12,7 +12,7 @@ import java.util.List;
 import app.streams.collect.Collectors;
 import app.streams.collect.LazyStream;
 
-import function.Predicate;
+import java.util.function.Predicate;
 
 /**
  * Wraps and parses a list of type/length/value elements.

@@ -9,8 +9,8 @@ import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
-import logging.Logger;
-import logging.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -1,0 +1,6 @@
+package app.streams.close;
+
+/** Runs when a stream is closed. */
+public interface CloseHandler {
+    void close();
+}

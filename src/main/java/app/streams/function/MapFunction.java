@@ -1,0 +1,6 @@
+package app.streams.function;
+
+/** Maps each element of a stream. */
+public interface MapFunction {
+    Object apply(Object value);
+}

@@ -1,0 +1,6 @@
+package app.streams.function;
+
+/** Supplies a value; a collector's container factory. */
+public interface ValueSupplier {
+    Object get();
+}

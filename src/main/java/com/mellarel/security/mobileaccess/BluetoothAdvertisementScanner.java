@@ -1,0 +1,5 @@
+package com.mellarel.security.mobileaccess;
+
+public interface BluetoothAdvertisementScanner {
+    void scan(BluetoothScanMode mode, BluetoothAdvertisementListener listener);
+}

@@ -1,0 +1,7 @@
+package com.mellarel.security.mobileaccess;
+
+import org.json.JSONObject;
+
+interface ExtraData {
+    JSONObject getExtraData();
+}

@@ -1,0 +1,7 @@
+package com.mellarel.security.mobileaccess;
+
+interface NfcStatus {
+    boolean isNfcCapable();
+
+    boolean isNfcCapableAndEnabled();
+}

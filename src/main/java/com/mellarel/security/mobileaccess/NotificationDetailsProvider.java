@@ -1,0 +1,5 @@
+package com.mellarel.security.mobileaccess;
+
+interface NotificationDetailsProvider {
+    NotificationDetails getNotificationDetails(Reader reader);
+}

@@ -1,0 +1,8 @@
+package com.mellarel.security.mobileaccess;
+
+public enum ReaderConnectionState {
+    INITIALISING,
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTED
+}

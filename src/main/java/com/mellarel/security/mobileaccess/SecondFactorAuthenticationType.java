@@ -1,0 +1,6 @@
+package com.mellarel.security.mobileaccess;
+
+public enum SecondFactorAuthenticationType {
+    PIN,
+    FINGERPRINT
+}
