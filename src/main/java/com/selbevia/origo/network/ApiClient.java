@@ -12,16 +12,15 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLSocketFactory;
 
+import okhttp3.CertificatePinner;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import textcodec.CharScrambler;
-
-import httpsupport.RequestInterceptor;
-import httpsupport.SingleAddonListener;
 
 public final class ApiClient {
 
@@ -53,22 +52,22 @@ public final class ApiClient {
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             SSLSocketFactory socketFactory = SslConfig.socketFactory();
-            this.client = (new OkHttpClient()).A()
-                    .g(new RequestInterceptor())
-                    .f(6000L, TimeUnit.MILLISECONDS)
-                    .Q(5000L, TimeUnit.MILLISECONDS)
-                    .T(15000L, TimeUnit.MILLISECONDS)
+            this.client = (new OkHttpClient()).newBuilder()
+                    .addInterceptor(new HttpLoggingInterceptor())
+                    .connectTimeout(6000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(5000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(15000L, TimeUnit.MILLISECONDS)
                     .sslSocketFactory(socketFactory, SslConfig.trustManager())
                     .hostnameVerifier(SslConfig.hostnameVerifier())
-                    .c();
+                    .build();
         } else {
-            this.client = (new OkHttpClient()).A()
-                    .g(new RequestInterceptor())
-                    .f(6000L, TimeUnit.MILLISECONDS)
-                    .Q(5000L, TimeUnit.MILLISECONDS)
-                    .T(15000L, TimeUnit.MILLISECONDS)
-                    .e(new SingleAddonListener.Builder().add(host, decodeString("").intern()).build())
-                    .c();
+            this.client = (new OkHttpClient()).newBuilder()
+                    .addInterceptor(new HttpLoggingInterceptor())
+                    .connectTimeout(6000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(5000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(15000L, TimeUnit.MILLISECONDS)
+                    .certificatePinner(new CertificatePinner.Builder().add(host, decodeString("").intern()).build())
+                    .build();
         }
 
     }
@@ -96,14 +95,14 @@ public final class ApiClient {
 
     public final void send(OrigoApiEndpoint endpoint, ResponseCallback callback) {
         Request.Builder builder = (new Request.Builder())
-                .o(this.baseUrl + endpoint.path());
+                .url(this.baseUrl + endpoint.path());
         // Only a GET request with an empty payload is sent without a body.
         RequestBody body = endpoint.httpMethod() != OrigoApiEndpoint.HttpMethod.GET || !endpoint
                 .body()
                 .isEmpty() ? RequestBody.create(endpoint.body(), MediaType
-                .g(endpoint.contentType())) : null;
-        Request request = builder.method(endpoint.httpMethod().name(), body).b();
-        this.client.newCall(request).H(new CallbackAdapter(callback));
+                .get(endpoint.contentType())) : null;
+        Request request = builder.method(endpoint.httpMethod().name(), body).build();
+        this.client.newCall(request).enqueue(new CallbackAdapter(callback));
     }
 
     static void initStringKey() {

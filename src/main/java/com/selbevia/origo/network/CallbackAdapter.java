@@ -3,11 +3,10 @@ package com.selbevia.origo.network;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.Response;
 
-import httpsupport.MultiAddonListener;
-
-final class CallbackAdapter implements MultiAddonListener {
+final class CallbackAdapter implements Callback {
 
     private ApiClient.ResponseCallback callback;
 
@@ -22,6 +21,6 @@ final class CallbackAdapter implements MultiAddonListener {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        this.callback.onResult(response.y(), response, response.l0());
+        this.callback.onResult(response.code(), response, response.message());
     }
 }

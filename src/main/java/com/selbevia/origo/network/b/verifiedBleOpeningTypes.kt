@@ -1,15 +1,15 @@
 package com.selbevia.origo.network.b
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds a status together with its identifier.
  */
 class verifiedBleOpeningTypes {
-    @JsonField("status")
+    @SerializedName("status")
     private var nfcVerified: String? = null
 
-    @JsonField("identifier")
+    @SerializedName("identifier")
     private var verifiedBleOpeningTypes: String? = null
 
     override fun equals(other: Any?): Boolean {

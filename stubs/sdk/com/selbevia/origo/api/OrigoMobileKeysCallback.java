@@ -1,0 +1,8 @@
+// Stand-in for the Origo mobile-keys SDK (a device SDK with no served artifact): the members the app calls.
+package com.selbevia.origo.api;
+
+public interface OrigoMobileKeysCallback {
+    void handleMobileKeysTransactionCompleted();
+
+    void handleMobileKeysTransactionFailed(OrigoMobileKeysException exception);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Origo mobile-keys SDK (a device SDK with no served artifact): the members the app calls.
+package com.selbevia.origo.api;
+
+public interface OrigoMobileKeysProgressCallback extends OrigoMobileKeysCallback {
+    void handleMobileKeysTransactionProgress(OrigoProgressEvent event);
+}

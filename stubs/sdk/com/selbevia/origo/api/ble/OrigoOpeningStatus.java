@@ -1,0 +1,7 @@
+// Stand-in for the Origo mobile-keys SDK (a device SDK with no served artifact): the members the app calls.
+package com.selbevia.origo.api.ble;
+
+public enum OrigoOpeningStatus {
+    SUCCESS,
+    READER_FAILURE
+}

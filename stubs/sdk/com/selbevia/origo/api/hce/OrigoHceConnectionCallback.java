@@ -1,0 +1,35 @@
+// Stand-in for the Origo mobile-keys SDK (a device SDK with no served artifact): the members the app calls.
+package com.selbevia.origo.api.hce;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.selbevia.origo.api.OrigoReaderConnectionController;
+
+/** Hands the SDK's NFC session broadcasts to a listener. */
+public class OrigoHceConnectionCallback {
+    private final Context context;
+
+    public OrigoHceConnectionCallback(Context context) {
+        this.context = context;
+    }
+
+    public void registerReceiver(OrigoHceConnectionListener listener) {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                listener.onHceSessionOpened();
+                listener.onHceSessionClosed(0);
+            }
+        };
+        IntentFilter filter = new IntentFilter(OrigoReaderConnectionController.ACTION_HCE_EVENT);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+}
