@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listeners.ItemClickListener;
+import listeners.ItemClickListener;
 
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.utility.ValidationUtils;

@@ -46,9 +46,9 @@ import com.london.fenchurch.R;
 
 import app.pelvilin.PelviLinAdapter;
 import app.text.ContextExtensionsKt;
-import helper.HidHelper;
+import hidhelper.HidHelper;
 
-import dl.x_2;
+import kotlin.Unit;
 
 import listeners.ItemClickListener;
 
@@ -108,21 +108,21 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
     /**
      * The warning is shown only while location services are off.
      */
-    private x_2 locationServicesUpdated(boolean enabled) {
+    private Unit locationServicesUpdated(boolean enabled) {
         locationServicesWarning.setVisibility(enabled ? View.GONE : View.VISIBLE);
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
-    private x_2 bluetoothUpdated(State state) {
+    private Unit bluetoothUpdated(State state) {
         boolean on = state == State.STATE_ON;
         updateView(2, on);
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
-    private x_2 nfcUpdated(State state) {
+    private Unit nfcUpdated(State state) {
         boolean on = state == State.STATE_ON;
         updateView(1, on);
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
     private void launchTutorial() {
@@ -135,7 +135,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
      * the base handling runs.
      */
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         if (source == 0) {
             if (goToHomeScreen()) {
                 return true;
@@ -164,9 +164,9 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
         hidCardsPresenter = new HidCardsPresenter(this, adapterHidCards);
         // The observers are registered once per fragment. Each change is routed to the matching
         // warning update.
-        getLifecycle().a(new LocationServicesObserver(requireContext(), i -> locationServicesUpdated((Boolean) i)));
-        getLifecycle().a(new BluetoothObserver(requireContext(), i -> bluetoothUpdated((State) i)));
-        getLifecycle().a(new NfcObserver(requireContext(), i -> nfcUpdated((State) i)));
+        getLifecycle().addObserver(new LocationServicesObserver(requireContext(), i -> locationServicesUpdated((Boolean) i)));
+        getLifecycle().addObserver(new BluetoothObserver(requireContext(), i -> bluetoothUpdated((State) i)));
+        getLifecycle().addObserver(new NfcObserver(requireContext(), i -> nfcUpdated((State) i)));
 
         final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getContext());
     }
@@ -285,7 +285,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
         });
 
         hidKeyRecyclerView = view.findViewById(R.id.rv_hid_keys);
-        hidKeyRecyclerView.setLayoutManager(new LinearLayoutManager(J()));
+        hidKeyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         hidKeyRecyclerView.setAdapter(adapterHidCards);
         cvLocationPermissionWarning = view.findViewById(R.id.cvLocationPermissionWarning);
         locationServicesWarning = view.findViewById(R.id.locationServicesWarning);
@@ -306,7 +306,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
         cvNfcWarning.setOnPositiveClick(v -> launchSettings(Settings.ACTION_NFC_SETTINGS));
         cvNfcWarning.setOnNegativeClick(v -> cvNfcWarning.setVisibility(View.GONE));
 
-        cvLocationPermissionWarning.setOnPositiveClick(v -> ExternalLinkUtils.requestLocationPermission(J()));
+        cvLocationPermissionWarning.setOnPositiveClick(v -> ExternalLinkUtils.requestLocationPermission(getActivity()));
 
         // If there is a pre-populated code from a dynamic link, show the new registration dialog
         if (ValidationUtils.isNotBlank(invitationCodeFromDynamicLink)) {
@@ -376,13 +376,13 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
      */
     private void showNewRegistrationDialog() {
         if (newRegistrationDialog == null) {
-            newRegistrationDialog = new Dialog(J());
+            newRegistrationDialog = new Dialog(getActivity());
             newRegistrationDialog.setContentView(R.layout.hid_new_registration_dialog);
             newRegistrationDialog.setCancelable(false);
         }
 
         final LinearLayout llOuter = newRegistrationDialog.findViewById(R.id.ll_outer);
-        llOuter.getLayoutParams().width = ExternalLinkUtils.getScreenWidthFraction(J(), 0.9f);
+        llOuter.getLayoutParams().width = ExternalLinkUtils.getScreenWidthFraction(getActivity(), 0.9f);
         final CustomMaterialButton btnNewRegistration = newRegistrationDialog.findViewById(R.id.btn_new_registration);
         // Listeners are set again on every show. Each set replaces the one before, so nothing
         // stacks up.
@@ -400,7 +400,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
                     // replace() inside afterTextChanged calls this watcher again. The loop ends
                     // only if formatCode output passes isFormatted.
                     if (!HidHelper.isFormatted(s)) {
-                        s.replace(0, s.length(), HidHelper.formatCode(HidHelper.stripSeparators(s)));
+                        s.replace(0, s.length(), HidHelper.formatCode(HidHelper.stripFormatting(s)));
                     }
 
                     // 19: full invitation code including separators
@@ -461,7 +461,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
      */
     private void showRegistrationSuccessDialog() {
         if (registrationSuccessDialog == null) {
-            registrationSuccessDialog = new Dialog(J());
+            registrationSuccessDialog = new Dialog(getActivity());
             registrationSuccessDialog.setContentView(R.layout.hid_registration_success_dialog);
         }
 

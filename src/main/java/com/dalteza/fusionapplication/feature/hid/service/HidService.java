@@ -199,7 +199,7 @@ public class HidService extends Service implements OrigoReaderConnectionListener
             }
 
             public void handleMobileKeysTransactionFailed(OrigoMobileKeysException error) {
-                Timber.f(error, "Application startup failed: %s", error.getErrorCode());
+                Timber.e(error, "Application startup failed: %s", error.getErrorCode());
             }
         });
     }
@@ -214,7 +214,7 @@ public class HidService extends Service implements OrigoReaderConnectionListener
             flag = this.mobileKeys.isEndpointSetupComplete();
         } catch (OrigoMobileKeysException e) {
             e.printStackTrace();
-            Timber.f(e, "isEndpointSetUpComplete() exception");
+            Timber.e(e, "isEndpointSetUpComplete() exception");
         }
         return flag;
     }

@@ -18,6 +18,7 @@ public class HidSettingsState {
     public boolean twistAndGoEnabled;
     public boolean unlockSoundEnabled;
     public boolean unlockVibrationEnabled;
+    public boolean foregroundOnly;
 
     /**
      * For Mobile ID and Twist and Go, a non-USER building toggle wins: ENABLED gives true and any

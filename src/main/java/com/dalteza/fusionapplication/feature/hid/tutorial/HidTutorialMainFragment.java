@@ -112,7 +112,7 @@ public class HidTutorialMainFragment extends DialogFragment implements HidFragme
             if (viewPager.getCurrentItem() == layouts.size() - 1) {
                 dismiss();
                 if(source == 0) {
-                    HidCardsFragment.newInstance(source, "").display(J());
+                    HidCardsFragment.newInstance(source, "").display(getActivity());
                 }
             } else {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -129,7 +129,7 @@ public class HidTutorialMainFragment extends DialogFragment implements HidFragme
         imgClose.setOnClickListener(v -> {
             dismiss();
             if(source == 0) {
-                HidCardsFragment.newInstance(source, "").display(J());
+                HidCardsFragment.newInstance(source, "").display(getActivity());
             }
             AnalyticsTracker.logEvent(getContext(), EventName.HID_ONBOARDING_CLOSED_TAPPED.getKey(), null);
         });
