@@ -11,7 +11,7 @@ import com.selbevia.origo.api.OrigoMobileKeysException;
 import java.util.List;
 
 import app.pelvilin.PelviLinAdapter;
-import helper.HidHelper;
+import hidhelper.HidHelper;
 import mobilekeys.MobileKeysHelper;
 import timber.log.Timber;
 
