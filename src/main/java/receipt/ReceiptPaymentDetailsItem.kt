@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
-import app.binding.PaymentDetailsBinding
+import app.binding.PaymentDetailsBinding2 as PaymentDetailsBinding
 import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.data.PaymentType
 import com.dalteza.fusionapplication.data.model.response.ordering.PaymentStatus

@@ -19,16 +19,16 @@ public final class CheckoutBinding implements ViewBinding {
 
   public final CbreToolbar cbreToolbarView;
 
-  public final CustomRecyclerView listView;
+  public final CustomRecyclerView recyclerView;
 
-  public final FooterButton submitButton;
+  public final FooterButton submitBookingBtn;
 
   private CheckoutBinding(LinearLayoutCompat root, CbreToolbar cbreToolbarView,
       CustomRecyclerView listView, FooterButton submitButton) {
     this.root = root;
     this.cbreToolbarView = cbreToolbarView;
-    this.listView = listView;
-    this.submitButton = submitButton;
+    this.recyclerView = listView;
+    this.submitBookingBtn = submitButton;
   }
 
   @Override

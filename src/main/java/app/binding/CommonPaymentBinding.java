@@ -32,22 +32,22 @@ public final class CommonPaymentBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final FabButton btnCommonPayLater;
+  public final FabButton payLaterButton;
 
   @NonNull
-  public final CustomButton btnCommonPayNow;
+  public final CustomButton payNowButton;
 
   @NonNull
-  public final CustomButton btnCommonSubscribe;
+  public final CustomButton subscribeButton;
 
   @NonNull
-  public final CbreToolbar cbreToolbarView;
+  public final CbreToolbar toolbar;
 
   @NonNull
   public final CustomTextView disclaimerText;
 
   @NonNull
-  public final FrameLayout frameBanner;
+  public final FrameLayout bannerFrame;
 
   @NonNull
   public final ImageView ivProduct;
@@ -56,28 +56,28 @@ public final class CommonPaymentBinding implements ViewBinding {
    * Holds the same RelativeLayout as rootView.
    */
   @NonNull
-  public final RelativeLayout rlCommonPayment;
+  public final RelativeLayout containerLayout;
 
   @NonNull
-  public final RelativeLayout rlCard;
+  public final RelativeLayout cardLayout;
 
   @NonNull
   public final CustomTextView taxText;
 
   @NonNull
-  public final CustomTextView tvDecription;
+  public final CustomTextView descriptionText;
 
   @NonNull
-  public final FabLabel tvSummaryCardNumberFb;
+  public final FabLabel cardNumberLabel;
 
   @NonNull
-  public final FabLabel tvSummaryCardType;
+  public final FabLabel cardTypeLabel;
 
   @NonNull
-  public final FabButton tvSummaryChangeCardFb;
+  public final FabButton changeCardButton;
 
   @NonNull
-  public final CustomTextView tvTitle;
+  public final CustomTextView titleText;
 
   private CommonPaymentBinding(@NonNull RelativeLayout rootView,
       @NonNull FabButton btnCommonPayLater, @NonNull CustomButton btnCommonPayNow,
@@ -91,21 +91,21 @@ public final class CommonPaymentBinding implements ViewBinding {
       @NonNull FabLabel tvSummaryCardType, @NonNull FabButton tvSummaryChangeCardFb,
       @NonNull CustomTextView tvTitle) {
     this.rootView = rootView;
-    this.btnCommonPayLater = btnCommonPayLater;
-    this.btnCommonPayNow = btnCommonPayNow;
-    this.btnCommonSubscribe = btnCommonSubscribe;
-    this.cbreToolbarView = cbreToolbarView;
+    this.payLaterButton = btnCommonPayLater;
+    this.payNowButton = btnCommonPayNow;
+    this.subscribeButton = btnCommonSubscribe;
+    this.toolbar = cbreToolbarView;
     this.disclaimerText = disclaimerText;
-    this.frameBanner = frameBanner;
+    this.bannerFrame = frameBanner;
     this.ivProduct = ivProduct;
-    this.rlCommonPayment = rlCommonPayment;
-    this.rlCard = rlCard;
+    this.containerLayout = rlCommonPayment;
+    this.cardLayout = rlCard;
     this.taxText = taxText;
-    this.tvDecription = tvDecription;
-    this.tvSummaryCardNumberFb = tvSummaryCardNumberFb;
-    this.tvSummaryCardType = tvSummaryCardType;
-    this.tvSummaryChangeCardFb = tvSummaryChangeCardFb;
-    this.tvTitle = tvTitle;
+    this.descriptionText = tvDecription;
+    this.cardNumberLabel = tvSummaryCardNumberFb;
+    this.cardTypeLabel = tvSummaryCardType;
+    this.changeCardButton = tvSummaryChangeCardFb;
+    this.titleText = tvTitle;
   }
 
   @Override

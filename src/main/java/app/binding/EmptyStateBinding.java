@@ -24,10 +24,10 @@ public final class EmptyStateBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CustomMaterialButton button;
+  public final CustomMaterialButton emptyStateButton;
 
   @NonNull
-  public final ImageView image;
+  public final ImageView emptyStateImage;
 
   @NonNull
   public final CustomTextView subtitle;
@@ -43,8 +43,8 @@ public final class EmptyStateBinding implements ViewBinding {
       @NonNull CustomTextView subtitle, @NonNull CustomTextView title,
       @NonNull ProgressBar progressBar) {
     this.rootView = rootView;
-    this.button = button;
-    this.image = image;
+    this.emptyStateButton = button;
+    this.emptyStateImage = image;
     this.subtitle = subtitle;
     this.title = title;
     this.progressBar = progressBar;

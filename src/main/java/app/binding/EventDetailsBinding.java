@@ -21,19 +21,19 @@ public final class EventDetailsBinding implements ViewBinding {
 
     private final ConstraintLayout rootView;
 
-    public final CbreToolbar cbreToolbarView;
+    public final CbreToolbar toolbar;
 
-    public final FooterButton eventDetailsFooterBtn;
+    public final FooterButton footerButton;
 
-    public final CustomRecyclerView eventDetailsRecyclerView;
+    public final CustomRecyclerView recyclerView;
 
     private EventDetailsBinding(ConstraintLayout rootView, CbreToolbar cbreToolbarView,
                                 FooterButton eventDetailsFooterBtn,
                                 CustomRecyclerView eventDetailsRecyclerView, View placeHolder) {
         this.rootView = rootView;
-        this.cbreToolbarView = cbreToolbarView;
-        this.eventDetailsFooterBtn = eventDetailsFooterBtn;
-        this.eventDetailsRecyclerView = eventDetailsRecyclerView;
+        this.toolbar = cbreToolbarView;
+        this.footerButton = eventDetailsFooterBtn;
+        this.recyclerView = eventDetailsRecyclerView;
     }
 
     public static EventDetailsBinding bind(View rootView) {

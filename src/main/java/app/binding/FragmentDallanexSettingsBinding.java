@@ -32,7 +32,25 @@ public final class FragmentDallanexSettingsBinding implements ViewBinding {
   public final SeekBar seekBarRange;
 
   @NonNull
+  public final CustomTextView seekBarStepper1;
+
+  @NonNull
+  public final CustomTextView seekBarStepper2;
+
+  @NonNull
+  public final CustomTextView seekBarStepper3;
+
+  @NonNull
   public final CustomTextView seekBarMidPoint;
+
+  @NonNull
+  public final CustomTextView seekBarStepper4;
+
+  @NonNull
+  public final CustomTextView seekBarStepper5;
+
+  @NonNull
+  public final CustomTextView seekBarStepper6;
 
   @NonNull
   public final SwitchCompat switchVibrate;
@@ -76,12 +94,18 @@ public final class FragmentDallanexSettingsBinding implements ViewBinding {
   @NonNull
   public final CustomMaterialButton btnSendFeedback;
 
-  private FragmentDallanexSettingsBinding(@NonNull LinearLayout rootView, @NonNull InfoLabelView activityDisabled, @NonNull InfoLabelView phoneDisabled, @NonNull SeekBar seekBarRange, @NonNull CustomTextView seekBarMidPoint, @NonNull SwitchCompat switchVibrate, @NonNull SwitchCompat switchSound, @NonNull CheckBox chkWorkDaysMon, @NonNull CheckBox chkWorkDaysTue, @NonNull CheckBox chkWorkDaysWed, @NonNull CheckBox chkWorkDaysThu, @NonNull CheckBox chkWorkDaysFri, @NonNull CheckBox chkWorkDaysSat, @NonNull CheckBox chkWorkDaysSun, @NonNull CustomTextView txtWorkStartTime, @NonNull CustomTextView txtWorkFinishTime, @NonNull CustomMaterialButton btnSave, @NonNull CustomMaterialButton btnResetPin, @NonNull CustomMaterialButton btnSendFeedback) {
+  private FragmentDallanexSettingsBinding(@NonNull LinearLayout rootView, @NonNull InfoLabelView activityDisabled, @NonNull InfoLabelView phoneDisabled, @NonNull SeekBar seekBarRange, @NonNull CustomTextView seekBarStepper1, @NonNull CustomTextView seekBarStepper2, @NonNull CustomTextView seekBarStepper3, @NonNull CustomTextView seekBarMidPoint, @NonNull CustomTextView seekBarStepper4, @NonNull CustomTextView seekBarStepper5, @NonNull CustomTextView seekBarStepper6, @NonNull SwitchCompat switchVibrate, @NonNull SwitchCompat switchSound, @NonNull CheckBox chkWorkDaysMon, @NonNull CheckBox chkWorkDaysTue, @NonNull CheckBox chkWorkDaysWed, @NonNull CheckBox chkWorkDaysThu, @NonNull CheckBox chkWorkDaysFri, @NonNull CheckBox chkWorkDaysSat, @NonNull CheckBox chkWorkDaysSun, @NonNull CustomTextView txtWorkStartTime, @NonNull CustomTextView txtWorkFinishTime, @NonNull CustomMaterialButton btnSave, @NonNull CustomMaterialButton btnResetPin, @NonNull CustomMaterialButton btnSendFeedback) {
     this.rootView = rootView;
     this.activityDisabled = activityDisabled;
     this.phoneDisabled = phoneDisabled;
     this.seekBarRange = seekBarRange;
+    this.seekBarStepper1 = seekBarStepper1;
+    this.seekBarStepper2 = seekBarStepper2;
+    this.seekBarStepper3 = seekBarStepper3;
     this.seekBarMidPoint = seekBarMidPoint;
+    this.seekBarStepper4 = seekBarStepper4;
+    this.seekBarStepper5 = seekBarStepper5;
+    this.seekBarStepper6 = seekBarStepper6;
     this.switchVibrate = switchVibrate;
     this.switchSound = switchSound;
     this.chkWorkDaysMon = chkWorkDaysMon;
@@ -136,9 +160,45 @@ public final class FragmentDallanexSettingsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.seekBarStepper1;
+      CustomTextView seekBarStepper1 = ViewBindings.findChildViewById(rootView, id);
+      if (seekBarStepper1 == null) {
+        break missingId;
+      }
+
+      id = R.id.seekBarStepper2;
+      CustomTextView seekBarStepper2 = ViewBindings.findChildViewById(rootView, id);
+      if (seekBarStepper2 == null) {
+        break missingId;
+      }
+
+      id = R.id.seekBarStepper3;
+      CustomTextView seekBarStepper3 = ViewBindings.findChildViewById(rootView, id);
+      if (seekBarStepper3 == null) {
+        break missingId;
+      }
+
       id = R.id.seekBarMidPoint;
       CustomTextView seekBarMidPoint = ViewBindings.findChildViewById(rootView, id);
       if (seekBarMidPoint == null) {
+        break missingId;
+      }
+
+      id = R.id.seekBarStepper4;
+      CustomTextView seekBarStepper4 = ViewBindings.findChildViewById(rootView, id);
+      if (seekBarStepper4 == null) {
+        break missingId;
+      }
+
+      id = R.id.seekBarStepper5;
+      CustomTextView seekBarStepper5 = ViewBindings.findChildViewById(rootView, id);
+      if (seekBarStepper5 == null) {
+        break missingId;
+      }
+
+      id = R.id.seekBarStepper6;
+      CustomTextView seekBarStepper6 = ViewBindings.findChildViewById(rootView, id);
+      if (seekBarStepper6 == null) {
         break missingId;
       }
 
@@ -226,7 +286,7 @@ public final class FragmentDallanexSettingsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentDallanexSettingsBinding((LinearLayout) rootView, activityDisabled, phoneDisabled, seekBarRange, seekBarMidPoint, switchVibrate, switchSound, chkWorkDaysMon, chkWorkDaysTue, chkWorkDaysWed, chkWorkDaysThu, chkWorkDaysFri, chkWorkDaysSat, chkWorkDaysSun, txtWorkStartTime, txtWorkFinishTime, btnSave, btnResetPin, btnSendFeedback);
+      return new FragmentDallanexSettingsBinding((LinearLayout) rootView, activityDisabled, phoneDisabled, seekBarRange, seekBarStepper1, seekBarStepper2, seekBarStepper3, seekBarMidPoint, seekBarStepper4, seekBarStepper5, seekBarStepper6, switchVibrate, switchSound, chkWorkDaysMon, chkWorkDaysTue, chkWorkDaysWed, chkWorkDaysThu, chkWorkDaysFri, chkWorkDaysSat, chkWorkDaysSun, txtWorkStartTime, txtWorkFinishTime, btnSave, btnResetPin, btnSendFeedback);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

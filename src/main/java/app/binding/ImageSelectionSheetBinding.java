@@ -19,15 +19,15 @@ import com.london.fenchurch.R;
 public final class ImageSelectionSheetBinding implements ViewBinding {
   private final LinearLayout rootView;
 
-  public final CustomTextView btnCamera;
+  public final CustomTextView cameraButton;
 
-  public final CustomTextView btnGallery;
+  public final CustomTextView galleryButton;
 
   private ImageSelectionSheetBinding(LinearLayout rootView, CustomTextView btnCamera,
       CustomTextView btnGallery) {
     this.rootView = rootView;
-    this.btnCamera = btnCamera;
-    this.btnGallery = btnGallery;
+    this.cameraButton = btnCamera;
+    this.galleryButton = btnGallery;
   }
 
   @Override

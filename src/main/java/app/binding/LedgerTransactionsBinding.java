@@ -31,10 +31,10 @@ public final class LedgerTransactionsBinding implements ViewBinding {
     public final CustomMaterialButton addFundsButton;
 
     @NonNull
-    public final CustomRecyclerView transactionList;
+    public final CustomRecyclerView transactions;
 
     @NonNull
-    public final EmptyStateView emptyMessage;
+    public final EmptyStateView transactionsEmptyMessage;
 
     @NonNull
     public final CustomTextView balanceText;
@@ -60,8 +60,8 @@ public final class LedgerTransactionsBinding implements ViewBinding {
                                       @NonNull CustomTextView membershipIdText) {
         this.rootView = rootView;
         this.addFundsButton = addFundsButton;
-        this.transactionList = transactionList;
-        this.emptyMessage = emptyMessage;
+        this.transactions = transactionList;
+        this.transactionsEmptyMessage = emptyMessage;
         this.balanceText = balanceText;
         this.balanceLabel = balanceLabel;
         this.membershipIdText = membershipIdText;

@@ -16,12 +16,12 @@ public final class ListSectionHeaderBinding implements ViewBinding {
   private final ListSectionHeaderView root;
 
   @NonNull
-  public final ListSectionHeaderView header;
+  public final ListSectionHeaderView headerView;
 
   private ListSectionHeaderBinding(@NonNull ListSectionHeaderView root,
       @NonNull ListSectionHeaderView header) {
     this.root = root;
-    this.header = header;
+    this.headerView = header;
   }
 
   @Override

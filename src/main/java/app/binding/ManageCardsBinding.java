@@ -25,10 +25,10 @@ public final class ManageCardsBinding implements ViewBinding {
   private final CustomLinearLayout rootView;
 
   @NonNull
-  public final FooterButton addCardButton;
+  public final FooterButton addCardBtn;
 
   @NonNull
-  public final CustomRecyclerView cardsList;
+  public final CustomRecyclerView cardsListView;
 
   @NonNull
   public final EmptyStateView emptyStateView;
@@ -40,8 +40,8 @@ public final class ManageCardsBinding implements ViewBinding {
       @NonNull FooterButton addCardButton, @NonNull CustomRecyclerView cardsList,
       @NonNull CbreToolbar cbreToolbarView, @NonNull EmptyStateView emptyStateView) {
     this.rootView = rootView;
-    this.addCardButton = addCardButton;
-    this.cardsList = cardsList;
+    this.addCardBtn = addCardButton;
+    this.cardsListView = cardsList;
     this.emptyStateView = emptyStateView;
   }
 

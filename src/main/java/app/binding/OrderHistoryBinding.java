@@ -27,7 +27,7 @@ public final class OrderHistoryBinding implements ViewBinding {
   public final EmptyStateView emptyStateView;
 
   @NonNull
-  public final ProgressIndicatorBinding progressBarBinding;
+  public final ProgressIndicatorBinding orderHistoryProgressBar;
 
   @NonNull
   public final CustomRecyclerView orderHistoryRecyclerView;
@@ -38,7 +38,7 @@ public final class OrderHistoryBinding implements ViewBinding {
       @NonNull CustomRecyclerView orderHistoryRecyclerView) {
     this.rootView = rootView;
     this.emptyStateView = emptyStateView;
-    this.progressBarBinding = progressBarBinding;
+    this.orderHistoryProgressBar = progressBarBinding;
     this.orderHistoryRecyclerView = orderHistoryRecyclerView;
   }
 

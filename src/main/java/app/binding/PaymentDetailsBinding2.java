@@ -28,7 +28,7 @@ public final class PaymentDetailsBinding2 implements ViewBinding {
   public final ImageView paymentTypeIcon;
 
   @NonNull
-  public final CustomTextView tvLabel;
+  public final CustomTextView totalLabel;
 
   private PaymentDetailsBinding2(@NonNull ConstraintLayout rootView,
       @NonNull CustomTextView amountPaidField, @NonNull CustomTextView paymentInfo,
@@ -37,7 +37,7 @@ public final class PaymentDetailsBinding2 implements ViewBinding {
     this.amountPaidField = amountPaidField;
     this.paymentInfo = paymentInfo;
     this.paymentTypeIcon = paymentTypeIcon;
-    this.tvLabel = tvLabel;
+    this.totalLabel = tvLabel;
   }
 
   @Override

@@ -28,7 +28,7 @@ public final class PaymentMethodSheetBinding implements ViewBinding {
    * Despite its name, this field is an ImageView bound to R.id.addPaymentOption.
    */
   @NonNull
-  public final ImageView addPaymentOptionButton;
+  public final ImageView addPaymentOption;
 
   @NonNull
   public final FooterButton footerButton;
@@ -40,16 +40,16 @@ public final class PaymentMethodSheetBinding implements ViewBinding {
    * Bound to R.id.progress. Under that id the layout must hold a FrameLayout.
    */
   @NonNull
-  public final FrameLayout progressLayout;
+  public final FrameLayout progress;
 
   private PaymentMethodSheetBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull ImageView addPaymentOptionButton, @NonNull FooterButton footerButton,
       @NonNull CustomRecyclerView paymentOptionsList, @NonNull FrameLayout progressLayout) {
     this.rootView = rootView;
-    this.addPaymentOptionButton = addPaymentOptionButton;
+    this.addPaymentOption = addPaymentOptionButton;
     this.footerButton = footerButton;
     this.paymentOptionsList = paymentOptionsList;
-    this.progressLayout = progressLayout;
+    this.progress = progressLayout;
   }
 
   @Override

@@ -34,7 +34,7 @@ public final class SelectionInputFieldBinding implements ViewBinding {
   public final QuantityPriceView quantity;
 
   @NonNull
-  public final InfoLabelView warningLabel;
+  public final InfoLabelView warningLabelView;
 
   private SelectionInputFieldBinding(@NonNull View rootView, @NonNull CustomEditText input,
       @NonNull CustomTextView label, @NonNull QuantityPriceView quantity,
@@ -43,7 +43,7 @@ public final class SelectionInputFieldBinding implements ViewBinding {
     this.input = input;
     this.label = label;
     this.quantity = quantity;
-    this.warningLabel = warningLabel;
+    this.warningLabelView = warningLabel;
   }
 
   @Override

@@ -21,11 +21,11 @@ public final class TabViewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final CustomTextView text;
+  public final CustomTextView title;
 
   private TabViewBinding(@NonNull FrameLayout rootView, @NonNull CustomTextView text) {
     this.rootView = rootView;
-    this.text = text;
+    this.title = text;
   }
 
   @Override

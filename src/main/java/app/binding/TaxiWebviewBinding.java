@@ -22,15 +22,15 @@ import com.london.fenchurch.R;
 public final class TaxiWebviewBinding implements ViewBinding {
   private final FrameLayout rootView;
 
-  public final ImageView closeBtn;
+  public final ImageView closeButton;
 
-  public final LinearProgressIndicator progressBar;
+  public final LinearProgressIndicator progressIndicator;
 
   private TaxiWebviewBinding(FrameLayout rootView, ImageView closeBtn,
       LinearProgressIndicator progressBar, WebView webView) {
     this.rootView = rootView;
-    this.closeBtn = closeBtn;
-    this.progressBar = progressBar;
+    this.closeButton = closeBtn;
+    this.progressIndicator = progressBar;
   }
 
   @Override

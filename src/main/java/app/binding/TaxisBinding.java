@@ -25,7 +25,7 @@ public final class TaxisBinding implements ViewBinding {
     private final LinearLayoutCompat rootView;
 
     @NonNull
-    public final EmptyStateView emptyState;
+    public final EmptyStateView emptyStateView;
 
     @NonNull
     public final SwipeRefreshLayout swipeRefresh;
@@ -39,7 +39,7 @@ public final class TaxisBinding implements ViewBinding {
                          @NonNull SwipeRefreshLayout swipeRefresh,
                          @NonNull CustomRecyclerView taxiList) {
         this.rootView = rootView;
-        this.emptyState = emptyState;
+        this.emptyStateView = emptyState;
         this.swipeRefresh = swipeRefresh;
         this.taxiList = taxiList;
     }

@@ -31,7 +31,7 @@ public final class TermsAndConditionsBinding implements ViewBinding {
   public final CustomCheckBox termsView;
 
   @NonNull
-  public final View divider;
+  public final View view2;
 
   @NonNull
   public final InfoLabelView warningLabel;
@@ -42,7 +42,7 @@ public final class TermsAndConditionsBinding implements ViewBinding {
     this.root = root;
     this.termsLabel = termsLabel;
     this.termsView = termsView;
-    this.divider = divider;
+    this.view2 = divider;
     this.warningLabel = warningLabel;
   }
 

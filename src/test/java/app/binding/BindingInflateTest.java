@@ -27,7 +27,7 @@ public class BindingInflateTest {
         // a Material widget under the app theme, and a <merge> layout bound through its parent
         TaxiWebviewBinding taxi = TaxiWebviewBinding.inflate(inflater);
         assertTrue(taxi.getRoot() instanceof FrameLayout);
-        assertSame(taxi.getRoot(), taxi.progressBar.getParent());
+        assertSame(taxi.getRoot(), taxi.progressIndicator.getParent());
 
         FrameLayout parent = new FrameLayout(inflater.getContext());
         ImageViewerBinding viewer = ImageViewerBinding.inflate(inflater, parent);
