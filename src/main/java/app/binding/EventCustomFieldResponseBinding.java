@@ -14,7 +14,7 @@ import com.london.fenchurch.R;
 /** Binding for R.layout.view_event_custom_field_response, inflated into its parent. */
 public final class EventCustomFieldResponseBinding implements ViewBinding {
   /**
-   * Kept as a plain View because, after inflateInto, it is the parent passed in rather than a view
+   * Kept as a plain View because, after inflate, it is the parent passed in rather than a view
    * from this layout.
    */
   private final View root;
@@ -73,7 +73,7 @@ public final class EventCustomFieldResponseBinding implements ViewBinding {
    * views are therefore searched among parent's descendants, and getRoot returns parent. parent
    * must not be null.
    */
-  public static EventCustomFieldResponseBinding inflateInto(LayoutInflater inflater,
+  public static EventCustomFieldResponseBinding inflate(LayoutInflater inflater,
       ViewGroup parent) {
     if (parent == null) {
       throw new NullPointerException("parent");

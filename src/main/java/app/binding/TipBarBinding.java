@@ -70,7 +70,7 @@ public final class TipBarBinding implements ViewBinding {
    * The layout's views are attached directly to parent, and the binding wraps parent itself, so
    * getRoot returns parent. A null parent throws before anything is inflated.
    */
-  public static TipBarBinding inflateInto(LayoutInflater inflater, ViewGroup parent) {
+  public static TipBarBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
