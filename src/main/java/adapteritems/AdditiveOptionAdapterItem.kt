@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import app.binding.QuantityStepperBinding
 import com.london.fenchurch.R
 import kotlin.math.max
-import text.colorize
+import app.text.colorize
 
 data class AdditiveOptionAdapterItem(
     val id: String,

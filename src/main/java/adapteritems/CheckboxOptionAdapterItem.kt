@@ -6,9 +6,9 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.binding.CheckBoxItemBinding
 import com.london.fenchurch.R
-import text.colorize
-import text.formatCurrency
-import text.hasText
+import app.text.colorize
+import app.text.formatCurrency
+import app.text.hasText
 
 data class CheckboxOptionAdapterItem(
     val groupId: String,

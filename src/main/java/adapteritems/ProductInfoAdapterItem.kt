@@ -17,7 +17,7 @@ import com.dalteza.fusionapplication.data.model.response.ordering.Price
 import com.dalteza.fusionapplication.data.model.response.ordering.ProductAttribute
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
-import listeners.AddonClickListener
+import listener.AddonClickListener
 
 data class ProductInfoAdapterItem(
     val id: String,

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import app.binding.RadioOptionBinding2
 import app.text.colorize
 import com.london.fenchurch.R
-import listeners.AmountChangeListener
+import listener.AmountChangeListener
 
 data class RadioItemAdapterItem(
     val id: String,

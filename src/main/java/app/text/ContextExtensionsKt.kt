@@ -1,3 +1,5 @@
+@file:JvmName("ContextExtensionsKt")
+
 package app.text
 
 import adapter.ItemBinder
@@ -123,7 +125,7 @@ fun Context.openLocationSettings() {
 }
 
 @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-internal fun ItemBinder.isBluetoothItem(): Boolean = this is WarningAdapterItem && itemKey == "bluetooth_item"
+internal fun ItemBinder<*>.isBluetoothItem(): Boolean = this is WarningAdapterItem && itemKey == "bluetooth_item"
 
 @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
 fun Uri.isMediaUri(): Boolean {
@@ -145,14 +147,14 @@ fun Context.isLocationEnabled(): Boolean {
 }
 
 @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-internal fun ItemBinder.isLocationItem() = this is WarningAdapterItem && itemKey == "location_item"
+internal fun ItemBinder<*>.isLocationItem() = this is WarningAdapterItem && itemKey == "location_item"
 
 @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-internal fun ItemBinder.isLocationAccessItem() =
+internal fun ItemBinder<*>.isLocationAccessItem() =
 	this is WarningAdapterItem && itemKey == "location_access_item"
 
 @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-internal fun ItemBinder.isNfcItem() = this is WarningAdapterItem && itemKey == "nfc_item"
+internal fun ItemBinder<*>.isNfcItem() = this is WarningAdapterItem && itemKey == "nfc_item"
 
 internal fun Fragment.openAppSettings() {
 	Intent().apply {
@@ -209,7 +211,7 @@ fun Exception.sanitizeStackTrace() {
 			first.className != CrashlyticsTree::class.java.name
 			&& first.className != AppLogTree::class.java.name
 			&& first.className != Timber::class.java.name
-			&& first.className != Timber.Forest::class.java.name
+			&& first.className != Timber::class.java.name
 			&& Timber::class.java.methods.none { first.methodName == it.name }
 		) return@forEach
 		stackTraceMutable.removeAt(0)

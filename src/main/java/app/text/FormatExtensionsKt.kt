@@ -1,3 +1,5 @@
+@file:JvmName("FormatExtensionsKt")
+
 package app.text
 
 import android.graphics.Color
@@ -257,3 +259,7 @@ fun formatPercent(value: Double): String {
     // decimals.
     return DecimalFormat.getPercentInstance(Locale.getDefault()).apply { maximumFractionDigits = 2 }.format(value / 100f)
 }
+
+/** The text of an html fragment, with its styling. */
+fun String.fromHtml(): android.text.Spanned =
+    androidx.core.text.HtmlCompat.fromHtml(this, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -1,3 +1,5 @@
+@file:JvmName("SpanExtensionsKt")
+
 package app.text
 
 import android.graphics.Typeface
@@ -85,3 +87,5 @@ fun String.strikethrough(): SpannableString = strikethrough(this)
 fun underline(s: CharSequence): SpannableString = applySpan(s, UnderlineSpan())
 
 fun String.underline(): SpannableString = applySpan(this, UnderlineSpan())
+
+operator fun SpannableString.plus(s: SpannableString): SpannableString = concatSpannable(s)

@@ -11,9 +11,9 @@ import co.rallaro.sdk.R
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.utility.FragmentUtil
 import app.binding.SuccessViewBinding
-import extensions.colorize
-import extensions.hasText
-import extensions.setOptionalText
+import app.text.colorize
+import app.text.hasText
+import app.text.setOptionalText
 
 /**
  * Confirmation screen driven by a ConfirmationScreenModel; back, dismiss and CTA all return to the

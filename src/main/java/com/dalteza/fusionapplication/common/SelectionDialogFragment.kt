@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBinding
 import app.binding.SelectionDialogBinding
 import app.binding.SelectionRowBinding
-import extensions.setItems
-import extensions.setOptionalText
+import app.text.setItems
+import app.text.setOptionalText
 import com.dalteza.fusionapplication.common.base.CbreDialogFragment
 import com.london.fenchurch.R
 

@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.london.fenchurch.R
 import app.binding.AdjustableImageHeaderBinding
-import extensions.hasText
-import extensions.loadImage
-import extensions.setTextOrHide
-import extensions.setTextSizeRes
+import app.text.hasText
+import app.text.loadImage
+import app.text.setTextOrHide
+import app.text.setTextSizeRes
 
 class AdjustableImageHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 

@@ -15,13 +15,13 @@ import androidx.core.graphics.toColorInt
 import androidx.core.view.isVisible
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.ExternalLinkUtils
-import com.dalteza.fusionapplication.utility.dpToPx
-import com.dalteza.fusionapplication.utility.getCbreConfig
-import com.dalteza.fusionapplication.utility.setDrawableStyle
+import com.dalteza.fusionapplication.utility.AppUiUtils.dpToPx
+import com.dalteza.fusionapplication.utility.AppUiUtils.getCbreConfig
+import com.dalteza.fusionapplication.utility.AppUiUtils.setDrawableStyle
 import com.london.fenchurch.R
 import com.squareup.picasso.Picasso
 import app.binding.CbreToolbarBinding
-import extensions.nullIfBlank
+import app.text.nullIfBlank
 
 /**
  * The header colours come from the app's theme config, read again on every access. So colours set

@@ -16,7 +16,7 @@ import com.london.fenchurch.R;
 
 import app.text.ViewUtils;
 
-import res.StyleableAttributes;
+import styleable.StyleableAttributes;
 
 /**
  * TextView styled from the session's ThemeModel according to a style string read from XML.

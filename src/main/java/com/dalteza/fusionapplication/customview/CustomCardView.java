@@ -12,7 +12,7 @@ import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.london.fenchurch.R;
 
-import res.StyleableAttributes;
+import styleable.StyleableAttributes;
 
 /**
  * CardView styled by a style name read from XML, with margins applied once attached.

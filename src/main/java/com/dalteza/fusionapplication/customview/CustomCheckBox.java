@@ -20,7 +20,7 @@ import com.london.fenchurch.R;
 
 import app.text.ViewUtils;
 
-import styleattrs.StyleableAttributes;
+import styleable.StyleableAttributes;
 
 /**
  * Checkbox styled from the session theme. The STYLE_TYPE layout attribute picks which theme values

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 
-import styleattrs.StyleableAttributes;
+import styleable.StyleableAttributes;
 
 /**
  * Layout whose background or margins come from the theme, chosen by STYLE_TYPE.

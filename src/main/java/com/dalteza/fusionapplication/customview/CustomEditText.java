@@ -15,7 +15,7 @@ import com.dalteza.fusionapplication.utility.AppUiUtils;
 
 import app.text.ViewUtils;
 
-import styleattrs.StyleableAttributes;
+import styleable.StyleableAttributes;
 
 @SuppressLint("AppCompatCustomView")
 public class CustomEditText extends EditText {

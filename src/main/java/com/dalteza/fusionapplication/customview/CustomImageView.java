@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import app.text.ViewUtils;
 
-import styleattrs.StyleableAttributes;
+import styleable.StyleableAttributes;
 
 /**
  * Image view styled by STYLE_TYPE: either a toolbar logo loaded from the theme, or padding under a

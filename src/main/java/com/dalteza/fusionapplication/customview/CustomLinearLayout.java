@@ -10,7 +10,7 @@ import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.london.fenchurch.R;
 
-import styleattrs.StyleableAttributes;
+import styleable.StyleableAttributes;
 
 /**
  * Linear layout that takes padding or a background from the theme, chosen by layout type.

@@ -18,7 +18,7 @@ import com.london.fenchurch.R;
 
 import listeners.SimplePageChangeListener;
 
-import styleattrs.StyleableAttributes;
+import styleable.StyleableAttributes;
 
 /**
  * Component to show pagination dots

@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import app.binding.EmptyStateBinding
-import extensions.hasText
-import extensions.isValidColor
-import extensions.setText
+import app.text.hasText
+import app.text.isValidColor
+import app.text.ViewUtils.setText
 
 class EmptyStateView(
   context: Context, attrs: AttributeSet?

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.london.fenchurch.R
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import util.scaleBitmap
+import app.text.scaleBitmap
 
 /**
  * Picasso keeps only a weak reference to a Target, so the caller must hold this instance until

@@ -13,8 +13,8 @@ import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import app.binding.HeaderWithIconBinding
-import extensions.setCompoundDrawables
-import extensions.setText
+import app.text.ViewUtils.setCompoundDrawables
+import app.text.ViewUtils.setText
 
 class HeaderWithIconView : ConstraintLayout {
   private val binding: HeaderWithIconBinding

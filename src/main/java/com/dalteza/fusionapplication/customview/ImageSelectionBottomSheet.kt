@@ -17,7 +17,7 @@ import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.utility.ExternalLinkUtils
 import com.london.fenchurch.R
 import app.binding.ImageSelectionSheetBinding
-import extensions.getUris
+import app.text.getUris
 import fragment.startForResult
 import timber.log.Timber
 import java.io.File

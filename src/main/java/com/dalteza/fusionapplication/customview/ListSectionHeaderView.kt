@@ -6,10 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.dalteza.fusionapplication.utility.ExternalLinkUtils
-import com.dalteza.fusionapplication.utility.dpToPx
+import com.dalteza.fusionapplication.utility.AppUiUtils.dpToPx
 import app.binding.SectionHeaderBinding
-import extensions.hasText
-import extensions.setOptionalText
+import app.text.hasText
+import app.text.setOptionalText
 
 class ListSectionHeaderView(
     context: Context, attrs: AttributeSet?,

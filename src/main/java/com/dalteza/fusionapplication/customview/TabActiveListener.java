@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.customview;
 
-import com.google.android.material.tabs.k_2;
+import com.google.android.material.tabs.TabLayout;
 
 import listeners.SimpleTabSelectedListener;
 
@@ -16,9 +16,9 @@ public final class TabActiveListener extends SimpleTabSelectedListener
     }
 
     @Override
-    public void onTabSelected(k_2 tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
-        TabView tabView = (TabView)(tab == null ? null : tab.e());
+        TabView tabView = (TabView)(tab == null ? null : tab.getCustomView());
         if (tabView != null)
         {
             tabView.setActive(true);
@@ -27,9 +27,9 @@ public final class TabActiveListener extends SimpleTabSelectedListener
 
 
     @Override
-    public void onTabUnselected(k_2 tab)
+    public void onTabUnselected(TabLayout.Tab tab)
     {
-        TabView tabView = (TabView)(tab == null ? null : tab.e());
+        TabView tabView = (TabView)(tab == null ? null : tab.getCustomView());
         if (tabView != null)
         {
             tabView.setActive(false);

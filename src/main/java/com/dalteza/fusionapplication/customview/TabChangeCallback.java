@@ -1,11 +1,11 @@
 package com.dalteza.fusionapplication.customview;
 
-import com.google.android.material.tabs.k_2;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Called with the newly chosen tab whenever the selection changes.
  */
 public interface TabChangeCallback
 {
-    public abstract void onTabChanged(k_2 new_tab);
+    public abstract void onTabChanged(TabLayout.Tab new_tab);
 }

@@ -13,7 +13,7 @@ import com.london.fenchurch.R
 
 import app.binding.TabViewBinding
 
-import util.colorize
+import app.text.colorize
 
 class TabView(context: Context) : FrameLayout(context) {
 

@@ -10,12 +10,11 @@ import androidx.core.content.ContextCompat
 import com.dalteza.fusionapplication.data.policy.Policy
 import com.dalteza.fusionapplication.feature.legal.ActivityTerms
 import com.london.fenchurch.R
-import util.build
-import util.colorize
-import util.colorizeText
-import util.copySpannable
-import util.plus
-import util.underline
+import app.text.build
+import app.text.colorize
+import app.text.copySpannable
+import app.text.plus
+import app.text.underline
 import app.binding.TermsAndConditionsBinding
 
 class TsAndCsView : LinearLayout {
@@ -75,14 +74,14 @@ class TsAndCsView : LinearLayout {
                     colorize(
                         ContextCompat.getColor(context, R.color.error_text),
                         copySpannable(resources.getString(R.string.i_agree)) + underline(terms.title)
-                    ) + colorizeText(ContextCompat.getColor(context, R.color.error_text), " *")
+                    ) + colorize(ContextCompat.getColor(context, R.color.error_text), " *")
                 }
             }
             terms.isMandatory && !showWarning -> {
                 build {
                     copySpannable(resources.getString(R.string.i_agree)) +
                         underline(terms.title) +
-                        colorizeText(
+                        colorize(
                             ContextCompat.getColor(context, R.color.error_text),
                             " *"
                         )

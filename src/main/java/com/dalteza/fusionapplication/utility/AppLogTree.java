@@ -1,10 +1,10 @@
 package com.dalteza.fusionapplication.utility;
 
-import timber.log.b_2;
+import timber.log.Timber;
 
 /**
- * Declares no members; all behaviour comes from b_2.
+ * Declares no members; all behaviour comes from Timber.Tree.
  */
-public abstract class AppLogTree extends b_2 {
+public abstract class AppLogTree extends Timber.Tree {
 
 }

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.london.fenchurch.R;
-import s.o_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Fetch from resources
@@ -66,11 +66,11 @@ public abstract class AppResources {
             case "karla":
                 switch (weight) {
                     case REGULAR:
-                        return o_2.f(context, R.font.karla_regular);
+                        return ResourcesCompat.getFont(context, R.font.karla_regular);
                     // Karla has no semi-bold file, so SEMI_BOLD shares the bold font.
                     case SEMI_BOLD:
                     case BOLD:
-                        return o_2.f(context, R.font.karla_bold);
+                        return ResourcesCompat.getFont(context, R.font.karla_bold);
                 }
                 // Reached only for a weight none of the cases handle; it then drops to the Source
                 // Sans Pro fallback below.
@@ -78,51 +78,51 @@ public abstract class AppResources {
             case "lato":
                 switch (weight) {
                     case REGULAR:
-                        return o_2.f(context, R.font.lato_regular);
+                        return ResourcesCompat.getFont(context, R.font.lato_regular);
                     case SEMI_BOLD:
-                        return o_2.f(context, R.font.lato_semi_bold);
+                        return ResourcesCompat.getFont(context, R.font.lato_semi_bold);
                     case BOLD:
-                        return o_2.f(context, R.font.lato_bold);
+                        return ResourcesCompat.getFont(context, R.font.lato_bold);
                 }
                 break;
             case "montserrat":
                 switch (weight) {
                     case REGULAR:
-                        return o_2.f(context, R.font.montserrat_regular);
+                        return ResourcesCompat.getFont(context, R.font.montserrat_regular);
                     case SEMI_BOLD:
-                        return o_2.f(context, R.font.montserrat_semi_bold);
+                        return ResourcesCompat.getFont(context, R.font.montserrat_semi_bold);
                     case BOLD:
-                        return o_2.f(context, R.font.montserrat_bold);
+                        return ResourcesCompat.getFont(context, R.font.montserrat_bold);
                 }
                 break;
             case "opensans":
                 switch (weight) {
                     case REGULAR:
-                        return o_2.f(context, R.font.opensans_regular);
+                        return ResourcesCompat.getFont(context, R.font.opensans_regular);
                     case SEMI_BOLD:
-                        return o_2.f(context, R.font.opensans_semi_bold);
+                        return ResourcesCompat.getFont(context, R.font.opensans_semi_bold);
                     case BOLD:
-                        return o_2.f(context, R.font.opensans_bold);
+                        return ResourcesCompat.getFont(context, R.font.opensans_bold);
                 }
                 break;
             case "poppins":
                 switch (weight) {
                     case REGULAR:
-                        return o_2.f(context, R.font.poppins_regular);
+                        return ResourcesCompat.getFont(context, R.font.poppins_regular);
                     case SEMI_BOLD:
-                        return o_2.f(context, R.font.poppins_semi_bold);
+                        return ResourcesCompat.getFont(context, R.font.poppins_semi_bold);
                     case BOLD:
-                        return o_2.f(context, R.font.poppins_bold);
+                        return ResourcesCompat.getFont(context, R.font.poppins_bold);
                 }
                 break;
             case "sofiapro":
                 switch (weight) {
                     case REGULAR:
-                        return o_2.f(context, R.font.sofia_pro_regular);
+                        return ResourcesCompat.getFont(context, R.font.sofia_pro_regular);
                     case SEMI_BOLD:
-                        return o_2.f(context, R.font.sofia_pro_semi_bold);
+                        return ResourcesCompat.getFont(context, R.font.sofia_pro_semi_bold);
                     case BOLD:
-                        return o_2.f(context, R.font.sofia_pro_bold);
+                        return ResourcesCompat.getFont(context, R.font.sofia_pro_bold);
                 }
                 break;
         }
@@ -131,11 +131,11 @@ public abstract class AppResources {
         // family.
         switch (weight) {
             case REGULAR:
-                return o_2.f(context, R.font.source_sans_pro_regular);
+                return ResourcesCompat.getFont(context, R.font.source_sans_pro_regular);
             case SEMI_BOLD:
-                return o_2.f(context, R.font.source_sans_pro_semi_bold);
+                return ResourcesCompat.getFont(context, R.font.source_sans_pro_semi_bold);
             case BOLD:
-                return o_2.f(context, R.font.source_sans_pro_bold);
+                return ResourcesCompat.getFont(context, R.font.source_sans_pro_bold);
             default:
                 // Only a weight outside REGULAR, SEMI_BOLD and BOLD yields null.
                 return null;

@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import listeners.DialogActionListener;
+import dialog.DialogActionListener;
 import util.IntUtils;
 
 public abstract class AppUiUtils {
@@ -779,5 +779,12 @@ public abstract class AppUiUtils {
         }
         return null;
     }
+
+    // The screens call these under other names.
+    public static SessionCache getCbreConfig(Context context) { return getAppSession(context); }
+    public static SessionCache getAppConfig(Context context) { return getAppSession(context); }
+    public static MenuModel findMainMenu(Context context, String action) { return findMenuModel(context, action); }
+    public static boolean isMenuActionEnabled(Context context, String action) { return isMenuActionAvailable(context, action); }
+    public static void dismissValidationDialog() { dismissDialog(); }
 
 }

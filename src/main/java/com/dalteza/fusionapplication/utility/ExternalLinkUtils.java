@@ -42,7 +42,7 @@ import com.dalteza.fusionapplication.feature.webview.FragmentToolbarWebView;
 import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 import com.dalteza.fusionapplication.utility.analytics.model.EventName;
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter;
-import com.google.android.material.tabs.k_2;
+import com.google.android.material.tabs.TabLayout;
 import com.london.fenchurch.R;
 
 import java.util.Calendar;
@@ -235,7 +235,7 @@ public abstract class ExternalLinkUtils {
         AnalyticsTracker.logEvent(context, EventName.EXTERNAL_LINK_TAPPED.getKey(), eventParamsBundle);
     }
 
-    private static int[] calculateScrollOffsets(final RecyclerView.LayoutManager layoutManager, final View view) {
+    static int[] calculateScrollOffsets(final RecyclerView.LayoutManager layoutManager, final View view) {
         // Index 0 is the horizontal offset and index 1 the vertical one. An axis the layout
         // manager cannot scroll stays 0.
         int[] ret = new int[2];
@@ -429,8 +429,8 @@ public abstract class ExternalLinkUtils {
         return result;
     }
 
-    public static int getViewWidth(k_2 tab) {
-        return tab.h.getMeasuredWidth();
+    public static int getViewWidth(TabLayout.Tab tab) {
+        return tab.view.getMeasuredWidth();
     }
 
     public static void handleExternalLink(Context context, ExternalLinksFieldsModel item, String itemType, String itemId,

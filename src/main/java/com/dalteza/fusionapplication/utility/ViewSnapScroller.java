@@ -5,14 +5,13 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n1_2;
-import androidx.recyclerview.widget.y0_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
-class ViewSnapScroller extends y0_2 {
+class ViewSnapScroller extends LinearSmoothScroller {
 
-    final RecyclerView.o_2 layoutManager;
+    final RecyclerView.LayoutManager layoutManager;
 
-    ViewSnapScroller(Context context, RecyclerView.o_2 layoutManager) {
+    ViewSnapScroller(Context context, RecyclerView.LayoutManager layoutManager) {
         super(context);
         this.layoutManager = layoutManager;
     }
@@ -21,7 +20,7 @@ class ViewSnapScroller extends y0_2 {
      * For example, at 420 dpi this returns 70 / 420 ≈ 0.167.
      */
     @Override
-    protected float v(DisplayMetrics displayMetrics) {
+    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
         // 70 ms per inch of scrolling
         return 70.0F / displayMetrics.densityDpi;
     }
@@ -31,15 +30,15 @@ class ViewSnapScroller extends y0_2 {
      * construction.
      */
     @Override
-    protected void o(View targetView, RecyclerView.a0_2 state, n1_2 action) {
-        int[] snapDistances = ExternalLinkUtils.calculateScrollOffsetsPackage(layoutManager, targetView);
+    protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
+        int[] snapDistances = ExternalLinkUtils.calculateScrollOffsets(layoutManager, targetView);
         int dx = snapDistances[0];
         int dy = snapDistances[1];
         // The longer axis sets the duration, so a snap of (30, -120) is timed on 120 px.
-        int time = w(Math.max(Math.abs(dx), Math.abs(dy)));
+        int time = calculateTimeForDeceleration(Math.max(Math.abs(dx), Math.abs(dy)));
         // A zero duration leaves the action untouched.
         if (time > 0) {
-            action.d(dx, dy, time, j);
+            action.update(dx, dy, time, mDecelerateInterpolator);
         }
     }
 }

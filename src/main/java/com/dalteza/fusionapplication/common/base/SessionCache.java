@@ -15,7 +15,7 @@ import java.util.UUID;
  * both the field and storage. If storage yields null, the field stays null and the next call reads
  * storage again.
  */
-public class SessionCache {
+public class SessionCache implements UserStore {
 
 
     private final AppPreferences prefs;
@@ -155,5 +155,20 @@ public class SessionCache {
         this.refreshing = refreshing;
     }
 
+    // The screens read and write the session under these names too.
+    public ThemeModel getThemeModel() { return getTheme(); }
+    public void setThemeModel(ThemeModel model) { setTheme(model); }
+    public UserModel getUserModel() { return getUser(); }
+    public UserModel getUserDetails() { return getUser(); }
+    public void setUserModel(UserModel userModel) { setUser(userModel); }
+    public void saveUserModel(UserModel userModel) { setUser(userModel); }
+    @Override public void saveUser(UserModel userModel) { setUser(userModel); }
+    public AuthModel getAuthModel() { return getAuth(); }
+    public void setAuthModel(AuthModel model) { setAuth(model); }
+    public BuildingDataModel getBuildingDataModel() { return getBuildingData(); }
+    public BuildingDataModel getAppConfig() { return getBuildingData(); }
+    public BuildingDataModel getSettings() { return getBuildingData(); }
+    public List getMenuList() { return getMenuItems(); }
+    public void setMenuList(List items) { setMenuItems(items); }
 
 }

@@ -20,7 +20,7 @@ import app.form.FieldIdProperty
 import app.form.FormField
 import app.form.LabelTextDelegate
 import app.form.MandatoryLabelProperty
-import textwatcher.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 
 @Suppress("LeakingThis")
 class EmailFormFieldView : LinearLayout, FormField {

@@ -27,7 +27,7 @@ import com.london.fenchurch.R
 
 import kotlin.properties.Delegates
 
-import textwatcher.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 
 class NumericFormFieldView : LinearLayout, FormField {
 

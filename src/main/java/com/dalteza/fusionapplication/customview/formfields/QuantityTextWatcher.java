@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.london.fenchurch.R;
 
-import kotlin.text.s_2;
+import kotlin.text.StringsKt;
 
-import listeners.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 /**
  * Keeps the price view's quantity in step with the typed text and enforces the optional maximum.
@@ -24,12 +24,12 @@ public final class QuantityTextWatcher extends SimpleTextWatcher {
     public void afterTextChanged(Editable editable) {
         super.afterTextChanged(editable);
         String val = String.valueOf(editable);
-        // When s_2.o gives null, the quantity is reset to 0 and no refresh or listener call
+        // When toIntOrNull gives null, the quantity is reset to 0 and no refresh or listener call
         // happens.
-        if (s_2.o(val) != null) {
+        if (StringsKt.toIntOrNull(val) != null) {
             if (QuantityPriceView.isInitialInput(this.priceView)) {
                 QuantityPriceView.setInitialInput(this.priceView, false);
-                val = String.valueOf(s_2.X0(val));
+                val = String.valueOf(StringsKt.last(val));
             }
             Integer maxQuantity = this.priceView.getMaxQuantity();
             // A null or zero maximum means no cap.

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import binding.CostSummaryBinding
-import text.colorize
-import text.hasText
-import text.setOptionalText
+import app.text.colorize
+import app.text.hasText
+import app.text.setOptionalText
 import com.london.fenchurch.R
 
 class CostSummaryView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {

@@ -16,7 +16,7 @@ class ErrorLoggingCallback internal constructor() : ResponseCallback {
      * @param errorResponse Error received from the analytics call.
      */
     override fun onError(errorResponse: ErrorResponse) {
-        Timber.a(AnalyticsTracker.TAG + " #### onError: " + errorResponse.message)
+        Timber.d(AnalyticsTracker.TAG + " #### onError: " + errorResponse.message)
     }
 
     /**
@@ -25,7 +25,7 @@ class ErrorLoggingCallback internal constructor() : ResponseCallback {
      * @param response Response object sent with the success response.
      */
     override fun onSuccess(response: Any?) {
-        Timber.a(AnalyticsTracker.TAG + " #### onSuccess: $response")
+        Timber.d(AnalyticsTracker.TAG + " #### onSuccess: $response")
     }
 
 }
