@@ -35,7 +35,7 @@ class MultiSelectViewModel : ViewModel() {
         val newItems = mutableListOf<ListItem>()
         header?.run { newItems.add(FilterHeaderItem(this)) }
         selectables.forEach {
-            newItems.add(CheckboxItem(it.id, it.title, it.checked, ::onItemSelected))
+            newItems.add(CheckboxItem(it.id, it.name, it.isSelected, ::onItemSelected))
         }
         mutableLiveItems.value = newItems
     }
@@ -48,7 +48,7 @@ class MultiSelectViewModel : ViewModel() {
     private fun onItemSelected(id: String, checked: Boolean) {
         selectables = selectables.map {
             var obj = it
-            if (it.id == id) obj = it.copy(checked = checked)
+            if (it.id == id) obj = it.copy(isSelected = checked)
             obj
         }
 

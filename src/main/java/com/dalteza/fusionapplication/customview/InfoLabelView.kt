@@ -1,0 +1,43 @@
+package com.dalteza.fusionapplication.customview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
+import app.binding.InfoLabelBinding3
+import com.london.fenchurch.R
+
+/** A one-line note under a field or list: plain information, or an error in the error colour. */
+class InfoLabelView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+
+    enum class State { INFO, ERROR }
+
+    private val binding = InfoLabelBinding3.inflate(LayoutInflater.from(context), this, true)
+
+    var label: CharSequence?
+        get() = binding.warningLabel.text
+        set(value) {
+            binding.warningLabel.text = value
+        }
+
+    var text: CharSequence?
+        get() = label
+        set(value) {
+            label = value
+        }
+
+    var state: State = State.INFO
+        set(value) {
+            field = value
+            val color = if (value == State.ERROR) R.color.error_text else R.color.text_color
+            binding.warningLabel.setTextColor(ContextCompat.getColor(context, color))
+        }
+
+    fun setText(text: CharSequence?) {
+        label = text
+    }
+
+    fun setTextColor(color: Int) = binding.warningLabel.setTextColor(color)
+}
