@@ -1,4 +1,8 @@
 package app.ui.base
 
-/** A building integration entry for Gallagher spaces; flagged when its doors can be opened. */
-data class GallagherSpaceInfo(val flagged: Boolean)
+import java.io.Serializable
+
+/**
+ * A space's Gallagher integration: flagged when the user may open its door from the app.
+ */
+data class GallagherSpaceInfo(val flagged: Boolean) : Serializable
