@@ -1,16 +1,16 @@
 package app.csat
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Prints all three fields, private ones included, in data class form.
  */
 data class CsatDismissResponse(
-    @JsonField("id")
+    @SerializedName("id")
     private val id: String?,
-    @JsonField("dismissed_count")
+    @SerializedName("dismissed_count")
     private val dismissedCount: Int?,
-    @JsonField("dismissed_at")
+    @SerializedName("dismissed_at")
     private val dismissedAt: String?
 ) {
     override fun toString(): String {

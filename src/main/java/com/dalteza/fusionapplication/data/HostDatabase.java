@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import network.CachedResponseDao;
+import app.network.CachedResponseDao;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -10,8 +10,8 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import network.CachedResponseDao;
-import network.CachedResponseDao_Impl;
+import app.network.CachedResponseDao;
+import app.network.CachedResponseDao_Impl;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -15,12 +15,12 @@ class PolicyDeserializer : JsonDeserializer<Policy?> {
         val jsonObject = json?.asJsonObject
         if (jsonObject == null) return null
         return Policy(
-            id = jsonObject.t("id").i(),
-            url = jsonObject.t("url").i(),
-            mandatory = jsonObject.t("mandatory").b(),
-            enforce = jsonObject.t("enforce").b(),
-            status = jsonObject.t("status").i(),
-            title = jsonObject.t("title").i()
+            jsonObject.get("id").asString,
+            jsonObject.get("url").asString,
+            jsonObject.get("mandatory").asBoolean,
+            jsonObject.get("enforce").asBoolean,
+            jsonObject.get("status").asString,
+            jsonObject.get("title").asString
         )
     }
 

@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.data.repository
 
-import network.CustomFieldsDao
+import app.network.CachedResponseDao
 import com.dalteza.fusionapplication.data.BaseRequest
 import com.dalteza.fusionapplication.data.HostDatabase
 import com.dalteza.fusionapplication.data.model.CachedCustomFieldUserResponse
@@ -10,7 +10,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class CustomFieldsRepository(private val customFieldsDao: CustomFieldsDao) : BaseRequest() {
+class CustomFieldsRepository(private val customFieldsDao: CachedResponseDao) : BaseRequest() {
 
     /**
      * Save a user's response for a custom field.
@@ -22,7 +22,7 @@ class CustomFieldsRepository(private val customFieldsDao: CustomFieldsDao) : Bas
         // This runs without waiting for the insert, so callers cannot see a failure, and an
         // immediate load may not find the row yet.
         GlobalScope.launch(Dispatchers.IO) {
-            // The save time in milliseconds is what cleanUpOldResponses compares against.
+            // The save time in milliseconds is what cleanUpExpiredResponses compares against.
             customFieldsDao.insert(
                 CachedCustomFieldUserResponse(fieldId, response, Calendar.getInstance().timeInMillis),
             )
@@ -44,7 +44,7 @@ class CustomFieldsRepository(private val customFieldsDao: CustomFieldsDao) : Bas
                         ?.response
             }
 
-    fun cleanUpOldResponses() {
+    fun cleanUpExpiredResponses() {
         // Delete saved user responses more than 30 days old
         val retentionDays = 30
         // This runs on the database executor and returns before the delete finishes.

@@ -3,11 +3,10 @@ package com.dalteza.fusionapplication.data.repository
 import com.dalteza.fusionapplication.data.BaseRequest
 import com.dalteza.fusionapplication.data.HostApi
 import com.dalteza.fusionapplication.data.ServerResponseModel
-import com.dalteza.fusionapplication.data.makeRequest
 import com.dalteza.fusionapplication.data.model.response.proxy.IsProxyUserResponse
 import com.google.gson.reflect.TypeToken
 
-class ProxyRepository(private val api: HostApi) : BaseRequest(), ProxyDataSource {
+class ProxyRepository(private val api: HostApi) : BaseRequest(), SuspendingLoader {
 
     /**
      * The response and its data are both nullable, so a missing body does not fail parsing.
@@ -17,10 +16,10 @@ class ProxyRepository(private val api: HostApi) : BaseRequest(), ProxyDataSource
     /**
      * The result is untyped, so callers have to cast it themselves.
      */
-    override suspend fun checkIsProxyUser(): Any? {
+    override suspend fun load(): Any? {
         val dataType = IsProxyUserType().type
         // the remaining request arguments keep their defaults
-        return makeRequest(api, "proxyIsUser", dataType)
+        return api.request<IsProxyUserResponse?>("proxyIsUser", dataType)
     }
 
     companion object
