@@ -1,0 +1,176 @@
+// Stands in for the app's own backend, which can't be had here: "<baseUrl>api.php" with a JSON
+// "payload" (query parameter, form field or JSON body) whose "action" names the call, and the
+// Retrofit HostApi calls under the same base. A small working server: data live in memory, seeded
+// from stubs/server/backend-data.json, and every action reads and changes that store.
+package com.london.fenchurch.dev.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public final class BackendServer {
+    /** The system property the app's ClientConfig reads for its base URL. */
+    public static final String BASE_URL_PROPERTY = "fenchurch.baseUrl";
+    private static final String DATA_FILE = "stubs/server/backend-data.json";
+    static final Gson GSON = new Gson();
+
+    /** One backend call: what a handler returns as data, or throws as an error reply. */
+    interface Action {
+        JsonElement run(Call call);
+    }
+
+    final Store store;
+    private final Map<String, Action> actions = new HashMap<>();
+    private final MockWebServer http = new MockWebServer();
+
+    public BackendServer(Store store) {
+        this.store = store;
+        CoreActions.register(this);
+        BookingActions.register(this);
+    }
+
+    void on(String action, Action handler) {
+        actions.put(action, handler);
+    }
+
+    /** Starts a server with the seed data on a free loopback port and points the app at it. */
+    public static BackendServer start() throws IOException {
+        BackendServer server = new BackendServer(Store.load(System.getProperty("fenchurch.serverData", DATA_FILE)));
+        server.http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return server.serve(request);
+            }
+        });
+        server.http.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty(BASE_URL_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getPort() + "/app/";
+    }
+
+    public void stop() throws IOException {
+        http.shutdown();
+    }
+
+    private MockResponse serve(RecordedRequest request) {
+        String target = request.getPath() == null ? "/" : request.getPath();
+        int q = target.indexOf('?');
+        String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
+        String query = q < 0 ? "" : target.substring(q + 1);
+        if (!path.startsWith("/app")) return new MockResponse().setResponseCode(404);
+        String body = request.getBody().readUtf8();
+        String contentType = String.valueOf(request.getHeader("Content-Type"));
+        String payload = param(query, "payload", false);
+        if (payload == null && contentType.startsWith("application/x-www-form-urlencoded")) payload = param(body, "payload", true);
+        if (payload == null && body.trim().startsWith("{")) payload = body;
+        if (path.endsWith("/webview.php")) return page(param(query, "userkey", false));
+        if (payload == null) {
+            if ("GET".equals(request.getMethod()) && path.matches("/app/?")) {
+                return json(CoreActions.configurations(this));
+            }
+            String file = store.file(path.substring("/app/".length()));
+            return file == null ? new MockResponse().setResponseCode(404)
+                    : new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(file);
+        }
+        JsonObject payloadJson;
+        try {
+            payloadJson = JsonParser.parseString(payload).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return json(envelope("error", 400, "Invalid payload", "", JsonNull.INSTANCE));
+        }
+        Call call = new Call(store, payloadJson, request.getHeader("Authorization"), request.getHeader("Api-Version"), body);
+        return json(handle(call));
+    }
+
+    /** Runs one call against the store and wraps its result in the reply envelope. */
+    public JsonObject handle(Call call) {
+        String name = call.action();
+        if ("integration".equals(name)) name = "integration:" + call.str("handler");
+        Action action = actions.get(name);
+        synchronized (store) {
+            if (action == null) return envelope("error", 404, "Unknown action " + name, call.action(), JsonNull.INSTANCE);
+            if (call.outdated()) {
+                JsonObject reply = envelope("error", 513, "Please update the app", call.action(), JsonNull.INSTANCE);
+                reply.addProperty("responseCode", 513);
+                return reply;
+            }
+            try {
+                JsonElement data = action.run(call);
+                JsonObject reply = call.raw != null ? call.raw
+                        : envelope("success", call.statusCode, call.message, call.action(), data == null ? JsonNull.INSTANCE : data);
+                for (Map.Entry<String, JsonElement> e : call.top.entrySet()) reply.add(e.getKey(), e.getValue());
+                return reply;
+            } catch (Call.Fail f) {
+                return envelope("error", f.code, f.getMessage(), call.action(), f.data);
+            }
+        }
+    }
+
+    static JsonObject envelope(String status, int code, String message, String action, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status);
+        reply.addProperty("status_code", String.valueOf(code));
+        reply.addProperty("msg", message);
+        if ("error".equals(status)) reply.addProperty("error_msg", message);
+        else reply.addProperty("success_msg", message);
+        reply.addProperty("apiname", action);
+        reply.addProperty("responseCode", code);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** webview.php?userkey=..&action=getMyConciergeRequests: the user's requests as a page. */
+    private MockResponse page(String userKey) {
+        StringBuilder html = new StringBuilder("<html><body><h1>My requests</h1><ul>");
+        synchronized (store) {
+            for (JsonObject r : store.where("service_requests", r -> String.valueOf(userKey).equals(Store.str(r, "_user")))) {
+                html.append("<li>").append(Store.str(r.getAsJsonObject("service"), "name")).append(": ").append(Store.str(r, "current_state")).append("</li>");
+            }
+        }
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html.append("</ul></body></html>").toString());
+    }
+
+    private static MockResponse json(JsonElement reply) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(GSON.toJson(reply));
+    }
+
+    /**
+     * A parameter of a query or form body. In a query the app may send the JSON without
+     * percent-encoding, so a '+' there stays a '+' (as in "+44"); in a form body it is a space.
+     */
+    static String param(String query, String name, boolean form) {
+        for (String pair : query.split("&(?=[A-Za-z_]+=)")) {
+            if (pair.startsWith(name + "=")) {
+                String value = pair.substring(name.length() + 1);
+                try {
+                    return URLDecoder.decode(form ? value : value.replace("+", "%2B"), StandardCharsets.UTF_8.name());
+                } catch (Exception e) {
+                    return value;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the server alone until killed: java ... BackendServer */
+    public static void main(String[] args) throws Exception {
+        BackendServer server = start();
+        System.out.println("backend stand-in at " + server.baseUrl());
+        Thread.currentThread().join();
+    }
+}
