@@ -57,11 +57,16 @@ final class CoreActions {
         return a.contains(new JsonPrimitive(value));
     }
 
-    /** The raw list AppConfigRepository reads from the bare base URL: this server, as default. */
+    /** The raw list AppConfigRepository reads from the bare base URL: the client's countries, all served here. */
     static JsonArray configurations(BackendServer server) {
+        JsonObject client = server.store.obj("client");
         JsonArray list = new JsonArray();
-        list.add(o("name", "Local", "countryCode", "GB", "endpoint", server.baseUrl(),
-                "clientids", str(server.store.obj("client"), "id"), "isdefault", true, "coffee_details", ""));
+        for (JsonElement country : client.getAsJsonArray("countries")) {
+            JsonObject config = country.getAsJsonObject().deepCopy();
+            config.addProperty("endpoint", server.baseUrl());
+            config.addProperty("clientids", str(client, "id"));
+            list.add(config);
+        }
         return list;
     }
 
@@ -76,21 +81,25 @@ final class CoreActions {
     }
 
     static String fullName(JsonObject u) {
-        return (str(u, "first_name") + " " + str(u, "last_name")).trim();
+        String first = str(u, "first_name"), last = str(u, "last_name");
+        return ((first == null ? "" : first) + " " + (last == null ? "" : last)).trim();
     }
 
     static JsonObject profile(Call c, JsonObject u) {
         JsonObject t = tenant(c, str(u, "_tenant"));
-        return o("tenantid", str(u, "_tenant"), "company", t == null ? "" : str(t, "display_name"),
-                "first_name", str(u, "first_name"), "last_name", str(u, "last_name"), "name", fullName(u),
-                "email", str(u, "email"), "mobile_prefix", str(u, "mobile_prefix"), "mobile_number", str(u, "mobile_number"),
-                "disable_visitor_access", "0", "dallanex_building_access", str(u, "acx_building_access"),
-                "gallagher_access", str(u, "acx_building_access"), "can_building_toggle", str(u, "can_building_toggle"),
-                "app_auth_key", str(u, "_key"));
+        JsonObject out = new JsonObject();
+        String[] keys = {"tenantid", "company", "first_name", "last_name", "name", "email", "mobile_prefix", "mobile_number",
+            "disable_visitor_access", "dallanex_building_access", "gallagher_access", "can_building_toggle", "app_auth_key"};
+        String[] values = {str(u, "_tenant"), t == null ? "" : str(t, "display_name"), str(u, "first_name"), str(u, "last_name"),
+            fullName(u), str(u, "email"), str(u, "mobile_prefix"), str(u, "mobile_number"), "0", str(u, "acx_building_access"),
+            str(u, "acx_building_access"), str(u, "can_building_toggle"), str(u, "_key")};
+        for (int i = 0; i < keys.length; i++) out.addProperty(keys[i], values[i] == null ? "" : values[i]);
+        return out;
     }
 
-    static JsonObject newUser(Call c) {
-        JsonObject u = o("_key", "key-" + UUID.randomUUID(), "first_name", "", "last_name", "", "email", "",
+    /** A user who has started registering, under the device's key or a new one. */
+    static JsonObject newUser(Call c, String key) {
+        JsonObject u = o("_key", key != null ? key : "key-" + UUID.randomUUID(), "first_name", "", "last_name", "", "email", "",
                 "mobile_prefix", "", "mobile_number", "", "is_email_validated", "0", "is_concierge", "0",
                 "is_blocked", "0", "is_tenant_rep", "0", "role", "tenant", "membershipid", "M-" + c.store.nextId(),
                 "is_delivery_officer", "0", "is_test_user", "0", "acx_building_access", "0", "can_building_toggle", "1",
@@ -130,7 +139,7 @@ final class CoreActions {
         // registration ------------------------------------------------------------------------
         s.on("getClientBuildings", c -> {
             JsonObject u = c.userOrNull();
-            if (u == null) u = newUser(c);
+            if (u == null) u = newUser(c, c.str("userkey"));
             c.top.addProperty("app_auth_key", str(u, "_key"));
             Map<String, JsonArray> states = new TreeMap<>();
             for (JsonElement e : store.list("buildings")) {
@@ -155,7 +164,7 @@ final class CoreActions {
             String id = str(b, "id");
             JsonObject u = c.userOrNull();
             JsonObject building = view(b).getAsJsonObject();
-            building.add("country_prefix_list", view(store.list("countries")));
+            building.add("country_prefix_list", view(store.list("country_prefixes")));
             JsonObject policy = view(store.obj("policies")).getAsJsonObject();
             JsonObject accepted = u == null ? new JsonObject() : map(u, "policies");
             for (Map.Entry<String, JsonElement> e : policy.entrySet()) {
@@ -414,8 +423,10 @@ final class CoreActions {
         });
         s.on("notice_read", c -> {
             JsonObject u = c.user();
-            String id = c.need("notice_id");
-            if (!has(set(u, "_read_notices"), id)) set(u, "_read_notices").add(id);
+            String id = c.str("notice_id");
+            for (JsonObject n : notices(c, u, c.building())) {
+                if ((id == null || id.equals(str(n, "id"))) && !has(set(u, "_read_notices"), str(n, "id"))) set(u, "_read_notices").add(str(n, "id"));
+            }
             return o("unread_notice", String.valueOf(unreadNotices(c, u, c.building())));
         });
         s.on("getLibrary", c -> {

@@ -124,8 +124,10 @@ public class BackendServerTest {
     public void contentReadsFollowWhatTheUserDid() throws Exception {
         String key = newUser("lou@acme.example");
         assertEquals(1, data(get(key, "{\"action\":\"news\",\"category\":\"general\"}")).getAsJsonArray("articles").size());
-        data(get(key, "{\"action\":\"notice_read\",\"notice_id\":\"1\"}"));
-        assertEquals("1", data(get(key, "{\"action\":\"getBuildingData\",\"buildingid\":\"1\"}")).get("unread_notice").getAsString());
+        String buildingData = "{\"action\":\"getBuildingData\",\"buildingid\":\"1\"}";
+        assertEquals("2", data(get(key, buildingData)).get("unread_notice").getAsString());
+        data(get(key, "{\"action\":\"notice_read\"}"));
+        assertEquals("0", data(get(key, buildingData)).get("unread_notice").getAsString());
         data(post(key, "{\"action\":\"putPollAnswers\",\"poll_id\":1,\"answers\":[2],\"dismiss\":false}"));
         assertTrue(data(get(key, "{\"action\":\"getPolls\"}")).getAsJsonArray("polls").get(0).getAsJsonObject().get("hasAnswered").getAsBoolean());
         assertError(409, post(key, "{\"action\":\"putPollAnswers\",\"poll_id\":1,\"answers\":[1]}"));
