@@ -57,9 +57,9 @@ final class BookingActions {
 
     /** Pays now with the request's card, or records a pay-later / free order. */
     static String pay(Call c, double amount, String description) {
-        String timing = c.str("payment_timing") != null ? c.str("payment_timing") : c.str("pay_method");
+        String timing = c.str("payment_timing") != null ? c.str("payment_timing") : c.str("pay_method") != null ? c.str("pay_method") : c.str("payment_type");
         if (amount <= 0) return "free";
-        if ("pay_later".equalsIgnoreCase(timing) || "later".equalsIgnoreCase(timing) || "on_arrival".equalsIgnoreCase(timing)) return "pay_later";
+        if (timing != null && timing.toLowerCase().matches("(pay_)?(later|on_arrival)")) return "pay_later";
         CardProvider.charge(c, c.str("card_id"), amount, description);
         return "paid";
     }
@@ -206,9 +206,10 @@ final class BookingActions {
         return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "gratuity_amount", tip, "cost_total", round(subtotal + tax + tip));
     }
 
-    static String taxiStatus(JsonObject stand) {
+    /** A stand's colour from its queue: more taxis than people is green, none with people waiting is red. */
+    static String taxiColor(JsonObject stand) {
         int cabs = num(stand, "count", 0), people = num(stand, "people_count", 0);
-        return cabs > people ? "quiet" : cabs == people || cabs > 0 ? "some_delay" : "busy";
+        return cabs >= people ? "green" : cabs > 0 ? "yellow" : "red";
     }
 
     static void register(BackendServer s) {
@@ -557,14 +558,15 @@ final class BookingActions {
             int max = num(store.obj("visitor_settings"), "max_visitors", 99);
             if (visitors.size() > max) throw new Call.Fail(400, "At most " + max + " visitors");
             JsonObject invite = store.add("invites", o("id", store.nextId(), "_user", key(u), "_building", str(u, "_building"), "visit_type", c.need("visit_type"),
-                    "arrival_date", c.need("arrival_date"), "arrival_time", c.str("arrival_time"), "entry_valid_until_date", c.str("entry_valid_until_date"),
-                    "entry_valid_until_time", c.str("entry_valid_until_time"), "floors", c.arr("floors"), "visitors", visitors, "status", "active", "host", fullName(u)));
+                    "start_date", c.need("arrival_date"), "start_time", c.str("arrival_time"), "end_date", c.str("entry_valid_until_date"),
+                    "end_time", c.str("entry_valid_until_time"), "floors", c.arr("floors"), "visitors", visitors, "status", "active", "is_cancellable", true, "host", fullName(u)));
             return o("id", str(invite, "id"), "message", "Invitation sent");
         });
-        s.on("acxGetInvites", c -> o("invitations", views(store.where("invites", i -> mine(i, c.user()) && "active".equals(str(i, "status"))))));
+        s.on("acxGetInvites", c -> o("invites", views(store.where("invites", i -> mine(i, c.user())))));
         s.on("acxCancelInvite", c -> {
             JsonObject invite = owned(c, "invites", "id", c.need("id"));
             invite.addProperty("status", "cancelled");
+            invite.addProperty("is_cancellable", false);
             return o("id", str(invite, "id"), "message", "Invitation cancelled");
         });
         s.on("scanVisitorPass", c -> {
@@ -605,12 +607,14 @@ final class BookingActions {
             if (!"1".equals(str(v, "is_available"))) throw new Call.Fail(409, str(v, "vendor_name") + " is closed");
             JsonObject order = price(c, v);
             String id = store.nextId();
-            order.addProperty("payment_type", pay(c, order.get("cost_total").getAsDouble(), str(v, "vendor_name") + " order " + id));
+            boolean later = "pay_later".equals(pay(c, order.get("cost_total").getAsDouble(), str(v, "vendor_name") + " order " + id));
+            order.addProperty("payment_type", later ? "pay_on_arrival" : "pay_now");
+            order.addProperty("payment_status", later ? "unpaid" : "paid");
             for (String k : new String[] {"delivery_location", "delivery_date", "delivery_time"}) order.addProperty(k, c.str(k));
             order.addProperty("delivery_location_serving_type", c.str("serving_type"));
             order.addProperty("order_id", id);
             order.addProperty("invoice_number", "INV-" + id);
-            order.addProperty("status", "placed");
+            order.addProperty("status", "pending");
             order.addProperty("order_date", now());
             order.addProperty("vendor_id", str(v, "id"));
             order.addProperty("vendor_name", str(v, "vendor_name"));
@@ -621,7 +625,7 @@ final class BookingActions {
         s.on("getOrderHistory", c -> views(store.where("orders", or -> mine(or, c.user()))));
         s.on("cancelOrder", c -> {
             JsonObject order = owned(c, "orders", "order_id", c.need("order_id"));
-            if (!"placed".equals(str(order, "status"))) throw new Call.Fail(409, "The order can't be cancelled now");
+            if (!"pending".equals(str(order, "status"))) throw new Call.Fail(409, "The order can't be cancelled now");
             order.addProperty("status", "cancelled");
             return view(order);
         });
@@ -630,10 +634,10 @@ final class BookingActions {
             JsonArray out = new JsonArray();
             for (JsonObject stand : store.where("taxi_stands", t -> inBuilding(t, c.building()))) {
                 JsonObject row = view(stand).getAsJsonObject();
-                String status = taxiStatus(stand);
-                row.addProperty("status", status);
-                row.addProperty("level", "quiet".equals(status) ? 0 : "busy".equals(status) ? 2 : 1);
-                row.addProperty("color", "quiet".equals(status) ? "#1B7F3B" : "busy".equals(status) ? "#B3261E" : "#C77700");
+                String color = taxiColor(stand);
+                if (!row.has("status")) row.addProperty("status", "active");
+                row.addProperty("color", color);
+                row.addProperty("level", "green".equals(color) ? 0 : "yellow".equals(color) ? 1 : 2);
                 row.addProperty("count_english", num(stand, "count", 0) + " taxis");
                 row.addProperty("people_count_english", num(stand, "people_count", 0) + " waiting");
                 row.addProperty("timestamp", System.currentTimeMillis());
@@ -644,7 +648,7 @@ final class BookingActions {
         s.on("getLoadingBays", c -> views(store.where("bays", b -> inBuilding(b, c.building()))));
         s.on("requestLoadingBay", c -> {
             JsonObject u = c.user();
-            JsonObject bay = store.find("bays", "id", c.need("bay_id"));
+            JsonObject bay = store.find("bays", "id", c.need("department_id"));
             if (bay == null) throw new Call.Fail(404, "Unknown loading bay");
             LocalDate date = LocalDate.parse(c.need("date"));
             if (date.isBefore(LocalDate.now()) || date.isAfter(LocalDate.now().plusDays(num(bay, "advancedBookingDays", 14)))) throw new Call.Fail(400, "Choose another date");
@@ -654,8 +658,13 @@ final class BookingActions {
             if (taken >= num(bay, "maxVisits", 1)) throw new Call.Fail(409, "The bay is full at " + time);
             JsonObject request = o("id", store.nextId(), "_user", key(u), "bay_id", str(bay, "id"), "name", str(bay, "name"), "image", str(bay, "image"),
                     "date", date.toString(), "time", time, "status", "requested", "cancellationWithinHours", 2);
-            for (String k : new String[] {"company", "vehicle", "registration", "comments", "floor", "shop"}) request.addProperty(k, c.str(k));
+            for (String k : new String[] {"building_id", "floor", "shop", "company", "vehicle", "registration", "comments"}) request.addProperty(k, c.str(k));
             return view(store.add("bay_requests", request));
+        });
+        s.on("getLoadingBay", c -> {
+            JsonObject bay = store.find("bays", "id", c.need("id"));
+            if (bay == null) throw new Call.Fail(404, "Unknown loading bay");
+            return view(bay);
         });
         s.on("getMyBayRequests", c -> views(store.where("bay_requests", r -> mine(r, c.user()))));
         s.on("cancelBayRequest", c -> {

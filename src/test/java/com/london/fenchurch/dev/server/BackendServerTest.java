@@ -201,12 +201,14 @@ public class BackendServerTest {
     public void visitorPassesAndScannedQrCodesReachTheirOwners() throws Exception {
         String host = newUser("gus@acme.example");
         data(post(host, "{\"action\":\"acxCreateVisitor\",\"visit_type\":\"guest\",\"arrival_date\":\"2027-01-05\",\"visitors\":[{\"name\":\"Vic\",\"email\":\"vic@x.example\",\"company_name\":\"X\"}]}"));
-        JsonObject invite = data(get(host, "{\"action\":\"acxGetInvites\"}")).getAsJsonArray("invitations").get(0).getAsJsonObject();
+        JsonObject invite = data(get(host, "{\"action\":\"acxGetInvites\"}")).getAsJsonArray("invites").get(0).getAsJsonObject();
         String pass = invite.getAsJsonArray("visitors").get(0).getAsJsonObject().get("qr_hash").getAsString();
         JsonObject scanned = data(get("demo-user-key", "{\"action\":\"scanVisitorPass\",\"qr_hash\":\"" + pass + "\",\"scan_type\":\"signin\"}"));
         assertEquals("Sam Lee", scanned.get("person_visiting").getAsString());
         data(post(host, "{\"action\":\"acxCancelInvite\",\"id\":\"" + invite.get("id").getAsString() + "\"}"));
-        assertEquals(0, data(get(host, "{\"action\":\"acxGetInvites\"}")).getAsJsonArray("invitations").size());
+        invite = data(get(host, "{\"action\":\"acxGetInvites\"}")).getAsJsonArray("invites").get(0).getAsJsonObject();
+        assertEquals("cancelled", invite.get("status").getAsString());
+        assertError(404, get("demo-user-key", "{\"action\":\"scanVisitorPass\",\"qr_hash\":\"" + pass + "\",\"scan_type\":\"signin\"}"));
 
         String qr = get(host, "{\"action\":\"getQrCode\",\"refresh\":\"1\"}").get("data").getAsString();
         ok(post("demo-user-key", "{\"action\":\"saveScanLocation\",\"pincode\":\"1111\",\"locationid\":\"1\",\"appUserQR\":\"" + qr + "\",\"numPeople\":2}"));
@@ -214,5 +216,18 @@ public class BackendServerTest {
         assertEquals("Sam Lee", attempt.get("personName").getAsString());
         assertEquals(2, attempt.getAsJsonArray("recentVisits").get(0).getAsJsonObject().get("numberPeople").getAsInt());
         assertFalse(get(host, "{\"action\":\"noSuchAction\"}").get("status").getAsString().equals("success"));
+    }
+
+    @Test
+    public void loadingBayRequestsFillTheirSlot() throws Exception {
+        String key = newUser("hal@acme.example");
+        String request = "{\"action\":\"requestLoadingBay\",\"department_id\":1,\"date\":\"" + java.time.LocalDate.now().plusDays(1)
+                + "\",\"time\":\"10:00\",\"company\":\"Acme\",\"vehicle\":\"Van\",\"registration\":\"AB12 CDE\"}";
+        String id = data(post(key, request)).get("id").getAsString();
+        data(post(key, request));
+        assertError(409, post(key, request));
+        data(post(key, "{\"action\":\"cancelBayRequest\",\"id\":\"" + id + "\"}"));
+        data(post(key, request));
+        assertEquals(3, list(get(key, "{\"action\":\"getMyBayRequests\"}")).size());
     }
 }
