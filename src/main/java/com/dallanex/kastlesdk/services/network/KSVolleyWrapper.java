@@ -5,8 +5,11 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,7 +42,11 @@ public class KSVolleyWrapper {
 
         if (queue == null) {
             // The application context keeps the queue from holding on to a short-lived context.
-            queue = Volley.newRequestQueue(appContext.getApplicationContext());
+            // What Volley.newRequestQueue builds on API 9 and up, without its pre-Gingerbread
+            // Apache HttpClient branch, which a JVM host cannot load.
+            File cacheDir = new File(appContext.getApplicationContext().getCacheDir(), "volley");
+            queue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+            queue.start();
         }
         return queue;
     }

@@ -1,0 +1,104 @@
+package com.dallanex.kastlesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
+import com.dallanex.kastlesdk.services.api.model.request.KSRegisterUserWithPin;
+import com.dallanex.kastlesdk.services.api.model.request.KSValidateUser;
+import com.dallanex.kastlesdk.services.api.model.response.KSRegisterUserResponse;
+import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
+
+import dallanexserver.DallanexSdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+/** The SDK's server jobs against the stand-in server: register by e-mail, one-time PIN. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DallanexSdkTest {
+
+    static final String EMAIL = "alex.morgan@tenant.example";
+    DallanexSdkServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new DallanexSdkServer();
+        server.start();
+        DallanexManager.getInstance().init(RuntimeEnvironment.getApplication(), error -> { });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs a call and idles the main looper (where answers arrive) until its callback fires. */
+    static KSServiceResponse call(Consumer<com.dallanex.kastlesdk.services.api.common.KSServiceCallback> request) {
+        AtomicReference<KSServiceResponse> answer = new AtomicReference<>();
+        request.accept(answer::set);
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    static void waitFor(Supplier<Boolean> done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.get() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.get());
+    }
+
+    /** Validates the e-mail and registers with the PIN the server issued. */
+    static KSServiceResponse register(DallanexSdkServer server, String email, boolean rightPin) {
+        KSValidateUser user = new KSValidateUser();
+        user.setEmailId(email);
+        KSServiceResponse validated = call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().validateUser(user, cb));
+        if (validated.getError() != null) return validated;
+        waitFor(() -> !KSAppPreference.getSecurityToken().isEmpty());
+        KSRegisterUserWithPin pin = new KSRegisterUserWithPin();
+        pin.setTemporaryPin(rightPin ? server.otpFor(email) : "000000".equals(server.otpFor(email)) ? "111111" : "000000");
+        return call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().registerUserWithPin(pin, cb));
+    }
+
+    @Test
+    public void registersByEmailWithTheOneTimePin() {
+        KSServiceResponse response = register(server, EMAIL, true);
+        assertNull(response.getError());
+        assertEquals("Alex", ((KSRegisterUserResponse) response).getData().getFirstName());
+        assertTrue(KSAppPreference.isRegisterUser());
+        assertNotNull(server.sessionFor(EMAIL));
+    }
+
+    @Test
+    public void wrongPinAndUnknownEmailAreRefused() {
+        KSServiceResponse wrongPin = register(server, EMAIL, false);
+        assertEquals(9002, wrongPin.getError().getCode());
+        assertEquals("The PIN is not valid.", wrongPin.getError().getDescription());
+
+        KSServiceResponse unknown = register(server, "nobody@tenant.example", true);
+        assertEquals(9011, unknown.getError().getCode());
+        assertEquals("You are not enabled for Example services.", unknown.getError().getDescription());
+    }
+}
