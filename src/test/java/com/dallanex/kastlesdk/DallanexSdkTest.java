@@ -1,6 +1,7 @@
 package com.dallanex.kastlesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,12 @@ import android.os.Looper;
 import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
 import com.dallanex.kastlesdk.services.api.model.request.KSRegisterUserWithPin;
 import com.dallanex.kastlesdk.services.api.model.request.KSValidateUser;
+import com.dallanex.kastlesdk.services.api.model.response.KSGetAppPreferenceResponse;
 import com.dallanex.kastlesdk.services.api.model.response.KSRegisterUserResponse;
+import com.dallanex.kastlesdk.storage.preference.KSAdvanceSettingModel;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
+import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceUtil;
+import com.dallanex.kastlesdk.storage.preference.KSUserSettingModel;
 
 import dallanexserver.DallanexSdkServer;
 
@@ -25,11 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
-/** The SDK's server jobs against the stand-in server: register by e-mail, one-time PIN. */
+/** The SDK's server jobs against the stand-in server: register by e-mail, one-time PIN, settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DallanexSdkTest {
@@ -100,5 +106,36 @@ public class DallanexSdkTest {
         KSServiceResponse unknown = register(server, "nobody@tenant.example", true);
         assertEquals(9011, unknown.getError().getCode());
         assertEquals("You are not enabled for Example services.", unknown.getError().getDescription());
+    }
+
+    @Test
+    public void settingsAreKeptByTheServerAndOutOfRangeValuesRefused() {
+        assertNull(register(server, EMAIL, true).getError());
+        KSServiceManagerInteractor interactor = DallanexManager.getInstance().fetchServiceManagerInteractor();
+        KSUserSettingModel settings = new KSUserSettingModel();
+        settings.setVibrateEnable(true);
+        settings.setUnlockDoorDistance(2);
+        assertNull(call(cb -> interactor.saveUserSetting(settings, cb)).getError());
+        assertFalse(KSUserPreferenceUtil.getSoundEnabled());
+        KSGetAppPreferenceResponse fetched = (KSGetAppPreferenceResponse) call(interactor::getAppPreferences);
+        assertFalse(fetched.getData().isSoundEnable());
+        assertEquals(2, fetched.getData().getUnlockDoorDistance());
+
+        settings.setUnlockDoorDistance(9);
+        assertEquals(9004, call(cb -> interactor.saveUserSetting(settings, cb)).getError().getCode());
+        KSAdvanceSettingModel advance = new KSAdvanceSettingModel();
+        advance.setModeOfOperation(3);
+        assertEquals(9004, call(cb -> interactor.saveAdvanceSetting(advance, cb)).getError().getCode());
+
+        advance.setModeOfOperation(2);
+        advance.setOfficeStartHours(8);
+        advance.setOfficeStartMinutes(30);
+        advance.setOfficeEndHours(17);
+        advance.setOfficeEndMinutes(0);
+        advance.setWorkingDaysList(Arrays.asList(2, 4, 8));
+        assertNull(call(cb -> interactor.saveAdvanceSetting(advance, cb)).getError());
+        assertEquals(510, KSUserPreferenceUtil.getInTimeValues());
+        assertEquals(14, KSUserPreferenceUtil.getWorkingDays());
+        assertEquals(2, ((KSGetAppPreferenceResponse) call(interactor::getAppPreferences)).getData().getModeOfOperation());
     }
 }

@@ -13,7 +13,6 @@ import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderNetworkData;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,7 +64,7 @@ public class KSBluetoothScanManager {
     public synchronized boolean startScan() {
         BluetoothLeScanner scanner = scanner();
         if (scanner == null) return false;
-        scanner.startScan(Collections.emptyList(), configuration, scanCallback);
+        scanner.startScan(null, configuration, scanCallback);
         scanning = true;
         return true;
     }

@@ -1,0 +1,110 @@
+package com.dallanex.kastlesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+
+import com.dallanex.kastlesdk.ble.KSBLECallback;
+import com.dallanex.kastlesdk.ble.bluetooth.KSBluetoothScanManager;
+import com.dallanex.kastlesdk.ble.model.KSBLEReaderErrorModel;
+import com.dallanex.kastlesdk.ble.model.KSBLEReaderModel;
+import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
+import com.dallanex.kastlesdk.ble.process.KSReaderProcessTimerTask;
+import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
+import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderNetworkData;
+import com.dallanex.kastlesdk.storage.database.KSAppDatabase;
+import com.dallanex.kastlesdk.storage.database.KSDatabaseUtil;
+
+import dallanexserver.DallanexSdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The reader list from the server, and readers found as BLE devices. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DallanexReadersTest {
+
+    DallanexSdkServer server;
+
+    @Before
+    public void registerUser() throws Exception {
+        server = new DallanexSdkServer();
+        server.start();
+        DallanexManager.getInstance().init(RuntimeEnvironment.getApplication(), error -> { });
+        assertNull(DallanexSdkTest.register(server, "sam.lee@tenant.example", true).getError());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void refreshStoresTheUsersReaders() throws Exception {
+        KSServiceResponse response = DallanexSdkTest.call(cb ->
+                DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
+        assertNull(response.getError());
+
+        List<KSReaderNetworkData> stored = new ArrayList<>();
+        Thread reader = new Thread(() -> {
+            KSAppDatabase database = KSDatabaseUtil.buildDatabase(RuntimeEnvironment.getApplication());
+            stored.addAll(KSDatabaseUtil.getReaders(database));
+            KSDatabaseUtil.closeDatabase(database);
+        });
+        reader.start();
+        reader.join();
+        assertEquals(1, stored.size());
+        assertEquals("Main entrance", stored.get(0).getDescription());
+        assertEquals(1, KSBLEServiceDataModel.getInstance().getBLEReaderList().size());
+    }
+
+    @Test
+    public void aReaderSeenCloseByIsReportedInItsActionZone() {
+        DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
+        List<KSBLEReaderModel> detected = new ArrayList<>();
+        DallanexManager.getInstance().fetchReaderInteractor().registerReaderCallback(new KSBLECallback() {
+            @Override public void onReaderDetected(KSBLEReaderModel readerModel) { detected.add(readerModel); }
+            @Override public void onReaderError(KSBLEReaderErrorModel errorModel) { }
+        });
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        KSBLEServiceDataModel.getInstance().initialize();
+        // the readers in range: a scan that starts reports them
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .addScanResult(advertisement(101, -55));
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .addScanResult(advertisement(102, -40));
+        assertTrue(new KSBluetoothScanManager().startScan());
+        new KSReaderProcessTimerTask().run();
+        DallanexSdkTest.waitFor(() -> !detected.isEmpty());
+
+        // 102 is not this user's reader; 101 at -55 dBm is within its action RSSI of -60
+        assertEquals(101, detected.get(0).getReaderId());
+        assertEquals(5, detected.get(0).getReaderZone());
+        assertEquals("Main entrance", detected.get(0).getDescription());
+    }
+
+    /** A reader's advertisement: service UUID at 5..20, flags at 25, reader id at 27..30. */
+    static ScanResult advertisement(int readerId, int rssi) {
+        byte[] bytes = new byte[31];
+        ByteBuffer.wrap(bytes, 27, 4).putInt(readerId);
+        ScanRecord record = ScanRecord.parseFromBytes(bytes);
+        return new ScanResult(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"),
+                record, rssi, System.nanoTime());
+    }
+}
