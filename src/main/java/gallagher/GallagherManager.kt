@@ -261,10 +261,10 @@ object GallagherManager {
         input: String,
         registrationListener: RegistrationListener
     ) {
-        // The invitation input is resolved against the fixed cloud host before registration, and
-        // the result goes to the listener.
+        // The invitation input is resolved against the cloud host (the "gallagher.cloud.host"
+        // setting, else the fixed host) before registration, and the result goes to the listener.
         val registrationUri = mobileAccess.resolveInvitationUri(
-            GALLAGHER_CLOUD_HOST, input
+            System.getProperty("gallagher.cloud.host", GALLAGHER_CLOUD_HOST), input
         )
 
         mobileAccess.registerCredential(
