@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.mobileaccess
 
 import com.dalteza.fusionapplication.data.BaseRequest
 import com.dalteza.fusionapplication.data.HostApi
+import com.dalteza.fusionapplication.data.Result
 import com.dalteza.fusionapplication.data.ServerResponseModel
 import com.google.gson.reflect.TypeToken
 
@@ -14,11 +15,11 @@ class MobileAccessRepository(
      * The token is the only payload field. A null token is still put into the map here rather than
      * being rejected.
      */
-    override suspend fun fetchAccessStatus(jwt: String?): ServerResponseModel<Any> {
-        return hostApi.makeRequest<Any>(
-            endPoint = "gallagherSpacesOpenDoor",
+    override suspend fun fetchAccessStatus(jwt: String?): Result {
+        return hostApi.request<Any>(
+            action = "gallagherSpacesOpenDoor",
             type = object : TypeToken<ServerResponseModel<Any>>() {}.type,
-            payload = mapOf("jwt" to jwt),
+            data = mapOf("jwt" to jwt),
             requestType = HostApi.RequestType.POST
         )
     }
@@ -28,7 +29,7 @@ class MobileAccessRepository(
         errorCode: String?,
         errorMessage: String?,
         proxyId: String?
-    ): ServerResponseModel<Any> {
+    ): Result {
         // The proxy card id is only sent when one was entered
         val idArray = mutableMapOf<String, String?>()
         // A null or blank id is left out, so id_array is sent as an empty map rather than omitted.
@@ -42,10 +43,10 @@ class MobileAccessRepository(
             "id_array" to idArray
         )
 
-        return hostApi.makeRequest<Any>(
-            endPoint = "requestBuildingAccessHelp",
+        return hostApi.request<Any>(
+            action = "requestBuildingAccessHelp",
             type = object : TypeToken<ServerResponseModel<Any>>() {}.type,
-            payload = requestBody,
+            data = requestBody,
             requestType = HostApi.RequestType.POST
         )
     }

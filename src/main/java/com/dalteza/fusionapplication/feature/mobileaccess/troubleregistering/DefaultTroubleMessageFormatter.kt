@@ -15,7 +15,7 @@ class DefaultTroubleMessageFormatter : TroubleMessageFormatter() {
         problemLocation: String?,
         contactNumber: String?,
         message: String
-    ): String = ResourceProviderImpl.getInstance().getString(
+    ): String = ResourceProviderImpl.getInstance().getFormattedString(
         R.string.proxy_formatter,
         problemType.orEmpty(),
         problemLocation.orEmpty(),

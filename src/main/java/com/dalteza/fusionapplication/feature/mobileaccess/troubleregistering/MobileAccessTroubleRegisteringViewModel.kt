@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.network.Resource
+import app.network.ErrorResponse
 import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.Success
 import com.dalteza.fusionapplication.feature.mobileaccess.MobileAccessApi
@@ -39,7 +40,7 @@ class MobileAccessTroubleRegisteringViewModel(
             // A failure keeps only the reason's message, wrapped in a new Throwable. Success
             // carries Unit because the screen needs no result data.
             _state.value = when (outcome) {
-                is Failure -> Resource.Failure(Throwable(outcome.reason.message))
+                is Failure -> Resource.Failure(Throwable((outcome.reason as ErrorResponse).message))
                 is Success -> Resource.Success(Unit)
             }
         }
