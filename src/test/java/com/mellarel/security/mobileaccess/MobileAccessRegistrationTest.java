@@ -6,19 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.GridLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URI;
+import java.time.Duration;
 
 import accesscloud.AccessCloudStandIn;
 
@@ -62,16 +67,33 @@ public class MobileAccessRegistrationTest {
         }
     }
 
-    private Outcome register(String code) throws InterruptedException {
+    private Outcome start(String code) {
         Outcome outcome = new Outcome();
         URI uri = mobileAccess.resolveInvitationUri(System.getProperty(AccessCloudStandIn.HOST_SETTING), code);
         mobileAccess.registerCredential(uri, outcome);
+        return outcome;
+    }
+
+    private static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(25);
+    }
+
+    private Outcome register(String code) throws InterruptedException {
+        Outcome outcome = start(code);
         for (int i = 0; i < 400 && !outcome.done; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+            step();
         }
         assertTrue("registration did not complete", outcome.done);
         return outcome;
+    }
+
+    private static void enterPin(Activity host, String pin) throws InterruptedException {
+        GridLayout keypad = host.findViewById(R.id.ggl_pin_keypad);
+        for (char digit : pin.toCharArray()) {
+            keypad.getChildAt(digit == '0' ? 9 : digit - '1').performClick();
+        }
+        step();
     }
 
     @Test
@@ -88,5 +110,27 @@ public class MobileAccessRegistrationTest {
         // A used invitation is gone, an unknown one is not found.
         assertTrue(register(invitation.code).error instanceof RegistrationError.InvitationGone);
         assertTrue(register("NOSUCH").error instanceof RegistrationError.InvitationNotFound);
+    }
+
+    @Test
+    public void secondFactorInvitationAsksForAPinTwiceOnTheSdkScreen() throws Exception {
+        AccessCloudStandIn.Invitation invitation = cloud.invite(7, "Tower 42", true);
+        Outcome outcome = start(invitation.code);
+        Intent hostIntent = null;
+        for (int i = 0; i < 400 && hostIntent == null; i++) {
+            step();
+            hostIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Activity host = Robolectric.buildActivity(FidoHostActivity.class, hostIntent).setup().get();
+        step();
+
+        enterPin(host, "2580");
+        enterPin(host, "2580");
+        for (int i = 0; i < 400 && !outcome.done; i++) {
+            step();
+        }
+
+        assertNull(outcome.error == null ? null : outcome.error.getMessage(), outcome.error);
+        assertTrue(invitation.isRegistered());
     }
 }
