@@ -235,7 +235,7 @@ object GallagherManager {
         resourceWrapper: ResourceProviderImpl,
         buildingData: BuildingDataModel
     ): MobileAccessCardItem {
-        val registeredDate = resourceWrapper.getString(
+        val registeredDate = resourceWrapper.getFormattedString(
             R.string.mobile_access_registered_date, DateTimeUtil.formatLongDate(
                 credential.getRegisteredDate(),
                 buildingData.dateFormats
@@ -243,11 +243,11 @@ object GallagherManager {
         )
 
         return MobileAccessCardItem(
-            credentialId = credential.getId(),
-            tenant = buildingData.tenant,
-            credentialCardNumber = (index + 1).toString().padStart(2, '0'),
-            facilityName = credential.getFacilityName(),
-            registrationDate = registeredDate
+            id = credential.getId(),
+            subtitle = buildingData.tenant,
+            credentialCount = (index + 1).toString().padStart(2, '0'),
+            title = credential.getFacilityName(),
+            registeredDate = registeredDate
         )
     }
 

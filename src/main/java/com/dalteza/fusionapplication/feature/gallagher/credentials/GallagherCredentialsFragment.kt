@@ -133,7 +133,7 @@ class GallagherCredentialsFragment : CbreFragment() {
         // Background location only counts as missing on Android 10 (Q) and later, and only when
         // the scan mode is not FOREGROUND_ONLY.
         val missingBackground = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                && GallagherManager.instance.scanMode != BluetoothScanMode.FOREGROUND_ONLY
+                && GallagherManager.scanMode != BluetoothScanMode.FOREGROUND_ONLY
                 && !requireContext().hasBackgroundLocation()
 
         // The order matters. With no location permission at all, the general warning wins over the

@@ -20,6 +20,7 @@ import com.dalteza.fusionapplication.data.model.BuildingDataModel
 import com.dalteza.fusionapplication.feature.mobileaccess.model.State
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import gallagher.GallagherManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -280,15 +281,20 @@ class GallagherCredentialsViewModel constructor(
         updateItems()
     }
 
+    private var pollingJob: Job? = null
+
     // Refreshes the credential items every 10 seconds while the view model is alive.
     fun startPolling() {
         // The first fetch runs right away so cards show at once. The loop then waits before its
         // first refresh so that fetch is not repeated straight away.
         val items = GallagherManager.buildCredentialItems(resourceWrapper, buildingData)
         updateItems(items)
-        viewModelScope.launch {
+        // Each resume starts the loop again, so the loop of the previous resume is stopped first.
+        pollingJob?.cancel()
+        pollingJob = viewModelScope.launch {
             delay(10000)
-            // This loop only stops when viewModelScope is cancelled as the view model is cleared.
+            // This loop only stops when it is restarted or viewModelScope is cancelled as the
+            // view model is cleared.
             while (true) {
                 updateItems(GallagherManager.buildCredentialItems(resourceWrapper, buildingData))
                 delay(10000)

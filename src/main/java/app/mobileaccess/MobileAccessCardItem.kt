@@ -6,7 +6,7 @@ import app.binding.DeviceCardBinding
 import app.text.ViewUtils
 import com.london.fenchurch.R
 
-data class CardAdapterItem(
+data class MobileAccessCardItem(
     private val id: String,
     val subtitle: String,
     val credentialCount: String?,
