@@ -1,0 +1,56 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.dalteza.fusionapplication.customview.CustomTextView;
+import com.london.fenchurch.R;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+public final class CreditCardItemBinding2 implements ViewBinding {
+  @NonNull
+  private final LinearLayoutCompat rootView;
+
+  /**
+   * Only the root is stored. The label and icon act as presence checks in bind.
+   */
+  private CreditCardItemBinding2(@NonNull LinearLayoutCompat rootView,
+      @NonNull CustomTextView cardDigitsLabel, @NonNull ImageView creditCardIcon) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayoutCompat getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CreditCardItemBinding2 bind(@NonNull View rootView) {
+    int id;
+    // The label is checked before the icon, so a layout missing both reports the label.
+    missingId: {
+      id = R.id.cardDigitsLabel;
+      CustomTextView cardDigitsLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      if (cardDigitsLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.creditCardIcon;
+      ImageView creditCardIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (creditCardIcon == null) {
+        break missingId;
+      }
+
+      return new CreditCardItemBinding2((LinearLayoutCompat) rootView, cardDigitsLabel,
+          creditCardIcon);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
