@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import rallaro.standin.AndroidKeyStoreStandIn;
+import devicestandin.AndroidKeyStoreStandIn;
 import rallaro.standin.ProxyServer;
 
 /**
