@@ -58,6 +58,15 @@ public final class AndroidKeyStoreStandIn extends Provider {
         }
     }
 
+    static boolean hasMethod(Object spec, String method) {
+        try {
+            spec.getClass().getMethod(method);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
     public static final class Store extends KeyStoreSpi {
         @Override
         public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
@@ -217,9 +226,11 @@ public final class AndroidKeyStoreStandIn extends Provider {
         @Override
         public KeyPair generateKeyPair() {
             try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm);
+                // a KeyPairGeneratorSpec names the key type itself, and the device follows it
+                String type = hasMethod(spec, "getKeyType") ? (String) read(spec, "getKeyType") : algorithm;
+                KeyPairGenerator generator = KeyPairGenerator.getInstance(type);
                 int size = (Integer) read(spec, "getKeySize");
-                generator.initialize(size > 0 ? size : "EC".equals(algorithm) ? 256 : 2048);
+                generator.initialize(size > 0 ? size : "EC".equals(type) ? 256 : 2048);
                 KeyPair pair = generator.generateKeyPair();
                 KEYS.put((String) read(spec, "getKeystoreAlias"), pair);
                 return pair;
