@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -18,6 +22,9 @@ import co.rallaro.sdk.api.Token;
 import co.rallaro.sdk.api.http.ApiCallback;
 import co.rallaro.sdk.services.NotificationInfo;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import org.junit.Before;
@@ -41,6 +48,7 @@ public class ProxySDKSignInTest {
 
     static final String EMAIL = "tenant@fenchurch.example";
     ProxyServer server;
+    ProxySDKConfig config;
 
     @Before
     public void initSdk() {
@@ -63,8 +71,9 @@ public class ProxySDKSignInTest {
                 .setForegroundServiceNotificationId(9002)
                 .setNotificationChannelName("Proxy")
                 .build();
-        assertTrue(ProxySDK.init(app, new ProxySDKConfig.Builder().setAppId("app").setClientId("client")
-                .setEnv(ProxySDKEnv.PROD).setDefaultNotificationInfo(info).build()));
+        config = new ProxySDKConfig.Builder().setAppId("app").setClientId("client")
+                .setEnv(ProxySDKEnv.PROD).setFileLoggingEnabled(true).setDefaultNotificationInfo(info).build();
+        assertTrue(ProxySDK.init(app, config));
     }
 
     @Test
@@ -102,6 +111,22 @@ public class ProxySDKSignInTest {
         ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb));
         assertTrue(ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestToken(server.linkTokenFor(EMAIL), cb)).ok);
         assertTrue(ProxySDK.isAuth());
+    }
+
+    @Test
+    public void initOnceSignedInSchedulesTheBackgroundJobs() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        signIn();
+
+        ProxySDK.init(app, config); // the next app start
+        Set<Integer> jobs = new HashSet<>();
+        for (JobInfo job : ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs()) {
+            jobs.add(job.getId());
+        }
+        // presence refresh, advertiser guard, file logs, scanner guard, health
+        assertEquals(new HashSet<>(Arrays.asList(1, 2, 3, 4, 5)), jobs);
     }
 
     static final class Result<T> implements ApiCallback<T> {
