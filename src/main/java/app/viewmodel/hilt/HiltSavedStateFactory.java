@@ -7,8 +7,8 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import builders.ViewModelComponentBuilder;
-import entrypoints.EntryPoints;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.EntryPoints;
 import provider.Provider;
 
 import java.util.Map;

@@ -9,8 +9,8 @@ import androidx.lifecycle.SavedStateViewModelFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import builders.ViewModelComponentBuilder;
-import entrypoints.EntryPoints;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.EntryPoints;
 
 import java.util.Set;
 

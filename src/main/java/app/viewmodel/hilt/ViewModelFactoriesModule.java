@@ -2,7 +2,7 @@ package app.viewmodel.hilt;
 
 import android.app.Application;
 
-import builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 import java.util.Set;
 

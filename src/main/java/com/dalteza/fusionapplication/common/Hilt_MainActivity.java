@@ -7,15 +7,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dalteza.fusionapplication.common.base.CbreActivity;
 
+import app.viewmodel.hilt.ViewModelFactories;
+
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import ek.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base for MainActivity that connects it to its Hilt component; injection runs once, as soon as
  * the activity has a context.
  */
-abstract class Hilt_MainActivity extends CbreActivity implements b_2 {
+abstract class Hilt_MainActivity extends CbreActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
@@ -63,7 +65,7 @@ abstract class Hilt_MainActivity extends CbreActivity implements b_2 {
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ck.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return ViewModelFactories.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
@@ -72,7 +74,7 @@ abstract class Hilt_MainActivity extends CbreActivity implements b_2 {
     protected void inject() {
         if (!injected) {
             injected = true;
-            ((MainActivityInjector) generatedComponent()).injectMainActivity(((MainActivity) ek.d_2.a(this)));
+            ((MainActivityInjector) generatedComponent()).injectMainActivity(((MainActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 }

@@ -2,9 +2,9 @@ package com.dalteza.fusionapplication.common.base;
 
 import android.app.Activity;
 
-import builders.FragmentScopeBuilder;
 
-import modules.ContextModuleFactory;
+
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 
 import app.viewmodel.hilt.ViewModelFactories;
 import app.viewmodel.hilt.ViewModelFactoriesModule;
@@ -51,11 +51,11 @@ final class ActivityComponent extends BaseActivity {
    public ViewModelFactories.ViewModelFactoryBuilder getViewModelFactoryBuilder() {
       // Each call creates a new factory builder with a fresh ViewModelComponentBuilder. The
       // application instance comes from the application module.
-      return ViewModelFactoriesModule.provideFactoryBuilder(ContextModuleFactory.provideApplication(this.applicationComponent.applicationModule), this.getViewModelKeys(), new ViewModelComponentBuilder(this.applicationComponent, this.retainedComponent));
+      return ViewModelFactoriesModule.provideFactoryBuilder(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.applicationComponent.applicationModule), this.getViewModelKeys(), new ViewModelComponentBuilder(this.applicationComponent, this.retainedComponent));
    }
 
    @Override
-   public FragmentScopeBuilder fragmentBuilder() {
+   public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentBuilder() {
       // Fragment components receive this component as their parent, so they share its application
       // and retained components.
       return new FragmentComponentBuilder(this.applicationComponent, this.retainedComponent, this.self);

@@ -2,14 +2,14 @@ package com.dalteza.fusionapplication.common.base;
 
 import android.app.Activity;
 
-import builders.ActivityScopeBuilder;
+
 
 import dagger.internal.Preconditions;
 
 /**
  * Builds one activity-scoped component; activity() must be called before build().
  */
-final class ActivityComponentBuilder implements ActivityScopeBuilder {
+final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
    private final ApplicationComponentImpl applicationComponent;
    private final ActivityRetainedComponent retainedComponent;
    private Activity activity;
@@ -21,7 +21,7 @@ final class ActivityComponentBuilder implements ActivityScopeBuilder {
 
    @Override
    public ActivityComponentBuilder activity(Activity activity) {
-      this.activity = (Activity)Preconditions.b(activity);
+      this.activity = (Activity)Preconditions.checkNotNull(activity);
       return this;
    }
 

@@ -1,17 +1,17 @@
 package com.dalteza.fusionapplication.common.base;
 
-import builders.ActivityScopeBuilder;
 
-import providers.ValueProvider;
 
-import retained.RetainedLifecycle;
+import javax.inject.Provider;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
 
 /**
  * Retained-scope component that creates activity builders parented to itself.
  */
 final class ActivityRetainedComponent extends BaseActivityRetained {
    private final ApplicationComponentImpl applicationComponent;
-   private ValueProvider lifecycleProvider;
+   private Provider lifecycleProvider;
    private final ActivityRetainedComponent self = this;
 
    ActivityRetainedComponent(ApplicationComponentImpl applicationComponent) {
@@ -21,16 +21,16 @@ final class ActivityRetainedComponent extends BaseActivityRetained {
 
    private void initialize() {
       // Provider id 0 supplies the retained lifecycle returned by getRetainedLifecycle().
-      this.lifecycleProvider = dagger.internal.b_2.b(new SwitchingProvider2(this.applicationComponent, this.self, 0));
+      this.lifecycleProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider2(this.applicationComponent, this.self, 0));
    }
 
    @Override
-   public RetainedLifecycle getRetainedLifecycle() {
-      return (RetainedLifecycle)this.lifecycleProvider.get();
+   public ActivityRetainedLifecycle getRetainedLifecycle() {
+      return (ActivityRetainedLifecycle)this.lifecycleProvider.get();
    }
 
    @Override
-   public ActivityScopeBuilder activityBuilder() {
+   public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityBuilder() {
       return new ActivityComponentBuilder(this.applicationComponent, this.self);
    }
 }

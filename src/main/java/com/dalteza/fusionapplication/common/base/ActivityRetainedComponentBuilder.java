@@ -1,11 +1,11 @@
 package com.dalteza.fusionapplication.common.base;
 
-import builders.RetainedScopeBuilder;
+
 
 /**
  * Each build() call creates a new retained component tied to the same application component.
  */
-final class ActivityRetainedComponentBuilder implements RetainedScopeBuilder {
+final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
    private final ApplicationComponentImpl applicationComponent;
 
    ActivityRetainedComponentBuilder(ApplicationComponentImpl applicationComponent) {

@@ -4,26 +4,26 @@ import dagger.internal.Preconditions;
 
 import app.di.AppModule;
 
-import modules.ContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 /**
  * setAppModule must be called before build(). AppModule has no setter, so build() always creates
  * one with its no-argument constructor.
  */
 public final class ApplicationComponentBuilder {
-   private ContextModule appModule;
+   private ApplicationContextModule appModule;
    private AppModule moduleHolder;
 
    ApplicationComponentBuilder() {
    }
 
-   public ApplicationComponentBuilder setAppModule(ContextModule appModule) {
-      this.appModule = (ContextModule)Preconditions.b(appModule);
+   public ApplicationComponentBuilder setAppModule(ApplicationContextModule appModule) {
+      this.appModule = (ApplicationContextModule)Preconditions.checkNotNull(appModule);
       return this;
    }
 
    public BaseApplicationComponent build() {
-      Preconditions.checkBuilderRequirement(this.appModule, ContextModule.class);
+      Preconditions.checkBuilderRequirement(this.appModule, ApplicationContextModule.class);
       if (this.moduleHolder == null) {
          this.moduleHolder = new AppModule();
       }

@@ -26,11 +26,11 @@ import retrofit2.Retrofit;
 public final class ApplicationComponentImpl extends BaseApplicationComponent {
   private final ApplicationComponentImpl self = this;
 
-  final dk.a_2 applicationModule;
+  final dagger.hilt.android.internal.modules.ApplicationContextModule applicationModule;
 
   final AppModule appModule;
 
-  ApplicationComponentImpl(dk.a_2 applicationContextModuleParam,
+  ApplicationComponentImpl(dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam,
       AppModule appModuleParam) {
     this.applicationModule = applicationContextModuleParam;
     this.appModule = appModuleParam;
@@ -47,13 +47,13 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
   }
 
   @Override
-  public bk.b_2 b() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder b() {
     // Each call returns a new builder bound to this component.
     return new ActivityRetainedComponentBuilder(self);
   }
 
   private SessionCache provideSessionManager() {
-    return SessionManagerFactory.provideSessionManager(appModule, dk.c_2.a(applicationModule));
+    return SessionManagerFactory.provideSessionManager(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
   /**
@@ -73,11 +73,11 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
   }
 
   private ResourceProvider provideUserRepository() {
-    return ResourceWrapperFactory.provideResourceWrapper(appModule, dk.c_2.a(applicationModule));
+    return ResourceWrapperFactory.provideResourceWrapper(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
   private AppPreferences provideTaxiService() {
-    return TaxiServiceFactory.provideTaxiService(appModule, dk.c_2.a(applicationModule));
+    return TaxiServiceFactory.provideTaxiService(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
   private UserModel provideUserModel() {

@@ -4,14 +4,14 @@ import appbase.BaseApplication;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Application base that owns the root dependency component and injects the application during
  * onCreate.
  */
-abstract class HiltBaseApplication extends BaseApplication implements GeneratedComponentProvider {
+abstract class HiltBaseApplication extends BaseApplication implements GeneratedComponentManager {
    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ApplicationComponentProvider(this));
 
    public final ApplicationComponentManager getComponentManager() {
@@ -29,7 +29,7 @@ abstract class HiltBaseApplication extends BaseApplication implements GeneratedC
     */
    @Override
    public void onCreate() {
-      ((ApplicationInjector)this.generatedComponent()).injectCbreApplication((CbreApplication)InjectionHelper.getApplicationTarget(this));
+      ((ApplicationInjector)this.generatedComponent()).injectCbreApplication((CbreApplication)UnsafeCasts.unsafeCast(this));
       super.onCreate();
    }
 }

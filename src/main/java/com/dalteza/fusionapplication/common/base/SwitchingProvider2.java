@@ -2,13 +2,13 @@ package com.dalteza.fusionapplication.common.base;
 
 import dagger.hilt.android.internal.managers.c_2;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Only id 0 is defined. Any other id throws AssertionError carrying that id. The component
  * arguments are not kept.
  */
-final class SwitchingProvider2 implements ValueProvider {
+final class SwitchingProvider2 implements Provider {
    private final int switchId;
 
    SwitchingProvider2(ApplicationComponentImpl applicationComponent, ActivityRetainedComponent retainedComponent, int switchId) {

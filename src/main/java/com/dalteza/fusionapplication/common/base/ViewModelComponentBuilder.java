@@ -23,7 +23,7 @@ final class ViewModelComponentBuilder implements bk.d_2 {
 
   @Override
   public ViewModelComponentBuilder a(SavedStateHandle handle) {
-    this.savedStateHandle = Preconditions.b(handle);
+    this.savedStateHandle = Preconditions.checkNotNull(handle);
     return this;
   }
 

@@ -8,20 +8,20 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.hilt.a_2;
+import app.viewmodel.hilt.ViewModelFactories;
 
 import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ek.b_2;
-import ek.c_2;
-import ek.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for QrScannerFragment that builds its component lazily and injects fields once on attach.
  */
-public abstract class Hilt_QrScannerFragment extends CbreFragment implements b_2 {
+public abstract class Hilt_QrScannerFragment extends CbreFragment implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     /**
@@ -71,14 +71,14 @@ public abstract class Hilt_QrScannerFragment extends CbreFragment implements b_2
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return ViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         if (!injected) {
             // Set before injecting so the other onAttach overload does not inject a second time.
             injected = true;
-            ((QrScannerFragmentInjector) generatedComponent()).injectFragment((QrScannerFragment) d_2.a(this));
+            ((QrScannerFragmentInjector) generatedComponent()).injectFragment((QrScannerFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class Hilt_QrScannerFragment extends CbreFragment implements b_2
         ContextWrapper wrappedContext = componentContext;
         // Passes when no wrapper exists yet or the wrapper's activity is the one attaching now.
         boolean attachedToSameActivity = wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity;
-        c_2.c(
+        Preconditions.checkState(
             attachedToSameActivity,
             "onAttach called multiple times with different Context! Hilt Fragments should not"
                 + " be retained.");

@@ -15,15 +15,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.PreconditionChecks;
-import injection.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for TaxiFragment. It owns the component manager and the context wrapper, and injects
  * once on attach.
  */
-abstract class Hilt_TaxiFragment extends CbreFragment implements GeneratedComponentProvider  {
+abstract class Hilt_TaxiFragment extends CbreFragment implements GeneratedComponentManager  {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;
@@ -85,7 +85,7 @@ abstract class Hilt_TaxiFragment extends CbreFragment implements GeneratedCompon
     // The flag keeps injection to one run even though both onAttach overloads call this.
     if (!injected) {
       injected = true;
-      ((TaxiFragmentInjector) generatedComponent()).inject((TaxiFragment) InjectionHelper.cast(this));
+      ((TaxiFragmentInjector) generatedComponent()).inject((TaxiFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -110,7 +110,7 @@ abstract class Hilt_TaxiFragment extends CbreFragment implements GeneratedCompon
     ContextWrapper wrapper = componentContext;
     // A wrapper left from an earlier attach must belong to this same activity. Reattaching to a
     // different activity fails here.
-    PreconditionChecks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -15,15 +15,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.PreconditionChecks;
-import injection.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for TaxisFragment. It owns the component manager and the context wrapper, and injects
  * once on attach.
  */
-public abstract class Hilt_TaxisFragment extends CbreFragment implements GeneratedComponentProvider  {
+public abstract class Hilt_TaxisFragment extends CbreFragment implements GeneratedComponentManager  {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;
@@ -85,7 +85,7 @@ public abstract class Hilt_TaxisFragment extends CbreFragment implements Generat
     // Both onAttach overloads call this; the flag keeps injection to a single run.
     if (!injected) {
       injected = true;
-      ((TaxiFragmentComponent) generatedComponent()).inject((TaxisFragment) InjectionHelper.cast(this));
+      ((TaxiFragmentComponent) generatedComponent()).inject((TaxisFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -110,7 +110,7 @@ public abstract class Hilt_TaxisFragment extends CbreFragment implements Generat
     ContextWrapper wrapper = componentContext;
     // An existing wrapper must come from this same activity. Attaching to a different activity
     // throws here.
-    PreconditionChecks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for the my bay requests fragment. It holds the component manager and the wrapped
  * context that injection uses.
  */
-public abstract class Hilt_MyBayRequestsFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_MyBayRequestsFragment extends CbreFragment implements GeneratedComponentManager {
 
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
@@ -84,7 +84,7 @@ public abstract class Hilt_MyBayRequestsFragment extends CbreFragment implements
             // The flag is set before injecting, so the two onAttach overloads inject only once
             // between them.
             injected = true;
-            ((MyBayRequestsFragmentComponent) generatedComponent()).injectMyBayRequestsFragment((MyBayRequestsFragment) InjectionHelper.unsafeCast(this));
+            ((MyBayRequestsFragmentComponent) generatedComponent()).injectMyBayRequestsFragment((MyBayRequestsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class Hilt_MyBayRequestsFragment extends CbreFragment implements
         ContextWrapper wrappedContext = componentContext;
         // A wrapper made for an earlier activity must not be reused; reattaching to a different
         // activity fails here.
-        PreconditionChecks.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not"
                         + " be retained.");
         initializeComponentContext();

@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.PreconditionChecks;
-import injection.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class that gives OrderSummaryFragment its dependencies through a fragment component.
  */
 public abstract class Hilt_OrderSummaryFragment extends CbreFragment
-        implements GeneratedComponentProvider {
+        implements GeneratedComponentManager {
 
     /**
      * Created on the first getContext or attach, then kept.
@@ -106,7 +106,7 @@ public abstract class Hilt_OrderSummaryFragment extends CbreFragment
         if (!injected) {
             // Set before injecting, so a nested call cannot inject twice.
             injected = true;
-            ((OrderSummaryInjector) generatedComponent()).injectFragment((OrderSummaryFragment) InjectionHelper.cast(this));
+            ((OrderSummaryInjector) generatedComponent()).injectFragment((OrderSummaryFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class Hilt_OrderSummaryFragment extends CbreFragment
         // attach.
         ContextWrapper wrappedContext = componentContext;
 
-        PreconditionChecks.checkState(
+        Preconditions.checkState(
                         wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                         "onAttach called multiple times with different Context! Hilt Fragments"
                                 + " should not be retained.");

@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for CheckoutFragment that adds field injection. The context wrapper and component manager
  * are built lazily, and injection runs at most once per instance.
  */
-public abstract class Hilt_CheckoutFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_CheckoutFragment extends CbreFragment implements GeneratedComponentManager {
 
     /**
      * Null until the first attach or context lookup. After that it keeps wrapping the same host
@@ -92,7 +92,7 @@ public abstract class Hilt_CheckoutFragment extends CbreFragment implements Gene
 
             CheckoutFragmentInjector injector = (CheckoutFragmentInjector) generatedComponent();
 
-            CheckoutFragment fragment = (CheckoutFragment) InjectionHelper.unsafeCast(this);
+            CheckoutFragment fragment = (CheckoutFragment) UnsafeCasts.unsafeCast(this);
 
             injector.injectCheckoutFragment(fragment);
         }
@@ -122,7 +122,7 @@ public abstract class Hilt_CheckoutFragment extends CbreFragment implements Gene
         ContextWrapper wrappedActivity = componentContext;
         // Passes on the first attach or when the same activity attaches again. Otherwise it throws
         // with this message.
-        PreconditionChecks.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Injection base for ManageCardsFragment. Setup is lazy, and fields are injected only once per
  * instance.
  */
-public abstract class Hilt_ManageCardsFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_ManageCardsFragment extends CbreFragment implements GeneratedComponentManager {
 
     /**
      * Stays null until attach or the first getContext call with a host present.
@@ -89,7 +89,7 @@ public abstract class Hilt_ManageCardsFragment extends CbreFragment implements G
 
             ManageCardsFragmentInjector injector = (ManageCardsFragmentInjector) generatedComponent();
 
-            ManageCardsFragment fragment = (ManageCardsFragment) InjectionHelper.unsafeCast(this);
+            ManageCardsFragment fragment = (ManageCardsFragment) UnsafeCasts.unsafeCast(this);
 
             injector.injectManageCardsFragment(fragment);
         }
@@ -117,7 +117,7 @@ public abstract class Hilt_ManageCardsFragment extends CbreFragment implements G
         ContextWrapper wrappedActivity = componentContext;
         // Re-attaching to another activity fails here. The first attach, or the same activity
         // again, passes.
-        PreconditionChecks.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

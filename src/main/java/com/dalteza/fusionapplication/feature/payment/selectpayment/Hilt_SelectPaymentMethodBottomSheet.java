@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.customview.CustomBottomSheet;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Injection base for SelectPaymentMethodBottomSheet, built on CustomBottomSheet rather than
  * CbreFragment. Work is lazy, and injection runs once.
  */
-public abstract class Hilt_SelectPaymentMethodBottomSheet extends CustomBottomSheet implements GeneratedComponentProvider {
+public abstract class Hilt_SelectPaymentMethodBottomSheet extends CustomBottomSheet implements GeneratedComponentManager {
 
     /**
      * Created on first attach or context access. It is never replaced afterwards.
@@ -89,7 +89,7 @@ public abstract class Hilt_SelectPaymentMethodBottomSheet extends CustomBottomSh
 
             SelectPaymentMethodBottomSheetInjector injector = (SelectPaymentMethodBottomSheetInjector) generatedComponent();
 
-            SelectPaymentMethodBottomSheet fragment = (SelectPaymentMethodBottomSheet) InjectionHelper.unsafeCast(this);
+            SelectPaymentMethodBottomSheet fragment = (SelectPaymentMethodBottomSheet) UnsafeCasts.unsafeCast(this);
 
             injector.injectSelectPaymentMethodBottomSheet(fragment);
         }
@@ -116,7 +116,7 @@ public abstract class Hilt_SelectPaymentMethodBottomSheet extends CustomBottomSh
         // A fragment must not be attached again to a different activity
         ContextWrapper wrappedActivity = componentContext;
         // Throws if a previously attached sheet is attached to a different activity.
-        PreconditionChecks.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrappedActivity == null || FragmentComponentManager.findActivity(wrappedActivity) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

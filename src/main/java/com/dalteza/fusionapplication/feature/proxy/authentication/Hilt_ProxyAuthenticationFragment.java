@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Wraps the host context, builds the component manager once, and injects the fragment's fields on
  * first attach.
  */
-public abstract class Hilt_ProxyAuthenticationFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_ProxyAuthenticationFragment extends CbreFragment implements GeneratedComponentManager {
 
     private ContextWrapper componentContext;
 
@@ -91,7 +91,7 @@ public abstract class Hilt_ProxyAuthenticationFragment extends CbreFragment impl
         if (!injected) {
             injected = true;
             ProxyAuthenticationComponent component = (ProxyAuthenticationComponent) this.generatedComponent();
-            component.injectProxyAuthenticationFragment((ProxyAuthenticationFragment) InjectionHelper.unsafeCast(this));
+            component.injectProxyAuthenticationFragment((ProxyAuthenticationFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class Hilt_ProxyAuthenticationFragment extends CbreFragment impl
         // The cached wrapper is never reset, so attaching to a second activity would leave it
         // pointing at the first. That case is rejected here.
         boolean sameActivity = wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity;
-        PreconditionChecks.checkArgument(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }

@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Wraps the host context, builds the component manager once, and injects the fragment's fields on
  * first attach.
  */
-public abstract class Hilt_ProxyCardsFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_ProxyCardsFragment extends CbreFragment implements GeneratedComponentManager {
 
     private ContextWrapper componentContext;
 
@@ -91,7 +91,7 @@ public abstract class Hilt_ProxyCardsFragment extends CbreFragment implements Ge
         if (!injected) {
             injected = true;
             ProxyCardsComponent component = (ProxyCardsComponent) this.generatedComponent();
-            component.injectProxyCardsFragment((ProxyCardsFragment) InjectionHelper.unsafeCast(this));
+            component.injectProxyCardsFragment((ProxyCardsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class Hilt_ProxyCardsFragment extends CbreFragment implements Ge
         // The wrapper is cached for the fragment's life, so reattaching to another activity is
         // refused rather than left holding the old one.
         boolean sameActivity = wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity;
-        PreconditionChecks.checkArgument(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }

@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Wraps the host context, builds the component manager once, and injects the fragment's fields on
  * first attach.
  */
-public abstract class Hilt_ProxyCheckUserFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_ProxyCheckUserFragment extends CbreFragment implements GeneratedComponentManager {
 
     private ContextWrapper componentContext;
 
@@ -90,7 +90,7 @@ public abstract class Hilt_ProxyCheckUserFragment extends CbreFragment implement
         if (!injected) {
             injected = true;
             ProxyCheckUserComponent component = (ProxyCheckUserComponent) this.generatedComponent();
-            component.injectProxyCheckUserFragment((ProxyCheckUserFragment) InjectionHelper.unsafeCast(this));
+            component.injectProxyCheckUserFragment((ProxyCheckUserFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -114,7 +114,7 @@ public abstract class Hilt_ProxyCheckUserFragment extends CbreFragment implement
         // The wrapper is never cleared, so attaching to a different activity is rejected to avoid
         // keeping the old one.
         boolean sameActivity = wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity;
-        PreconditionChecks.checkArgument(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initializeComponentContext();
         this.inject();
     }

@@ -8,21 +8,21 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.hilt.a_2;
+import app.viewmodel.hilt.ViewModelFactories;
 
 import com.dalteza.fusionapplication.customview.CustomBottomSheet;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ek.b_2;
-import ek.c_2;
-import ek.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for ProxySettingsBottomSheet that builds its component lazily and injects fields once on
  * attach.
  */
-public abstract class Hilt_ProxySettingsBottomSheet extends CustomBottomSheet implements b_2 {
+public abstract class Hilt_ProxySettingsBottomSheet extends CustomBottomSheet implements GeneratedComponentManager<Object> {
 
     private ContextWrapper componentContext;
     /**
@@ -72,14 +72,14 @@ public abstract class Hilt_ProxySettingsBottomSheet extends CustomBottomSheet im
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return ViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     protected void inject() {
         if (!injected) {
             // Set before injecting so the other onAttach overload does not inject a second time.
             injected = true;
-            ((ProxySettingsBottomSheetInjector) generatedComponent()).injectFragment((ProxySettingsBottomSheet) d_2.a(this));
+            ((ProxySettingsBottomSheetInjector) generatedComponent()).injectFragment((ProxySettingsBottomSheet) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -104,7 +104,7 @@ public abstract class Hilt_ProxySettingsBottomSheet extends CustomBottomSheet im
         ContextWrapper wrappedContext = componentContext;
         // Passes when no wrapper exists yet or the wrapper's activity is the one attaching now.
         boolean attachedToSameActivity = wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity;
-        c_2.c(
+        Preconditions.checkState(
             attachedToSameActivity,
             "onAttach called multiple times with different Context! Hilt Fragments should not"
                 + " be retained.");

@@ -14,13 +14,13 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.PreconditionChecks;
-import injection.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_ScanConfirmationFragment
     extends CbreFragment
-    implements GeneratedComponentProvider {
+    implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   /**
@@ -86,7 +86,7 @@ public abstract class Hilt_ScanConfirmationFragment
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((ScanConfirmationInjector) generatedComponent()).inject((ScanConfirmationFragment) InjectionHelper.unsafeCast(this));
+      ((ScanConfirmationInjector) generatedComponent()).inject((ScanConfirmationFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -111,7 +111,7 @@ public abstract class Hilt_ScanConfirmationFragment
     ContextWrapper wrappedContext = componentContext;
     // On a repeat attach, the existing wrapper must belong to the same activity. A different
     // activity fails this state check.
-    PreconditionChecks.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

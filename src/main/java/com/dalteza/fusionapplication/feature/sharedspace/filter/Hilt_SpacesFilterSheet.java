@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.customview.CustomBottomSheet;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for SpacesFilterSheet that wires it into its generated component. Injection runs on attach,
  * through either onAttach overload.
  */
-public abstract class Hilt_SpacesFilterSheet extends CustomBottomSheet implements GeneratedComponentProvider {
+public abstract class Hilt_SpacesFilterSheet extends CustomBottomSheet implements GeneratedComponentManager {
   private ContextWrapper componentContext;
 
   private boolean injected = false;
@@ -90,7 +90,7 @@ public abstract class Hilt_SpacesFilterSheet extends CustomBottomSheet implement
     if (!injected) {
       injected = true;
       ((SpacesFilterSheetInjector) generatedComponent())
-          .injectSheet((SpacesFilterSheet) InjectionHelper.unsafeCast(this));
+          .injectSheet((SpacesFilterSheet) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -115,7 +115,7 @@ public abstract class Hilt_SpacesFilterSheet extends CustomBottomSheet implement
     ContextWrapper contextWrapper = componentContext;
     // The wrapper is kept across attaches, so a second attach to a different activity would keep
     // the old activity. This check rejects that case.
-    PreconditionChecks.checkState(
+    Preconditions.checkState(
         contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,"onAttach called multiple times with different Context! "
             + "Hilt Fragments should not be retained."
     );

@@ -2,9 +2,9 @@ package com.dalteza.fusionapplication.feature.subscription.details;
 
 import com.dalteza.fusionapplication.data.HostApi;
 
-import injection.FieldInjector;
+import dagger.MembersInjector;
 
-public abstract class SubscriptionDetailsFragmentInjector implements FieldInjector
+public abstract class SubscriptionDetailsFragmentInjector implements MembersInjector
 {
     /**
      * Writes the field directly, so hostApi must stay visible within this package.

@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponentProvider;
-import injection.InjectionHelper;
-import injection.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * VmsInvitationListFragment extends this base. It wraps the fragment's context so that injection
  * and inflation resolve through the fragment's component.
  */
-public abstract class Hilt_VmsInvitationListFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_VmsInvitationListFragment extends CbreFragment implements GeneratedComponentManager {
 
     private ContextWrapper componentContext;
     private volatile FragmentComponentManager componentManager;
@@ -87,7 +87,7 @@ public abstract class Hilt_VmsInvitationListFragment extends CbreFragment implem
 
             // Call Hilt-generated injection.
             ((VmsInvitationListComponent) generatedComponent())
-                    .injectFragment(((VmsInvitationListFragment) InjectionHelper.cast(this)));
+                    .injectFragment(((VmsInvitationListFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class Hilt_VmsInvitationListFragment extends CbreFragment implem
         ContextWrapper componentContext = this.componentContext;
         // Fails if the fragment is attached again to a different activity, because the cached
         // wrapper would still point at the old one.
-        PreconditionChecks.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

@@ -9,17 +9,17 @@ import android.view.LayoutInflater;
 import androidx.annotation.CallSuper;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.viewmodel.hilt.a_2;
+import app.viewmodel.hilt.ViewModelFactories;
 
 import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import ek.b_2;
-import ek.c_2;
-import ek.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_VmsRequestFragment extends CbreFragment implements b_2 {
+public abstract class Hilt_VmsRequestFragment extends CbreFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private volatile FragmentComponentManager componentManager;
@@ -75,7 +75,7 @@ public abstract class Hilt_VmsRequestFragment extends CbreFragment implements b_
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return ViewModelFactories.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -84,7 +84,7 @@ public abstract class Hilt_VmsRequestFragment extends CbreFragment implements b_
       // injecting twice.
       injected = true;
       VmsRequestFragmentInjector injector = (VmsRequestFragmentInjector) generatedComponent();
-      injector.inject((VmsRequestFragment) d_2.a(this));
+      injector.inject((VmsRequestFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -110,7 +110,7 @@ public abstract class Hilt_VmsRequestFragment extends CbreFragment implements b_
     // This is read before initializeComponentContext, so the comparison uses the wrapper left by
     // an earlier attach, if there was one.
     ContextWrapper wrappedContext = componentContext;
-    c_2.c(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
