@@ -9,7 +9,7 @@ import androidx.savedstate.SavedStateRegistryOwner;
 
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.EntryPoints;
-import provider.Provider;
+import javax.inject.Provider;
 
 import java.util.Map;
 

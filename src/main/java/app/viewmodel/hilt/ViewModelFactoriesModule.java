@@ -6,7 +6,7 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 import java.util.Set;
 
-public abstract class ViewModelFactoriesModule implements dagger.internal.c_2 {
+public abstract class ViewModelFactoriesModule implements dagger.internal.Factory {
 
     /**
      * Every call builds a new ViewModelFactoryBuilder from the given class-name set and component

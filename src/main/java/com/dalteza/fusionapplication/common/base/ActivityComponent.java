@@ -31,6 +31,8 @@ import com.dalteza.fusionapplication.feature.vms.invitationdetails.VmsInvitation
 import com.dalteza.fusionapplication.feature.vms.invitations.VmsInvitationsViewModelKey;
 import com.dalteza.fusionapplication.feature.vms.request.VmsRequestViewModelKey;
 
+import com.google.common.collect.ImmutableSet;
+
 import java.util.Set;
 
 /**
@@ -48,14 +50,14 @@ final class ActivityComponent extends BaseActivity {
    }
 
    @Override
-   public ViewModelFactories.ViewModelFactoryBuilder getViewModelFactoryBuilder() {
+   public ViewModelFactories.ViewModelFactoryBuilder getFactoryBuilder() {
       // Each call creates a new factory builder with a fresh ViewModelComponentBuilder. The
       // application instance comes from the application module.
       return ViewModelFactoriesModule.provideFactoryBuilder(ApplicationContextModule_ProvideApplicationFactory.provideApplication(this.applicationComponent.applicationModule), this.getViewModelKeys(), new ViewModelComponentBuilder(this.applicationComponent, this.retainedComponent));
    }
 
    @Override
-   public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentBuilder() {
+   public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       // Fragment components receive this component as their parent, so they share its application
       // and retained components.
       return new FragmentComponentBuilder(this.applicationComponent, this.retainedComponent, this.self);
@@ -74,6 +76,6 @@ final class ActivityComponent extends BaseActivity {
     * through that factory needs its key added here.
     */
    public Set getViewModelKeys() {
-      return com.google.common.collect.k0_2.C(AddCardViewModelClassProvider.getViewModelClassName(), CheckoutViewModelKey.getViewModelKey(), DalviNiaRequestViewModelKey.resolveViewModelClassName(), LoadingBaysViewModelKey.resolveViewModelClassName(), ManageCardsViewModelKey.getViewModelKey(), MobileAccessTroubleRegisteringKeys.viewModelKey(), new String[]{MyBayRequestsViewModelKey.resolveViewModelClassName(), ProxyAuthenticationViewModelHolder.viewModelKey(), ProxyCardsViewModelHolder.viewModelKey(), ProxyCheckUserViewModelHolder.viewModelKey(), ProxyRegistrationViewModelKeys.viewModelKey(), ProxySettingsViewModelKeys.viewModelKey(), QrScannerViewModelKeys.viewModelKey(), ScanConfirmationViewModelKeyProvider.getViewModelKey(), SelectPaymentMethodViewModelKey.getViewModelKey(), SpacesFilterViewModelNameProvider.resolveClassName(), TaxiNameFactory.provideName(), VmsInvitationDetailsViewModelKey.resolveViewModelClassName(), VmsInvitationsViewModelKey.resolveViewModelClassName(), VmsRequestViewModelKey.viewModelKey()});
+      return ImmutableSet.of(AddCardViewModelClassProvider.getViewModelClassName(), CheckoutViewModelKey.getViewModelKey(), DalviNiaRequestViewModelKey.resolveViewModelClassName(), LoadingBaysViewModelKey.resolveViewModelClassName(), ManageCardsViewModelKey.getViewModelKey(), MobileAccessTroubleRegisteringKeys.viewModelKey(), new String[]{MyBayRequestsViewModelKey.resolveViewModelClassName(), ProxyAuthenticationViewModelHolder.viewModelKey(), ProxyCardsViewModelHolder.viewModelKey(), ProxyCheckUserViewModelHolder.viewModelKey(), ProxyRegistrationViewModelKeys.viewModelKey(), ProxySettingsViewModelKeys.viewModelKey(), QrScannerViewModelKeys.viewModelKey(), ScanConfirmationViewModelKeyProvider.getViewModelKey(), SelectPaymentMethodViewModelKey.getViewModelKey(), SpacesFilterViewModelNameProvider.resolveClassName(), TaxiNameFactory.provideName(), VmsInvitationDetailsViewModelKey.resolveViewModelClassName(), VmsInvitationsViewModelKey.resolveViewModelClassName(), VmsRequestViewModelKey.viewModelKey()});
    }
 }

@@ -25,12 +25,12 @@ final class ActivityRetainedComponent extends BaseActivityRetained {
    }
 
    @Override
-   public ActivityRetainedLifecycle getRetainedLifecycle() {
+   public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return (ActivityRetainedLifecycle)this.lifecycleProvider.get();
    }
 
    @Override
-   public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityBuilder() {
+   public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(this.applicationComponent, this.self);
    }
 }

@@ -47,7 +47,7 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
   }
 
   @Override
-  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder b() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     // Each call returns a new builder bound to this component.
     return new ActivityRetainedComponentBuilder(self);
   }

@@ -1,12 +1,17 @@
 package com.dalteza.fusionapplication.common.base;
 
+import app.viewmodel.hilt.ViewModelFactories;
+
 import com.dalteza.fusionapplication.common.MainActivityInjector;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Gathers the interfaces an activity component must implement, including main activity injection.
  */
 public abstract class BaseActivity implements MainActivityInjector,
-    zj.a_2,
-    ck.a_2.a_3,
-    dagger.hilt.android.internal.managers.f_2.a_2,
-    ek.a_2 {}
+    dagger.hilt.android.components.ActivityComponent,
+    ViewModelFactories.ActivityEntryPoint,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    GeneratedComponent {}

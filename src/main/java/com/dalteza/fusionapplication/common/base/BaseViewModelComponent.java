@@ -1,8 +1,12 @@
 package com.dalteza.fusionapplication.common.base;
 
+import app.viewmodel.hilt.HiltViewModelFactory;
+
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Supertype of view model components, whose a() maps class names to providers.
+ * Supertype of view model components, whose getViewModelClassMap() maps class names to providers.
  */
-public abstract class BaseViewModelComponent implements zj.d_2,
-    ck.d_2.a_2,
-    ek.a_2 {}
+public abstract class BaseViewModelComponent implements dagger.hilt.android.components.ViewModelComponent,
+    HiltViewModelFactory.ViewModelClassMap,
+    GeneratedComponent {}

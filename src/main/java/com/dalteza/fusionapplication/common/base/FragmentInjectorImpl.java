@@ -2,6 +2,8 @@ package com.dalteza.fusionapplication.common.base;
 
 import androidx.fragment.app.Fragment;
 
+import app.viewmodel.hilt.ViewModelFactories;
+
 import com.dalteza.fusionapplication.feature.events.checkout.EventcheckoutFragment;
 import com.dalteza.fusionapplication.feature.events.checkout.HostApiInjector;
 import com.dalteza.fusionapplication.feature.dalvinia.bays.DalviNiaListFragment;
@@ -49,8 +51,8 @@ final class FragmentInjectorImpl extends FragmentComponent {
   }
 
   @Override
-  public ck.a_2.c_2 a() {
-    return activityRetainedImpl.a();
+  public ViewModelFactories.ViewModelFactoryBuilder getFactoryBuilder() {
+    return activityRetainedImpl.getFactoryBuilder();
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.common.base;
 
-import appbase.BaseApplication;
+import android.app.Application;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 
@@ -11,7 +11,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Application base that owns the root dependency component and injects the application during
  * onCreate.
  */
-abstract class HiltBaseApplication extends BaseApplication implements GeneratedComponentManager {
+abstract class HiltBaseApplication extends Application implements GeneratedComponentManager {
    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ApplicationComponentProvider(this));
 
    public final ApplicationComponentManager getComponentManager() {

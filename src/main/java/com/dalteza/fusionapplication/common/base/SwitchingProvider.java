@@ -4,7 +4,7 @@ package com.dalteza.fusionapplication.common.base;
  * One provider class serves all twenty view models. The id picks which factory runs, and every
  * get() constructs a new view model.
  */
-final class SwitchingProvider implements cl.a_2 {
+final class SwitchingProvider implements javax.inject.Provider {
   private final ViewModelComponentImpl componentImpl;
 
   private final int providerId;

@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.common.base;
 
-import dagger.hilt.android.internal.managers.c_2;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 
 import javax.inject.Provider;
 
@@ -18,7 +18,7 @@ final class SwitchingProvider2 implements Provider {
    @Override
    public Object get() {
       if (this.switchId == 0) {
-         return c_2.a();
+         return ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
       } else {
          throw new AssertionError(this.switchId);
       }

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
  * Collects the SavedStateHandle for one view model component. build() cannot succeed until a
  * handle has been set.
  */
-final class ViewModelComponentBuilder implements bk.d_2 {
+final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
   private final ApplicationComponentImpl applicationComponent;
 
   private final ActivityRetainedComponent activityRetainedImpl;
@@ -22,7 +22,7 @@ final class ViewModelComponentBuilder implements bk.d_2 {
   }
 
   @Override
-  public ViewModelComponentBuilder a(SavedStateHandle handle) {
+  public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
     this.savedStateHandle = Preconditions.checkNotNull(handle);
     return this;
   }

@@ -35,6 +35,8 @@ import di.SpacesRepositoryFactory;
 
 import java.util.Map;
 
+import javax.inject.Provider;
+
 /**
  * Builds view models for one SavedStateHandle. It holds one provider per view model and exposes
  * them by class name through a(). Nothing is cached here: every request builds new repositories
@@ -54,45 +56,45 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
    * Each provider field must be paired with the same id in initialize() and the same class-name
    * key in a(). If the three drift apart, the wrong view model is returned under a name.
    */
-  private cl.a_2 addCardViewModelProvider;
+  private Provider addCardViewModelProvider;
 
-  private cl.a_2 checkoutViewModelProvider;
+  private Provider checkoutViewModelProvider;
 
-  private cl.a_2 dalviNiaRequestViewModelProvider;
+  private Provider dalviNiaRequestViewModelProvider;
 
-  private cl.a_2 loadingBaysViewModelProvider;
+  private Provider loadingBaysViewModelProvider;
 
-  private cl.a_2 manageCardsViewModelProvider;
+  private Provider manageCardsViewModelProvider;
 
-  private cl.a_2 mobileAccessTroubleRegisteringViewModelProvider;
+  private Provider mobileAccessTroubleRegisteringViewModelProvider;
 
-  private cl.a_2 myBayRequestsViewModelProvider;
+  private Provider myBayRequestsViewModelProvider;
 
-  private cl.a_2 proxyAuthenticationViewModelProvider;
+  private Provider proxyAuthenticationViewModelProvider;
 
-  private cl.a_2 proxyCardsViewModelProvider;
+  private Provider proxyCardsViewModelProvider;
 
-  private cl.a_2 proxyCheckUserViewModelProvider;
+  private Provider proxyCheckUserViewModelProvider;
 
-  private cl.a_2 proxyRegistrationViewModelProvider;
+  private Provider proxyRegistrationViewModelProvider;
 
-  private cl.a_2 proxySettingsViewModelProvider;
+  private Provider proxySettingsViewModelProvider;
 
-  private cl.a_2 qrScannerViewModelProvider;
+  private Provider qrScannerViewModelProvider;
 
-  private cl.a_2 scanConfirmationViewModelProvider;
+  private Provider scanConfirmationViewModelProvider;
 
-  private cl.a_2 selectPaymentMethodViewModelProvider;
+  private Provider selectPaymentMethodViewModelProvider;
 
-  private cl.a_2 spacesFilterViewModelProvider;
+  private Provider spacesFilterViewModelProvider;
 
-  private cl.a_2 taxisViewModelProvider;
+  private Provider taxisViewModelProvider;
 
-  private cl.a_2 vmsInvitationDetailsViewModelProvider;
+  private Provider vmsInvitationDetailsViewModelProvider;
 
-  private cl.a_2 vmsInvitationsViewModelProvider;
+  private Provider vmsInvitationsViewModelProvider;
 
-  private cl.a_2 vmsRequestViewModelProvider;
+  private Provider vmsRequestViewModelProvider;
 
   ViewModelComponentImpl(ApplicationComponentImpl applicationComponent,
       ActivityRetainedComponent activityRetainedComponent, SavedStateHandle savedStateHandleParam) {
@@ -138,7 +140,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
    * builder.
    */
   @Override
-  public Map a() {
+  public Map getViewModelClassMap() {
     return ImmutableMap.builderWithExpectedSize(20)
         .put("com.dalteza.fusionapplication.feature.payment.addcard.AddCardViewModel", addCardViewModelProvider)
         .put("com.dalteza.fusionapplication.feature.payment.checkout.CheckoutViewModel", checkoutViewModelProvider)

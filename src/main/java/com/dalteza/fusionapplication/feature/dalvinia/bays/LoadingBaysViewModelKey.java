@@ -1,14 +1,14 @@
 package com.dalteza.fusionapplication.feature.dalvinia.bays;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class LoadingBaysViewModelKey implements c_2 {
+public abstract class LoadingBaysViewModelKey implements Factory {
 
     /**
      * Reads the class name from LoadingBaysViewModelName rather than repeating it here.
      */
     public static String resolveViewModelClassName() {
-        return (String) e_2.d(LoadingBaysViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(LoadingBaysViewModelName.getViewModelClassName());
     }
 }

@@ -1,14 +1,14 @@
 package com.dalteza.fusionapplication.feature.dalvinia.myrequests;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class MyBayRequestsViewModelKey implements c_2 {
+public abstract class MyBayRequestsViewModelKey implements Factory {
 
     /**
      * Reads the class name from MyBayRequestsViewModelName rather than repeating it here.
      */
     public static String resolveViewModelClassName() {
-        return (String) e_2.d(MyBayRequestsViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(MyBayRequestsViewModelName.getViewModelClassName());
     }
 }

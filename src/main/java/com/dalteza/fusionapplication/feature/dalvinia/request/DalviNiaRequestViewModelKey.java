@@ -1,14 +1,14 @@
 package com.dalteza.fusionapplication.feature.dalvinia.request;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class DalviNiaRequestViewModelKey implements c_2 {
+public abstract class DalviNiaRequestViewModelKey implements Factory {
 
     /**
      * Reads the class name from DalviNiaRequestViewModelName rather than repeating it here.
      */
     public static String resolveViewModelClassName() {
-        return (String) e_2.d(DalviNiaRequestViewModelName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(DalviNiaRequestViewModelName.getViewModelClassName());
     }
 }

@@ -1,15 +1,15 @@
 package com.dalteza.fusionapplication.feature.payment.managecards;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides the key string for the manage-cards view model.
  */
-public abstract class ManageCardsViewModelKey implements c_2 {
+public abstract class ManageCardsViewModelKey implements Factory {
 
     public static String getViewModelKey() {
         // Result of e_2.d on the class name, cast to String.
-        return (String) e_2.d(ManageCardsViewModelClassName.getViewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(ManageCardsViewModelClassName.getViewModelClassName());
     }
 }

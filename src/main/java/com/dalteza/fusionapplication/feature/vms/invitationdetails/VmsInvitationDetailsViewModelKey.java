@@ -4,13 +4,13 @@ package com.dalteza.fusionapplication.feature.vms.invitationdetails;
  * Provides the {@code VmsInvitationDetailsViewModel} class name as a key, passed through
  * {@code dagger.internal.e_2}.
  */
-public abstract class VmsInvitationDetailsViewModelKey implements dagger.internal.c_2 {
+public abstract class VmsInvitationDetailsViewModelKey implements dagger.internal.Factory {
 
     /**
      * Built from VmsInvitationDetailsViewModelName, so a rename needs only that one string
      * changed.
      */
     public static String resolveViewModelClassName() {
-        return (String) dagger.internal.e_2.d(VmsInvitationDetailsViewModelName.getViewModelClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(VmsInvitationDetailsViewModelName.getViewModelClassName());
     }
 }

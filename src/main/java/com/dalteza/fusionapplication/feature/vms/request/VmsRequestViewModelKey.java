@@ -1,13 +1,13 @@
 package com.dalteza.fusionapplication.feature.vms.request;
 
-import dagger.internal.c_2;
-import dagger.internal.e_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class VmsRequestViewModelKey implements c_2 {
+public abstract class VmsRequestViewModelKey implements Factory {
   /**
    * Derived from the class name above, so the key changes whenever that name changes.
    */
   public static String viewModelKey() {
-    return e_2.d(VmsRequestViewModelName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(VmsRequestViewModelName.viewModelClassName());
   }
 }
