@@ -18,12 +18,12 @@ public final class GuidedInfoLabelBinding implements ViewBinding {
    */
   private final ConstraintLayout root;
 
-  public final CustomTextView infoLabel;
+  public final CustomTextView infoLabelTv;
 
   private GuidedInfoLabelBinding(ConstraintLayout root, Guideline endGuideline,
       CustomTextView infoLabel, Guideline startGuideline) {
     this.root = root;
-    this.infoLabel = infoLabel;
+    this.infoLabelTv = infoLabel;
   }
 
   @Override

@@ -35,17 +35,17 @@ public final class SoldaNixDetailsBinding implements ViewBinding {
 
   public final SwipeRefreshLayout refreshLayout;
 
-  public final LinearLayout additionalDetailsRow;
+  public final LinearLayout rowAdditionalDetails;
 
-  public final HeaderWithIconView cancellationRow;
+  public final HeaderWithIconView rowCancellation;
 
-  public final HeaderWithIconView seatsRow;
+  public final HeaderWithIconView rowSeats;
 
-  public final HeaderWithIconView dateTimeRow;
+  public final HeaderWithIconView rowSpaceDateTime;
 
   public final CustomTextView statusLabel;
 
-  public final CustomMaterialButton unlockButton;
+  public final CustomMaterialButton unlockBtn;
 
   /**
    * The toolbar, scroll view and details container are accepted but not stored. bind still fails
@@ -65,12 +65,12 @@ public final class SoldaNixDetailsBinding implements ViewBinding {
     this.referenceLabel = referenceLabel;
     this.viewDetailsLabel = viewDetailsLabel;
     this.refreshLayout = refreshLayout;
-    this.additionalDetailsRow = additionalDetailsRow;
-    this.cancellationRow = cancellationRow;
-    this.seatsRow = seatsRow;
-    this.dateTimeRow = dateTimeRow;
+    this.rowAdditionalDetails = additionalDetailsRow;
+    this.rowCancellation = cancellationRow;
+    this.rowSeats = seatsRow;
+    this.rowSpaceDateTime = dateTimeRow;
     this.statusLabel = statusLabel;
-    this.unlockButton = unlockButton;
+    this.unlockBtn = unlockButton;
   }
 
   @Override
