@@ -7,18 +7,18 @@ import androidx.viewbinding.ViewBinding;
 import com.dalteza.fusionapplication.customview.AdjustableImageHeaderView;
 
 /**
- * The root is the header view itself, with no children to look up. adjustableImageHeaderView and
+ * The root is the header view itself, with no children to look up. eventDetailsHeader and
  * getRoot() are the same object.
  */
 public final class AdjustableHeaderBinding implements ViewBinding {
 
     private final AdjustableImageHeaderView rootView;
 
-    public final AdjustableImageHeaderView adjustableImageHeaderView;
+    public final AdjustableImageHeaderView eventDetailsHeader;
 
     private AdjustableHeaderBinding(AdjustableImageHeaderView rootView) {
         this.rootView = rootView;
-        this.adjustableImageHeaderView = rootView;
+        this.eventDetailsHeader = rootView;
     }
 
     public static AdjustableHeaderBinding bind(View rootView) {

@@ -17,18 +17,18 @@ import com.london.fenchurch.R;
 public final class AmountDescriptionBinding implements ViewBinding {
   private final LinearLayoutCompat rootView;
 
-  public final CustomTextView amountLabel;
+  public final CustomTextView amountView;
 
-  public final CustomTextView descriptionLabel;
+  public final CustomTextView descriptionView;
 
-  public final CustomTextView titleLabel;
+  public final CustomTextView titleView;
 
   private AmountDescriptionBinding(LinearLayoutCompat rootView, CustomTextView amountLabel,
       CustomTextView descriptionLabel, CustomTextView titleLabel) {
     this.rootView = rootView;
-    this.amountLabel = amountLabel;
-    this.descriptionLabel = descriptionLabel;
-    this.titleLabel = titleLabel;
+    this.amountView = amountLabel;
+    this.descriptionView = descriptionLabel;
+    this.titleView = titleLabel;
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.london.fenchurch.R;
 public final class CheckoutBinding implements ViewBinding {
   private final LinearLayoutCompat root;
 
-  public final CbreToolbar cbreToolbarView;
+  public final CbreToolbar toolbar;
 
   public final CustomRecyclerView recyclerView;
 
@@ -26,7 +26,7 @@ public final class CheckoutBinding implements ViewBinding {
   private CheckoutBinding(LinearLayoutCompat root, CbreToolbar cbreToolbarView,
       CustomRecyclerView listView, FooterButton submitButton) {
     this.root = root;
-    this.cbreToolbarView = cbreToolbarView;
+    this.toolbar = cbreToolbarView;
     this.recyclerView = listView;
     this.submitBookingBtn = submitButton;
   }

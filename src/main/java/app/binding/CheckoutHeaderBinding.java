@@ -9,18 +9,18 @@ import com.dalteza.fusionapplication.customview.CustomTextView;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * The layout's root is itself the text view, so rootView and textView refer to one object.
+ * The layout's root is itself the text view, so rootView and headerTitle refer to one object.
  */
 public final class CheckoutHeaderBinding implements ViewBinding {
   @NonNull
   private final CustomTextView rootView;
 
   @NonNull
-  public final CustomTextView textView;
+  public final CustomTextView headerTitle;
 
   private CheckoutHeaderBinding(@NonNull CustomTextView rootView, @NonNull CustomTextView textView) {
     this.rootView = rootView;
-    this.textView = textView;
+    this.headerTitle = textView;
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.dalteza.fusionapplication.customview.payment.CostSummaryView;
 import java.util.Objects;
 
 /**
- * The layout is a single CostSummaryView with no children to look up, so the root and costSummary
+ * The layout is a single CostSummaryView with no children to look up, so the root and costSummaryView
  * are the same object.
  */
 public final class CostSummaryBinding implements ViewBinding {
@@ -18,12 +18,12 @@ public final class CostSummaryBinding implements ViewBinding {
     private final CostSummaryView rootView;
 
     @NonNull
-    public final CostSummaryView costSummary;
+    public final CostSummaryView costSummaryView;
 
     private CostSummaryBinding(final @NonNull CostSummaryView rootView,
                                final @NonNull CostSummaryView costSummary) {
         this.rootView = rootView;
-        this.costSummary = costSummary;
+        this.costSummaryView = costSummary;
     }
 
     @Override

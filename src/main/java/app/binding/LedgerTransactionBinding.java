@@ -19,22 +19,22 @@ public final class LedgerTransactionBinding implements ViewBinding {
 
     private final LinearLayout rootView;
 
-    public final CustomTextView tvCaption;
+    public final CustomTextView caption;
 
-    public final CustomTextView tvCredit;
+    public final CustomTextView credit;
 
-    public final CustomTextView tvDebit;
+    public final CustomTextView debit;
 
-    public final CustomTextView tvTitle;
+    public final CustomTextView title;
 
     private LedgerTransactionBinding(LinearLayout rootView, CustomTextView tvCaption,
                                      CustomTextView tvCredit, CustomTextView tvDebit,
                                      CustomTextView tvTitle) {
         this.rootView = rootView;
-        this.tvCaption = tvCaption;
-        this.tvCredit = tvCredit;
-        this.tvDebit = tvDebit;
-        this.tvTitle = tvTitle;
+        this.caption = tvCaption;
+        this.credit = tvCredit;
+        this.debit = tvDebit;
+        this.title = tvTitle;
     }
 
     public static LedgerTransactionBinding bind(View rootView) {

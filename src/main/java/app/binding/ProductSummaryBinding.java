@@ -17,15 +17,15 @@ import com.london.fenchurch.R;
 public final class ProductSummaryBinding implements ViewBinding {
   private final LinearLayout rootView;
 
-  public final CustomTextView productCount;
+  public final CustomTextView productCountView;
 
-  public final CustomTextView productTitle;
+  public final CustomTextView productTitleView;
 
   private ProductSummaryBinding(LinearLayout rootView, CustomTextView productCount,
       CustomTextView productTitle) {
     this.rootView = rootView;
-    this.productCount = productCount;
-    this.productTitle = productTitle;
+    this.productCountView = productCount;
+    this.productTitleView = productTitle;
   }
 
   @Override
