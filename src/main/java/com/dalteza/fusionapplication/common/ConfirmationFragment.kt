@@ -99,10 +99,10 @@ open class ConfirmationFragment : CbreFragment(), IndexEventListener {
             confirmationImage.setImageDrawable(ContextCompat.getDrawable(requireContext(), model.imageRes))
 
             confirmationTitle.setOptionalText(model.title)
-            confirmationSubtitle.isVisible = model.subtitle.hasText
+            confirmationSubtitle.isVisible = model.subtitle.hasText()
             // The subtitle is coloured only when it has text, so a hidden view is never given
             // text.
-            if (model.subtitle.hasText) confirmationSubtitle.text = model.subtitle?.colorize(requireContext().getColor(model.subtitleColor))
+            if (model.subtitle.hasText()) confirmationSubtitle.text = model.subtitle?.colorize(requireContext().getColor(model.subtitleColor))
             confirmationPrompt.setOptionalText(model.prompt)
 
             ctaBtn.text = model.ctaText
