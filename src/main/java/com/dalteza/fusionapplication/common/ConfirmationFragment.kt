@@ -62,7 +62,7 @@ open class ConfirmationFragment : CbreFragment(), IndexEventListener {
         FragmentUtil.popToFragment(TabSelector::class.java, this)
 
         val manager = requireActivity().supportFragmentManager
-        manager.g0()
+        manager.executePendingTransactions()
 
         // If no TabSelector is in the stack, no tab is selected.
         val tabSelector = manager.fragments.firstOrNull{

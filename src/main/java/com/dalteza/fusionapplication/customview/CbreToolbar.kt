@@ -203,4 +203,23 @@ class CbreToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setOnMenuClickListener(onClick: () -> Unit) {
         onMenuClickListener = MenuClickListener(onClick)
     }
+
+    /** Java callers hand a void method reference here. */
+    fun setOnBackClickListener(listener: OnBackClickListener) {
+        onBackClickListener = listener
+    }
+
+    fun setOnMenuClickListener(listener: MenuClickListener) {
+        onMenuClickListener = listener
+    }
+
+    fun interface OnBackClickListener : BackClickListener
+}
+
+fun interface BackClickListener {
+    fun onClick()
+}
+
+fun interface MenuClickListener {
+    fun onClick()
 }

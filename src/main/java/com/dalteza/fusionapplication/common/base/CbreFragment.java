@@ -91,7 +91,7 @@ public abstract class CbreFragment extends Fragment implements BaseContract.Load
      * Returns false when the host is not a MainActivity.
      */
     protected boolean setBottomNavigationbarHomeChecked() {
-        Activity activity = J();
+        Activity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setHomeChecked();
             return true;
@@ -111,7 +111,7 @@ public abstract class CbreFragment extends Fragment implements BaseContract.Load
             cbreToolbar.setOnMenuClickListener(this::onMenuClicked);
             cbreToolbar.showLogo();
         }
-        Activity activity = J();
+        Activity activity = getActivity();
         if (activity != null) {
             appProgressBar = activity.findViewById(com.london.fenchurch.R.id.app_progress_bar);
             // Assumes onCreate has set cbreConfig and that the theme is non-null.
@@ -133,12 +133,12 @@ public abstract class CbreFragment extends Fragment implements BaseContract.Load
      * Returns true only when the fragment manager calls succeed. Returning false, including after
      * an exception, lets CbreActivity run its default back handling.
      */
-    public boolean onBackPressed() {
+    protected boolean onBackPressed() {
         FragmentManager fragmentManager = getFragmentManager();
-        if (fragmentManager != null && fragmentManager.p0() > 0) {
+        if (fragmentManager != null && fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.d1();
-                fragmentManager.g0();
+                fragmentManager.popBackStackImmediate();
+                fragmentManager.executePendingTransactions();
                 return true;
             } catch (Exception e) {
                 Timber.e(e);
@@ -148,7 +148,7 @@ public abstract class CbreFragment extends Fragment implements BaseContract.Load
     }
 
     protected FragmentNavigator getFragmentRouter() {
-        FragmentActivity activity = J();
+        FragmentActivity activity = getActivity();
         if (activity instanceof FragmentNavigator) {
             return (FragmentNavigator) activity;
         }
@@ -162,11 +162,11 @@ public abstract class CbreFragment extends Fragment implements BaseContract.Load
      * Returns false when the host is not a MainActivity.
      */
     public boolean goToHomeScreen() {
-        FragmentActivity activity = J();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             FragmentManager managerFilterFragment = ((MainActivity) activity).getSupportFragmentManager();
-            for (int index = 0; index < managerFilterFragment.p0(); ++index) {
-                managerFilterFragment.a1();
+            for (int index = 0; index < managerFilterFragment.getBackStackEntryCount(); ++index) {
+                managerFilterFragment.popBackStack();
             }
             return true;
         } else
