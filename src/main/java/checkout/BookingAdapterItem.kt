@@ -14,8 +14,8 @@ data class BookingAdapterItem(val title: String,
     private var itemId = title
     private val layoutRes = R.layout.row_booking_details
 
-    override fun getItemKey() = itemId
-    override fun getLayoutId() = layoutRes
+    override val itemKey get() = itemId
+    override val layoutId get() = layoutRes
 
     override fun bindItem(viewBinding: AmountDescriptionBinding, position: Int) {
         bindDetails(viewBinding, position)

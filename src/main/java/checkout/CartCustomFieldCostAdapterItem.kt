@@ -20,8 +20,8 @@ data class CartCustomFieldCostAdapterItem(val id: String,
     private var itemId = id
     private var layoutRes = R.layout.row_cart_custom_field_cost_adapter_item
 
-    override fun getItemKey() = itemId
-    override fun getLayoutId() = layoutRes
+    override val itemKey get() = itemId
+    override val layoutId get() = layoutRes
 
     override fun bindItem(viewBinding: CustomFieldBinding, position: Int) {
         bindCost(viewBinding, position)

@@ -12,8 +12,8 @@ data class CheckoutHeaderAdapterItem(private val name: String) : ItemBinder<Chec
     private var itemId = name
     private var layoutRes = R.layout.row_checkout_header
 
-    override fun getItemKey() = itemId
-    override fun getLayoutId() = layoutRes
+    override val itemKey get() = itemId
+    override val layoutId get() = layoutRes
 
     override fun bindItem(viewBinding: CheckoutHeaderBinding, position: Int) {
         bindHeader(viewBinding, position)

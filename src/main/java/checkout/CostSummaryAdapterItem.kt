@@ -25,8 +25,8 @@ data class CostSummaryAdapterItem(val subTotal: String?,
     private var itemId = "CostSummaryViewModel"
     private val layoutRes = R.layout.row_ordering_cost_summary
 
-    override fun getItemKey() = itemId
-    override fun getLayoutId() = layoutRes
+    override val itemKey get() = itemId
+    override val layoutId get() = layoutRes
 
     override fun bindItem(viewBinding: CostSummaryBinding, position: Int) {
         bindSummary(viewBinding, position)

@@ -44,7 +44,7 @@ class MyBookingItem(
     /**
      * Every item with a null bookingId falls back to the same fixed key.
      */
-    override fun getItemKey(): String {
+    override val itemKey: String get() {
         return bookingId ?: "mybookings"
     }
 

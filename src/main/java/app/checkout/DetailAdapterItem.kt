@@ -13,13 +13,13 @@ data class DetailAdapterItem(
   val dateModel: HeaderWithIconView.HeaderModel?,
   val placeModel: HeaderWithIconView.HeaderModel?,
   val costModel: HeaderWithIconView.HeaderModel?
-) : ItemBinder() {
+) : ItemBinder<ViewBinding>() {
 
   @LayoutRes private val layoutRes: Int = R.layout.row_checkout_details
 
-  override fun getItemKey() = itemId
+  override val itemKey get() = itemId
 
-  override fun getLayoutId() = layoutRes
+  override val layoutId get() = layoutRes
 
   override fun bindItem(viewBinding: ViewBinding, position: Int) {
     // The cast holds only while getLayoutId names the layout that HeaderRowsBinding binds. Any

@@ -12,7 +12,7 @@ data class DiscountDetailsAdapterItem(
   val description: CharSequence,
   val amount: String,
   val expiryInfo: CharSequence?
-) : ItemBinder() {
+) : ItemBinder<ViewBinding>() {
 
   /**
    * The key is the description's text without spans. Two discounts with the same wording share one
@@ -22,9 +22,9 @@ data class DiscountDetailsAdapterItem(
 
   @LayoutRes private val layoutRes: Int = R.layout.row_discount_details
 
-  override fun getItemKey() = itemId
+  override val itemKey get() = itemId
 
-  override fun getLayoutId() = layoutRes
+  override val layoutId get() = layoutRes
 
   override fun bindItem(viewBinding: ViewBinding, position: Int) {
     // Cast assumes row_discount_details binds to PaymentSummaryBinding, else ClassCastException.

@@ -8,7 +8,7 @@ import app.binding.RootViewBinding
 import com.london.fenchurch.R
 import java.util.UUID
 
-class DividerAdapterItem : ItemBinder() {
+class DividerAdapterItem : ItemBinder<ViewBinding>() {
 
   @LayoutRes private var layoutRes: Int = R.layout.divider_adapter_item
 
@@ -17,9 +17,9 @@ class DividerAdapterItem : ItemBinder() {
    */
   private var itemId: String = UUID.randomUUID().toString()
 
-  override fun getItemKey() = itemId
+  override val itemKey get() = itemId
 
-  override fun getLayoutId() = layoutRes
+  override val layoutId get() = layoutRes
 
   override fun bindItem(viewBinding: ViewBinding, position: Int) {
     bindDivider(viewBinding as RootViewBinding, position)

@@ -11,7 +11,7 @@ import com.london.fenchurch.R
 data class InfoLabelAdapterItem(
   val label: String,
   val state: InfoLabelView.State
-) : ItemBinder() {
+) : ItemBinder<ViewBinding>() {
 
   /**
    * Equality comes from label and state only, not these body properties.
@@ -23,9 +23,9 @@ data class InfoLabelAdapterItem(
    */
   private var itemId = label
 
-  override fun getItemKey() = itemId
+  override val itemKey get() = itemId
 
-  override fun getLayoutId() = layoutRes
+  override val layoutId get() = layoutRes
 
   override fun bindItem(viewBinding: ViewBinding, position: Int) {
     bindLabel(viewBinding as InfoLabelBinding, position)

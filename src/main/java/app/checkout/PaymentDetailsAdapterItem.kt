@@ -15,7 +15,7 @@ data class PaymentDetailsAdapterItem(
   val paymentLabel: String? = null,
   val paymentMethod: PaymentMethod? = null,
   val onPaymentSelected: AddonClickListener
-) : ItemBinder() {
+) : ItemBinder<ViewBinding>() {
 
   @LayoutRes private var layoutRes: Int = R.layout.row_ordering_payment_details
 
@@ -24,9 +24,9 @@ data class PaymentDetailsAdapterItem(
    */
   private var itemId = "payment_details"
 
-  override fun getItemKey() = itemId
+  override val itemKey get() = itemId
 
-  override fun getLayoutId() = layoutRes
+  override val layoutId get() = layoutRes
 
   override fun bindItem(viewBinding: ViewBinding, position: Int) {
     bindPaymentDetails(viewBinding as PaymentDetailsBinding, position)

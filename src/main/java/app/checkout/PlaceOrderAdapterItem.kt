@@ -11,7 +11,7 @@ data class PlaceOrderAdapterItem(
   val text: String,
   val isEnabled: Boolean,
   val onClick: () -> Unit
-) : ItemBinder() {
+) : ItemBinder<ViewBinding>() {
 
   @LayoutRes private var layoutRes: Int = R.layout.row_ordering_place_order
 
@@ -20,9 +20,9 @@ data class PlaceOrderAdapterItem(
    */
   private var itemId = "PlaceOrderViewModel"
 
-  override fun getItemKey() = itemId
+  override val itemKey get() = itemId
 
-  override fun getLayoutId() = layoutRes
+  override val layoutId get() = layoutRes
 
   override fun bindItem(viewBinding: ViewBinding, position: Int) {
     bindPlaceOrder(viewBinding as PlaceOrderBinding, position)

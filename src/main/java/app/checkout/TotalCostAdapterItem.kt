@@ -9,7 +9,7 @@ import com.london.fenchurch.R
 
 data class TotalCostAdapterItem(
   val amount: String
-) : ItemBinder() {
+) : ItemBinder<ViewBinding>() {
 
   @LayoutRes private var layoutRes: Int = R.layout.row_total_cost
 
@@ -18,9 +18,9 @@ data class TotalCostAdapterItem(
    */
   private var itemId = amount
 
-  override fun getItemKey() = itemId
+  override val itemKey get() = itemId
 
-  override fun getLayoutId() = layoutRes
+  override val layoutId get() = layoutRes
 
   override fun bindItem(viewBinding: ViewBinding, position: Int) {
     bindTotal(viewBinding as AmountLabelBinding, position)

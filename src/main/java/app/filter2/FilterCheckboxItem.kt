@@ -17,8 +17,8 @@ class FilterCheckboxItem(private val filterOption: FilterOption,
     private var itemId: String = filterOption.name
     private val layoutRes = R.layout.row_filter_checkbox
 
-    override fun getLayoutId() = layoutRes
-    override fun getItemKey() = itemId
+    override val layoutId get() = layoutRes
+    override val itemKey get() = itemId
 
     override fun bindItem(viewBinding: CheckBoxLabelBinding, position: Int) {
         bindCheckbox(viewBinding, position)

@@ -15,8 +15,8 @@ class FilterRadioItem(private val filterOption: FilterOption,
     private var itemId: String = filterOption.name
     private val layoutRes = R.layout.row_filter_radio
 
-    override fun getItemKey() = itemId
-    override fun getLayoutId() = layoutRes
+    override val itemKey get() = itemId
+    override val layoutId get() = layoutRes
 
     override fun bindItem(viewBinding: RadioOptionBinding, position: Int) {
         bindRadio(viewBinding, position)

@@ -14,15 +14,13 @@ data class CardAdapterItem(
     val registeredDate: String?
 ) : ItemBinder<DeviceCardBinding>() {
 
-    private val layoutId: Int = R.layout.item_mobile_access_card
+    override val layoutId: Int = R.layout.item_mobile_access_card
 
     /**
      * The key is id alone, while data class equality covers every constructor property. A changed
      * count or date keeps the same key but no longer compares equal.
      */
-    override fun getItemKey(): String = id
-
-    override fun getLayoutId(): Int = layoutId
+    override val itemKey: String get() = id
 
     override fun createBinding(view: View): DeviceCardBinding {
         return DeviceCardBinding.bind(view)

@@ -89,11 +89,9 @@ data class WarningAdapterItem(
 
     }
 
-    private val layoutId: Int = R.layout.item_warning
+    override val layoutId: Int = R.layout.item_warning
 
-    override fun getItemKey(): String = itemId
-
-    override fun getLayoutId(): Int = layoutId
+    override val itemKey: String get() = itemId
 
     override fun createBinding(view: View): InfoLabelBinding2 {
         return InfoLabelBinding2.bind(view).also {

@@ -67,7 +67,7 @@ fun BuildingDataModel.isSoftUpdateRequired(sharedPrefWrapper: AppPreferences): B
             // Compares numeric parts left to right; the first differing part decides. "1.2.3"
             // against "1.3" is true; "1.2" against "1.2.1" is false, since extra parts are
             // ignored.
-            val versionDigits = ShortcutAndNavUtils.getApiVersion().split(".").map { it.toInt() }.iterator()
+            val versionDigits = ShortcutAndNavUtils.getVersion().split(".").map { it.toInt() }.iterator()
             val remoteVersionDigits = softUpdateVersion.split(".").map { it.toInt() }.iterator()
             var result = false
             while (versionDigits.hasNext() && remoteVersionDigits.hasNext()) {
@@ -163,7 +163,7 @@ fun String?.isSameTimeZoneAsBuilding(): Boolean {
         false
     } else {
         val buildingTz = TimeZone.getTimeZone(
-            AppUiUtils.getAppSession(AppContextHolder.instance.getContext()).buildingModel.buildingTimeZone
+            AppUiUtils.getAppSession(AppContextHolder.getInstance().context).buildingData.buildingTimeZone
         )
         TimeZone.getTimeZone(this) == buildingTz
     }
@@ -263,3 +263,18 @@ fun formatPercent(value: Double): String {
 /** The text of an html fragment, with its styling. */
 fun String.fromHtml(): android.text.Spanned =
     androidx.core.text.HtmlCompat.fromHtml(this, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+// The screens also call these formatters on the value itself.
+@JvmName("formatCurrencyOf")
+fun Float.formatCurrency(currencySymbol: String, showZeroValue: Boolean = false): String =
+    formatCurrency(this, currencySymbol, showZeroValue)
+
+@JvmName("formatSignedCurrencyOf")
+fun Float.formatSignedCurrency(currencySymbol: String, showZeroValue: Boolean = false): String =
+    formatSignedCurrency(this, currencySymbol, showZeroValue)
+
+@JvmName("formatPercentOf")
+fun Double.formatPercent(): String = formatPercent(this)
+
+@JvmName("formatDayMonthLongOf")
+fun String?.formatDayMonthLong(): String? = formatDayMonthLong(this)

@@ -6,7 +6,7 @@ import app.binding.CustomTextBinding2 as CustomTextBinding
 import com.london.fenchurch.R
 import androidx.viewbinding.ViewBinding
 
-data class AddonsHeaderAdapterItem(val title: String) : ItemBinder() {
+data class AddonsHeaderAdapterItem(val title: String) : ItemBinder<ViewBinding>() {
     private var label: String = title
     /**
      * The title is also the item key, so two headers with the same title share one key.

@@ -1,6 +1,7 @@
 package app.cart.addon
 
 import adapter.ItemBinder
+import androidx.viewbinding.ViewBinding
 import callback.AddonClickListener
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 
@@ -24,4 +25,4 @@ abstract class BaseAddonItem(
     open val priceChange: Float,
     open val isRequired: Boolean,
     open val onAddonClicked: AddonClickListener
-    ):ItemBinder()
+    ):ItemBinder<ViewBinding>()

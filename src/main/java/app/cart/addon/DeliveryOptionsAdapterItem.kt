@@ -41,7 +41,7 @@ data class DeliveryOptionsAdapterItem(
     val onLocationClick: (String) -> Unit,
     val onTimeClick: (String, String) -> Unit,
     val updateResponse: (String, String) -> Unit,
-) : ItemBinder<DeliveryFieldsBinding>() {
+) : ItemBinder<ViewBinding>() {
 
     override val layoutId = R.layout.row_ordering_delivery_options
 

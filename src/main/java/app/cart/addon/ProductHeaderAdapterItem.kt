@@ -11,7 +11,7 @@ import app.binding.SingleTextBinding
 /**
  * ItemBinder for a simple header section
  */
-data class ProductHeaderAdapterItem(private val title: String) : ItemBinder<SingleTextBinding>() {
+data class ProductHeaderAdapterItem(private val title: String) : ItemBinder<ViewBinding>() {
 
     override val layoutId = R.layout.row_product_header
 

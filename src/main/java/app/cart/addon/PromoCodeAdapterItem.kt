@@ -17,7 +17,7 @@ import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import extensions.hideKeyboard
-import ui.RootBinding
+import androidx.viewbinding.ViewBinding
 
 /**
  * Promo code row. wasSuccessful selects one of three states: true means applied, false means
@@ -31,20 +31,18 @@ data class PromoCodeAdapterItem(
     val onAddClicked: AddonClickListener,
     val onRemoveClicked: () -> Unit,
     val clearPromoStatus: AddonClickListener
-) : ItemBinder() {
-    private val layoutId = R.layout.row_ordering_promo_code
+) : ItemBinder<ViewBinding>() {
+    override val layoutId: Int = R.layout.row_ordering_promo_code
     /**
      * Fixed key, so the list treats every instance as the same row.
      */
     private val identifier = "promoCode"
 
-    override fun getLayoutId() = layoutId
-
-    override fun getItemKey(): String = identifier
+    override val itemKey: String get() = identifier
 
     override fun createBinding(view: View): PromoCodeBinding = PromoCodeBinding.bind(view)
 
-    override fun bindItem(binding: RootBinding, position: Int) {
+    override fun bindItem(binding: ViewBinding, position: Int) {
         bindViewBinding(binding as PromoCodeBinding, position)
     }
 

@@ -23,12 +23,12 @@ class TsAndCsItem(
     val isWarningShown: Boolean,
     val onTermsClicked: () -> Unit,
     val onCheckChanged: AddonClickListener
-) : ItemBinder() {
+) : ItemBinder<ViewBinding>() {
     /**
      * Every instance shares this constant key, so a new TsAndCsItem is matched to the same row as
      * the previous one.
      */
-    private val viewType = "TsAndCsViewModel"
+    override val viewType = "TsAndCsViewModel"
     override val itemKey get() = viewType
     override val layoutId: Int get() = R.layout.row_ordering_terms_and_conditions
 

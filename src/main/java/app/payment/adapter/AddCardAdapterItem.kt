@@ -17,7 +17,7 @@ data class AddCardAdapterItem(val onClicked: () -> Unit) : ItemBinder<CreditCard
     /**
      * The key is the fixed string "AddCard", so only one add-card row has a unique key.
      */
-    override fun getItemKey(): String {
+    override val itemKey: String get() {
         return itemType
     }
 
@@ -25,7 +25,7 @@ data class AddCardAdapterItem(val onClicked: () -> Unit) : ItemBinder<CreditCard
         viewBinding.root.setOnClickListener { onClicked.invoke() }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return layoutRes
     }
 

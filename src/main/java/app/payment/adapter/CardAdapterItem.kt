@@ -23,7 +23,7 @@ data class CardAdapterItem(
 
     private val layoutRes = R.layout.row_select_credit_card
 
-    override fun getItemKey(): String {
+    override val itemKey: String get() {
         return itemId
     }
 
@@ -32,7 +32,7 @@ data class CardAdapterItem(
             viewBinding.creditCardIcon.setImageDrawable(ShortcutAndNavUtils.getCardIcon(brand, context))
             viewBinding.cardExpiryLabel.text = expDate
             // Sends the card id to the listener, so the listener can tell which card was tapped.
-            viewBinding.root.setOnClickListener { onCardClicked.invoke(getItemKey()) }
+            viewBinding.root.setOnClickListener { onCardClicked.invoke(itemKey) }
             // The default card shows its last four digits followed by the card_default text in the
             // status_complete colour. Other cards show only the digits.
             viewBinding.cardDigitsLabel.text =
@@ -55,7 +55,7 @@ data class CardAdapterItem(
 
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return layoutRes
     }
 

@@ -19,12 +19,12 @@ data class PayLaterAdapterItem(
     /**
      * The key is the name of PaymentType.LATER, and clicks pass this name to the listener.
      */
-    override fun getItemKey(): String {
+    override val itemKey: String get() {
         return paymentType
     }
 
     override fun bindItem(viewBinding: SelectedBadgeBinding, position: Int) {
-        viewBinding.root.setOnClickListener { onClicked.invoke(getItemKey()) }
+        viewBinding.root.setOnClickListener { onClicked.invoke(itemKey) }
         // Visibility is set on every bind, so badge state from an earlier bind does not carry
         // over.
         if (isSelected) {
@@ -32,7 +32,7 @@ data class PayLaterAdapterItem(
         } else viewBinding.selectedBadge.visibility = View.GONE
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return layoutRes
     }
 

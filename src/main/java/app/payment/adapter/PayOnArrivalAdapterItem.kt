@@ -21,7 +21,7 @@ data class PayOnArrivalAdapterItem(
     /**
      * Clicks pass the name of PaymentType.ON_ARRIVAL to the listener to identify this option.
      */
-    override fun getItemKey(): String {
+    override val itemKey: String get() {
         return paymentType
     }
 
@@ -29,13 +29,13 @@ data class PayOnArrivalAdapterItem(
         // Only a label with text replaces the view's text. With a null or blank label, the text
         // already in the view stays.
         if (hasText(onArrivalLabel)) viewBinding.label.text = onArrivalLabel
-        viewBinding.root.setOnClickListener { onClicked.invoke(getItemKey()) }
+        viewBinding.root.setOnClickListener { onClicked.invoke(itemKey) }
         if (isSelected) {
             viewBinding.selectedBadge.show()
         } else viewBinding.selectedBadge.visibility = View.GONE
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return layoutRes
     }
 

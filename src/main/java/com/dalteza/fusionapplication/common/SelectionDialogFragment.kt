@@ -42,7 +42,7 @@ class SelectionDialogFragment : CbreDialogFragment(), SelectionListener {
     }
 
     //Inner classes
-    inner class SelectionRow(val title: String, val subtitle: String?, val listener: SelectionListener) : ItemBinder() {
+    inner class SelectionRow(val title: String, val subtitle: String?, val listener: SelectionListener) : ItemBinder<ViewBinding>() {
         private var label = title
         override var layoutId = R.layout.row_selection
 
@@ -53,7 +53,7 @@ class SelectionDialogFragment : CbreDialogFragment(), SelectionListener {
         /**
          * The title is the key, so rows with equal titles share a key.
          */
-        override fun getItemKey(): String {
+        override val itemKey: String get() {
             return label
         }
 

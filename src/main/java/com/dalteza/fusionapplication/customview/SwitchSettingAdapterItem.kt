@@ -20,7 +20,7 @@ data class SwitchSettingAdapterItem(
 
     override val layoutId: Int = R.layout.item_setting_switch
 
-    override fun getItemKey(): String = text
+    override val itemKey: String get() = text
 
     override fun bindItem(viewBinding: SwitchSettingItemBinding, position: Int) {
         viewBinding.apply {

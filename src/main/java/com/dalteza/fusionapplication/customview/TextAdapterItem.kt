@@ -22,7 +22,7 @@ data class TextAdapterItem(private val text: String?) : ItemBinder<CustomTextBin
 
     override val layoutId: Int = R.layout.row_text
 
-    override fun getItemKey(): String = currentText
+    override val itemKey: String get() = currentText
 
 
     /**

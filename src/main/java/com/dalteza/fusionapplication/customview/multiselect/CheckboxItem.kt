@@ -25,13 +25,13 @@ class CheckboxItem(
             viewBinding.checkBox.performClick()
         }
         viewBinding.checkBox.setCustomOnCheckedChangeListener { _, toggled ->
-            onSelect(getItemKey(), toggled)
+            onSelect(itemKey, toggled)
         }
     }
 
-    override fun getItemKey(): String = itemId
+    override val itemKey: String get() = itemId
 
-    override fun getLayoutId(): Int = R.layout.row_filter_checkbox
+    override val layoutId: Int get() = R.layout.row_filter_checkbox
 
     override fun createBinding(view: View): CheckBoxLabelBinding = CheckBoxLabelBinding.bind(view)
 }

@@ -17,9 +17,9 @@ data class LedgerTransactionsAdapterItem(
     val transactions: List<LedgerTransactionItem>,
     val separatorBackgroundColor: Int,
 ) : ItemBinder<TransactionsContainerBinding>() {
-    override fun getItemKey(): String = itemId
+    override val itemKey: String get() = itemId
 
-    override fun getLayoutId(): Int = R.layout.row_ledger_transactions
+    override val layoutId: Int get() = R.layout.row_ledger_transactions
 
     override fun createBinding(view: View): TransactionsContainerBinding {
         return TransactionsContainerBinding.bind(view)

@@ -11,16 +11,16 @@ class ProxyTextButtonAdapterItem(
     private val id: String,
     val label: String,
     val onClick: View.OnClickListener?
-) : ItemBinder() {
+) : ItemBinder<ViewBinding>() {
 
     /**
      * The key is the id alone, while equals also compares label and onClick.
      */
-    override fun getItemKey(): String {
+    override val itemKey: String get() {
         return id
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutId: Int get() {
         return R.layout.row_proxy_text
     }
 

@@ -14,9 +14,9 @@ class ButtonsItem(val onContactClicked: () -> Unit) : ItemBinder<ContactButtonBi
 
     private val layoutRes = R.layout.item_setting_buttons
 
-    override fun getItemKey(): String = itemId
+    override val itemKey: String get() = itemId
 
-    override fun getLayoutId(): Int = layoutRes
+    override val layoutId: Int get() = layoutRes
 
     override fun createBinding(view: View): ContactButtonBinding {
         return ContactButtonBinding.bind(view)
