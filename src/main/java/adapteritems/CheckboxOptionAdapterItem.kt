@@ -56,7 +56,7 @@ data class CheckboxOptionAdapterItem(
         }
         viewBinding.priceView.text = bottomText
         // The line is hidden when the chosen text fails hasText.
-        viewBinding.priceView.visibility = if (bottomText.toString().hasText) View.VISIBLE else View.GONE
+        viewBinding.priceView.visibility = if (bottomText.toString().hasText()) View.VISIBLE else View.GONE
         viewBinding.root.setOnClickListener {
             // Taps on unavailable rows do nothing. performClick routes through the checkbox so its
             // listener reports the change.

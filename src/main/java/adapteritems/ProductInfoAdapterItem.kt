@@ -29,7 +29,7 @@ data class ProductInfoAdapterItem(
     val imageUrl: String?,
     val attributes: ArrayList<ProductAttribute>,
     val isSoldOut: Boolean,
-    val onProductAttributesClick: AddonClickListener
+    val onProductAttributesClick: AddonClickListener<ArrayList<ProductAttribute>>
 ) : ItemBinder<ProductItemBinding>() {
     override val layoutId: Int = R.layout.row_product_info
     override val itemKey: String = id

@@ -20,7 +20,7 @@ data class RadioItemAdapterItem(
     val isSoldOut: Boolean,
     val soldOutText: String,
     val isProductSoldOut: Boolean,
-    val onRadioItemSelect: AmountChangeListener,
+    val onRadioItemSelect: AmountChangeListener<String, String>,
 ) : ItemBinder<RadioOptionBinding2>() {
     override val layoutId: Int = R.layout.row_menu_option_radio
     override val itemKey: String = id

@@ -8,7 +8,7 @@ import result.ActivityResultLauncher2
 fun Fragment.startActivityForResult(
     intent: Intent,
     requestCode: Int = 73,
-    onResult: AmountChangeListener
+    onResult: AmountChangeListener<Boolean, Intent>
 ) {
     // Throws IllegalStateException when the fragment is detached, before any launcher is made.
     val host = activity ?: error("Fragment must be attached to an Activity.")

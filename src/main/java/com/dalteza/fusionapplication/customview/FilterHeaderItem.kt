@@ -3,7 +3,7 @@ package com.dalteza.fusionapplication.customview
 import adapter.ItemBinder
 import android.view.View
 import com.london.fenchurch.R
-import viewbinding.ListSectionHeaderBinding
+import app.binding.ListSectionHeaderBinding
 
 /**
  * List item that shows [title] in a section header row.

@@ -18,7 +18,7 @@ import com.dalteza.fusionapplication.utility.ExternalLinkUtils
 import com.london.fenchurch.R
 import app.binding.ImageSelectionSheetBinding
 import app.text.getUris
-import fragment.startForResult
+import fragment.startActivityForResult
 import timber.log.Timber
 import java.io.File
 import java.io.IOException
@@ -172,7 +172,7 @@ class ImageSelectionBottomSheet : CustomBottomSheet() {
             action = Intent.ACTION_GET_CONTENT
         }
         //Launch the intent for Result
-        startForResult(galleryIntent, listenerNonNull = { _, value ->
+        startActivityForResult(galleryIntent, onResult = { _, value ->
             val uri = value.data
 
             if (value.clipData != null) {
@@ -225,9 +225,9 @@ class ImageSelectionBottomSheet : CustomBottomSheet() {
                 )
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                 //Launch the intent for Result
-                startForResult(
+                startActivityForResult(
                     takePictureIntent,
-                    listenerNonNull = { value, _ ->
+                    onResult = { value, _ ->
                         if (value) {
                             // The scan is given both the content URI and the absolute path of the
                             // same file.
@@ -250,9 +250,9 @@ class ImageSelectionBottomSheet : CustomBottomSheet() {
             photoURI?.also {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, it)
                 //Launch the intent for Result
-                startForResult(
+                startActivityForResult(
                     takePictureIntent,
-                    listenerNonNull = { value, _ ->
+                    onResult = { value, _ ->
                         if (value) {
                             addPhotoToGalleryScoped(it)
                             selectionListener?.onResult(arrayListOf(it))

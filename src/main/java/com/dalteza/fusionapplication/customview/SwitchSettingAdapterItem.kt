@@ -13,7 +13,7 @@ import listener.AddonClickListener
 data class SwitchSettingAdapterItem(
     val label: String,
     val isEnabled: Boolean,
-    val onSwitchChecked: AddonClickListener
+    val onSwitchChecked: AddonClickListener<String>
 ) : ItemBinder<SwitchSettingItemBinding>() {
 
     private var text = label

@@ -4,10 +4,10 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.l0_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 class TabPagerAdapter :
-    l0_2 {
+    FragmentPagerAdapter {
     val tabs: List<com.dalteza.fusionapplication.customview.TabPagerAdapter.TabItem2>
 
     // Behavior 1: only the current fragment is resumed

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import bundles.bundleOf
+import androidx.core.os.bundleOf
 
 import databinding.NumericFormFieldBinding
 
