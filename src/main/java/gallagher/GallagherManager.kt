@@ -235,7 +235,7 @@ object GallagherManager {
         resourceWrapper: ResourceProviderImpl,
         buildingData: BuildingDataModel
     ): MobileAccessCardItem {
-        val registeredDate = resourceWrapper.getString(
+        val registeredDate = resourceWrapper.getFormattedString(
             R.string.mobile_access_registered_date, DateTimeUtil.formatLongDate(
                 credential.getRegisteredDate(),
                 buildingData.dateFormats
@@ -243,11 +243,11 @@ object GallagherManager {
         )
 
         return MobileAccessCardItem(
-            credentialId = credential.getId(),
-            tenant = buildingData.tenant,
-            credentialCardNumber = (index + 1).toString().padStart(2, '0'),
-            facilityName = credential.getFacilityName(),
-            registrationDate = registeredDate
+            id = credential.getId(),
+            subtitle = buildingData.tenant,
+            credentialCount = (index + 1).toString().padStart(2, '0'),
+            title = credential.getFacilityName(),
+            registeredDate = registeredDate
         )
     }
 
@@ -261,10 +261,10 @@ object GallagherManager {
         input: String,
         registrationListener: RegistrationListener
     ) {
-        // The invitation input is resolved against the fixed cloud host before registration, and
-        // the result goes to the listener.
+        // The invitation input is resolved against the cloud host (the "gallagher.cloud.host"
+        // setting, else the fixed host) before registration, and the result goes to the listener.
         val registrationUri = mobileAccess.resolveInvitationUri(
-            GALLAGHER_CLOUD_HOST, input
+            System.getProperty("gallagher.cloud.host", GALLAGHER_CLOUD_HOST), input
         )
 
         mobileAccess.registerCredential(
