@@ -13,14 +13,14 @@ import listener.AddonClickListener
 data class SwitchSettingAdapterItem(
     val label: String,
     val isEnabled: Boolean,
-    val onSwitchChecked: AddonClickListener
+    val onSwitchChecked: AddonClickListener<String>
 ) : ItemBinder<SwitchSettingItemBinding>() {
 
     private var text = label
 
     override val layoutId: Int = R.layout.item_setting_switch
 
-    override fun getItemKey(): String = text
+    override val itemKey: String get() = text
 
     override fun bindItem(viewBinding: SwitchSettingItemBinding, position: Int) {
         viewBinding.apply {
