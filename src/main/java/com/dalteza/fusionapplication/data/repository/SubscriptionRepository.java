@@ -51,7 +51,7 @@ public class SubscriptionRepository extends BaseRequest {
      * Lists subscriptions filtered by status; ALL is sent as "all" like any other value.
      * request.subscriptionStatus must be non-null, since its status field is read directly.
      */
-    public void getSubscriptionList(SubscriptionRequest request, ResponseCallback responseCallback) {
+    public void fetchSubscriptions(SubscriptionRequest request, ResponseCallback responseCallback) {
         String apiFunction = "subscriptionList";
         // The anonymous TypeToken subclass keeps the full generic type, so Gson parses the
         // envelope as an ArrayList of SubscriptionDetailsResponse.
@@ -72,7 +72,7 @@ public class SubscriptionRepository extends BaseRequest {
         requestClient.setParams(payload).get(apiFunction, type, responseCallback);
     }
 
-    public void getSubscriptionHistory(ResponseCallback responseCallback) {
+    public void fetchSubscriptionHistory(ResponseCallback responseCallback) {
         String apiFunction = "subscriptionHistory";
         Type type = new TypeToken<ServerResponseModel<ArrayList<SubscriptionHistoryResponse>>>() {
         }.getType();
@@ -86,7 +86,7 @@ public class SubscriptionRepository extends BaseRequest {
         requestClient.setParams(payload).get(apiFunction, type, responseCallback);
     }
 
-    public void getSubscriptionRetrieve(SubscriptionRequest request, ResponseCallback responseCallback) {
+    public void retrieveSubscription(SubscriptionRequest request, ResponseCallback responseCallback) {
         String apiFunction = "subscriptionRetrieve";
         Type type = new TypeToken<ServerResponseModel<SubscriptionRetrieveResponse>>() {
         }.getType();

@@ -30,7 +30,7 @@ class VisitorRepository(private val api: HostApi) : BaseRequest(),
     ): Any {
         // Each visitor is reduced to name, email and company_name, so other fields are not sent.
         // The floors list is passed on as given.
-        return api.request(
+        return api.request<Any?>(
             "acxCreateVisitor", object : TypeToken<ServerResponseModel<RequestSuccessResponse>>() {}.type, mapOf(
                 "visit_type" to visitType,
                 "arrival_date" to arrivalDate,
@@ -86,7 +86,7 @@ class VisitorRepository(private val api: HostApi) : BaseRequest(),
      * returned as Any, so callers must cast it.
      */
     override suspend fun fetchItem(id: Int): Any {
-        return api.request(
+        return api.request<Any?>(
             "acxCancelInvite", object : TypeToken<ServerResponseModel<RequestSuccessResponse>>() {}.type, mapOf(
                 "id" to id
             ), HostApi.RequestType.POST

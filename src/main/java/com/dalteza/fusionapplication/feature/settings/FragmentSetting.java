@@ -75,7 +75,7 @@ import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResp
 import com.dalteza.fusionapplication.data.policy.Policies;
 import com.dalteza.fusionapplication.data.policy.Policy;
 import com.dalteza.fusionapplication.data.repository.SubscriptionRepository;
-import com.dalteza.fusionapplication.data.repository.SettingRepository;
+import com.dalteza.fusionapplication.data.repository.SettingsRepository;
 import com.dalteza.fusionapplication.data.repository.TenancyRepository;
 import com.dalteza.fusionapplication.data.repository.WinHmsRepository;
 import com.dalteza.fusionapplication.feature.contactus.FragmentContactUs;
@@ -220,7 +220,7 @@ public class FragmentSetting extends CbreFragment
         // with the facade, and then the facade is handed the presenter. Both steps must be done
         // before onViewCreated makes any presenter request.
         final SettingsPresenter presenterFacade = new SettingsPresenter(
-                new SettingRepository(),
+                new SettingsRepository(),
                 new WinHmsRepository()
         );
 
