@@ -188,7 +188,7 @@ public abstract class ApiResponseParser {
                     // parseSubCategories catches JSONException itself. A bad sub_categories object
                     // therefore gives a shorter or empty list instead of ending this loop.
                     modelITCategory.listSubCategory = parseSubCategories(dataArray.getJSONObject(key));
-                    com.dalteza.fusionapplication.data.model.response.Category = key;
+                    modelITCategory.Category = key;
                     // delivery_address is required. A category missing it ends the loop, and the
                     // categories already added are kept.
                     modelITCategory.email = dataArray.getJSONObject(key).getString("delivery_address");

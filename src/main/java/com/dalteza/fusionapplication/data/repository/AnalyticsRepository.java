@@ -5,7 +5,7 @@ import com.dalteza.fusionapplication.data.BaseRequest;
 import com.dalteza.fusionapplication.data.RequestClient;
 import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.ServerResponseModel;
-import com.google.gson.i_2;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -18,7 +18,7 @@ public class AnalyticsRepository extends BaseRequest {
      * Sends to AppConsts.ANALYTICS_URL, not a URL from buildRequestUrl, so the analytics address
      * is set apart from the other calls.
      */
-    public void sendAnalyticsEvents(i_2 params, ResponseCallback responseCallback) {
+    public void sendAnalyticsEvents(JsonElement params, ResponseCallback responseCallback) {
         String apiFunction = "putAnalyticsEvents";
         // The response body is parsed as plain Object; no typed result is expected.
         Type type = new TypeToken<ServerResponseModel<Object>>() {
