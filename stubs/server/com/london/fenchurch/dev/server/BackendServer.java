@@ -9,9 +9,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -152,18 +152,29 @@ public final class BackendServer {
 
     /**
      * A parameter of a query or form body. In a query the app may send the JSON without
-     * percent-encoding, so a '+' there stays a '+' (as in "+44"); in a form body it is a space.
+     * percent-encoding, so a '+' there stays a '+' (as in "+44") and a '%' not followed by two hex
+     * digits stays a '%'; in a form body '+' is a space.
      */
     static String param(String query, String name, boolean form) {
         for (String pair : query.split("&(?=[A-Za-z_]+=)")) {
-            if (pair.startsWith(name + "=")) {
-                String value = pair.substring(name.length() + 1);
-                try {
-                    return URLDecoder.decode(form ? value : value.replace("+", "%2B"), StandardCharsets.UTF_8.name());
-                } catch (Exception e) {
-                    return value;
+            if (!pair.startsWith(name + "=")) continue;
+            String value = pair.substring(name.length() + 1);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < value.length(); i++) {
+                char ch = value.charAt(i);
+                if (ch == '%' && i + 2 < value.length() && value.substring(i + 1, i + 3).matches("[0-9A-Fa-f]{2}")) {
+                    out.write(Integer.parseInt(value.substring(i + 1, i + 3), 16));
+                    i += 2;
+                } else if (ch == '+' && form) {
+                    out.write(' ');
+                } else {
+                    int end = Character.isHighSurrogate(ch) && i + 1 < value.length() ? i + 2 : i + 1;
+                    byte[] bytes = value.substring(i, end).getBytes(StandardCharsets.UTF_8);
+                    out.write(bytes, 0, bytes.length);
+                    i = end - 1;
                 }
             }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
         return null;
     }

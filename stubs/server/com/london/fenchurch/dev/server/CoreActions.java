@@ -347,21 +347,23 @@ final class CoreActions {
         s.on("getAppUserFloors", c -> {
             JsonObject u = c.user();
             String building = c.building();
-            return o("floors", views(store.where("floors", f -> inBuilding(f, building))), "default_floor", str(u, "default_floor"));
+            return o("floors", views(store.where("floors", f -> inBuilding(f, building))), "default_floor_id", str(u, "default_floor"));
         });
         s.on("getInterestGroups", c -> {
             JsonArray mine = set(c.user(), "interest_groups");
             JsonArray groups = new JsonArray();
             for (JsonElement g : store.list("interest_groups")) {
                 JsonObject group = g.getAsJsonObject().deepCopy();
-                group.addProperty("subscribed", mine.contains(group.get("id")));
+                for (JsonElement child : group.getAsJsonArray("children")) {
+                    child.getAsJsonObject().addProperty("is_selected", has(mine, str(child.getAsJsonObject(), "id")));
+                }
                 groups.add(group);
             }
             return o("groups", groups);
         });
         s.on("subscribeToInterestGroup", c -> {
             JsonArray ids = new JsonArray();
-            for (JsonElement e : c.arr("interest_group_ids")) ids.add(e.getAsInt());
+            for (JsonElement e : c.arr("interest_group_ids")) ids.add(e.getAsString());
             c.user().add("interest_groups", ids);
             return o("interest_group_ids", ids);
         });
@@ -379,15 +381,24 @@ final class CoreActions {
             return new JsonPrimitive(str(u, "_qr"));
         });
         s.on("getPin", c -> {
-            JsonObject pins = map(c.user(), "_pins");
-            String purpose = c.need("purpose");
-            if (!pins.has(purpose)) pins.addProperty(purpose, String.format("%06d", (int) (Math.random() * 1_000_000)));
-            return o("purpose", purpose, "pin", str(pins, purpose));
+            // a new PIN for the purpose, sent to the user's email
+            JsonObject u = c.user();
+            String purpose = c.need("purpose"), pin = String.format("%06d", (int) (Math.random() * 1_000_000));
+            map(u, "_pins").addProperty(purpose, pin);
+            map(u, "_pin_tries").remove("p:" + purpose);
+            store.add("mails", o("to", str(u, "email"), "_user", str(u, "_key"), "subject", "Your " + purpose + " PIN", "_pin", pin, "sent", now()));
+            return o("purpose", purpose, "success", true);
         });
         s.on("validatePin", c -> {
             JsonObject u = c.user();
-            String purpose = c.need("purpose");
-            checkPin(u, "p:" + purpose, str(map(u, "_pins"), purpose), c.str("pin"));
+            String purpose = c.need("purpose"), expected = str(map(u, "_pins"), purpose);
+            if (expected == null) return o("purpose", purpose, "valid", false);
+            try {
+                checkPin(u, "p:" + purpose, expected, c.str("pin"));
+            } catch (Call.Fail wrong) {
+                if (wrong.code != 400) throw wrong;
+                return o("purpose", purpose, "valid", false);
+            }
             return o("purpose", purpose, "valid", true);
         });
         s.on("proxyIsUser", c -> {

@@ -109,10 +109,10 @@ public class BackendServerTest {
     public void settingsPoliciesAndAccountDeletionAreKept() throws Exception {
         String key = newUser("ray@acme.example");
         data(post(key, "{\"action\":\"updateUserSetting\",\"setting\":\"default_floor\",\"value\":\"7\"}"));
-        assertEquals("7", data(get(key, "{\"action\":\"getAppUserFloors\"}")).get("default_floor").getAsString());
-        data(post(key, "{\"action\":\"subscribeToInterestGroup\",\"interest_group_ids\":[2]}"));
-        JsonArray groups = data(get(key, "{\"action\":\"getInterestGroups\"}")).getAsJsonArray("groups");
-        assertTrue(groups.get(1).getAsJsonObject().get("subscribed").getAsBoolean());
+        assertEquals("7", data(get(key, "{\"action\":\"getAppUserFloors\"}")).get("default_floor_id").getAsString());
+        data(post(key, "{\"action\":\"subscribeToInterestGroup\",\"interest_group_ids\":[\"4\"]}"));
+        JsonArray clubs = data(get(key, "{\"action\":\"getInterestGroups\"}")).getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("children");
+        assertTrue(clubs.get(1).getAsJsonObject().get("is_selected").getAsBoolean());
         ok(post(key, "{\"action\":\"setPolicyAcceptance\",\"policy\":[{\"id\":\"1\",\"status\":\"accepted\"}]}"));
         JsonObject policy = data(get(key, "{\"action\":\"getBuildingData\",\"buildingid\":\"1\"}")).getAsJsonObject("building").getAsJsonObject("policy");
         assertEquals("accepted", policy.getAsJsonObject("terms").get("status").getAsString());
