@@ -80,6 +80,12 @@ public final class BackendServer {
         if (payload == null && contentType.startsWith("application/x-www-form-urlencoded")) payload = param(body, "payload", true);
         if (payload == null && body.trim().startsWith("{")) payload = body;
         if (path.endsWith("/webview.php")) return page(param(query, "userkey", false));
+        if (path.endsWith("/validate.php")) {
+            synchronized (store) {
+                return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                        .setBody("<html><body>" + CoreActions.confirmEmail(store, param(query, "token", false)) + "</body></html>");
+            }
+        }
         if (payload == null) {
             if ("GET".equals(request.getMethod()) && path.matches("/app/?")) {
                 return json(CoreActions.configurations(this));

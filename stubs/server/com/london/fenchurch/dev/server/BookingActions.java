@@ -112,10 +112,15 @@ final class BookingActions {
         return true;
     }
 
+    /** Today up to booking_days_advanced days ahead can be booked. */
+    static boolean bookable(JsonObject space, LocalDate date) {
+        return !date.isBefore(LocalDate.now()) && !date.isAfter(LocalDate.now().plusDays(num(space, "booking_days_advanced", 365)));
+    }
+
     static JsonArray blocks(Call c, JsonObject space, LocalDate date) {
         JsonArray out = new JsonArray();
         LocalTime[] hours = openingHours(space, date);
-        if (hours == null) return out;
+        if (hours == null || !bookable(space, date)) return out;
         int size = num(space, "block_size_minutes", 30);
         for (LocalTime t = hours[0]; !t.plusMinutes(size).isAfter(hours[1]) && t.plusMinutes(size).isAfter(t); t = t.plusMinutes(size)) {
             if (free(c, str(space, "id"), date.toString(), t, t.plusMinutes(size))) {
@@ -331,6 +336,7 @@ final class BookingActions {
             if (c.num("attendees", 1) > num(sp, "seat_capacity", 0)) throw new Call.Fail(400, "Too many attendees for this space");
             LocalTime end = start.plusMinutes(minutes);
             LocalTime[] hours = openingHours(sp, date);
+            if (!bookable(sp, date)) throw new Call.Fail(400, "Choose a date within " + num(sp, "booking_days_advanced", 365) + " days");
             if (hours == null || start.isBefore(hours[0]) || end.isAfter(hours[1])) throw new Call.Fail(400, "The space is closed then");
             if (!free(c, str(sp, "id"), date.toString(), start, end)) throw new Call.Fail(409, "The space is already booked then");
             double cost = round(sp.get("block_cost_float").getAsDouble() * minutes / block);

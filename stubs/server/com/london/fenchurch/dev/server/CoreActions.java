@@ -121,6 +121,22 @@ final class CoreActions {
         set(user, "_pins_ok").add(target);
     }
 
+    /** Mails the user a link (relative to the base URL) that confirms the email address. */
+    static JsonObject validationMail(Call c, JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        return c.store.add("mails", o("to", str(user, "email"), "_user", str(user, "_key"), "subject", "Confirm your email",
+                "link", "validate.php?token=" + token, "_token", token, "sent", now()));
+    }
+
+    /** validate.php?token=..: the link of a validation mail confirms its user's email. */
+    static String confirmEmail(Store store, String token) {
+        JsonObject mail = store.find("mails", "_token", token);
+        JsonObject user = mail == null ? null : store.userByKey(str(mail, "_user"));
+        if (user == null || !str(mail, "to").equals(str(user, "email"))) return "This link is no longer valid.";
+        user.addProperty("is_email_validated", "1");
+        return "Thank you, " + str(user, "email") + " is confirmed.";
+    }
+
     static int unreadNotices(Call c, JsonObject u, String building) {
         JsonArray read = set(u, "_read_notices");
         int n = 0;
@@ -220,7 +236,8 @@ final class CoreActions {
                 store.remove("users", u);
                 c.statusCode = 1002;
             }
-            if (!email.equals(str(target, "email"))) {
+            boolean newEmail = !email.equals(str(target, "email"));
+            if (newEmail) {
                 String domain = email.substring(email.indexOf('@') + 1);
                 boolean known = t != null && has(t.getAsJsonArray("domains"), domain);
                 target.addProperty("is_email_validated", known ? "1" : "0");
@@ -229,6 +246,7 @@ final class CoreActions {
                 if (c.str(k) != null) target.addProperty(k, c.str(k));
             }
             target.addProperty("email", email);
+            if (newEmail && "0".equals(str(target, "is_email_validated"))) validationMail(c, target);
             target.addProperty("_building", str(b, "id"));
             if (t != null) target.addProperty("_tenant", str(t, "id"));
             c.message = c.statusCode == 1002 ? "Welcome back" : "User saved";
@@ -242,8 +260,8 @@ final class CoreActions {
         });
         s.on("resendEmailValidation", c -> {
             JsonObject u = c.user();
-            String email = c.str("email_address") != null ? c.str("email_address") : str(u, "email");
-            JsonObject mail = store.add("mails", o("to", email, "_user", str(u, "_key"), "subject", "Confirm your email", "sent", now()));
+            if ("1".equals(str(u, "is_email_validated"))) throw new Call.Fail(409, "Your email is already confirmed");
+            JsonObject mail = validationMail(c, u);
             return o("to", str(mail, "to"), "sent", str(mail, "sent"));
         });
         s.on("getUserRoles", c -> {
@@ -308,7 +326,7 @@ final class CoreActions {
             String[] parts = c.body.split("filename=\"");
             for (int i = 1; i < parts.length; i++) {
                 String name = parts[i].substring(0, Math.max(0, parts[i].indexOf('"')));
-                files.add(view(store.add("files", o("id", Long.parseLong(store.nextId()), "name", name, "_user", c.token))));
+                files.add(view(store.add("files", o("id", Long.parseLong(store.nextId()), "name", name, "_user", str(c.user(), "_key")))));
             }
             return files;
         });
@@ -332,6 +350,7 @@ final class CoreActions {
             JsonObject u = c.user();
             JsonObject t = tenant(c, c.need("tenantid"));
             if (t == null) throw new Call.Fail(404, "Unknown tenant");
+            if (t.get("pin_enabled").getAsBoolean() && !has(set(u, "_pins_ok"), "t:" + str(t, "id"))) throw new Call.Fail(403, "Enter the tenancy PIN first");
             u.addProperty("_tenant", str(t, "id"));
             u.addProperty("_building", str(t, "_building"));
             return new JsonPrimitive("saved");

@@ -8,6 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -165,16 +168,18 @@ public class BackendServerTest {
     @Test
     public void spaceBookingsTakeTheirBlocksUntilCancelled() throws Exception {
         String key = newUser("dee@acme.example");
-        String book = "{\"action\":\"bookSpace\",\"space_id\":\"2\",\"date\":\"2027-03-01\",\"time_start\":\"09:00\",\"duration\":120,\"attendees\":1,\"pay_method\":\"pay_later\"}";
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        String book = "{\"action\":\"bookSpace\",\"space_id\":\"2\",\"date\":\"" + monday + "\",\"time_start\":\"09:00\",\"duration\":120,\"attendees\":1,\"pay_method\":\"pay_later\"}";
         String bookingId = data(post(key, book)).get("booking_id").getAsString();
         assertError(409, post(newUser("eve@acme.example"), book));
-        String availability = "{\"action\":\"getSpaceAvailability\",\"space_id\":\"2\",\"month\":3,\"year\":2027}";
-        JsonArray blocks = data(get(key, availability)).getAsJsonObject("days").getAsJsonObject("1").getAsJsonArray("available_blocks");
+        String availability = "{\"action\":\"getSpaceAvailability\",\"space_id\":\"2\",\"month\":" + monday.getMonthValue() + ",\"year\":" + monday.getYear() + "}";
+        String day = String.valueOf(monday.getDayOfMonth());
+        JsonArray blocks = data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(day).getAsJsonArray("available_blocks");
         assertEquals("07:00", blocks.get(0).getAsJsonObject().get("time_start").getAsString());
         assertEquals("11:00", blocks.get(2).getAsJsonObject().get("time_start").getAsString());
         assertEquals(1, data(get(key, "{\"action\":\"getSpacesMyBookings\"}")).getAsJsonArray("bookings").size());
         data(post(key, "{\"action\":\"cancelSpaceBooking\",\"booking_id\":\"" + bookingId + "\"}"));
-        assertEquals(13, data(get(key, availability)).getAsJsonObject("days").getAsJsonObject("1").getAsJsonArray("available_blocks").size());
+        assertEquals(13, data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(day).getAsJsonArray("available_blocks").size());
     }
 
     @Test
@@ -221,7 +226,7 @@ public class BackendServerTest {
     @Test
     public void loadingBayRequestsFillTheirSlot() throws Exception {
         String key = newUser("hal@acme.example");
-        String request = "{\"action\":\"requestLoadingBay\",\"department_id\":1,\"date\":\"" + java.time.LocalDate.now().plusDays(1)
+        String request = "{\"action\":\"requestLoadingBay\",\"department_id\":1,\"date\":\"" + LocalDate.now().plusDays(1)
                 + "\",\"time\":\"10:00\",\"company\":\"Acme\",\"vehicle\":\"Van\",\"registration\":\"AB12 CDE\"}";
         String id = data(post(key, request)).get("id").getAsString();
         data(post(key, request));
@@ -229,5 +234,17 @@ public class BackendServerTest {
         data(post(key, "{\"action\":\"cancelBayRequest\",\"id\":\"" + id + "\"}"));
         data(post(key, request));
         assertEquals(3, list(get(key, "{\"action\":\"getMyBayRequests\"}")).size());
+    }
+
+    @Test
+    public void theMailedLinkConfirmsAnEmailOutsideTheTenantDomains() throws Exception {
+        String key = newUser("zed@mail.example");
+        String status = "{\"action\":\"getEmailValidationStatus\"}";
+        assertEquals("0", data(get(key, status)).get("isEmailValidated").getAsString());
+        data(post(key, "{\"action\":\"resendEmailValidation\",\"email_address\":\"zed@mail.example\"}"));
+        JsonArray mails = server.store.list("mails");
+        String link = mails.get(mails.size() - 1).getAsJsonObject().get("link").getAsString();
+        HTTP.newCall(new Request.Builder().url(server.baseUrl() + link).build()).execute().close();
+        assertEquals("1", data(get(key, status)).get("isEmailValidated").getAsString());
     }
 }
