@@ -13,8 +13,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -25,6 +28,8 @@ public final class BackendServer {
     public static final String BASE_URL_PROPERTY = "fenchurch.baseUrl";
     private static final String DATA_FILE = "stubs/server/backend-data.json";
     static final Gson GSON = new Gson();
+    /** The calls a device makes before it has a user; every other call needs a known user key. */
+    private static final Set<String> OPEN_ACTIONS = new HashSet<>(Arrays.asList("getClientBuildings", "getClientTheme", "getWalkthrough"));
 
     /** One backend call: what a handler returns as data, or throws as an error reply. */
     interface Action {
@@ -117,6 +122,7 @@ public final class BackendServer {
                 return reply;
             }
             try {
+                if (!OPEN_ACTIONS.contains(name)) call.user();
                 JsonElement data = action.run(call);
                 JsonObject reply = call.raw != null ? call.raw
                         : envelope("success", call.statusCode, call.message, call.action(), data == null ? JsonNull.INSTANCE : data);

@@ -32,6 +32,13 @@ final class BookingActions {
         return str(user, "_key");
     }
 
+    /** The caller of a scan: a concierge (is_concierge "1"), else 403. */
+    static JsonObject staff(Call c) {
+        JsonObject user = c.user();
+        if (!"1".equals(str(user, "is_concierge"))) throw new Call.Fail(403, "Only building staff can scan");
+        return user;
+    }
+
     static boolean mine(JsonObject record, JsonObject user) {
         return key(user).equals(str(record, "_user"));
     }
@@ -155,6 +162,7 @@ final class BookingActions {
     }
 
     static JsonObject scannedRequest(Call c) {
+        staff(c);
         JsonObject r = c.store.find("service_requests", "id", c.need("servicerequestid"));
         if (r == null || !str(r, "hash").equals(c.str("hash")) || !str(r, "_password").equals(c.str("password"))) throw new Call.Fail(404, "Unknown request");
         return r;
@@ -262,6 +270,7 @@ final class BookingActions {
             return o("bookings", bookings);
         });
         s.on("attempt", c -> {
+            staff(c);
             JsonObject booking = store.find("event_bookings", "hash", c.need("hash"));
             if (booking == null) throw new Call.Fail(404, "Unknown ticket");
             JsonObject view = bookingView(c, booking);
@@ -271,6 +280,7 @@ final class BookingActions {
                     "date", str(view, "date"), "title", str(view, "title"), "full_name", fullName(guest), "checked_in", booking.get("checked_in"));
         });
         s.on("send_user_key", c -> {
+            staff(c);
             String scanned = c.need("userkey");
             JsonObject guest = store.find("users", "_qr", scanned);
             if (guest == null) guest = store.userByKey(scanned);
@@ -411,7 +421,7 @@ final class BookingActions {
                 String state = str(r, "current_state"), next = "in_progress".equals(state) ? "completed" : "in_progress";
                 if ("completed".equals(state)) throw new Call.Fail(409, "This request is already completed");
                 r.addProperty("completed".equals(next) ? "completed_at" : "picked_at", now());
-                r.addProperty("processed_by", fullName(c.user()));
+                r.addProperty("processed_by", fullName(staff(c)));
                 r.addProperty("current_state", next);
                 set(r, "history").add(o("id", set(r, "history").size() + 1, "service_name", str(r.getAsJsonObject("service"), "name"), "current_state", next,
                         "created", now(), "picked_at", str(r, "picked_at"), "processed_by", str(r, "processed_by"), "mode", str(r.getAsJsonObject("service"), "mode")));
@@ -523,10 +533,11 @@ final class BookingActions {
         s.on("validateScanLocation", c -> {
             JsonObject l = store.find("scan_locations", "locationId", c.need("locationid"));
             if (l == null) throw new Call.Fail(404, "Unknown location");
-            CoreActions.checkPin(c.user(), "l:" + str(l, "locationId"), str(l, "_pin"), c.str("pincode"));
+            CoreActions.checkPin(staff(c), "l:" + str(l, "locationId"), str(l, "_pin"), c.str("pincode"));
             return o("locationName", str(l, "locationName"), "allowAccess", true);
         });
         s.on("attemptScanLocation", c -> {
+            staff(c);
             JsonObject l = store.find("scan_locations", "locationId", c.need("locationid"));
             if (l == null || !str(l, "_pin").equals(c.str("pincode"))) throw new Call.Fail(400, "Incorrect PIN");
             JsonObject person = store.find("users", "_qr", c.need("appUserQR"));
@@ -541,6 +552,7 @@ final class BookingActions {
                     "personBuilding", str(b, "building_name"), "avatar", str(person, "avatar"), "allowAccess", "0".equals(str(person, "is_blocked")), "recentVisits", visits);
         });
         s.on("saveScanLocation", c -> {
+            staff(c);
             JsonObject l = store.find("scan_locations", "locationId", c.need("locationid"));
             if (l == null || !str(l, "_pin").equals(c.str("pincode"))) throw new Call.Fail(400, "Incorrect PIN");
             JsonObject person = store.find("users", "_qr", c.need("appUserQR"));
@@ -576,6 +588,7 @@ final class BookingActions {
             return o("id", str(invite, "id"), "message", "Invitation cancelled");
         });
         s.on("scanVisitorPass", c -> {
+            staff(c);
             String hash = c.need("qr_hash");
             for (JsonObject invite : store.where("invites", i -> "active".equals(str(i, "status")))) {
                 for (JsonElement e : invite.getAsJsonArray("visitors")) {
