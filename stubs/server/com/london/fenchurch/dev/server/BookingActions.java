@@ -429,7 +429,7 @@ final class BookingActions {
             }
             JsonObject service = serviceOf(c, c.need("serviceid"));
             boolean approval = service.get("require_approval").getAsBoolean();
-            String plan = c.str("plan_id");
+            String plan = c.num("plan_id", 0) > 0 ? c.str("plan_id") : null;
             if (plan != null) {
                 JsonObject chosen = null;
                 for (JsonElement p : set(service, "subscriptions")) if (plan.equals(str(p.getAsJsonObject(), "plan_id"))) chosen = p.getAsJsonObject();

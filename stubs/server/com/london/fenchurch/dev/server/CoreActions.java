@@ -15,6 +15,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -157,9 +158,14 @@ final class CoreActions {
             JsonObject u = c.userOrNull();
             if (u == null) u = newUser(c, c.str("userkey"));
             c.top.addProperty("app_auth_key", str(u, "_key"));
-            Map<String, JsonArray> states = new TreeMap<>();
-            for (JsonElement e : store.list("buildings")) {
-                JsonObject b = e.getAsJsonObject();
+            // with the device's location, the nearest building's state and building come first
+            List<JsonObject> buildings = store.where("buildings", b -> true);
+            Map<String, JsonArray> states = c.str("latitude") == null ? new TreeMap<>() : new LinkedHashMap<>();
+            if (c.str("latitude") != null) {
+                double lat = c.dbl("latitude"), lng = c.dbl("longitude");
+                buildings.sort(Comparator.comparingDouble(b -> Math.hypot(Double.parseDouble(str(b, "geo_lat")) - lat, Double.parseDouble(str(b, "geo_lng")) - lng)));
+            }
+            for (JsonObject b : buildings) {
                 states.computeIfAbsent(str(b, "state"), k -> new JsonArray()).add(o("id", str(b, "id"),
                         "building_name", str(b, "building_name"), "state", str(b, "state"), "country", str(b, "country"),
                         "pin_enabled", b.get("pin_enabled")));

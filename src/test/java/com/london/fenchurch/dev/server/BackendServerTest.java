@@ -83,6 +83,8 @@ public class BackendServerTest {
         JsonObject client = get(null, "{\"action\":\"getClientBuildings\",\"clientid\":\"fenchurch\"}");
         String key = client.get("app_auth_key").getAsString();
         assertTrue(data(client).getAsJsonArray("London").get(1).getAsJsonObject().get("pin_enabled").getAsBoolean());
+        JsonObject nearParis = data(get(null, "{\"action\":\"getClientBuildings\",\"latitude\":48.88,\"longitude\":2.37}"));
+        assertEquals("Ile-de-France", nearParis.keySet().iterator().next());
         assertError(403, post(key, "{\"action\":\"setAppUser\",\"email_address\":\"kim@initech.example\",\"buildingid\":\"2\",\"tenantid\":\"20\"}"));
         assertError(400, post(key, "{\"action\":\"validateBuildingPin\",\"pin\":\"0000\",\"buildingid\":\"2\"}"));
         data(post(key, "{\"action\":\"validateBuildingPin\",\"pin\":\"2468\",\"buildingid\":\"2\"}"));
