@@ -40,14 +40,14 @@ class DallanexPinPresenter(
         when (pinFlow) {
             // A result code of 0 is treated as success. On success the screen navigates even when
             // loginResponse is null, passing null on.
-            PinFlow.REGISTRATION_PINFLOW -> DallanexUtils.registerUserWithPin2(oneTimePin) { resultCode, errDesc, loginResponse ->
+            PinFlow.REGISTRATION_PINFLOW -> DallanexUtils.registerUserWithPin(oneTimePin) { resultCode, errDesc, loginResponse ->
                 if (resultCode == 0) {
                     if (loginResponse != null) {
                         // Stored copy leaves out the last field
                         val dallanexUserModel = DallanexUserModel(
-                            loginResponse.userId,
-                            loginResponse.userName,
-                            loginResponse.deviceId,
+                            loginResponse.firstName,
+                            loginResponse.lastName,
+                            loginResponse.profileImageUrl,
                             null
                         )
                         dallanexStore.dallanexUser = dallanexUserModel

@@ -182,7 +182,7 @@ class DallanexPresencePresenter(
                 display.showLoading()
             }
         }
-        DallanexUtils.validateAuthorizedUser2 { i ->
+        DallanexUtils.validateAuthorizedUser { i ->
             if (DallanexUtils.isRetryableError(i)) {
                 dallanexRepository.updateUserSetting(object : ResponseCallback {
                     override fun onSuccess(response: Any?) = display.invalidUser()
@@ -196,7 +196,7 @@ class DallanexPresencePresenter(
     fun refreshReader() {
         refreshAfterDelay(REFRESH_DELAY_MS)
         display.enableRefreshReaderButton(false)
-        DallanexUtils.refreshReaderData2()
+        DallanexUtils.refreshReaderData()
         GlobalScope.launch {
             delay(TEN_SECONDS)
             GlobalScope.launch(Dispatchers.Main) {

@@ -21,7 +21,7 @@ class PinDialogPresenter(private val context: Context?, private val display: Pin
 
     fun onPinSubmitted(pin: String) {
         val dallanexUser = context?.let { AppPreferences(context).getDallanexUser() }
-        if (dallanexUser?.pinCode.equals(pin)) {
+        if (dallanexUser?.pin.equals(pin)) {
             display.showPinErrorMessage(false)
             DallanexUtils.openDoor(reader)
             display.hideKeyboard()

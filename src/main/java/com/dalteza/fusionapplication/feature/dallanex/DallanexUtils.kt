@@ -192,6 +192,17 @@ object DallanexUtils {
         }
     }
 
+    /** Building access runs for a user who registered and set a PIN. */
+    @JvmStatic
+    fun isEnabled(context: Context): Boolean = hasValidDallanexUser(context)
+
+    /** Syncs the readers, which then starts the BLE service. */
+    @JvmStatic
+    fun start() = refreshReaderData()
+
+    @JvmStatic
+    fun createFragment(context: Context): CbreFragment = resolveDallanexFragment(context)
+
     @JvmStatic
     fun refreshReaderData() {
         dallanexManager.fetchServiceManagerInteractor().refreshReaderData { response ->

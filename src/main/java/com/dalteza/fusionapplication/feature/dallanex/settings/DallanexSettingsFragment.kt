@@ -15,17 +15,17 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.binding.FragmentDallanexSettingsBinding
 import extensions.openAppSettings
-import kastlesettings.DistanceSeekListener
-import kastlesettings.FridayCheckedListener
+import app.dallanex.settings.BrightnessSeekListener
+import app.dallanex.settings.LocationCheckedListener
 import app.dallanex.settings.DallanexSettingsView
-import kastlesettings.MondayCheckedListener
-import kastlesettings.SaturdayCheckedListener
+import app.dallanex.settings.ResetCheckedListener
+import app.dallanex.settings.HapticCheckedListener
 import app.dallanex.settings.SoundCheckedListener
-import kastlesettings.SundayCheckedListener
-import kastlesettings.ThursdayCheckedListener
-import kastlesettings.TuesdayCheckedListener
+import app.dallanex.settings.SaveCheckedListener
+import app.dallanex.settings.AutoLockCheckedListener
+import app.dallanex.settings.NotificationCheckedListener
 import app.dallanex.settings.VibrationCheckedListener
-import kastlesettings.WednesdayCheckedListener
+import app.dallanex.settings.PinCheckedListener
 import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.customview.CustomBottomSheet
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils
@@ -41,7 +41,7 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
      * Valid only between onCreateView and onDestroyView.
      */
     private val binding get() = _binding!!
-    private lateinit var presenter: DallanexSettingsPresenter
+    lateinit var presenter: DallanexSettingsPresenter
     var callbackListener: DismissListener? = null
 
     companion object {
@@ -113,8 +113,8 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
 
         DallanexUtils.exportLogs { }
 
-        binding.switchSound.setOnCheckedChangeListener(SoundCheckedListener(this))
-        binding.switchVibrate.setOnCheckedChangeListener(VibrationCheckedListener(this))
+        binding.switchSound.setOnCheckedChangeListener(PinCheckedListener(this))
+        binding.switchVibrate.setOnCheckedChangeListener(AutoLockCheckedListener(this))
 
         binding.seekBarRange.apply {
             // Gives 9 positions (0 to 8), matching the markers placed in setSeekBarStepCounters
@@ -131,15 +131,15 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
                 }
             })
         }
-        binding.seekBarRange.setOnSeekBarChangeListener(DistanceSeekListener(this))
+        binding.seekBarRange.setOnSeekBarChangeListener(BrightnessSeekListener(this))
 
-        binding.chkWorkDaysWed.setOnCheckedChangeListener(WednesdayCheckedListener(this)) // Wednesday
-        binding.chkWorkDaysMon.setOnCheckedChangeListener(MondayCheckedListener(this)) // Monday
-        binding.chkWorkDaysTue.setOnCheckedChangeListener(TuesdayCheckedListener(this)) // Tuesday
-        binding.chkWorkDaysThu.setOnCheckedChangeListener(ThursdayCheckedListener(this)) // Thursday
-        binding.chkWorkDaysFri.setOnCheckedChangeListener(FridayCheckedListener(this)) // Friday
-        binding.chkWorkDaysSat.setOnCheckedChangeListener(SaturdayCheckedListener(this)) // Saturday
-        binding.chkWorkDaysSun.setOnCheckedChangeListener(SundayCheckedListener(this)) // Sunday
+        binding.chkWorkDaysWed.setOnCheckedChangeListener(SoundCheckedListener(this)) // Wednesday
+        binding.chkWorkDaysMon.setOnCheckedChangeListener(ResetCheckedListener(this)) // Monday
+        binding.chkWorkDaysTue.setOnCheckedChangeListener(NotificationCheckedListener(this)) // Tuesday
+        binding.chkWorkDaysThu.setOnCheckedChangeListener(VibrationCheckedListener(this)) // Thursday
+        binding.chkWorkDaysFri.setOnCheckedChangeListener(LocationCheckedListener(this)) // Friday
+        binding.chkWorkDaysSat.setOnCheckedChangeListener(HapticCheckedListener(this)) // Saturday
+        binding.chkWorkDaysSun.setOnCheckedChangeListener(SaveCheckedListener(this)) // Sunday
 
         binding.txtWorkStartTime.setOnClickListener {
             // The presenter returns minutes since midnight, so 510 opens the picker at 8:30. The

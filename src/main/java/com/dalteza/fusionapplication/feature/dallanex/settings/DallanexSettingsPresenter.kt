@@ -23,7 +23,7 @@ class DallanexSettingsPresenter() : BaseContract() {
      * Loaded once at construction and replaced on each updateView. While it is null, every setter
      * skips its change but still calls saveSettings, which then writes nothing.
      */
-    private var preferences: KSUserPreferenceModel? = DallanexUtils.getAppPreferences2()
+    private var preferences: KSUserPreferenceModel? = DallanexUtils.getAppPreferences()
     private var pendingMode: Int = 0
 
     private var _view: DallanexSettingsView? = null
@@ -37,7 +37,7 @@ class DallanexSettingsPresenter() : BaseContract() {
     fun updateView() {
         // Re-reads storage so later toggles and setters edit the current preferences rather than
         // the copy loaded at construction.
-        val preferences = DallanexUtils.getAppPreferences2()
+        val preferences = DallanexUtils.getAppPreferences()
 
         this.preferences = preferences
         if(preferences != null) {
@@ -286,7 +286,7 @@ class DallanexSettingsPresenter() : BaseContract() {
             userSettings.setVibrateEnable(preferences!!.isVibrateEnable())
             userSettings.setUnlockDoorDistance(preferences!!.getUnlockDoorDistance())
 
-            DallanexUtils.saveUserSetting2(userSettings)
+            DallanexUtils.saveUserSetting(userSettings)
         }
 
         val advancesettings = KSAdvanceSettingModel()
@@ -298,7 +298,7 @@ class DallanexSettingsPresenter() : BaseContract() {
             advancesettings.setOfficeEndHours(preferences!!.getOfficeEndHours())
             advancesettings.setModeOfOperation(preferences!!.getModeOfOperation())
 
-            DallanexUtils.saveAdvanceSetting2(advancesettings)
+            DallanexUtils.saveAdvanceSetting(advancesettings)
         }
 
     }
