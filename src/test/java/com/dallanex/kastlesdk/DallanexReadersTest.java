@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 
 import com.dallanex.kastlesdk.ble.KSBLECallback;
+import com.dallanex.kastlesdk.ble.KSBLEService;
 import com.dallanex.kastlesdk.ble.bluetooth.KSBluetoothScanManager;
 import com.dallanex.kastlesdk.ble.model.KSBLEReaderErrorModel;
 import com.dallanex.kastlesdk.ble.model.KSBLEReaderModel;
@@ -20,6 +23,7 @@ import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderNetworkData;
 import com.dallanex.kastlesdk.storage.database.KSAppDatabase;
 import com.dallanex.kastlesdk.storage.database.KSDatabaseUtil;
+import com.dallanex.kastlesdk.storage.database.KSReadersDatabaseService;
 
 import dallanexserver.DallanexSdkServer;
 
@@ -27,15 +31,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Method;
 
-/** The reader list from the server, and readers found as BLE devices. */
+/** The reader list from the server, the BLE service, and readers found as BLE devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DallanexReadersTest {
@@ -97,6 +104,48 @@ public class DallanexReadersTest {
         assertEquals(101, detected.get(0).getReaderId());
         assertEquals(5, detected.get(0).getReaderZone());
         assertEquals("Main entrance", detected.get(0).getDescription());
+    }
+
+    @Test
+    public void bleStartsWithThePermissionsGrantedAndScansForTheStoredReaders() throws Exception {
+        DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
+        Application app = RuntimeEnvironment.getApplication();
+        List<Integer> failures = new ArrayList<>();
+        List<Boolean> started = new ArrayList<>();
+        KSInitBLECallback callback = new KSInitBLECallback() {
+            @Override public void onInitSuccess() { started.add(true); }
+            @Override public void onInitFailure(int code, String message) { failures.add(code); }
+            @Override public void onInitFailure(int code, String message, List list) { failures.add(code); }
+        };
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DallanexManager.getInstance().initBLE(callback);
+        assertEquals(3, (int) failures.get(0));
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACTIVITY_RECOGNITION);
+        DallanexManager.getInstance().initBLE(callback);
+        assertEquals(1, started.size());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(KSBLEService.class.getName(), service.getComponent().getClassName());
+
+        ServiceController<KSBLEService> controller = Robolectric.buildService(KSBLEService.class, service).create().startCommand(0, 1);
+        // the database work the service queued: load the stored readers, then announce it
+        Method work = KSReadersDatabaseService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        KSReadersDatabaseService databaseService = Robolectric.buildService(KSReadersDatabaseService.class).create().get();
+        Thread worker = new Thread(() -> {
+            try {
+                work.invoke(databaseService, new Intent("SETUP_BLE_MODEL"));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        DallanexSdkTest.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+        assertEquals(1, KSBLEServiceDataModel.getInstance().getBLEReaderList().size());
+        controller.destroy();
     }
 
     /** A reader's advertisement: service UUID at 5..20, flags at 25, reader id at 27..30. */
