@@ -6,9 +6,8 @@ import androidx.lifecycle.ViewModel
 import adapter.ItemBinder
 import app.welterio.WelterioCredentialAdapterItem
 import app.mobileaccess.WarningAdapterItem
-import mobileaccess.createNfcItem
 import app.network.Resource
-import util.isNfcItem
+import app.text.isNfcItem
 import com.dalteza.fusionapplication.common.base.AppContextHolder
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
 import com.dalteza.fusionapplication.data.model.UserModel
@@ -27,9 +26,9 @@ class WelterioViewModel(
      * The user and tenant are read from the config once, at construction, so later config changes
      * are not picked up.
      */
-    private val user: UserModel = getCbreConfig(contextWrapper.appContext).userDetails
+    private val user: UserModel = getCbreConfig(contextWrapper.context).userDetails
     private val tenant: String =
-        getCbreConfig(contextWrapper.appContext).buildingData.tenant
+        getCbreConfig(contextWrapper.context).buildingData.tenant
 
     private var nfcState = State.STATE_ON
 
@@ -43,7 +42,7 @@ class WelterioViewModel(
                     // Index 0 keeps the warning above the credential card, which is appended after
                     // this block.
                     items.add(
-                        0, WarningAdapterItem.FACTORY.createNfcItem(
+                        0, WarningAdapterItem.createNfcItem(
                             resourceWrapper,
                             ::dismissNfcWarning,
                             ::openNfcSettings

@@ -9,11 +9,11 @@ import app.controls.ButtonControlsAdapterItem
 import app.mobileaccess.MobileAccessCardItem
 import app.mobileaccess.WarningAdapterItem
 import app.network.Resource
-import extensions.isBluetoothItem
-import extensions.isLocationAccessItem
-import extensions.isLocationItem
-import extensions.isNfcItem
-import extensions.triggerUpdate
+import app.text.isBluetoothItem
+import app.text.isLocationAccessItem
+import app.text.isLocationItem
+import app.text.isNfcItem
+import app.text.triggerUpdate
 import com.dalteza.fusionapplication.common.base.AppContextHolder
 import com.dalteza.fusionapplication.common.base.ResourceWrapper
 import com.dalteza.fusionapplication.data.model.BuildingDataModel
@@ -65,7 +65,7 @@ class GallagherCredentialsViewModel constructor(
     private var bleState: State = State.STATE_ON
     private var nfcState: State = State.STATE_ON
     private val buildingData: BuildingDataModel =
-        AppUiUtils.getCbreConfig(contextWrapper.appContext).buildingData
+        AppUiUtils.getCbreConfig(contextWrapper.context).buildingData
 
     private fun goToLocationServices() {
         _blePermissionPrompt.triggerUpdate()
@@ -96,7 +96,7 @@ class GallagherCredentialsViewModel constructor(
                 if (!isBluetoothItemPresent) {
                     adapterItems.add(
                         0,
-                        WarningAdapterItem.createBleWarning(
+                        WarningAdapterItem.createBluetoothItem(
                             resourceWrapper,
                             ::dismissBleWarning,
                             ::openBleSettings,
@@ -121,7 +121,7 @@ class GallagherCredentialsViewModel constructor(
                 if (!isNfcItemsPresent) {
                     adapterItems.add(
                         0,
-                        WarningAdapterItem.createNfcWarning(
+                        WarningAdapterItem.createNfcItem(
                             resourceWrapper,
                             ::dismissNfcWarning,
                             ::openNfcSettings,
@@ -232,7 +232,7 @@ class GallagherCredentialsViewModel constructor(
             val warningItemsCount = adapterItems.count { it is WarningAdapterItem }
             adapterItems.add(
                 warningItemsCount,
-                WarningAdapterItem.createLocationPermissionWarning(
+                WarningAdapterItem.createLocationItemFor(
                     it,
                     resourceWrapper,
                     ::dismissLocationPermissionWarning,
@@ -260,7 +260,7 @@ class GallagherCredentialsViewModel constructor(
                 val warningItemsCount = adapterItems.count { it is WarningAdapterItem }
                 adapterItems.add(
                     warningItemsCount,
-                    WarningAdapterItem.createLocationServicesWarning(
+                    WarningAdapterItem.createLocationItem(
                         resourceWrapper,
                         ::dismissLocationServicesWarning,
                         ::goToLocationServices,
