@@ -26,6 +26,7 @@ import java.net.URI;
 import java.time.Duration;
 
 import accesscloud.AccessCloudStandIn;
+import rallaro.standin.AndroidKeyStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
