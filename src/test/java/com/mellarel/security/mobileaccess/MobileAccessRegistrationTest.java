@@ -6,9 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.GridLayout;
@@ -24,6 +33,8 @@ import org.robolectric.annotation.Config;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import accesscloud.AccessCloudStandIn;
 import rallaro.standin.AndroidKeyStoreStandIn;
@@ -111,6 +122,46 @@ public class MobileAccessRegistrationTest {
         // A used invitation is gone, an unknown one is not found.
         assertTrue(register(invitation.code).error instanceof RegistrationError.InvitationGone);
         assertTrue(register("NOSUCH").error instanceof RegistrationError.InvitationNotFound);
+    }
+
+    @Test
+    public void aRegisteredCredentialScansForTheReadersOfItsFacility() throws Exception {
+        assertNull(register(cloud.invite(42, "Fenchurch House", false).code).error);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        adapter.enable();
+        List<BluetoothAdvertisement> seen = new ArrayList<>();
+        List<Throwable> errors = new ArrayList<>();
+
+        mobileAccess.newBluetoothAdvertisementScanner().scan(BluetoothScanMode.FOREGROUND_ONLY, new BluetoothAdvertisementListener() {
+            @Override
+            public void onBluetoothAdvertisement(BluetoothAdvertisement advertisement) {
+                seen.add(advertisement);
+            }
+
+            @Override
+            public void onBluetoothAdvertisementError(Throwable error) {
+                errors.add(error);
+            }
+        });
+        step();
+        // The reader, a device, advertises the door service and its parameters: version 1 with
+        // NFC, auto connect at path loss 44, manual at 64, facility 42.
+        byte[] advertisement = {0x02, 0x01, 0x06, 0x11, 0x07, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16,
+                0x09, (byte) 0xFF, (byte) 0xC9, 0x03, 0x14, 0x05, (byte) 0xA0, 0x2A, 0x00, 0x00};
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(advertisement), -60, 0));
+        }
+        step();
+
+        assertEquals(errors.toString(), 1, seen.size());
+        assertEquals(42, seen.get(0).getBluetoothReaderParameters().getFacilityId());
+        assertTrue(seen.get(0).getBluetoothReaderParameters().isNfcEnabled());
+        assertEquals(44.0, seen.get(0).getBluetoothReaderParameters().getAutoConnectPathLoss(), 0);
     }
 
     @Test
