@@ -3,11 +3,14 @@
 # listed files; every file under src/main/java that a compiler reports an error in is added to
 # the list, and it compiles again, until the rest compiles. To bring files in: delete their lines
 # from out-of-build.txt, mend them, run this; what still fails comes back on the list.
-# Usage: scripts/out-of-build.sh [extra mvn args]
+# Usage: scripts/out-of-build.sh [--all] [extra mvn args]
+# --all starts from an empty list (every file in): files that only compile together, because they
+# use each other, come in at once that way, and never one by one.
 set -u
 cd "$(dirname "$0")/.."
 LOG=target/out-of-build.log
 mkdir -p target
+if [ "${1:-}" = "--all" ]; then shift; : > out-of-build.txt; fi
 for round in $(seq 1 40); do
   mvn -B -o -q compile -DskipTests "$@" > "$LOG" 2>&1
   if [ $? -eq 0 ]; then echo "round $round: the build compiles; $(grep -c . out-of-build.txt) files out"; exit 0; fi
