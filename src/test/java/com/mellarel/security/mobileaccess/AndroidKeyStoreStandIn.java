@@ -31,7 +31,10 @@ public class AndroidKeyStoreStandIn extends Provider {
     static final Map<String, KeyPair> KEYS = new ConcurrentHashMap<>();
 
     public static void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        // Another test's key store of the same name may be installed in this JVM; this one
+        // replaces it.
+        if (!(Security.getProvider("AndroidKeyStore") instanceof AndroidKeyStoreStandIn)) {
+            Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new AndroidKeyStoreStandIn());
         }
     }
