@@ -51,6 +51,8 @@ public class AccessCloudStandIn {
         final String credentialId;
         final String challenge;
         volatile boolean registered;
+        /** The authenticator (AAID) the credential was registered with; sessions ask for it. */
+        volatile String aaid;
 
         Invitation(String code, int facilityId, String facilityName, boolean secondFactor) {
             this.code = code;
@@ -180,6 +182,8 @@ public class AccessCloudStandIn {
     /** A UAF request; its appID carries the facility id after a 12-character prefix. */
     private JSONObject uafRequest(String op, Invitation invitation, String challenge) throws JSONException {
         int userVerification = invitation.secondFactor ? USER_VERIFY_SECOND_FACTOR : USER_VERIFY_NONE;
+        JSONObject criteria = op.equals("Reg") ? new JSONObject().put("userVerification", userVerification)
+                : new JSONObject().put("aaid", new JSONArray().put(invitation.aaid));
         JSONObject request = new JSONObject()
                 .put("header", new JSONObject()
                         .put("upv", new JSONObject().put("major", 1).put("minor", 0))
@@ -188,7 +192,7 @@ public class AccessCloudStandIn {
                         .put("serverData", invitation.code))
                 .put("challenge", challenge)
                 .put("policy", new JSONObject().put("accepted",
-                        new JSONArray().put(new JSONArray().put(new JSONObject().put("userVerification", userVerification)))));
+                        new JSONArray().put(new JSONArray().put(criteria))));
         if (op.equals("Reg")) {
             request.put("username", invitation.code);
         }
@@ -217,6 +221,13 @@ public class AccessCloudStandIn {
                 return;
             }
         }
+        String aaid = aaidOf(Base64.getUrlDecoder().decode(
+                credentials.getJSONObject(0).getJSONArray("assertions").getJSONObject(0).getString("assertion")));
+        if (aaid == null) {
+            send(exchange, 400, new JSONObject().put("message", "No authenticator in the registration"));
+            return;
+        }
+        invitation.aaid = aaid;
         invitation.registered = true;
         String sessionId = random(12);
         sessions.put(sessionId, invitation);
@@ -238,6 +249,30 @@ public class AccessCloudStandIn {
         String payload = encode(new JSONObject().put("sub", invitation.credentialId).put("facilityId", invitation.facilityId)
                 .put("iat", System.currentTimeMillis() / 1000).toString());
         send(exchange, 200, new JSONObject().put("token", header + "." + payload + "." + sign(header + "." + payload)));
+    }
+
+    /**
+     * The AAID (tag 0x2E0B) inside a UAF registration assertion, or null: little-endian 2-byte
+     * tags and lengths, composite tags (bit 0x1000) holding further tags.
+     */
+    static String aaidOf(byte[] tlv) {
+        java.nio.ByteBuffer buffer = java.nio.ByteBuffer.wrap(tlv).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        while (buffer.remaining() >= 4) {
+            int tag = buffer.getShort() & 0xFFFF;
+            int length = buffer.getShort() & 0xFFFF;
+            byte[] value = new byte[length];
+            buffer.get(value);
+            if (tag == 0x2E0B) {
+                return new String(value, StandardCharsets.UTF_8);
+            }
+            if ((tag & 0x1000) != 0) {
+                String aaid = aaidOf(value);
+                if (aaid != null) {
+                    return aaid;
+                }
+            }
+        }
+        return null;
     }
 
     private String sign(String data) {

@@ -122,6 +122,19 @@ public class MobileAccessRegistrationTest {
         // A used invitation is gone, an unknown one is not found.
         assertTrue(register(invitation.code).error instanceof RegistrationError.InvitationGone);
         assertTrue(register("NOSUCH").error instanceof RegistrationError.InvitationNotFound);
+
+        // The credential's session hands out a token for it once the FIDO challenge is answered.
+        final Jwt[] token = new Jwt[1];
+        final AuthenticationTokenError[] tokenError = new AuthenticationTokenError[1];
+        mobileAccess.authenticateCredential(outcome.credential, false, 30, (jwt, error) -> {
+            token[0] = jwt;
+            tokenError[0] = error;
+        });
+        for (int i = 0; i < 400 && token[0] == null && tokenError[0] == null; i++) {
+            step();
+        }
+        assertNull(tokenError[0] == null ? null : tokenError[0].getMessage(), tokenError[0]);
+        assertNotNull(cloud.verifyJwt(token[0].getToken()));
     }
 
     @Test
@@ -162,6 +175,12 @@ public class MobileAccessRegistrationTest {
         assertEquals(42, seen.get(0).getBluetoothReaderParameters().getFacilityId());
         assertTrue(seen.get(0).getBluetoothReaderParameters().isNfcEnabled());
         assertEquals(44.0, seen.get(0).getBluetoothReaderParameters().getAutoConnectPathLoss(), 0);
+
+        // Turning Bluetooth off ends the scan with an error.
+        adapter.disable();
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        step();
+        assertTrue(errors.get(0) instanceof BluetoothScannerException);
     }
 
     @Test
