@@ -7,9 +7,9 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 import androidx.savedstate.SavedStateRegistryOwner;
 
-import builders.ViewModelComponentBuilder;
-import entrypoints.EntryPoints;
-import provider.Provider;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.EntryPoints;
+import javax.inject.Provider;
 
 import java.util.Map;
 
