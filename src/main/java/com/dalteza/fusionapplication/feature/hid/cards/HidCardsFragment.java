@@ -135,7 +135,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
      * the base handling runs.
      */
     @Override
-    public boolean onBackPressed() {
+    protected boolean onBackPressed() {
         if (source == 0) {
             if (goToHomeScreen()) {
                 return true;
