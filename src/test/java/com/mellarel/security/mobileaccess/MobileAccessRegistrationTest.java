@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import accesscloud.AccessCloudStandIn;
-import rallaro.standin.AndroidKeyStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
