@@ -9,12 +9,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -25,6 +28,8 @@ public final class BackendServer {
     public static final String BASE_URL_PROPERTY = "fenchurch.baseUrl";
     private static final String DATA_FILE = "stubs/server/backend-data.json";
     static final Gson GSON = new Gson();
+    /** The calls a device makes before it has a user; every other call needs a known user key. */
+    private static final Set<String> OPEN_ACTIONS = new HashSet<>(Arrays.asList("getClientBuildings", "getClientTheme", "getWalkthrough"));
 
     /** One backend call: what a handler returns as data, or throws as an error reply. */
     interface Action {
@@ -80,6 +85,12 @@ public final class BackendServer {
         if (payload == null && contentType.startsWith("application/x-www-form-urlencoded")) payload = param(body, "payload", true);
         if (payload == null && body.trim().startsWith("{")) payload = body;
         if (path.endsWith("/webview.php")) return page(param(query, "userkey", false));
+        if (path.endsWith("/validate.php")) {
+            synchronized (store) {
+                return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                        .setBody("<html><body>" + CoreActions.confirmEmail(store, param(query, "token", false)) + "</body></html>");
+            }
+        }
         if (payload == null) {
             if ("GET".equals(request.getMethod()) && path.matches("/app/?")) {
                 return json(CoreActions.configurations(this));
@@ -111,6 +122,7 @@ public final class BackendServer {
                 return reply;
             }
             try {
+                if (!OPEN_ACTIONS.contains(name)) call.user();
                 JsonElement data = action.run(call);
                 JsonObject reply = call.raw != null ? call.raw
                         : envelope("success", call.statusCode, call.message, call.action(), data == null ? JsonNull.INSTANCE : data);
@@ -152,18 +164,29 @@ public final class BackendServer {
 
     /**
      * A parameter of a query or form body. In a query the app may send the JSON without
-     * percent-encoding, so a '+' there stays a '+' (as in "+44"); in a form body it is a space.
+     * percent-encoding, so a '+' there stays a '+' (as in "+44") and a '%' not followed by two hex
+     * digits stays a '%'; in a form body '+' is a space.
      */
     static String param(String query, String name, boolean form) {
         for (String pair : query.split("&(?=[A-Za-z_]+=)")) {
-            if (pair.startsWith(name + "=")) {
-                String value = pair.substring(name.length() + 1);
-                try {
-                    return URLDecoder.decode(form ? value : value.replace("+", "%2B"), StandardCharsets.UTF_8.name());
-                } catch (Exception e) {
-                    return value;
+            if (!pair.startsWith(name + "=")) continue;
+            String value = pair.substring(name.length() + 1);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < value.length(); i++) {
+                char ch = value.charAt(i);
+                if (ch == '%' && i + 2 < value.length() && value.substring(i + 1, i + 3).matches("[0-9A-Fa-f]{2}")) {
+                    out.write(Integer.parseInt(value.substring(i + 1, i + 3), 16));
+                    i += 2;
+                } else if (ch == '+' && form) {
+                    out.write(' ');
+                } else {
+                    int end = Character.isHighSurrogate(ch) && i + 1 < value.length() ? i + 2 : i + 1;
+                    byte[] bytes = value.substring(i, end).getBytes(StandardCharsets.UTF_8);
+                    out.write(bytes, 0, bytes.length);
+                    i = end - 1;
                 }
             }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
         return null;
     }

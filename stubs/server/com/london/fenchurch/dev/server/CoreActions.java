@@ -15,6 +15,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -121,6 +122,22 @@ final class CoreActions {
         set(user, "_pins_ok").add(target);
     }
 
+    /** Mails the user a link (relative to the base URL) that confirms the email address. */
+    static JsonObject validationMail(Call c, JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        return c.store.add("mails", o("to", str(user, "email"), "_user", str(user, "_key"), "subject", "Confirm your email",
+                "link", "validate.php?token=" + token, "_token", token, "sent", now()));
+    }
+
+    /** validate.php?token=..: the link of a validation mail confirms its user's email. */
+    static String confirmEmail(Store store, String token) {
+        JsonObject mail = store.find("mails", "_token", token);
+        JsonObject user = mail == null ? null : store.userByKey(str(mail, "_user"));
+        if (user == null || !str(mail, "to").equals(str(user, "email"))) return "This link is no longer valid.";
+        user.addProperty("is_email_validated", "1");
+        return "Thank you, " + str(user, "email") + " is confirmed.";
+    }
+
     static int unreadNotices(Call c, JsonObject u, String building) {
         JsonArray read = set(u, "_read_notices");
         int n = 0;
@@ -141,9 +158,14 @@ final class CoreActions {
             JsonObject u = c.userOrNull();
             if (u == null) u = newUser(c, c.str("userkey"));
             c.top.addProperty("app_auth_key", str(u, "_key"));
-            Map<String, JsonArray> states = new TreeMap<>();
-            for (JsonElement e : store.list("buildings")) {
-                JsonObject b = e.getAsJsonObject();
+            // with the device's location, the nearest building's state and building come first
+            List<JsonObject> buildings = store.where("buildings", b -> true);
+            Map<String, JsonArray> states = c.str("latitude") == null ? new TreeMap<>() : new LinkedHashMap<>();
+            if (c.str("latitude") != null) {
+                double lat = c.dbl("latitude"), lng = c.dbl("longitude");
+                buildings.sort(Comparator.comparingDouble(b -> Math.hypot(Double.parseDouble(str(b, "geo_lat")) - lat, Double.parseDouble(str(b, "geo_lng")) - lng)));
+            }
+            for (JsonObject b : buildings) {
                 states.computeIfAbsent(str(b, "state"), k -> new JsonArray()).add(o("id", str(b, "id"),
                         "building_name", str(b, "building_name"), "state", str(b, "state"), "country", str(b, "country"),
                         "pin_enabled", b.get("pin_enabled")));
@@ -220,7 +242,8 @@ final class CoreActions {
                 store.remove("users", u);
                 c.statusCode = 1002;
             }
-            if (!email.equals(str(target, "email"))) {
+            boolean newEmail = !email.equals(str(target, "email"));
+            if (newEmail) {
                 String domain = email.substring(email.indexOf('@') + 1);
                 boolean known = t != null && has(t.getAsJsonArray("domains"), domain);
                 target.addProperty("is_email_validated", known ? "1" : "0");
@@ -229,6 +252,7 @@ final class CoreActions {
                 if (c.str(k) != null) target.addProperty(k, c.str(k));
             }
             target.addProperty("email", email);
+            if (newEmail && "0".equals(str(target, "is_email_validated"))) validationMail(c, target);
             target.addProperty("_building", str(b, "id"));
             if (t != null) target.addProperty("_tenant", str(t, "id"));
             c.message = c.statusCode == 1002 ? "Welcome back" : "User saved";
@@ -242,8 +266,8 @@ final class CoreActions {
         });
         s.on("resendEmailValidation", c -> {
             JsonObject u = c.user();
-            String email = c.str("email_address") != null ? c.str("email_address") : str(u, "email");
-            JsonObject mail = store.add("mails", o("to", email, "_user", str(u, "_key"), "subject", "Confirm your email", "sent", now()));
+            if ("1".equals(str(u, "is_email_validated"))) throw new Call.Fail(409, "Your email is already confirmed");
+            JsonObject mail = validationMail(c, u);
             return o("to", str(mail, "to"), "sent", str(mail, "sent"));
         });
         s.on("getUserRoles", c -> {
@@ -308,7 +332,7 @@ final class CoreActions {
             String[] parts = c.body.split("filename=\"");
             for (int i = 1; i < parts.length; i++) {
                 String name = parts[i].substring(0, Math.max(0, parts[i].indexOf('"')));
-                files.add(view(store.add("files", o("id", Long.parseLong(store.nextId()), "name", name, "_user", c.token))));
+                files.add(view(store.add("files", o("id", Long.parseLong(store.nextId()), "name", name, "_user", str(c.user(), "_key")))));
             }
             return files;
         });
@@ -332,6 +356,7 @@ final class CoreActions {
             JsonObject u = c.user();
             JsonObject t = tenant(c, c.need("tenantid"));
             if (t == null) throw new Call.Fail(404, "Unknown tenant");
+            if (t.get("pin_enabled").getAsBoolean() && !has(set(u, "_pins_ok"), "t:" + str(t, "id"))) throw new Call.Fail(403, "Enter the tenancy PIN first");
             u.addProperty("_tenant", str(t, "id"));
             u.addProperty("_building", str(t, "_building"));
             return new JsonPrimitive("saved");
@@ -347,21 +372,23 @@ final class CoreActions {
         s.on("getAppUserFloors", c -> {
             JsonObject u = c.user();
             String building = c.building();
-            return o("floors", views(store.where("floors", f -> inBuilding(f, building))), "default_floor", str(u, "default_floor"));
+            return o("floors", views(store.where("floors", f -> inBuilding(f, building))), "default_floor_id", str(u, "default_floor"));
         });
         s.on("getInterestGroups", c -> {
             JsonArray mine = set(c.user(), "interest_groups");
             JsonArray groups = new JsonArray();
             for (JsonElement g : store.list("interest_groups")) {
                 JsonObject group = g.getAsJsonObject().deepCopy();
-                group.addProperty("subscribed", mine.contains(group.get("id")));
+                for (JsonElement child : group.getAsJsonArray("children")) {
+                    child.getAsJsonObject().addProperty("is_selected", has(mine, str(child.getAsJsonObject(), "id")));
+                }
                 groups.add(group);
             }
             return o("groups", groups);
         });
         s.on("subscribeToInterestGroup", c -> {
             JsonArray ids = new JsonArray();
-            for (JsonElement e : c.arr("interest_group_ids")) ids.add(e.getAsInt());
+            for (JsonElement e : c.arr("interest_group_ids")) ids.add(e.getAsString());
             c.user().add("interest_groups", ids);
             return o("interest_group_ids", ids);
         });
@@ -379,15 +406,24 @@ final class CoreActions {
             return new JsonPrimitive(str(u, "_qr"));
         });
         s.on("getPin", c -> {
-            JsonObject pins = map(c.user(), "_pins");
-            String purpose = c.need("purpose");
-            if (!pins.has(purpose)) pins.addProperty(purpose, String.format("%06d", (int) (Math.random() * 1_000_000)));
-            return o("purpose", purpose, "pin", str(pins, purpose));
+            // a new PIN for the purpose, sent to the user's email
+            JsonObject u = c.user();
+            String purpose = c.need("purpose"), pin = String.format("%06d", (int) (Math.random() * 1_000_000));
+            map(u, "_pins").addProperty(purpose, pin);
+            map(u, "_pin_tries").remove("p:" + purpose);
+            store.add("mails", o("to", str(u, "email"), "_user", str(u, "_key"), "subject", "Your " + purpose + " PIN", "_pin", pin, "sent", now()));
+            return o("purpose", purpose, "success", true);
         });
         s.on("validatePin", c -> {
             JsonObject u = c.user();
-            String purpose = c.need("purpose");
-            checkPin(u, "p:" + purpose, str(map(u, "_pins"), purpose), c.str("pin"));
+            String purpose = c.need("purpose"), expected = str(map(u, "_pins"), purpose);
+            if (expected == null) return o("purpose", purpose, "valid", false);
+            try {
+                checkPin(u, "p:" + purpose, expected, c.str("pin"));
+            } catch (Call.Fail wrong) {
+                if (wrong.code != 400) throw wrong;
+                return o("purpose", purpose, "valid", false);
+            }
             return o("purpose", purpose, "valid", true);
         });
         s.on("proxyIsUser", c -> {

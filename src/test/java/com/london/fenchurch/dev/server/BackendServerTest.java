@@ -8,6 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -80,6 +83,8 @@ public class BackendServerTest {
         JsonObject client = get(null, "{\"action\":\"getClientBuildings\",\"clientid\":\"fenchurch\"}");
         String key = client.get("app_auth_key").getAsString();
         assertTrue(data(client).getAsJsonArray("London").get(1).getAsJsonObject().get("pin_enabled").getAsBoolean());
+        JsonObject nearParis = data(get(null, "{\"action\":\"getClientBuildings\",\"latitude\":48.88,\"longitude\":2.37}"));
+        assertEquals("Ile-de-France", nearParis.keySet().iterator().next());
         assertError(403, post(key, "{\"action\":\"setAppUser\",\"email_address\":\"kim@initech.example\",\"buildingid\":\"2\",\"tenantid\":\"20\"}"));
         assertError(400, post(key, "{\"action\":\"validateBuildingPin\",\"pin\":\"0000\",\"buildingid\":\"2\"}"));
         data(post(key, "{\"action\":\"validateBuildingPin\",\"pin\":\"2468\",\"buildingid\":\"2\"}"));
@@ -109,10 +114,10 @@ public class BackendServerTest {
     public void settingsPoliciesAndAccountDeletionAreKept() throws Exception {
         String key = newUser("ray@acme.example");
         data(post(key, "{\"action\":\"updateUserSetting\",\"setting\":\"default_floor\",\"value\":\"7\"}"));
-        assertEquals("7", data(get(key, "{\"action\":\"getAppUserFloors\"}")).get("default_floor").getAsString());
-        data(post(key, "{\"action\":\"subscribeToInterestGroup\",\"interest_group_ids\":[2]}"));
-        JsonArray groups = data(get(key, "{\"action\":\"getInterestGroups\"}")).getAsJsonArray("groups");
-        assertTrue(groups.get(1).getAsJsonObject().get("subscribed").getAsBoolean());
+        assertEquals("7", data(get(key, "{\"action\":\"getAppUserFloors\"}")).get("default_floor_id").getAsString());
+        data(post(key, "{\"action\":\"subscribeToInterestGroup\",\"interest_group_ids\":[\"4\"]}"));
+        JsonArray clubs = data(get(key, "{\"action\":\"getInterestGroups\"}")).getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("children");
+        assertTrue(clubs.get(1).getAsJsonObject().get("is_selected").getAsBoolean());
         ok(post(key, "{\"action\":\"setPolicyAcceptance\",\"policy\":[{\"id\":\"1\",\"status\":\"accepted\"}]}"));
         JsonObject policy = data(get(key, "{\"action\":\"getBuildingData\",\"buildingid\":\"1\"}")).getAsJsonObject("building").getAsJsonObject("policy");
         assertEquals("accepted", policy.getAsJsonObject("terms").get("status").getAsString());
@@ -165,16 +170,18 @@ public class BackendServerTest {
     @Test
     public void spaceBookingsTakeTheirBlocksUntilCancelled() throws Exception {
         String key = newUser("dee@acme.example");
-        String book = "{\"action\":\"bookSpace\",\"space_id\":\"2\",\"date\":\"2027-03-01\",\"time_start\":\"09:00\",\"duration\":120,\"attendees\":1,\"pay_method\":\"pay_later\"}";
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        String book = "{\"action\":\"bookSpace\",\"space_id\":\"2\",\"date\":\"" + monday + "\",\"time_start\":\"09:00\",\"duration\":120,\"attendees\":1,\"pay_method\":\"pay_later\"}";
         String bookingId = data(post(key, book)).get("booking_id").getAsString();
         assertError(409, post(newUser("eve@acme.example"), book));
-        String availability = "{\"action\":\"getSpaceAvailability\",\"space_id\":\"2\",\"month\":3,\"year\":2027}";
-        JsonArray blocks = data(get(key, availability)).getAsJsonObject("days").getAsJsonObject("1").getAsJsonArray("available_blocks");
+        String availability = "{\"action\":\"getSpaceAvailability\",\"space_id\":\"2\",\"month\":" + monday.getMonthValue() + ",\"year\":" + monday.getYear() + "}";
+        String day = String.valueOf(monday.getDayOfMonth());
+        JsonArray blocks = data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(day).getAsJsonArray("available_blocks");
         assertEquals("07:00", blocks.get(0).getAsJsonObject().get("time_start").getAsString());
         assertEquals("11:00", blocks.get(2).getAsJsonObject().get("time_start").getAsString());
         assertEquals(1, data(get(key, "{\"action\":\"getSpacesMyBookings\"}")).getAsJsonArray("bookings").size());
         data(post(key, "{\"action\":\"cancelSpaceBooking\",\"booking_id\":\"" + bookingId + "\"}"));
-        assertEquals(13, data(get(key, availability)).getAsJsonObject("days").getAsJsonObject("1").getAsJsonArray("available_blocks").size());
+        assertEquals(13, data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(day).getAsJsonArray("available_blocks").size());
     }
 
     @Test
@@ -183,9 +190,11 @@ public class BackendServerTest {
         JsonObject loan = data(post(key, "{\"action\":\"setServiceRequest\",\"serviceid\":\"2\",\"customer_name\":\"Fay\"}"));
         String[] qr = loan.get("qrcode").getAsString().split(":");
         String scan = "{\"servicerequestid\":\"" + qr[0] + "\",\"hash\":\"" + qr[1] + "\",\"password\":\"" + qr[2] + "\"}";
-        assertEquals("pending_approval", data(get(key, "{\"action\":\"getServiceRequest\"," + scan.substring(1))).get("current_state").getAsString());
-        data(post(key, "{\"action\":\"putServices\"," + scan.substring(1)));
-        assertEquals("in_progress", data(get(key, "{\"action\":\"getServiceRequest\"," + scan.substring(1))).get("current_state").getAsString());
+        assertError(403, get(key, "{\"action\":\"getServiceRequest\"," + scan.substring(1)));
+        String concierge = "demo-user-key";
+        assertEquals("pending_approval", data(get(concierge, "{\"action\":\"getServiceRequest\"," + scan.substring(1))).get("current_state").getAsString());
+        data(post(concierge, "{\"action\":\"putServices\"," + scan.substring(1)));
+        assertEquals("in_progress", data(get(concierge, "{\"action\":\"getServiceRequest\"," + scan.substring(1))).get("current_state").getAsString());
 
         assertError(400, get(key, "{\"action\":\"putOffer\",\"offer_id\":1,\"offer_pin\":\"1\"}"));
         ok(post(key, "{\"action\":\"putOffer\",\"offer_id\":1,\"offer_pin\":\"4321\"}"));
@@ -221,7 +230,7 @@ public class BackendServerTest {
     @Test
     public void loadingBayRequestsFillTheirSlot() throws Exception {
         String key = newUser("hal@acme.example");
-        String request = "{\"action\":\"requestLoadingBay\",\"department_id\":1,\"date\":\"" + java.time.LocalDate.now().plusDays(1)
+        String request = "{\"action\":\"requestLoadingBay\",\"department_id\":1,\"date\":\"" + LocalDate.now().plusDays(1)
                 + "\",\"time\":\"10:00\",\"company\":\"Acme\",\"vehicle\":\"Van\",\"registration\":\"AB12 CDE\"}";
         String id = data(post(key, request)).get("id").getAsString();
         data(post(key, request));
@@ -229,5 +238,17 @@ public class BackendServerTest {
         data(post(key, "{\"action\":\"cancelBayRequest\",\"id\":\"" + id + "\"}"));
         data(post(key, request));
         assertEquals(3, list(get(key, "{\"action\":\"getMyBayRequests\"}")).size());
+    }
+
+    @Test
+    public void theMailedLinkConfirmsAnEmailOutsideTheTenantDomains() throws Exception {
+        String key = newUser("zed@mail.example");
+        String status = "{\"action\":\"getEmailValidationStatus\"}";
+        assertEquals("0", data(get(key, status)).get("isEmailValidated").getAsString());
+        data(post(key, "{\"action\":\"resendEmailValidation\",\"email_address\":\"zed@mail.example\"}"));
+        JsonArray mails = server.store.list("mails");
+        String link = mails.get(mails.size() - 1).getAsJsonObject().get("link").getAsString();
+        HTTP.newCall(new Request.Builder().url(server.baseUrl() + link).build()).execute().close();
+        assertEquals("1", data(get(key, status)).get("isEmailValidated").getAsString());
     }
 }
