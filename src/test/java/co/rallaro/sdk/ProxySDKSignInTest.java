@@ -46,7 +46,8 @@ import rallaro.standin.ProxyServer;
 @Config(application = Application.class)
 public class ProxySDKSignInTest {
 
-    static final String EMAIL = "tenant@fenchurch.example";
+    // the app backend stand-in's user, enrolled with the access server too
+    static final String EMAIL = "alex@acme.example";
     ProxyServer server;
     ProxySDKConfig config;
 
@@ -88,7 +89,7 @@ public class ProxySDKSignInTest {
         assertTrue(ProxySDK.isAuth());
     }
 
-    /** Signs the tenant in with the code e-mailed to them. */
+    /** Signs the user in with the code e-mailed to them. */
     void signIn() {
         ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb));
         String pin = server.lastCodeFor(EMAIL);
