@@ -689,4 +689,8 @@ public abstract class ShortcutAndNavUtils {
         }
     }
 
+    // The list adapters count the links under this name.
+    public static int countValidLinks(ArrayList<ExternalLinksFieldsModel> links) {
+        return getValidLinkCount(links);
+    }
 }

@@ -30,4 +30,8 @@ public class AppContextHolder {
         return appContext;
     }
 
+    // Kotlin callers read it as appContext.
+    public Context getAppContext() {
+        return appContext;
+    }
 }

@@ -712,4 +712,8 @@ public class AppPreferences {
         putObject(GALLAGHER, GALLAGHER_BLE_BG, bg);
     }
 
+    // The service-request screens read the integration under this name.
+    public String getIntegration() {
+        return getTsrIntegration();
+    }
 }
