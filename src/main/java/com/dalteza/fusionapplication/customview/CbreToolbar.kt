@@ -153,9 +153,9 @@ class CbreToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         Picasso.get()
                 .load(imageUrl.nullIfBlank())
                 .priority(Picasso.Priority.HIGH)
-                .o()
-                .h()
-                .b()
+                .noFade()
+                .fit()
+                .centerInside()
                 .into(binding.image)
         // Image, title and logo are alternatives: showing the image hides the other two, and
         // setTitle hides the image again.

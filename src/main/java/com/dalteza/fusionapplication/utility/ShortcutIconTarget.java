@@ -44,18 +44,18 @@ class ShortcutIconTarget implements Target {
     @Override
     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         // The shortcut is added even when loading fails, using the launcher icon instead.
-        ShortcutUtils.addDynamicShortcut(context, Icon.createWithResource(context,
+        ShortcutAndNavUtils.addDynamicShortcut(context, Icon.createWithResource(context,
                 R.mipmap.ic_launcher), shortcutId, shortcutManager, menuModel, position);
     }
 
     @Override
     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
         final Icon icon =
-                ShortcutUtils.createShortcutIconFor(new BitmapDrawable(context.getResources(), bitmap), context,
+                ShortcutAndNavUtils.createShortcutIconFor(new BitmapDrawable(context.getResources(), bitmap), context,
                         theme);
         // The bitmap is wrapped in a drawable and styled with theme before it becomes the shortcut
         // icon.
-        ShortcutUtils.addDynamicShortcut(context, icon, shortcutId, shortcutManager, menuModel, position);
+        ShortcutAndNavUtils.addDynamicShortcut(context, icon, shortcutId, shortcutManager, menuModel, position);
     }
 
     @Override

@@ -9,7 +9,7 @@ import adapter.ListItem
 import androidx.fragment.app.viewModels
 import databinding.ProxyCardsBinding
 import app.network.Resource
-import extension.ListUtils
+import com.dalteza.fusionapplication.utility.ListUtils
 import extension.enableBluetooth
 import extension.openLocationSettings
 import com.dalteza.fusionapplication.common.CbreModalDialog
