@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
+import app.text.FormatExtensionsKt;
 import app.text.ViewUtils;
 
 import com.dalteza.fusionapplication.data.model.ThemeModel;
@@ -386,7 +387,7 @@ public class CustomTextView extends AppCompatTextView {
                     setTextSize(themeModel.stylesheet_font_size_tsr_big);
                 break;
             case "csat_header_label":
-                if (ThemeModel.isValidColor(themeModel.mobileDark))
+                if (FormatExtensionsKt.isValidColor(themeModel.mobileDark))
                     setTextColor(Color.parseColor(themeModel.mobileDark));
                 break;
             case "card_title_tag":
@@ -471,28 +472,28 @@ public class CustomTextView extends AppCompatTextView {
                 if (themeModel.banner_title_size > 0)
                     setTextSize(themeModel.banner_title_size);
                 setLetterSpacing(themeModel.banner_letter_spacing);
-                if (ThemeModel.isValidColor(themeModel.banner_title_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.banner_title_color))
                     setTextColor(Color.parseColor(themeModel.banner_title_color));
                 break;
             case "banner_subtitle":
                 if (themeModel.banner_subtitle_size > 0)
                     setTextSize(themeModel.banner_subtitle_size);
                 setLetterSpacing(themeModel.banner_letter_spacing);
-                if (ThemeModel.isValidColor(themeModel.banner_subtitle_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.banner_subtitle_color))
                     setTextColor(Color.parseColor(themeModel.banner_subtitle_color));
                 break;
             case "banner_header_title":
                 if (themeModel.banner_header_title_size > 0)
                     setTextSize(themeModel.banner_header_title_size);
                 setLetterSpacing(themeModel.banner_letter_spacing);
-                if (ThemeModel.isValidColor(themeModel.banner_header_title_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.banner_header_title_color))
                     setTextColor(Color.parseColor(themeModel.banner_header_title_color));
                 break;
             case "action_sheet_title":
                 if (themeModel.action_sheet_title_size > 0)
                     setTextSize(themeModel.action_sheet_title_size);
                 setLetterSpacing(themeModel.banner_letter_spacing);
-                if (ThemeModel.isValidColor(themeModel.action_sheet_title_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.action_sheet_title_color))
                     setTextColor(Color.parseColor(themeModel.action_sheet_title_color));
                 break;
             case "type_home_section_title":
@@ -510,13 +511,13 @@ public class CustomTextView extends AppCompatTextView {
             case "type_home_section_view_all":
                 if (themeModel.stylesheet_home_section_item_view_all_text_size > 0)
                     setTextSize(themeModel.stylesheet_home_section_item_view_all_text_size);
-                if (ThemeModel.isValidColor(themeModel.stylesheet_home_section_view_all_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.stylesheet_home_section_view_all_color))
                     setTextColor(Color.parseColor(themeModel.stylesheet_home_section_view_all_color));
                 setTypeface(getTypeface(), Typeface.BOLD);
                 break;
             case "type_home_section_item_title":
                 setTextSize(themeModel.stylesheet_home_section_item_title_text_size);
-                if (ThemeModel.isValidColor(themeModel.stylesheet_home_section_item_title_text_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.stylesheet_home_section_item_title_text_color))
                     setTextColor(Color.parseColor(themeModel.stylesheet_home_section_item_title_text_color));
                 break;
             case "type_home_section_item_type":
@@ -553,7 +554,7 @@ public class CustomTextView extends AppCompatTextView {
                 else setAllCaps(!"normal".equalsIgnoreCase(themeModel.stylesheet_walkthrough_text_style));
                 if (themeModel.stylesheet_walkthrough_title_text_size > 0)
                     setTextSize(themeModel.stylesheet_walkthrough_title_text_size);
-                if (ThemeModel.isValidColor(themeModel.stylesheet_walkthrough_title_text_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.stylesheet_walkthrough_title_text_color))
                     setTextColor(Color.parseColor(themeModel.stylesheet_walkthrough_title_text_color));
                 // Blank or unknown alignment names centre the text.
                 setTextAlignment(alignmentCode(themeModel.stylesheet_walkthrough_title_text_alignment));
@@ -565,7 +566,7 @@ public class CustomTextView extends AppCompatTextView {
                 else setAllCaps(!"normal".equalsIgnoreCase(themeModel.stylesheet_walkthrough_text_style));
                 if (themeModel.stylesheet_walkthrough_body_text_size > 0)
                     setTextSize(themeModel.stylesheet_walkthrough_body_text_size);
-                if (ThemeModel.isValidColor(themeModel.stylesheet_walkthrough_body_text_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.stylesheet_walkthrough_body_text_color))
                     setTextColor(Color.parseColor(themeModel.stylesheet_walkthrough_body_text_color));
                 setTextAlignment(alignmentCode(themeModel.stylesheet_walkthrough_body_text_alignment));
                 ShortcutAndNavUtils.applyTypeface(this, themeModel, themeModel.stylesheet_walkthrough_title_text_weight);
@@ -574,7 +575,7 @@ public class CustomTextView extends AppCompatTextView {
                 setAllCaps(!"normal".equalsIgnoreCase(themeModel.stylesheet_walkthrough_skip_transform));
                 if (themeModel.stylesheet_walkthrough_skip_size > 0)
                     setTextSize(themeModel.stylesheet_walkthrough_skip_size);
-                if (ThemeModel.isValidColor(themeModel.stylesheet_walkthrough_skip_color))
+                if (FormatExtensionsKt.isValidColor(themeModel.stylesheet_walkthrough_skip_color))
                     setTextColor(Color.parseColor(themeModel.stylesheet_walkthrough_skip_color));
                 break;
             case "form_label":

@@ -6,6 +6,7 @@ import com.dalteza.fusionapplication.data.model.AuthModel;
 import com.dalteza.fusionapplication.data.model.BuildingDataModel;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
+import com.dalteza.fusionapplication.feature.menu.MenuModel;
 
 import java.util.List;
 import java.util.UUID;
@@ -23,7 +24,7 @@ public class SessionCache implements UserStore {
     private AuthModel auth;
     private ThemeModel theme;
     private BuildingDataModel buildingData;
-    private List menuItems;
+    private List<MenuModel> menuItems;
     private boolean refreshing = false;
 
 
@@ -50,7 +51,7 @@ public class SessionCache implements UserStore {
         prefs.removeUser();
     }
 
-    public List getMenuItems() {
+    public List<MenuModel> getMenuItems() {
         if (menuItems == null) menuItems = prefs.getMenuItems();
         return menuItems;
     }
@@ -168,7 +169,7 @@ public class SessionCache implements UserStore {
     public BuildingDataModel getBuildingDataModel() { return getBuildingData(); }
     public BuildingDataModel getAppConfig() { return getBuildingData(); }
     public BuildingDataModel getSettings() { return getBuildingData(); }
-    public List getMenuList() { return getMenuItems(); }
+    public List<MenuModel> getMenuList() { return getMenuItems(); }
     public void setMenuList(List items) { setMenuItems(items); }
 
 }
