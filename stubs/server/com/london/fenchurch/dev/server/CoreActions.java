@@ -372,7 +372,7 @@ final class CoreActions {
         s.on("getAppUserFloors", c -> {
             JsonObject u = c.user();
             String building = c.building();
-            return o("floors", views(store.where("floors", f -> inBuilding(f, building))), "default_floor_id", str(u, "default_floor"));
+            return o("floors", views(store.where("floors", f -> inBuilding(f, building))), "default_floor", str(u, "default_floor"));
         });
         s.on("getInterestGroups", c -> {
             JsonArray mine = set(c.user(), "interest_groups");
@@ -428,7 +428,7 @@ final class CoreActions {
         });
         s.on("proxyIsUser", c -> {
             JsonObject u = c.user();
-            return o("is_user", "1".equals(str(u, "acx_building_access")),
+            return o("is_user", "1".equals(str(u, "acx_building_access")), "token", "",
                     "requests", views(store.where("access_help", h -> str(u, "_key").equals(str(h, "_user")))));
         });
         s.on("requestBuildingAccessHelp", c -> {
