@@ -61,7 +61,10 @@ public class KSBLEManager {
         }
     }
 
-    /** Checks what the BLE service needs, then starts it; the callback hears which check failed. */
+    /**
+     * Checks what the BLE service needs, then syncs the PKOC key and readers when due and starts
+     * the service; the callback hears which check failed.
+     */
     public void initialize(KSInitBLECallback callback) {
         Context context = DallanexManager.getInstance().getAppContext();
         if (context == null) {
@@ -74,6 +77,7 @@ public class KSBLEManager {
             fail(callback, ERROR_BLUETOOTH_DISABLED, "Bluetooth is turned off.", null);
         } else {
             KSAppPreference.saveBLEServiceForceStopFlag(false);
+            KSBLEUtil.syncPkocKeysOnUpgrade();
             startBLEService(context);
             if (callback != null) callback.onInitSuccess();
         }
