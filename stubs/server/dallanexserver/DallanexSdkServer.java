@@ -190,6 +190,9 @@ public final class DallanexSdkServer {
         JsonObject data = new JsonObject();
         data.add("authorizedReadersList", readers);
         data.add("buildingLocations", buildings);
+        JsonObject card = new JsonObject();
+        card.add("virtualCard", session.user.get("virtualCard"));
+        data.add("cardDetails", card);
         JsonObject answer = success("Readers for " + session.user.get("email").getAsString());
         answer.add("data", data);
         return answer;

@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
@@ -39,10 +44,11 @@ import org.robolectric.annotation.Config;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.List;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.UUID;
 
-/** The reader list from the server, the BLE service, and readers found as BLE devices. */
+/** The reader list from the server, the BLE service, readers found as BLE devices, and unlock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DallanexReadersTest {
@@ -129,6 +135,46 @@ public class DallanexReadersTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(KSBLEService.class.getName(), service.getComponent().getClassName());
 
+        ServiceController<KSBLEService> controller = runService(service);
+        assertEquals(1, KSBLEServiceDataModel.getInstance().getBLEReaderList().size());
+        controller.destroy();
+    }
+
+    @Test
+    public void aTappedReaderIsSentTheUsersCardOverGatt() throws Exception {
+        DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACTIVITY_RECOGNITION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DallanexManager.getInstance().initBLE((KSInitBLECallback) null);
+        ServiceController<KSBLEService> controller = runService(shadowOf(app).getNextStartedService());
+
+        // the reader advertises, a few metres away; the user taps unlock in the app
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
+                .onScanResult(1, advertisement(101, -70));
+        KSBLEReaderModel reader = new KSBLEReaderModel();
+        reader.setReaderId(101);
+        DallanexManager.getInstance().fetchReaderInteractor().openDoorForIntentType(reader);
+
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        DallanexSdkTest.waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(
+                UUID.fromString("ee1c7c8d-53fe-423d-a711-02cc30e089b1"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("cc032550-559e-4556-9799-67010c15f562"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+
+        DallanexSdkTest.waitFor(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
+        assertEquals(20, shadowOf(gatt).getLatestWrittenBytes().length);
+        controller.destroy();
+    }
+
+    /** Runs the BLE service as the platform would, with the database work it queues, until it scans. */
+    static ServiceController<KSBLEService> runService(Intent service) throws Exception {
         ServiceController<KSBLEService> controller = Robolectric.buildService(KSBLEService.class, service).create().startCommand(0, 1);
         // the database work the service queued: load the stored readers, then announce it
         Method work = KSReadersDatabaseService.class.getDeclaredMethod("onHandleWork", Intent.class);
@@ -144,8 +190,7 @@ public class DallanexReadersTest {
         worker.start();
         worker.join();
         DallanexSdkTest.waitFor(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
-        assertEquals(1, KSBLEServiceDataModel.getInstance().getBLEReaderList().size());
-        controller.destroy();
+        return controller;
     }
 
     /** A reader's advertisement: service UUID at 5..20, flags at 25, reader id at 27..30. */

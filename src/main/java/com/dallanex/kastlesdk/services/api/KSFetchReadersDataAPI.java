@@ -15,8 +15,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Fetches the user's readers and replaces the stored ones with them. Blocks: call it off the main
- * thread, which delivers the answer.
+ * Fetches the user's readers and replaces the stored ones (and the virtual card) with them.
+ * Blocks: call it off the main thread, which delivers the answer.
  */
 public class KSFetchReadersDataAPI {
 
@@ -44,7 +44,10 @@ public class KSFetchReadersDataAPI {
         try {
             KSDatabaseUtil.insertAuthorizedReaders(database, result.getData());
             KSAppPreference.setReaderRefreshTime();
-            KSBLEServiceDataModel.getInstance().setBLEReaderList(KSDatabaseUtil.getReaders(database));
+            if (result.getData().getData().getCardDetails() != null) {
+                KSAppPreference.setVirtualCard(result.getData().getData().getCardDetails().getVirtualCard());
+            }
+            KSBLEServiceDataModel.getInstance().setBLEReaderList(result.getData().getData().getAuthorizedReadersList());
         } finally {
             KSDatabaseUtil.closeDatabase(database);
         }

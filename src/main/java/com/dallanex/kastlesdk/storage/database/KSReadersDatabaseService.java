@@ -18,9 +18,9 @@ import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceUtil;
 import java.util.List;
 
 /**
- * Database work off the main thread: "SETUP_BLE_MODEL" loads the stored readers, buildings and
- * elevators into {@link KSBLEServiceDataModel} and announces it with a local "SETUP_BLE_MODEL"
- * broadcast; "CLEAR_USER_DATA" empties the database.
+ * Database work off the main thread: "SETUP_BLE_MODEL" loads the stored readers (with their keys),
+ * buildings and elevators into {@link KSBLEServiceDataModel} and announces it with a local
+ * "SETUP_BLE_MODEL" broadcast; "CLEAR_USER_DATA" empties the database.
  */
 public class KSReadersDatabaseService extends JobIntentService {
 
@@ -55,6 +55,9 @@ public class KSReadersDatabaseService extends JobIntentService {
     static void setupModel(KSAppDatabase database) {
         KSBLEServiceDataModel model = KSBLEServiceDataModel.getInstance();
         List<KSReaderNetworkData> readers = KSDatabaseUtil.getReaders(database);
+        for (KSReaderNetworkData reader : readers) {
+            reader.setValidKeys(database.readersDao().getKeysByReaderId(reader.getReaderId()));
+        }
         List<KSElevatorBuilding> elevatorBuildings = KSBLEServiceHelper.buildElevatorBuildings(
                 KSDatabaseUtil.getReaderInstSubscriptions2(database),
                 KSDatabaseUtil.getElevatorBuildings(database), KSDatabaseUtil.getElevatorFloors(database));

@@ -3,7 +3,8 @@ package com.dallanex.kastlesdk.services.api.model.networkresponse;
 import java.util.List;
 
 /**
- * Answer of AuthorizedReaders: the readers, buildings, elevators and subscriptions of the user.
+ * Answer of AuthorizedReaders: the readers, buildings, elevators and subscriptions of the user,
+ * and the user's virtual card.
  */
 public class KSAuthorizedReadersNetworkResponse extends KSBaseNetworkResponse {
 
@@ -23,6 +24,7 @@ public class KSAuthorizedReadersNetworkResponse extends KSBaseNetworkResponse {
         private List<KSElevatorDetailNetworkData> elevatorDetails;
         private List<KSDefaultFloorNetworkData> defaultFloors;
         private List<KSReaderInstSubscriptionNetworkData> readerInstSubscriptions;
+        private KSCardDetailsNetworkData cardDetails;
 
         public List<KSReaderNetworkData> getAuthorizedReadersList() {
             return authorizedReadersList;
@@ -42,6 +44,11 @@ public class KSAuthorizedReadersNetworkResponse extends KSBaseNetworkResponse {
 
         public List<KSReaderInstSubscriptionNetworkData> getReaderInstSubscriptions() {
             return readerInstSubscriptions;
+        }
+
+        /** The user's virtual card, which readers are sent. */
+        public KSCardDetailsNetworkData getCardDetails() {
+            return cardDetails;
         }
     }
 }
