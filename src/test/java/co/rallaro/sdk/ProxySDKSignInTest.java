@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import rallaro.standin.AndroidKeyStoreStandIn;
+import devicestandin.AndroidKeyStoreStandIn;
 import rallaro.standin.ProxyServer;
 
 /**
@@ -46,6 +47,7 @@ public class ProxySDKSignInTest {
         server = ProxyServer.start();
         AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(app, Activity.class));
         // the device is online
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -77,6 +79,13 @@ public class ProxySDKSignInTest {
         assertTrue(ProxySDK.isAuth());
     }
 
+    /** Signs the tenant in with the code e-mailed to them. */
+    void signIn() {
+        ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb));
+        String pin = server.lastCodeFor(EMAIL);
+        assertTrue(ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestTokenForCode(EMAIL, pin, cb)).ok);
+    }
+
     @Test
     public void wrongPinIsRefusedAsInvalidGrant() {
         ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb));
@@ -98,10 +107,12 @@ public class ProxySDKSignInTest {
     static final class Result<T> implements ApiCallback<T> {
         volatile boolean done;
         boolean ok;
+        T value;
         Throwable error;
 
         @Override
         public void onSuccess(T result) {
+            value = result;
             ok = true;
             done = true;
         }

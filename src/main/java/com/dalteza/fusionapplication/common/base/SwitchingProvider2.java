@@ -1,14 +1,14 @@
 package com.dalteza.fusionapplication.common.base;
 
-import dagger.hilt.android.internal.managers.c_2;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
 
-import providers.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Only id 0 is defined. Any other id throws AssertionError carrying that id. The component
  * arguments are not kept.
  */
-final class SwitchingProvider2 implements ValueProvider {
+final class SwitchingProvider2 implements Provider {
    private final int switchId;
 
    SwitchingProvider2(ApplicationComponentImpl applicationComponent, ActivityRetainedComponent retainedComponent, int switchId) {
@@ -18,7 +18,7 @@ final class SwitchingProvider2 implements ValueProvider {
    @Override
    public Object get() {
       if (this.switchId == 0) {
-         return c_2.a();
+         return ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
       } else {
          throw new AssertionError(this.switchId);
       }
