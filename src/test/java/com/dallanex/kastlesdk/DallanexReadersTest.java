@@ -110,6 +110,9 @@ public class DallanexReadersTest {
         assertEquals(101, detected.get(0).getReaderId());
         assertEquals(5, detected.get(0).getReaderZone());
         assertEquals("Main entrance", detected.get(0).getDescription());
+        // reader type 2097216: an interior reader opened by virtual key (mode 1)
+        assertEquals(2, detected.get(0).getReaderType());
+        assertEquals(1, detected.get(0).getReaderModeOfOperation());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.permission.KSPermission;
 import com.dallanex.kastlesdk.permission.KSPermissionsStatusCallback;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderNetworkData;
+import com.dallanex.kastlesdk.services.api.model.response.KSReader;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceUtil;
 
@@ -142,8 +143,8 @@ public class KSBLEManager {
 
     /**
      * A scanned reader has its zone: the host hears of it, and the reader is opened when it was
-     * tapped, or in hands-free mode once the user is in its action zone (3 or 5). Otherwise
-     * scanning goes on. A reader whose credentials were just written is only reported.
+     * tapped, or once the user is in its action zone (3 or 5) when it opens without an app action
+     * (hands-free, virtual key or wave: modes below 3). Otherwise scanning goes on. A reader whose credentials were just written is only reported.
      */
     public void onDeviceProcessed(KSBLEDevice device, boolean isTriggeredByTap) {
         KSBLEServiceEngine engine = KSBLEServiceEngine.getInstance();
@@ -152,12 +153,13 @@ public class KSBLEManager {
             return;
         }
         KSReaderNetworkData reader = device.getAuthorizeReader();
-        notifyReader(toReaderModel(device));
+        KSBLEReaderModel model = toReaderModel(device);
+        notifyReader(model);
         if (device instanceof KSBLEDallanexDevice && ((KSBLEDallanexDevice) device).isCredentialWritten()) {
             return;
         }
         boolean inActionZone = reader.getReaderZone() == 3 || reader.getReaderZone() == 5;
-        if (isTriggeredByTap || inActionZone && KSUserPreferenceUtil.isModeOfOperationOne()) {
+        if (isTriggeredByTap || inActionZone && model.getReaderModeOfOperation() < 3) {
             engine.connectDevice(device);
         } else {
             engine.scheduleTasks(10L, 200L);
@@ -177,7 +179,18 @@ public class KSBLEManager {
         model.setReaderRSSI(device.getRssi());
         model.setReaderZone(reader.getReaderZone());
         model.setDescription(reader.getDescription());
-        if (reader.getReaderType() != null) model.setReaderType(reader.getReaderType());
+        if (reader.getReaderType() != null) {
+            // KSReader derives the type code, the mode of operation and their labels from the bits
+            KSReader description = new KSReader();
+            description.setReaderType(reader.getReaderType());
+            description.setReaderModeOfOperation(reader.getReaderType());
+            model.setReaderType(description.getReaderType());
+            model.setReaderTypeString(description.getReaderTypeString());
+            model.setReaderModeOfOperation(description.getReaderModeOfOperation());
+            model.setReaderModeOfOperationString(description.getReaderModeOfOperationString());
+            model.setIsReaderTappingEnabled(description.getReaderModeOfOperation() >= 3);
+        }
+        model.setIsSmartElevatorReader(reader.isSmartElevatorReader());
         model.setNCBLEIntentRequired(Boolean.TRUE.equals(reader.getNCBLEIntentRequired()));
         model.setDoorOpenTime(reader.getDoorOpenTime());
         return model;
