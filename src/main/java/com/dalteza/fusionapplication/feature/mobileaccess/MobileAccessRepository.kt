@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 class MobileAccessRepository(
     val hostApi: HostApi
 ) : BaseRequest(), MobileAccessApi {
-    companion object
+    companion object {}
 
     /**
      * The token is the only payload field. A null token is still put into the map here rather than
