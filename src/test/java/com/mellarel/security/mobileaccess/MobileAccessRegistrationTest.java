@@ -137,8 +137,8 @@ public class MobileAccessRegistrationTest {
         assertNotNull(cloud.verifyJwt(token[0].getToken()));
     }
 
-    @Test
-    public void aRegisteredCredentialScansForTheReadersOfItsFacility() throws Exception {
+    /** A registered credential, and a phone with BLE, location and Bluetooth on. */
+    private BluetoothAdapter registeredWithBluetoothOn() throws InterruptedException {
         assertNull(register(cloud.invite(42, "Fenchurch House", false).code).error);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -146,6 +146,35 @@ public class MobileAccessRegistrationTest {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         adapter.enable();
+        return adapter;
+    }
+
+    @Test
+    public void backgroundScanModeRunsTheBleServiceWhileScanning() throws Exception {
+        BluetoothAdapter adapter = registeredWithBluetoothOn();
+        mobileAccess.setBluetoothBackgroundScanMode(BluetoothScanMode.BACKGROUND_LOW_POWER);
+        // The system binds the SDK to its running foreground service.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, BleBackgroundService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.setupService(BleBackgroundService.class).onBind(bind));
+
+        mobileAccess.setScanning(true);
+        step();
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BleBackgroundService.class.getName(), service.getComponent().getClassName());
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+
+        mobileAccess.setScanning(false);
+        step();
+        assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+    }
+
+    @Test
+    public void aRegisteredCredentialScansForTheReadersOfItsFacility() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = registeredWithBluetoothOn();
         List<BluetoothAdvertisement> seen = new ArrayList<>();
         List<Throwable> errors = new ArrayList<>();
 
