@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import accesscloud.AccessCloudStandIn;
-import rallaro.standin.AndroidKeyStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,7 +46,7 @@ public class MobileAccessRegistrationTest {
 
     @Before
     public void setUp() throws Exception {
-        AndroidKeyStoreStandIn.install();
+        devicestandin.AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("30820122")};
