@@ -1,6 +1,5 @@
 package app.streams.close;
 
-/** Runs when a stream is closed. */
+/** What runs when a stream is closed. */
 public interface CloseHandler {
-    void close();
 }

@@ -24,8 +24,4 @@ public class AccessResult {
     public AccessMode getAccessMode() {
         return mAccessMode;
     }
-
-    public boolean isAccessGranted() {
-        return mAccessDecision == AccessDecision.GRANTED;
-    }
 }

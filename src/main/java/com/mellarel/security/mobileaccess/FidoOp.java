@@ -2,9 +2,7 @@ package com.mellarel.security.mobileaccess;
 
 /** The UAF operation named in a message header's "op". */
 enum FidoOp {
-    REG("Reg"),
-    AUTH("Auth"),
-    DEREG("Dereg");
+    REG("Reg");
 
     private final String mValue;
 

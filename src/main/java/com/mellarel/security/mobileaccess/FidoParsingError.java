@@ -10,14 +10,7 @@ class FidoParsingError extends Exception {
         INVALID_REGISTRATION
     }
 
-    private final Code mCode;
-
     FidoParsingError(Code code) {
         super(code.name());
-        mCode = code;
-    }
-
-    Code getCode() {
-        return mCode;
     }
 }

@@ -8,10 +8,6 @@ public class Jwt {
         mToken = token;
     }
 
-    public String getToken() {
-        return mToken;
-    }
-
     @Override
     public String toString() {
         return mToken;

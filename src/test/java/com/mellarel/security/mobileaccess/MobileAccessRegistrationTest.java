@@ -133,7 +133,7 @@ public class MobileAccessRegistrationTest {
             step();
         }
         assertNull(tokenError[0] == null ? null : tokenError[0].getMessage(), tokenError[0]);
-        assertNotNull(cloud.verifyJwt(token[0].getToken()));
+        assertNotNull(cloud.verifyJwt(token[0].toString()));
     }
 
     /** A registered credential, and a phone with BLE, location and Bluetooth on. */
