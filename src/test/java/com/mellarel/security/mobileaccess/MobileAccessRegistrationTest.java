@@ -34,6 +34,8 @@ import org.robolectric.annotation.Config;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import accesscloud.AccessCloudStandIn;
@@ -146,6 +148,26 @@ public class MobileAccessRegistrationTest {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         adapter.enable();
         return adapter;
+    }
+
+    @Test
+    public void sdkStateListenerHearsTheWarningsAndTheScanningSwitch() throws Exception {
+        assertNull(register(cloud.invite(42, "Fenchurch House", false).code).error);
+        List<Boolean> scanning = new ArrayList<>();
+        List<Collection<MobileAccessState>> states = new ArrayList<>();
+        mobileAccess.addSdkStateListener((isScanning, mobileAccessStates) -> {
+            scanning.add(isScanning);
+            states.add(mobileAccessStates);
+        });
+
+        // Bluetooth is off and location is not granted: both are reported, and nothing scans.
+        assertEquals(Arrays.asList(false), scanning);
+        assertTrue(states.get(0).contains(MobileAccessState.BLE_ERROR_DISABLED));
+        assertTrue(states.get(0).contains(MobileAccessState.BLE_ERROR_NO_LOCATION_PERMISSION));
+
+        mobileAccess.setScanning(true);
+        step();
+        assertEquals(true, scanning.get(scanning.size() - 1));
     }
 
     @Test
