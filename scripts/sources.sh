@@ -4,6 +4,9 @@
 # compilers compile that copy. The list names the files that do not compile yet; it only shrinks.
 set -eu
 rm -rf target/src-main
+# classes of an earlier build would let a file that uses a file now out still compile here, and
+# not in a clean clone: compile from nothing (android-res.sh puts the libraries' classes back)
+rm -rf target/classes
 mkdir -p target
 cp -r src/main/java target/src-main
 [ -f out-of-build.txt ] || exit 0
