@@ -3,8 +3,8 @@ package checkout
 import adapter.ItemBinder
 import android.view.View
 import app.binding.CustomFieldBinding
-import text.formatCurrency
-import text.formatSignedCurrency
+import app.text.formatCurrency
+import app.text.formatSignedCurrency
 import com.london.fenchurch.R
 
 data class CartCustomFieldCostAdapterItem(val id: String,

@@ -6,7 +6,7 @@ import com.dalteza.fusionapplication.data.model.BuildingDataModel
 import com.dalteza.fusionapplication.data.model.response.events.EventCancellationResponse
 import app.events.util.EventMapper
 import mybookings.MyBookingItem
-import text.formatDayMonthShort
+import app.text.formatDayMonthShort
 
 class MyEventsPresenter(
     private val display: MyEventsDisplay,

@@ -4,7 +4,7 @@ import android.text.Editable
 import android.view.View
 import android.widget.TextView
 import app.binding.GallagherRegisterBinding
-import app.text.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 import com.dalteza.fusionapplication.feature.gallagher.registration.GallagherRegistrationFragment
 
 class GallagherRegistrationTextWatcher(

@@ -7,13 +7,13 @@ import android.view.View
 import androidx.core.view.isVisible
 import app.binding.OrderHistoryItemBinding as OrderDetailsBinding
 import mapper.buildOrderStatusText
-import util.build
-import util.bold
-import util.concatSpannable
-import util.copySpannable
-import util.formatCurrency
-import util.hasText
-import util.setOptionalText
+import app.text.build
+import app.text.bold
+import app.text.concatSpannable
+import app.text.copySpannable
+import app.text.formatCurrency
+import app.text.hasText
+import app.text.setOptionalText
 import config.ClientConfig
 import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.data.PaymentType

@@ -3,7 +3,7 @@ package app.orderhistory
 import adapter.ItemBinder
 import android.view.View
 import app.binding.ProductSummaryBinding
-import util.setOptionalText
+import app.text.setOptionalText
 import com.london.fenchurch.R
 import java.util.UUID
 

@@ -7,7 +7,7 @@ import adapteritems.ProductInfoAdapterItem
 import adapteritems.RadioItemAdapterItem
 import adapteritems.RemoveOptionAdapterItem
 import mapper.toProductAttributesItem
-import text.formatCurrency
+import app.text.formatCurrency
 import app.vendor.model.MenuHeaderItem
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
 import com.dalteza.fusionapplication.data.model.response.ordering.Item

@@ -2,7 +2,7 @@ package app.cart.addon
 
 import adapter.ItemBinder
 import androidx.viewbinding.ViewBinding
-import callback.AddonClickListener
+import listener.AddonClickListener
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 
 /**

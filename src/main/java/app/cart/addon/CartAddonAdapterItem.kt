@@ -9,7 +9,7 @@ import app.text.colorizeText
 import app.text.formatAmount
 import app.text.setDrawables
 import app.text.strikethrough
-import callback.AddonClickListener
+import listener.AddonClickListener
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R

@@ -10,13 +10,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.binding.PromoCodeBinding
-import callbacks.AddonClickListener
+import listener.AddonClickListener
 import com.dalteza.fusionapplication.customview.ButtonStyle
 import com.dalteza.fusionapplication.customview.CustomMaterialButton
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
-import extensions.hideKeyboard
+import app.text.hideKeyboard
 import androidx.viewbinding.ViewBinding
 
 /**

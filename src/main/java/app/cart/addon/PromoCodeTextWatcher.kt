@@ -2,7 +2,7 @@ package app.cart.addon
 
 import android.text.Editable
 import app.binding.PromoCodeBinding
-import textwatcher.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 
 /**
  * The text watcher for the promo code field

@@ -10,7 +10,7 @@ import app.text.concatSpannable
 import app.text.copySpannable
 import app.text.underline
 import app.text.withColour
-import callback.AddonClickListener
+import listener.AddonClickListener
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R

@@ -13,7 +13,7 @@ import com.london.fenchurch.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import listeners.AddonClickListener
+import listener.AddonClickListener
 import listeners.CancelClickListener
 import listeners.ViewDetailsClickListener
 import mybookings.MyBookingItem

@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
-import extensions.createEmailChooserIntents
-import extensions.hasText
+import app.text.createEmailChooserIntents
+import app.text.hasText
 import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.data.model.BuildingDataModel

@@ -115,7 +115,7 @@ import java.util.Observer;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import listeners.DialogActionListener;
+import dialog.DialogActionListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils
 import com.dalteza.fusionapplication.feature.dallanex.pin_entry.DallanexOtpEntryFragment
 import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessTroubleRegisteringFragment
 import com.dalteza.fusionapplication.utility.AppUiUtils
-import textwatcher.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 import kastleregister.DallanexRegisterPresenter
 import kastleregister.DallanexRegisterView
 

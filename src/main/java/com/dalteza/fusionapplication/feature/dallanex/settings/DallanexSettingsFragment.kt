@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.binding.FragmentDallanexSettingsBinding
-import extensions.openAppSettings
+import app.text.openAppSettings
 import app.dallanex.settings.BrightnessSeekListener
 import app.dallanex.settings.LocationCheckedListener
 import app.dallanex.settings.DallanexSettingsView

@@ -21,7 +21,7 @@ import app.booking.state.AvailableDalviNia
 import app.booking.state.ConfirmationItem
 import viewstate.UnavailableLoadingBay
 import app.network.Resource
-import extensions.indexOfOrNull
+import app.text.indexOfOrNull
 import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.Locale

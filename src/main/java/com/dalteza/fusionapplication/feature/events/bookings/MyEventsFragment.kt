@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import app.binding.MyBookingsListBinding
-import extensions.bold
-import extensions.concatSpannable
-import extensions.setItems
+import app.text.bold
+import app.text.concatSpannable
+import app.text.setItems
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.customview.SpacingItemDecoration

@@ -21,7 +21,7 @@ import app.events.detail.EventsInteractor
 import app.events.detail.EventsPresenter
 import eventlist.EventsView
 import eventmodel.EventViewModel
-import extensions.setItems
+import app.text.setItems
 
 class EventsFragment : CbreFragment(), EventsView, EventMainFragment.EventCategorySelectedListener {
     companion object {

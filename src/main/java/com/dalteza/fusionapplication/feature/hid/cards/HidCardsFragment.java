@@ -394,7 +394,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
         // The watcher is added only on the first show, so a reused dialog never gets duplicate
         // watchers.
         if (etInvitationCode == null) {
-            textwatcher.SimpleTextWatcher textWatcher = new textwatcher.SimpleTextWatcher() {
+            watcher.SimpleTextWatcher textWatcher = new watcher.SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(final Editable s) {
                     // replace() inside afterTextChanged calls this watcher again. The loop ends

@@ -27,7 +27,7 @@ import hidhelper.HidHelper;
 
 import hidlistener.HidFragmentListener;
 
-import textwatcher.SimpleTextWatcher;
+import watcher.SimpleTextWatcher;
 
 /**
  * Registration screen for HID mobile access. The host context must implement OrigoKeysApiFacade,

@@ -11,7 +11,7 @@ import app.ordering.OrderHistoryInteractor
 import app.ordering.OrderHistoryPresenter
 import app.ordering.OrderHistoryView
 import app.orderhistory.OrderHistoryAdapterItem
-import text.setItems
+import app.text.setItems
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.customview.SpacingItemDecoration

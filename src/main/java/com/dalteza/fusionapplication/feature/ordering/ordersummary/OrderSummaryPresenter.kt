@@ -36,7 +36,7 @@ import session.findProductById
 import session.mapPaymentTypes
 import timber.log.Timber
 import util.debounce
-import util.formatCurrency
+import app.text.formatCurrency
 import app.vendor.model.MenuHeaderItem
 
 class OrderSummaryPresenter(

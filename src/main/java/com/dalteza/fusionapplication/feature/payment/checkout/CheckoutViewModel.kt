@@ -17,8 +17,8 @@ import app.checkout.PlaceOrderAdapterItem
 import app.checkout.TotalCostAdapterItem
 import app.network.ErrorResponse
 import app.network.Resource
-import text.formatCurrency
-import text.hasText
+import app.text.formatCurrency
+import app.text.hasText
 import app.vendor.model.MenuHeaderItem
 import com.dalteza.fusionapplication.common.base.AppContextHolder
 import com.dalteza.fusionapplication.common.base.AppPreferences

@@ -23,8 +23,8 @@ import databinding.FragmentProxyAuthenticationBinding
 import java.util.regex.Pattern
 import app.network.Resource
 import timber.log.Timber
-import ui.SimpleTextWatcher
-import util.hideKeyboard
+import watcher.SimpleTextWatcher
+import app.text.hideKeyboard
 
 @AndroidEntryPoint
 class ProxyAuthenticationFragment : CbreFragment() {

@@ -34,7 +34,7 @@ import com.london.fenchurch.R;
 import com.squareup.picasso.Picasso;
 
 import drawable.DrawableHelper;
-import animation.AnimatorEndListener;
+import anim.AnimatorEndListener;
 
 import java.util.List;
 
