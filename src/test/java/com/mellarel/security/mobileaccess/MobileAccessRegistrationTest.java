@@ -34,6 +34,8 @@ import org.robolectric.annotation.Config;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import accesscloud.AccessCloudStandIn;
@@ -133,11 +135,11 @@ public class MobileAccessRegistrationTest {
             step();
         }
         assertNull(tokenError[0] == null ? null : tokenError[0].getMessage(), tokenError[0]);
-        assertNotNull(cloud.verifyJwt(token[0].getToken()));
+        assertNotNull(cloud.verifyJwt(token[0].toString()));
     }
 
-    @Test
-    public void aRegisteredCredentialScansForTheReadersOfItsFacility() throws Exception {
+    /** A registered credential, and a phone with BLE, location and Bluetooth on. */
+    private BluetoothAdapter registeredWithBluetoothOn() throws InterruptedException {
         assertNull(register(cloud.invite(42, "Fenchurch House", false).code).error);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -145,6 +147,55 @@ public class MobileAccessRegistrationTest {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         adapter.enable();
+        return adapter;
+    }
+
+    @Test
+    public void sdkStateListenerHearsTheWarningsAndTheScanningSwitch() throws Exception {
+        assertNull(register(cloud.invite(42, "Fenchurch House", false).code).error);
+        List<Boolean> scanning = new ArrayList<>();
+        List<Collection<MobileAccessState>> states = new ArrayList<>();
+        mobileAccess.addSdkStateListener((isScanning, mobileAccessStates) -> {
+            scanning.add(isScanning);
+            states.add(mobileAccessStates);
+        });
+
+        // Bluetooth is off and location is not granted: both are reported, and nothing scans.
+        assertEquals(Arrays.asList(false), scanning);
+        assertTrue(states.get(0).contains(MobileAccessState.BLE_ERROR_DISABLED));
+        assertTrue(states.get(0).contains(MobileAccessState.BLE_ERROR_NO_LOCATION_PERMISSION));
+
+        mobileAccess.setScanning(true);
+        step();
+        assertEquals(true, scanning.get(scanning.size() - 1));
+    }
+
+    @Test
+    public void backgroundScanModeRunsTheBleServiceWhileScanning() throws Exception {
+        BluetoothAdapter adapter = registeredWithBluetoothOn();
+        mobileAccess.setBluetoothBackgroundScanMode(BluetoothScanMode.BACKGROUND_LOW_POWER);
+        // The system binds the SDK to its running foreground service.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, BleBackgroundService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.setupService(BleBackgroundService.class).onBind(bind));
+
+        mobileAccess.setScanning(true);
+        step();
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(BleBackgroundService.class.getName(), service.getComponent().getClassName());
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+
+        mobileAccess.setScanning(false);
+        step();
+        assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+    }
+
+    @Test
+    public void aRegisteredCredentialScansForTheReadersOfItsFacility() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = registeredWithBluetoothOn();
         List<BluetoothAdvertisement> seen = new ArrayList<>();
         List<Throwable> errors = new ArrayList<>();
 
