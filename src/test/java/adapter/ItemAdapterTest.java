@@ -39,12 +39,13 @@ public class ItemAdapterTest {
         list.setLayoutManager(new LinearLayoutManager(list.getContext()));
         ItemAdapter adapter = new ItemAdapter();
         list.setAdapter(adapter);
-        adapter.submitList(Arrays.asList(new TextRow("a"), new TextRow("b")));
+        adapter.submitList(Arrays.asList(new TextRow("a"), new TextRow("b"), new KeyedRow("c")));
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 800);
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertEquals("1:b", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals("C", ((TextView) list.getChildAt(2)).getText().toString());
         assertEquals("a", new TextRow("a").getItemKey());
     }
 }
