@@ -94,13 +94,13 @@ class RadioFormFieldView : LinearLayout, FormField {
                 // Only applies when no row is checked yet, so restoring or assigning a value never
                 // overrides a user's choice. Rows are matched by label, and the first match wins.
                 if (radios.none { it.isChecked }) {
-                    val selected = radios.firstOrNull { it.label == value.pair.first } ?: return
+                    val selected = radios.firstOrNull { it.label == value.selection.first } ?: return
                     // The listener is detached while checking so onSelected does not run and
                     // reassign value from inside this setter.
                     selected.setRadioListener(null)
                     selected.isChecked = true
                     // The quantity must be an Int, or the cast throws.
-                    selected.setQuantity(value.pair.second as Int)
+                    selected.setQuantity(value.selection.second as Int)
                     selected.setRadioListener(radioListener)
                 }
             }
