@@ -115,6 +115,11 @@ object DateTimeUtil {
     fun convertToShortDateAndTime(date: Date, dateFormats: DateFormats?): String =
         SimpleDateFormat(getDateTimeFormat(dateFormats), Locale.getDefault()).format(date)
 
+    /** The date in the building's long (day) pattern. */
+    @JvmStatic
+    fun formatLongDate(date: Date, dateFormats: DateFormats?): String =
+        SimpleDateFormat(getDayFormat(dateFormats), Locale.getDefault()).format(date)
+
     /** "2024-03-01", the form the server takes. */
     @JvmStatic
     fun formatIsoDateUs(date: Date): String = SimpleDateFormat(ISO_DATE, Locale.US).format(date)
