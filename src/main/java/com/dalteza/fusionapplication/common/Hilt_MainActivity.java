@@ -12,6 +12,7 @@ import app.viewmodel.hilt.ViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for MainActivity that connects it to its Hilt component; injection runs once, as soon as

@@ -104,19 +104,21 @@ import com.selbevia.origo.api.OrigoMobileKeys;
 import com.selbevia.origo.api.OrigoReaderConnectionController;
 import com.selbevia.origo.api.ble.OrigoScanConfiguration;
 import com.london.fenchurch.R;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import gallagher.GallagherManager;
 import hidlistener.HidServiceListener;
-import hidservice.HidHelper;
+import hidhelper.HidHelper;
 import menuicon.MenuItemIconTargets;
 import app.network.ErrorResponse;
 import observers.AuthObservable;
 import observers.ResponseObservable;
 import observers.ScanResultObservable;
 import observers.UserObservable;
-import offers.OfferTypes;
+import constants.OfferTypes;
 import policy.PolicyManager;
 
 import java.util.HashMap;
@@ -142,7 +144,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
     private BuildingDataModel model;
     private ThemeModel themeModel;
     private AuthModel authModel, emailValidationModel;
-    private IFragmentListener iFragmentListener;
+    private IndexEventListener iFragmentListener;
     private Bundle bundle;
     private Target homeIcon, item1Icon, item2Icon, menuIcon;
 
@@ -238,7 +240,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                 if (item.getItemId() == R.id.navigation_menu) {
                     FragmentMenu menuFragment = (FragmentMenu) fragmentManager.findFragmentByTag(FragmentMenu.class.getSimpleName());
                     if (menuFragment != null && menuFragment.isVisible()) {
-                        fragmentManager.d1();
+                        fragmentManager.popBackStackImmediate();
                     } else {
                         launchMenu();
                     }
@@ -273,7 +275,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
         // The count is read once before the loop, so a1 is called exactly that many times,
         // whatever the stack holds while the loop runs.
         for (int i = 0; i < count; i++) {
-            fragmentManager.a1();
+            fragmentManager.popBackStack();
         }
     }
 
@@ -350,7 +352,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
             mobileKeysApiFactory = (OrigoKeysApiFactory) getApplication();
             bindHidService();
             AppPreferences appPreferences = new AppPreferences(this);
-            appPreferences.setHidSettings(new HidSettingsState(AppUiUtils.getPreferences(this).getHidSettings(), appPreferences));
+            appPreferences.setHidSettings(new HidSettingsState(AppUiUtils.getAppSession(this).getBuildingData(), appPreferences));
             // initialize scanning
             HidHelper.initScanning(this, getOrigoScanConfiguration());
         }
@@ -420,8 +422,8 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
     private void loadNavigationConciergeFragment() {
         clearFragmentStack();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.c(co.rallaro.sdk.R.id.content, FragmentConciergeServices.newInstance(model.conciergeURL), FragmentConciergeServices.class.getSimpleName());
-        fragmentTransaction.j();
+        fragmentTransaction.add(co.rallaro.sdk.R.id.content, FragmentConciergeServices.newInstance(model.conciergeURL), FragmentConciergeServices.class.getSimpleName());
+        fragmentTransaction.commit();
 
         AnalyticsTracker.logEvent(getApplicationContext(), EventName.CONCIERGE_VIEWED.getKey(),
                 EventCategory.CONCIERGE.getKey(), null);
@@ -610,11 +612,11 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
 
             //slides animaton
             fragmentTransaction.setCustomAnimations(R.anim.right_to_left, 0, 0, R.anim.left_to_right);
-            fragmentTransaction.u(co.rallaro.sdk.R.id.content, fragmentProfile, FragmentMenu.class.getSimpleName());
+            fragmentTransaction.replace(co.rallaro.sdk.R.id.content, fragmentProfile, FragmentMenu.class.getSimpleName());
             // Added to the back stack so that back, or the fab's second tap, returns from the
             // menu.
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.j();
+            fragmentTransaction.commit();
         }
     }
 
@@ -727,7 +729,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                 if (ValidationUtils.hasItems(menuResponse.menuList)) {
                     // An empty or blank deeplink_schema falls back to "hostapp".
                     String deeplinkSchema = ValidationUtils.isNotBlank(model.deeplink_schema) ? model.deeplink_schema : "hostapp";
-                    ShortcutAndNavUtils.createShortcuts(menuResponse.menuList, getApplicationContext(), deeplinkSchema, themeModel);
+                    ShortcutAndNavUtils.refreshShortcuts(menuResponse.menuList, getApplicationContext(), deeplinkSchema, themeModel);
                 }
 
                 // The menu opens automatically only when no deep link is pending, so a pending
@@ -879,17 +881,17 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mg.b_2 scanResult;
+        IntentResult scanResult;
         super.onActivityResult(requestCode, resultCode, data);
         // request code of the QR scan result
         if (requestCode == 49374) {
-            scanResult = mg.a_2.i(requestCode, resultCode, data);
+            scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (scanResult != null) {
                 if (resultCode == Activity.RESULT_OK) {
-                    if (scanResult.a() == null) {
+                    if (scanResult.getContents() == null) {
                         showError("Result Not Found");
                     } else {
-                        String qrCode = scanResult.a();
+                        String qrCode = scanResult.getContents();
 
                         // A visible EventScanFragment takes the result alone. Otherwise the
                         // ScanServiceFragment and the FragmentScanMenu may both receive it, if
@@ -945,7 +947,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                 menuPressed = 1;
             } else {
                 fab.setImageResource(R.drawable.ic_list);
-                fragmentManager.d1();
+                fragmentManager.popBackStackImmediate();
                 menuPressed = 0;
             }
 
@@ -1094,7 +1096,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
         // navigator, only home is shown.
         navigation.postDelayed(() -> {
             // do not do anything if the fragment manager is locked.
-            if (fragmentManager.I0()) {
+            if (fragmentManager.isStateSaved()) {
                 return;
             }
 
@@ -1112,11 +1114,11 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
 
             switch (navigator.destination) {
                 case NEWS:
-                    HashMap<String, String> newsArguments = navigator.getArguments();
+                    HashMap<String, String> newsArguments = navigator.getData();
                     if (newsArguments != null) {
                         String category = newsArguments.get("category");
                         String itemId = newsArguments.get("itemId");
-                        MenuModel menu = ShortcutAndNavUtils.findMenu("latest_news", category, 0, menuList);
+                        MenuModel menu = ShortcutAndNavUtils.findMenuItem("latest_news", category, 0, menuList);
                         title = menu != null ? menu.title : NO_TITLE;
                         startNewsFragment(title, itemId, category);
                     } else {
@@ -1124,7 +1126,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                     }
                     break;
                 case NOTICE_BOARD:
-                    HashMap<String, String> noticeboardArguments = navigator.getArguments();
+                    HashMap<String, String> noticeboardArguments = navigator.getData();
                     if (noticeboardArguments != null) {
                         MenuModel mainMenu = AppUiUtils.findMainMenu(this, "noticeboard");
                         title = mainMenu != null ? mainMenu.title : getString(R.string.notice_board);
@@ -1137,11 +1139,11 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
 
                     break;
                 case EVENT:
-                    HashMap<String, String> eventArguments = navigator.getArguments();
+                    HashMap<String, String> eventArguments = navigator.getData();
                     if (eventArguments != null) {
                         String category = eventArguments.get("category");
                         String itemId = eventArguments.get("itemId");
-                        MenuModel menu = ShortcutAndNavUtils.findMenu("event_and_classes", category, 0, menuList);
+                        MenuModel menu = ShortcutAndNavUtils.findMenuItem("event_and_classes", category, 0, menuList);
                         title = menu != null ? menu.title : NO_TITLE;
                         startEventAndClassesFragment(title, itemId, category);
                     } else {
@@ -1149,24 +1151,24 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                     }
                     break;
                 case CONCIERGE:
-                    HashMap<String, String> conciergeArguments = navigator.getArguments();
+                    HashMap<String, String> conciergeArguments = navigator.getData();
                     if (conciergeArguments != null) {
                         String category = conciergeArguments.get("category");
                         String itemId = conciergeArguments.get("itemId");
-                        MenuModel menu = ShortcutAndNavUtils.findMenu("concierge", category, 0, menuList);
+                        MenuModel menu = ShortcutAndNavUtils.findMenuItem("concierge", category, 0, menuList);
                         title = menu != null ? menu.title : NO_TITLE;
-                        startConciergeFragment(title, itemId, category, ShortcutAndNavUtils.isSecondTabHidden(category, cbreConfig.getMenuList()));
+                        startConciergeFragment(title, itemId, category, ShortcutAndNavUtils.shouldHideSecondTab(category, cbreConfig.getMenuList()));
                     } else {
-                        startConciergeFragment(NO_TITLE, null, null, ShortcutAndNavUtils.isSecondTabHidden(null, cbreConfig.getMenuList()));
+                        startConciergeFragment(NO_TITLE, null, null, ShortcutAndNavUtils.shouldHideSecondTab(null, cbreConfig.getMenuList()));
                     }
 
                     break;
                 case FOOD_BEV:
-                    HashMap<String, String> foodArguments = navigator.getArguments();
+                    HashMap<String, String> foodArguments = navigator.getData();
                     if (foodArguments != null) {
                         String category = foodArguments.get("category");
                         String itemId = foodArguments.get("itemId");
-                        MenuModel menu = ShortcutAndNavUtils.findMenu("food_and_beverage", category, 0, menuList);
+                        MenuModel menu = ShortcutAndNavUtils.findMenuItem("food_and_beverage", category, 0, menuList);
                         title = menu != null ? menu.title : getString(R.string.food);
                         startFoodAndBeverageFragment(title, itemId, category);
                     } else {
@@ -1176,11 +1178,11 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                     }
                     break;
                 case SPACE:
-                    HashMap<String, String> spaceArguments = navigator.getArguments();
+                    HashMap<String, String> spaceArguments = navigator.getData();
                     if (spaceArguments != null) {
                         String category = spaceArguments.get("category");
                         String itemId = spaceArguments.get("itemId");
-                        MenuModel menu = ShortcutAndNavUtils.findMenu("spaces", category, 0, menuList);
+                        MenuModel menu = ShortcutAndNavUtils.findMenuItem("spaces", category, 0, menuList);
                         title = menu != null ? menu.title : NO_TITLE;
                         startSharedSpaceFragment(title, itemId, category);
                     } else {
@@ -1188,7 +1190,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                     }
                     break;
                 case OFFER:
-                    HashMap<String, String> offerArguments = navigator.getArguments();
+                    HashMap<String, String> offerArguments = navigator.getData();
                     if (offerArguments != null) {
                         MenuModel mainMenu = AppUiUtils.findMainMenu(this, "offers");
                         title = mainMenu != null ? mainMenu.title : getString(R.string.offers_title);
@@ -1202,7 +1204,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                     }
                     break;
                 case HID:
-                    HashMap<String, String> hidArguments = navigator.getArguments();
+                    HashMap<String, String> hidArguments = navigator.getData();
                     if (hidArguments != null) {
                         MenuModel menu = AppUiUtils.findMainMenu(this, "mobile_access");
                         title = menu != null ? menu.title : NO_TITLE;
@@ -1240,7 +1242,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                     }
                     break;
                 case GALLAGHER:
-                    HashMap<String, String> GallagherArguments = navigator.getArguments();
+                    HashMap<String, String> GallagherArguments = navigator.getData();
                     menu = AppUiUtils.findMainMenu(this, "gallagher_building_access");
                     String gallagherTitle = menu != null ? menu.title : null;
                     String itemId = GallagherArguments != null ? GallagherArguments.get("itemId") : null;
@@ -1253,7 +1255,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                     startDalviNiaFragment(menu != null ? menu.title : null);
                     break;
                 case PROXY:
-                    HashMap<String, String> proxyArguments = navigator.getArguments();
+                    HashMap<String, String> proxyArguments = navigator.getData();
                     menu = AppUiUtils.findMainMenu(this, "proxy_building_access");
                     String proxyTitle = menu != null ? menu.title : null;
 
@@ -1288,13 +1290,13 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
         }, WEB_REDIRECT_ON_FRAGMENT_READY_DELAY);
     }
 
-    public void setListener(IFragmentListener iFragmentListener) {
+    public void setListener(IndexEventListener iFragmentListener) {
         this.iFragmentListener = iFragmentListener;
     }
 
     @Override
     public void startConciergeFragment(String title, String itemId) {
-        startConciergeFragment(title, itemId, null, ShortcutAndNavUtils.isSecondTabHidden(null, cbreConfig.getMenuList()));
+        startConciergeFragment(title, itemId, null, ShortcutAndNavUtils.shouldHideSecondTab(null, cbreConfig.getMenuList()));
     }
 
     @Override
@@ -1392,7 +1394,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
         if (observable instanceof ResponseObservable) {
             // The progress indicator is hidden for every response, including a null one. The
             // message is shown whatever the status.
-            AppUiUtils.hideProgress();
+            AppUiUtils.hideProgressBar();
             if (object == null) {
                 showShortToast(getString(R.string.error));
                 return;
@@ -1487,7 +1489,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                         : "";
                 // The integration is stored before the screen opens. A missing or blank
                 // params.integration is stored as an empty string.
-                sharedPrefWrapper.setTenantRequestIntegration(integration);
+                sharedPrefWrapper.setTsrIntegration(integration);
                 startTechnicalServiceFragment(title);
                 break;
             case "spaces":

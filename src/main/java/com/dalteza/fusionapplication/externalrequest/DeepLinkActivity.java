@@ -8,8 +8,8 @@ import com.dalteza.fusionapplication.common.base.CbreActivity;
 import com.dalteza.fusionapplication.utility.ShortcutAndNavUtils;
 import com.google.android.gms.tasks.Task;
 
-import ef.a_2;
-import ef.b_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 /**
  * Routes an incoming link to a screen by its typeId, id and category query parameters.
@@ -21,11 +21,11 @@ public class DeepLinkActivity extends CbreActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Task<b_2> dynamicLinkData = a_2.b().a(getIntent());
+        Task<PendingDynamicLinkData> dynamicLinkData = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
         dynamicLinkData
-                .g(this, pendingDynamicLinkData -> {
+                .addOnSuccessListener(this, pendingDynamicLinkData -> {
                     if (pendingDynamicLinkData != null) {
-                        Uri deepLink = pendingDynamicLinkData.a();
+                        Uri deepLink = pendingDynamicLinkData.getLink();
                         if (deepLink != null) {
                             int typeId = DestinationRouter.parseTypeId(deepLink.getQueryParameter("typeId"));
                             String category = deepLink.getQueryParameter("category");
@@ -36,8 +36,8 @@ public class DeepLinkActivity extends CbreActivity {
                         isFirebaseDynamicLink = true;
                     }
                 })
-                .d(this, Throwable::printStackTrace)
-                .b(task -> {
+                .addOnFailureListener(this, Throwable::printStackTrace)
+                .addOnCompleteListener(task -> {
                     // Falls back to the launching intent's URI. A null intent opens the splash
                     // screen and finishes; an intent without data does neither.
                     if (!isFirebaseDynamicLink) {

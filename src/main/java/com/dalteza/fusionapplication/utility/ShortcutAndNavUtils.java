@@ -39,8 +39,8 @@ import com.dalteza.fusionapplication.data.model.ExternalLinksFieldsModel;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.model.response.AppConfiguration;
-import com.dalteza.fusionapplication.externalrequest.AnalyticsHelper;
-import com.dalteza.fusionapplication.externalrequest.DeepLinkNavigator;
+import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
+import com.dalteza.fusionapplication.externalrequest.DestinationRouter;
 import com.dalteza.fusionapplication.externalrequest.Navigator;
 import com.dalteza.fusionapplication.feature.menu.MenuModel;
 import com.london.fenchurch.R;
@@ -76,7 +76,7 @@ public abstract class ShortcutAndNavUtils {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                int typeId = DeepLinkNavigator.parseTypeId(extras.getString("typeId"));
+                int typeId = DestinationRouter.parseTypeId(extras.getString("typeId"));
                 String targetId = extras.getString("targetId");
                 if (targetId == null) {
                     targetId = extras.getString("id");
@@ -84,13 +84,13 @@ public abstract class ShortcutAndNavUtils {
                 String category = extras.getString("category");
 
                 navigateToDestination(typeId, targetId, category, activity);
-                String analyticsKey = DeepLinkNavigator.getAnalyticsKey(typeId);
+                String analyticsKey = DestinationRouter.getAnalyticsKey(typeId);
                 if (ListUtils.isNotBlank(analyticsKey)) {
-                    AnalyticsHelper.getInstance(activity).trackEvent(analyticsKey);
+                    AnalyticsTracker.logEvent(activity, analyticsKey, null);
                 }
             } else {
                 // no params drop to default screen
-                new DeepLinkNavigator(activity).openHome();
+                new DestinationRouter(activity).openSplash();
             }
             // navigateToDestination also finishes the activity; this call covers the no-extras
             // branch.
@@ -118,7 +118,7 @@ public abstract class ShortcutAndNavUtils {
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                int typeId = DeepLinkNavigator.parseTypeId(extras.getString("typeId"));
+                int typeId = DestinationRouter.parseTypeId(extras.getString("typeId"));
                 return typeId != -1;
             } else {
                 return false;
@@ -505,62 +505,62 @@ public abstract class ShortcutAndNavUtils {
     public static void navigateToDestination(int typeId, String targetId, String category, Activity activity){
         switch (typeId){
             case 101:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.NEWS, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.NEWS, targetId, category);
                 break;
             case 102:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.EVENT, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.EVENT, targetId, category);
                 break;
             case 104:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.NOTICE_BOARD, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.NOTICE_BOARD, targetId, category);
                 break;
             case 105:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.FOOD_BEV, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.FOOD_BEV, targetId, category);
                 break;
             case 106:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.CONCIERGE, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.CONCIERGE, targetId, category);
                 break;
             case 107:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.MYPROFILE, null, null);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.MYPROFILE, null, null);
                 break;
             case 111:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.SPACE, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.SPACE, targetId, category);
                 break;
             case 112:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.OFFER, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.OFFER, targetId, category);
                 break;
             case 113:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.HID, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.HID, targetId, category);
                 break;
             case 133:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.QR_SCANNER, null, null);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.QR_SCANNER, null, null);
                 break;
             case 120:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.PROXY, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.PROXY, targetId, category);
                 break;
             case 117:
                 AppPreferences prefs = new  AppPreferences(activity);
                 prefs.setPendingState(prefs.getPendingState());
                 // open the home screen unless the app is already running behind this activity
                 if (activity.isTaskRoot() || !prefs.isAppRunning())
-                    new DeepLinkNavigator(activity).openHome();
+                    new DestinationRouter(activity).openSplash();
                 break;
             case 130:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.TRANSPORT, null, null);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.TRANSPORT, null, null);
                 break;
             case 131:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.PRIVILEGES, null, null);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.PRIVILEGES, null, null);
                 break;
             case 119:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.LOADING_BAY, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.LOADING_BAY, targetId, category);
                 break;
             case 118:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.GALLAGHER, targetId, category);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.GALLAGHER, targetId, category);
                 break;
             case 114:
-                new DeepLinkNavigator(activity).navigate(Navigator.Destination.DOCUMENT_LIBRARY, null, null);
+                new DestinationRouter(activity).openSplashWithNavigator(Navigator.Destination.DOCUMENT_LIBRARY, null, null);
                 break;
             default:
-                new DeepLinkNavigator(activity).openHome();
+                new DestinationRouter(activity).openSplash();
                 break;
         }
         activity.finish();

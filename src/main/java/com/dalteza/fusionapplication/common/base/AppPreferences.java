@@ -50,6 +50,7 @@ public class AppPreferences {
     private final String IS_LAST_STEP_OF_REGISTRATION = "IS_LAST_STEP_OF_REGISTRATION";
     private final String REGISTRATION_DYNAMIC_LINK_STATUS = "REGISTRATION_DYNAMIC_LINK_STATUS";
     private final String USER_IN_REGISTRATION = "USER_IN_REGISTRATION";
+    private final String APP_RUNNING = "APP_RUNNING";
     private final String PROXY_AUTO_SCANNING = "PROXY_AUTO_SCANNING";
     private final String NOTIFICATIONS_KEY = "NOTIFICATIONS_KEY";
     private final String COMFY_TAB_POSITION_KEY = "COMFY_TAB_POSITION_KEY";
@@ -702,6 +703,14 @@ public class AppPreferences {
 
     public void setCardId(String id) {
         putObject(CARD, "cardid", id);
+    }
+
+    public void setAppRunning(boolean value) {
+        putGeneralBoolean(APP_RUNNING, value);
+    }
+
+    public boolean isAppRunning() {
+        return getGeneralBoolean(APP_RUNNING, false);
     }
 
     public boolean isUserInRegistration() {

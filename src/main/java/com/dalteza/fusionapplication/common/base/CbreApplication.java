@@ -9,7 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import config.ClientConfig;
 import gallagher.GallagherManager;
-import app.hid.HidHelper;
+import hidhelper.HidHelper;
 import app.network.CachedResponseDao;
 import policy.PolicyManager;
 
@@ -140,7 +140,7 @@ public class CbreApplication extends HiltBaseApplication implements OrigoKeysApi
     }
 
     private void plantLogger(){
-        Timber.k(new CrashlyticsTree());
+        Timber.plant(new CrashlyticsTree());
     }
 
     /**
@@ -229,7 +229,7 @@ public class CbreApplication extends HiltBaseApplication implements OrigoKeysApi
             if (mobileKeysApi.isInitialized()) {
                 AppPreferences prefs = new AppPreferences(this);
                 HidSettingsState hidSettingsState = new HidSettingsState(
-                        AppUiUtils.getAppSession(this).getHidData(),
+                        AppUiUtils.getAppSession(this).getBuildingData(),
                         prefs
                 );
                 prefs.setHidSettings(hidSettingsState);
@@ -244,7 +244,7 @@ public class CbreApplication extends HiltBaseApplication implements OrigoKeysApi
     public void onCreate() {
         // Firebase starts first, ahead of the logger and the rest of start-up.
         super.onCreate();
-        FirebaseApp.o(this);
+        FirebaseApp.initializeApp(this);
         plantLogger();
         if (ClientConfig.DEBUG) {
             initLogging();
@@ -275,6 +275,6 @@ public class CbreApplication extends HiltBaseApplication implements OrigoKeysApi
         syncHostDatabase();
 
         // Observes foreground and background changes for the whole process.
-        ProcessLifecycleOwner.get().getLifecycle().a(new ApplicationObserver(this));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver(this));
     }
 }

@@ -160,6 +160,7 @@ public class SessionCache implements UserStore {
     public void setThemeModel(ThemeModel model) { setTheme(model); }
     public UserModel getUserModel() { return getUser(); }
     public UserModel getUserDetails() { return getUser(); }
+    public String getUserKey() { return getUser() != null ? getUser().authToken : ""; }
     public void setUserModel(UserModel userModel) { setUser(userModel); }
     public void saveUserModel(UserModel userModel) { setUser(userModel); }
     @Override public void saveUser(UserModel userModel) { setUser(userModel); }

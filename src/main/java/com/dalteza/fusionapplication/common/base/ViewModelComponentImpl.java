@@ -162,7 +162,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
         .put("com.dalteza.fusionapplication.feature.vms.invitationdetails.VmsInvitationDetailsViewModel", vmsInvitationDetailsViewModelProvider)
         .put("com.dalteza.fusionapplication.feature.vms.invitations.VmsInvitationsViewModel", vmsInvitationsViewModelProvider)
         .put("com.dalteza.fusionapplication.feature.vms.request.VmsRequestViewModel", vmsRequestViewModelProvider)
-        .a();
+        .build();
   }
 
   private AddCardViewModel createAddCardViewModel() {

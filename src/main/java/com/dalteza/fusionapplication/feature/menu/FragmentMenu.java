@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import listener.ListenerHandle;
+import callback.Unsubscriber;
 
 public class FragmentMenu extends CbreFragment {
     /**
@@ -50,7 +50,7 @@ public class FragmentMenu extends CbreFragment {
     private ThemeModel themeModel;
     private UserModel userModel;
     private AuthModel emailValidationModel;
-    private ListenerHandle listenerHandler;
+    private Unsubscriber listenerHandler;
 
     public FragmentMenu() {
     }
@@ -156,14 +156,14 @@ public class FragmentMenu extends CbreFragment {
         rvMenuList = (RecyclerView) view.findViewById(R.id.grid_menu_list);
 
         // Fetching display height minus statusbar height
-        Display mdisp = J().getWindowManager().getDefaultDisplay();
+        Display mdisp = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics mdispMetrics = new DisplayMetrics();
         mdisp.getMetrics(mdispMetrics);
-        int mStatusBarHeight = ExternalLinkUtils.getStatusBarHeight(J());
+        int mStatusBarHeight = ExternalLinkUtils.getStatusBarHeight(getActivity());
 
         // status bars taller than 24dp are not subtracted
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (mStatusBarHeight > (int) AppUiUtils.dpToPx(24f, J())) {
+            if (mStatusBarHeight > (int) AppUiUtils.dpToPx(24f, getActivity())) {
                 mStatusBarHeight = 0;
             }
         }
@@ -248,8 +248,8 @@ public class FragmentMenu extends CbreFragment {
      * too.
      */
     private void navigateTo(int position) {
-        ((MainActivity) J()).menuPressed = 0;
-        ((MainActivity) J()).changeMenuImage();
+        ((MainActivity) getActivity()).menuPressed = 0;
+        ((MainActivity) getActivity()).changeMenuImage();
         // User Preference Data
         userModel = cbreConfig.getUserModel();
         NotificationTracker notificationTracker = NotificationTracker.getInstance(getContext());
@@ -279,7 +279,7 @@ public class FragmentMenu extends CbreFragment {
                         return;
                     }
                 }
-                ((MainActivity) J()).addFragments(item);
+                ((MainActivity) getActivity()).addFragments(item);
             }
         }
     }
@@ -302,7 +302,7 @@ public class FragmentMenu extends CbreFragment {
         getIntentData();
         initializeControls();
 
-        AnalyticsTracker.logScreenView(J(), ScreenName.MENU.getKey());
+        AnalyticsTracker.logScreenView(getActivity(), ScreenName.MENU.getKey());
 
         return view;
     }

@@ -209,7 +209,7 @@ public class MenuAdapter extends RecyclerView.Adapter {
             try {
                 Picasso.get()
                         .load(model.iconUrl)
-                        .p(AppResources.getServiceIcon(iconName))
+                        .placeholder(AppResources.getServiceIcon(iconName))
                         .into(icon);
             } catch (Exception ignore) {
             }

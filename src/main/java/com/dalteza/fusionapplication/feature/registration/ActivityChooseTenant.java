@@ -1,5 +1,8 @@
 package com.dalteza.fusionapplication.feature.registration;
 
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -82,7 +85,7 @@ public class ActivityChooseTenant extends TransparentStatusBarActivity {
         super.onResume();
         // The button path validates the trimmed text; the visitor shortcut passes the name
         // untrimmed.
-        disposable = bh.a_2.a(btn_continue).E0(3, TimeUnit.SECONDS).c0(jk.c_2.a()).r0(o -> validateTenantName(et_tenant.getText().toString().trim()));
+        disposable = RxView.clicks(btn_continue).throttleFirst(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> validateTenantName(et_tenant.getText().toString().trim()));
     }
 
     /**
@@ -235,7 +238,7 @@ public class ActivityChooseTenant extends TransparentStatusBarActivity {
                     isTenantPinEnabled = itemCompanyModel.tenancyPinEnabled;
                     // The PIN flag is stored only on a match, before navigating; companyID stays
                     // empty otherwise.
-                    sharedPrefWrapper.setTenancyPinEnabled(isTenantPinEnabled);
+                    sharedPrefWrapper.setTenancyPin(isTenantPinEnabled);
                     companyID = itemCompanyModel.companyID;
                     break;
                 }

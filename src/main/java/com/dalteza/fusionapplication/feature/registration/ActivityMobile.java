@@ -20,7 +20,7 @@ import app.spinner.ThemedSpinnerAdapter;
 
 import policy.PolicyManager;
 
-import viewevents.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.TransparentStatusBarActivity;
@@ -62,7 +62,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
 
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,7 +115,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
 
     //This will call listing api
     private void callListingAPI() {
-        AppUiUtils.runRequest(this, () -> {
+        AppUiUtils.runIfNetworkAvailable(this, () -> {
             JSONObject jObject = new JSONObject();
             try {
                 jObject.put("buildingid", buildingDataModel.buildingID);
@@ -345,7 +345,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
         // parseColor throws IllegalArgumentException unless mobileDark is a valid color string
         // such as "#1A2B3C".
         mainLayout.setBackgroundColor(Color.parseColor(themeModel.mobileDark));
-        AppUiUtils.applyTheme(mainLayout, themeModel);
+        AppUiUtils.applyGradientBackground(mainLayout, themeModel);
         btn_continue = findViewById(R.id.btn_continue);
         ((GradientDrawable) btn_continue.getBackground()).setColor(themeModel.getLightColor());
 
@@ -379,7 +379,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
 
     //This will call authentication API
     private void makeCallToAuthAPI() {
-        AppUiUtils.runRequest(this, () -> {
+        AppUiUtils.runIfNetworkAvailable(this, () -> {
             JSONObject jObject = new JSONObject();
             try {
                 jObject.put("action", "getEmailValidationStatus");
@@ -418,7 +418,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
 
     //This will call the theme api
     private void makeCallToThemeAPI() {
-        AppUiUtils.runRequest(this, () -> {
+        AppUiUtils.runIfNetworkAvailable(this, () -> {
             JSONObject jObject = new JSONObject();
             try {
                 jObject.put("clientid", AppConsts.secondaryUrl);
@@ -519,7 +519,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
         }
 
         // Accept policies here.
-        AppUiUtils.runRequest(this, () -> {
+        AppUiUtils.runIfNetworkAvailable(this, () -> {
             policyProvider.acceptPolicies(policies, new ResponseCallback() {
                 @Override
                 public void onError(ErrorResponse error) {
@@ -529,7 +529,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
                 @Override
                 public void onSuccess(Object response) {
                     makeCallToCreateUserAPI();
-                    sharedPrefWrapper.setPoliciesAccepted(true);
+                    sharedPrefWrapper.setLastStepOfRegistration(true);
                 }
             });
         });
@@ -586,22 +586,22 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
         // only reach validateData while the screen is in the foreground. The progress bar is shown
         // only while the create-user request and its follow-up calls run, so a second click during
         // that time is ignored.
-        disposable = ViewClicks.clicks(btn_continue).E0(3, TimeUnit.SECONDS).c0(MainThreadScheduler.get())
-                .r0((object -> {
+        disposable = RxView.clicks(btn_continue).throttleFirst(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((object -> {
                     if (progressBar_profile.getVisibility() != View.VISIBLE) {
                         validateData();
                     }
                 }));
         // Set on every resume and cleared only when the create-user call succeeds in update.
-        sharedPrefWrapper.setRegistrationPending(true);
+        sharedPrefWrapper.setUserInRegistration(true);
         // The click subscription is created just above, so this programmatic click reaches
         // validateData. The pending flag is cleared even when the button is disabled, so the
         // auto-continue is tried once at most.
-        if (sharedPrefWrapper.isContinuePending()) {
+        if (sharedPrefWrapper.isLastStepOfRegistration()) {
             if (btn_continue.isEnabled()) {
                 btn_continue.performClick();
             }
-            sharedPrefWrapper.setContinuePending(false);
+            sharedPrefWrapper.setLastStepOfRegistration(false);
         }
     }
 
@@ -659,8 +659,8 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
             } else {
                 // Success ends the pending registration. It also resets the flag that was set to
                 // true at 502 once the policies were accepted.
-                sharedPrefWrapper.setRegistrationPending(false);
-                sharedPrefWrapper.setPoliciesAccepted(false);
+                sharedPrefWrapper.setUserInRegistration(false);
+                sharedPrefWrapper.setLastStepOfRegistration(false);
                 // The auth key is read only for this status code. If parsing fails, appAuthKey
                 // stays null and the stored user is left as it was.
                 if (ValidationUtils.isNotBlank(responseModel.statusCode) && responseModel.statusCode.equals("1002")) {

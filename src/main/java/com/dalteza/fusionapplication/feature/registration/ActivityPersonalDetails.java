@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import viewevents.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.dalteza.fusionapplication.common.base.TransparentStatusBarActivity;
 import com.dalteza.fusionapplication.customview.CustomEditText;
 import com.dalteza.fusionapplication.customview.CustomTextView;
@@ -21,7 +21,7 @@ import com.dalteza.fusionapplication.utility.ValidationUtils;
 import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
 import com.london.fenchurch.R;
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -83,7 +83,7 @@ public class ActivityPersonalDetails extends TransparentStatusBarActivity {
         emailLabel.setText(getString(R.string.your_email_address));
 
         regoProgressBar = findViewById(R.id.regoProgressBar);
-        if(sharedPrefWrapper.isProgressAdvanced()) {
+        if(sharedPrefWrapper.isRegistrationDynamicLink()) {
             // Otherwise the bar keeps the progress value set in the layout.
             regoProgressBar.setProgress(80);
         }
@@ -186,11 +186,11 @@ public class ActivityPersonalDetails extends TransparentStatusBarActivity {
     protected void onResume() {
         super.onResume();
         // This runs on every resume, including a return here from ActivityMobile.
-        sharedPrefWrapper.setRegistrationState(false);
+        sharedPrefWrapper.setRegistrationDynamicLinkStatus(false);
 
         // Touch listeners
-        disposable = ViewClicks.clicks(btn_continue).E0(3L, TimeUnit.SECONDS)
-        .c0(MainThreadScheduler.mainThread()).r0(unit -> {
+        disposable = RxView.clicks(btn_continue).throttleFirst(3L, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
             validateData();
         });
     }

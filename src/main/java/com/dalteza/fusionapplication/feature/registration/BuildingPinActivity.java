@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import viewevents.ViewClicks;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.dalteza.fusionapplication.common.base.TransparentStatusBarActivity;
 import com.dalteza.fusionapplication.customview.CustomEditText;
 import com.dalteza.fusionapplication.customview.CustomTextView;
@@ -22,7 +22,7 @@ import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
 import com.london.fenchurch.R;
-import schedulers.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -133,8 +133,8 @@ public class BuildingPinActivity extends TransparentStatusBarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        disposable = ViewClicks.clicks(continueBtn).E0(3L, TimeUnit.SECONDS).c0(MainThreadScheduler.mainThread())
-                .r0(unit -> AppUiUtils.runIfNetworkAvailable(this, () -> {
+        disposable = RxView.clicks(continueBtn).throttleFirst(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(unit -> AppUiUtils.runIfNetworkAvailable(this, () -> {
                     // A visible spinner marks a request in flight. Further taps are ignored until
                     // onSuccess or onError hides it.
                     if(progressBar.getVisibility() != View.VISIBLE && presenter != null && buildingDataModel != null) {

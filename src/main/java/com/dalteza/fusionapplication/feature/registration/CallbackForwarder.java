@@ -17,7 +17,7 @@ class CallbackForwarder implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(ErrorResponse errorResponse) {
+    public void onError(ErrorResponse errorResponse) {
         if (presenter.callback != null) {
             presenter.callback.onError(errorResponse.message, errorResponse.code);
         }

@@ -1,5 +1,8 @@
 package com.dalteza.fusionapplication.feature.registration;
 
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -313,7 +316,7 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
                 if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     configItem.endpoint = ipField.getText().toString();
                     this.selectedConfiguration = configItem;
-                    sharedPrefWrapper.saveSelectedConfiguration(configItem);
+                    sharedPrefWrapper.setConfig(configItem);
                     ShortcutAndNavUtils.applyConfiguration(configItem);
                     makeCallToClientAPI();
                     return true;
@@ -329,7 +332,7 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
 
         // The selection is stored and applied before the client request is made.
         this.selectedConfiguration = configItem;
-        sharedPrefWrapper.saveSelectedConfiguration(configItem);
+        sharedPrefWrapper.setConfig(configItem);
         ShortcutAndNavUtils.applyConfiguration(configItem);
 
         makeCallToClientAPI();
@@ -346,8 +349,8 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
             JSONObject jsnobject = new JSONObject();
             try {
                 jsnobject.put("clientid", AppConsts.CLIENT_ID);
-                if (cbreConfig.getBuilding() != null) {
-                    jsnobject.put("buildingid", cbreConfig.getBuilding().buildingID);
+                if (cbreConfig.getBuildingData() != null) {
+                    jsnobject.put("buildingid", cbreConfig.getBuildingData().buildingID);
 
                 } else {
                     jsnobject.put("buildingid", "");
@@ -422,7 +425,7 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
     @Override
     protected void onResume() {
         super.onResume();
-        disposable = bh.a_2.a(continueBtn).E0(3L, TimeUnit.SECONDS).c0(jk.c_2.a()).r0(v -> {
+        disposable = RxView.clicks(continueBtn).throttleFirst(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
 
             // Taps are ignored while a request is in flight, signalled by a visible progress bar.
             if (progressBar.getVisibility() != View.VISIBLE) {

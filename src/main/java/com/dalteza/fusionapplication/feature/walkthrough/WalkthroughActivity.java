@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalteza.fusionapplication.common.base.CbreActivity;
@@ -30,7 +30,6 @@ import com.london.fenchurch.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m8.OnPageChangeListener;
 
 @SuppressWarnings("ALL")
 public class WalkthroughActivity extends CbreActivity {
@@ -105,14 +104,14 @@ public class WalkthroughActivity extends CbreActivity {
     }
 
     protected void configureEventTrack(String event) {
-        AnalyticsTracker.trackEvent(this, event, null);
+        AnalyticsTracker.logEvent(this, event, null);
     }
 
     /**
      * All fragments are built up front from viewModels. pageCount must already be set when this
      * runs, or the adapter is empty.
      */
-    private class WalkthroughPagerAdapter extends s0_2 {
+    private class WalkthroughPagerAdapter extends FragmentPagerAdapter {
         private final List fragments = new ArrayList();
 
         private WalkthroughPagerAdapter(FragmentManager fm) {
@@ -147,7 +146,7 @@ public class WalkthroughActivity extends CbreActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ThemeModel stylesheet = cbreConfig.g();
+        ThemeModel stylesheet = cbreConfig.getThemeModel();
 
         // make color of status bar same as background so views fill statusbar region.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -161,7 +160,7 @@ public class WalkthroughActivity extends CbreActivity {
         WalkthroughPagerAdapter pagerAdapter = new WalkthroughPagerAdapter(getSupportFragmentManager());
         walkthroughPage.setAdapter(pagerAdapter);
         walkthroughPage.setPageTransformer(true, new WalkthroughActivity.ParallaxPageTransformer());
-        walkthroughPage.addOnPageChangeListener(new OnPageChangeListener() {
+        walkthroughPage.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int pageIndex) {
                 // Screen names are 1-based: page index 0 is tracked as "_Page_1".

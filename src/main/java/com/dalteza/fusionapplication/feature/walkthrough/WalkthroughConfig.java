@@ -6,6 +6,6 @@ import java.util.ArrayList;
  * pages has no initializer, so it stays null until something assigns it.
  */
 public class WalkthroughConfig {
-    @wf.c_2("steps")
+    @com.google.gson.annotations.SerializedName("steps")
     public ArrayList<WalkthroughPage> pages;
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.view.x0_2;
+import androidx.core.view.ViewKt;
 
 import com.dalteza.fusionapplication.common.base.CbreFragment;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
@@ -48,7 +48,7 @@ public class WalkthroughFragment extends CbreFragment {
 
         WalkthroughViewModel viewModel = fragmentData.getParcelable("ViewModelKey");
         Context context = getContext();
-        ThemeModel stylesheet = cbreConfig.g();
+        ThemeModel stylesheet = cbreConfig.getThemeModel();
         if (context == null || viewModel == null)
             return;
 
@@ -58,7 +58,7 @@ public class WalkthroughFragment extends CbreFragment {
         walkthroughContainer.setOnApplyWindowInsetsListener((v, insets) -> {
             // Apply the top inset; otherwise some content may be rendered below the status bar
             // (we told the system that we handle this, after all)
-            x0_2.a(v, 0, insets.getSystemWindowInsetTop(), 0, 0);
+            ViewKt.updatePadding(v, 0, insets.getSystemWindowInsetTop(), 0, 0);
             // Return the insets so they propagate down to the content
             return insets;
         });
@@ -66,13 +66,13 @@ public class WalkthroughFragment extends CbreFragment {
         // These IDs must match the ones ParallaxPageTransformer looks up, or those views will not
         // be animated.
         ImageView backgroundView = view.findViewById(R.id.walkthrough_background);
-        Picasso.get().load(viewModel.imageUrl).h().a().into(backgroundView);
+        Picasso.get().load(viewModel.imageUrl).fit().centerCrop().into(backgroundView);
 
         ImageView iconView = view.findViewById(R.id.icon_img);
         // When the icon is hidden, no icon load is started and GONE frees its space.
         if(stylesheet.stylesheet_walkthrough_icon_display) {
             iconView.setVisibility(View.VISIBLE);
-            Picasso.get().load(viewModel.iconUrl).h().into(iconView);
+            Picasso.get().load(viewModel.iconUrl).fit().into(iconView);
         }
         else{
             iconView.setVisibility(View.GONE);

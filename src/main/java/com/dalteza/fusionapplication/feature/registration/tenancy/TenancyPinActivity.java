@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import bh.a_2;
+import com.jakewharton.rxbinding2.view.RxView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.dalteza.fusionapplication.common.base.TransparentStatusBarActivity;
 import com.dalteza.fusionapplication.customview.CustomEditText;
@@ -151,10 +152,10 @@ public class TenancyPinActivity extends TransparentStatusBarActivity implements 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		disposable = a_2.a(continueBtn)
-				.E0(3, TimeUnit.SECONDS)
-				.c0(jk.c_2.a())
-				.r0(o -> {
+		disposable = RxView.clicks(continueBtn)
+				.throttleFirst(3, TimeUnit.SECONDS)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(o -> {
 					// A visible progress bar marks a request in flight, so taps are ignored until
 					// onSuccess or onError hides it again.
 					if (progressBar.getVisibility() != View.VISIBLE) {
