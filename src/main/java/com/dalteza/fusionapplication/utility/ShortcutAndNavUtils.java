@@ -39,8 +39,8 @@ import com.dalteza.fusionapplication.data.model.ExternalLinksFieldsModel;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.model.response.AppConfiguration;
-import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 import com.dalteza.fusionapplication.externalrequest.DestinationRouter;
+import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 import com.dalteza.fusionapplication.externalrequest.Navigator;
 import com.dalteza.fusionapplication.feature.menu.MenuModel;
 import com.london.fenchurch.R;
@@ -84,7 +84,7 @@ public abstract class ShortcutAndNavUtils {
                 String category = extras.getString("category");
 
                 navigateToDestination(typeId, targetId, category, activity);
-                String analyticsKey = DestinationRouter.getAnalyticsKey(typeId);
+                String analyticsKey = DestinationRouter.categoryFor(typeId);
                 if (ListUtils.isNotBlank(analyticsKey)) {
                     AnalyticsTracker.logEvent(activity, analyticsKey, null);
                 }
@@ -689,4 +689,8 @@ public abstract class ShortcutAndNavUtils {
         }
     }
 
+    // The list adapters count the links under this name.
+    public static int countValidLinks(ArrayList<ExternalLinksFieldsModel> links) {
+        return getValidLinkCount(links);
+    }
 }
