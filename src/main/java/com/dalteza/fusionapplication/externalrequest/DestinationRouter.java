@@ -82,11 +82,6 @@ public class DestinationRouter {
         return typeId;
     }
 
-    // The analytics event of a push or link opened with this typeId: its category; null for unknown typeIds
-    public static String getAnalyticsKey(int typeId) {
-        return categoryFor(typeId);
-    }
-
     // Returns null for unknown typeIds
     public static String categoryFor(int typeId) {
         // Shares typeIds with destinationFor, but 100 has only a category and 113 only a
