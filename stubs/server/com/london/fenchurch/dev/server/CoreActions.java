@@ -180,7 +180,7 @@ final class CoreActions {
             if (b != null && b.has("_theme")) b.getAsJsonObject("_theme").entrySet().forEach(e -> theme.add(e.getKey(), e.getValue()));
             return theme;
         });
-        s.on("getWalkthrough", c -> o("pages", view(store.obj("client").get("walkthrough"))));
+        s.on("getWalkthrough", c -> o("steps", view(store.obj("client").get("walkthrough"))));
         s.on("getBuildingData", c -> {
             JsonObject b = building(c, c.need("buildingid"));
             String id = str(b, "id");
