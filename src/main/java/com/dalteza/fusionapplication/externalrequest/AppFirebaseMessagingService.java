@@ -72,7 +72,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         // The request code is the notification id because PendingIntents that differ only in
         // extras are treated as the same one; a shared code would hand every dismissal the first
         // notification's ids.
-        return PendingIntent.getBroadcast(getApplicationContext(), notificationId, intent, 0);
+        return PendingIntent.getBroadcast(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -125,7 +125,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
         // The same id is used as the request code so each notification's tap intent keeps its own
         // data extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
