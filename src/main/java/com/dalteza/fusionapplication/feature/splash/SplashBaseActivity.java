@@ -9,10 +9,12 @@ import android.widget.ImageView;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreActivity;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.model.ClientModel;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.model.response.AppConfiguration;
+import com.dalteza.fusionapplication.data.repository.AppConfigRepository;
 import com.dalteza.fusionapplication.feature.registration.ActivityPersonalDetails;
 import com.dalteza.fusionapplication.feature.registration.ClientActivity;
 import com.dalteza.fusionapplication.feature.walkthrough.WalkthroughActivity;
@@ -22,6 +24,7 @@ import com.dalteza.fusionapplication.feature.walkthrough.WalkthroughViewModel;
 import com.dalteza.fusionapplication.managers.ApiManager;
 import com.dalteza.fusionapplication.utility.ShortcutAndNavUtils;
 
+import app.network.ErrorResponse;
 import config.ClientConfig;
 import events.WalkthroughEvent;
 import notifiers.ClientDataNotifier;
@@ -71,7 +74,20 @@ public abstract class SplashBaseActivity extends CbreActivity implements Observe
         ClientDataNotifier.getInstance().addObserver(this);
         ThemeDataNotifier.getInstance().addObserver(this);
         WalkthroughEvent.getInstance().addObserver(this);
-        requestClient();
+        // The host configurations (the countries on offer) come first, for ClientActivity's country
+        // choice; without them the client's own base URL is used.
+        new AppConfigRepository().getConfiguration(new ResponseCallback<ArrayList<AppConfiguration>>() {
+            @Override
+            public void onSuccess(ArrayList<AppConfiguration> configurations) {
+                sharedPrefWrapper.setConfigAll(configurations);
+                requestClient();
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                requestClient();
+            }
+        });
     }
 
     @Override
