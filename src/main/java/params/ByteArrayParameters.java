@@ -1,7 +1,7 @@
 package params;
 
 public class ByteArrayParameters
-    extends parambase.FlaggedParameters
+    extends org.bouncycastle.crypto.params.AsymmetricKeyParameter
 {
 
     final byte[] data;

@@ -1,7 +1,7 @@
 package params;
 
 public class ShortArrayParameters
-    extends parambase.FlaggedParameters
+    extends org.bouncycastle.crypto.params.AsymmetricKeyParameter
 {
 
     final short[] data;

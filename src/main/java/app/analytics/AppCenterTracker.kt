@@ -27,7 +27,7 @@ class AppCenterTracker private constructor(private val config: AnalyticsConfig) 
             TrackerUtils.registerServices(config.application, config.appSecretKey,
                 Analytics::class.java)
         }
-        Analytics.N(true)
+        Analytics.setEnabled(true)
     }
 
     override fun trackEvent(category: String, action: String, vararg args: Pair<*, *>) {

@@ -3,7 +3,7 @@ package app.tortanix.payload
 import com.allegion.tortanix.models.AccessPayloadsRequestData
 import com.fasterxml.jackson.annotation.JsonProperty
 import java.io.Serializable
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Each property has the same key under both annotations, so Jackson and the JsonField mapper emit

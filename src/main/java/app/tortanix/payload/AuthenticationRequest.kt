@@ -1,6 +1,6 @@
 package app.tortanix.payload
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 class AuthenticationRequest(
     @JsonField("InviteSecret")
