@@ -2,31 +2,30 @@ package app.proto;
 
 import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.j0_2;
-import com.google.crypto.tink.shaded.protobuf.o1_2;
-import com.google.crypto.tink.shaded.protobuf.r0_2;
-import com.google.crypto.tink.shaded.protobuf.u_2;
-import com.google.crypto.tink.shaded.protobuf.v1_2;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.Parser;
 
 /**
  * Protobuf lite message without fields.
  */
-public final class SchemaMessage extends GeneratedMessageLite implements o1_2 {
-    private static volatile v1_2<SchemaMessage> PARSER;
+public final class SchemaMessage extends GeneratedMessageLite<SchemaMessage, SchemaMessageBuilder> implements MessageLiteOrBuilder {
+    private static volatile Parser<SchemaMessage> PARSER;
     static final SchemaMessage DEFAULT_INSTANCE = new SchemaMessage();
 
     static {
-        H(SchemaMessage.class, DEFAULT_INSTANCE);
+        registerDefaultInstance(SchemaMessage.class, DEFAULT_INSTANCE);
     }
 
     private SchemaMessage() {
     }
 
-    public static SchemaMessage parseFrom(u_2 data, j0_2 extensionRegistry) throws InvalidProtocolBufferException {
-        return (SchemaMessage)C(DEFAULT_INSTANCE, data, extensionRegistry);
+    public static SchemaMessage parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+        return (SchemaMessage)parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
     @Override
-    protected final Object r(GeneratedMessageLite.MethodToInvoke method, Object firstArgument, Object secondArgument) {
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object firstArgument, Object secondArgument) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE: {
                 return new SchemaMessage();
@@ -35,19 +34,19 @@ public final class SchemaMessage extends GeneratedMessageLite implements o1_2 {
                 return new SchemaMessageBuilder();
             }
             case BUILD_MESSAGE_INFO: {
-                return B(DEFAULT_INSTANCE, "\u0000\u0000", null);
+                return newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0000", null);
             }
             case GET_DEFAULT_INSTANCE: {
                 return DEFAULT_INSTANCE;
             }
             case GET_PARSER: {
                 // Lazily create the parser with double-checked locking
-                v1_2<SchemaMessage> parser = PARSER;
+                Parser<SchemaMessage> parser = PARSER;
                 if(parser == null) {
                     synchronized(SchemaMessage.class) {
                         parser = PARSER;
                         if(parser == null) {
-                            parser = new r0_2(DEFAULT_INSTANCE);
+                            parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             PARSER = parser;
                         }
                     }
