@@ -6,17 +6,19 @@ import java.io.Serializable;
 
 /**
  * A loading bay's hours on one day of the week (a Calendar day constant, 1 = Sunday), as "HH:mm"
- * times. Open from 00:00 to 23:59 counts as open all day.
+ * times, and whether it is closed or open all day.
  */
 public class OpeningTime implements Serializable {
-    @SerializedName("day_of_week")
+    @SerializedName("dayOfWeek")
     private int day;
-    @SerializedName("start_hour")
+    @SerializedName("startHour")
     public String startHour;
-    @SerializedName("end_hour")
+    @SerializedName("endHour")
     private String end;
-    @SerializedName("closed")
+    @SerializedName("isClosed")
     private boolean closed;
+    @SerializedName("is24Hours")
+    private boolean allDay;
 
     public int dayOfWeek() {
         return day;
@@ -39,6 +41,6 @@ public class OpeningTime implements Serializable {
     }
 
     public boolean is24Hours() {
-        return !closed && "00:00".equals(startHour) && "23:59".equals(end);
+        return allDay;
     }
 }
