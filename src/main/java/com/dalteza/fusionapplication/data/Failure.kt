@@ -1,6 +1,8 @@
 package com.dalteza.fusionapplication.data
 
+import app.network.ErrorResponse
+
 /**
- * The reason may be any value, including null.
+ * Why the request failed: the server's status code and message, or one of the ErrorType codes.
  */
-data class Failure(val reason: Any?) : Result()
+data class Failure(val reason: ErrorResponse) : Result<Nothing>()

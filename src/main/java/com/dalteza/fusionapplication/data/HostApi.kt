@@ -15,5 +15,5 @@ interface HostApi {
         type: Type,
         data: Map<String, Any?>? = null,
         requestType: RequestType = RequestType.GET
-    ): Result
+    ): Result<T>
 }

@@ -25,7 +25,7 @@ class HostApiClient(private val gson: Gson, private val retrofit: Retrofit) : Ho
 
     override suspend fun <T> request(
         action: String, type: Type, data: Map<String, Any?>?, requestType: HostApi.RequestType
-    ): Result {
+    ): Result<T> {
         return try {
             FirebaseCrashlytics.getInstance().log("api call: $action")
             val service = retrofit.create(HostApiService::class.java)

@@ -1,6 +1,7 @@
 package com.dalteza.fusionapplication.data
 
 /**
- * A when over Result must cover each subclass. Here those are Success and Failure.
+ * The outcome of a HostApi request carrying data of type T. A when over Result must cover each
+ * subclass. Here those are Success and Failure.
  */
-sealed class Result
+sealed class Result<out T>

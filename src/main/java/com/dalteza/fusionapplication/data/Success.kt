@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.data
 
 /**
- * The value is untyped, so callers must cast it to the type they expect.
+ * The envelope's data, parsed into the type the request asked for.
  */
-data class Success(val value: Any?) : Result()
+data class Success<out T>(val value: T) : Result<T>()

@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.data.repository
 
 import com.dalteza.fusionapplication.data.BaseRequest
 import com.dalteza.fusionapplication.data.HostApi
+import com.dalteza.fusionapplication.data.Result
 import com.dalteza.fusionapplication.data.ServerResponseModel
 import com.dalteza.fusionapplication.data.model.response.proxy.IsProxyUserResponse
 import com.google.gson.reflect.TypeToken
@@ -14,12 +15,12 @@ class ProxyRepository(private val api: HostApi) : BaseRequest(), SuspendingLoade
     class IsProxyUserType : TypeToken<ServerResponseModel<IsProxyUserResponse?>?>()
 
     /**
-     * The result is untyped, so callers have to cast it themselves.
+     * The result carries the parsed IsProxyUserResponse or the error.
      */
-    override suspend fun load(): Any? {
+    override suspend fun load(): Result<IsProxyUserResponse> {
         val dataType = IsProxyUserType().type
         // the remaining request arguments keep their defaults
-        return api.request<IsProxyUserResponse?>("proxyIsUser", dataType)
+        return api.request<IsProxyUserResponse>("proxyIsUser", dataType)
     }
 
     companion object

@@ -6,12 +6,12 @@ interface MobileAccessApi {
     /**
      * Suspend-style calls: each one completes through the continuation it is given.
      */
-    suspend fun fetchAccessStatus(jwt: String?): Result
+    suspend fun fetchAccessStatus(jwt: String?): Result<Any>
 
     suspend fun submitTroubleReport(
         comment: String?,
         errorCode: String?,
         errorMessage: String?,
         proxyId: String?
-    ): Result
+    ): Result<Any>
 }

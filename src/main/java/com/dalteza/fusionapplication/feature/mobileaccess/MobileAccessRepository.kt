@@ -15,7 +15,7 @@ class MobileAccessRepository(
      * The token is the only payload field. A null token is still put into the map here rather than
      * being rejected.
      */
-    override suspend fun fetchAccessStatus(jwt: String?): Result {
+    override suspend fun fetchAccessStatus(jwt: String?): Result<Any> {
         return hostApi.request<Any>(
             action = "gallagherSpacesOpenDoor",
             type = object : TypeToken<ServerResponseModel<Any>>() {}.type,
@@ -29,7 +29,7 @@ class MobileAccessRepository(
         errorCode: String?,
         errorMessage: String?,
         proxyId: String?
-    ): Result {
+    ): Result<Any> {
         // The proxy card id is only sent when one was entered
         val idArray = mutableMapOf<String, String?>()
         // A null or blank id is left out, so id_array is sent as an empty map rather than omitted.
