@@ -3,15 +3,15 @@ package app.eventdetails
 import adapter.ListItem
 import app.event.items.AddToCalendarAdapterItem
 import app.event.items.EventBookingInfoAdapterItem
-import app.event.items.EventBookingSupportInfoLabelAdapterItem
-import app.event.items.EventDescriptionAdapterItem
-import app.event.items.EventDetailsLinksAdapterItem
-import app.event.items.EventSessionAdapterItem
+import app.event.items.EventBookingSupportInfoLabel
+import app.event.items.EventDescriptionViewModel
+import app.event.items.EventSessionViewModel
+import app.event.items.ExternalLinkItemViewModel
 import app.event.items.HeaderWithIconViewModel
 import app.event.items.ImageHeaderViewModel
 import app.event.items.MultiSessionViewModel
 import app.events.util.EventHelper
-import app.events.util.EventMapper
+import app.events.util.toModelEventList
 import app.text.build
 import app.text.formatDayMonthLong
 import app.text.formatDayMonthShort
@@ -106,35 +106,35 @@ class EventDetailsPresenter(
         items.clear()
 
         // Data mapping
-        sessions = events?.a()?.map { EventMapper.toModelEventList(it) } as ArrayList<Any>?
-        eventDetails = events?.a()?.get(0)
+        sessions = events?.events?.map { it.toModelEventList() } as ArrayList<Any>?
+        eventDetails = events?.events?.get(0)
 
         populateItems(isCancel, isSuggested)
     }
 
     private fun populateItems(isCancel: Boolean?, isSuggested: Boolean) {
         eventDetails?.let { details ->
-            eventId = details.D()
-            eventName = details.m()
+            eventId = details.title
+            eventName = details.eventId
             description = details.description.orEmpty()
 
             // Determine preferred session
             if (selectedSessionId == null) {
                 // With no session id passed in, the first session with B() "0", x() false and a()
                 // true is preselected. If none qualifies, selectedSessionId stays null.
-                selectedSessionId = details.C()?.firstOrNull {
-                    it.B() == "0" && !it.x() && it.a() == true
-                }?.r()
+                selectedSessionId = details.sessions?.firstOrNull {
+                    it.userBooked == "0" && !it.isSoldOut && it.bookable == true
+                }?.sessionId
             }
 
             // For non-suggested events, selectedIndex moves to the session matching the id. If no
             // session matches, the previous index is kept. The !! runs only after any() confirmed
             // a match, so indexOfFirst cannot yield -1 here.
             if (!isSuggested && selectedSessionId != null) {
-                details.C()?.any { it.r() == selectedSessionId }.let {
+                details.sessions?.any { it.sessionId == selectedSessionId }.let {
                     if (it == true) {
-                        selectedIndex = details.C()
-                            ?.indexOfFirst { s -> s.r() == selectedSessionId }!!
+                        selectedIndex = details.sessions
+                            ?.indexOfFirst { s -> s.sessionId == selectedSessionId }!!
                     }
                 }
             }
@@ -142,9 +142,9 @@ class EventDetailsPresenter(
             // Suggested events look the session up by id and may get null. Other events index by
             // selectedIndex, which must be inside the list.
             val selectedSession = if (isSuggested) {
-                details.C()?.firstOrNull { it.r() == selectedSessionId }
+                details.sessions?.firstOrNull { it.sessionId == selectedSessionId }
             } else {
-                details.C()?.get(selectedIndex)
+                details.sessions?.get(selectedIndex)
             }
 
             val status = getSessionStatus(selectedSession)
@@ -152,30 +152,30 @@ class EventDetailsPresenter(
             // When i() is true, the location is u() followed by ", " and y() when y() is
             // non-empty; for example, "Hall" and "Level 2" give "Hall, Level 2". Otherwise the
             // location is y() or "".
-            location = if (details.i()) {
-                details.u() + if (!details.y().isNullOrEmpty()) ", " + details.y() else ""
+            location = if (details.imageTag) {
+                details.label + if (!details.location.isNullOrEmpty()) ", " + details.location else ""
             } else {
-                details.y() ?: ""
+                details.location ?: ""
             }
 
-            val list: ArrayList<EventSessionAdapterItem> = arrayListOf()
+            val list: ArrayList<EventSessionViewModel> = arrayListOf()
 
-            items.add(ImageHeaderViewModel(details.D(), location, details.t()))
+            items.add(ImageHeaderViewModel(details.title, location, details.image))
             if (!isSuggested) {
-                details.C()?.let {
+                details.sessions?.let {
                     // The session picker appears only with more than one session.
                     if (it.size > 1) {
                         // Each callback captures its own index, so tapping the third row calls
                         // updateSelectedSession(2).
                         for ((index, session) in it.withIndex()) {
                             list.add(
-                                EventSessionAdapterItem(
+                                EventSessionViewModel(
                                     session,
-                                    formatDayMonthShort(session.t()),
+                                    formatDayMonthShort(session.startDate),
                                     index == selectedIndex,
                                     it.size,
-                                    status = getSessionStatus(session),
-                                    callback = {
+                                    eventStatus = getSessionStatus(session),
+                                    onSessionClicked = {
                                         updateSelectedSession(index)
                                     }
                                 )
@@ -192,27 +192,27 @@ class EventDetailsPresenter(
                     EventBookingInfoAdapterItem(
                         selectedSession,
                         status,
-                        selectedSession?.e()
+                        selectedSession?.bookingId
                     )
                 )
             }
 
             items.add(buildDateItem(selectedSession))
 
-            val locationTitle = when (details.i()) {
-                true -> details.u().orEmpty()
+            val locationTitle = when (details.imageTag) {
+                true -> details.label.orEmpty()
                 else -> resourceWrapper.getString(R.string.event_location)
             }
 
             // The location row is skipped only when both the title and y() are empty.
-            if (!(locationTitle.isEmpty() && details.y().isNullOrEmpty())) {
+            if (!(locationTitle.isEmpty() && details.location.isNullOrEmpty())) {
                 items.add(
                     HeaderWithIconViewModel(
                         build(StringText(value = locationTitle)),
-                        details.y(),
+                        details.location,
                         R.drawable.ic_location,
                         false,
-                        selectedSession?.i() == true,
+                        selectedSession?.isCancelled == true,
                         "location",
                         null,
                         null,
@@ -225,31 +225,31 @@ class EventDetailsPresenter(
                 buildPriceItem(
                     selectedSession,
                     details,
-                    selectedSession?.o(),
-                    selectedSession?.q(),
+                    selectedSession?.paymentStatus,
+                    selectedSession?.capacity,
                 )
             )
 
             // The calendar row needs BOOKED status plus either e() with text or B() equal to "1".
-            if ((selectedSession?.e().hasText() || selectedSession?.B() == "1") && status == EventSessionStatus.BOOKED) {
+            if ((selectedSession?.bookingId.hasText() || selectedSession?.userBooked == "1") && status == EventSessionStatus.BOOKED) {
                 items.add(
                     AddToCalendarAdapterItem(
-                        callback = {
+                        onClick = {
                             addSessionToCalendar(selectedSession)
                         })
                 )
             }
-            items.add(EventDescriptionAdapterItem(details.description))
-            items.add(EventDetailsLinksAdapterItem(details))
+            items.add(EventDescriptionViewModel(details.description))
+            items.add(ExternalLinkItemViewModel(details))
             items.add(
-                EventBookingSupportInfoLabelAdapterItem(
+                EventBookingSupportInfoLabel(
                     selectedSession,
                     "eventBookingInfo",
-                    ValidationUtils.isTrueFlag(details.j())
+                    ValidationUtils.isTrueFlag(details.displayReserve)
                 )
             )
             display.presentEventList(items, details, location, sessionTimeText)
-            refreshFooter(selectedSession, details, isCancel, selectedSession?.a())
+            refreshFooter(selectedSession, details, isCancel, selectedSession?.bookable)
         }
     }
 
@@ -260,7 +260,7 @@ class EventDetailsPresenter(
      */
     private fun updateSelectedSession(index: Int) {
         selectedIndex = index
-        selectedSessionId = eventDetails?.C()?.get(index)?.r()
+        selectedSessionId = eventDetails?.sessions?.get(index)?.sessionId
         items.clear()
         populateItems(false, false)
         for (i in items) {
@@ -275,29 +275,29 @@ class EventDetailsPresenter(
     private fun buildDateItem(selectedSession: EventSession?): HeaderWithIconViewModel {
         // The zone-specific range u() is passed only for a non-null session whose A() is not the
         // building's zone. Otherwise buildTimeRange gets null.
-        val formattedRange = if (selectedSession?.A().isSameTimeZoneAsBuilding() || selectedSession == null) {
+        val formattedRange = if (selectedSession?.timeZone.isSameTimeZoneAsBuilding() || selectedSession == null) {
             null
         } else {
-            selectedSession.u()
+            selectedSession.detail
         }
         // Beyond building the row, this overwrites sessionTimeText, formattedDate and
         // selectedSessionId. fetchEventDetails and onFooterButtonClicked read the last values set
         // here.
         sessionTimeText = EventHelper.buildTimeRange(
-            selectedSession?.y().orEmpty(),
-            selectedSession?.f(),
+            selectedSession?.time.orEmpty(),
+            selectedSession?.endTime,
             formattedRange
         )
 
-        formattedDate = (selectedSession?.t()).formatDayMonthLong()
-        selectedSessionId = selectedSession?.r()
+        formattedDate = (selectedSession?.startDate).formatDayMonthLong()
+        selectedSessionId = selectedSession?.sessionId
 
         return HeaderWithIconViewModel(
             build(EventSessionText(session = selectedSession)),
             sessionTimeText,
             R.drawable.ic_calendar,
             false,
-            selectedSession?.i() == true,
+            selectedSession?.isCancelled == true,
             "date",
             null,
             null,
@@ -312,7 +312,7 @@ class EventDetailsPresenter(
         sessionCapacity: String?,
     ): HeaderWithIconViewModel {
         return HeaderWithIconViewModel(
-            if (details.h().isNotBlank())
+            if (details.cost.isNotBlank())
                 build(EventHeaderText(details, this))
             else
                 build(
@@ -322,12 +322,12 @@ class EventDetailsPresenter(
                 ),
             "",
             R.drawable.ic_credit_card,
-            selectedSession?.x() == true && selectedSession.B() == "0",
-            selectedSession?.i() == true,
+            selectedSession?.isSoldOut == true && selectedSession.userBooked == "0",
+            selectedSession?.isCancelled == true,
             "cost",
             effCost,
             sessionCapacity,
-            selectedSession?.a(),
+            selectedSession?.bookable,
         )
     }
 
@@ -339,8 +339,8 @@ class EventDetailsPresenter(
     ) {
         val status = getSessionStatus(selectedSession)
         display.updateFooterButton(
-            details.a().orEmpty(),
-            details.j() == "1",
+            details.buttonText.orEmpty(),
+            details.displayReserve == "1",
             status,
             selectedSession
         )
@@ -353,18 +353,18 @@ class EventDetailsPresenter(
         eventDetails.let {
             // The session matching the cancelled id is changed in place before the rebuild, so the
             // new rows read the updated session objects.
-            it?.C()
-                ?.filter { eventSession -> eventSession.r() == response?.sessionId }
+            it?.sessions
+                ?.filter { eventSession -> eventSession.sessionId == response?.sessionId }
                 ?.forEach { eventSession ->
-                    eventSession.F("0")
-                    eventSession.D(false)
-                    eventSession.C("")
+                    eventSession.userBooked = "0"
+                    eventSession.isSoldOut = false
+                    eventSession.bookingId = ""
                 }
         }
 
         populateItems(false, false)
         // The cancel detail screen opens unless c() is exactly 0.0f. A null c() also opens it.
-        if (eventDetails?.c()?.equals(0.0f) != true) {
+        if (eventDetails?.costValue?.equals(0.0f) != true) {
             val id = eventId
             val date = formattedDate
             display.displayEventCancelDetailScreen(id, date)
@@ -393,19 +393,19 @@ class EventDetailsPresenter(
      */
     fun getSessionStatus(session: EventSession?): EventSessionStatus {
         return when {
-            session?.o()
+            session?.paymentStatus
                 ?.equals("pending_approval", true) == true ||
-                    session?.o()
+                    session?.paymentStatus
                         ?.equals("pending_refund", true) == true -> EventSessionStatus.CANCELLING
 
-            session?.i() == true && (session.o()
+            session?.isCancelled == true && (session.paymentStatus
                 .equals("refunded", true) ||
-                    session.o().equals("rejected", true)) -> EventSessionStatus.CANCELLED
+                    session.paymentStatus.equals("rejected", true)) -> EventSessionStatus.CANCELLED
 
             // BOOKED requires all three: B() equal to "1", e() with text, and i() false.
-            session?.B() == "1" && session.e().hasText() == true && session.i() == false -> EventSessionStatus.BOOKED
-            session?.x() == true -> EventSessionStatus.SOLD_OUT
-            session?.x() == false && session.a() == false -> EventSessionStatus.CLOSED
+            session?.userBooked == "1" && session.bookingId.hasText() == true && session.isCancelled == false -> EventSessionStatus.BOOKED
+            session?.isSoldOut == true -> EventSessionStatus.SOLD_OUT
+            session?.isSoldOut == false && session.bookable == false -> EventSessionStatus.CLOSED
             else -> EventSessionStatus.NORMAL
         }
     }
@@ -413,11 +413,11 @@ class EventDetailsPresenter(
     private fun addSessionToCalendar(session: EventSession?) {
         // The calendar entry is added only when the session exists and both t() and h() parse;
         // otherwise nothing happens. Both times are converted with the session's A().
-        val startDate = session?.t()?.parseDate()
-        val endDate = session?.h()?.parseDate()
+        val startDate = session?.startDate?.parseDate()
+        val endDate = session?.endDate?.parseDate()
         if (session != null && startDate != null && endDate != null) {
-            val startTime: Long = ShortcutAndNavUtils.convertToTimeZone(startDate.time, session.A())
-            val endTime: Long = ShortcutAndNavUtils.convertToTimeZone(endDate.time, session.A())
+            val startTime: Long = ShortcutAndNavUtils.convertToTimeZone(startDate.time, session.timeZone)
+            val endTime: Long = ShortcutAndNavUtils.convertToTimeZone(endDate.time, session.timeZone)
             display.addBookingToCalendar(eventId, location, description, startTime, endTime)
         }
     }

@@ -6,9 +6,9 @@ import app.binding.CheckBoxLabelBinding
 import com.dalteza.fusionapplication.feature.filter.model.FilterOption
 import com.london.fenchurch.R
 
-class FilterCheckboxItem(private val filterOption: FilterOption,
+class FilterCheckboxItem<T>(private val filterOption: FilterOption<T>,
                          val onCheckChanged: (
-                             FilterOption,
+                             FilterOption<T>,
                              Boolean
                          ) -> Unit) : ItemBinder<CheckBoxLabelBinding>() {
     /**
@@ -31,7 +31,7 @@ class FilterCheckboxItem(private val filterOption: FilterOption,
         checkBox.setCustomOnCheckedChangeListener(null)
 
         labelView.text = filterOption.name
-        checkBox.isChecked = filterOption.isSelected
+        checkBox.isChecked = filterOption.isChecked
 
         // Row taps go through performClick, so they toggle the box and reach the listener just as
         // a direct tap would.

@@ -6,8 +6,8 @@ import app.binding.RadioOptionBinding
 import com.dalteza.fusionapplication.feature.filter.model.FilterOption
 import com.london.fenchurch.R
 
-class FilterRadioItem(private val filterOption: FilterOption,
-                      val onRadioItemSelect: (FilterOption) -> Unit)
+class FilterRadioItem<T>(private val filterOption: FilterOption<T>,
+                      val onRadioItemSelect: (FilterOption<T>) -> Unit)
     : ItemBinder<RadioOptionBinding>() {
     /**
      * The option name is the item key, so duplicate names would share one key.
@@ -29,7 +29,7 @@ class FilterRadioItem(private val filterOption: FilterOption,
         radioButton.setOnCheckedChangeListener(null)
 
         labelView.text = filterOption.name
-        radioButton.isChecked = filterOption.isSelected
+        radioButton.isChecked = filterOption.isChecked
 
         // Whole-row taps are routed to the radio button so they fire its listener.
         root.setOnClickListener { radioButton.performClick() }

@@ -4,7 +4,7 @@ import adapter.ItemBinder
 import android.content.Context
 import android.view.View
 import app.binding.ConfirmationBinding
-import app.events.util.EventMapper
+import app.events.util.formatEventDate
 import app.text.hasText
 import com.dalteza.fusionapplication.data.model.response.events.EventSession
 import com.dalteza.fusionapplication.feature.events.details.EventSessionStatus
@@ -66,7 +66,7 @@ data class EventBookingInfoAdapterItem(
             confirmationTitle.setTextColor(buildStatusLabel(context).second)
             
             val selectedSessionDateTime =
-                EventMapper.formatEventDate(
+                formatEventDate(
                     currentSession?.bookingDateTime,
                     AppUiUtils.getAppSession(context).buildingData,
                 )

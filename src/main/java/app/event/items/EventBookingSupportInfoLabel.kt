@@ -37,13 +37,13 @@ data class EventBookingSupportInfoLabel(
             // Shown as "cannot be booked" only if the session is not bookable, its booking state
             // is "0" and a book button is also shown.
             val isInPast =
-                hidesBookButton && currentSession?.bookingState == "0" && displaysBookBtn
+                hidesBookButton && currentSession?.userBooked == "0" && displaysBookBtn
             // Shown as "cannot be cancelled" only if the session is not cancellable, its state is
             // "1" and it is not already cancelled. A null session fails every check.
             val isClosedForCancellation =
                 currentSession?.cancellable == false &&
-                    currentSession?.bookingState == "1" &&
-                    currentSession?.cancelled == false
+                    currentSession?.userBooked == "1" &&
+                    currentSession?.isCancelled == false
             infoLabelTv.visibility =
                 if (isInPast || isClosedForCancellation) View.VISIBLE else View.GONE
             

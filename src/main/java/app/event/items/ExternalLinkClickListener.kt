@@ -26,7 +26,7 @@ class ExternalLinkClickListener(
             binding.root.context,
             links[index],
             EventParameter.EVENT_NAME.key,
-            item.eventDetails.eventName,
+            item.eventDetails.title,
             EventParameter.EVENT.key,
             EventCategory.EVENT.key,
             item.eventDetails.eventId,

@@ -11,7 +11,7 @@ import com.dalteza.fusionapplication.customview.SpacingItemDecoration
 import com.london.fenchurch.R
 
 class MultiSessionViewModel(
-    val sessions: List<EventSessionAdapterItem>,
+    val sessions: List<EventSessionViewModel>,
     var currentSelectedPosition: Int,
 ) : ItemBinder<MultiSessionBinding>() {
 
@@ -27,7 +27,7 @@ class MultiSessionViewModel(
         }
         // This throws if sessions is empty or currentSelectedPosition is out of range. The divider
         // shows only when the selected session has no description text.
-        divider.isVisible = !sessions[currentSelectedPosition].session?.description.hasText()
+        divider.isVisible = !sessions[currentSelectedPosition].eventSession?.description.hasText()
         updateSelection(currentSelectedPosition)
     }
 
@@ -35,10 +35,10 @@ class MultiSessionViewModel(
         // Only the item at position is flagged selected. An out-of-range position leaves none
         // selected.
         val updatedSessions = sessions.mapIndexed { index, item ->
-            item.copy(selected = index == position)
+            item.copy(isSelected = index == position)
         }
 
-        recyclerView.submitItems(updatedSessions)
+        recyclerView?.submitItems(updatedSessions)
 
         recyclerView?.smoothScrollToPosition(position)
         // The position is stored even before any bind, so the next bind restores it.

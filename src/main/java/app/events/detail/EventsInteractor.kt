@@ -12,9 +12,9 @@ class EventsInteractor(private val eventsRepository: EventRepository) : CbreBase
     private var view: EventsInteractorOutput? = null
 
     fun loadEvents(id: String?, date: String?) {
-        eventsRepository.fetchEvents(id, date = date, object : ResponseCallback {
-            override fun onSuccess(response: Any?) {
-                view?.onEventsLoaded(response as Events?)
+        eventsRepository.fetchEvents(id, date, object : ResponseCallback<Events> {
+            override fun onSuccess(response: Events?) {
+                view?.onEventsLoaded(response)
             }
 
             override fun onError(errorResponse: ErrorResponse) {

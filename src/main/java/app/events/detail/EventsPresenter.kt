@@ -1,6 +1,6 @@
 package app.events.detail
 
-import app.events.util.EventMapper
+import app.events.util.toEventItem
 import com.dalteza.fusionapplication.common.base.BaseContract
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.data.model.BuildingDataModel
@@ -30,7 +30,7 @@ class EventsPresenter(
     override fun onEventsLoaded(events: Events?) {
         display.hideLoading()
         val eventList = events?.events?.map { event ->
-            EventMapper.toEventItem(event, resourceProvider, buildingData) { display.presentEventDetails(it) }
+            event.toEventItem(resourceProvider, buildingData) { display.presentEventDetails(it) }
         } ?: emptyList()
         display.presentEventList(eventList)
     }

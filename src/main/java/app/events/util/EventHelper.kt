@@ -10,7 +10,6 @@ import com.dalteza.fusionapplication.feature.events.utils.EventTab
 import com.dalteza.fusionapplication.utility.FragmentUtil
 import com.london.fenchurch.R
 import co.rallaro.sdk.R as SdkR
-import pairs.KeyValuePair
 
 object EventHelper {
     /**
@@ -55,7 +54,7 @@ object EventHelper {
      * A non-empty statusText decides alone, matched case-insensitively. An unknown status gives
      * (-1, -1) even when cancelled. A null isActive counts as active.
      */
-    fun getStatusColors(context: Context, statusText: String?, cancelled: Boolean, isActive: Boolean?): KeyValuePair<Int,Int> {
+    fun getStatusColors(context: Context, statusText: String?, cancelled: Boolean, isActive: Boolean?): Pair<Int,Int> {
         return when {
             !statusText.isNullOrEmpty() -> {
                 when {
@@ -63,7 +62,7 @@ object EventHelper {
                     statusText.equals("rejected", true) ||
                     statusText.equals("payment failed", true) ||
                     statusText.equals("failed", true) ->
-                        KeyValuePair(context.getColor(R.color.event_cancelled), context.getColor(SdkR.color.white))
+                        Pair(context.getColor(R.color.event_cancelled), context.getColor(SdkR.color.white))
 
                     statusText.equals(
                         "pending_approval",
@@ -75,36 +74,36 @@ object EventHelper {
                         "pending_refund",
                         true
                     ) ->
-                        KeyValuePair(
+                        Pair(
                             context.getColor(R.color.event_refund_status),
                             context.getColor(R.color.text_color)
                         )
 
                     statusText.equals("paid", true) ->
-                        KeyValuePair(
+                        Pair(
                             context.getColor(R.color.event_paid_status),
                             context.getColor(R.color.text_color)
                         )
 
-                    else -> KeyValuePair(-1, -1)
+                    else -> Pair(-1, -1)
 
                 }
             }
 
-            cancelled -> KeyValuePair(
+            cancelled -> Pair(
                 context.getColor(R.color.event_cancelled),
                 context.getColor(SdkR.color.white)
             )
 
             isActive == false -> {
-                KeyValuePair(
+                Pair(
                     context.getColor(R.color.disabled_grey),
                     context.getColor(SdkR.color.white)
                 )
             }
 
             else -> {
-                KeyValuePair(-1, -1)
+                Pair(-1, -1)
             }
         }
     }

@@ -142,9 +142,9 @@ fun EventDetails.toModelEventList(
 
 fun EventSession.toModelSession(): ModelSession {
     return ModelSession().apply {
-        this.sessionID = this@toModelSession.id
+        this.sessionID = this@toModelSession.sessionId
         this.duration = this@toModelSession.duration
-        this.nextSession = this@toModelSession.name
+        this.nextSession = this@toModelSession.sessionTime
         this.sessionTime = this@toModelSession.time
         this.userBooked = this@toModelSession.userBooked
         this.sessionEndTime = this@toModelSession.endTime
@@ -158,7 +158,7 @@ fun EventSession.toModelSession(): ModelSession {
 private fun EventSession?.formatSessionTime() : String {
     if (this == null) { return "" }
 
-    var sessionTime : String = this.name ?: ""
+    var sessionTime : String = this.sessionTime ?: ""
 
     if (this.detail.isNullOrBlank()) { return sessionTime }
 

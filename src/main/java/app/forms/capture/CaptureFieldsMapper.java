@@ -1,6 +1,6 @@
 package app.forms.capture;
 
-import app.common.KeyValuePair;
+import kotlin.Pair;
 
 import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import com.dalteza.fusionapplication.data.model.request.brivofen.CaptureFieldsModel;
@@ -26,7 +26,7 @@ public abstract class CaptureFieldsMapper
         CaptureFieldsModel field;
         Iterable items;
         String optionValue;
-        KeyValuePair it;
+        Pair it;
         Collection options;
         String id2;
         int n;
@@ -84,7 +84,7 @@ public abstract class CaptureFieldsMapper
                             // optionValue.
                             for (Iterator itemIterator = items.iterator(); itemIterator.hasNext(); options.add(new CaptureFieldsOption(id2, optionValue)))
                             {
-                                it = (KeyValuePair)itemIterator.next();
+                                it = (Pair)itemIterator.next();
                                 // Null keys become empty strings, so every option has a non-null
                                 // id.
                                 id2 = (id2 = (String)it.getFirst()) == null ? "" : id2;
@@ -98,7 +98,7 @@ public abstract class CaptureFieldsMapper
                         {
                             if ((value instanceof FormFieldValue.SelectionValue))
                             {
-                                KeyValuePair selection = ((FormFieldValue.SelectionValue)value).getSelection();
+                                Pair selection = ((FormFieldValue.SelectionValue)value).getSelection();
                                 String str1 = (String)selection.getFirst();
                                 // A single selection becomes a one-element option list, with the
                                 // same null-key and int rules as lists.

@@ -334,7 +334,7 @@ final class CoreActions {
                 String name = parts[i].substring(0, Math.max(0, parts[i].indexOf('"')));
                 files.add(view(store.add("files", o("id", Long.parseLong(store.nextId()), "name", name, "_user", str(c.user(), "_key")))));
             }
-            return files;
+            return o("files", files);
         });
 
         // user settings ---------------------------------------------------------------------------

@@ -63,7 +63,7 @@ public class FragmentContactUs extends BottomSheetDialogFragment implements View
                 startActivity(Intent.createChooser(emailIntent, resourceWrapper.getString(R.string.title_email_chooser)));
         } else if (id == R.id.tvPhone) {
             // Uses the bare number resource, not the prefixed label text.
-            ExternalLinkUtils.openIntentIfAvailable(J(), resourceWrapper.getString(R.string.contactus_phone_number));
+            ExternalLinkUtils.openIntentIfAvailable(getActivity(), resourceWrapper.getString(R.string.contactus_phone_number));
         }
 
     }

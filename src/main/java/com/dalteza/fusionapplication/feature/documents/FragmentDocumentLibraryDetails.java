@@ -60,7 +60,7 @@ public class FragmentDocumentLibraryDetails extends CbreFragment implements Obse
         RecyclerView rvSubMenuRecycler;
         rvSubMenuRecycler = view.findViewById(R.id.rvSubMenu);
         rvSubMenuRecycler.setHasFixedSize(true);
-        rvSubMenuRecycler.setLayoutManager(new LinearLayoutManager(J()));
+        rvSubMenuRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         DocumentListAdapter rvDocumentAdapter;
         if (positionGroup == 0) {
@@ -109,7 +109,7 @@ public class FragmentDocumentLibraryDetails extends CbreFragment implements Obse
 
         initializeControls(view);
         //Notify analytics about the screen event
-        AnalyticsTracker.trackScreenView(J(), ScreenName.DOCUMENTS_DETAIL.getKey());
+        AnalyticsTracker.trackScreenView(getActivity(), ScreenName.DOCUMENTS_DETAIL.getKey());
 
     }
 

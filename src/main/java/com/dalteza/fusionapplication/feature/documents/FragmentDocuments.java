@@ -51,7 +51,7 @@ public class FragmentDocuments extends CbreFragment implements Observer {
      * the request is still sent.
      */
     private void makeCallToDocumentsAPI() {
-        AppUiUtils.runIfNetworkAvailable(J(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
             progressBar_doc.setVisibility(View.VISIBLE);
 
             JSONObject jsonObject = new JSONObject();
@@ -60,7 +60,7 @@ public class FragmentDocuments extends CbreFragment implements Observer {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiManager.getInstance().requestDocumentLibrary(J(), jsonObject);
+            ApiManager.getInstance().requestDocumentLibrary(getActivity(), jsonObject);
         });
     }
 
@@ -83,7 +83,7 @@ public class FragmentDocuments extends CbreFragment implements Observer {
 
         RecyclerView rvDocuments;
         rvDocuments = view.findViewById(R.id.rvDocuments);
-        rvDocuments.setLayoutManager(new LinearLayoutManager(J()));
+        rvDocuments.setLayoutManager(new LinearLayoutManager(getActivity()));
         DocumentLibraryAdapter rvDocumentLibraryAdapter = new DocumentLibraryAdapter(documentLibraryModel, themeModel);
         rvDocuments.setAdapter(rvDocumentLibraryAdapter);
     }
@@ -138,7 +138,7 @@ public class FragmentDocuments extends CbreFragment implements Observer {
         initControls();
         makeCallToDocumentsAPI();
         //Notify analytics about the screen event
-        AnalyticsTracker.trackScreenView(J(), ScreenName.DOCUMENTS.getKey());
+        AnalyticsTracker.trackScreenView(getActivity(), ScreenName.DOCUMENTS.getKey());
         AnalyticsTracker.trackEvent(getContext(), EventName.DOCUMENT_VIEWED.getKey(),EventCategory.DOCUMENTS.getKey(), null);
     }
 

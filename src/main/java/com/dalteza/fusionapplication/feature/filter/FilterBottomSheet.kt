@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.binding.FilterSheetBinding
-import extensions.setItems
+import app.text.setItems
 import co.rallaro.sdk.R
 import com.dalteza.fusionapplication.customview.CustomBottomSheet
 import com.dalteza.fusionapplication.feature.filter.model.FilterSection

@@ -6,5 +6,5 @@ import java.util.List;
  * Receives the primary and secondary selections together in one callback.
  */
 public interface FilterSelectionListener {
-    void onSelectionChanged(List<String> selectedPrimaryList,List<String> selectedSecondaryList);
+    void onSelectionChanged(List<?> selectedPrimaryList,List<?> selectedSecondaryList);
 }

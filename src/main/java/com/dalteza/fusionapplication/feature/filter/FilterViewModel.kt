@@ -97,10 +97,10 @@ class FilterViewModel<T> : ViewModel() {
                 }
             }
             val multiSelects =
-                section.options.mapNotNull { it as? FilterOption.MultiSelectFilterOption }
+                section.options.mapNotNull { it as? FilterOption.MultiSelectFilterOption }.filter { it.isChecked }
             if (multiSelects.isNotEmpty()) {
                 this@FilterViewModel.items = items.filter { obj ->
-                    // every multi-select option is evaluated; an item is kept if any of them matches
+                    // every checked multi-select option is evaluated; an item is kept if any of them matches
                     var matches = false
                     multiSelects.forEach { multi ->
                         if (multi.filterFunction(obj)) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -181,8 +181,8 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
         swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         quickLinkSection = view.findViewById(R.id.quick_link_icons);
 
-        h1_2 snapHelper = new h1_2();
-        snapHelper.b(homeRecyclerView);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(homeRecyclerView);
 
         initToolbar();
         initializeQuickLinkIcons();
@@ -294,7 +294,7 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
         // after the view is recreated.
         viewPager2.setSaveEnabled(false);
         for (BannerModel banner : banners) {
-            Picasso.get().load(banner.imageURL).f();
+            Picasso.get().load(banner.imageURL).fetch();
         }
         pagerIndicator.setupWithViewPager2(viewPager2, banners.size(), true);
         // Starts on position 1, the first banner, so the wrap handling below has a page on each
@@ -302,8 +302,8 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
         viewPager2.setCurrentItem(1, false);
         viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // Positions 0 and banners.size() + 1 are treated as wrap points and are jumped
                 // over without animation. For example, with 3 banners, landing on 0 jumps to 3 and
                 // landing on 4 jumps to 1, so the real banners stay at positions 1 to 3.
@@ -486,7 +486,7 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
                 public void onSecondaryAction() {
                     // "Not now" stores the building's soft update version in the same preferences
                     // that isSoftUpdateRequired reads. Closing the dialog stores nothing.
-                    sharedPrefWrapper.saveSoftUpdateVersion(buildingDataModel.softUpdateVersion);
+                    sharedPrefWrapper.setSoftUpdate(buildingDataModel.softUpdateVersion);
                 }
             });
             cbreModalDialog.show(getParentFragmentManager(), null);

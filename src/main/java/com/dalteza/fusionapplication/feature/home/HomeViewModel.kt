@@ -61,7 +61,7 @@ class HomeViewModel(
                 override fun onSuccess(menu: AppMenuResponse?) {
                     menuLoaded = true
                     if (menu != null) {
-                        cbreConfig.menuItems = menu.menuList
+                        cbreConfig.setMenuItems(menu.menuList)
                     }
                     updateState()
                 }

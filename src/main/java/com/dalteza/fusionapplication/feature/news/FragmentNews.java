@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.feature.news;
 
-import aa.k_2;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -35,11 +35,15 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventCategory;
 import com.dalteza.fusionapplication.utility.analytics.model.EventName;
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
-import com.google.android.exoplayer2.c3_2;
-import com.google.android.exoplayer2.k2_2;
-import com.google.android.exoplayer2.source.m_2;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.london.fenchurch.R;
 
@@ -54,18 +58,14 @@ import app.text.PlayerLifecycle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qb.t_2;
-
 import timber.log.Timber;
-
-import ya.w_2;
 
 /**
  * Shows news from NewsNotifier and plays row videos through one shared player, moved between row
  * views as the selected video changes.
  */
-public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
-        com.google.android.exoplayer2.ui.f_2.a_2, NewsAdapter.NewsListener {
+public class FragmentNews extends CbreFragment implements Observer, Player.EventListener,
+        PlayerControlView.VisibilityListener, NewsAdapter.NewsListener {
 
     private AuthModel emailValidationModel;
     private ThemeModel themeModel;
@@ -82,12 +82,12 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
     private boolean isFullScreenVideo= false;
     private float currentVolume = 0f;
 
-    private c3_2 player;
+    private SimpleExoPlayer player;
     //Declare controls variables for audio
-    private k_2 audioAttributes;
+    private AudioAttributes audioAttributes;
 
-    private t_2 dataSourceFactory;
-    private w_2 mediaSource;
+    private DefaultDataSourceFactory dataSourceFactory;
+    private MediaSource mediaSource;
 
     private PlayerView currentPlayerView;
     private NewsAdapter.NewsViewHolder currentNewsVH;
@@ -229,7 +229,7 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
                 // Stops playback when the playing row leaves the visible range. Before any video
                 // is selected the position is -1, so this branch runs on every scroll.
                 if(rvPositionPlayingVideo < visibleItemFirst || rvPositionPlayingVideo > visibleItemLast) {
-                    player.x(false);
+                    player.setPlayWhenReady(false);
                     currentPlayerView = null;
                     if(currentNewsVH != null) {
                         if(currentVideoVH != null) {
@@ -241,18 +241,18 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
             }
         });
 
-        player = new c3_2.a_2(requireContext()).z();
-        audioAttributes = new k_2.a_2()
-                .c(1)
-                .b(3)
-                .a();
-        dataSourceFactory = new t_2(requireContext(), Util.getUserAgent(requireContext(), getStringFromResourceWrapper(co.rallaro.sdk.R.string.app_name)));
-        player.q1(audioAttributes, true);
+        player = new SimpleExoPlayer.Builder(requireContext()).build();
+        audioAttributes = new AudioAttributes.Builder()
+                .setUsage(C.USAGE_MEDIA)
+                .setContentType(C.CONTENT_TYPE_MOVIE)
+                .build();
+        dataSourceFactory = new DefaultDataSourceFactory(requireContext(), Util.getUserAgent(requireContext(), getStringFromResourceWrapper(co.rallaro.sdk.R.string.app_name)));
+        player.setAudioAttributes(audioAttributes, true);
         // Saved at setup so unmuting can restore it; it is not updated afterwards.
-        currentVolume = player.a1();
+        currentVolume = player.getVolume();
 
         // Set Player Listener
-        player.Q0(this);
+        player.addListener(this);
     }
 
     private void initFullScreenVideoDialog() {
@@ -356,7 +356,7 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
         super.onStart();
         // Creates a player only when none exists; an existing one is reused.
         if (player == null) {
-            player = new c3_2.a_2(requireContext()).z();
+            player = new SimpleExoPlayer.Builder(requireContext()).build();
         }
     }
 
@@ -373,7 +373,7 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
         isVideoPlaying = playWhenReady;
         // 4: playback ended
         if(playbackState == 4) {
-            player.e(0L);
+            player.seekTo(0L);
             VideoEventTracker.trackVideoEvent(requireContext(), EventName.VIDEO_WATCH_TO_END,
                     videoId, analyticBundle, null, null);
         }
@@ -383,7 +383,7 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
             VideoEventTracker.trackVideoEvent(requireContext(), EventName.VIDEO_PAUSED,
                     videoId, analyticBundle, null, null);
 
-            int completionPercent = (int) ((player.W() * 100) / player.L());
+            int completionPercent = (int) ((player.getCurrentPosition() * 100) / player.getDuration());
             VideoEventTracker.trackVideoEvent(requireContext(), EventName.VIDEO_PERCENTAGE_TRACKING,
                     videoId, analyticBundle, null, completionPercent);
         }
@@ -425,7 +425,7 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
                 .addView(holder.getVideoView());
         holder.getVideoView().setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         // Posted so it runs after the view has been re-attached.
-        holder.getVideoView().post(() -> holder.getVideoView().u());
+        holder.getVideoView().post(() -> holder.getVideoView().hideController());
         fullScreenVideoDialog.dismiss();
         holder.getFullScreenButton().setImageDrawable(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_fullscreen));
@@ -451,13 +451,13 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
     @Override
     public void onVolumeBtnClicked(final ImageViewHolder holder) {
         // Toggles mute; unmuting always restores the volume captured in initControls.
-        if(player.a1() == 0) {
+        if(player.getVolume() == 0) {
             // When current volume is OFF
-            player.w1(currentVolume);
+            player.setVolume(currentVolume);
             holder.getVolumeButton().setImageResource(R.drawable.ic_volume_up);
         } else {
             // When current volume is ON
-            player.w1((float) 0);
+            player.setVolume((float) 0);
             holder.getVolumeButton().setImageResource(R.drawable.ic_volume_off);
         }
     }
@@ -471,8 +471,8 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
         // Updated first so the scroll listener checks visibility against the newly selected row.
         this.rvPositionPlayingVideo = videoRestingPosition;
         mediaSource =
-                new m_2.a_2(dataSourceFactory)
-                        .b(Uri.parse(model.videoUrl));
+                new ProgressiveMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(model.videoUrl));
         this.currentNewsVH = currentNewsVH;
         this.currentVideoVH = currentVideoHolder;
         // Generating ANALYTIC Data
@@ -493,9 +493,9 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
                 currentPlayerView = currentVideoHolder.getVideoView();
                 currentPlayerView.setControllerVisibilityListener(this);
                 currentVideoHolder.getVideoView().setPlayer(player);
-                player.e1(mediaSource);
+                player.prepare(mediaSource);
                 currentVideoHolder.showVideo();
-                player.x(true);
+                player.setPlayWhenReady(true);
                 VideoEventTracker.trackVideoEvent(requireContext(), EventName.VIDEO_PLAYED,
                         videoId, analyticBundle, "news", null);
 
@@ -507,21 +507,21 @@ public class FragmentNews extends CbreFragment implements Observer, k2_2.a_2,
                 }
 
             } else {
-                player.x(true);
+                player.setPlayWhenReady(true);
                 VideoEventTracker.trackVideoEvent(requireContext(), EventName.VIDEO_PLAYED,
                         videoId, analyticBundle, "news", null);
             }
         } else {
             // The media source is set even when there is no video holder, but nothing is bound or
             // started then.
-            player.e1(mediaSource);
+            player.prepare(mediaSource);
             if (currentVideoHolder != null) {
                 currentPlayerView = currentVideoHolder.getVideoView();
                 currentPlayerView.setControllerVisibilityListener(this);
                 currentHolder = currentNewsVH;
                 currentVideoHolder.showVideo();
                 currentVideoHolder.getVideoView().setPlayer(player);
-                player.x(true);
+                player.setPlayWhenReady(true);
                 VideoEventTracker.trackVideoEvent(requireContext(), EventName.VIDEO_PLAYED,
                         videoId, analyticBundle, "news", null);
             }

@@ -14,7 +14,7 @@ class NewsLinearSmoothScroller extends LinearSmoothScroller {
     }
 
     @Override
-    protected int B() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 }

@@ -14,7 +14,7 @@ class NewsLinearSmoothScrollerAlt extends LinearSmoothScroller {
     }
 
     @Override
-    protected int B() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 }

@@ -33,7 +33,7 @@ class NewsVideoCallback implements ImageRowListener {
         // the previous one for the next play.
         adapter.listener.onSelectedHolderChanged(
                 adapter.selectedMediaHolder, videoVH, adapter.recycledHolder,
-                    holder, adapter.articles.get(position), position);
+                    holder, (ArticleModel) adapter.articles.get(position), position);
         adapter.selectedMediaHolder = videoVH;
         adapter.recycledHolder = holder;
     }

@@ -79,7 +79,7 @@ public class FragmentNoticeBoard extends CbreFragment implements Observer {
         initControls();
         addObserver();
         makeCallToAPI();
-        AnalyticsTracker.trackScreen(J(), ScreenName.NOTICE_BOARD.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.NOTICE_BOARD.getKey());
         AnalyticsTracker.trackEvent(getContext(), EventName.NOTICEBOARD_VIEWED.getKey(), EventCategory.NOTICEBOARD.getKey(), null);
     }
 
@@ -153,7 +153,7 @@ public class FragmentNoticeBoard extends CbreFragment implements Observer {
         View rootView = this.requireView();
         progressBar_noticeboard = rootView.findViewById(R.id.progressBar_noticeboard);
         rvNotice = rootView.findViewById(R.id.rvNotice);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(J());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvNotice.setLayoutManager(linearLayoutManager);
         clEmptyState = rootView.findViewById(R.id.empty_noticeboard);
     }
@@ -163,7 +163,7 @@ public class FragmentNoticeBoard extends CbreFragment implements Observer {
      */
 
     private void makeCallToAPI() {
-        AppUiUtils.runIfNetworkAvailable(J(), new Runnable() {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), new Runnable() {
             @Override
             public void run() {
                 // The spinner is shown only when a network is available. update hides it on any
@@ -182,7 +182,7 @@ public class FragmentNoticeBoard extends CbreFragment implements Observer {
                     // whatever keys were set.
                     e.printStackTrace();
                 }
-                ApiManager.getInstance().requestNoticeBoard(J(), jsonObject);
+                ApiManager.getInstance().requestNoticeBoard(getActivity(), jsonObject);
             }
         });
     }
@@ -201,7 +201,7 @@ public class FragmentNoticeBoard extends CbreFragment implements Observer {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ApiManager.getInstance().requestNothing(J(), jsonObject, 1);
+                ApiManager.getInstance().requestNothing(getActivity(), jsonObject, 1);
             }
         });
     }

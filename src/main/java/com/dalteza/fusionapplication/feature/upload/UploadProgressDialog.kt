@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import app.binding.UploadProgressBinding
 import app.network.Resource
-import util.saveBitmapToUri
-import util.scaleBitmap
+import app.text.saveBitmapToUri
+import app.text.scaleBitmap
 import com.dalteza.fusionapplication.common.base.CbreDialogFragment
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.london.fenchurch.R

@@ -99,7 +99,7 @@ public class UrlRedirectFragment extends CbreFragment implements UrlRedirectPres
             }
             // A blank or missing title is passed on as an empty string rather than null.
             title = !ValidationUtils.isNotBlank(title) ? "" : title;
-            FragmentToolbarWebView.newInstance(url, noHeader, true, title, cbreConfig.getWebViewConfig()).display(getHostFragmentManager(), false);
+            FragmentToolbarWebView.newInstance(url, noHeader, true, title, cbreConfig.getTheme()).display(requireActivity(), false);
         }
     }
 

@@ -96,10 +96,10 @@ public class FragmentLeasing extends CbreFragment {
             // the error callback, so it does not stay up once a load finishes.
             progressBar.setVisibility(View.VISIBLE);
             Picasso
-                    .h()
-                    .n(buildingInfoModel.leasingPhoto)
-                    .h()
-                    .k(imageView, new Callback() {
+                    .get()
+                    .load(buildingInfoModel.leasingPhoto)
+                    .fit()
+                    .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             progressBar.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class FragmentLeasing extends CbreFragment {
 
             CustomTextView tvPhone = viewContent.findViewById(R.id.tvPhone);
             String phone = buildingInfoModel.phone;
-            tvPhone.setOnClickListener(v -> ExternalLinkUtils.openIntentIfAvailable(J(), phone));
+            tvPhone.setOnClickListener(v -> ExternalLinkUtils.openIntentIfAvailable(getActivity(), phone));
             AppUiUtils.setGradientColor(tvPhone, Color.parseColor(themeModel.button_small_color));
 
             CustomTextView tvName = viewContent.findViewById(R.id.tvName);

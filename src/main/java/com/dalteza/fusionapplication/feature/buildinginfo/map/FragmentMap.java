@@ -14,17 +14,17 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.london.fenchurch.R;
 
-import xc.b_2;
-import xc.f_2;
-import xc.h_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import zc.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows the building's location on a map hosted in a child fragment. The map arrives through
  * onMapReady.
  */
-public class FragmentMap extends CbreFragment implements h_2 {
+public class FragmentMap extends CbreFragment implements OnMapReadyCallback {
     private BuildingInfoModel buildingInfoModel;
 
     public FragmentMap() {
@@ -64,31 +64,31 @@ public class FragmentMap extends CbreFragment implements h_2 {
 
     private void loadFragment()
     {
-        if (getChildFragmentManager().j0(R.id.map_fragment) != null) {
+        if (getChildFragmentManager().findFragmentById(R.id.map_fragment) != null) {
             SupportMapFragment currentFragment =
-                    (SupportMapFragment) getChildFragmentManager().j0(R.id.map_fragment);
+                    (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_fragment);
 
             if(currentFragment != null)
             {
-                getChildFragmentManager().n()
-                        .t(R.id.map_fragment, currentFragment)
-                        .j();
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.map_fragment, currentFragment)
+                        .commit();
 
-                currentFragment.S(this);
+                currentFragment.getMapAsync(this);
             }
         }
     }
 
     @Override
-    public void onMapReady(f_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // With no model, nothing is added to the map.
         if (buildingInfoModel != null) {
             // lat and lng must be numeric strings. Double.parseDouble throws NumberFormatException
             // otherwise, and NullPointerException for null. The text joins address, city and
             // country with ", ", as in "Street, City, Country". A null part shows as "null".
-            googleMap.a(new d_2().h0(new LatLng(Double.parseDouble(buildingInfoModel.lat), Double.parseDouble(buildingInfoModel.lng)))
-                    .i0(buildingInfoModel.address + ", " + buildingInfoModel.city + ", " + buildingInfoModel.country));
-            googleMap.b(b_2.b(new LatLng(Double.parseDouble(buildingInfoModel.lat), Double.parseDouble(buildingInfoModel.lng)), 15));
+            googleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(buildingInfoModel.lat), Double.parseDouble(buildingInfoModel.lng)))
+                    .title(buildingInfoModel.address + ", " + buildingInfoModel.city + ", " + buildingInfoModel.country));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(buildingInfoModel.lat), Double.parseDouble(buildingInfoModel.lng)), 15));
         }
 
     }

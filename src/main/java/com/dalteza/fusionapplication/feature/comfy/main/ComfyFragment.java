@@ -241,13 +241,13 @@ public class ComfyFragment extends CbreFragment
         AppUiUtils.showTextDialog( getContext(), title, message, okButton, null, false, new DialogActionListener()
         {
             @Override
-            public void onPositive( DialogInterface dialog, int android )
+            public void onPositiveClick( DialogInterface dialog, int android )
             {
                 onBackPressed();
             }
             
             @Override
-            public void onNegative( DialogInterface dialog, int android )
+            public void onNegativeClick( DialogInterface dialog, int android )
             {
                 onBackPressed();
             }

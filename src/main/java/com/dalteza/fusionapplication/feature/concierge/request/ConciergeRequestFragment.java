@@ -215,7 +215,7 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
         ImageView image = view.findViewById(co.rallaro.sdk.R.id.image);
         // nullIfBlank passes null rather than a blank string, since Picasso rejects an empty path
         // but accepts null.
-        Picasso.get().load(FormatExtensionsKt.nullIfBlank(modelConcierge.listConcierge.get(position).imageURL)).priority(Picasso.Priority.HIGH).o().h().into(image);
+        Picasso.get().load(FormatExtensionsKt.nullIfBlank(modelConcierge.listConcierge.get(position).imageURL)).priority(Picasso.Priority.HIGH).centerCrop().fit().into(image);
 
         CustomTextView tvTitle = view.findViewById(R.id.tvTitle);
         tvTitle.setText(modelConcierge.listConcierge.get(position).title);
@@ -327,8 +327,8 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
         AnalyticsTracker.logEvent(getContext(), EventName.CONCIERGE_SUBMITTED.getKey(), EventCategory.CONCIERGE.getKey(), referenceId);
         AppUiUtils.showSimpleDialog(getContext(), message, null, null, (dialog, which) -> {
             FragmentManager fm = requireActivity().getSupportFragmentManager();
-            for (int i = 0; i < fm.p0(); ++i) {
-                fm.a1();
+            for (int i = 0; i < fm.getBackStackEntryCount(); ++i) {
+                fm.popBackStack();
             }
         });
     }

@@ -58,7 +58,7 @@ class EventsFragment : CbreFragment(), EventsView, EventMainFragment.EventCatego
         val presenter =
             EventsPresenter(this, interactor, cbreConfig.buildingData, resourceWrapper)
         eventsPresenter = presenter
-        interactor.view = presenter
+        interactor.setView(presenter)
         // Category changes are received only when this fragment is nested inside
         // EventMainFragment.
         parentFragment?.let {
