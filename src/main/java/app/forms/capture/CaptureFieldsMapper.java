@@ -64,14 +64,14 @@ public abstract class CaptureFieldsMapper
                 field = null;
                 if (value instanceof FormFieldValue.StringValue)
                 {
-                    field = new CaptureFieldsModel(key, ((FormFieldValue.StringValue)value).getValue(), null, null, 8, null);
+                    field = new CaptureFieldsModel(key, ((FormFieldValue.StringValue)value).getValue(), null);
                 } else
                 {
                     if ((value instanceof FormFieldValue.NumberValue))
                     {
                         // Numbers are sent as their String.valueOf text, so a value 42 becomes
                         // "42".
-                        field = new CaptureFieldsModel(key, String.valueOf(((FormFieldValue.NumberValue)value).getValue()), null, null, 8, null);
+                        field = new CaptureFieldsModel(key, String.valueOf(((FormFieldValue.NumberValue)value).getValue()), null);
                     } else
                     {
                         if ((value instanceof FormFieldValue.ListValue))
@@ -93,7 +93,7 @@ public abstract class CaptureFieldsMapper
                                 optionValue = String.valueOf(((Number)it.getSecond()).intValue());
                             }
 
-                            field = new CaptureFieldsModel(key, null, (List)options, null, 8, null);
+                            field = new CaptureFieldsModel(key, null, (List)options);
                         } else
                         {
                             if ((value instanceof FormFieldValue.SelectionValue))
@@ -103,7 +103,7 @@ public abstract class CaptureFieldsMapper
                                 // A single selection becomes a one-element option list, with the
                                 // same null-key and int rules as lists.
                                 List selectionOptions = CollectionsKt.listOf(new CaptureFieldsOption(str1 != null ? str1 : "", String.valueOf(((Number)selection.getSecond()).intValue())));
-                                field = new CaptureFieldsModel(key, null, selectionOptions, null, 8, null);
+                                field = new CaptureFieldsModel(key, null, selectionOptions);
                             } else
                             {
                                 if ((value instanceof FormFieldValue.ImagesValue))

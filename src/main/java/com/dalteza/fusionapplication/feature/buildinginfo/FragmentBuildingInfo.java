@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import listener.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,8 +84,8 @@ public class FragmentBuildingInfo extends CbreFragment implements Observer {
     private void initControls(View view) {
         // Falls back to the generic building_info string when the configured building name is
         // blank.
-        if(ValidationUtils.isNotBlank(cbreConfig.getConfigData().buildingName)){
-            cbreToolbar.setTitle(cbreConfig.getConfigData().buildingName);
+        if(ValidationUtils.isNotBlank(cbreConfig.getBuildingData().buildingName)){
+            cbreToolbar.setTitle(cbreConfig.getBuildingData().buildingName);
 
         } else{
             cbreToolbar.setTitle(getStringFromResourceWrapper(R.string.building_info));
@@ -152,7 +152,7 @@ public class FragmentBuildingInfo extends CbreFragment implements Observer {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setVisibility(View.VISIBLE);
 
-        viewPager.addOnPageChangeListener(new OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 logScreenView(position, model);

@@ -39,7 +39,7 @@ import com.dalteza.fusionapplication.utility.ExternalLinkUtils;
 import com.dalteza.fusionapplication.utility.ShortcutAndNavUtils;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.dalteza.fusionapplication.utility.FragmentNavigator;
-import com.dalteza.fusionapplication.utility.StringUtils;
+import com.dalteza.fusionapplication.utility.ValidationUtils;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -291,7 +291,7 @@ public class BannerFragment extends CbreFragment implements View.OnClickListener
                     }
                     AnalyticsTracker.trackEvent(getContext(), EventName.HOME_PAGE_CAROUSAL_TAPPED.getKey(), EventCategory.HOME_PAGE.getKey(), bannerModel.link != null ? String.valueOf(bannerModel.link.contentId) : null);
                 }
-                if (StringUtils.isNotBlank(videoId) && analyticBundle != null) {
+                if (ValidationUtils.isNotBlank(videoId) && analyticBundle != null) {
                     VideoEventTracker.trackVideoEvent(requireContext(), EventName.VIDEO_TITLE_PRESSED, videoId, analyticBundle, null, null);
                 }
                 // Opening the banner link or page pauses any video that was playing.

@@ -464,7 +464,7 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
 
     private void checkSoftUpdate() {
         if (FormatExtensionsKt.isSoftUpdateRequired(buildingDataModel, sharedPrefWrapper)) {
-            CbreModalDialog cbreModalDialog = CbreModalDialog.newInstance(
+            CbreModalDialog cbreModalDialog = CbreModalDialog.create(
                     getString(R.string.update_available),
                     SpannableString.valueOf(getString(R.string.update_available_message,
                             getString(co.rallaro.sdk.R.string.app_name))),
@@ -473,17 +473,12 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
                     false, null);
             cbreModalDialog.setListener(new CbreModalDialog.ActionListener() {
                 @Override
-                public void onPrimaryAction() {
+                public void onPrimary() {
                     ShortcutAndNavUtils.openPlayStoreFromFragment(HomeFragment.this);
                 }
 
                 @Override
                 public void onClose() {
-
-                }
-
-                @Override
-                public void onSecondaryAction() {
                     // "Not now" stores the building's soft update version in the same preferences
                     // that isSoftUpdateRequired reads. Closing the dialog stores nothing.
                     sharedPrefWrapper.setSoftUpdate(buildingDataModel.softUpdateVersion);

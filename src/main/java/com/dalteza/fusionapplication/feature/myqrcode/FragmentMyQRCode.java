@@ -93,7 +93,7 @@ public class FragmentMyQRCode extends CbreFragment implements Observer, TimerPro
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiManager.getInstance().requestQrCode(getActivityContext(), postParams);
+        ApiManager.getInstance().requestQrCode(requireActivity(), postParams);
     }
 
     public static FragmentMyQRCode newInstance() {
@@ -151,7 +151,7 @@ public class FragmentMyQRCode extends CbreFragment implements Observer, TimerPro
         getDataFromIntent();
         //Avoid screen shots
         requireActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        AnalyticsTracker.trackScreen(getActivityContext(), ScreenName.MY_QR_CODE.getKey());
+        AnalyticsTracker.trackScreen(requireActivity(), ScreenName.MY_QR_CODE.getKey());
         cbreToolbar.setMenuIcon(R.drawable.ic_refresh);
         cbreToolbar.setOnMenuClickListener(() -> {
             long now = System.currentTimeMillis();

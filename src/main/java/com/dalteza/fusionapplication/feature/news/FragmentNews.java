@@ -156,7 +156,7 @@ public class FragmentNews extends CbreFragment implements Observer, Player.Event
         themeModel = cbreConfig.getThemeModel();
         Bundle bundle = requireArguments();
         emailValidationModel = bundle.getParcelable("emailValidationModel");
-        categories = cbreConfig.getAppSettings().newsCategories;
+        categories = cbreConfig.getBuildingData().newsCategories;
         category = bundle.getString("category");
         newsIdToQuery = bundle.getString("newsid_key");
         screenTitle = bundle.getString("title");
@@ -275,7 +275,7 @@ public class FragmentNews extends CbreFragment implements Observer, Player.Event
     private void makeCallToAPI(String category, String newsID) {
         // The request carries at most one filter: itemid if an id is given, otherwise category if
         // one is set, otherwise neither.
-        AppUiUtils.runTask(getContext(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
             progressBar_news.setVisibility(View.VISIBLE);
 
             JSONObject json = new JSONObject();

@@ -247,7 +247,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             imageList = (RecyclerView) itemView.findViewById(R.id.rvImage);
             // The card border width is truncated to int and applied to the left, top and right
             // margins, with 0 at the bottom. For example, 2.7 becomes 2.
-            AppUiUtils.setMargins(imageList, (int) theme.border_width_card, (int) theme.border_width_card, (int) theme.border_width_card, 0);
+            AppUiUtils.setViewMargins(imageList, (int) theme.border_width_card, (int) theme.border_width_card, (int) theme.border_width_card, 0);
             // The height override applies only when positive, truncated the same way, so 180.9
             // becomes 180.
             if (theme.stylesheet_card_image_height > 0.0F) {
@@ -337,7 +337,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
     private void bindExternalLinks(Context context, RecyclerView.ViewHolder holder, int position) {
         ArrayList childList = getLinks(holder, position);
-        ((NewsViewHolder) holder).linksView.bindLinks(childList, (linkPosition, links) -> onExternalLinkClicked(context, position, linkPosition, links));
+        ((NewsViewHolder) holder).linksView.initExternalLinks(childList, (linkPosition, links) -> onExternalLinkClicked(context, position, linkPosition, links));
     }
 
     /**

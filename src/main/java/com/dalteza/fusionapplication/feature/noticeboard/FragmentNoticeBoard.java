@@ -163,9 +163,9 @@ public class FragmentNoticeBoard extends CbreFragment implements Observer {
      */
 
     private void makeCallToAPI() {
-        AppUiUtils.runIfNetworkAvailable(getActivity(), new Runnable() {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), new AppUiUtils.ConnectionCallback() {
             @Override
-            public void run() {
+            public void onConnected() {
                 // The spinner is shown only when a network is available. update hides it on any
                 // DataObservable notification, including one with null data.
                 progressBar_noticeboard.setVisibility(View.VISIBLE);
@@ -192,9 +192,9 @@ public class FragmentNoticeBoard extends CbreFragment implements Observer {
      */
 
     private void makeCallToUnreadNotice() {
-        AppUiUtils.runIfNetworkAvailable(getContext(), new Runnable() {
+        AppUiUtils.runIfNetworkAvailable(getContext(), new AppUiUtils.ConnectionCallback() {
             @Override
-            public void run() {
+            public void onConnected() {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("action", "notice_read");

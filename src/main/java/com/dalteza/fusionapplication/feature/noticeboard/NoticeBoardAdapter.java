@@ -64,7 +64,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter {
         lastNoticeViewHolder.externalLinks.setVisibility(validExternalLinksCount > 0 ? View.VISIBLE : View.GONE);
         // The lambda captures the bind-time position of the notice. position1 is the index of the
         // tapped link within that notice's list.
-        lastNoticeViewHolder.externalLinks.setExternalLinks(externalLinksFieldsList, (position1, menuModel) -> {
+        lastNoticeViewHolder.externalLinks.initExternalLinks(externalLinksFieldsList, (position1, menuModel) -> {
             this.openExternalLink(holder, position, position1, menuModel);
         });
     }

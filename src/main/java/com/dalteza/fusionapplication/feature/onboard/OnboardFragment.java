@@ -18,7 +18,7 @@ import com.dalteza.fusionapplication.customview.CustomButton;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.dalteza.fusionapplication.utility.ValidationUtils;
 import com.london.fenchurch.R;
-import pager.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class OnboardFragment extends DialogFragment {
             // init
             OnboardPagerAdapter adapter = new OnboardPagerAdapter(requireContext(), layouts);
             pager.setAdapter(adapter);
-            pager.addOnPageChangeListener(new OnPageChangeListener() {
+            pager.addOnPageChangeListener(new SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     updateIndicator(OnboardFragment.this, i);

@@ -73,8 +73,8 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
      * fragment only while its views exist.
      */
     private void addObserver() {
-        CategoryObservable.a().addObserver(this);
-        ITSubmitObservable.a().addObserver(this);
+        CategoryObservable.getInstance().addObserver(this);
+        ITSubmitObservable.getInstance().addObserver(this);
     }
 
     /**
@@ -89,8 +89,8 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
     }
 
     private void deleteObserver() {
-        CategoryObservable.a().deleteObserver(this);
-        ITSubmitObservable.a().deleteObserver(this);
+        CategoryObservable.getInstance().deleteObserver(this);
+        ITSubmitObservable.getInstance().deleteObserver(this);
     }
 
     private void getDataFromIntent() {

@@ -353,13 +353,13 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
 
             if (indexOfItemFound > -1) {
                 tsrStringAdapter.selectedPositions.remove(indexOfItemFound);
-                ((FeedbackView) view1).setItemSelected(false);
+                ((FeedbackView) view1).applyFeedbackColors(false);
                 // Only the first equal string is removed, so duplicate reason texts are dropped
                 // one per tap.
                 selectedStrings.remove(adapterView.getItemAtPosition(position));
             } else {
                 tsrStringAdapter.selectedPositions.add(position);
-                ((FeedbackView) view1).setItemSelected(true);
+                ((FeedbackView) view1).applyFeedbackColors(true);
                 selectedStrings.add((String) adapterView.getItemAtPosition(position));
             }
 

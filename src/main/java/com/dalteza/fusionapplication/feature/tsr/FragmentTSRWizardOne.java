@@ -26,7 +26,7 @@ import com.london.fenchurch.R;
 
 import observable.FormObservable;
 
-import listener.DialogActionListener;
+import dialog.DialogActionListener;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -76,13 +76,13 @@ public class ConciergeListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if ((concierge.externalLinks != null) && (concierge.externalLinks.get(position) != null))
         {
             links = concierge.externalLinks.get(position).externalLinkFieldsList;
-            linkCount = ShortcutAndNavUtils.countValidLinks(links);
+            linkCount = ShortcutAndNavUtils.countValidLinks(new ArrayList<>(links));
         }
 
         // Links are set even when hidden, so a recycled row never keeps the previous row's links.
         conciergeHolder.externalLinksView.setVisibility((linkCount > 0) ? View.VISIBLE : View.GONE);
         // pos is the index of the tapped link within linkList. itemPos is the row.
-        conciergeHolder.externalLinksView.setLinks(links, (pos, linkList) -> {
+        conciergeHolder.externalLinksView.initExternalLinks(links, (pos, linkList) -> {
             onLinkTapped(holder, itemPos, pos, linkList);
         });
     }
@@ -138,7 +138,7 @@ public class ConciergeListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void onLinkTapped(RecyclerView.ViewHolder holder, int position, int itemPos, List<ExternalLinksFieldsModel> actions) {
 
-        ExternalLinkUtils.openExternalLink(holder.itemView.getContext(),
+        ExternalLinkUtils.handleExternalLink(holder.itemView.getContext(),
                 actions.get(itemPos),
                 EventParameter.SERVICE_TITLE.getKey(),
                 concierge.listConcierge.get(position).title,

@@ -45,7 +45,7 @@ class EventCancelFragment : CbreFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        cbreToolbar.title = getStringFromResourceWrapper(R.string.event_booking)
+        cbreToolbar.setTitle(getStringFromResourceWrapper(R.string.event_booking))
         // Either value is null if arguments are missing; both are still passed to the format.
         val eventName = arguments?.getString("eventName")
         val eventTime = arguments?.getString("sessionTime")

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import app.binding.MyBookingsListBinding
-import extensions.bold
-import extensions.concatSpannable
-import extensions.setItems
+import app.text.bold
+import app.text.concatSpannable
+import app.text.setItems
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.customview.SpacingItemDecoration
@@ -121,11 +121,11 @@ class MyEventsFragment : CbreFragment(), MyEventsDisplay {
     }
 
     override fun showLoading() {
-        binding?.myEventProgressBar?.container?.visibility = View.VISIBLE
+        binding?.myEventProgressBar?.progressBackground?.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        binding?.myEventProgressBar?.container?.visibility = View.GONE
+        binding?.myEventProgressBar?.progressBackground?.visibility = View.GONE
     }
 
     override fun presentMyBookingsList(myEvents: List<MyBookingItem>) {
@@ -153,7 +153,7 @@ class MyEventsFragment : CbreFragment(), MyEventsDisplay {
     ) {
         // Without an event id nothing opens; the other ids may still be null.
         eventId?.let {
-            EventDetailsFragment.newInstance(
+            EventDetailsFragment.newInstanceWithBooking(
                 eventId,
                 bookingId,
                 sessionId,

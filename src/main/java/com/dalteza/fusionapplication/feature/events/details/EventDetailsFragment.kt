@@ -11,7 +11,8 @@ import app.binding.EventDetailsBinding
 import app.eventdetails.EventDetailsPresenter
 import app.eventdetails.EventDetailsView
 import app.eventdetails.EventsPresenter
-import app.text.SpanExtensionsKt
+import app.text.bold
+import app.text.concatSpannable
 import app.text.ViewUtils
 import adapter.ItemBinder
 import com.dalteza.fusionapplication.common.CbreModalDialog
@@ -203,7 +204,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailsView {
             if (eventList != null) {
                 // With no registration fields, the order is submitted directly. Otherwise the
                 // registration form collects them first.
-                if (currentEvent?.getRegistrationFields().isNullOrEmpty()) {
+                if (currentEvent?.getListFields().isNullOrEmpty()) {
                     AppUiUtils.runIfNetworkAvailable(context) {
                         presenter?.submitBrivoFen(getPayloadDataForBooking(sessionPosition))
                     }
@@ -216,28 +217,26 @@ class EventDetailsFragment : CbreFragment(), EventDetailsView {
             var subTitle = SpannableString("")
             // The subtitle stays empty unless both the title and the session time are present.
             if (!eventTitle.isNullOrEmpty() && !sessionTime.isNullOrEmpty()) {
-                subTitle = SpanExtensionsKt.concatSpannable(
-                    subTitle,
-                    SpanExtensionsKt.concatSpannable(
-                        SpannableString(getStringFromResourceWrapper(R.string.event_cancel_alert_subtitle)),
-                        (SpanExtensionsKt.bold(
+                subTitle = subTitle.concatSpannable(
+                    SpannableString(getStringFromResourceWrapper(R.string.event_cancel_alert_subtitle)).concatSpannable(
+                        bold(
                             getStringFromResourceWrapper(
                                 R.string.event_title_plus_time,
                                 eventTitle, sessionTime
                             )
-                        ))
+                        )
                     )
                 )
             }
             context?.let {
                 val modalDialog = CbreModalDialog.create(
                     title = getStringFromResourceWrapper(R.string.event_cancel_alert_title),
-                    subTitle = subTitle,
-                    imageDrawable = ContextCompat.getDrawable(it, R.drawable.ic_event_cancel_alert),
-                    primaryLabel = getStringFromResourceWrapper(R.string.event_cancel_alert_Cancel),
-                    secondaryLabel = getStringFromResourceWrapper(R.string.event_cancel_alert_keep),
+                    text = subTitle,
+                    icon = ContextCompat.getDrawable(it, R.drawable.ic_event_cancel_alert),
+                    actionTitle = getStringFromResourceWrapper(R.string.event_cancel_alert_Cancel),
+                    closeTitle = getStringFromResourceWrapper(R.string.event_cancel_alert_keep),
                     false,
-                    actionListener = object : CbreModalDialog.ActionListener {
+                    listener = object : CbreModalDialog.ActionListener {
                         // Confirming only asks the presenter to proceed. Dismissing leaves the
                         // booking as is.
                         override fun onConfirm() {
@@ -272,7 +271,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailsView {
                     // The cancel button shows only when the session is not marked non-cancellable
                     // and its booking status is "1". A null session gives a null status, which
                     // hides the button.
-                    footerButton.visibility = if (eventSession?.isCancellable() == false || eventSession?.getBookingStatus() != "1") {
+                    footerButton.visibility = if (eventSession?.getCancellable() == false || eventSession?.getUserBooked() != "1") {
                         View.GONE
                     } else {
                         View.VISIBLE
@@ -307,10 +306,10 @@ class EventDetailsFragment : CbreFragment(), EventDetailsView {
             else -> {
                 // A missing event counts as zero cost, so the button reads as free rather than
                 // showing the cost string.
-                val eventCost = currentEvent?.getCost() ?: 0f
+                val eventCost = currentEvent?.getCostValue() ?: 0f
                 // Booking is offered only when all three hold. An empty cost string hides the
                 // button even for a bookable session.
-                if (showBookingBtn && cost.isNotEmpty() && eventSession?.isBookable() == true) {
+                if (showBookingBtn && cost.isNotEmpty() && eventSession?.getBookable() == true) {
                     val footerButton = binding?.footerButton ?: return
                     footerButton.postDelayed({
                         footerButton.visibility = View.VISIBLE

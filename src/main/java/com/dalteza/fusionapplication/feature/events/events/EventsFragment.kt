@@ -21,7 +21,7 @@ import app.events.detail.EventsInteractor
 import app.events.detail.EventsPresenter
 import eventlist.EventsView
 import eventmodel.EventViewModel
-import extensions.setItems
+import app.text.setItems
 
 class EventsFragment : CbreFragment(), EventsView, EventMainFragment.EventCategorySelectedListener {
     companion object {
@@ -120,11 +120,11 @@ class EventsFragment : CbreFragment(), EventsView, EventMainFragment.EventCatego
     }
 
     override fun showLoading() {
-        binding?.eventsProgressBar?.appProgressBar?.visibility = View.VISIBLE
+        binding?.eventsProgressBar?.progressBackground?.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        binding?.eventsProgressBar?.appProgressBar?.visibility = View.GONE
+        binding?.eventsProgressBar?.progressBackground?.visibility = View.GONE
     }
 
     override fun presentEventList(eventViewModels: List<EventViewModel>) {

@@ -175,7 +175,7 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
         // invalid field view.
         KeyValuePair validate = customFieldsContainer.validate();
         if ((Boolean) validate.getKey()) {
-            AppUiUtils.runAction(getContext(), () -> {
+            AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
                 // Both buttons stay disabled until showErrorMessage enables them again, so the
                 // same PIN cannot be submitted twice.
                 offersRedeemPinEntryDialog.disablePositiveButton();
@@ -255,7 +255,7 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
 
             KeyValuePair validate = customFieldsContainer.validate();
             if ((Boolean) validate.getKey()) {
-                AppUiUtils.runAction(getContext(), () -> {
+                AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
                     customFieldsContainer.prepareData(requireFragmentManager(), () -> presenter.loadOffer(offersModel.offerId, offersModel.hasPin, customFieldsContainer.getData()));
                 });
             } else {
@@ -281,7 +281,7 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
         ExternalLinksView externalLinksView = view.findViewById(R.id.externalLinksView);
         externalLinksView.setVisibility(!ValidationUtils.hasItems(offersModel.externalLinks) ? View.GONE : View.VISIBLE);
         // The click handler is set even when there are no links. In that case the view is hidden.
-        externalLinksView.setExternalLinks(offersModel.externalLinks, (index, links) -> onExternalLinkPress(index, links));
+        externalLinksView.initExternalLinks(offersModel.externalLinks, (index, links) -> onExternalLinkPress(index, links));
     }
 
     public void showErrorMessage(String message) {

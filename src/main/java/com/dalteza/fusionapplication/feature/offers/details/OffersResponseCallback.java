@@ -28,7 +28,7 @@ class OffersResponseCallback implements ResponseCallback {
         if (response != null && interactor.view != null) {
             // Uses the first entry of the response, so a non-null response is expected to hold at
             // least one offer.
-            interactor.view.showSuccess(response.successMessage, response.get(0).toOffersModel());
+            interactor.view.showSuccess(response.successMessage, response.get(0).mapToOffersModel());
         }
     }
 

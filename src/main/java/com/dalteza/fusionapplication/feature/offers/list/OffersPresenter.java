@@ -4,7 +4,7 @@ import com.dalteza.fusionapplication.common.base.BaseContract;
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl;
 import com.dalteza.fusionapplication.feature.offers.OffersModel;
 import com.london.fenchurch.R;
-import constants.OfferTypes;
+import offers.OfferTypes;
 
 import java.util.ArrayList;
 
