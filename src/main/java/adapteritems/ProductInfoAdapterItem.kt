@@ -45,7 +45,7 @@ data class ProductInfoAdapterItem(
         // priceList must hold at least one entry, because first() throws on an empty list. Only
         // the first price's cost is shown.
         viewBinding.productPriceView.text = OrderingUtils.buildPriceText(
-            priceList.first().cost, soldOutText, isSoldOut, attributes, currencySymbol, context
+            priceList.first().amount, soldOutText, isSoldOut, attributes, currencySymbol, context
         )
         viewBinding.productDescriptionView.setTextOrHide(description)
 

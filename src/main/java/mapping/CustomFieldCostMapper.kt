@@ -1,6 +1,6 @@
 package mapping
 
-import app.checkout.CartCustomFieldCostItem
+import checkout.CartCustomFieldCostAdapterItem as CartCustomFieldCostItem
 import com.dalteza.fusionapplication.data.model.response.brivofen.CustomFieldCost
 
 /**
@@ -8,9 +8,9 @@ import com.dalteza.fusionapplication.data.model.response.brivofen.CustomFieldCos
  */
 fun CustomFieldCost.toAdhocCustomField(id: String, currency: String): CartCustomFieldCostItem =
     CartCustomFieldCostItem(
-        cartItemId = id,
+        id = id,
         name = this.name ?: "",
-        oneOffCost = this.cost,
-        currency = currency,
-        isPriceFree = true
+        cost = this.cost,
+        currencySymbol = currency,
+        showPriceChange = true
     )

@@ -6,7 +6,7 @@ import com.dalteza.fusionapplication.data.ResponseCallback
 class CancelOrderCallback(
     private val interactor: OrderHistoryInteractor,
     private val orderId : String
-): ResponseCallback {
+): ResponseCallback<Any?> {
     override fun onError(errorResponse: ErrorResponse) {
         interactor.presenter?.onError(errorResponse.message)
     }

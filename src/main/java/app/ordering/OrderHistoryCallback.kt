@@ -7,7 +7,7 @@ import timber.log.Timber
 
 class OrderHistoryCallback(
     private val interactor: OrderHistoryInteractor
-) : ResponseCallback {
+) : ResponseCallback<Any?> {
     override fun onError(errorResponse: ErrorResponse) {
         Timber.d(errorResponse.message)
         interactor.presenter?.onError(errorResponse.message)

@@ -42,7 +42,7 @@ class OrderHistoryPresenter(
                                 "Product_Size",
                                 it.sizeValue ?: it.sizeType,
                                 null,
-                                name = resourceWrapper.getString(R.string.ordering_size)
+                                groupName = resourceWrapper.getString(R.string.ordering_size)
                             )
                         )
                     }

@@ -46,7 +46,7 @@ class ProductOptionsPresenter(
         // The total starts from the first price entry, and selected radios and checked boxes add
         // their costs. For example, 5.0 + size 1.5 + extra 0.5 = 7.0. Returns 0 when no product is
         // bound.
-        var total = (product ?: return 0F).priceList[0].c()
+        var total = (product ?: return 0F).priceList[0].amount
         for (i in items) {
             when (i) {
                 is RadioItemAdapterItem -> if (i.isSelected) total += i.cost
@@ -98,7 +98,7 @@ class ProductOptionsPresenter(
 
     private fun buildCartProduct(mapProduct: Product) {
         val addons = mutableListOf<CartAddon>()
-        var basePrice = mapProduct.priceList?.firstOrNull()?.c() ?: 0F
+        var basePrice = mapProduct.priceList?.firstOrNull()?.amount ?: 0F
         var additionalPrice = 0F
         var sizeLabel = ""
         var sizeId = ""
@@ -111,9 +111,9 @@ class ProductOptionsPresenter(
         // With a single price entry, the size comes straight from that entry. First and last entry
         // are the same here, so additionalPrice equals basePrice.
         if (mapProduct.priceList.size == 1) {
-            additionalPrice = mapProduct.priceList.last().c()
-            sizeId = mapProduct.priceList.last().d()
-            sizeLabel = mapProduct.priceList.last().a()
+            additionalPrice = mapProduct.priceList.last().amount
+            sizeId = mapProduct.priceList.last().id
+            sizeLabel = mapProduct.priceList.last().size
         }
 
         items.forEach { item ->
@@ -135,12 +135,12 @@ class ProductOptionsPresenter(
                     }
 
                     val cat = this.product?.options?.firstOrNull { option ->
-                        option.c() == item.groupId
+                        option.id == item.groupId
                     }
 
-                    // isDefault is true when any choice in this radio's option group has f() equal
+                    // isDefault is true when any choice in this radio's option group has selected equal
                     // to "1", not only the selected one.
-                    val isDefault = cat?.b()?.any { it.f() == "1" } ?: false
+                    val isDefault = cat?.items?.any { it.selected == "1" } ?: false
 
                     addons += CartAddon(
                         item.groupName,
@@ -252,7 +252,7 @@ class ProductOptionsPresenter(
             )
 
             product.priceList.forEachIndexed { index, add ->
-                val price = add.c() - product.priceList[0].c()
+                val price = add.amount - product.priceList[0].amount
                 // All size radios share the fixed group id "Product_Size", which buildCartProduct
                 // checks by name. A later single-select option titled "size" overwrites
                 // selectedSizeId.
@@ -260,9 +260,9 @@ class ProductOptionsPresenter(
                 // A size radio is preselected only when its index equals selectedIndex. An
                 // out-of-range index leaves none selected.
                 items += RadioItemAdapterItem(
-                    id = add.d(),
+                    id = add.id,
                     groupId = selectedSizeId!!,
-                    name = add.a(),
+                    name = add.size,
                     groupName = resourceWrapper.getString(R.string.ordering_size),
                     costString = price.formatCurrency(currencySymbol),
                     cost = price,
@@ -276,25 +276,25 @@ class ProductOptionsPresenter(
         }
 
         for (option in product.options) {
-            when (option.d()) {
+            when (option.selectType) {
                 SelectType.MULTI -> {
                     items += MenuHeaderItem(
-                        title = option.a(),
+                        title = option.name,
                         subtitle = null
                     )
 
-                    // A choice starts checked only when f() is "1" and it is not required (d() is
+                    // A choice starts checked only when selected is "1" and it is not required (required is
                     // "1"). Required choices start unchecked.
-                    option.b().forEach { choice ->
+                    option.items.forEach { choice ->
                         items += CheckboxOptionAdapterItem(
-                            groupId = option.c(),
-                            groupName = option.a(),
-                            itemId = choice.c(),
-                            itemName = choice.a(),
-                            price = choice.b(),
-                            selected = choice.f() == "1" && choice.d() != "1",
-                            isRequired = choice.d() == "1",
-                            valueColumnName = choice.e(),
+                            groupId = option.id,
+                            groupName = option.name,
+                            itemId = choice.itemId,
+                            itemName = choice.name,
+                            price = choice.price,
+                            selected = choice.selected == "1" && choice.required != "1",
+                            isRequired = choice.required == "1",
+                            valueColumnName = choice.valueColumnName,
                             currencySymbol = currencySymbol,
                             isSoldOut = product.soldOut == "1" || !isAvailable,
                             clicker = { itemId -> applyMultiAddonToggle(itemId) }
@@ -304,28 +304,28 @@ class ProductOptionsPresenter(
 
                 SelectType.SINGLE -> {
                     items += MenuHeaderItem(
-                        title = option.a(),
-                        subtitle = if (option.b()
-                                .any { it.f() == "1" }
+                        title = option.name,
+                        subtitle = if (option.items
+                                .any { it.selected == "1" }
                         ) resourceWrapper.getString(R.string.ordering_required) else null
                     )
 
                     // The title is matched case-insensitively in the default locale. Its group id
                     // becomes the one buildCartProduct treats as the size.
-                    if (option.a().lowercase(Locale.getDefault()) == "size")
-                        selectedSizeId = option.c()
+                    if (option.name.lowercase(Locale.getDefault()) == "size")
+                        selectedSizeId = option.id
 
-                    option.b().forEach { choice ->
+                    option.items.forEach { choice ->
                         items += RadioItemAdapterItem(
-                            id = choice.c(),
-                            groupId = option.c(),
-                            name = choice.a(),
-                            groupName = option.a(),
-                            costString = choice.b().formatCurrency(currencySymbol),
-                            cost = choice.b(),
-                            isSelected = choice.f() == "1" && choice.d() != "1",
-                            isRequired = choice.d() == "1",
-                            note = choice.e(),
+                            id = choice.itemId,
+                            groupId = option.id,
+                            name = choice.name,
+                            groupName = option.name,
+                            costString = choice.price.formatCurrency(currencySymbol),
+                            cost = choice.price,
+                            isSelected = choice.selected == "1" && choice.required != "1",
+                            isRequired = choice.required == "1",
+                            note = choice.valueColumnName,
                             isSoldOut = product.soldOut == "1" || !isAvailable,
                             clicker = { groupId, itemId -> applySingleAddonSelection(groupId, itemId) }
                         )

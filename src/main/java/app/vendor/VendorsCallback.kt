@@ -5,7 +5,7 @@ import com.dalteza.fusionapplication.data.ResponseCallback
 import com.dalteza.fusionapplication.data.model.response.ordering.Vendors
 import timber.log.Timber
 
-class VendorsCallback constructor(private val interactor: VendorInteractor) : ResponseCallback {
+class VendorsCallback constructor(private val interactor: VendorInteractor) : ResponseCallback<Any?> {
 
     /**
      * A null payload is passed through, but a non-null payload of another type throws

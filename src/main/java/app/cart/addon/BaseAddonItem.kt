@@ -2,7 +2,7 @@ package app.cart.addon
 
 import adapter.ItemBinder
 import androidx.viewbinding.ViewBinding
-import callback.AddonClickListener
+import listener.AddonClickListener
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 
 /**
@@ -24,5 +24,5 @@ abstract class BaseAddonItem(
     open val isParentProductRemoved: Boolean,
     open val priceChange: Float,
     open val isRequired: Boolean,
-    open val onAddonClicked: AddonClickListener
+    open val onAddonClicked: AddonClickListener<String>
     ):ItemBinder<ViewBinding>()

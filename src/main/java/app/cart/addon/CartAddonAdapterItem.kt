@@ -9,7 +9,7 @@ import app.text.colorizeText
 import app.text.formatAmount
 import app.text.setDrawables
 import app.text.strikethrough
-import callback.AddonClickListener
+import listener.AddonClickListener
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
@@ -30,7 +30,7 @@ data class CartAddonAdapterItem(
     override val isParentProductRemoved: Boolean,
     override val priceChange: Float,
     override val isRequired: Boolean,
-    override val onAddonClicked: AddonClickListener
+    override val onAddonClicked: AddonClickListener<String>
 ) : BaseAddonItem(
     id,
     uniqueProductId,

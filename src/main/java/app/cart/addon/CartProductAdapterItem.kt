@@ -35,9 +35,9 @@ data class CartProductAdapterItem(
     val isRemoved: Boolean = false,
     val isOutOfStock: Boolean = false,
     val isEditing: Boolean = false,
-    val onProductClicked: AddonClickListener,
+    val onProductClicked: AddonClickListener<CartProductAdapterItem>,
     val onAmountChanged: AmountChangeListener,
-    val onRemoveProductClicked: AddonClickListener
+    val onRemoveProductClicked: AddonClickListener<String>
 ) : ItemBinder<CartProductBinding>() {
 
     override val layoutId: Int = R.layout.row_ordering_cart_product

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.binding.PromoCodeBinding
-import callbacks.AddonClickListener
+import listener.AddonClickListener
 import com.dalteza.fusionapplication.customview.ButtonStyle
 import com.dalteza.fusionapplication.customview.CustomMaterialButton
 import com.dalteza.fusionapplication.data.model.ThemeModel
@@ -28,9 +28,9 @@ data class PromoCodeAdapterItem(
     val discountAmount: Float?,
     val wasSuccessful: Boolean?,
     private val errorMessage: String?,
-    val onAddClicked: AddonClickListener,
+    val onAddClicked: AddonClickListener<String>,
     val onRemoveClicked: () -> Unit,
-    val clearPromoStatus: AddonClickListener
+    val clearPromoStatus: AddonClickListener<String>
 ) : ItemBinder<ViewBinding>() {
     override val layoutId: Int = R.layout.row_ordering_promo_code
     /**

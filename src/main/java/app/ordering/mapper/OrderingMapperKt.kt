@@ -17,6 +17,7 @@ import com.dalteza.fusionapplication.data.model.response.ordering.OrderStatus
 import com.dalteza.fusionapplication.data.model.response.ordering.Product
 import com.dalteza.fusionapplication.data.model.response.ordering.ProductAddon
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
+import com.dalteza.fusionapplication.data.model.response.ordering.ProductAttribute
 import com.dalteza.fusionapplication.data.model.response.ordering.Vendor
 import com.dalteza.fusionapplication.data.model.response.ordering.VendorDetail
 import com.dalteza.fusionapplication.feature.ordering.VendorServingModel
@@ -28,7 +29,7 @@ import app.vendor.model.ProductMenuItem
 import app.vendor.model.VendorMenuDetailsAdapterItem
 import app.orderhistory.OrderHistoryAdapterItem
 import app.orderhistory.OrderHistoryProductAdapterItem
-import app.cart.addon.CartAddonItem
+import app.cart.addon.CartAddonAdapterItem as CartAddonItem
 import app.cart.addon.CartProductAdapterItem
 import adapteritems.ProductInfoAdapterItem
 import vendorcard.VendorCardItem
@@ -303,8 +304,8 @@ fun OrderHistoryModel.toOrderHistoryItem(
 
 fun OrderItem.toCartProductItem(
     currencySymbol: String,
-    onProductClicked: AddonClickListener,
-    onAddonClicked: AddonClickListener
+    onProductClicked: AddonClickListener<CartProductAdapterItem>,
+    onAddonClicked: AddonClickListener<String>
 ): CartProductAdapterItem {
     val costProduct = this.price?.toFloatOrNull() ?: 0.0f
     // An unparsable price counts as 0, and a missing or unparsable quantity counts as 1.
@@ -342,7 +343,7 @@ fun ProductAddon.toCartAddonItem(
     parentAmount: Int,
     productUniqueId: String,
     parentSoldOut: Boolean,
-    onAddonClicked: AddonClickListener
+    onAddonClicked: AddonClickListener<String>
 ) = if(groupName.hasText() && productName.hasText()) {
     CartAddonItem(
         productId ?: "",
@@ -374,7 +375,7 @@ fun OrderItem.toOrderLineItem() =
 
 fun Product.toProductAttributesItem(
     currencySymbol: String,
-    onProductAttributesClick: AddonClickListener
+    onProductAttributesClick: AddonClickListener<ArrayList<ProductAttribute>>
 ) = ProductInfoAdapterItem(
     id = productID,
     name = productName,

@@ -1,7 +1,7 @@
 package app.ordering.reorder
 
 import adapter.ListItem
-import app.checkout.CostSummaryItem
+import checkout.CostSummaryAdapterItem as CostSummaryItem
 import app.ordering.mapper.CheckoutSession
 import app.ordering.mapper.toCartProductItem
 import app.text.formatCurrency
@@ -133,12 +133,12 @@ class ReorderPresenter(
                 tax = formattedTaxCost,
                 taxName = order.taxName,
                 taxInclusive = order.taxInclusive,
-                discount = formattedDiscountCost,
-                deliveryCost = formattedDeliveryCost,
+                promotion = formattedDiscountCost,
+                delivery = formattedDeliveryCost,
                 null,
                 promoCode = order.promoCode,
                 null,
-                tipCost = formattedTipCost
+                tip = formattedTipCost
             )
         }
 
@@ -311,17 +311,16 @@ class ReorderPresenter(
         val soldOut = validation?.soldOutProducts?.contains(product.productID) ?: (product.soldOut == "1")
         val id = UUID.randomUUID().toString()
         return CartProduct(
-            cartItemId = id,
+            cartProductID = id,
             productId = product.productID,
             productName = product.productName,
-            category = category,
-            menuCategoryId = menuId,
-            menuCategoryIndex = menuIndex,
-            orderSize = sizeName,
-            orderPriceListId = sizeId,
-            originalPrice = basePrice,
-            orderPrice = singlePrice,
-            totalProductPrice = total,
+            categoryName = category,
+            index = menuIndex,
+            priceName = sizeName,
+            priceId = sizeId,
+            basePrice = basePrice,
+            additionalPrice = singlePrice - basePrice,
+            price = total,
             quantity = item.quantity?.toInt() ?: 1,
             addons = addons,
             soldOut = soldOut,
@@ -380,7 +379,7 @@ class ReorderPresenter(
 
         var calculatedTotal = 0f
         cartProducts.forEach {
-            calculatedTotal += it.totalProductPrice * it.quantity
+            calculatedTotal += it.price * it.quantity
         }
 
         // Reorder validity "1" or "2" means the order changed, whatever the totals and counts

@@ -216,7 +216,12 @@ final class BookingActions {
         }
         if (lines.size() == 0) throw new Call.Fail(400, "The cart is empty");
         double tax = round(subtotal * taxRate(c)), tip = round(c.dbl("gratuity"));
-        return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "gratuity_amount", tip, "cost_total", round(subtotal + tax + tip));
+        double total = round(subtotal + tax + tip);
+        // The app's OrderPriceDetails reads the amounts in these groups too.
+        return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "gratuity_amount", tip, "cost_total", total,
+                "can_place_order", true, "sold_out_items", new JsonArray(), "cost_values", o("subtotal", round(subtotal), "total", total),
+                "tip", o("amount", tip, "value", tip, "formatted", String.format("%.2f", tip)),
+                "total", o("amount", total, "value", total, "formatted", String.format("%.2f", total)));
     }
 
     /** A stand's colour from its queue: more taxis than people is green, none with people waiting is red. */

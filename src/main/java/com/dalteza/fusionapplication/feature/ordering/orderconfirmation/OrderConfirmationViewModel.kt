@@ -23,7 +23,7 @@ class OrderConfirmationViewModel(
 
         repository.confirmOrder(
             orderId,
-            object : ResponseCallback {
+            object : ResponseCallback<Any?> {
 
                 override fun onError(errorResponse: ErrorResponse) {
                     _state.value = Resource.Failure(Throwable(errorResponse.message))

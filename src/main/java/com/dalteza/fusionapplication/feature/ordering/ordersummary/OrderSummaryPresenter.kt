@@ -2,16 +2,16 @@ package com.dalteza.fusionapplication.feature.ordering.ordersummary
 
 import adapter.AdapterItem
 import cart.AddonAdapterItem
-import app.cart.addon.AddonsHeaderItem
-import app.cart.addon.CartAddonItem
+import app.cart.addon.AddonsHeaderAdapterItem as AddonsHeaderItem
+import app.cart.addon.CartAddonAdapterItem as CartAddonItem
 import app.cart.addon.CartProductAdapterItem
 import app.cart.addon.DeliveryOptionsAdapterItem
 import app.cart.addon.ProductHeaderAdapterItem
 import app.cart.addon.PromoCodeAdapterItem
 import app.cart.addon.TsAndCsItem
 import app.cart.addon.UpdateCartAddonAdapterItem
-import app.checkout.CheckoutHeaderItem
-import app.checkout.CostSummaryItem
+import checkout.CheckoutHeaderAdapterItem as CheckoutHeaderItem
+import checkout.CostSummaryAdapterItem as CostSummaryItem
 import app.checkout.PaymentDetailsAdapterItem
 import app.checkout.PlaceOrderAdapterItem
 import com.dalteza.fusionapplication.common.base.AppPreferencesWrapper
@@ -1366,7 +1366,7 @@ class OrderSummaryPresenter(
         // subtotal, promo, payment, terms, button. Other methods find rows by type and move the
         // button to the end.
         CheckoutSession.selectedVendor?.details?.name?.let {
-            items.add(CheckoutHeaderItem(text = it))
+            items.add(CheckoutHeaderItem(name = it))
         }
 
         items.add(buildLocationItem(null, null, null, null, false))

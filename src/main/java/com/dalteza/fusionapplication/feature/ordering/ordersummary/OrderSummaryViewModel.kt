@@ -4,14 +4,14 @@ import adapter.ItemBinder
 import com.dalteza.fusionapplication.common.base.BasePresenter
 import com.dalteza.fusionapplication.data.PaymentType
 import com.dalteza.fusionapplication.data.repository.OrderingRepository
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
 
 /**
  * Starts repository calls and gives each one a fresh callback that reports back through view.
  */
 class OrderSummaryViewModel(
     private val orderingRepository: OrderingRepository,
-    private val paymentRepository: TenancyApi,
+    private val paymentRepository: PaymentRepository,
 ) : BasePresenter() {
 
     /**
@@ -31,7 +31,7 @@ class OrderSummaryViewModel(
     fun getOrderPrice(
         cardId: String,
         vendorId: String,
-        products: List<ItemBinder>,
+        products: List<ItemBinder<*>>,
         discountCode: String?,
         voucherCode: String?,
         tenancyId: Int?,
@@ -62,7 +62,7 @@ class OrderSummaryViewModel(
         cardId: String,
         vendorId: String,
         transactionId: Float,
-        products: List<ItemBinder>,
+        products: List<ItemBinder<*>>,
         promocode: String?,
         paTransID: String?,
         tenancyId: Int?,

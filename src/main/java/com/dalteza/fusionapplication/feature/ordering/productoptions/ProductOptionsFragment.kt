@@ -277,7 +277,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
                     CheckoutSession.cartProducts.isEmpty()
                 ) {
                     CheckoutSession.selectedVendor = CheckoutSession.currentVendor
-                    sendToAnalytics(cartProduct.id)
+                    sendToAnalytics(cartProduct.productId)
                     // Add the product to the cart
                     CheckoutSession.addCartProduct(cartProduct)
                     onBackPressed()
@@ -308,7 +308,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
             } else {
                 // No vendor owns the cart yet, so this vendor becomes its owner.
                 CheckoutSession.selectedVendor = CheckoutSession.currentVendor
-                sendToAnalytics(cartProduct.id)
+                sendToAnalytics(cartProduct.productId)
                 CheckoutSession.addCartProduct(cartProduct)
                 onBackPressed()
             }
@@ -316,7 +316,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
             // Replaces the cart entry with the same guid. If no guid matches, the cart is left as
             // it was.
             CheckoutSession.cartProducts = CheckoutSession.cartProducts.map {
-                if (it.guid == cartProduct.guid) cartProduct else it
+                if (it.cartProductID == cartProduct.cartProductID) cartProduct else it
             }
             onBackPressed()
         }
@@ -451,7 +451,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
             } else {
                 // If no line has this guid, nothing is removed or tracked, but the screen still
                 // closes.
-                val indexRemove = shoppingCart.indexOfFirst { it.guid == guid }
+                val indexRemove = shoppingCart.indexOfFirst { it.cartProductID == guid }
                 if (indexRemove >= 0) {
                     shoppingCart.removeAt(indexRemove)
                     trackRemoveFromCartEvent(product.productID)

@@ -16,7 +16,7 @@ import com.dalteza.fusionapplication.data.PaymentType
 import com.dalteza.fusionapplication.data.ResponseCallback
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderPriceDetails
 import com.dalteza.fusionapplication.data.repository.OrderingRepository
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
 import com.dalteza.fusionapplication.feature.payment.CardModel
 import com.london.fenchurch.R
 
@@ -26,7 +26,7 @@ import com.london.fenchurch.R
  */
 class OrderTippingViewModel(
     private val orderingRepository: OrderingRepository,
-    private val paymentRepository: TenancyApi,
+    private val paymentRepository: PaymentRepository,
     private val sharedPrefWrapper: AppPreferences,
     private val resourceWrapper: ResourceProviderImpl
 ) : ViewModel() {
@@ -62,7 +62,7 @@ class OrderTippingViewModel(
             tableNumber = CheckoutSession.tableNumber,
             selectedTipAmount = selectedTipId,
             paymentType = CheckoutSession.selectedVendor?.details?.paymentTypes?.firstOrNull() ?: PaymentType.INVALID_TYPE,
-            responseCallback = object : ResponseCallback {
+            responseCallback = object : ResponseCallback<Any?> {
                 override fun onSuccess(data: Any?) {
                     fun handleOrderPrice(prices: OrderPriceDetails?) {
                         // A null body posts nothing, so priceResult stays at Loading.
@@ -98,7 +98,7 @@ class OrderTippingViewModel(
     }
 
     fun loadCards() {
-        paymentRepository.loadTenancyChange(object : ResponseCallback {
+        paymentRepository.loadTenancyChange(object : ResponseCallback<Any?> {
             override fun onSuccess(data: Any?) {
                 fun handleCards(cards: List<CardModel>?) {
                     if (cards == null) return

@@ -106,7 +106,7 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
             // The warning shows only when the cart spans more than one distinct categoryName, and
             // names the first two distinct product names.
             val days = cartProducts.map { it.categoryName }.distinct()
-            val products = cartProducts.map { it.name }.distinct()
+            val products = cartProducts.map { it.productName }.distinct()
             if (days.size > 1) {
                 // Set before showing, so later onResume calls in this session fail the check above
                 // and the dialog appears once.

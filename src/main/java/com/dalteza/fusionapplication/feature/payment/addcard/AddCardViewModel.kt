@@ -10,11 +10,11 @@ import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.Success
 import com.dalteza.fusionapplication.data.model.response.payments.ConfirmPaymentMethodResponse
 import com.dalteza.fusionapplication.data.model.response.payments.SetupPaymentResponse
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
 import kotlinx.coroutines.launch
 
 class AddCardViewModel(
-    private val paymentRepository: TenancyApi
+    private val paymentRepository: PaymentRepository
 ) : ViewModel() {
 
     /**

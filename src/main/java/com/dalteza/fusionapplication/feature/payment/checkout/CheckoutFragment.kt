@@ -116,7 +116,7 @@ class CheckoutFragment : Hilt_CheckoutFragment() {
     }
 
     private fun selectPaymentMethod() {
-        SelectPaymentMethodBottomSheet.newInstance(info.paymentDetails).apply {
+        SelectPaymentMethodBottomSheet.newInstance(info.paymentTypes).apply {
             setListener { paymentMethod ->
                 viewModel.selectPaymentMethod(
                     info,

@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.checkout.BookingDetailsItem
-import app.checkout.CheckoutHeaderItem
-import app.checkout.CostSummaryItem
+import checkout.BookingAdapterItem as BookingDetailsItem
+import checkout.CheckoutHeaderAdapterItem as CheckoutHeaderItem
+import checkout.CostSummaryAdapterItem as CostSummaryItem
 import app.checkout.DetailAdapterItem
 import app.checkout.DiscountDetailsAdapterItem
 import app.checkout.DividerAdapterItem
@@ -32,7 +32,8 @@ import com.dalteza.fusionapplication.data.model.request.sharedspace.BookSpaceReq
 import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.model.response.sharedspace.BookSpaceResponse
 import com.dalteza.fusionapplication.data.repository.SharedSpaceRepository
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
+import com.dalteza.fusionapplication.feature.payment.CardModel
 import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem
 import com.dalteza.fusionapplication.feature.payment.checkout.model.NoPaymentMethod
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
@@ -47,7 +48,7 @@ import java.util.Locale
 
 class CheckoutViewModel(
     private val spacesRepository: SharedSpaceRepository,
-    private val paymentRepository: TenancyApi,
+    private val paymentRepository: PaymentRepository,
     private val sharedPrefs: AppPreferences,
     private val resources: ResourceProvider,
     private val dateFormats: DateFormats
@@ -282,7 +283,7 @@ class CheckoutViewModel(
         viewModelScope.launch {
             val result = paymentRepository.getCurrentTenancy()
             if (result is Success) {
-                val cards = result.value
+                val cards = result.value as List<CardModel>
 
                 if (cards.isNotEmpty()) {
                     // Prefer the card saved in preferences, and fall back to the first card. Since
@@ -314,7 +315,7 @@ class CheckoutViewModel(
         )
 
         items.add(
-            CheckoutHeaderItem(title = checkoutInfo.title)
+            CheckoutHeaderItem(name = checkoutInfo.title)
         )
 
         addSpacesDetails(checkoutInfo)

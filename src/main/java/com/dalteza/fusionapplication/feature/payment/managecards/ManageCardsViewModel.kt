@@ -12,7 +12,7 @@ import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.ResponseCallback
 import com.dalteza.fusionapplication.data.Success
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
 import com.dalteza.fusionapplication.feature.payment.CardModel
 import com.dalteza.fusionapplication.feature.payment.managecards.model.CardEditMode
 import com.london.fenchurch.R
@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class ManageCardsViewModel(
     private val resources: ResourceProvider,
     private val sharedPreferences: AppPreferences,
-    private val paymentRepository: TenancyApi
+    private val paymentRepository: PaymentRepository
 ) : ViewModel() {
 
     val getCardsState: LiveData<Resource<List<CardAdapterItem>>> get() = cardsState
@@ -93,9 +93,9 @@ class ManageCardsViewModel(
             // On failure the cached cards stay as they were, so a later markDefault still works on
             // the previous list.
             cardsState.value = when (val result = paymentRepository.setTenancy(cardId)) {
-                is Failure -> Resource.Failure(Throwable(result.reason.message))
+                is Failure -> Resource.Failure(Throwable((result.reason as ErrorResponse).message))
                 is Success -> {
-                    val updatedCards = result.value
+                    val updatedCards = result.value as List<CardModel>
                     // Same ordering as in loadCards: storing the lone card first makes it appear
                     // as default in the rebuilt list.
                     selectIfSingle(updatedCards)
@@ -110,7 +110,7 @@ class ManageCardsViewModel(
     fun loadCards(cardEditMode: CardEditMode) {
         this.cardEditMode = cardEditMode
         cardsState.value = Resource.Loading()
-        paymentRepository.loadTenancyChange(object : ResponseCallback {
+        paymentRepository.loadTenancyChange(object : ResponseCallback<Any?> {
             override fun onSuccess(response: Any?) {
                 handleCards(response as List<CardModel>?)
             }

@@ -14,7 +14,7 @@ import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.Success
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
 import com.dalteza.fusionapplication.feature.payment.CardModel
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod.CardMethod
@@ -25,7 +25,7 @@ import com.london.fenchurch.R
 import kotlinx.coroutines.launch
 
 class SelectPaymentMethodViewModel(
-        private val paymentRepository: TenancyApi,
+        private val paymentRepository: PaymentRepository,
         private val resources: ResourceProvider,
         private val sharedPreferences: AppPreferences,
 ) : ViewModel() {
@@ -96,12 +96,12 @@ class SelectPaymentMethodViewModel(
                 }
 
                 is Success -> {
-                    if (paymentCards.value.isNotEmpty()) {
+                    if ((paymentCards.value as List<CardModel>).isNotEmpty()) {
                         // Preselect the saved card when nothing is selected yet.
                         if (selectedMethod == null) {
                             // Matches against the id read from preferences before the coroutine
                             // started.
-                            val savedCard = paymentCards.value.find { it.cardId == savedCardId }
+                            val savedCard = (paymentCards.value as List<CardModel>).find { it.cardId == savedCardId }
                             if (savedCard != null) {
                                 // Only preselects when nothing is chosen yet, so a selection made
                                 // before a reload survives it.
@@ -115,7 +115,7 @@ class SelectPaymentMethodViewModel(
 
                         // Cards go in at index 0 in repository order, so they sit above the
                         // pay-later and on-arrival items.
-                        items.addAll(0, paymentCards.value.map { toCardItem(it) })
+                        items.addAll(0, (paymentCards.value as List<CardModel>).map { toCardItem(it) })
                     } else {
                         items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit })
                     }
@@ -136,8 +136,8 @@ class SelectPaymentMethodViewModel(
                 isSelected = card.cardId == selectedMethod?.id,
                 onClick = {
                     selectedMethod = CardMethod(
-                            cardId = it,
-                            lastFourDigits = card.last4,
+                            id = it,
+                            last4 = card.last4,
                             brand = card.brand,
                     )
                     refreshItems()
