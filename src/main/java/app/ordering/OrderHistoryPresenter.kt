@@ -1,6 +1,6 @@
 package app.ordering
 
-import adapter.ListItem
+import app.orderhistory.OrderHistoryAdapterItem
 import app.ordering.mapper.toOrderHistoryItem
 import com.dalteza.fusionapplication.common.base.BaseContract
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
@@ -27,7 +27,7 @@ class OrderHistoryPresenter(
         if (data.isEmpty()) {
             view?.presentEmptyState()
         } else {
-            val listItems = arrayListOf<ListItem>()
+            val listItems = arrayListOf<OrderHistoryAdapterItem>()
             data.forEach { model ->
                 // Non-standard sizes are shown as an extra addon at the top of the item's addons
                 model.orderItems?.forEach {

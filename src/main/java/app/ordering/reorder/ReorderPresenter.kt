@@ -22,8 +22,8 @@ import com.dalteza.fusionapplication.feature.ordering.model.CartAddon
 import com.dalteza.fusionapplication.feature.ordering.model.CartProduct
 import com.london.fenchurch.R
 import kotlin.math.abs
-import receipt.ReceiptDetailsItem
-import receipt.ReceiptPaymentDetailsItem
+import receipt.ReceiptDetailsAdapterItem as ReceiptDetailsItem
+import receipt.ReceiptPaymentDetailsAdapterItem as ReceiptPaymentDetailsItem
 import receipt.ReceiptVendorInfoItem
 import timber.log.Timber
 import java.util.UUID
@@ -83,14 +83,14 @@ class ReorderPresenter(
 
         items += ReceiptDetailsItem(
             orderId = order.orderId,
-            status = order.status,
+            orderStatus = order.status,
             statusText = order.statusText,
-            invoiceNumber = order.invoiceNumber,
+            receiptNumber = order.invoiceNumber,
             orderDate = order.orderDate,
             deliveryInfo = deliveryInfo.toString(),
             collectionCode = order.collectionCode,
             customFields = order.customFields,
-            orderDetailListener = OrderDetailsListener(this)
+            onFinishedLayingOut = OrderDetailsListener(this)
 
         )
 
@@ -148,11 +148,11 @@ class ReorderPresenter(
             else order.costTotalDiscounted
 
         items += ReceiptPaymentDetailsItem(
-            cardBrand = order.cardBrand,
-            cardNumber = resourceWrapper.getFormattedString(R.string.card_numbers, order.cardLastFourDigits ?: ""),
-            paidAmount = paidAmount.formatCurrency(currencySymbol, true),
+            cardType = order.cardBrand,
+            cardDigits = resourceWrapper.getFormattedString(R.string.card_numbers, order.cardLastFourDigits ?: ""),
+            amountPaid = paidAmount.formatCurrency(currencySymbol, true),
             paymentStatus = order.paymentStatus,
-            paymentMethod = order.paymentType
+            paymentType = order.paymentType
         )
 
         view?.presentReceiptDetails(items)

@@ -112,7 +112,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
     private fun createUserPaymentOption() {
         AddCardSheet.newInstance()
             .also {
-                it.setListener { cardId, _, _ ->
+                it.listener = { cardId, _, _ ->
                     selectedCardId = cardId
                     makeCallToCardListAPI()
                 }

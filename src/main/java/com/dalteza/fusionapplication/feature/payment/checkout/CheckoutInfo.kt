@@ -33,7 +33,5 @@ sealed class CheckoutInfo : Serializable {
         val userCount: Int,
         val captureFields: ArrayList<CaptureFieldsModel>?,
         @Transient val discountInfo: SpannableString?,
-    ) : CheckoutInfo() {
-        var couponCode: String? = null
-    }
+    ) : CheckoutInfo()
 }

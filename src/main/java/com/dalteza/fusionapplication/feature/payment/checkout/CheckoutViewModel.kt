@@ -385,15 +385,15 @@ class CheckoutViewModel(
         // card id.
         val payNow = paymentMethod is PaymentMethod.CardMethod
         val request = BookSpaceRequest(
-            spaceId = checkoutInfo.spaceId,
-            duration = checkoutInfo.durationInMinutes,
-            userCount = checkoutInfo.userCount,
-            startTime = checkoutInfo.startTime,
-            startDate = checkoutInfo.startDate,
-            totalPrice = brivoFenCost.totalCost,
-            couponCode = checkoutInfo.couponCode,
-            cardId = (paymentMethod as? PaymentMethod.CardMethod)?.id,
-            paymentMethod = if (payNow)
+            checkoutInfo.spaceId,
+            checkoutInfo.durationInMinutes,
+            checkoutInfo.userCount,
+            checkoutInfo.startTime,
+            checkoutInfo.startDate,
+            brivoFenCost.totalCost,
+            checkoutInfo.captureFields,
+            (paymentMethod as? PaymentMethod.CardMethod)?.id,
+            if (payNow)
                 BookSpaceRequest.PaymentMethod.NOW
             else
                 BookSpaceRequest.PaymentMethod.LATER

@@ -88,7 +88,7 @@ class ManageCardsFragment : CbreFragment(), CardOptionsSheet.Listener {
     // region Private Methods
     private fun addNewCard() {
         val sheet = AddCardSheet.newInstance()
-        sheet.setListener { cardId, last4, _ ->
+        sheet.listener = { cardId, last4, _ ->
             when (cardEditMode) {
                 // In EDIT mode a new card only refreshes the list; in any other mode it is
                 // returned to the caller as the selected card and the screen closes.
