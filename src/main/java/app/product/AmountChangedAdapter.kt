@@ -1,11 +1,11 @@
 package app.product
 
 /**
- * Passes the string and the integer unchanged to onAmountChanged.
+ * Passes the string and the integer unchanged to applyAddonQuantity.
  */
 internal class AmountChangedAdapter(private val presenter: ProductOptionsPresenter) :
     Function2<String, Int, Unit> {
     override fun invoke(p1: String, p2: Int) {
-        presenter.onAmountChanged(p1, p2)
+        presenter.applyAddonQuantity(p1, p2)
     }
 }

@@ -1,10 +1,10 @@
 package app.product
 
 /**
- * Passes the single string to the presenter's onCheckChanged.
+ * Passes the single string to the presenter's applyMultiAddonToggle.
  */
 internal class CheckChangedAdapter(private val presenter: ProductOptionsPresenter) : Function1<String, Unit> {
     override fun invoke(p1: String) {
-        presenter.onCheckChanged(p1)
+        presenter.applyMultiAddonToggle(p1)
     }
 }

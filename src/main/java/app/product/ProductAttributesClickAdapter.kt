@@ -1,11 +1,13 @@
 package app.product
 
+import com.dalteza.fusionapplication.data.model.response.ordering.ProductAttribute
+
 /**
- * Passes the attributes list to the presenter's onProductAttributesClick.
+ * Passes the attributes list to the presenter's presentProductAttributes.
  */
 internal class ProductAttributesClickAdapter(private val presenter: ProductOptionsPresenter) :
-    Function1<ArrayList<Any>, Unit> {
-    override fun invoke(p1: ArrayList<Any>) {
-        presenter.onProductAttributesClick(p1)
+    Function1<ArrayList<ProductAttribute>, Unit> {
+    override fun invoke(p1: ArrayList<ProductAttribute>) {
+        presenter.presentProductAttributes(p1)
     }
 }

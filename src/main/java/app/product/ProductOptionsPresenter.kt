@@ -13,6 +13,7 @@ import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
 import com.dalteza.fusionapplication.data.model.response.ordering.Item
 import com.dalteza.fusionapplication.data.model.response.ordering.Option
 import com.dalteza.fusionapplication.data.model.response.ordering.Price
+import com.dalteza.fusionapplication.data.model.response.ordering.ProductAttribute
 import com.dalteza.fusionapplication.data.model.response.ordering.Product
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 import com.dalteza.fusionapplication.feature.ordering.model.CartAddon
@@ -32,7 +33,7 @@ class ProductOptionsPresenter(
     private var note: String? = null
     private var position = 0
     private var productKey: String? = null
-    private var items: ArrayList<ItemBinder> = ArrayList()
+    private var items: ArrayList<ItemBinder<*>> = ArrayList()
     /**
      * Stays -1 until bindProduct sets it.
      */
@@ -57,7 +58,7 @@ class ProductOptionsPresenter(
         return maxOf(total, 0F)
     }
 
-    private fun applyAddonQuantity(itemId: String, count: Int) {
+    internal fun applyAddonQuantity(itemId: String, count: Int) {
         val index = items.indexOfFirst { i -> i is AdditiveOptionAdapterItem && i.itemId == itemId }
         if (index >= 0) {
             val item = items[index] as AdditiveOptionAdapterItem
@@ -66,8 +67,8 @@ class ProductOptionsPresenter(
         }
     }
 
-    private fun applySingleAddonSelection(groupId: String, itemId: String) {
-        val newList = ArrayList<ItemBinder>(items.size)
+    internal fun applySingleAddonSelection(groupId: String, itemId: String) {
+        val newList = ArrayList<ItemBinder<*>>(items.size)
         items.forEach {
             // Only radios in the clicked group change, and exactly the clicked id ends selected.
             // Other groups are copied as they are.
@@ -86,7 +87,7 @@ class ProductOptionsPresenter(
         refreshList()
     }
 
-    private fun applyMultiAddonToggle(itemId: String) {
+    internal fun applyMultiAddonToggle(itemId: String) {
         val index =
             items.indexOfFirst { i -> i is CheckboxOptionAdapterItem && i.itemId == itemId }
         if (index >= 0) {
@@ -211,11 +212,11 @@ class ProductOptionsPresenter(
         )
     }
 
-    private fun presentProductAttributes(list: ArrayList<ItemBinder>) {
+    internal fun presentProductAttributes(list: ArrayList<ProductAttribute>) {
         view.presentProductAttributes(list)
     }
 
-    private fun removeFromCart() {
+    internal fun removeFromCart() {
         product?.run { view.presentRemoveFromCart(this) }
     }
 

@@ -1,10 +1,10 @@
 package app.product
 
 /**
- * Does the same as RadioItemSelectAdapter and forwards both strings to onRadioItemSelect.
+ * Does the same as RadioItemSelectAdapter and forwards both strings to applySingleAddonSelection.
  */
 internal class RadioItemSelectHandler(private val presenter: ProductOptionsPresenter) : Function2<String, String, Unit> {
     override fun invoke(p1: String, p2: String) {
-        presenter.onRadioItemSelect(p1, p2)
+        presenter.applySingleAddonSelection(p1, p2)
     }
 }

@@ -5,10 +5,10 @@ import android.content.res.Resources
 import android.text.SpannableString
 import androidx.core.content.ContextCompat
 import com.london.fenchurch.R
-import extensions.colorize
-import extensions.concatSpannable
-import extensions.copySpannable
-import extensions.underline
+import app.text.colorize
+import app.text.concatSpannable
+import app.text.copySpannable
+import app.text.underline
 
 /**
  * Creates the Agree Terms and Policies text, followed by a required marker

@@ -16,7 +16,7 @@ import com.dalteza.fusionapplication.customview.CustomMaterialButton
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
-import extensions.hideKeyboard
+import app.text.hideKeyboard
 import androidx.viewbinding.ViewBinding
 
 /**

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.setFragmentResultListener
 import app.binding.CommonPaymentBinding
 import app.network.ErrorResponse
-import extensions.loadImage
+import app.text.loadImage
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.data.ResponseCallback

@@ -6,7 +6,7 @@ import adapter.ItemBinder
 import app.binding.LedgerTransactionBinding
 import app.binding.TransactionsContainerBinding
 import com.london.fenchurch.R
-import extensions.setTextOrHide
+import app.text.setTextOrHide
 
 /**
  * One card listing every transaction for a single date. The itemId is its list key, so it must be

@@ -13,8 +13,8 @@ import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.customview.SpacingItemDecoration
 import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResponse
 import com.london.fenchurch.R
-import extensions.addDecoration
-import extensions.setItems
+import app.text.addDecoration
+import app.text.setItems
 
 /**
  * Shows a ledger's balance, membership ID and date-grouped transactions, and hides the bottom

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import androidx.lifecycle.ViewModel
 import adapter.ItemBinder
-import app.ledger.LedgerDetailNormalizer
+import app.ledger.normalizeDetails
 import com.dalteza.fusionapplication.data.model.BuildingDataModel
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerDataDetail
@@ -66,7 +66,7 @@ class LedgerTransactionsViewModel : ViewModel() {
         val buildingDataModel = buildingDataModel
         // group by date
         val cards = LinkedHashMap<String, MutableList<LedgerTransactionItem>>()
-        LedgerDetailNormalizer.normalizeDetails(details).forEach {
+        details.normalizeDetails().forEach {
             val debit = formatBalance("-", it.debit)
             var credit = formatBalance("+", it.credit)
             // with neither a debit nor a credit, the zero credit is shown

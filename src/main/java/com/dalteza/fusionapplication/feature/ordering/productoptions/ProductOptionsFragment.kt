@@ -323,7 +323,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
 
     }
 
-    override fun presentListItems(items: List<ItemBinder>, count: Int, totalCost: Float, isProductComplete: Boolean) {
+    override fun presentListItems(items: List<ItemBinder<*>>, count: Int, totalCost: Float, isProductComplete: Boolean) {
         // Decorations are added only on the first call, while no adapter is set. Adding them again
         // would stack dividers. The decoration keeps the first items list it is given.
         if (binding?.menuItemRecyclerView?.adapter == null) {

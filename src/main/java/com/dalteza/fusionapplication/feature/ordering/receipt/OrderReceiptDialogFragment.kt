@@ -14,8 +14,8 @@ import app.ordering.reorder.ReceiptInteractor
 import app.ordering.reorder.ReceiptView
 import app.ordering.reorder.ReorderPresenter
 import app.text.ViewUtils
-import extensions.applyBoldSpan
-import extensions.boldRange
+import app.text.applyBoldSpan
+import app.text.boldRange
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.base.CbreDialogFragment
 import com.dalteza.fusionapplication.customview.ButtonStyle

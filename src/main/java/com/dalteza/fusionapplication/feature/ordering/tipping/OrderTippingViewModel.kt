@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import app.ordering.mapper.CheckoutSession
-import extensions.debounce
+import app.text.debounceInput
 import app.network.ErrorResponse
 import app.network.Resource
 
@@ -42,7 +42,7 @@ class OrderTippingViewModel(
     private var cardId : String = ""
 
     // Uses the debounce helper's default wait time
-    private val orderPriceDebouncer = debounce(coroutineScope = viewModelScope, destinationFunction = ::makeGetOrderPriceCall)
+    private val orderPriceDebouncer = debounceInput(coroutineScope = viewModelScope, function = ::makeGetOrderPriceCall)
 
     fun requestOrderPrice(selectedTipId: Int) {
         // Loading is posted on every call, even for calls the debouncer later drops.

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 
 import androidx.core.os.bundleOf
 
-import extensions.bindText
-import extensions.hasText
-import extensions.setItems
+import app.text.bindText
+import app.text.hasText
+import app.text.setItems
 
 import com.dalteza.fusionapplication.customview.CustomBottomSheet
 import com.dalteza.fusionapplication.customview.ExternalLinksView

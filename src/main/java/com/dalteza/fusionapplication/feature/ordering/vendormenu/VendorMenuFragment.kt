@@ -32,8 +32,8 @@ import app.binding.VendorMenuBinding
 import app.ordering.mapper.CheckoutSession
 import app.ordering.mapper.ListDividerDecoration
 import app.text.ViewUtils
-import extensions.formatCurrency
-import extensions.isNotEmptyCollection
+import app.text.formatCurrency
+import app.text.isNotEmptyCollection
 import app.vendor2.CategoryWarningListener
 import app.vendor2.VendorMenuPresenter
 import app.vendor2.VendorMenuView

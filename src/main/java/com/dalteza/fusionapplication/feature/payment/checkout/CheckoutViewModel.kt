@@ -42,7 +42,7 @@ import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import mapping.CustomFieldCostMapper
+import mapping.toAdhocCustomField
 import spaces.SpaceTextUtil
 import java.util.Locale
 
@@ -197,10 +197,9 @@ class CheckoutViewModel(
         // only within this list.
         costItem.customFieldCosts.forEachIndexed { index, customFieldCost ->
             items.add(
-                CustomFieldCostMapper.toAdhocCustomField(
-                    item = customFieldCost,
+                customFieldCost.toAdhocCustomField(
                     id = index.toString(),
-                    symbol = checkoutInfo.currencySymbol
+                    currency = checkoutInfo.currencySymbol ?: ""
                 )
             )
         }

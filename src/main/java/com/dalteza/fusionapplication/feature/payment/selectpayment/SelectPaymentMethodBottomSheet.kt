@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import app.binding.PaymentMethodSheetBinding
 import app.network.Resource
 import app.payment.adapter.CardAdapterItem
-import extensions.setItems
+import app.text.setItems
 import adapter.ItemBinder
 import com.dalteza.fusionapplication.customview.CustomBottomSheet
 import com.dalteza.fusionapplication.feature.payment.addcard.AddCardSheet
