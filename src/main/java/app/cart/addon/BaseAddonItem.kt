@@ -24,5 +24,5 @@ abstract class BaseAddonItem(
     open val isParentProductRemoved: Boolean,
     open val priceChange: Float,
     open val isRequired: Boolean,
-    open val onAddonClicked: AddonClickListener
+    open val onAddonClicked: AddonClickListener<String>
     ):ItemBinder<ViewBinding>()

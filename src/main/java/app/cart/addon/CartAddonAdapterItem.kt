@@ -30,7 +30,7 @@ data class CartAddonAdapterItem(
     override val isParentProductRemoved: Boolean,
     override val priceChange: Float,
     override val isRequired: Boolean,
-    override val onAddonClicked: AddonClickListener
+    override val onAddonClicked: AddonClickListener<String>
 ) : BaseAddonItem(
     id,
     uniqueProductId,

@@ -28,9 +28,9 @@ data class PromoCodeAdapterItem(
     val discountAmount: Float?,
     val wasSuccessful: Boolean?,
     private val errorMessage: String?,
-    val onAddClicked: AddonClickListener,
+    val onAddClicked: AddonClickListener<String>,
     val onRemoveClicked: () -> Unit,
-    val clearPromoStatus: AddonClickListener
+    val clearPromoStatus: AddonClickListener<String>
 ) : ItemBinder<ViewBinding>() {
     override val layoutId: Int = R.layout.row_ordering_promo_code
     /**

@@ -22,7 +22,7 @@ class TsAndCsItem(
     val label: String?,
     val isWarningShown: Boolean,
     val onTermsClicked: () -> Unit,
-    val onCheckChanged: AddonClickListener
+    val onCheckChanged: AddonClickListener<Boolean>
 ) : ItemBinder<ViewBinding>() {
     /**
      * Every instance shares this constant key, so a new TsAndCsItem is matched to the same row as
