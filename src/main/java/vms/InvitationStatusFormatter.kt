@@ -9,6 +9,7 @@ import com.london.fenchurch.R
 /**
  * Null and any status not listed give an empty span, so nothing is shown.
  */
+object InvitationStatusFormatter {
 fun statusText(
     status: InvitationStatus?,
     resources: ResourceWrapper
@@ -35,4 +36,5 @@ fun statusText(
     }
 
     else -> SpannableString("")
+}
 }

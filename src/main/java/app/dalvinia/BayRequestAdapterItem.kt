@@ -14,7 +14,7 @@ import com.london.fenchurch.R
  * Equality covers every property, including the two callbacks, which compare by reference, while
  * itemKey alone identifies the row.
  */
-internal data class BayRequestAdapterItem(
+data class BayRequestAdapterItem(
     private val itemId: String,
     val imageUrl: String,
     val name: String,

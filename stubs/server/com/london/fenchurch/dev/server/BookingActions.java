@@ -676,7 +676,8 @@ final class BookingActions {
                     && time.equals(str(r, "time")) && !"cancelled".equals(str(r, "status"))).size();
             if (taken >= num(bay, "maxVisits", 1)) throw new Call.Fail(409, "The bay is full at " + time);
             JsonObject request = o("id", store.nextId(), "_user", key(u), "bay_id", str(bay, "id"), "name", str(bay, "name"), "image", str(bay, "image"),
-                    "date", date.toString(), "time", time, "status", "requested", "cancellationWithinHours", 2);
+                    "date", date.toString(), "time", time, "status", "pending", "cancellationWithinHours", 2,
+                    "dalviNia", view(bay), "arrivalTime", time.length() == 5 ? time + ":00" : time, "isCancellationAllowed", true);
             for (String k : new String[] {"building_id", "floor", "shop", "company", "vehicle", "registration", "comments"}) request.addProperty(k, c.str(k));
             return view(store.add("bay_requests", request));
         });
@@ -685,10 +686,11 @@ final class BookingActions {
             if (bay == null) throw new Call.Fail(404, "Unknown loading bay");
             return view(bay);
         });
-        s.on("getMyBayRequests", c -> views(store.where("bay_requests", r -> mine(r, c.user()))));
+        s.on("getMyBayRequests", c -> o("requests", views(store.where("bay_requests", r -> mine(r, c.user())))));
         s.on("cancelBayRequest", c -> {
             JsonObject request = owned(c, "bay_requests", "id", c.need("id"));
             request.addProperty("status", "cancelled");
+            request.addProperty("isCancellationAllowed", false);
             return view(request);
         });
     }

@@ -5,13 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.network.ErrorResponse
 import app.network.Resource
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.Success
 import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.model.response.taxi.TaxiDataModel
-import com.dalteza.fusionapplication.data.repository.RefreshableRepository
+import com.dalteza.fusionapplication.data.repository.TaxiApiRepository
 import com.dalteza.fusionapplication.feature.taxi.model.StationStatus
 import com.dalteza.fusionapplication.feature.taxi.model.TaxiStandAdapterItem
 import com.dalteza.fusionapplication.utility.DateTimeUtil
@@ -20,7 +21,7 @@ import kotlinx.coroutines.launch
 import java.util.Date
 
 class TaxisViewModel @ViewModelInject constructor(
-    val repository: RefreshableRepository,
+    val repository: TaxiApiRepository,
     private val resources: ResourceProvider,
     private val dateFormats: DateFormats
 ) : ViewModel() {
@@ -76,7 +77,7 @@ class TaxisViewModel @ViewModelInject constructor(
         viewModelScope.launch {
             _stateLiveData.value = when (val response = repository.awaitRefresh()) {
                 is Success -> {
-                    val data = response.value
+                    val data = response.value as List<TaxiDataModel>?
 
                     if (data != null) {
                         Resource.Success(data.map(::toAdapterItem))
@@ -85,7 +86,7 @@ class TaxisViewModel @ViewModelInject constructor(
                         Resource.Failure(Throwable())
                     }
                 }
-                is Failure -> Resource.Failure(Throwable(response.reason.message))
+                is Failure -> Resource.Failure(Throwable((response.reason as ErrorResponse).message))
             }
         }
     }

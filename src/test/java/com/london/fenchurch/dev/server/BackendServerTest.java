@@ -237,7 +237,7 @@ public class BackendServerTest {
         assertError(409, post(key, request));
         data(post(key, "{\"action\":\"cancelBayRequest\",\"id\":\"" + id + "\"}"));
         data(post(key, request));
-        assertEquals(3, list(get(key, "{\"action\":\"getMyBayRequests\"}")).size());
+        assertEquals(3, data(get(key, "{\"action\":\"getMyBayRequests\"}")).getAsJsonArray("requests").size());
     }
 
     @Test

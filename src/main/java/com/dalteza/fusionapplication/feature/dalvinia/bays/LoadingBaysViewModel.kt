@@ -9,13 +9,14 @@ import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.Success
 import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.model.response.dalvinia.DalviNiaResponse
-import com.dalteza.fusionapplication.data.repository.ScanLocationApi
+import com.dalteza.fusionapplication.data.repository.DalviNiaRepository
 import com.dalteza.fusionapplication.feature.dalvinia.bays.model.DalviNiaAdapterItem
 import kotlinx.coroutines.launch
+import app.network.ErrorResponse
 import app.network.Resource
 
 class LoadingBaysViewModel(
-    val repository: ScanLocationApi,
+    val repository: DalviNiaRepository,
     private val resourceWrapper: ResourceProvider,
     private val dateFormats: DateFormats
 ) : ViewModel() {
@@ -38,8 +39,8 @@ class LoadingBaysViewModel(
             // viewModelScope runs on the main dispatcher, which is where assigning LiveData.value
             // is allowed.
             _loadingBaysState.value = when(result) {
-                is Success -> Resource.Success(result.value.map { dalviNiaResponse -> createAdapterItem(dalviNiaResponse) })
-                is Failure -> Resource.Failure(Throwable(result.reason.message))
+                is Success -> Resource.Success((result.value as List<DalviNiaResponse>).map { dalviNiaResponse -> createAdapterItem(dalviNiaResponse) })
+                is Failure -> Resource.Failure(Throwable((result.reason as ErrorResponse).message))
             }
         }
     }

@@ -25,8 +25,8 @@ import com.london.fenchurch.R
 import app.binding.DalviNiaListBinding
 import app.dalvinia.BayRequestAdapterItem
 import app.network.Resource
-import text.applyBoldSpan
-import text.submitList
+import app.text.applyBoldSpan
+import app.text.submitList
 import timber.log.Timber
 import java.util.Locale
 

@@ -12,14 +12,15 @@ import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.Success
 import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.model.response.dalvinia.BayRequest
-import com.dalteza.fusionapplication.data.repository.ScanLocationApi
+import com.dalteza.fusionapplication.data.model.response.dalvinia.MyBayRequestsResponse
+import com.dalteza.fusionapplication.data.repository.DalviNiaRepository
 import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 import kotlinx.coroutines.launch
 import java.util.Locale
 
 class MyBayRequestsViewModel(
-    val repository: ScanLocationApi,
+    val repository: DalviNiaRepository,
     private val resourceWrapper: ResourceProvider,
     private val dateFormats: DateFormats
 ) : ViewModel() {
@@ -45,11 +46,11 @@ class MyBayRequestsViewModel(
      */
     private fun createItem(item: BayRequest): BayRequestAdapterItem =
         BayRequestAdapterItem(
-            id = item.id.toString(),
-            image = item.bay.image,
-            name = item.bay.name,
-            address = item.bay.address,
-            status = item.status,
+            itemId = item.id.toString(),
+            imageUrl = item.dalviNia.image,
+            name = item.dalviNia.name,
+            address = item.dalviNia.address,
+            requestStatus = item.status,
             bookingId = resourceWrapper.getFormattedString(
                 R.string.loading_bay_booking_id,
                 item.id
@@ -70,11 +71,11 @@ class MyBayRequestsViewModel(
                 )
             ),
             isCancellationAllowed = item.isCancellationAllowed,
-            cancellationWithinHours = item.cancellationWithinHours,
-            onDetailTap = {
+            cancellationWithin = item.cancellationWithinHours,
+            onViewDetails = {
                 _selectedEvent.value = item
             },
-            onActionTap = {
+            onCancel = {
                 _actionEvent.value = item
             }
         )
@@ -104,7 +105,7 @@ class MyBayRequestsViewModel(
         viewModelScope.launch {
             _requestsState.value = when (val result = repository.fetchCurrent()) {
                 is Success -> {
-                    val requests = result.value.requests
+                    val requests = (result.value as MyBayRequestsResponse).requests
                     if (requests.isNullOrEmpty()) {
                         // A null list and an empty list both become the same "No Data" failure, so
                         // observers cannot tell them apart from an empty result.

@@ -14,12 +14,13 @@ import com.dalteza.fusionapplication.data.Timer
 import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.model.response.dalvinia.BayRequest
 import com.dalteza.fusionapplication.data.model.response.dalvinia.DalviNiaResponse
-import com.dalteza.fusionapplication.data.repository.ScanLocationApi
+import com.dalteza.fusionapplication.data.repository.DalviNiaRepository
 import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 import app.booking.state.AvailableDalviNia
 import app.booking.state.ConfirmationItem
 import viewstate.UnavailableLoadingBay
+import app.network.ErrorResponse
 import app.network.Resource
 import extensions.indexOfOrNull
 import java.text.DecimalFormat
@@ -28,7 +29,7 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 class DalviNiaRequestViewModel(
-    val repository: ScanLocationApi,
+    val repository: DalviNiaRepository,
     val dateFormats: DateFormats,
     val resourceWrapper: ResourceProvider,
 ) : ViewModel() {
@@ -270,7 +271,7 @@ class DalviNiaRequestViewModel(
                                 type = dalviNia.name,
                                 title = if (isConditional) resourceWrapper.getString(R.string.loading_bay_requires_review)
                                         else resourceWrapper.getString(R.string.loading_bay_successfully_submitted),
-                                subTitle = resourceWrapper.getFormattedString(R.string.loading_bay_ref_num, response.value.id),
+                                subTitle = resourceWrapper.getFormattedString(R.string.loading_bay_ref_num, (response.value as BayRequest).id),
                                 statusColor = if (isConditional) R.color.status_pending else R.color.status_complete,
                                 description = if (isConditional)
                                         resourceWrapper.getString(R.string.loading_bay_approval_prompt)
@@ -284,11 +285,11 @@ class DalviNiaRequestViewModel(
                 }
 
                 is Failure -> Resource.Failure(
-                    when(response.reason.code) {
+                    when((response.reason as ErrorResponse).code) {
                         // Code 1400 gets its own error type. Every other code becomes a generic
                         // error carrying the server message.
-                        1400 -> DalviNiaRequestError.MaxQuotaError(response.reason.message)
-                        else -> DalviNiaRequestError.GenericError(response.reason.message)
+                        1400 -> DalviNiaRequestError.MaxQuotaError((response.reason as ErrorResponse).message)
+                        else -> DalviNiaRequestError.GenericError((response.reason as ErrorResponse).message)
                     }
                 )
             }

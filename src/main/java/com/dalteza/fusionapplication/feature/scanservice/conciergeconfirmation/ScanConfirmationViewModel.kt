@@ -91,7 +91,7 @@ class ScanConfirmationViewModel(
             scanConfirmationModel.requestName,
             resourceProvider.getString(R.string.status_request),
             DateTimeUtil.convertBetweenDateFormat(scanConfirmationModel.dateTime, "yyyy-MM-dd HH:mm:ss",
-                Locale.US, DateTimeUtil.getDateTimeFormat(dateFormats), Locale.getDefault())
+                Locale.US, DateTimeUtil.getDateTimeFormat(dateFormats), Locale.getDefault()).orEmpty()
         )
 
         val serviceDetails = ServiceDetails(

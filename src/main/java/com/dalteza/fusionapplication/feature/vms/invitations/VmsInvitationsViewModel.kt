@@ -13,7 +13,7 @@ import com.london.fenchurch.R
 import app.invitation.InvitationAdapterItem
 import app.network.ErrorResponse
 import app.network.Resource
-import vms.visitTypeLabel
+import vms.VisitTypeFormatter
 
 class VmsInvitationsViewModel(
     private val repository: SyncRepository,
@@ -49,10 +49,10 @@ class VmsInvitationsViewModel(
                     InvitationAdapterItem(
                         id = it.id.toString(),
                         status = it.status,
-                        startTime = it.startDate + ", " + it.startTime,
-                        endTime = it.endDate + ", " + it.endTime,
-                        type = it.visitType.visitTypeLabel(resources),
-                        visitorCount = resources.getPluralFormattedString(
+                        startDate = it.startDate + ", " + it.startTime,
+                        endDate = it.endDate + ", " + it.endTime,
+                        visitType = VisitTypeFormatter.visitTypeLabel(it.visitType, resources),
+                        numVisitors = resources.getPluralFormattedString(
                             R.plurals.vms_num_visitors,
                             it.visitors.size,
                             it.visitors.size

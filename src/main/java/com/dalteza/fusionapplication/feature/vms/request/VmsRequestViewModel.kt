@@ -21,8 +21,8 @@ import com.london.fenchurch.R
 import app.network.Resource
 import viewstate.ConfirmationState
 import viewstate.VisitFormState
-import text.clearTime
-import text.dayOfWeekIndex
+import app.text.clearTime
+import app.text.dayOfWeekIndex
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.concurrent.TimeUnit

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.SpannableString
 import com.london.fenchurch.R
 import com.google.gson.annotations.SerializedName;
-import text.colorize
+import app.text.colorize
 
 /**
  * Each constant maps to the lowercase string in its SerializedName annotation, e.g. "review" for

@@ -1,0 +1,6 @@
+package com.dalteza.fusionapplication.data.model.response.dalvinia
+
+/**
+ * Reply of getMyBayRequests.
+ */
+class MyBayRequestsResponse(val requests: List<BayRequest>?)
