@@ -20,7 +20,7 @@ data class InvitationAdapterItem(
     val endDate: String,
     val visitType: String,
     val numVisitors: String,
-    val onClick: AddonClickListener
+    val onClick: AddonClickListener<String>
 ) : ItemBinder<BookingSummaryBinding>() {
 
     /**
@@ -46,19 +46,19 @@ data class InvitationAdapterItem(
             // The id is inserted into the vms_reference_number format string.
             referenceLabel.text = resources.getString(R.string.vms_reference_number, id)
 
-            startTimeRow.setup(
+            startTimeRow.setHeader(
                 resources.getString(R.string.vms_start_time),
                 startDate,
                 R.drawable.ic_start_time
             )
-            endTimeRow.setup(
+            endTimeRow.setHeader(
                 resources.getString(R.string.vms_end_time),
                 endDate,
                 R.drawable.ic_end_time
             )
             // Unlike the time rows, the label is the visit type itself rather than a string
             // resource, and the value is the visitor count.
-            visitTypeRow.setup(
+            visitTypeRow.setHeader(
                 visitType,
                 numVisitors,
                 R.drawable.ic_user

@@ -58,10 +58,10 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
             handleState(it)
         }
         viewModel.actionEvent.observe(this) {
-            displayRequest(it)
+            cancelRequest(it)
         }
         viewModel.selectedEvent.observe(this) {
-            cancelRequest(it)
+            displayRequest(it)
         }
         viewModel.cancelResult.observe(this) {
             handleCancellation(it)
@@ -257,14 +257,14 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
                 // The title passed to create() heads the confirmation screen. When it was null,
                 // the car park string is used.
                 val model = ConfirmationScreenModel(
-                    mainIcon = R.drawable.ic_event_cancel_cross,
-                    title = title ?: getStringFromResourceWrapper(R.string.loading_bay_car_park),
-                    subtitle = null,
-                    caption = getStringFromResourceWrapper(R.string.loading_bay_status_cancelled),
-                    backgroundColor = R.color.status_cancelled,
-                    displayMessage = displayMessage,
-                    negativeButtonText = getStringFromResourceWrapper(R.string.loading_bay_view_requests),
-                    positiveButtonText = getStringFromResourceWrapper(R.string.loading_bay_view_listings),
+                    imageRes = R.drawable.ic_event_cancel_cross,
+                    toolbarTitle = title ?: getStringFromResourceWrapper(R.string.loading_bay_car_park),
+                    title = null,
+                    subtitle = getStringFromResourceWrapper(R.string.loading_bay_status_cancelled),
+                    subtitleColor = R.color.status_cancelled,
+                    prompt = displayMessage.toString(),
+                    ctaText = getStringFromResourceWrapper(R.string.loading_bay_view_requests),
+                    dismissText = getStringFromResourceWrapper(R.string.loading_bay_view_listings),
                 )
 
                 ConfirmationFragment.newInstance(model).display(requireActivity())

@@ -19,10 +19,10 @@ import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 import app.booking.state.AvailableDalviNia
 import app.booking.state.ConfirmationItem
-import viewstate.UnavailableLoadingBay
+import app.booking.state.InfoLabelItem
 import app.network.ErrorResponse
 import app.network.Resource
-import extensions.indexOfOrNull
+import app.text.indexOfOrNull
 import java.text.DecimalFormat
 import java.util.Calendar
 import java.util.Locale
@@ -63,7 +63,7 @@ class DalviNiaRequestViewModel(
             val cutoffTimeUnaligned = Timer(nowTime.totalMinutes.coerceAtLeast(openTime.totalMinutes) + dalviNia.bookingNoticeInMinutes())
             val misalignment = cutoffTimeUnaligned.totalMinutes % dalviNia.bookingInterval
             val cutoffTime = if (misalignment > 0) {
-                cutoffTimeUnaligned.timerPlusOffset(dalviNia.bookingInterval - misalignment)
+                cutoffTimeUnaligned.plusMinutes(dalviNia.bookingInterval - misalignment)
             } else cutoffTimeUnaligned
             val maxBookingTime = Timer(day.closeTime).totalMinutes - dalviNia.latestRequestMinutes
 
@@ -129,7 +129,7 @@ class DalviNiaRequestViewModel(
             )
             // Stops before a slot would reach or pass midnight, even if maxStartTime allows it.
             if (thisStartTime.totalMinutes + dalviNia.bookingInterval >= 24 * 60) break
-            thisStartTime = thisStartTime.timerPlusOffset(dalviNia.bookingInterval)
+            thisStartTime = thisStartTime.plusMinutes(dalviNia.bookingInterval)
         }
 
         ((state.value as? Resource.Success)?.data as? AvailableDalviNia)?.let {
@@ -156,11 +156,11 @@ class DalviNiaRequestViewModel(
 
         if (!dalviNia.isAvailable) {
             state.value = Resource.Success(
-                UnavailableLoadingBay(
-                    heightClearance = clearance,
-                    openingHours = hours,
-                    statusState = InfoLabelView.State.ERROR,
-                    status = resourceWrapper.getFormattedString(R.string.loading_bay_unavailable, dalviNia.name)
+                InfoLabelItem(
+                    heightLimitText = clearance,
+                    openingHoursText = hours,
+                    infoLabelState = InfoLabelView.State.ERROR,
+                    label = resourceWrapper.getFormattedString(R.string.loading_bay_unavailable, dalviNia.name)
                 )
             )
             return
@@ -169,11 +169,11 @@ class DalviNiaRequestViewModel(
         val dates = getBookableDays()
         if (dates.isEmpty()) {
             state.value = Resource.Success(
-                UnavailableLoadingBay(
-                    heightClearance = clearance,
-                    openingHours = hours,
-                    statusState = InfoLabelView.State.ERROR,
-                    status = resourceWrapper.getFormattedString(R.string.loading_bay_unavailable, dalviNia.name)
+                InfoLabelItem(
+                    heightLimitText = clearance,
+                    openingHoursText = hours,
+                    infoLabelState = InfoLabelView.State.ERROR,
+                    label = resourceWrapper.getFormattedString(R.string.loading_bay_unavailable, dalviNia.name)
                 )
             )
             return
@@ -206,22 +206,22 @@ class DalviNiaRequestViewModel(
 
         state.value = Resource.Success(
             AvailableDalviNia(
-                heightClearance = clearance,
-                openingHours = hours,
+                heightLimitText = clearance,
+                openingHoursText = hours,
 
-                buildingOptions = dalviNia.buildings.map { QuantityPriceOption(it.name) },
+                buildings = dalviNia.buildings.map { QuantityPriceOption(it.name) },
 
-                availableFloors = floorsList,
+                floors = floorsList,
 
-                availableDates = dates,
+                availableDays = dates,
                 availableTimes = emptyList(), // set later by loadTimeOptions
 
-                initialBuildingIndex = dalviNia.buildings.indexOfOrNull(request?.buildingId),
-                initialFloorIndex = floors.indexOfOrNull(request?.floor),
+                buildingIndex = dalviNia.buildings.map { it.id }.indexOfOrNull(request?.buildingId),
+                floorIndex = floors.indexOfOrNull(request?.floor),
                 shop = request?.shop,
-                company = request?.company,
-                vehicle = request?.vehicle,
-                registration = request?.registration
+                companyData = request?.company,
+                vehicleData = request?.vehicle,
+                regoData = request?.registration
             )
         )
     }
@@ -266,19 +266,19 @@ class DalviNiaRequestViewModel(
 
                     Resource.Success(
                         ConfirmationItem(
-                            screenModel = ConfirmationScreenModel(
-                                icon = if (isConditional) R.drawable.ic_event_cancel_alert else R.drawable.ic_event_booking_success,
-                                type = dalviNia.name,
+                            ConfirmationScreenModel(
+                                imageRes = if (isConditional) R.drawable.ic_event_cancel_alert else R.drawable.ic_event_booking_success,
+                                toolbarTitle = dalviNia.name,
                                 title = if (isConditional) resourceWrapper.getString(R.string.loading_bay_requires_review)
                                         else resourceWrapper.getString(R.string.loading_bay_successfully_submitted),
-                                subTitle = resourceWrapper.getFormattedString(R.string.loading_bay_ref_num, (response.value as BayRequest).id),
-                                statusColor = if (isConditional) R.color.status_pending else R.color.status_complete,
-                                description = if (isConditional)
+                                subtitle = resourceWrapper.getFormattedString(R.string.loading_bay_ref_num, (response.value as BayRequest).id),
+                                subtitleColor = if (isConditional) R.color.status_pending else R.color.status_complete,
+                                prompt = if (isConditional)
                                         resourceWrapper.getString(R.string.loading_bay_approval_prompt)
                                     else
                                         resourceWrapper.getFormattedString(R.string.loading_bay_success_prompt, resourceWrapper.getString(R.string.common_my_request)),
-                                primaryText = resourceWrapper.getString(R.string.loading_bay_view_requests),
-                                secondaryText = resourceWrapper.getString(R.string.loading_bay_view_listings)
+                                ctaText = resourceWrapper.getString(R.string.loading_bay_view_requests),
+                                dismissText = resourceWrapper.getString(R.string.loading_bay_view_listings)
                             )
                         )
                     )
@@ -304,7 +304,7 @@ class DalviNiaRequestViewModel(
         val timeDifference = startTime.minutesBetween(openTime)
         val misalignment = timeDifference % dalviNia.bookingInterval
         return if (misalignment != 0) {
-            startTime.timerPlusOffset(dalviNia.bookingInterval - misalignment)
+            startTime.plusMinutes(dalviNia.bookingInterval - misalignment)
         } else {
             startTime
         }

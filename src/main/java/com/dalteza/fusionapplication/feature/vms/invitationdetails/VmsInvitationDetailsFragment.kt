@@ -106,15 +106,15 @@ class VmsInvitationDetailsFragment : CbreFragment() {
         binding.referenceLabel.text = getStringFromResourceWrapper(R.string.vms_reference_number, invite.id.toString())
 
         binding.startTimeRow.setHeader(
-            header = getStringFromResourceWrapper(R.string.vms_start_time),
-            body = "${invite.startDate}, ${invite.startTime}",
-            iconResId = R.drawable.ic_start_time,
+            title = getStringFromResourceWrapper(R.string.vms_start_time),
+            subtitle = "${invite.startDate}, ${invite.startTime}",
+            iconSrc = R.drawable.ic_start_time,
         )
 
         binding.endTimeRow.setHeader(
-            header = getStringFromResourceWrapper(R.string.vms_end_time),
-            body = "${invite.endDate}, ${invite.endTime}",
-            iconResId = R.drawable.ic_end_time,
+            title = getStringFromResourceWrapper(R.string.vms_end_time),
+            subtitle = "${invite.endDate}, ${invite.endTime}",
+            iconSrc = R.drawable.ic_end_time,
         )
 
         val visitTypeLabel = VisitTypeFormatter.visitTypeLabel(invite.visitType, resourceWrapper)
@@ -126,16 +126,16 @@ class VmsInvitationDetailsFragment : CbreFragment() {
             invite.visitors.size,
         )
         binding.visitTypeRow.setHeader(
-            header = visitTypeLabel,
-            body = visitorCount,
-            iconResId = R.drawable.ic_user,
+            title = visitTypeLabel,
+            subtitle = visitorCount,
+            iconSrc = R.drawable.ic_user,
         )
 
         // joinToString defaults to ", ", so floors named 2 and 5 read "2, 5".
         binding.floorAccessRow.setHeader(
-            header = getStringFromResourceWrapper(R.string.vms_floor_number),
-            body = invite.floors.joinToString { it.name },
-            iconResId = R.drawable.ic_floor_access,
+            title = getStringFromResourceWrapper(R.string.vms_floor_number),
+            subtitle = invite.floors.joinToString { it.name },
+            iconSrc = R.drawable.ic_floor_access,
         )
 
         invite.visitors.forEachIndexed { index, visitor ->
