@@ -1,7 +1,7 @@
 package app.ordering.reorder
 
 import adapter.ListItem
-import app.checkout.CostSummaryItem
+import checkout.CostSummaryAdapterItem as CostSummaryItem
 import app.ordering.mapper.CheckoutSession
 import app.ordering.mapper.toCartProductItem
 import app.text.formatCurrency
@@ -22,8 +22,8 @@ import com.dalteza.fusionapplication.feature.ordering.model.CartAddon
 import com.dalteza.fusionapplication.feature.ordering.model.CartProduct
 import com.london.fenchurch.R
 import kotlin.math.abs
-import receipt.ReceiptDetailsItem
-import receipt.ReceiptPaymentDetailsItem
+import receipt.ReceiptDetailsAdapterItem as ReceiptDetailsItem
+import receipt.ReceiptPaymentDetailsAdapterItem as ReceiptPaymentDetailsItem
 import receipt.ReceiptVendorInfoItem
 import timber.log.Timber
 import java.util.UUID
@@ -83,14 +83,14 @@ class ReorderPresenter(
 
         items += ReceiptDetailsItem(
             orderId = order.orderId,
-            status = order.status,
+            orderStatus = order.status,
             statusText = order.statusText,
-            invoiceNumber = order.invoiceNumber,
+            receiptNumber = order.invoiceNumber,
             orderDate = order.orderDate,
             deliveryInfo = deliveryInfo.toString(),
             collectionCode = order.collectionCode,
             customFields = order.customFields,
-            orderDetailListener = OrderDetailsListener(this)
+            onFinishedLayingOut = OrderDetailsListener(this)
 
         )
 
@@ -133,12 +133,12 @@ class ReorderPresenter(
                 tax = formattedTaxCost,
                 taxName = order.taxName,
                 taxInclusive = order.taxInclusive,
-                discount = formattedDiscountCost,
-                deliveryCost = formattedDeliveryCost,
+                promotion = formattedDiscountCost,
+                delivery = formattedDeliveryCost,
                 null,
                 promoCode = order.promoCode,
                 null,
-                tipCost = formattedTipCost
+                tip = formattedTipCost
             )
         }
 
@@ -148,11 +148,11 @@ class ReorderPresenter(
             else order.costTotalDiscounted
 
         items += ReceiptPaymentDetailsItem(
-            cardBrand = order.cardBrand,
-            cardNumber = resourceWrapper.getFormattedString(R.string.card_numbers, order.cardLastFourDigits ?: ""),
-            paidAmount = paidAmount.formatCurrency(currencySymbol, true),
+            cardType = order.cardBrand,
+            cardDigits = resourceWrapper.getFormattedString(R.string.card_numbers, order.cardLastFourDigits ?: ""),
+            amountPaid = paidAmount.formatCurrency(currencySymbol, true),
             paymentStatus = order.paymentStatus,
-            paymentMethod = order.paymentType
+            paymentType = order.paymentType
         )
 
         view?.presentReceiptDetails(items)
@@ -311,17 +311,16 @@ class ReorderPresenter(
         val soldOut = validation?.soldOutProducts?.contains(product.productID) ?: (product.soldOut == "1")
         val id = UUID.randomUUID().toString()
         return CartProduct(
-            cartItemId = id,
+            cartProductID = id,
             productId = product.productID,
             productName = product.productName,
-            category = category,
-            menuCategoryId = menuId,
-            menuCategoryIndex = menuIndex,
-            orderSize = sizeName,
-            orderPriceListId = sizeId,
-            originalPrice = basePrice,
-            orderPrice = singlePrice,
-            totalProductPrice = total,
+            categoryName = category,
+            index = menuIndex,
+            priceName = sizeName,
+            priceId = sizeId,
+            basePrice = basePrice,
+            additionalPrice = singlePrice - basePrice,
+            price = total,
             quantity = item.quantity?.toInt() ?: 1,
             addons = addons,
             soldOut = soldOut,
@@ -380,7 +379,7 @@ class ReorderPresenter(
 
         var calculatedTotal = 0f
         cartProducts.forEach {
-            calculatedTotal += it.totalProductPrice * it.quantity
+            calculatedTotal += it.price * it.quantity
         }
 
         // Reorder validity "1" or "2" means the order changed, whatever the totals and counts

@@ -216,7 +216,12 @@ final class BookingActions {
         }
         if (lines.size() == 0) throw new Call.Fail(400, "The cart is empty");
         double tax = round(subtotal * taxRate(c)), tip = round(c.dbl("gratuity"));
-        return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "gratuity_amount", tip, "cost_total", round(subtotal + tax + tip));
+        double total = round(subtotal + tax + tip);
+        // The app's OrderPriceDetails reads the amounts in these groups too.
+        return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "gratuity_amount", tip, "cost_total", total,
+                "can_place_order", true, "sold_out_items", new JsonArray(), "cost_values", o("subtotal", round(subtotal), "total", total),
+                "tip", o("amount", tip, "value", tip, "formatted", String.format("%.2f", tip)),
+                "total", o("amount", total, "value", total, "formatted", String.format("%.2f", total)));
     }
 
     /** A stand's colour from its queue: more taxis than people is green, none with people waiting is red. */
@@ -676,7 +681,8 @@ final class BookingActions {
                     && time.equals(str(r, "time")) && !"cancelled".equals(str(r, "status"))).size();
             if (taken >= num(bay, "maxVisits", 1)) throw new Call.Fail(409, "The bay is full at " + time);
             JsonObject request = o("id", store.nextId(), "_user", key(u), "bay_id", str(bay, "id"), "name", str(bay, "name"), "image", str(bay, "image"),
-                    "date", date.toString(), "time", time, "status", "requested", "cancellationWithinHours", 2);
+                    "date", date.toString(), "time", time, "status", "pending", "cancellationWithinHours", 2,
+                    "dalviNia", view(bay), "arrivalTime", time.length() == 5 ? time + ":00" : time, "isCancellationAllowed", true);
             for (String k : new String[] {"building_id", "floor", "shop", "company", "vehicle", "registration", "comments"}) request.addProperty(k, c.str(k));
             return view(store.add("bay_requests", request));
         });
@@ -685,10 +691,11 @@ final class BookingActions {
             if (bay == null) throw new Call.Fail(404, "Unknown loading bay");
             return view(bay);
         });
-        s.on("getMyBayRequests", c -> views(store.where("bay_requests", r -> mine(r, c.user()))));
+        s.on("getMyBayRequests", c -> o("requests", views(store.where("bay_requests", r -> mine(r, c.user())))));
         s.on("cancelBayRequest", c -> {
             JsonObject request = owned(c, "bay_requests", "id", c.need("id"));
             request.addProperty("status", "cancelled");
+            request.addProperty("isCancellationAllowed", false);
             return view(request);
         });
     }

@@ -180,7 +180,7 @@ final class CoreActions {
             if (b != null && b.has("_theme")) b.getAsJsonObject("_theme").entrySet().forEach(e -> theme.add(e.getKey(), e.getValue()));
             return theme;
         });
-        s.on("getWalkthrough", c -> o("pages", view(store.obj("client").get("walkthrough"))));
+        s.on("getWalkthrough", c -> o("steps", view(store.obj("client").get("walkthrough"))));
         s.on("getBuildingData", c -> {
             JsonObject b = building(c, c.need("buildingid"));
             String id = str(b, "id");
@@ -334,7 +334,7 @@ final class CoreActions {
                 String name = parts[i].substring(0, Math.max(0, parts[i].indexOf('"')));
                 files.add(view(store.add("files", o("id", Long.parseLong(store.nextId()), "name", name, "_user", str(c.user(), "_key")))));
             }
-            return files;
+            return o("files", files);
         });
 
         // user settings ---------------------------------------------------------------------------

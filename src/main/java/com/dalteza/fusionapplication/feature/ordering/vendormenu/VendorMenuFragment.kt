@@ -32,8 +32,8 @@ import app.binding.VendorMenuBinding
 import app.ordering.mapper.CheckoutSession
 import app.ordering.mapper.ListDividerDecoration
 import app.text.ViewUtils
-import extensions.formatCurrency
-import extensions.isNotEmptyCollection
+import app.text.formatCurrency
+import app.text.isNotEmptyCollection
 import app.vendor2.CategoryWarningListener
 import app.vendor2.VendorMenuPresenter
 import app.vendor2.VendorMenuView
@@ -106,7 +106,7 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
             // The warning shows only when the cart spans more than one distinct categoryName, and
             // names the first two distinct product names.
             val days = cartProducts.map { it.categoryName }.distinct()
-            val products = cartProducts.map { it.name }.distinct()
+            val products = cartProducts.map { it.productName }.distinct()
             if (days.size > 1) {
                 // Set before showing, so later onResume calls in this session fail the check above
                 // and the dialog appears once.

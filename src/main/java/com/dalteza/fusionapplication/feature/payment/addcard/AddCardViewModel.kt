@@ -10,18 +10,18 @@ import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.Success
 import com.dalteza.fusionapplication.data.model.response.payments.ConfirmPaymentMethodResponse
 import com.dalteza.fusionapplication.data.model.response.payments.SetupPaymentResponse
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
 import kotlinx.coroutines.launch
 
 class AddCardViewModel(
-    private val paymentRepository: TenancyApi
+    private val paymentRepository: PaymentRepository
 ) : ViewModel() {
 
     /**
      * Both calls write to this one LiveData, so a later call replaces the earlier result;
      * observers tell the results apart by payload type: SetupDetails or CardDetails.
      */
-    private val state = MutableLiveData<Resource<Any?>>()
+    private val state = MutableLiveData<Resource>()
 
     fun createPaymentMethod() {
         // Loading is set before the coroutine starts, so observers see it before any result
@@ -74,7 +74,7 @@ class AddCardViewModel(
     /**
      * Only the read-only type is exposed, so only this ViewModel sets the state.
      */
-    fun getState(): LiveData<Resource<Any?>> {
+    fun getState(): LiveData<Resource> {
         return state
     }
 
