@@ -120,7 +120,7 @@ class EventDetailsPresenter(
 
             // Determine preferred session
             if (selectedSessionId == null) {
-                // With no session id passed in, the first session with B() "0", x() false and a()
+                // With no session id passed in, the first session with userBooked "0", isSoldOut false and bookable
                 // true is preselected. If none qualifies, selectedSessionId stays null.
                 selectedSessionId = details.sessions?.firstOrNull {
                     it.userBooked == "0" && !it.isSoldOut && it.bookable == true
@@ -149,9 +149,9 @@ class EventDetailsPresenter(
 
             val status = getSessionStatus(selectedSession)
 
-            // When i() is true, the location is u() followed by ", " and y() when y() is
+            // When imageTag is true, the location is label followed by ", " and location when location is
             // non-empty; for example, "Hall" and "Level 2" give "Hall, Level 2". Otherwise the
-            // location is y() or "".
+            // location is location or "".
             location = if (details.imageTag) {
                 details.label + if (!details.location.isNullOrEmpty()) ", " + details.location else ""
             } else {
@@ -204,7 +204,7 @@ class EventDetailsPresenter(
                 else -> resourceWrapper.getString(R.string.event_location)
             }
 
-            // The location row is skipped only when both the title and y() are empty.
+            // The location row is skipped only when both the title and location are empty.
             if (!(locationTitle.isEmpty() && details.location.isNullOrEmpty())) {
                 items.add(
                     HeaderWithIconViewModel(
@@ -230,7 +230,7 @@ class EventDetailsPresenter(
                 )
             )
 
-            // The calendar row needs BOOKED status plus either e() with text or B() equal to "1".
+            // The calendar row needs BOOKED status plus either bookingId with text or userBooked equal to "1".
             if ((selectedSession?.bookingId.hasText() || selectedSession?.userBooked == "1") && status == EventSessionStatus.BOOKED) {
                 items.add(
                     AddToCalendarAdapterItem(
@@ -273,7 +273,7 @@ class EventDetailsPresenter(
     }
 
     private fun buildDateItem(selectedSession: EventSession?): HeaderWithIconViewModel {
-        // The zone-specific range u() is passed only for a non-null session whose A() is not the
+        // The zone-specific range detail is passed only for a non-null session whose timeZone is not the
         // building's zone. Otherwise buildTimeRange gets null.
         val formattedRange = if (selectedSession?.timeZone.isSameTimeZoneAsBuilding() || selectedSession == null) {
             null
@@ -363,7 +363,7 @@ class EventDetailsPresenter(
         }
 
         populateItems(false, false)
-        // The cancel detail screen opens unless c() is exactly 0.0f. A null c() also opens it.
+        // The cancel detail screen opens unless costValue is exactly 0.0f. A null costValue also opens it.
         if (eventDetails?.costValue?.equals(0.0f) != true) {
             val id = eventId
             val date = formattedDate
@@ -387,7 +387,7 @@ class EventDetailsPresenter(
     }
 
     /**
-     * Branch order matters because the first match wins. A session whose o() is "pending_approval"
+     * Branch order matters because the first match wins. A session whose paymentStatus is "pending_approval"
      * or "pending_refund" (case-insensitive) is CANCELLING whatever its other flags are. A null
      * session falls through to NORMAL.
      */
@@ -402,7 +402,7 @@ class EventDetailsPresenter(
                 .equals("refunded", true) ||
                     session.paymentStatus.equals("rejected", true)) -> EventSessionStatus.CANCELLED
 
-            // BOOKED requires all three: B() equal to "1", e() with text, and i() false.
+            // BOOKED requires all three: userBooked equal to "1", bookingId with text, and isCancelled false.
             session?.userBooked == "1" && session.bookingId.hasText() == true && session.isCancelled == false -> EventSessionStatus.BOOKED
             session?.isSoldOut == true -> EventSessionStatus.SOLD_OUT
             session?.isSoldOut == false && session.bookable == false -> EventSessionStatus.CLOSED
@@ -411,8 +411,8 @@ class EventDetailsPresenter(
     }
 
     private fun addSessionToCalendar(session: EventSession?) {
-        // The calendar entry is added only when the session exists and both t() and h() parse;
-        // otherwise nothing happens. Both times are converted with the session's A().
+        // The calendar entry is added only when the session exists and both startDate and endDate parse;
+        // otherwise nothing happens. Both times are converted with the session's timeZone.
         val startDate = session?.startDate?.parseDate()
         val endDate = session?.endDate?.parseDate()
         if (session != null && startDate != null && endDate != null) {

@@ -16,9 +16,9 @@ class ExternalLinkClickListener(
      * The index comes from the view and selects the link from the list. An element may be null and
      * is passed on as is.
      */
-    override fun onLinkClicked(
+    override fun onButtonClick(
         index: Int,
-        links: MutableList<ExternalLinksFieldsModel?>,
+        links: List<ExternalLinksFieldsModel>,
     ) {
         // Opens the link, tagging it with the event's name and id under the event analytics keys
         // and category.

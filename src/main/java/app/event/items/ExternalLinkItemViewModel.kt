@@ -25,7 +25,7 @@ data class ExternalLinkItemViewModel(
         with(viewBinding) {
             // A new listener is built on every bind, so clicks use this binding's context and the
             // current event details.
-            externalLinks.setupLinks(
+            externalLinks.initExternalLinks(
                 eventDetails.externalLinks,
                 ExternalLinkClickListener(this, item = this@ExternalLinkItemViewModel),
             )
