@@ -83,9 +83,9 @@ public class FragmentFeedback extends CbreFragment implements Observer, View.OnC
     }
 
     private void makeCallToCategoryAPI() {
-        AppUiUtils.runIfNetworkAvailable(getHostActivity(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
             pbITServices.setVisibility(View.VISIBLE);
-            ApiManager.getInstance().requestFeedbackCategory(getHostActivity());
+            ApiManager.getInstance().requestFeedbackCategory(getActivity());
         });
     }
 
@@ -110,7 +110,7 @@ public class FragmentFeedback extends CbreFragment implements Observer, View.OnC
                 e.printStackTrace();
             }
             // The result comes back through ITSubmitObservable to update, not as a return value.
-            ApiManager.getInstance().requestItService(getHostActivity(), requestModel);
+            ApiManager.getInstance().requestItService(getActivity(), requestModel);
         });
     }
 
@@ -226,10 +226,10 @@ public class FragmentFeedback extends CbreFragment implements Observer, View.OnC
         Bundle param = new Bundle();
         param.putString(EventParameter.CATEGORY_ID.getKey(), selectedCategoryID);
         param.putString(EventParameter.ORIGIN.getKey(), ScreenName.MENU.getKey());
-        AnalyticsTracker.logEvent(getHostActivity(), EventName.FEEDBACK_SUBMIT.getKey(), param);
+        AnalyticsTracker.logEvent(getActivity(), EventName.FEEDBACK_SUBMIT.getKey(), param);
     }
 
     private void setScreenTracker(){
-        AnalyticsTracker.logScreen(getHostActivity(), ScreenName.FEEDBACK.getKey());
+        AnalyticsTracker.logScreen(getActivity(), ScreenName.FEEDBACK.getKey());
     }
 }

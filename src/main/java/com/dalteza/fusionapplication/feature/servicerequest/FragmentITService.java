@@ -85,7 +85,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
         Bundle parameters = new Bundle();
         parameters.putString(EventParameter.CATEGORY.getKey(), spinner_category.getSelectedItem().toString());
         parameters.putString(EventParameter.SUB_CATEGORY.getKey(), spinner_subcategory.getSelectedItem().toString());
-        AnalyticsTracker.logEvent(getHostContext(), EventName.SERVICE_REQUEST_SUBMIT.getKey(), parameters);
+        AnalyticsTracker.logEvent(getContext(), EventName.SERVICE_REQUEST_SUBMIT.getKey(), parameters);
     }
 
     private void deleteObserver() {
@@ -159,14 +159,14 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiManager.getInstance().requestItService(getHostContext(), object);
+            ApiManager.getInstance().requestItService(getContext(), object);
         });
     }
 
     private void makeCallToCategoryAPI() {
-        AppUiUtils.runIfNetworkAvailable(getHostContext(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
             pbITServices.setVisibility(View.VISIBLE);
-            ApiManager.getInstance().requestItServiceCategory(getHostContext());
+            ApiManager.getInstance().requestItServiceCategory(getContext());
         });
     }
 
@@ -272,7 +272,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
         initViews();
         addObserver();
         makeCallToCategoryAPI();
-        AnalyticsTracker.logScreenView(getHostContext(), ScreenName.SERVICE_REQUESTS.getKey());
+        AnalyticsTracker.logScreenView(getContext(), ScreenName.SERVICE_REQUESTS.getKey());
     }
 
     @Override

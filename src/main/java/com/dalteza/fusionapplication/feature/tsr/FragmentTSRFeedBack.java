@@ -131,7 +131,7 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
 
     private void initControls() {
 
-        RequestHelper requestHelper = new RequestHelper(getHostActivity());
+        RequestHelper requestHelper = new RequestHelper(getActivity());
 
         View view = requireView();
         progressBar = view.findViewById(R.id.progressBar);
@@ -269,7 +269,7 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
 
     private void makeCallToReasonAPI() {
 
-        AppUiUtils.runIfNetworkAvailable(getHostActivity(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -291,7 +291,7 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            ApiManager.getInstance().requestNspReason(getHostActivity(), jsonObject);
+            ApiManager.getInstance().requestNspReason(getActivity(), jsonObject);
 
         });
     }
@@ -299,7 +299,7 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
 
     private void makeCallToFeedBackAPI() {
 
-        AppUiUtils.runIfNetworkAvailable(getHostActivity(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -321,7 +321,7 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            ApiManager.getInstance().requestNspFeedback(getHostActivity(), jsonObject);
+            ApiManager.getInstance().requestNspFeedback(getActivity(), jsonObject);
 
         });
     }
@@ -404,7 +404,7 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
 
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
-        RequestHelper requestHelper = new RequestHelper(getHostActivity());
+        RequestHelper requestHelper = new RequestHelper(getActivity());
         requestHelper.loadImage(ivPhoto, tsrListModel.get(position).photo, 0, 0);
 
         cancel.setOnClickListener(v -> popupWindow.dismiss());
@@ -489,7 +489,7 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
         data.putString(EventParameter.TSR_ID.getKey(), tsrListModel.get(position).tsrID);
         data.putInt(EventParameter.NPS_SCORE.getKey(), (int) rbRating.getRating());
 
-        AnalyticsTracker.trackEvent(getHostActivity(), EventName.TSR_FEEDBACK_SUBMITTED.getKey(), data);
+        AnalyticsTracker.trackEvent(getActivity(), EventName.TSR_FEEDBACK_SUBMITTED.getKey(), data);
 
     }
 

@@ -62,7 +62,7 @@ public class FragmentTSRRequestList extends CbreFragment implements AdapterView.
         addObserver();
         makeCallToRequestList();
 
-        AnalyticsTracker.trackScreen(getHostActivity(), ScreenName.TSR_REQUEST_LIST.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_REQUEST_LIST.getKey());
 
     }
 
@@ -95,7 +95,7 @@ public class FragmentTSRRequestList extends CbreFragment implements AdapterView.
 
     private void makeCallToRequestList() {
 
-        AppUiUtils.runIfNetworkAvailable(getHostActivity(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
 
             progressBar.setVisibility(View.VISIBLE);
 
@@ -114,7 +114,7 @@ public class FragmentTSRRequestList extends CbreFragment implements AdapterView.
                 e.printStackTrace();
             }
 
-            ApiManager.getInstance().requestTenantRequest(getHostActivity(), jsonObject);
+            ApiManager.getInstance().requestTenantRequest(getActivity(), jsonObject);
 
         });
     }

@@ -71,7 +71,7 @@ public class FragmentTSRSuccess extends CbreFragment implements View.OnClickList
             tvDummyText.setText(str);
             tvSecondry.setVisibility(View.GONE);
 
-            AnalyticsTracker.trackScreen(getHostActivity(), ScreenName.TSR_CONFIRMATION_FEEDBACK.getKey());
+            AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_CONFIRMATION_FEEDBACK.getKey());
 
         } else {
 
@@ -84,13 +84,13 @@ public class FragmentTSRSuccess extends CbreFragment implements View.OnClickList
                 String str = getStringFromResourceWrapper(R.string.tsr_dummy_issue);
                 tvDummyText.setText(str);
 
-                AnalyticsTracker.trackScreen(getHostActivity(), ScreenName.TSR_CONFIRMATION_ISSUE.getKey());
+                AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_CONFIRMATION_ISSUE.getKey());
             } else if (strFrom.equalsIgnoreCase("request")) {
 
                 String str = getStringFromResourceWrapper(R.string.tsr_dummy_request);
                 tvDummyText.setText(str);
 
-                AnalyticsTracker.trackScreen(getHostActivity(), ScreenName.TSR_CONFIRMATION_REQUEST.getKey());
+                AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_CONFIRMATION_REQUEST.getKey());
             }
         }
 
@@ -151,7 +151,7 @@ public class FragmentTSRSuccess extends CbreFragment implements View.OnClickList
             data.putString(EventParameter.ORIGIN.getKey(), ScreenName.TSR_CONFIRMATION_REQUEST.getKey());
         }
 
-        AnalyticsTracker.trackEvent(getHostActivity(), EventName.TSR_VIEW_MY_REQUEST.getKey(), data);
+        AnalyticsTracker.trackEvent(getActivity(), EventName.TSR_VIEW_MY_REQUEST.getKey(), data);
 
     }
 

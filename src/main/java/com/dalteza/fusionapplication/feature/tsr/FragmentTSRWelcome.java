@@ -97,7 +97,7 @@ public class FragmentTSRWelcome extends CbreFragment implements View.OnClickList
         // themeModel. Both are set here.
         getDataFromIntent();
         initControlls();
-        AnalyticsTracker.trackScreen(getBaseActivity(), ScreenName.TSR_HOME.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_HOME.getKey());
     }
 
     @Override

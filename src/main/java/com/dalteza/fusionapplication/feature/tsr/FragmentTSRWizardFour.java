@@ -138,7 +138,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
     }
 
     private void makeCAllToAPI() {
-        AppUiUtils.runIfNetworkAvailable(getBaseActivity(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
             progressBar.setVisibility(View.VISIBLE);
             final UserModel userModel = cbreConfig.getUserModel();
             final JSONObject json = new JSONObject();
@@ -210,7 +210,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
                 // before the failure.
                 e.printStackTrace();
             }
-            ApiManager.getInstance().requestFault(getBaseActivity(), json);
+            ApiManager.getInstance().requestFault(getActivity(), json);
         });
     }
 
@@ -253,7 +253,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
         initControls();
         // The singleton keeps a reference to this observer until deleteObserver runs in onDestroy.
         addObserver();
-        AnalyticsTracker.trackScreen(getBaseActivity(), ScreenName.TSR_WIZARD_4.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_WIZARD_4.getKey());
     }
 
     @Override
@@ -279,11 +279,11 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
         bundle.putBoolean(EventParameter.IS_PHOTO_INCLUDED.getKey(), dataByte != null);
 
         if (ValidationUtils.isNotBlank(strFrom) && strFrom.equalsIgnoreCase("issue")) {
-            AnalyticsTracker.trackEventWithParams(getBaseActivity(), EventName.TSR_ISSUE_SUBMITTED.getKey(), bundle);
+            AnalyticsTracker.trackEventWithParams(getActivity(), EventName.TSR_ISSUE_SUBMITTED.getKey(), bundle);
         } else if (ValidationUtils.isNotBlank(strFrom) && strFrom.equalsIgnoreCase("request")) {
             // The recharge flag is added only for requests, matching what the API payload sends.
             bundle.putBoolean(EventParameter.IS_TENANT_RECHARGE.getKey(), rb1.isChecked());
-            AnalyticsTracker.trackEventWithParams(getBaseActivity(), EventName.TSR_REQUEST_SUBMITTED.getKey(), bundle);
+            AnalyticsTracker.trackEventWithParams(getActivity(), EventName.TSR_REQUEST_SUBMITTED.getKey(), bundle);
         }
         AnalyticsTracker.trackEvent(getContext(), EventName.TSR_SERVICE_REQUEST_SUBMITTED.getKey(), EventCategory.TSR.getKey(), null);
     }

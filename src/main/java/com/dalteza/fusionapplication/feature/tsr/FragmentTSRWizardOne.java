@@ -95,7 +95,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
     }
 
     private void makeCallToFormAPI() {
-        AppUiUtils.runIfNetworkAvailable(getBaseActivity(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
             progressBar.setVisibility(View.VISIBLE);
             final UserModel userModel = cbreConfig.getUserModel();
             final JSONObject json = new JSONObject();
@@ -116,7 +116,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiManager.getInstance().requestForm(getBaseActivity(), json);
+            ApiManager.getInstance().requestForm(getActivity(), json);
         });
     }
 
@@ -135,7 +135,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
         // listener.
         addObserver();
         makeCallToFormAPI();
-        AnalyticsTracker.trackScreen(getBaseActivity(), ScreenName.TSR_WIZARD_1.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_WIZARD_1.getKey());
     }
 
     @Override
@@ -165,13 +165,13 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
             }
         } else if (v.getId() == R.id.btnRequestEmailOnly) {
             // email only TSR
-            if (getBaseActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(emailOnlyTsrUrl));
             // The link is launched only if some activity resolves the URL. startActivity would
             // otherwise throw ActivityNotFoundException.
-            if (intent.resolveActivityInfo(getBaseActivity().getPackageManager(), 0) != null) {
+            if (intent.resolveActivityInfo(getActivity().getPackageManager(), 0) != null) {
                 startActivity(intent);
             }
         }
@@ -226,7 +226,7 @@ public class FragmentTSRWizardOne extends CbreFragment implements View.OnClickLi
      */
     private void checkForTenantList(final TSRFormModel tsrFormModel) {
         if (!ValidationUtils.hasItems(tsrFormModel.listTenant)) {
-            AppUiUtils.showTextDialog(getBaseActivity(), getStringFromResourceWrapper(R.string.tenant_request),
+            AppUiUtils.showTextDialog(getActivity(), getStringFromResourceWrapper(R.string.tenant_request),
                     getStringFromResourceWrapper(R.string.tsr_no_tenant_message), getStringFromResourceWrapper(R.string.ok), "", false, new DialogActionListener() {
                         @Override
                         public void onNegativeClick(final DialogInterface dialog, final int which) {

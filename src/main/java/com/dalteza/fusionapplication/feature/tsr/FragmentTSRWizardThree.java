@@ -100,7 +100,7 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
         // themeModel.
         getDataFromIntent();
         initControls();
-        AnalyticsTracker.logScreenView(getFragmentContext(), ScreenName.TSR_WIZARD_3.getKey());
+        AnalyticsTracker.logScreenView(getContext(), ScreenName.TSR_WIZARD_3.getKey());
     }
 
     private void getDataFromIntent() {
@@ -213,7 +213,7 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
         cvCamera.setVisibility(View.VISIBLE);
         cvImage.setVisibility(View.GONE);
         camera = checkDeviceCamera();
-        TSRCameraPreview mPreview = new TSRCameraPreview(getFragmentContext(), camera);
+        TSRCameraPreview mPreview = new TSRCameraPreview(getContext(), camera);
         preview.addView(mPreview);
     }
 

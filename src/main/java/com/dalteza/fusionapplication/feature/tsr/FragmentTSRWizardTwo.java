@@ -64,7 +64,7 @@ public class FragmentTSRWizardTwo extends CbreFragment implements View.OnClickLi
         super.onViewCreated(view, savedInstanceState);
         getDataFromModel();
         initControls();
-        AnalyticsTracker.logScreenView(getFragmentContext(), ScreenName.TSR_WIZARD_2.getKey());
+        AnalyticsTracker.logScreenView(getContext(), ScreenName.TSR_WIZARD_2.getKey());
     }
 
     @SuppressWarnings("ConstantConditions")

@@ -73,6 +73,6 @@ public class FragmentTenantServiceRequest extends CbreFragment {
         rvRequests = view.findViewById(R.id.rvRequests);
         adapter = new TSRTenantAdapter(tsrListModel, title, themeModel);
         rvRequests.setAdapter(adapter);
-        AnalyticsTracker.logScreenView(getFragmentContext(), ScreenName.TSR_REQUEST_DETAILS.getKey());
+        AnalyticsTracker.logScreenView(getContext(), ScreenName.TSR_REQUEST_DETAILS.getKey());
     }
 }

@@ -259,7 +259,7 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
             request.captureFields = CaptureFieldsMapper.toCaptureFields(customFieldsContainer.getData());
             bundle.putString("adhocConciergePayment", new Gson().toJson(request));
             CommonPaymentFragment commonPaymentFragment = CommonPaymentFragment.newInstance(bundle, "concierge_loan", modelConcierge.listConcierge.get(position).requireApproval, modelConcierge.listConcierge.get(position).currencySymbol);
-            commonPaymentFragment.displayModal(getHostActivity());
+            commonPaymentFragment.displayModal(getActivity());
 
         } else {
             PutServicesRequest request = new PutServicesRequest();
@@ -272,7 +272,7 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
             request.captureFields = CaptureFieldsMapper.toCaptureFields(customFieldsContainer.getData());
             bundle.putString("adhocConciergePayment", new Gson().toJson(request));
             CommonPaymentFragment commonPaymentFragment = CommonPaymentFragment.newInstance(bundle, "concierge", modelConcierge.listConcierge.get(position).requireApproval, modelConcierge.listConcierge.get(position).currencySymbol);
-            commonPaymentFragment.displayModal(getHostActivity());
+            commonPaymentFragment.displayModal(getActivity());
         }
 
     }
@@ -318,7 +318,7 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
 
     @Override
     public void navigateToRequestCompleteScreen(ConciergeCompleteViewModel model) {
-        RequestCompleteFragment.newInstance(model).display(getHostActivity());
+        RequestCompleteFragment.newInstance(model).display(getActivity());
     }
 
     @Override
@@ -352,7 +352,7 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDataFromModel();
-        AnalyticsTracker.logScreenView(getHostActivity(), ScreenName.CONCIERGE_SEND_REQUEST.getKey());
+        AnalyticsTracker.logScreenView(getActivity(), ScreenName.CONCIERGE_SEND_REQUEST.getKey());
         initControls(view);
     }
 

@@ -96,7 +96,7 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
 
 
             ExternalLinkUtils.handleExternalLink(
-                getHostActivity(),
+                getActivity(),
                 externalLinks.get(index),
                 null,
                 null,
@@ -113,7 +113,7 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
         // Replaces any earlier dialog, so later show or dismiss calls act on the newest one.
         offersRedeemPinEntryDialog =
             new PinEntryDialog(
-                getHostActivity(),
+                getActivity(),
                 getStringFromResourceWrapper(R.string.offers_redeem_title),
                 getStringFromResourceWrapper(R.string.offers_redeem_msg),
                     getStringFromResourceWrapper(R.string.offers_redeem),

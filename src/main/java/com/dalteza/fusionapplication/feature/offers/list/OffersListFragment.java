@@ -63,7 +63,7 @@ public class OffersListFragment extends CbreFragment {
     public void displayOneOffer(OffersModel offer) {
         OfferDetailsFragment
                 .newInstance(offer, title)
-                .display(getBaseActivity(), false);
+                .display(getActivity(), false);
     }
 
     @Override
