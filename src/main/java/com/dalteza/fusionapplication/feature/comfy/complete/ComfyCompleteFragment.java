@@ -128,7 +128,7 @@ public class ComfyCompleteFragment extends CbreFragment
      */
     private void startFeedbackFragment()
     {
-        FragmentFeedback.newInstance( getStringFromResourceWrapper( R.string.comfy_title ) ).display( mainActivity() );
+        FragmentFeedback.newInstance( getStringFromResourceWrapper( R.string.comfy_title ) ).display( getActivity() );
     }
     
     // -------------------------------------------------------------------------

@@ -177,7 +177,7 @@ public class ComfyFragment extends CbreFragment
     @Override
     public void navigateToCompleteScreen( ComfyCompleteViewModel model )
     {
-        ComfyCompleteFragment.newInstance( model ).display( mainActivity() );
+        ComfyCompleteFragment.newInstance( model ).display( getActivity() );
     }
     
     @Override
