@@ -1,5 +1,6 @@
 package app.vendor
 
+import com.dalteza.fusionapplication.feature.ordering.VendorServingModel as ServingModel
 import app.ordering.mapper.CheckoutSession
 import app.ordering.mapper.OrderingUtils
 import app.ordering.mapper.toVendorCardItem

@@ -1,6 +1,7 @@
 package app.vendor2
 
-import adapter.ListItem
+import com.dalteza.fusionapplication.feature.ordering.VendorServingModel as ServingModel
+import adapter.ItemBinder
 import app.ordering.mapper.toProductListItem
 import app.ordering.mapper.toVendorListItem
 import app.vendor.model.MenuHeaderItem
@@ -33,7 +34,7 @@ class VendorMenuPresenter constructor(
      * position is the index of that menu's header in list.
      */
     fun presentVendor(vendor: Vendor, currencySymbol: String, servingModels: List<ServingModel?>) {
-        val list = arrayListOf<ListItem>()
+        val list = arrayListOf<ItemBinder<*>>()
         val sectionTitles = arrayListOf<String>()
         val sectionPositions = arrayListOf<Int>()
 
@@ -41,7 +42,7 @@ class VendorMenuPresenter constructor(
             list.add(
                 details.toVendorListItem(
                     resourceWrapper,
-                    servingModels,
+                    servingModels.filterNotNull(),
                     { view.presentVendorDetails() }
                 )
             )

@@ -112,7 +112,7 @@ fun buildOpeningStatusText(
             countDaysAdvance++
             now.add(Calendar.DAY_OF_MONTH, 1)
 
-            val nextOpeningHour = OpeningHoursResolver.openingTimeFor(openingHours, now)
+            val nextOpeningHour = OrderingUtils.openingTimeFor(openingHours, now)
             if(nextOpeningHour == null || !nextOpeningHour.isOpen24Hours()) {
                 isOpenAllWeek = false
                 break
@@ -128,7 +128,7 @@ fun buildOpeningStatusText(
         }
 
         // Not open around the clock: show today's hours
-        val todayOpeningHour = OpeningHoursResolver.openingTimeFor(openingHours, Calendar.getInstance())
+        val todayOpeningHour = OrderingUtils.openingTimeFor(openingHours, Calendar.getInstance())
         return when {
             // With no hours for today, no text is shown at all.
             todayOpeningHour == null -> null
@@ -144,7 +144,7 @@ fun buildOpeningStatusText(
     } else {
         // When there are no hours for today, this block is skipped and the search of later days
         // starts from today.
-        OpeningHoursResolver.openingTimeFor(openingHours, now)?.let { openingHoursForToday ->
+        OrderingUtils.openingTimeFor(openingHours, now)?.let { openingHoursForToday ->
             val nowHoursMinutes = "%02d:%02d".format(
                 now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE))
@@ -181,7 +181,7 @@ fun buildOpeningStatusText(
             countDaysAhead++
             now.add(Calendar.DAY_OF_MONTH, 1)
 
-            val nextOpeningHour = OpeningHoursResolver.openingTimeFor(openingHours, now)
+            val nextOpeningHour = OrderingUtils.openingTimeFor(openingHours, now)
             if(nextOpeningHour != null) {
                 val nextOpeningDayName = DateTimeUtil.formatWeekday(now.time)
                 val nextOpeningStartTime = DateTimeUtil.formatTimer(nextOpeningHour.openTime, dateFormats)
@@ -214,7 +214,7 @@ fun mapPaymentTypes(paymentTypes: ArrayList<BePaymentType>?): List<PaymentType> 
 fun VendorDetail.toVendorListItem(
     resourceWrapper: ResourceProviderImpl,
     servingModels: List<VendorServingModel>,
-    onVendorClick: AddonClickListener
+    onVendorClick: AddonClickListener<String>
 ): VendorMenuDetailsAdapterItem {
     val vendorHeading = when {
         // More than one serving option shows a generic heading. Exactly one shows the matching
@@ -248,7 +248,7 @@ fun VendorDetail.toVendorListItem(
 fun VendorDetail.toVendorCardItem(
     resourceWrapper: ResourceProviderImpl,
     servingModels: List<VendorServingModel>,
-    onVendorClick: AddonClickListener
+    onVendorClick: AddonClickListener<String>
 ): VendorCardItem {
     val vendorHeading = when {
         servingOptions.size > 1 -> {
@@ -378,11 +378,11 @@ fun Product.toProductAttributesItem(
     onProductAttributesClick: AddonClickListener<ArrayList<ProductAttribute>>
 ) = ProductInfoAdapterItem(
     id = productID,
-    name = productName,
+    title = productName,
     description = description ?: descriptionLong,
-    price = priceList,
+    priceList = priceList,
     currencySymbol = currencySymbol,
-    imgUrl = imgUrl,
+    imageUrl = imgUrl,
     soldOutText = soldOutText,
     attributes = attributes,
     isSoldOut = (soldOut == "1"),
@@ -391,7 +391,7 @@ fun Product.toProductAttributesItem(
 
 fun Product.toProductListItem(
     currencySymbol: String,
-    onProductClick: AddonClickListener
+    onProductClick: AddonClickListener<String>
 ) = ProductMenuItem(
     id = productID,
     name = productName,

@@ -1,6 +1,6 @@
 package app.ordering.reorder
 
-import adapter.ListItem
+import adapter.ItemBinder
 import checkout.CostSummaryAdapterItem as CostSummaryItem
 import app.ordering.mapper.CheckoutSession
 import app.ordering.mapper.toCartProductItem
@@ -31,7 +31,7 @@ import java.util.UUID
 class ReorderPresenter(
     val interactor: ReceiptInteractor,
     val resourceWrapper: ResourceWrapper,
-) : BaseContract(), ProductOptionsView {
+) : BaseContract(), ReceiptListener {
 
     /**
      * @property view View reference
@@ -51,16 +51,16 @@ class ReorderPresenter(
 
 
     fun showOrderReceipt(order: OrderHistoryModel, currencySymbol: String) {
-        val items = mutableListOf<ListItem>()
+        val items = arrayListOf<ItemBinder<*>>()
 
         val soldBy = if (order.vendorBusinessNumberName.hasText() && order.vendorBusinessNumber.hasText()) {
             "${order.vendorBusinessNumberName} : ${order.vendorBusinessNumber}"
         } else null
         items += ReceiptVendorInfoItem(
             vendorName = order.vendorName,
-            location = order.vendorLocation,
-            regNumber = soldBy,
-            orderListener = CartActionListener(this)
+            vendorAddress = order.vendorLocation,
+            vendorContact = soldBy,
+            onClose = { view?.presentCloseReceipt() }
         )
 
         val deliveryInfo = StringBuilder()
@@ -90,7 +90,7 @@ class ReorderPresenter(
             deliveryInfo = deliveryInfo.toString(),
             collectionCode = order.collectionCode,
             customFields = order.customFields,
-            onFinishedLayingOut = OrderDetailsListener(this)
+            onFinishedLayingOut = { view?.presentInitialScrollPosition() }
 
         )
 

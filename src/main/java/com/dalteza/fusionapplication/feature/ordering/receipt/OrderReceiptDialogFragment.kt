@@ -79,13 +79,13 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
     override fun onPause() {
         super.onPause()
         // Re-attaches this view to the presenter.
-        presenter.setView(this)
+        presenter.view = this
     }
 
     override fun onResume() {
         super.onResume()
         // Re-attaches this view to the presenter.
-        presenter.setView(this)
+        presenter.view = this
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -135,7 +135,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
         this.dismiss()
     }
 
-    override fun presentReceiptDetails(receiptDetails: ArrayList<ItemBinder>) {
+    override fun presentReceiptDetails(receiptDetails: ArrayList<ItemBinder<*>>) {
         ViewUtils.setItems(binding.orderDetailsList, receiptDetails)
 
         // Scrolls back to the top once the items have been laid out.
@@ -197,7 +197,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
         // When no building data is available, amounts are shown with no currency symbol.
         val currencySymbol = cbreConfig.getBuildingData()?.currencySymbol ?: ""
 
-        presenter.setView(this)
+        presenter.view = this
         presenter.showOrderReceipt(orderHistoryModel, currencySymbol)
 
         // A cancellable order gets a destructive cancel button plus a secondary order-again

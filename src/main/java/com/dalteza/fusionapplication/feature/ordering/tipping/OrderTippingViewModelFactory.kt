@@ -6,10 +6,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
 import com.dalteza.fusionapplication.data.repository.OrderingRepository
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
 
 class OrderTippingViewModelFactory (private val orderingRepository: OrderingRepository,
-                                    private val paymentRepository: TenancyApi,
+                                    private val paymentRepository: PaymentRepository,
                                     private val sharedPrefWrapper: AppPreferences,
                                     private val resourceWrapper: ResourceProviderImpl
 )  : ViewModelProvider.Factory {

@@ -4,7 +4,7 @@ import com.dalteza.fusionapplication.common.base.BaseWrapper;
 import com.dalteza.fusionapplication.data.model.BuildingDataModel;
 import com.dalteza.fusionapplication.data.model.request.SubscriptionRequest;
 import com.dalteza.fusionapplication.data.repository.SubscriptionRepository;
-import com.dalteza.fusionapplication.data.repository.TenancyApi;
+import com.dalteza.fusionapplication.data.repository.PaymentRepository;
 
 /**
  * Holds the current details and sends repository requests. Results come back to the listener
@@ -19,12 +19,12 @@ public class SubscriptionDetailsModel extends BaseWrapper {
     SubscriptionDetailsListener listener;
     private BuildingDataModel building;
     private SubscriptionRepository subscriptionRepository;
-    private TenancyApi cardRepository;
+    private PaymentRepository cardRepository;
 
     SubscriptionDetailsModel(SubscriptionDetails details,
                              BuildingDataModel building,
                              SubscriptionRepository subscriptionRepository,
-                             TenancyApi cardRepository) {
+                             PaymentRepository cardRepository) {
         this.details = details;
         this.building = building;
         this.subscriptionRepository = subscriptionRepository;

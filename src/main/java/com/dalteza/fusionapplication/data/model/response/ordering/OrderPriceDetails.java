@@ -19,7 +19,7 @@ public class OrderPriceDetails {
     public VatDetails vatDetails;
 
     @SerializedName("sold_out_items")
-    public ArrayList<String> soldOutItems = new ArrayList<>();
+    public ArrayList<SoldOutDetail> soldOutItems = new ArrayList<>();
 
     @SerializedName("delivery_cost")
     public String deliveryCost;
