@@ -21,14 +21,14 @@ class PaymentRepository(private val api: HostApi) : BaseRequest() {
 
     private class CardsType : TypeToken<ServerResponseModel<ArrayList<CardModel>>>()
 
-    suspend fun getTenancyList(): Result =
+    suspend fun getTenancyList(): Result<SetupPaymentResponse> =
         api.request<SetupPaymentResponse>(
             "setupPaymentMethod",
             object : TypeToken<ServerResponseModel<SetupPaymentResponse>>() {}.type,
             requestType = HostApi.RequestType.POST
         )
 
-    suspend fun getTenancy(setupId: Int): Result =
+    suspend fun getTenancy(setupId: Int): Result<ConfirmPaymentMethodResponse> =
         api.request<ConfirmPaymentMethodResponse>(
             "confirmPaymentMethod",
             object : TypeToken<ServerResponseModel<ConfirmPaymentMethodResponse>>() {}.type,
@@ -36,11 +36,11 @@ class PaymentRepository(private val api: HostApi) : BaseRequest() {
             HostApi.RequestType.POST
         )
 
-    suspend fun getCurrentTenancy(): Result =
+    suspend fun getCurrentTenancy(): Result<ArrayList<CardModel>> =
         api.request<ArrayList<CardModel>>(CARDS, CardsType().type)
 
     /** Deletes the card; the result holds the cards left. */
-    suspend fun setTenancy(cardId: String): Result =
+    suspend fun setTenancy(cardId: String): Result<ArrayList<CardModel>> =
         api.request<ArrayList<CardModel>>("deleteCard", CardsType().type, mapOf("card_id" to cardId), HostApi.RequestType.POST)
 
     fun loadTenancyChange(responseCallback: ResponseCallback<*>) {

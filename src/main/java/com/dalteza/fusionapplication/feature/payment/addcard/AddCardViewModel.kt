@@ -21,7 +21,7 @@ class AddCardViewModel(
      * Both calls write to this one LiveData, so a later call replaces the earlier result;
      * observers tell the results apart by payload type: SetupDetails or CardDetails.
      */
-    private val state = MutableLiveData<Resource>()
+    private val state = MutableLiveData<Resource<Any?>>()
 
     fun createPaymentMethod() {
         // Loading is set before the coroutine starts, so observers see it before any result
@@ -74,7 +74,7 @@ class AddCardViewModel(
     /**
      * Only the read-only type is exposed, so only this ViewModel sets the state.
      */
-    fun getState(): LiveData<Resource> {
+    fun getState(): LiveData<Resource<Any?>> {
         return state
     }
 

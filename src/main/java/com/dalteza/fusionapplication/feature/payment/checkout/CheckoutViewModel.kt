@@ -33,7 +33,6 @@ import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.model.response.sharedspace.BookSpaceResponse
 import com.dalteza.fusionapplication.data.repository.SharedSpaceRepository
 import com.dalteza.fusionapplication.data.repository.PaymentRepository
-import com.dalteza.fusionapplication.feature.payment.CardModel
 import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem
 import com.dalteza.fusionapplication.feature.payment.checkout.model.NoPaymentMethod
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
@@ -282,7 +281,7 @@ class CheckoutViewModel(
         viewModelScope.launch {
             val result = paymentRepository.getCurrentTenancy()
             if (result is Success) {
-                val cards = result.value as List<CardModel>
+                val cards = result.value
 
                 if (cards.isNotEmpty()) {
                     // Prefer the card saved in preferences, and fall back to the first card. Since

@@ -93,9 +93,9 @@ class ManageCardsViewModel(
             // On failure the cached cards stay as they were, so a later markDefault still works on
             // the previous list.
             cardsState.value = when (val result = paymentRepository.setTenancy(cardId)) {
-                is Failure -> Resource.Failure(Throwable((result.reason as ErrorResponse).message))
+                is Failure -> Resource.Failure(Throwable(result.reason.message))
                 is Success -> {
-                    val updatedCards = result.value as List<CardModel>
+                    val updatedCards = result.value
                     // Same ordering as in loadCards: storing the lone card first makes it appear
                     // as default in the rebuilt list.
                     selectIfSingle(updatedCards)

@@ -96,12 +96,12 @@ class SelectPaymentMethodViewModel(
                 }
 
                 is Success -> {
-                    if ((paymentCards.value as List<CardModel>).isNotEmpty()) {
+                    if (paymentCards.value.isNotEmpty()) {
                         // Preselect the saved card when nothing is selected yet.
                         if (selectedMethod == null) {
                             // Matches against the id read from preferences before the coroutine
                             // started.
-                            val savedCard = (paymentCards.value as List<CardModel>).find { it.cardId == savedCardId }
+                            val savedCard = paymentCards.value.find { it.cardId == savedCardId }
                             if (savedCard != null) {
                                 // Only preselects when nothing is chosen yet, so a selection made
                                 // before a reload survives it.
@@ -115,7 +115,7 @@ class SelectPaymentMethodViewModel(
 
                         // Cards go in at index 0 in repository order, so they sit above the
                         // pay-later and on-arrival items.
-                        items.addAll(0, (paymentCards.value as List<CardModel>).map { toCardItem(it) })
+                        items.addAll(0, paymentCards.value.map { toCardItem(it) })
                     } else {
                         items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit })
                     }
