@@ -1,5 +1,7 @@
 package app.booking.state
 
+import java.util.Calendar
+
 /**
  * A data class, so equality compares all twelve fields, including the lists.
  */
@@ -11,7 +13,7 @@ data class AvailableDalviNia(
     val floors: List<Any>,
     val floorIndex: Int?,
     val shop: String?,
-    val availableDays: ArrayList<Any>,
+    val availableDays: ArrayList<Calendar>,
     val availableTimes: List<Any>,
     val companyData: String?,
     val vehicleData: String?,

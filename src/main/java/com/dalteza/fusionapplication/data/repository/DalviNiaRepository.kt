@@ -23,7 +23,7 @@ class DalviNiaRepository(private val api: HostApi) : ScanLocationApi {
         company: String,
         vehicle: String,
         registration: String,
-        time: String,
+        time: String?,
         comments: String
     ): Result = api.request<BayRequest>(
         "requestLoadingBay", object : TypeToken<ServerResponseModel<BayRequest>>() {}.type, mapOf(

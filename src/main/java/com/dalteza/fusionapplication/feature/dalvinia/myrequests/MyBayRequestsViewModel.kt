@@ -60,7 +60,7 @@ class MyBayRequestsViewModel(
                 "yyyy-MM-dd", Locale.US,
                 DateTimeUtil.getDayFormat(dateFormats),
                 Locale.getDefault()
-            ),
+            ).orEmpty(),
             bookingTime = resourceWrapper.getFormattedString(
                 R.string.loading_bay_arrival_from,
                 DateTimeUtil.convertBetweenDateFormat(

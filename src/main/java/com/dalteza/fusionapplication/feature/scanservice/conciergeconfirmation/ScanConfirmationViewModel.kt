@@ -100,7 +100,7 @@ class ScanConfirmationViewModel(
             scanConfirmationModel.imageUrl,
             title,
             serviceRequest,
-            scanConfirmationModel.friendlyAliases,
+            scanConfirmationModel.friendlyAliases.orEmpty(),
             scanConfirmationModel.checkedOutServices.map {
                 it.toServiceItem(
                     dateFormats,

@@ -38,7 +38,7 @@ class SpacesFilterViewModel(
       startTime = date[1],
       durationMinutes = state.durationTimers[state.selectedTimerPosition!!].getTotalMinutes(),
       capacity = capacity,
-      features = state.selectedFeatures,
+      features = state.selectedFeatures.toMutableList(),
       category = state.selectedCategory
     )
   }
@@ -58,7 +58,7 @@ class SpacesFilterViewModel(
     
     (timerInterval until 24 * 60 step timerInterval).forEach { timerMinute ->
       val timer = Timer(timerMinute)
-      timer.displayMode = Timer.DisplayMode.HOUR_MINUTE
+      timer.withDisplayMode(Timer.DisplayMode.HOUR_MINUTE)
       timers += timer
       // The capacity values share the timer labels, index for index.
       capacityValues += QuantityPriceOption(timer.toString())
@@ -85,15 +85,15 @@ class SpacesFilterViewModel(
       dateAndTime = selections?.date?.let { "${selections.date} ${selections.startTime}" },
       timeFrom = null,
       durationTimers = timers,
-      capacityValues = capacityValues,
+      durationOptions = capacityValues,
       selectedTimerPosition = timers.indexOfFirst { selections != null && it.getTotalMinutes() == selections.durationMinutes },
-      selectedCapacityPosition = selections?.capacity,
+      capacity = selections?.capacity,
       selectableFeatures = multiSelectBottomSheetSelectables ?: emptyList(),
       featuresHint = null,
       featuresInfo = null,
       selectedFeatures = selections?.features ?: emptyList(),
       selectedCategory = capacityOptions.firstOrNull { it.id == selections?.category }?.id,
-      availableCategories = capacityOptions,
+      categoryOptions = capacityOptions,
     )
 
     // Rebuilds the hint, info and ids only when some saved feature is preselected.
@@ -145,9 +145,8 @@ class SpacesFilterViewModel(
     val isToday = now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)
     val timeFrom = if (isToday) {
       // Minutes since midnight; for example, 14:05 gives 845.
-      Timer(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)).apply {
-        displayMode = Timer.DisplayMode.VERBOSE
-      }.toString()
+      Timer(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE))
+        .withDisplayMode(Timer.DisplayMode.VERBOSE).toString()
     } else null
     _filterState.value = _filterState.value?.copy(timeFrom = timeFrom)
   }

@@ -31,7 +31,7 @@ import co.rallaro.sdk.R as ProxyR
 import app.binding.SoldaNixDetailsBinding
 import app.network.Resource
 
-import extensions.exhaustive
+import app.text.exhaustive
 
 import soldanix.SoldaNixViewModelFactory
 

@@ -120,7 +120,7 @@ class VmsInvitationDetailsFragment : CbreFragment() {
         val visitTypeLabel = VisitTypeFormatter.visitTypeLabel(invite.visitType, resourceWrapper)
         // The visitor count both selects the plural form and fills the format argument, so three
         // visitors give the plural form with 3 inserted.
-        val visitorCount = resourceWrapper.getQuantityString(
+        val visitorCount = resourceWrapper.getPluralFormattedString(
             R.plurals.vms_num_visitors,
             invite.visitors.size,
             invite.visitors.size,
@@ -155,7 +155,7 @@ class VmsInvitationDetailsFragment : CbreFragment() {
             val message = if (invite.startDate != invite.endDate) {
                 getStringFromResourceWrapper(R.string.vms_cancellation_multi_day, invite.startDate, invite.endDate)
             } else {
-                resourceWrapper.getQuantityString(
+                resourceWrapper.getPluralFormattedString(
                     R.plurals.vms_cancellation,
                     invite.visitors.size,
                     invite.visitors.size,

@@ -11,6 +11,7 @@ import com.dalteza.fusionapplication.data.repository.SyncRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
+import app.network.ErrorResponse
 import app.network.Resource
 
 @HiltViewModel
@@ -31,7 +32,7 @@ class VmsInvitationDetailsViewModel @Inject constructor(
                     mutableResource.value = Resource.Success(responseId)
                 }
 
-                is Failure -> mutableResource.value = Resource.Failure(Throwable(result.reason.message))
+                is Failure -> mutableResource.value = Resource.Failure(Throwable((result.reason as ErrorResponse).message))
             }
         }
     }

@@ -26,12 +26,12 @@ import com.london.fenchurch.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.VmsRequestBinding
 import extensions.appendText
-import extensions.build
-import extensions.colorize
+import app.text.build
+import app.text.colorize
 import extensions.colorizeText
-import extensions.concatSpannable
-import extensions.copySpannable
-import extensions.hideKeyboard
+import app.text.concatSpannable
+import app.text.copySpannable
+import app.text.hideKeyboard
 import app.form.FormField
 import form.OptionItem
 import form.showFieldError
