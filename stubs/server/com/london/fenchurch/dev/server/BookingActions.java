@@ -573,11 +573,17 @@ final class BookingActions {
                 visitors.add(v);
             }
             if (visitors.size() == 0) throw new Call.Fail(400, "Add a visitor");
+            JsonArray floors = new JsonArray();
+            for (JsonElement f : c.arr("floors")) {
+                for (JsonElement known : store.obj("visitor_settings").getAsJsonArray("floors")) {
+                    if (str(known.getAsJsonObject(), "id").equals(f.getAsString())) floors.add(o("id", f.getAsString(), "name", str(known.getAsJsonObject(), "label")));
+                }
+            }
             int max = num(store.obj("visitor_settings"), "max_visitors", 99);
             if (visitors.size() > max) throw new Call.Fail(400, "At most " + max + " visitors");
             JsonObject invite = store.add("invites", o("id", store.nextId(), "_user", key(u), "_building", str(u, "_building"), "visit_type", c.need("visit_type"),
                     "start_date", c.need("arrival_date"), "start_time", c.str("arrival_time"), "end_date", c.str("entry_valid_until_date"),
-                    "end_time", c.str("entry_valid_until_time"), "floors", c.arr("floors"), "visitors", visitors, "status", "active", "is_cancellable", true, "host", fullName(u)));
+                    "end_time", c.str("entry_valid_until_time"), "floors", floors, "visitors", visitors, "status", "active", "is_cancellable", true, "host", fullName(u)));
             return o("id", str(invite, "id"), "message", "Invitation sent");
         });
         s.on("acxGetInvites", c -> o("invites", views(store.where("invites", i -> mine(i, c.user())))));
