@@ -1,6 +1,6 @@
 package app.ordering
 
-import adapter.ListItem
+import app.orderhistory.OrderHistoryAdapterItem
 import app.ordering.mapper.toOrderHistoryItem
 import com.dalteza.fusionapplication.common.base.BaseContract
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
@@ -27,7 +27,7 @@ class OrderHistoryPresenter(
         if (data.isEmpty()) {
             view?.presentEmptyState()
         } else {
-            val listItems = arrayListOf<ListItem>()
+            val listItems = arrayListOf<OrderHistoryAdapterItem>()
             data.forEach { model ->
                 // Non-standard sizes are shown as an extra addon at the top of the item's addons
                 model.orderItems?.forEach {
@@ -42,7 +42,7 @@ class OrderHistoryPresenter(
                                 "Product_Size",
                                 it.sizeValue ?: it.sizeType,
                                 null,
-                                name = resourceWrapper.getString(R.string.ordering_size)
+                                groupName = resourceWrapper.getString(R.string.ordering_size)
                             )
                         )
                     }

@@ -1,6 +1,6 @@
 package app.forms.capture;
 
-import app.common.KeyValuePair;
+import kotlin.Pair;
 
 import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import com.dalteza.fusionapplication.data.model.request.brivofen.CaptureFieldsModel;
@@ -26,7 +26,7 @@ public abstract class CaptureFieldsMapper
         CaptureFieldsModel field;
         Iterable items;
         String optionValue;
-        KeyValuePair it;
+        Pair it;
         Collection options;
         String id2;
         int n;
@@ -64,14 +64,14 @@ public abstract class CaptureFieldsMapper
                 field = null;
                 if (value instanceof FormFieldValue.StringValue)
                 {
-                    field = new CaptureFieldsModel(key, ((FormFieldValue.StringValue)value).getValue(), null, null, 8, null);
+                    field = new CaptureFieldsModel(key, ((FormFieldValue.StringValue)value).getValue(), null);
                 } else
                 {
                     if ((value instanceof FormFieldValue.NumberValue))
                     {
                         // Numbers are sent as their String.valueOf text, so a value 42 becomes
                         // "42".
-                        field = new CaptureFieldsModel(key, String.valueOf(((FormFieldValue.NumberValue)value).getValue()), null, null, 8, null);
+                        field = new CaptureFieldsModel(key, String.valueOf(((FormFieldValue.NumberValue)value).getValue()), null);
                     } else
                     {
                         if ((value instanceof FormFieldValue.ListValue))
@@ -84,7 +84,7 @@ public abstract class CaptureFieldsMapper
                             // optionValue.
                             for (Iterator itemIterator = items.iterator(); itemIterator.hasNext(); options.add(new CaptureFieldsOption(id2, optionValue)))
                             {
-                                it = (KeyValuePair)itemIterator.next();
+                                it = (Pair)itemIterator.next();
                                 // Null keys become empty strings, so every option has a non-null
                                 // id.
                                 id2 = (id2 = (String)it.getFirst()) == null ? "" : id2;
@@ -93,17 +93,17 @@ public abstract class CaptureFieldsMapper
                                 optionValue = String.valueOf(((Number)it.getSecond()).intValue());
                             }
 
-                            field = new CaptureFieldsModel(key, null, (List)options, null, 8, null);
+                            field = new CaptureFieldsModel(key, null, (List)options);
                         } else
                         {
                             if ((value instanceof FormFieldValue.SelectionValue))
                             {
-                                KeyValuePair selection = ((FormFieldValue.SelectionValue)value).getSelection();
+                                Pair selection = ((FormFieldValue.SelectionValue)value).getSelection();
                                 String str1 = (String)selection.getFirst();
                                 // A single selection becomes a one-element option list, with the
                                 // same null-key and int rules as lists.
                                 List selectionOptions = CollectionsKt.listOf(new CaptureFieldsOption(str1 != null ? str1 : "", String.valueOf(((Number)selection.getSecond()).intValue())));
-                                field = new CaptureFieldsModel(key, null, selectionOptions, null, 8, null);
+                                field = new CaptureFieldsModel(key, null, selectionOptions);
                             } else
                             {
                                 if ((value instanceof FormFieldValue.ImagesValue))

@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.checkout.BookingDetailsItem
-import app.checkout.CheckoutHeaderItem
-import app.checkout.CostSummaryItem
+import checkout.BookingAdapterItem as BookingDetailsItem
+import checkout.CheckoutHeaderAdapterItem as CheckoutHeaderItem
+import checkout.CostSummaryAdapterItem as CostSummaryItem
 import app.checkout.DetailAdapterItem
 import app.checkout.DiscountDetailsAdapterItem
 import app.checkout.DividerAdapterItem
@@ -17,8 +17,8 @@ import app.checkout.PlaceOrderAdapterItem
 import app.checkout.TotalCostAdapterItem
 import app.network.ErrorResponse
 import app.network.Resource
-import text.formatCurrency
-import text.hasText
+import app.text.formatCurrency
+import app.text.hasText
 import app.vendor.model.MenuHeaderItem
 import com.dalteza.fusionapplication.common.base.AppContextHolder
 import com.dalteza.fusionapplication.common.base.AppPreferences
@@ -32,7 +32,8 @@ import com.dalteza.fusionapplication.data.model.request.sharedspace.BookSpaceReq
 import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.model.response.sharedspace.BookSpaceResponse
 import com.dalteza.fusionapplication.data.repository.SharedSpaceRepository
-import com.dalteza.fusionapplication.data.repository.TenancyApi
+import com.dalteza.fusionapplication.data.repository.PaymentRepository
+import com.dalteza.fusionapplication.feature.payment.CardModel
 import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem
 import com.dalteza.fusionapplication.feature.payment.checkout.model.NoPaymentMethod
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
@@ -41,13 +42,13 @@ import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import mapping.CustomFieldCostMapper
+import mapping.toAdhocCustomField
 import spaces.SpaceTextUtil
 import java.util.Locale
 
 class CheckoutViewModel(
     private val spacesRepository: SharedSpaceRepository,
-    private val paymentRepository: TenancyApi,
+    private val paymentRepository: PaymentRepository,
     private val sharedPrefs: AppPreferences,
     private val resources: ResourceProvider,
     private val dateFormats: DateFormats
@@ -196,10 +197,9 @@ class CheckoutViewModel(
         // only within this list.
         costItem.customFieldCosts.forEachIndexed { index, customFieldCost ->
             items.add(
-                CustomFieldCostMapper.toAdhocCustomField(
-                    item = customFieldCost,
+                customFieldCost.toAdhocCustomField(
                     id = index.toString(),
-                    symbol = checkoutInfo.currencySymbol
+                    currency = checkoutInfo.currencySymbol ?: ""
                 )
             )
         }
@@ -282,7 +282,7 @@ class CheckoutViewModel(
         viewModelScope.launch {
             val result = paymentRepository.getCurrentTenancy()
             if (result is Success) {
-                val cards = result.value
+                val cards = result.value as List<CardModel>
 
                 if (cards.isNotEmpty()) {
                     // Prefer the card saved in preferences, and fall back to the first card. Since
@@ -314,7 +314,7 @@ class CheckoutViewModel(
         )
 
         items.add(
-            CheckoutHeaderItem(title = checkoutInfo.title)
+            CheckoutHeaderItem(name = checkoutInfo.title)
         )
 
         addSpacesDetails(checkoutInfo)
@@ -384,15 +384,15 @@ class CheckoutViewModel(
         // card id.
         val payNow = paymentMethod is PaymentMethod.CardMethod
         val request = BookSpaceRequest(
-            spaceId = checkoutInfo.spaceId,
-            duration = checkoutInfo.durationInMinutes,
-            userCount = checkoutInfo.userCount,
-            startTime = checkoutInfo.startTime,
-            startDate = checkoutInfo.startDate,
-            totalPrice = brivoFenCost.totalCost,
-            couponCode = checkoutInfo.couponCode,
-            cardId = (paymentMethod as? PaymentMethod.CardMethod)?.id,
-            paymentMethod = if (payNow)
+            checkoutInfo.spaceId,
+            checkoutInfo.durationInMinutes,
+            checkoutInfo.userCount,
+            checkoutInfo.startTime,
+            checkoutInfo.startDate,
+            brivoFenCost.totalCost,
+            checkoutInfo.captureFields,
+            (paymentMethod as? PaymentMethod.CardMethod)?.id,
+            if (payNow)
                 BookSpaceRequest.PaymentMethod.NOW
             else
                 BookSpaceRequest.PaymentMethod.LATER

@@ -4,12 +4,17 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 
 /**
- * The raw reply of send_user_key: a check-in counts when status is "success" and scanSuccessful
- * is "1"; msg tells why it did not.
+ * The raw "send_user_key" reply of an event check-in scan: the envelope's status and message, whether
+ * the scan counted, and the guest it found.
  */
 data class SendUserKeyResponse(
-    @SerializedName("status") val status: String?,
-    @SerializedName(value = "scan_successful", alternate = ["scanSuccessful"]) val scanSuccessful: String?,
-    @SerializedName(value = "msg", alternate = ["message"]) val msg: String?,
-    @SerializedName("data") @JsonAdapter(StringSendUserKeyDataDeserializer::class) val userKeyData: SendUserKeyData?
+    @SerializedName("status")
+    val status: String?,
+    @SerializedName("msg")
+    val msg: String?,
+    @SerializedName("scan_successful")
+    val scanSuccessful: String?,
+    @SerializedName("data")
+    @JsonAdapter(StringSendUserKeyDataDeserializer::class)
+    val userKeyData: SendUserKeyData?
 )
