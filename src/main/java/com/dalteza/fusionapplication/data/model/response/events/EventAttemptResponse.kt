@@ -1,6 +1,7 @@
 package com.dalteza.fusionapplication.data.model.response.events
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /** The "attempt" reply for a scanned event ticket: the event, session, tenant and date it is for. */
 data class EventAttemptResponse(
@@ -11,5 +12,7 @@ data class EventAttemptResponse(
     @SerializedName("tenantid")
     val tenantid: String?,
     @SerializedName("date")
-    val date: String?
-)
+    val date: String?,
+    @SerializedName("title")
+    val eventName: String? = null
+) : Serializable
