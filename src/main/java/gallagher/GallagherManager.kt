@@ -9,6 +9,7 @@ import android.os.Build
 import app.mobileaccess.MobileAccessCardItem
 import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.common.base.CbreFragment
+import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
 import com.dalteza.fusionapplication.data.model.BuildingDataModel
 import com.dalteza.fusionapplication.feature.gallagher.credentials.GallagherCredentialsFragment
@@ -214,7 +215,7 @@ object GallagherManager {
 
     @JvmStatic
     fun buildCredentialItems(
-        resourceWrapper: ResourceProviderImpl,
+        resourceWrapper: ResourceProvider,
         buildingData: BuildingDataModel
     ): List<MobileAccessCardItem> {
         // Returns an empty list instead of throwing when the SDK is not configured yet.
@@ -232,7 +233,7 @@ object GallagherManager {
     private fun toCredentialItem(
         credential: MobileCredential,
         index: Int,
-        resourceWrapper: ResourceProviderImpl,
+        resourceWrapper: ResourceProvider,
         buildingData: BuildingDataModel
     ): MobileAccessCardItem {
         val registeredDate = resourceWrapper.getFormattedString(

@@ -19,7 +19,7 @@ class ResetPinResponseCallback internal constructor(val interactor: DallanexRese
     override fun onError(error: ErrorResponse) {
         // Errors without a message are dropped, so no error reaches the listener.
         interactor.listener?.let { listener ->
-            error.errorMessage?.let { listener.onPinResetError(it) }
+            error.message?.let { listener.onPinResetError(it) }
         }
     }
 }

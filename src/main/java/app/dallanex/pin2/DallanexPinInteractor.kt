@@ -19,13 +19,13 @@ class DallanexPinInteractor(private val dallanexRepository: DallanexRepository) 
         val request = ValidatePINRequest(
             pin
         )
-        dallanexRepository.validateDallanexPin(request, object : ResponseCallback {
+        dallanexRepository.validateDallanexPin(request, object : ResponseCallback<Any?> {
             override fun onError(errorResponse: ErrorResponse) {
                 // An error without a message is dropped, and the listener gets no call at all.
                 callbackListener?.onError(errorResponse.message ?: return)
             }
 
-            override fun <T : Any?> onSuccess(data: T) {
+            override fun onSuccess(data: Any?) {
                 // Data must be a ValidatePINResponse or null, otherwise the cast throws.
                 handleValidationResponse(data as ValidatePINResponse?)
             }

@@ -40,7 +40,7 @@ class DallanexPresencePresenter(
 
     private val mainHandler = Handler(Looper.getMainLooper())
     private val executor = Executors.newSingleThreadExecutor()
-    private val biometricPrompt = if (activity != null) {
+    private val biometricPrompt: BiometricPrompt? = if (activity != null) {
         BiometricPrompt(activity, executor, object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
@@ -184,7 +184,7 @@ class DallanexPresencePresenter(
         }
         DallanexUtils.validateAuthorizedUser { i ->
             if (DallanexUtils.isRetryableError(i)) {
-                dallanexRepository.updateUserSetting(object : ResponseCallback {
+                dallanexRepository.updateUserSetting(object : ResponseCallback<Any?> {
                     override fun onSuccess(response: Any?) = display.invalidUser()
                     override fun onError(errorResponse: ErrorResponse) = display.invalidUser()
                 })

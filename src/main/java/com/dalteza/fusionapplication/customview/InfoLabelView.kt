@@ -16,12 +16,14 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private val binding = InfoLabelBinding3.inflate(LayoutInflater.from(context), this, true)
 
+    @set:JvmName("setLabelValue")
     var label: CharSequence?
         get() = binding.warningLabel.text
         set(value) {
             binding.warningLabel.text = value
         }
 
+    @set:JvmName("setTextValue")
     var text: CharSequence?
         get() = label
         set(value) {
@@ -40,4 +42,16 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun setTextColor(color: Int) = binding.warningLabel.setTextColor(color)
+
+    fun setLabel(text: CharSequence?) {
+        label = text
+    }
+
+    fun setActionTexts(positive: CharSequence?) {
+        binding.btnPositive.text = positive
+    }
+
+    fun setOnPositiveClick(listener: OnClickListener) = binding.btnPositive.setOnClickListener(listener)
+
+    fun setOnNegativeClick(listener: OnClickListener) = binding.btnNegative.setOnClickListener(listener)
 }

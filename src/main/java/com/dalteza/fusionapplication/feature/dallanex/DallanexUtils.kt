@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.pm.LabeledIntent
 import android.net.Uri
 import android.os.Build
 import app.text.createEmailChooserIntents
@@ -168,7 +169,7 @@ object DallanexUtils {
         val appPreferences = AppPreferences(context)
         val dallanexUser = appPreferences.getDallanexUser()
         if (dallanexUser == null) {
-            return DallanexRegisterFragment.newInstance()
+            return DallanexRegisterFragment.create()
         }
 
         val pinResetState = appPreferences.getResetPinState()
@@ -188,7 +189,7 @@ object DallanexUtils {
                 DallanexNewPinFragment.newInstance(dallanexUser, PinFlow.REGISTRATION_PINFLOW)
             }
         } else {
-            DallanexRegisterFragment.newInstance()
+            DallanexRegisterFragment.create()
         }
     }
 
@@ -328,28 +329,27 @@ object DallanexUtils {
         return appPreferences
     }
 
-    fun sendFeedbackEmail(activity: Activity, callback: (Intent) -> Unit) {
+    fun sendFeedbackEmail(activity: Activity, callback: (List<LabeledIntent>) -> Unit) {
         // trimIndent strips the shared leading indentation so each line starts at column zero.
         val deviceInfo = """
             Device: ${Build.MANUFACTURER} ${Build.MODEL} (${Build.DEVICE})
             Application Version: com.example.app 1.55.0
             Language: ${Locale.getDefault().displayName}
             OS Version: ${Build.VERSION.RELEASE}
-            Building: ${AppUiUtils.getAppSession(activity).building.buildingName} 
+            Building: ${AppUiUtils.getAppSession(activity).buildingData.buildingName} 
         """.trimIndent()
 
         val buildingData = AppUiUtils.getAppSession(activity).buildingData
         // Recipients are one comma-separated string, and the building's request address is added
         // only when it has text.
-        val mailId = if (hasText(buildingData.dallanexRequestEmail))
+        val mailId = if (buildingData.dallanexRequestEmail.hasText())
             "feedback@mail.example," + buildingData.dallanexRequestEmail
         else
             "feedback@mail.example"
         // The intent is built only after the asynchronous log export completes, and uri may be
         // null.
         exportLogs { uri: Uri? ->
-            val feedbackEmailIntents = createEmailChooserIntents(
-                activity,
+            val feedbackEmailIntents = activity.createEmailChooserIntents(
                 mailId,
                 "Feedback on Dallanex Mobile Access",
                 deviceInfo,

@@ -109,7 +109,7 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
         super.onViewCreated(view, savedInstanceState)
 
         presenter = DallanexSettingsPresenter()
-        presenter.setView(this)
+        presenter.view = this
 
         DallanexUtils.exportLogs { }
 
@@ -146,7 +146,7 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
             // final false selects 12-hour display.
             val c = presenter.getOfficeStartTotalMinutes()
             TimePickerDialog(
-                getSheetContext(),
+                requireContext(),
                 { _, hourOfDay, minute ->
                     presenter.setOfficeStartTime(hourOfDay, minute)
                     binding.txtWorkStartTime.text = presenter.formatTime(hourOfDay, minute)
@@ -163,7 +163,7 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
         binding.txtWorkFinishTime.setOnClickListener {
             val c = presenter.getOfficeEndTotalMinutes()
             TimePickerDialog(
-                getSheetContext(),
+                requireContext(),
                 { _, hourOfDay, minute ->
                     presenter.setOfficeEndTime(hourOfDay, minute)
                     binding.txtWorkFinishTime.text = presenter.formatTime(hourOfDay, minute)
@@ -340,12 +340,12 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
     override fun onResume() {
         super.onResume()
         // The presenter holds this view only between onResume and onPause.
-        presenter.setView(this)
+        presenter.view = this
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.setView(null)
+        presenter.view = null
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -25,9 +25,7 @@ import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.Mob
 import com.dalteza.fusionapplication.utility.BluetoothObserver
 import com.dalteza.fusionapplication.utility.LocationServicesObserver
 import com.dalteza.fusionapplication.utility.NfcObserver
-import com.dalteza.fusionapplication.utility.hasAnyLocationPermission
-import com.dalteza.fusionapplication.utility.hasBackgroundLocation
-import com.dalteza.fusionapplication.utility.requestLocationPermission
+import com.dalteza.fusionapplication.utility.ExternalLinkUtils
 import com.mellarel.security.mobileaccess.BluetoothScanMode
 import com.london.fenchurch.R
 import gallagher.GallagherManager
@@ -68,15 +66,15 @@ class GallagherCredentialsFragment : CbreFragment() {
 
         viewModel.locationPermissionWarning.observe(this) { contactSupport() }
 
-        viewModel.nfcSettingsPrompt.observe(this) { requireActivity().requestLocationPermission() }
+        viewModel.nfcSettingsPrompt.observe(this) { ExternalLinkUtils.requestLocationPermission(requireActivity()) }
 
         viewModel.blePermissionPrompt.observe(this) { context?.openLocationSettings() }
 
         // These observers are tied to the fragment lifecycle and register once per fragment
         // instance, in onCreate.
-        lifecycle.addObserver(LocationServicesObserver(requireContext(), viewModel::locationServicesEnabled))
-        lifecycle.addObserver(BluetoothObserver(requireContext(), viewModel::bluetoothCallback))
-        lifecycle.addObserver(NfcObserver(requireContext(), viewModel::nfcCallback))
+        lifecycle.addObserver(LocationServicesObserver(requireContext(), viewModel::updateLocationServices))
+        lifecycle.addObserver(BluetoothObserver(requireContext(), viewModel::setBleState))
+        lifecycle.addObserver(NfcObserver(requireContext(), viewModel::setNfcState))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -101,7 +99,7 @@ class GallagherCredentialsFragment : CbreFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.credentialsList?.addDecoration(SpacingItemDecoration(includeEdges = true))
+        binding?.credentialsList?.addDecoration(SpacingItemDecoration(includeEdge = true))
 
         binding?.toolbar?.setMenuIcon(R.drawable.ic_settings_cog)
         binding?.toolbar?.setOnMenuClickListener {
@@ -126,7 +124,7 @@ class GallagherCredentialsFragment : CbreFragment() {
 
     private fun contactSupport() {
         MobileAccessTroubleRegisteringFragment.newInstance("requestGallagherAccess",
-            message = getStringFromResourceWrapper(R.string.mobile_access_contact_support)).display(requireActivity())
+            errorMessage = getStringFromResourceWrapper(R.string.mobile_access_contact_support)).display(requireActivity())
     }
 
     private fun checkLocationPermission() {
@@ -134,12 +132,12 @@ class GallagherCredentialsFragment : CbreFragment() {
         // the scan mode is not FOREGROUND_ONLY.
         val missingBackground = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && GallagherManager.scanMode != BluetoothScanMode.FOREGROUND_ONLY
-                && !requireContext().hasBackgroundLocation()
+                && !ExternalLinkUtils.hasBackgroundLocation(requireContext())
 
         // The order matters. With no location permission at all, the general warning wins over the
         // background one, and scanning is not updated.
         when {
-            !requireContext().hasAnyLocationPermission() -> viewModel.updateLocationPermission(R.string.mobile_access_location_warning)
+            !ExternalLinkUtils.hasAnyLocationPermission(requireContext()) -> viewModel.updateLocationPermission(R.string.mobile_access_location_warning)
             missingBackground -> {
                 viewModel.updateLocationPermission(R.string.mobile_access_location_bg_warning)
                 GallagherManager.updateScanning(requireActivity().application)

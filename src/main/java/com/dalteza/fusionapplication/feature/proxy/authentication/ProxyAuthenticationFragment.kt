@@ -155,7 +155,7 @@ class ProxyAuthenticationFragment : CbreFragment() {
         if (throwable is ProxyManager.InvalidPin) {
             binding?.errorText?.text = getStringFromResourceWrapper(R.string.mobile_access_unlock_pin_error)
         } else if (throwable != null) {
-            CbreModalDialog.create(CbreModalDialog.DisplayMode.MOBILE_ACCESS_ERROR, object : CbreModalDialog.DialogLifecycle {
+            CbreModalDialog.create(CbreModalDialog.DisplayMode.MOBILE_ACCESS_ERROR, object : CbreModalDialog.ActionListener {
                 override fun onClose() {
                     MobileAccessTroubleRegisteringFragment.newInstance("requestProxyAccess", throwable.message).display(requireActivity())
                 }

@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.feature.proxy.cards
 
+import adapter.ItemBinder
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -52,7 +53,7 @@ class ProxyCardsFragment : CbreFragment() {
 
             binding.header.setMenuIcon(R.drawable.ic_settings_cog)
             binding.header.setOnMenuClickListener {
-                val sheet = ProxySettingsBottomSheet.newInstance()
+                val sheet = ProxySettingsBottomSheet.create()
                 sheet.show(parentFragmentManager, null)
             }
         }
@@ -124,7 +125,7 @@ class ProxyCardsFragment : CbreFragment() {
         ProxyManager.setSignalSetting(null)
     }
 
-    private fun handleState(state: Resource<List<ListItem<*>>>): Unit? =
+    private fun handleState(state: Resource<List<ItemBinder<*>>>): Unit? =
         when (state) {
             is Resource.Success -> {
                 handleData(state.data)
@@ -140,7 +141,7 @@ class ProxyCardsFragment : CbreFragment() {
             is Resource.Failure -> handleError(state.throwable?.localizedMessage)
         }
 
-    private fun handleData(data: List<ListItem<*>>) {
+    private fun handleData(data: List<ItemBinder<*>>) {
         hideLoading()
         binding?.cardsList?.let { ListUtils.setItems(it, data) }
     }
@@ -163,7 +164,7 @@ class ProxyCardsFragment : CbreFragment() {
         viewModel.cards.observe(this) { state -> handleState(state) }
         viewModel.bleSettingsEvent.observe(this) {
             // The event is dropped if the fragment is no longer attached to a context.
-            enableBluetooth(context ?: return@observe)
+            (context ?: return@observe).enableBluetooth()
         }
 
         viewModel.locationPermissionEvent.observe (this) {
@@ -171,19 +172,19 @@ class ProxyCardsFragment : CbreFragment() {
         }
 
         viewModel.locationSettingsEvent.observe(this) {
-            openLocationSettings(context ?: return@observe)
+            (context ?: return@observe).openLocationSettings()
         }
 
         // Both observers join the fragment lifecycle and push location and Bluetooth state changes
         // into the view model.
-        lifecycle.addObserver(LocationServicesObserver(requireContext(), viewModel::locationServicesEnabled))
-        lifecycle.addObserver(BluetoothObserver(requireContext(), viewModel::bluetoothCallback))
+        lifecycle.addObserver(LocationServicesObserver(requireContext(), viewModel::onLocationPermissionChanged))
+        lifecycle.addObserver(BluetoothObserver(requireContext(), viewModel::onBleStateChanged))
 
         viewModel.contactSupportEvent.observe(this) {
             MobileAccessTroubleRegisteringFragment
                 .newInstance(
                     "requestProxyAccess",
-                    contactSupportText = getStringFromResourceWrapper(R.string.mobile_access_contact_support),
+                    errorMessage = getStringFromResourceWrapper(R.string.mobile_access_contact_support),
                 )
                 .display(requireActivity())
         }

@@ -24,7 +24,7 @@ import com.london.fenchurch.R
  */
 class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private val cbreConfig: SessionCache) : ViewModel() {
 
-    private val cardsState = MutableLiveData<Resource<ArrayList<ItemBinder>>>()
+    private val cardsState = MutableLiveData<Resource<ArrayList<ItemBinder<*>>>>()
     private val _bleSettingsEvent = MutableLiveData<Unit>()
     private val _locationSettingsEvent = MutableLiveData<Unit>()
     private val _locationPermissionEvent = MutableLiveData<Unit>()
@@ -34,7 +34,7 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
      * Warnings sit at the front, so the count of WarningAdapterItem entries is the index just past
      * them.
      */
-    private val items = arrayListOf<ItemBinder>()
+    private val items = arrayListOf<ItemBinder<*>>()
     /**
      * Starts as on, so no Bluetooth warning appears until onBleStateChanged reports STATE_OFF.
      */
@@ -52,22 +52,22 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
     val locationPermissionEvent: LiveData<Unit>
         get() = _locationPermissionEvent
 
-    val cards: LiveData<Resource<ArrayList<ItemBinder>>>
+    val cards: LiveData<Resource<ArrayList<ItemBinder<*>>>>
         get() = cardsState
 
     private fun dismissBleWarning() {
         // Publishes even when no warning was found, so observers still get an emission.
-        items.find(ItemBinder::isBluetoothItem)?.let(items::remove)
+        items.find(ItemBinder<*>::isBluetoothItem)?.let(items::remove)
         cardsState.value = Resource.Success(items)
     }
 
     private fun dismissLocationServiceWarning() {
-        items.find(ItemBinder::isLocationItem)?.let(items::remove)
+        items.find(ItemBinder<*>::isLocationItem)?.let(items::remove)
         cardsState.value = Resource.Success(items)
     }
 
     private fun dismissLocationPermissionWarning() {
-        items.find(ItemBinder::isLocationAccessItem)?.let(items::remove)
+        items.find(ItemBinder<*>::isLocationAccessItem)?.let(items::remove)
         cardsState.value = Resource.Success(items)
     }
 
@@ -87,14 +87,14 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
     private fun refreshCards(){
         when (bleState) {
             State.STATE_OFF -> {
-                if (items.none(ItemBinder::isBluetoothItem)) {
+                if (items.none(ItemBinder<*>::isBluetoothItem)) {
                     // Index 0 keeps the Bluetooth warning ahead of all other warnings. The none
                     // check stops duplicates on repeated off events.
-                    items.add(0, WarningAdapterItem.FACTORY.createBleWarning(resourceWrapper, ::dismissBleWarning, ::openBleSettings, true))
+                    items.add(0, WarningAdapterItem.createBluetoothItem(resourceWrapper, ::dismissBleWarning, ::openBleSettings, true))
                 }
             }
             State.STATE_ON -> {
-                items.find(ItemBinder::isBluetoothItem)?.let(items::remove)
+                items.find(ItemBinder<*>::isBluetoothItem)?.let(items::remove)
             }
         }
 
@@ -140,10 +140,10 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
      */
     public fun onLocationServiceStateChanged(integer: Int?) {
         integer?.let { state ->
-            items.find(ItemBinder::isLocationAccessItem)?.let(items::remove)
+            items.find(ItemBinder<*>::isLocationAccessItem)?.let(items::remove)
             items.add(
                 items.count { it is WarningAdapterItem },
-                WarningAdapterItem.FACTORY.createLocationPermissionWarning(
+                WarningAdapterItem.createLocationItemFor(
                     state,
                     resourceWrapper,
                     ::dismissLocationPermissionWarning,
@@ -159,10 +159,10 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
     public fun onLocationPermissionChanged(state: Boolean) {
         // False shows a single location warning, replacing any older one. True removes it.
         if (!state) {
-            items.find(ItemBinder::isLocationItem)?.let(items::remove)
+            items.find(ItemBinder<*>::isLocationItem)?.let(items::remove)
             items.add(
                 items.count { it is WarningAdapterItem },
-                WarningAdapterItem.FACTORY.createLocationServiceWarning(
+                WarningAdapterItem.createLocationItem(
                     resourceWrapper,
                     ::dismissLocationServiceWarning,
                     ::openLocationServiceSettings,

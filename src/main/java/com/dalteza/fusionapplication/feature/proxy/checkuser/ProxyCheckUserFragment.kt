@@ -10,7 +10,7 @@ import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.feature.mobileaccess.requestaccess.MobileAccessRequestAccessFragment
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment
 import com.dalteza.fusionapplication.feature.proxy.registration.ProxyRegistrationFragment
-import com.dalteza.fusionapplication.utility.runIfNetworkAvailable
+import com.dalteza.fusionapplication.utility.AppUiUtils.runIfNetworkAvailable
 import com.london.fenchurch.R
 import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
@@ -56,7 +56,7 @@ class ProxyCheckUserFragment : CbreFragment() {
                         ProxyCardsFragment.newInstance().display(requireActivity(), false)
                     }
                     ProxyCheckUserSecondaryState -> {
-                        ProxyRegistrationFragment.newInstance().display(requireActivity(), false)
+                        ProxyRegistrationFragment.create().display(requireActivity(), false)
 
                     }
                 }

@@ -77,7 +77,7 @@ class ProxyRegistrationFragment : Hilt_ProxyRegistrationFragment() {
     private fun goToAuthenticationScreen() {
         ProxyAuthenticationFragment
             .newInstance()
-            .display(J(), false)
+            .display(requireActivity(), false)
     }
 
     private fun handleError(throwable: Throwable?) {
@@ -120,7 +120,7 @@ class ProxyRegistrationFragment : Hilt_ProxyRegistrationFragment() {
          * throwable.message may be null and is passed on as is, together with the
          * "requestProxyAccess" key.
          */
-        override fun onContactSupport() {
+        override fun onClose() {
             MobileAccessTroubleRegisteringFragment.newInstance(
                 "requestProxyAccess",
                 throwable.message
