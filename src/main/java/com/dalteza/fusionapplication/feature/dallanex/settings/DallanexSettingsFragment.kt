@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -185,7 +186,7 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
                     Intent(Intent.ACTION_SENDTO),
                     getStringFromResourceWrapper(R.string.share)
                 )
-                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, it.toTypedArray())
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, it.toTypedArray<Parcelable>())
                 requireActivity().startActivity(chooser)
             }
         }

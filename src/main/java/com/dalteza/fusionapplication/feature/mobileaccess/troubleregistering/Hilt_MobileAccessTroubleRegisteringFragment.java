@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.dalteza.fusionapplication.common.base.CbreFragment;
 
-import hiltcomponent.GeneratedComponentProvider;
-import hiltcomponent.InjectionHelper;
-import hiltcomponent.PreconditionChecks;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 import app.viewmodel.hilt.ViewModelFactories;
 
-public abstract class Hilt_MobileAccessTroubleRegisteringFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_MobileAccessTroubleRegisteringFragment extends CbreFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     /**
      * volatile is needed for the double-checked locking in componentManager(), so the manager is
@@ -85,7 +85,7 @@ public abstract class Hilt_MobileAccessTroubleRegisteringFragment extends CbreFr
         if (!injected) {
             injected = true;
             ((MobileAccessTroubleRegisteringComponent) generatedComponent())
-                    .inject((MobileAccessTroubleRegisteringFragment) InjectionHelper.cast(this));
+                    .inject((MobileAccessTroubleRegisteringFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class Hilt_MobileAccessTroubleRegisteringFragment extends CbreFr
         ContextWrapper wrappedContext = componentContext;
         // Fails if the fragment is attached again to a different activity. The old wrapped context
         // would still point at the previous activity.
-        PreconditionChecks.checkState(wrappedContext == null ||
+        Preconditions.checkState(wrappedContext == null ||
                                 dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
