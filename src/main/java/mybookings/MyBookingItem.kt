@@ -70,7 +70,7 @@ class MyBookingItem(
         // dateText has no text.
         binding.statusInfo.text = resources.getString(R.string.event_booked_date_time, dateText)
         binding.statusInfo.visibility =
-            if (hasText(dateText)) android.view.View.VISIBLE else android.view.View.GONE
+            if (dateText.hasText()) android.view.View.VISIBLE else android.view.View.GONE
         // orEmpty keeps a null id from being formatted as the literal text "null".
         binding.bookingReference.text = resources.getString(R.string.my_booking_id, bookingId.orEmpty())
 
@@ -106,7 +106,7 @@ class MyBookingItem(
         // Visibility follows statusCode, not statusText, so a code with empty text still shows an
         // empty badge.
         binding.eventCostRow.statusLabel.visibility =
-            if (hasText(statusCode)) android.view.View.VISIBLE else android.view.View.GONE
+            if (statusCode.hasText()) android.view.View.VISIBLE else android.view.View.GONE
 
         // The cancel button shows for true and for null; only an explicit false hides it.
         binding.eventCancelButton.visibility =

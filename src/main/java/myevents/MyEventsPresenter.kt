@@ -56,11 +56,11 @@ class MyEventsPresenter(
         // Matches by event ID against the last loaded list. A missing booking or null priceType
         // compares unequal to "free", so it takes the detail-screen branch with null image and
         // date.
-        val booking = this.bookingList.firstOrNull { it.eventID == response?.eventID }
+        val booking = this.bookingList.firstOrNull { it.eventKey == response?.eventID }
         // Anything not priced as "free" opens the cancellation detail screen; free events just refresh the list.
-        if (!booking?.priceType.equals("free", ignoreCase = true)) {
-            val canceledEvent = bookingList.find { it.eventID == response?.eventID }
-            val pair = Pair(canceledEvent?.image, canceledEvent?.date.formatDayMonthShort())
+        if (!booking?.priceText.equals("free", ignoreCase = true)) {
+            val canceledEvent = bookingList.find { it.eventKey == response?.eventID }
+            val pair = Pair(canceledEvent?.imageUrl, formatDayMonthShort(canceledEvent?.dateTime))
             this.display.displayEventCancelDetailScreen(pair.first, pair.second)
         } else {
             // Reloading shows the loading state again and rebuilds bookingList.

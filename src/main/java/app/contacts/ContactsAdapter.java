@@ -85,7 +85,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
         // Visibility is set on every bind because holders are recycled across contacts with and
         // without this field.
         view.setVisibility(ValidationUtils.isNotBlank(subtitle) ? View.VISIBLE : View.GONE);
-        view.setContent(title, subtitle, iconResId, false);
+        view.setHeaderWithStatus(title, subtitle, iconResId, false);
         if (withBottomLine) {
             view.showBottomLine();
         }

@@ -1,6 +1,7 @@
 package app.events.detail
 
 import app.events.util.toEventItem
+import eventlist.EventsView
 import com.dalteza.fusionapplication.common.base.BaseContract
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.data.model.BuildingDataModel

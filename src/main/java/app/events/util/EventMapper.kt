@@ -14,8 +14,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import listener.AddonClickListener
-import listeners.CancelClickListener
-import listeners.ViewDetailsClickListener
 import mybookings.MyBookingItem
 import eventlist.EventItem
 
@@ -24,8 +22,8 @@ import eventlist.EventItem
  */
 fun BookingResponseItem.toBookingItem(
     buildingData: BuildingDataModel,
-    onCancelClick: CancelClickListener,
-    onViewDetailsClick: ViewDetailsClickListener
+    onCancelClick: (String?, String?, String?, String?) -> Unit,
+    onViewDetailsClick: (String?, String?, String?, Boolean?, String?, String?) -> Unit
 ): MyBookingItem {
     // Copies fields one to one except rawDate, which is reformatted for the building, and
     // bookable, which is taken from extra. detailsUrl is dropped when the booking's time zone
@@ -33,41 +31,51 @@ fun BookingResponseItem.toBookingItem(
     return MyBookingItem(
         bookingId = this.bookingId,
         location = this.location,
+        detail = this.type,
         eventKey = this.eventKey,
         spaceKey = this.spaceKey,
-        type = this.type,
+        imageUrl = this.imageCaption,
         subtitle = this.subtitle,
+        note = if (this.timeZone.isSameTimeZoneAsBuilding()) null else this.detailsUrl,
         locationAvailable = this.locationAvailable,
         imageCaption = this.imageCaption,
-        price = this.priceText,
+        items = null,
+        priceText = this.priceText,
         canCancel = this.canCancel,
         dateTime = this.dateTime,
+        remark = formatEventDate(this.rawDate, buildingData),
         dateText = this.dateText,
         priceLabel = this.priceLabel,
         bookingTitle = this.bookingTitle,
         cancelled = this.cancelled,
-        rawDate = formatEventDate(this.rawDate, buildingData),
-        layoutRes = this.layoutRes,
         tag = this.tag,
+        flag = this.flagged,
+        extra = this.extra,
+        currencyCode = this.currencyCode,
         statusCode = this.statusCode,
         statusText = this.statusText,
         amount = this.amount,
-        currencyCode = this.currencyCode,
-        flagged = this.flagged,
-        hidden = this.hidden,
-        bookable = this.extra,
-        detailsUrl = if (this.timeZone.isSameTimeZoneAsBuilding()) null else this.detailsUrl,
         onCancelClick = onCancelClick,
         onViewDetailsClick = onViewDetailsClick,
     )
 }
+/** The mapper MyEventsPresenter calls by name. */
+object EventMapper {
+    fun toBookingItem(
+        booking: BookingResponseItem,
+        buildingDataModel: BuildingDataModel,
+        onCancel: (String?, String?, String?, String?) -> Unit,
+        onDetail: (String?, String?, String?, Boolean?, String?, String?) -> Unit
+    ): MyBookingItem = booking.toBookingItem(buildingDataModel, onCancel, onDetail)
+}
+
 /**
  * Builds the list card. The label prefixes the location only when imageTag is true.
  */
 fun EventDetails.toEventItem(
     resourceProvider: ResourceProvider,
     buildingData: BuildingDataModel,
-    onReadMoreClicked: AddonClickListener
+    onReadMoreClicked: AddonClickListener<String?>
 ): EventItem {
     // Null sessions count as none, so the event shows as sold out.
     val availableSessions = sessions?.filter { !it.isCancelled } ?: emptyList()

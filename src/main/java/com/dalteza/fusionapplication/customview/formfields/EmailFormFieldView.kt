@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import binding.EmailFormFieldBinding
 import com.london.fenchurch.R
-import form.BoldProperty
+import app.form.BoldProperty
 import app.form.EnabledDelegate
 import app.form.FieldIdProperty
 import app.form.FormField
@@ -66,29 +66,31 @@ class EmailFormFieldView : LinearLayout, FormField {
         }
 
     override var fieldId: String?
-        get() = fieldIdDelegate.readFieldId(this, ::fieldId)
-        set(value) = fieldIdDelegate.writeFieldId(this, ::fieldId, value)
+        get() = fieldIdDelegate.getValue(this, ::fieldId)
+        set(value) = fieldIdDelegate.setValue(this, ::fieldId, value)
 
     override var label: CharSequence?
-        get() = labelDelegate.getText(this, ::label)
-        set(value) = labelDelegate.setText(this, ::label, value)
+        get() = labelDelegate.getValue(this, ::label)
+        set(value) = labelDelegate.setValue(this, ::label, value)
 
-    val isMandatory: Boolean
+    override var isMandatory: Boolean
         get() {
-            return isMandatoryDelegate.readMandatory(this, ::isMandatory)
+            return isMandatoryDelegate.getValue(this, ::isMandatory)
         }
+        set(value) = isMandatoryDelegate.setValue(this, ::isMandatory, value)
 
-    val isBold: Boolean
+    override var isBold: Boolean
         get() {
-            return isBoldDelegate.readBold(this, ::isBold)
+            return isBoldDelegate.getValue(this, ::isBold)
         }
+        set(value) = isBoldDelegate.setValue(this, ::isBold, value)
 
     private val isEmailValid: Boolean
         get() {
             return Patterns.EMAIL_ADDRESS.matcher(binding.inputView.text).matches()
         }
 
-    var enableInput: Boolean by enableInputDelegate
+    override var enableInput: Boolean by enableInputDelegate
 
     /**
      * Starts empty; non-blank typed text or restored state replaces it.
@@ -106,14 +108,14 @@ class EmailFormFieldView : LinearLayout, FormField {
             this.hint = ""
         }
         // Defaults to the current mandatory state when the attribute is absent.
-        setMandatory(array.getBoolean(1, isMandatory))
+        isMandatory = array.getBoolean(1, isMandatory)
         array.recycle()
     }
 
     override fun showError(message: String?) {
         // An explicit message wins, then the invalid-email text, then the generic error naming the
         // label.
-        binding.warningLabelView.setLabel(
+        binding.warningLabelView.label = (
             when {
                 !message.isNullOrBlank() -> message
                 !isEmailValid -> resources.getString(R.string.custom_field_invalid_email)
@@ -162,14 +164,6 @@ class EmailFormFieldView : LinearLayout, FormField {
         } else {
             super.onRestoreInstanceState(state)
         }
-    }
-
-    override fun setBold(value: Boolean) {
-        isBoldDelegate.writeBold(this, ::isBold, value)
-    }
-
-    override fun setMandatory(value: Boolean) {
-        isMandatoryDelegate.writeMandatory(this, ::isMandatory, value)
     }
 
     init {

@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 
 import databinding.NumericFormFieldBinding
 
-import form.BoldDelegate
+import app.form.BoldProperty
 import app.form.EnabledDelegate
 import app.form.FieldIdProperty
 import app.form.FormField
@@ -69,12 +69,12 @@ class NumericFormFieldView : LinearLayout, FormField {
 
     override var value: FormFieldValue = FormFieldValue.EmptyValue
 
-    override fun isValid(): Boolean = isMandatory && !value.isEmpty
+    override fun isValid(): Boolean = isMandatory && !value.isEmpty()
 
 
     override var enableInput: Boolean by EnabledDelegate(binding.inputView)
 
-    override var isBold: Boolean by BoldDelegate(binding.labelView)
+    override var isBold: Boolean by BoldProperty(binding.labelView)
 
     override fun onSaveInstanceState(): Bundle =
         bundleOf("view_state" to super.onSaveInstanceState(), "customfield_value" to value)

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import com.london.fenchurch.R
 import databinding.PhoneNumberFormFieldBinding
-import form.BoldProperty
+import app.form.BoldProperty
 import app.form.EnabledDelegate
 import app.form.FieldIdProperty
 import app.form.FormField
@@ -47,8 +47,8 @@ class PhoneNumberFormFieldView : LinearLayout, FormField {
 
     private val labelDelegate = LabelTextDelegate(
         labelView = binding.labelView,
-        hintView = binding.inputView,
-        R.string.custom_field_hint_enter
+        inputView = binding.inputView,
+        hintId = R.string.custom_field_hint_enter
     )
 
     private val mandatoryDelegate = MandatoryLabelProperty(binding.labelView)
@@ -75,7 +75,7 @@ class PhoneNumberFormFieldView : LinearLayout, FormField {
         context.obtainStyledAttributes(attrs, R.styleable.PhoneNumberCustomFieldView).let {
             label = it.getString(0)
             if (!it.getBoolean(2, true))
-                setHint("")
+                hint = ""
             // Defaults to the current isMandatory, so a missing attribute leaves it unchanged.
             isMandatory = it.getBoolean(1, isMandatory)
             // Releases the TypedArray, so no attribute may be read after this.

@@ -11,11 +11,11 @@ import androidx.core.os.bundleOf
 import com.dalteza.fusionapplication.customview.formfields.FormFieldValue.SelectionValue
 import com.london.fenchurch.R
 import app.binding.CheckboxInputFieldBinding
-import form.BoldProperty
+import app.form.BoldProperty
 import app.form.EnabledDelegate
 import app.form.FieldIdProperty
 import app.form.FormField
-import form.LabelProperty
+import app.form.LabelProperty
 import app.form.MandatoryLabelProperty
 import app.form.RadioListener
 import app.form.RadioQuantityRow
@@ -53,7 +53,7 @@ class RadioFormFieldView : LinearLayout, FormField {
                 if (option.subtitle.isNullOrBlank()) {
                     radio.label = option.title
                 } else {
-                    radio.setLabels(option.title, option.subtitle)
+                    radio.setTitles(option.title, option.subtitle)
                 }
                 if (hasQuantityInput) {
                     radio.setMaxQuantity(option.maxQuantity ?: 1)
@@ -61,12 +61,12 @@ class RadioFormFieldView : LinearLayout, FormField {
                     radio.setMaxQuantity(null)
                 }
                 radio.setPrice(option.price)
-                radio.rowEnabled = option.enabled
-                radio.setRadioListener(radioListener)
+                radio.setRowEnabled(option.enabled)
+                radio.radioListener = radioListener
                 if (option.selected) {
-                    radio.isChecked = option.selected
+                    radio.setChecked(option.selected)
                     this.value =
-                        SelectionValue(Pair(radio.label, radio.quantityView.getQuantity().coerceAtLeast(1)))
+                        SelectionValue(Pair(radio.label, radio.quantityView.quantity.coerceAtLeast(1)))
                 }
                 // The stored flag lets rows rebuilt later match the last setQuantityInputEnabled
                 // call.
@@ -97,11 +97,11 @@ class RadioFormFieldView : LinearLayout, FormField {
                     val selected = radios.firstOrNull { it.label == value.selection.first } ?: return
                     // The listener is detached while checking so onSelected does not run and
                     // reassign value from inside this setter.
-                    selected.setRadioListener(null)
-                    selected.isChecked = true
+                    selected.radioListener = null
+                    selected.setChecked(true)
                     // The quantity must be an Int, or the cast throws.
                     selected.setQuantity(value.selection.second as Int)
-                    selected.setRadioListener(radioListener)
+                    selected.radioListener = radioListener
                 }
             }
         }
@@ -113,11 +113,11 @@ class RadioFormFieldView : LinearLayout, FormField {
             // row is still checked.
             for (row in radios) {
                 if (row != radio) {
-                    row.isChecked = false
+                    row.setChecked(false)
                 }
                 if (row.isChecked) {
                     value =
-                        SelectionValue(Pair(row.label, row.quantityView.getQuantity().coerceAtLeast(1)))
+                        SelectionValue(Pair(row.label, row.quantityView.quantity.coerceAtLeast(1)))
                 }
             }
             listener?.onRadioChanged(radio)
@@ -128,7 +128,7 @@ class RadioFormFieldView : LinearLayout, FormField {
             if (binding.warningLabelView.visibility == VISIBLE) {
                 clearError()
             }
-            value = SelectionValue(Pair(radio.label, radio.quantityView.getQuantity().coerceAtLeast(1)))
+            value = SelectionValue(Pair(radio.label, radio.quantityView.quantity.coerceAtLeast(1)))
             listener?.onRadioChanged(radio)
         }
     }
@@ -165,7 +165,7 @@ class RadioFormFieldView : LinearLayout, FormField {
         val errorString: String = error ?: run {
             // With no message given, a checked row at quantity 0 gets the minimum-quantity
             // warning; anything else gets the generic error naming the label.
-            if (radios.any { it.isChecked && it.quantityView.getQuantity() == 0 }) {
+            if (radios.any { it.isChecked && it.quantityView.quantity == 0 }) {
                 resources.getString(R.string.custom_field_min_quantity_warning)
             } else {
                 resources.getString(R.string.custom_field_error, label)
@@ -194,7 +194,7 @@ class RadioFormFieldView : LinearLayout, FormField {
     override fun isValid(): Boolean {
         var isValid = true
         if (!isMandatory || value.isEmpty()) {
-            if (radios.none { it.isChecked && it.quantityView.getQuantity() == 0 }) {
+            if (radios.none { it.isChecked && it.quantityView.quantity == 0 }) {
                 isValid = false
             }
         }

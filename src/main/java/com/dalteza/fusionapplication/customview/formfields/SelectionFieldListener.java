@@ -16,7 +16,7 @@ public final class SelectionFieldListener implements SelectionListener {
     public void onSelection(int selectedIndex) {
         fieldView.setWasSelected(true);
         // second argument is left to its default value (mask 2)
-        SelectionFormFieldView.selectItem(fieldView, selectedIndex, 0, 2, null);
+        fieldView.selectItem(selectedIndex);
         this.fieldView.clearError();
     }
 }

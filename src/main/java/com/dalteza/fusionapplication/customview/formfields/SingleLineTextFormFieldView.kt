@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import com.london.fenchurch.R
 import databinding.SingleLineTextInputFieldBinding
-import form.BoldDelegate
+import app.form.BoldProperty
 import app.form.EnabledDelegate
 import app.form.FieldIdProperty
 import app.form.FormField
@@ -50,7 +50,7 @@ class SingleLineTextFormFieldView : LinearLayout, FormField {
         })
     }
 
-    override var fieldId: String by FieldIdProperty(binding.inputView)
+    override var fieldId: String? by FieldIdProperty(binding.inputView)
 
     override var label: CharSequence? by LabelTextDelegate(
         binding.labelView,
@@ -66,7 +66,7 @@ class SingleLineTextFormFieldView : LinearLayout, FormField {
         binding.inputView
     )
 
-    override var isBold: Boolean by BoldDelegate(binding.labelView)
+    override var isBold: Boolean by BoldProperty(binding.labelView)
 
     // Limits the input length to the new maximum.
     var maximumCharacters: Int by Delegates.observable(0) { _, _, newValue ->

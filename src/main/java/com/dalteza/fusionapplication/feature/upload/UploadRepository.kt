@@ -33,7 +33,7 @@ class UploadRepository : BaseRequest() {
         // Random UUID names keep file names unique within a request.
         val files = data.map { FileData("${UUID.randomUUID()}.jpg", it, "jpeg") }
 
-        RequestClient()
+        RequestClient<FileResponse>()
             .configure(1, URI)
             .postWithList("uploadFile", type, listener, files);
     }

@@ -26,7 +26,7 @@ class CustomFieldResponseContainer : LinearLayout {
         // true when any response has an option with a non-zero amount
         val showFavouritedOption = responses.any { completedField ->
             completedField.options?.any {
-                it.amount != 0.0f
+                (it.settings?.amount?.toFloatOrNull() ?: 0f) != 0.0f
             } == true
         }
         // The flag is computed once across all responses, so every row shows the favourited option

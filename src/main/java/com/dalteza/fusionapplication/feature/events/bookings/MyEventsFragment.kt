@@ -93,8 +93,8 @@ class MyEventsFragment : CbreFragment(), MyEventsDisplay {
                 val eventTitleDetail =
                     getStringFromResourceWrapper(R.string.event_title_plus_time, eventTitle, sessionTime)
                 // Gives the subtitle text followed by the bolded title-and-time line.
-                concatSpannable(SpannableString(""),
-                    concatSpannable(eventCancelSubTitle, eventTitleDetail.bold()))
+                SpannableString("").concatSpannable(
+                    eventCancelSubTitle.concatSpannable(eventTitleDetail.bold()))
             }
         val cbreModalDialog = CbreModalDialog.create(
             getStringFromResourceWrapper(R.string.event_cancel_alert_title),
