@@ -612,6 +612,8 @@ final class CoreActions {
             return o("tsr_id", str(tsr, "tsr_id"));
         });
         s.on("getFloorplan", c -> views(store.where("floorplans", f -> inBuilding(f, c.building()))));
+        // FloorPlanRepository asks under this name, ComfyRepository under getFloorplan.
+        s.on("getFloorPlans", c -> views(store.where("floorplans", f -> inBuilding(f, c.building()))));
         s.on("integration:setLocation", c -> {
             JsonObject u = c.user();
             JsonObject b = building(c, c.building());

@@ -54,7 +54,7 @@ class BuildingRepository : BaseRequest() {
     fun fetchUserRoles(listener: ResponseCallback<AuthModel>) {
         // Passes an empty map, so no query params of its own are added. The response is handed to
         // AuthResponseListener.
-        val requestUrl = buildRequestUrl(emptyMap(), "getUserRoles", listener)
+        val requestUrl = buildRequestUrl(emptyMap<String, Any>(), "getUserRoles", listener)
         val responseType: Type = object : TypeToken<JSONObject>() {}.type
         RequestClient<Any?>()
             .configure(0, requestUrl)

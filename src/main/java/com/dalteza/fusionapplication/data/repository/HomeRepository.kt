@@ -12,7 +12,7 @@ class HomeRepository : BaseRequest() {
 
     fun fetchHome(listener: ResponseCallback<*>) {
         // Passes an empty map where other calls pass null, so no filter parameters are added here.
-        val url = buildRequestUrl(emptyMap(), "getHomeV3", listener)
+        val url = buildRequestUrl(emptyMap<String, Any>(), "getHomeV3", listener)
         RequestClient<Any?>()
             .configure(0, url)
             .get("getHomeV3", object : TypeToken<ServerResponseModel<HomeModel>>() {}.type, listener)

@@ -4,6 +4,7 @@ import com.dalteza.fusionapplication.data.BaseRequest
 import com.dalteza.fusionapplication.data.HostApi
 import com.dalteza.fusionapplication.data.RequestClient
 import com.dalteza.fusionapplication.data.ResponseCallback
+import com.dalteza.fusionapplication.data.Result
 import com.dalteza.fusionapplication.data.ServerResponseModel
 import com.dalteza.fusionapplication.data.model.response.vms.InvitationsResponse
 import com.dalteza.fusionapplication.data.model.response.vms.RequestSuccessResponse
@@ -18,27 +19,27 @@ import java.lang.reflect.Type
  * URL and report only through the listener.
  */
 class VisitorRepository(private val api: HostApi) : BaseRequest(),
-    VisitorDataSource {
+    SyncRepository {
     override suspend fun submitRequest(
-        visitType: String,
+        recurrence: String,
         arrivalDate: String,
         arrivalTime: String,
-        entryValidUntilDate: String,
-        entryValidUntilTime: String,
-        visitors: List<VisitorDetailsView.Visitor>,
-        floors: List<*>
-    ): Any {
+        expiryDate: String,
+        expiryTime: String,
+        attendees: List<Any>,
+        locationIds: List<Int>
+    ): Result<RequestSuccessResponse> {
         // Each visitor is reduced to name, email and company_name, so other fields are not sent.
         // The floors list is passed on as given.
-        return api.request<Any?>(
+        return api.request<RequestSuccessResponse>(
             "acxCreateVisitor", object : TypeToken<ServerResponseModel<RequestSuccessResponse>>() {}.type, mapOf(
-                "visit_type" to visitType,
+                "visit_type" to recurrence,
                 "arrival_date" to arrivalDate,
                 "arrival_time" to arrivalTime,
-                "entry_valid_until_date" to entryValidUntilDate,
-                "entry_valid_until_time" to entryValidUntilTime,
-                "floors" to floors,
-                "visitors" to visitors.map { visitor ->
+                "entry_valid_until_date" to expiryDate,
+                "entry_valid_until_time" to expiryTime,
+                "floors" to locationIds,
+                "visitors" to attendees.map { it as VisitorDetailsView.Details }.map { visitor ->
                     mapOf(
                         "name" to visitor.name,
                         "email" to visitor.email,
@@ -85,10 +86,10 @@ class VisitorRepository(private val api: HostApi) : BaseRequest(),
      * Posts acxCancelInvite for the given id, expecting RequestSuccessResponse. The result is
      * returned as Any, so callers must cast it.
      */
-    override suspend fun fetchItem(id: Int): Any {
+    override suspend fun fetchItem(itemId: Int): Result<Any?> {
         return api.request<Any?>(
             "acxCancelInvite", object : TypeToken<ServerResponseModel<RequestSuccessResponse>>() {}.type, mapOf(
-                "id" to id
+                "id" to itemId
             ), HostApi.RequestType.POST
         )
     }
