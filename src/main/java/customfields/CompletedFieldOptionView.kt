@@ -29,7 +29,7 @@ class CompletedFieldOptionView(
     ) {
         // The currency symbol is read from the session on every bind, so it follows the current
         // locale settings.
-        val currencySymbol = AppUiUtils.getAppSession(context).getLocaleSettings().currencySymbol
+        val currencySymbol = AppUiUtils.getAppSession(context).buildingData?.currencySymbol ?: ""
 
         binding.labelName.text = choice.name
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import app.binding.EventImageResponseBinding
 import app.text.ViewUtils
 import com.dalteza.fusionapplication.utility.AppUiUtils
-import n8.d_2
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 internal class ImageThumbnailView @JvmOverloads constructor(
     context: Context
@@ -18,7 +18,7 @@ internal class ImageThumbnailView @JvmOverloads constructor(
         // Corner radius is 3dp in pixels, for example 9px on a density-3 screen, truncated by
         // toInt.
         val radius = AppUiUtils.dpToPx(3.0f, context).toInt()
-        val roundedCornersTransformation = d_2(radius, 0)
+        val roundedCornersTransformation = RoundedCornersTransformation(radius, 0)
         val imageView = binding.imageThumbnail
         ViewUtils.loadImage(imageView, url, transformation = roundedCornersTransformation)
 

@@ -10,7 +10,7 @@ import app.transform.UriOverlayTransformation
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Transformation
-import n8.d_2
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 /**
  * View that shows an image attachment with a remove button.
@@ -24,13 +24,13 @@ class ImageAttachmentView(context: Context) : FrameLayout(context) {
      */
     fun setImage(uri: Uri, onRemoveClicked: (Uri) -> Unit) {
         val mTransformations = mutableListOf<Transformation>(
-            d_2(AppUiUtils.dpToPx(3f, context).toInt(), 0)
+            RoundedCornersTransformation(AppUiUtils.dpToPx(3f, context).toInt(), 0)
         )
         // The overlay is added only for URIs that are not media URIs. It is applied after the 3 dp
         // transformation above.
         if (!uri.isMediaUri()) mTransformations += UriOverlayTransformation(uri, context)
         // The image is resized to a 50 dp square in pixels before the transformations run.
-        Picasso.get().load(uri).resize(AppUiUtils.dpToPx(50f, context).toInt(), AppUiUtils.dpToPx(50f, context).toInt()).a().transform(mTransformations).into(binding.imageView)
+        Picasso.get().load(uri).resize(AppUiUtils.dpToPx(50f, context).toInt(), AppUiUtils.dpToPx(50f, context).toInt()).centerCrop().transform(mTransformations).into(binding.imageView)
         binding.imageView.setOnClickListener { onRemoveClicked(uri) }
         binding.removeButton.setOnClickListener { onRemoveClicked(uri) }
     }

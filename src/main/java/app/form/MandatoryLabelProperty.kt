@@ -25,7 +25,7 @@ class MandatoryLabelProperty(private val labelView: TextView) : ReadWritePropert
         // Any trailing "*" is stripped before a coloured one is appended, so repeated true
         // assignments never stack stars. The text goes through toString, which drops any earlier
         // spans.
-        labelView.text = if (value) concatSpannable(copySpannable(labelView.text.toString().removeSuffix("*")), colorize("*", ContextCompat.getColor(thisRef.context,
-            R.color.error_text))) else copySpannable (labelView.text.toString())
+        labelView.text = if (value) copySpannable(labelView.text.toString().removeSuffix("*")).concatSpannable(colorize(ContextCompat.getColor(thisRef.context,
+            R.color.error_text), "*")) else copySpannable (labelView.text.toString())
     }
 }

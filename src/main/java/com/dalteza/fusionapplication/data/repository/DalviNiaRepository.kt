@@ -25,7 +25,7 @@ class DalviNiaRepository(private val api: HostApi) : ScanLocationApi {
         registration: String,
         time: String?,
         comments: String
-    ): Result = api.request<BayRequest>(
+    ): Result<*> = api.request<BayRequest>(
         "requestLoadingBay", object : TypeToken<ServerResponseModel<BayRequest>>() {}.type, mapOf(
             "department_id" to departmentId,
             "building_id" to buildingId,
@@ -40,17 +40,17 @@ class DalviNiaRepository(private val api: HostApi) : ScanLocationApi {
         ), HostApi.RequestType.POST
     )
 
-    override suspend fun fetchAll(): Result = api.request<List<DalviNiaResponse>>(
+    override suspend fun fetchAll(): Result<*> = api.request<List<DalviNiaResponse>>(
         "getLoadingBays", object : TypeToken<ServerResponseModel<List<DalviNiaResponse>>>() {}.type
     )
 
     /** Cancels the request with this id. */
-    override suspend fun fetchById(locationId: Int): Result = api.request<BayRequest>(
+    override suspend fun fetchById(locationId: Int): Result<*> = api.request<BayRequest>(
         "cancelBayRequest", object : TypeToken<ServerResponseModel<BayRequest>>() {}.type,
         mapOf("id" to locationId), HostApi.RequestType.POST
     )
 
-    override suspend fun fetchCurrent(): Result = api.request<MyBayRequestsResponse>(
+    override suspend fun fetchCurrent(): Result<*> = api.request<MyBayRequestsResponse>(
         "getMyBayRequests", object : TypeToken<ServerResponseModel<MyBayRequestsResponse>>() {}.type
     )
 }

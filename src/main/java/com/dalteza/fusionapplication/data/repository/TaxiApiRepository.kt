@@ -22,7 +22,7 @@ class TaxiApiRepository(private val api: HostApi) : BaseRequest(), RefreshableRe
             .get(ACTION, object : TypeToken<ServerResponseModel<CBREList<TaxiDataModel>>>() {}.type, responseCallback)
     }
 
-    override suspend fun awaitRefresh(): Result = api.request<List<TaxiDataModel>>(
+    override suspend fun awaitRefresh(): Result<*> = api.request<List<TaxiDataModel>>(
         ACTION, object : TypeToken<ServerResponseModel<List<TaxiDataModel>>>() {}.type
     )
 

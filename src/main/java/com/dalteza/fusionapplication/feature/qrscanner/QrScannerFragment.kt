@@ -36,7 +36,7 @@ class QrScannerFragment : Hilt_QrScannerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) IntentIntegrator.forSupportFragment(this).initiateScan()
+        if (savedInstanceState == null) startActivityForResult(IntentIntegrator(requireActivity()).createScanIntent(), IntentIntegrator.REQUEST_CODE)
     }
 
     override fun onDestroyView() {

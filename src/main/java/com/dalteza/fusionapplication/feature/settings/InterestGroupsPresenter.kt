@@ -89,13 +89,13 @@ class InterestGroupsPresenter(
                 it.forEach { (key, value) ->
                     if (value is FormFieldValue.ListValue) {
                         value.items.forEach { item ->
-                            if (optionsByGroup[key]?.containsKey(item.key) == true) {
-                                val selectionId = optionsByGroup[key]?.get(item.key) ?: ""
+                            if (optionsByGroup[key]?.containsKey(item.first) == true) {
+                                val selectionId = optionsByGroup[key]?.get(item.first) ?: ""
                                 selections.add(selectionId)
                             }
                         }
                     } else if (value is FormFieldValue.SelectionValue) {
-                        val selectionKey = value.selected.key
+                        val selectionKey = value.selection.first
                         if (optionsByGroup[key]?.containsKey(selectionKey) == true) {
                             val selectionId = optionsByGroup[key]?.get(selectionKey) ?: ""
                             selections.add(selectionId)
@@ -134,9 +134,9 @@ class InterestGroupsPresenter(
         val initializeDropdown1 = selectedFloor != null
         val options = floors.mapIndexed { index, item ->
             if(index == 0 && ( guid.isNullOrBlank() || !initializeDropdown1))
-                QuantityPriceOption(item.id, item.name,true)
+                QuantityPriceOption(item.id, item.name, null, null, null, true, true)
             else{
-                QuantityPriceOption(item.id,item.name, (guid != null && guid.toIntOrNull() == item.id))
+                QuantityPriceOption(item.id, item.name, null, null, null, guid != null && guid.toIntOrNull() == item.id, true)
             }
         }
         screen.presentFloors(options)
@@ -144,9 +144,7 @@ class InterestGroupsPresenter(
 
     private fun buildInterestGroupFields(groups: List<Group>): List<CustomField> {
 
-        val customFieldSettings = CustomFieldSettings(
-            false, null, null, null, null, null, null, null, null, null, null, null,
-            false, null, true)
+        val customFieldSettings = CustomFieldSettings(false, null)
 
         val fields = mutableListOf<CustomField>()
         for (i in groups.indices) {
@@ -180,16 +178,16 @@ class InterestGroupsPresenter(
                     // Server-selected ids seed the baseline. This adds to the list without
                     // clearing it, and the set-style comparison tolerates any repeats.
                     if (subGroup.isSelected) originalSelections.add(subGroup.id)
-                    subOptions[subGroup.name] = subGroup.id
+                    subOptions[subGroup.name ?: ""] = subGroup.id
                 }
                 // A null group name becomes "", the same key used for the field's name and refKey,
                 // so lookups by form key still match.
                 optionsByGroup[groups[i].name ?: ""] = subOptions
             }
             fields.add(CustomField(
-                name = groups[i].name ?: "",
+                label = groups[i].name ?: "",
                 type = if (groups[i].isCheckbox) CustomFieldType.CHECKBOX else CustomFieldType.SELECT,
-                refKey = groups[i].name ?: "",
+                id = groups[i].name ?: "",
                 attributes = CustomFieldAttributes(options, customFieldSettings)
             ))
         }

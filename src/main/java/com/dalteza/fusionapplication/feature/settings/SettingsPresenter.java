@@ -62,13 +62,13 @@ public class SettingsPresenter extends CbreBaseWrapper {
 
         void showGroupsError();
 
-        void showGroups(List list);
+        void showGroups(List<com.dalteza.fusionapplication.data.model.response.settings.Group> list);
 
         void showFloorsError();
 
         void showUpdateSuccess();
 
-        void showFloors(List list, String s);
+        void showFloors(List<floors.Floor> list, String s);
 
         void showLedgerError();
     }

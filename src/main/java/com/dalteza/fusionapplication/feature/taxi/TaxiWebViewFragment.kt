@@ -50,7 +50,7 @@ class TaxiWebViewFragment: FragmentWebView() {
 
         // progressBar is assigned before the web view is initialised and loaded.
         progressBar = binding.progressIndicator
-        binding.progressIndicator.setIndicatorColor(Color.parseColor(cbreConfig.g().mobileDark))
+        binding.progressIndicator.setIndicatorColor(Color.parseColor(cbreConfig.themeModel.mobileDark))
         binding.closeButton.setOnClickListener { onBackPressed() }
         initializeWebView()
         loadWebSiteInWebView()

@@ -19,8 +19,7 @@ import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker
 import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
 import com.dalteza.fusionapplication.utility.analytics.model.EventName
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
-import com.dalteza.fusionapplication.utility.getAppSession
-import com.dalteza.fusionapplication.utility.runIfNetworkAvailable
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import app.binding.DalviNiaListBinding
 import app.dalvinia.BayRequestAdapterItem
@@ -52,7 +51,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
 
         // Date formats are read once here and used by both cancel messages to turn the request
         // date into the configured day format.
-        dateFormats = requireContext().getAppSession().configuration().dateFormats
+        dateFormats = AppUiUtils.getAppSession(requireContext()).appConfig.dateFormats
 
         viewModel.requestsState.observe(this) {
             handleState(it)
@@ -77,7 +76,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
 
         // Requests are fetched only when the network monitor reports a connection, both here and
         // on pull-to-refresh.
-        runIfNetworkAvailable(networkMonitor()) {
+        AppUiUtils.runIfNetworkAvailable(requireContext()) {
             viewModel.fetchMyRequests()
         }
 
@@ -86,7 +85,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
         title = arguments?.getString("title")
 
         binding.refreshLayout.setOnRefreshListener {
-            runIfNetworkAvailable(networkMonitor()) {
+            AppUiUtils.runIfNetworkAvailable(requireContext()) {
                 viewModel.fetchMyRequests()
             }
         }
@@ -103,9 +102,9 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
                         icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_building_empty_state),
                         title = getStringFromResourceWrapper(R.string.common_loading),
                         subtitle = null,
-                        actionTitle = null,
-                        showLoader = true,
-                        actionListener = null
+                        button = null,
+                        progress = true,
+                        clickListener = null
                     )
                 }
             }
@@ -143,13 +142,13 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
         val icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_truck)
         val title = getStringFromResourceWrapper(R.string.loading_bay_requests_empty_state_title)
         val subTitle = getStringFromResourceWrapper(R.string.loading_bay_requests_empty_state_subtitle)
-        binding.emptyStateView.setState(
+        binding.emptyStateView.setContent(
             icon = icon,
             title = title,
             subtitle = subTitle,
-            actionTitle = null,
-            showLoader = false,
-            actionListener = null
+            button = null,
+            progress = false,
+            clickListener = null
         )
         Timber.e(error)
     }
@@ -167,10 +166,10 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
             inputLocale = Locale.US,
             outputPattern = DateTimeUtil.getDayFormat(dateFormats),
             outputLocale = Locale.getDefault()
-        )
+        ).orEmpty()
         val displayMessage = SpannableString(
             getStringFromResourceWrapper(
-                key = R.string.loading_bay_cancellation_question,
+                R.string.loading_bay_cancellation_question,
                 bayRequest.dalviNia.name,
                 date
             )
@@ -185,29 +184,21 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
         // the bay name, that earlier text is bolded.
         displayMessage.applyBoldSpan(displayMessage.indexOf(date), date.length)
 
-        CbreModalDialog.newInstance(
+        CbreModalDialog.createWithActions(
             title = getStringFromResourceWrapper(R.string.loading_bay_cancel_request),
-            message = displayMessage,
-            drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_event_cancel_alert),
-            primaryButtonLabel = getStringFromResourceWrapper(R.string.loading_bay_cancel_request),
-            secondaryButtonLabel = getStringFromResourceWrapper(R.string.loading_bay_keep_request),
-            isSecondaryButtonVisible = true,
-            actionListener = object : CbreModalDialog.ActionListener {
+            text = displayMessage,
+            icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_event_cancel_alert),
+            actionTitle = getStringFromResourceWrapper(R.string.loading_bay_cancel_request),
+            closeTitle = getStringFromResourceWrapper(R.string.loading_bay_keep_request),
+            cancelable = true,
+            listener = object : CbreModalDialog.ActionListener {
                 // Only the primary button starts the cancellation. The secondary button and
                 // dismissal just close the dialog.
-                override fun onPrimaryClick() {
+                override fun onPrimary() {
                     viewModel.cancelRequest(bayRequest)
                 }
-
-                override fun onSecondaryClick() {
-                    super.onSecondaryClick()
-                }
-
-                override fun onDismiss() {
-                    super.onDismiss()
-                }
             }
-        ).show(parentFragmentManager, null)
+        )).show(parentFragmentManager, null)
     }
 
     /**
@@ -228,7 +219,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
                     eventName = EventName.LOADING_BAY_REQUEST_CANCELLED.key,
                     category = EventCategory.LOADING_BAY.key,
                     itemId = "${dalviNia.id}",
-                    additionalParams = mapOf(
+                    properties = mapOf(
                         EventParameter.LOADING_BAY_ID.key to "${dalviNia.id}",
                         EventParameter.LOADING_BAY_NAME.key to dalviNia.name
                     )
@@ -240,7 +231,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
                     inputLocale = Locale.US,
                     outputPattern = DateTimeUtil.getDayFormat(dateFormats),
                     outputLocale = Locale.getDefault()
-                )
+                ).orEmpty()
                 val displayMessage = SpannableString(
                     getStringFromResourceWrapper(
                         R.string.loading_bay_cancellation_confirmed,

@@ -116,7 +116,7 @@ class SoldaNixFragment : CbreFragment() {
      * listeners, so they never stack.
      */
     private fun displaySpace(space: SoldaNixItem) = binding.run {
-        imageSlider.setData(space.imageSlider, space.title, space.location)
+        imageSlider.bindTitleAndSubtitle(space.imageSlider, space.title, space.location)
         when (space.status) {
             SpaceApprovalStatus.APPROVED -> {
                 statusLabel.text = getStringFromResourceWrapper(R.string.spaces_booking_confirmed)
@@ -139,8 +139,8 @@ class SoldaNixFragment : CbreFragment() {
         }.exhaustive
 
         referenceLabel.text = getStringFromResourceWrapper(R.string.spaces_reference_id, space.bookId)
-        val duration = DateTimeUtil.formatMinutes(context, space.durationMins)
-        rowSpaceDateTime.setContent(
+        val duration = DateTimeUtil.formatMinutes(requireContext(), space.durationMins)
+        rowSpaceDateTime.setHeader(
             space.date,
             "${space.displayTime} (${duration})",
             R.drawable.ic_calendar
@@ -148,14 +148,14 @@ class SoldaNixFragment : CbreFragment() {
         // Past the cutoff wins over any positive cutoff. A cutoff of zero or less hides the
         // cancellation row.
         if (space.isPastCancellationCutOff) {
-            rowCancellation.setContent(
+            rowCancellation.setHeader(
                 getStringFromResourceWrapper(R.string.spaces_cancellation_not_allowed),
                 null,
                 R.drawable.ic_calendar_remove
             )
         } else if (space.cancellationCutoffMinutes > 0) {
-            val cutOff = DateTimeUtil.formatMinutes(context, space.cancellationCutoffMinutes)
-            rowCancellation.setContent(
+            val cutOff = DateTimeUtil.formatMinutes(requireContext(), space.cancellationCutoffMinutes)
+            rowCancellation.setHeader(
                 getStringFromResourceWrapper(R.string.cancellation_allowed),
                 getStringFromResourceWrapper(R.string.spaces_cancel_within, cutOff),
                 R.drawable.ic_calendar_remove
@@ -163,7 +163,7 @@ class SoldaNixFragment : CbreFragment() {
         } else {
             rowCancellation.isVisible = false
         }
-        rowSeats.setContent(
+        rowSeats.setHeader(
             getStringFromResourceWrapper(R.string.spaces_seats_upto, space.seats),
             null,
             R.drawable.ic_user_add
@@ -230,6 +230,7 @@ class SoldaNixFragment : CbreFragment() {
             is Resource.Failure -> {
                 Timber.e(state.throwable)
             }
+            is Resource.Loading -> {}
         }
     }
 
@@ -295,7 +296,7 @@ class SoldaNixFragment : CbreFragment() {
                     // sent.
                     AppUiUtils.runIfNetworkAvailable(context) {
                         viewModel.cancelBooking(soldaNixItem.bookId)
-                        AnalyticsTracker.trackEvent(context, EventName.SPACE_CANCELLED.key, EventCategory.SPACES.key, soldaNixItem.bookId)
+                        AnalyticsTracker.trackEvent(context, EventName.SPACE_CANCELLED.key, EventCategory.SPACES.key, soldaNixItem.bookId, null)
                     }
                 }
             }
@@ -307,7 +308,7 @@ class SoldaNixFragment : CbreFragment() {
         // Without a loaded booking the message is not shown.
         val soldaNixItem = soldaNixItem ?: return
         val cutoff =
-            DateTimeUtil.formatMinutes(context, soldaNixItem.cancellationCutoffMinutes)
+            DateTimeUtil.formatMinutes(requireContext(), soldaNixItem.cancellationCutoffMinutes)
 
         AppUiUtils.showMessageDialogWithTitle(
             context,

@@ -145,7 +145,7 @@ class VmsInvitationDetailsFragment : CbreFragment() {
             binding.contentContainer.addView(card)
         }
 
-        binding.cancelButton.buttonView.setStyle(ButtonStyle.DESTRUCTIVE)
+        binding.cancelButton.buttonView.applyStyle(ButtonStyle.DESTRUCTIVE)
         // Cancel is offered only when the invitation is active and also marked cancellable.
         binding.cancelButton.isVisible = invite.status == InvitationStatus.ACTIVE && invite.isCancellable
         binding.cancelButton.setOnClickListener {

@@ -26,7 +26,7 @@ class VmsInvitationDetailsViewModel @Inject constructor(
         mutableResource.value = Resource.Loading()
         viewModelScope.launch {
             when (val result = repository.fetchItem(id)) {
-                is Success -> {
+                is Success<*> -> {
                     // The id from the success payload becomes the result string.
                     val responseId = (result.value as RequestSuccessResponse).id
                     mutableResource.value = Resource.Success(responseId)

@@ -8,13 +8,14 @@ import androidx.core.os.bundleOf
 import com.dalteza.fusionapplication.customview.CustomBottomSheet
 import com.dalteza.fusionapplication.data.Timer
 import com.dalteza.fusionapplication.data.model.response.vms.AccessibleHour
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 import app.binding.VisitingHoursSheetBinding
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.format.TextStyle
-import vendor.VendorAvailability
-import views.setItems
+import availability.VendorAvailability
+import app.text.setItems
 import java.util.Locale
 
 class VisitingHoursBottomSheet : CustomBottomSheet() {
@@ -26,7 +27,7 @@ class VisitingHoursBottomSheet : CustomBottomSheet() {
     private val binding get() = _binding!!
     lateinit var hours: ArrayList<AccessibleHour>
     private val dateFormats by lazy {
-        config.appSettings().dateFormats
+        AppUiUtils.getAppSession(requireContext()).appConfig.dateFormats
     }
 
     override fun onCreateView(
