@@ -8,7 +8,7 @@ import com.dalteza.fusionapplication.data.model.response.customfields.CustomFiel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.dalteza.fusionapplication.utility.DateTimeUtil
 import valdalor.FieldValueView
-import valdalor.SizeSelectedListener
+import valdalor.ImageClickCallback
 import java.util.Locale
 
 @Suppress("LeakingThis")
@@ -26,15 +26,15 @@ class CustomFieldResponseContainer : LinearLayout
         orientation = VERTICAL
     }
 
-    private fun dispatchUrl(listener: SizeSelectedListener?, url: String) {
+    private fun dispatchUrl(listener: ImageClickCallback?, url: String) {
         if (listener != null) {
-            listener.onUrlSelected(url = url)
+            listener.onImageClick(url)
         }
     }
 
     fun addResponseViews(
         responses: List<CompletedCustomField>,
-        listener: SizeSelectedListener?
+        listener: ImageClickCallback?
     ) {
         // Rows are appended without removing existing children, so each call adds to what is
         // already shown.
@@ -42,7 +42,7 @@ class CustomFieldResponseContainer : LinearLayout
             val view = FieldValueView(context)
             // A null value is formatted as an empty string.
             val value = response.value ?: ""
-            val actualValue: String = when (response.customField.type) {
+            val actualValue: String? = when (response.customField.type) {
                 // Stored dates are parsed as yyyy-MM-dd in US locale and shown in the session's
                 // date format with the device locale.
                 CustomFieldType.DATE -> DateTimeUtil.convertDateFormat(

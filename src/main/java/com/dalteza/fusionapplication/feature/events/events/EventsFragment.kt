@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import bundleutils.createBundle
+import androidx.core.os.bundleOf
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.customview.SpacingItemDecoration
@@ -27,7 +27,7 @@ class EventsFragment : CbreFragment(), EventsView, EventMainFragment.EventCatego
     companion object {
         fun newInstance(eventId: String?, category: String?): EventsFragment {
             val fragment = EventsFragment()
-            fragment.arguments = createBundle(
+            fragment.arguments = bundleOf(
                 Pair("EventId", eventId),
                 Pair(AppConsts.BUNDLE_ARGUMENT_KEYS.CATEGORY_KEY.key, category)
             )
@@ -155,7 +155,7 @@ class EventsFragment : CbreFragment(), EventsView, EventMainFragment.EventCatego
     private fun observeOnCancellation() {
         // Observes with the fragment's lifecycle, not the view's, so it can fire while the binding
         // is null; every view access is null-guarded.
-        cancellationObservable.responseData.observe(
+        cancellationObservable.getResponseData().observe(
             this,
             Observer {
                 binding?.eventRecyclerView?.setItems(emptyList())
