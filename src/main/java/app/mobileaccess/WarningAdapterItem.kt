@@ -111,7 +111,7 @@ data class WarningAdapterItem(
     override fun bindItem(viewBinding: InfoLabelBinding2, position: Int) {
         // getText keeps any styling in the string resource. The label is resolved from the view's
         // context at bind time, unlike affirmative.
-        viewBinding.warningView.setLabel(viewBinding.root.context.getText(descriptionId))
+        viewBinding.warningView.label = viewBinding.root.context.getText(descriptionId)
         viewBinding.warningView.setActionTexts(affirmative)
         // Listeners are set again on every bind, so a reused view calls this item's callbacks.
         viewBinding.warningView.setOnPositiveClick {

@@ -5,3 +5,13 @@ package app.text
  * exhaustive.
  */
 sealed class PaymentConfirmationResult
+
+object PaymentSucceeded : PaymentConfirmationResult()
+
+object PaymentNotSucceeded : PaymentConfirmationResult()
+
+object PaymentError : PaymentConfirmationResult()
+
+fun interface PaymentResultListener {
+	fun onResult(result: PaymentConfirmationResult)
+}

@@ -5,3 +5,13 @@ package app.text
  * exhaustive.
  */
 sealed class PaymentOutcome
+
+object PaymentFailed : PaymentOutcome()
+
+object PaymentMissingConfig : PaymentOutcome()
+
+object PaymentNotPending : PaymentOutcome()
+
+fun interface PaymentStateListener {
+	fun onPaymentState(state: PaymentOutcome)
+}

@@ -23,7 +23,7 @@ fun notifyPaymentState(state: PaymentState?, listener: PaymentStateListener) = w
 		PaymentIntentSecret(
 			clientSecret = state.clientSecret,
 			publicKey = state.publicKey,
-			account = state.provider
+			account = state.account
 		)
 	)
 	else -> listener.onPaymentState(PaymentNotPending)

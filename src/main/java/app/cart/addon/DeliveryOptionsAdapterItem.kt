@@ -21,7 +21,7 @@ import app.text.isNotEmptyCollection
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderAdditionalFieldsModel
 import com.dalteza.fusionapplication.utility.dpToPx
-import com.dalteza.fusionapplication.utility.getCbreConfig
+import com.dalteza.fusionapplication.utility.AppUiUtils.getCbreConfig
 import com.london.fenchurch.R
 import app.binding.DeliveryFieldsBinding
 

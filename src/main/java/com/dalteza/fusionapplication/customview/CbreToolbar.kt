@@ -209,10 +209,6 @@ class CbreToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         onBackClickListener = listener
     }
 
-    fun setOnMenuClickListener(listener: MenuClickListener) {
-        onMenuClickListener = listener
-    }
-
     fun interface OnBackClickListener : BackClickListener
 }
 

@@ -29,7 +29,7 @@ public class CustomButton extends TextView {
     public CustomButton(Context mContext, AttributeSet attrs) {
         super(mContext, attrs);
         // The application context must be a CbreApplication, otherwise the cast throws.
-        theme = ((CbreApplication) mContext.getApplicationContext()).getAppSession().getThemeModel();
+        theme = ((CbreApplication) mContext.getApplicationContext()).getCbreConfig().getThemeModel();
         // With no theme, the view keeps plain TextView defaults: no typeface and no style tag.
         if (theme == null)
             return;

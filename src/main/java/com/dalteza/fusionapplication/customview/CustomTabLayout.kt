@@ -43,7 +43,7 @@ class CustomTabLayout : TabLayout {
         titles.forEach { title ->
             val tab = newTab()
 
-            val tabView = TabView(context)
+            val tabView = com.dalteza.fusionapplication.customview.TabView(context)
             tabView.setTabViewText(title)
 
             tabView.setOnClickListener {
@@ -91,7 +91,7 @@ class CustomTabLayout : TabLayout {
         viewPager?.adapter.also {
             // Other adapters leave the titles from setTabTitles in place.
             if (it is TabPagerAdapter) {
-                tabTitles = it.titles
+                tabTitles = it.getTitles()
             }
         }
 
@@ -105,7 +105,7 @@ class CustomTabLayout : TabLayout {
                 val tab = this.getTabAt(i)
                 tab?.let {
                     // Create a custom TabView for the tab
-                    val tabView = TabView(context)
+                    val tabView = com.dalteza.fusionapplication.customview.TabView(context)
                     // The tab count comes from the pager adapter, so a title list shorter than
                     // that count throws IndexOutOfBoundsException.
                     tabView.setTabViewText(tabTitles!!.get(i))

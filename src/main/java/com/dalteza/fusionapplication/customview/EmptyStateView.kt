@@ -71,7 +71,7 @@ class EmptyStateView(
     val app_session = AppUiUtils.getAppConfig(context)
     var theme = app_session.theme
     // An invalid or missing theme color leaves the view's existing background in place.
-    if (isValidColor(theme.app_background_color)) {
+    if (theme.app_background_color.isValidColor()) {
       this.setBackgroundColor(Color.parseColor(theme.app_background_color))
     }
     binding.emptyStateImage.setImageDrawable(icon)
@@ -80,10 +80,10 @@ class EmptyStateView(
     setText(binding.subtitle, subtitle)
     binding.emptyStateButton.text = button
     // The button shows only when hasText(button) holds, so a null or empty label hides it.
-    binding.emptyStateButton.visibility = if (hasText(button)) View.VISIBLE else View.GONE
+    binding.emptyStateButton.visibility = if (button.hasText()) View.VISIBLE else View.GONE
     val mobileDark = theme.mobileDark
     // With no valid theme color, the progress bar keeps its default tint.
-    if (isValidColor(mobileDark)) {
+    if (mobileDark.isValidColor()) {
       binding.progressBar.indeterminateDrawable.colorFilter =
         PorterDuffColorFilter(Color.parseColor(mobileDark), PorterDuff.Mode.SRC_ATOP)
     }

@@ -178,12 +178,12 @@ class ImageSelectionBottomSheet : CustomBottomSheet() {
             if (value.clipData != null) {
                 // With clipData, every picked URI is passed on, or an empty list if none are read.
                 // The listener is always called, with an empty list when nothing came back.
-                selectionListener?.onResult(value.clipData?.getUris() ?: arrayListOf())
+                selectionListener?.onResult(value.clipData?.getUris() ?: arrayListOf<Uri>())
             } else {
                 if (uri != null) {
                     selectionListener?.onResult(arrayListOf(uri))
                 } else {
-                    selectionListener?.onResult(arrayListOf())
+                    selectionListener?.onResult(arrayListOf<Uri>())
                 }
             }
             dismiss()

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
+import androidx.core.view.isVisible
 import app.binding.InfoLabelBinding3
 import com.london.fenchurch.R
 
@@ -35,9 +36,17 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
             binding.warningLabel.setTextColor(ContextCompat.getColor(context, color))
         }
 
-    fun setText(text: CharSequence?) {
-        label = text
+    fun setTextColor(color: Int) = binding.warningLabel.setTextColor(color)
+
+    /** Action buttons under the label; one with no text stays hidden. */
+    fun setActionTexts(positive: CharSequence?, negative: CharSequence? = context.getString(R.string.dismiss_button_text)) {
+        binding.btnPositive.text = positive
+        binding.btnPositive.isVisible = !positive.isNullOrEmpty()
+        binding.btnNegative.text = negative
+        binding.btnNegative.isVisible = !negative.isNullOrEmpty()
     }
 
-    fun setTextColor(color: Int) = binding.warningLabel.setTextColor(color)
+    fun setOnPositiveClick(onClick: () -> Unit) = binding.btnPositive.setOnClickListener { onClick() }
+
+    fun setOnNegativeClick(onClick: () -> Unit) = binding.btnNegative.setOnClickListener { onClick() }
 }

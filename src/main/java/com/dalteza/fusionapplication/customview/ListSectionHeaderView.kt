@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.dalteza.fusionapplication.utility.ExternalLinkUtils
-import com.dalteza.fusionapplication.utility.AppUiUtils.dpToPx
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import app.binding.SectionHeaderBinding
 import app.text.hasText
 import app.text.setOptionalText
@@ -38,7 +38,7 @@ class ListSectionHeaderView(
             notifyActionClick(listener, it)
         }
         // Grows the action view's touch area by 16dp inside the root.
-        ExternalLinkUtils.expandTouchArea(binding.root, binding.actionView, 16f.dpToPx(context))
+        ExternalLinkUtils.expandTouchArea(binding.root, binding.actionView, AppUiUtils.dpToPx(16f, context))
     }
 
 

@@ -9,6 +9,6 @@ public final class PinchTipInfo extends TipBarView.Tip {
     public static final PinchTipInfo INSTANCE = new PinchTipInfo();
 
     private PinchTipInfo() {
-        super(R.drawable.ic_pinch, R.string.floor_plan_tip_info, "floor_plans_info", null);
+        super(R.drawable.ic_pinch, R.string.floor_plan_tip_info, "floor_plans_info");
     }
 }

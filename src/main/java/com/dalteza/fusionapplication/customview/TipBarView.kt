@@ -19,7 +19,7 @@ class TipBarView : LinearLayout {
      * The constructor is private, so only classes nested inside Tip can extend it. key identifies
      * the tip in preferences.
      */
-    abstract class Tip private constructor(val iconRes: Int, val textRes: Int, val key: String) {}
+    abstract class Tip protected constructor(val iconRes: Int, val textRes: Int, val key: String) {}
 
     private val binding = TipBarBinding.inflate(LayoutInflater.from(context), this)
     /**

@@ -711,7 +711,7 @@ public abstract class AppUiUtils {
 
     public static CustomTabsIntent createCustomTabsIntent(final Context context) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.f(true);
+        builder.setShowTitle(true);
 
         builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left);
         builder.setExitAnimations(context, R.anim.slide_in_left, R.anim.slide_out_right);

@@ -61,7 +61,7 @@ public abstract class ExternalLinkUtils {
     public static void openUri(Context context, String url) {
         // Any exception from parsing or launching propagates; callers that need to survive a bad
         // URL wrap this call in try/catch.
-        AppUiUtils.createCustomTabsIntent(context).a(context, Uri.parse(AppUiUtils.toHttpUrl(url)));
+        AppUiUtils.createCustomTabsIntent(context).launchUrl(context, Uri.parse(AppUiUtils.toHttpUrl(url)));
     }
 
     /**
@@ -157,7 +157,7 @@ public abstract class ExternalLinkUtils {
                             false,
                             subject,
                             ((CbreApplication) context.getApplicationContext()).getCbreConfig()
-                                    .getWebViewConfig()
+                                    .getTheme()
                     )
                     .display((Activity) context);
         } else {
@@ -176,7 +176,7 @@ public abstract class ExternalLinkUtils {
 
         // Does nothing when the layout manager cannot supply scroll vectors.
         if (smoothScroller != null) {
-            smoothScroller.p(position);
+            smoothScroller.setTargetPosition(position);
             layoutManager.startSmoothScroll(smoothScroller);
         }
     }
@@ -240,11 +240,11 @@ public abstract class ExternalLinkUtils {
         // manager cannot scroll stays 0.
         int[] ret = new int[2];
         if (layoutManager.canScrollHorizontally()) {
-            ret[0] = calculateDistanceToCenter(layoutManager, view, OrientationHelper.a(layoutManager));
+            ret[0] = calculateDistanceToCenter(layoutManager, view, OrientationHelper.createHorizontalHelper(layoutManager));
         }
 
         if (layoutManager.canScrollVertically()) {
-            ret[1] = calculateDistanceToCenter(layoutManager, view, OrientationHelper.a(layoutManager));
+            ret[1] = calculateDistanceToCenter(layoutManager, view, OrientationHelper.createVerticalHelper(layoutManager));
         }
         return ret;
     }
@@ -295,14 +295,14 @@ public abstract class ExternalLinkUtils {
     }
 
     private static int calculateDistanceToCenter(final RecyclerView.LayoutManager layoutManager, final View child, final OrientationHelper helper) {
-        final int childCenter = helper.g(child) + (helper.e(child) / 2);
+        final int childCenter = helper.getDecoratedStart(child) + (helper.getDecoratedMeasurement(child) / 2);
         final int containerCenter;
-        // With clipToPadding, the reference point is helper.m() plus half of helper.n(); otherwise
-        // it is half of helper.h().
+        // With clipToPadding, the reference point is the start after padding plus half of the total
+        // space; otherwise it is half of the end.
         if (layoutManager.getClipToPadding()) {
-            containerCenter = helper.m() + helper.n() / 2;
+            containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         } else {
-            containerCenter = helper.h() / 2;
+            containerCenter = helper.getEnd() / 2;
         }
 
         return childCenter - containerCenter;

@@ -539,7 +539,7 @@ public abstract class ShortcutAndNavUtils {
                 break;
             case 117:
                 AppPreferences prefs = new  AppPreferences(activity);
-                prefs.setPendingState(prefs.getPendingState());
+                prefs.setResetPinState(prefs.getResetPinState());
                 // open the home screen unless the app is already running behind this activity
                 if (activity.isTaskRoot() || !prefs.isAppRunning())
                     new DestinationRouter(activity).openSplash();

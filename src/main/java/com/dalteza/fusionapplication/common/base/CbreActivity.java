@@ -40,9 +40,9 @@ public abstract class CbreActivity extends AppCompatActivity {
     private void sendFirebaseToken() {
         boolean isAuthenticated = ShortcutAndNavUtils.isAuthenticated(cbreConfig);
         if (isAuthenticated) {
-            FirebaseInstanceId.i().j().b(task -> {
-                if (task.r()) {
-                    String token = ((InstanceIdResult) task.n()).getToken();
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    String token = ((InstanceIdResult) task.getResult()).getToken();
                     updateFirebaseToken(token);
                 }
             });

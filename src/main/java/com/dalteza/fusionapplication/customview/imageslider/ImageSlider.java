@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.dalteza.fusionapplication.customview.CustomTextView;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
@@ -46,7 +46,7 @@ public class ImageSlider extends ConstraintLayout implements ImageSliderAdapter.
         titleView = (CustomTextView) findViewById(R.id.slide_title);
         subtitleView = (CustomTextView) findViewById(R.id.slide_subtitle);
 
-        new h1_2().b(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override

@@ -17,7 +17,7 @@ import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker
 import com.dalteza.fusionapplication.utility.analytics.model.EventName
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName
-import com.dalteza.fusionapplication.utility.runIfNetworkAvailable
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
@@ -60,7 +60,7 @@ class TaxisFragment : CbreFragment() {
             )
         }
         AnalyticsTracker.logEvent(
-            context = this.safeContext(),
+            context = this.requireContext(),
             eventName = EventName.TAXI_OPENED.key,
             params = bundle
         )
@@ -91,10 +91,10 @@ class TaxisFragment : CbreFragment() {
             is Resource.Success -> handleData(state.data)
             is Resource.Loading -> with(binding.emptyStateView) {
                 visibility = View.VISIBLE
-                showState(
-                    imageResource = ContextCompat.getDrawable(requireContext(), R.drawable.ic_building_empty_state),
+                setContent(
+                    icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_building_empty_state),
                     title = getStringFromResourceWrapper(R.string.common_loading),
-                    loading = true
+                    progress = true
                 )
             }
             is Resource.Failure -> handleError(state.throwable)
@@ -113,10 +113,10 @@ class TaxisFragment : CbreFragment() {
         with(binding.emptyStateView) {
             visibility = View.VISIBLE
 
-            showState(
-                imageResource = ContextCompat.getDrawable(requireContext(), R.drawable.ic_no_notice),
+            setContent(
+                icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_no_notice),
                 title = getStringFromResourceWrapper(R.string.taxi_empty_state_title),
-                description = getStringFromResourceWrapper(R.string.taxi_empty_state_subtitle)
+                subtitle = getStringFromResourceWrapper(R.string.taxi_empty_state_subtitle)
             )
         }
 
@@ -128,11 +128,11 @@ class TaxisFragment : CbreFragment() {
 
         // Runs whenever the view is created, so returning to this screen fetches again. The first
         // load passes no refresh flag, so the empty-state loader is shown.
-        safeContext().runIfNetworkAvailable { viewModel.fetchTaxiStands() }
+        AppUiUtils.runIfNetworkAvailable(requireContext()) { viewModel.fetchTaxiStands() }
         binding.swipeRefresh.setOnRefreshListener {
             // A refresh skips the Loading state, so the swipe spinner stays the only indicator and
             // the current list stays visible.
-            safeContext().runIfNetworkAvailable { viewModel.fetchTaxiStands(true) }
+            AppUiUtils.runIfNetworkAvailable(requireContext()) { viewModel.fetchTaxiStands(true) }
         }
         binding.taxiList.addItemDecoration(SpacingItemDecoration(includeEdge = true))
 
@@ -146,7 +146,7 @@ class TaxisFragment : CbreFragment() {
         }
 
         AnalyticsTracker.logScreenView(
-            context = this.safeContext(),
+            context = this.requireContext(),
             screenName = ScreenName.MOTHER_APP.key
         )
 

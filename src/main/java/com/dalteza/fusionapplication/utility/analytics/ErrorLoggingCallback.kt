@@ -8,7 +8,7 @@ import timber.log.Timber
  * Callback used by analytics for both success and error. Here
  * currently we are just logging the messages.
  */
-class ErrorLoggingCallback internal constructor() : ResponseCallback {
+class ErrorLoggingCallback internal constructor() : ResponseCallback<Any?> {
 
     /**
      * Overridden method to log the response received from analytics.

@@ -20,7 +20,7 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
 import com.dalteza.fusionapplication.utility.analytics.model.EventName
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.dalteza.fusionapplication.utility.getAppSession
-import com.dalteza.fusionapplication.utility.runIfNetworkAvailable
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import app.binding.DalviNiaListBinding
 import app.dalvinia.BayRequestAdapterItem
@@ -77,7 +77,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
 
         // Requests are fetched only when the network monitor reports a connection, both here and
         // on pull-to-refresh.
-        runIfNetworkAvailable(networkMonitor()) {
+        AppUiUtils.runIfNetworkAvailable(networkMonitor()) {
             viewModel.fetchMyRequests()
         }
 
@@ -86,7 +86,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
         title = arguments?.getString("title")
 
         binding.refreshLayout.setOnRefreshListener {
-            runIfNetworkAvailable(networkMonitor()) {
+            AppUiUtils.runIfNetworkAvailable(networkMonitor()) {
                 viewModel.fetchMyRequests()
             }
         }

@@ -82,7 +82,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailsView {
         return mapOf(
             "customer_name" to cbreConfig.getUser().name,
             "customer_email" to cbreConfig.getUser().emailAddress,
-            "customer_company" to cbreConfig.getSite().tenant,
+            "customer_company" to cbreConfig.getBuildingData().tenant,
             "customer_mobile" to cbreConfig.getUser().mobileNumber,
             "session_time" to currentEvent?.getSessions()?.get(sessionPosition)?.getSessionTime(),
             "sessionid" to currentEvent?.getSessions()?.get(sessionPosition)?.getSessionId(),

@@ -16,8 +16,8 @@ public class HidBaseFragment extends CbreFragment {
     public void onResume() {
         super.onResume();
         //hide the bottom navigation while this screen is shown
-        if(getHostActivity() instanceof MainActivity) {
-            ((MainActivity) getHostActivity()).setBottomNavigationVisibility(View.GONE);
+        if(getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setBottomNavigationVisibility(View.GONE);
         }
     }
 
@@ -26,8 +26,8 @@ public class HidBaseFragment extends CbreFragment {
         super.onStop();
         // Navigation is restored on stop, not on pause, so it stays hidden while the screen is
         // only paused. onResume hides it again on return.
-        if(getHostActivity() instanceof MainActivity) {
-            ((MainActivity) getHostActivity()).setBottomNavigationVisibility(View.VISIBLE);
+        if(getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).setBottomNavigationVisibility(View.VISIBLE);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.feature.mobileaccess.requestaccess.MobileAccessRequestAccessFragment
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment
 import com.dalteza.fusionapplication.feature.proxy.registration.ProxyRegistrationFragment
-import com.dalteza.fusionapplication.utility.runIfNetworkAvailable
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
@@ -40,7 +40,7 @@ class ProxyCheckUserFragment : CbreFragment() {
             handleState(it)
         }
         // Without a network the check never starts, so no state arrives and no loading is shown.
-        runIfNetworkAvailable(requireActivity()) {
+        AppUiUtils.runIfNetworkAvailable(requireActivity()) {
             viewModel.checkUser()
         }
     }

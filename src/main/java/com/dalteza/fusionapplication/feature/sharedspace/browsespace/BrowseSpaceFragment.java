@@ -131,7 +131,7 @@ public class BrowseSpaceFragment extends CbreFragment implements BrowseSpacePres
             AppUiUtils.runIfNetworkAvailable(getContext(), () -> presenter.loadSpacesByBuilding(spaceCategory));
         }
 
-        AnalyticsTracker.trackScreen(getHostActivity(), ScreenName.SPACES_BROWSE.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.SPACES_BROWSE.getKey());
         AnalyticsTracker.trackEvent(getContext(), EventName.SPACE_VIEWED.getKey(), EventCategory.SPACES.getKey(), null);
     }
 
@@ -155,7 +155,7 @@ public class BrowseSpaceFragment extends CbreFragment implements BrowseSpacePres
                     // Passes the current filter selections on to the booking screen, or null when
                     // unfiltered.
                     BookSpaceFragment.newInstance(selectedSpaceItem.spaceId, screenTitle, null, filterSelections)
-                            .display(getHostActivity());
+                            .display(getActivity());
 
                     AnalyticsTracker.trackEvent(getContext(), EventName.SPACE_TAPPED.getKey(), EventCategory.SPACES.getKey(), selectedSpaceItem.spaceId);
                 }
@@ -165,7 +165,7 @@ public class BrowseSpaceFragment extends CbreFragment implements BrowseSpacePres
                     BrowseSpaceItem selectedSpaceItem = spaces.get(position);
                     SpaceCalendarFragment.newInstance(selectedSpaceItem.spaceId, position, screenTitle,
                                                       selectedSpaceItem.bookingDaysAdvanced)
-                            .display(getHostActivity());
+                            .display(getActivity());
                 }
             });
 

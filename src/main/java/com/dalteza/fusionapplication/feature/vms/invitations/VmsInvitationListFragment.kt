@@ -80,10 +80,10 @@ class VmsInvitationListFragment : Hilt_VmsInvitationListFragment() {
                 hideLoading()
                 binding.swipeRefresh.isRefreshing = false
                 binding.emptyStateView.visibility = View.VISIBLE
-                binding.emptyStateView.showState(
-                    imageResource = ContextCompat.getDrawable(requireContext(), R.drawable.ic_visitor_card_error),
+                binding.emptyStateView.setContent(
+                    icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_visitor_card_error),
                     title = getStringFromResourceWrapper(R.string.common_something_went_wrong),
-                    description = resource.throwable?.message
+                    subtitle = resource.throwable?.message
                 )
             }
         }
