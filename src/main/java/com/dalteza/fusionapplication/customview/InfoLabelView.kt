@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
 import app.binding.InfoLabelBinding3
 import com.london.fenchurch.R
 
@@ -17,12 +16,14 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private val binding = InfoLabelBinding3.inflate(LayoutInflater.from(context), this, true)
 
+    @set:JvmName("setLabelValue")
     var label: CharSequence?
         get() = binding.warningLabel.text
         set(value) {
             binding.warningLabel.text = value
         }
 
+    @set:JvmName("setTextValue")
     var text: CharSequence?
         get() = label
         set(value) {
@@ -36,17 +37,21 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
             binding.warningLabel.setTextColor(ContextCompat.getColor(context, color))
         }
 
-    fun setTextColor(color: Int) = binding.warningLabel.setTextColor(color)
-
-    /** Action buttons under the label; one with no text stays hidden. */
-    fun setActionTexts(positive: CharSequence?, negative: CharSequence? = context.getString(R.string.dismiss_button_text)) {
-        binding.btnPositive.text = positive
-        binding.btnPositive.isVisible = !positive.isNullOrEmpty()
-        binding.btnNegative.text = negative
-        binding.btnNegative.isVisible = !negative.isNullOrEmpty()
+    fun setText(text: CharSequence?) {
+        label = text
     }
 
-    fun setOnPositiveClick(onClick: () -> Unit) = binding.btnPositive.setOnClickListener { onClick() }
+    fun setTextColor(color: Int) = binding.warningLabel.setTextColor(color)
 
-    fun setOnNegativeClick(onClick: () -> Unit) = binding.btnNegative.setOnClickListener { onClick() }
+    fun setLabel(text: CharSequence?) {
+        label = text
+    }
+
+    fun setActionTexts(positive: CharSequence?) {
+        binding.btnPositive.text = positive
+    }
+
+    fun setOnPositiveClick(listener: OnClickListener) = binding.btnPositive.setOnClickListener(listener)
+
+    fun setOnNegativeClick(listener: OnClickListener) = binding.btnNegative.setOnClickListener(listener)
 }

@@ -60,7 +60,7 @@ class TaxisFragment : CbreFragment() {
             )
         }
         AnalyticsTracker.logEvent(
-            context = this.requireContext(),
+            context = requireContext(),
             eventName = EventName.TAXI_OPENED.key,
             params = bundle
         )
@@ -109,7 +109,7 @@ class TaxisFragment : CbreFragment() {
         binding.swipeRefresh.isRefreshing = false
     }
 
-    private fun handleError(e: Throwable) {
+    private fun handleError(e: Throwable?) {
         with(binding.emptyStateView) {
             visibility = View.VISIBLE
 
@@ -146,7 +146,7 @@ class TaxisFragment : CbreFragment() {
         }
 
         AnalyticsTracker.logScreenView(
-            context = this.requireContext(),
+            context = requireContext(),
             screenName = ScreenName.MOTHER_APP.key
         )
 
