@@ -8,8 +8,4 @@ public abstract class CbreDialogFragment extends DialogFragment {
     protected String getStringFromResourceWrapper(int resourceId, Object... args) {
         return ResourceProviderImpl.getInstance().getFormattedString(resourceId, args);
     }
-
-    protected SessionCache getCbreConfig() {
-        return ((CbreApplication) requireContext().getApplicationContext()).getCbreConfig();
-    }
 }

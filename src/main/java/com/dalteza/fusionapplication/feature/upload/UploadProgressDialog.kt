@@ -15,6 +15,7 @@ import app.text.saveBitmapToUri
 import app.text.scaleBitmap
 import com.dalteza.fusionapplication.common.base.CbreDialogFragment
 import com.dalteza.fusionapplication.data.model.ThemeModel
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import timber.log.Timber
 import java.io.BufferedInputStream
@@ -70,7 +71,7 @@ class UploadProgressDialog : CbreDialogFragment() {
         /**
          * Set progress bar color
          */
-        val theme = getCbreConfig().theme ?: ThemeModel()
+        val theme = AppUiUtils.getCbreConfig(requireContext()).theme ?: ThemeModel()
         binding.progressBar.indeterminateDrawable.setColorFilter(PorterDuffColorFilter(theme.lightColor, PorterDuff.Mode.SRC_ATOP))
         // Stretches the bar vertically so it draws thicker.
         binding.progressBar.scaleY = 3f

@@ -148,7 +148,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
         val dateString = OrderingUtils.nextOpeningText(
             requireContext(),
             openingTime,
-            cbreConfig.getBuildingData()?.dateFormats
+            AppUiUtils.getCbreConfig(requireContext()).getBuildingData()?.dateFormats
         )
         // The description stays null when there is no vendor name, so the dialog then shows only
         // its title.
@@ -195,7 +195,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
     private fun initViews() {
         val orderHistoryModel = orderHistoryModel ?: return
         // When no building data is available, amounts are shown with no currency symbol.
-        val currencySymbol = cbreConfig.getBuildingData()?.currencySymbol ?: ""
+        val currencySymbol = AppUiUtils.getCbreConfig(requireContext()).getBuildingData()?.currencySymbol ?: ""
 
         presenter.view = this
         presenter.showOrderReceipt(orderHistoryModel, currencySymbol)
