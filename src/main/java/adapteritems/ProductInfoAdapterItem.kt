@@ -61,7 +61,7 @@ data class ProductInfoAdapterItem(
         // the button visible.
         viewBinding.productAttributesView.setOnClickListener(::handleAttributesClick)
 
-        val primaryColor = AppUiUtils.getAppSession(context).clientStyles.mobileDark
+        val primaryColor = AppUiUtils.getAppSession(context).themeModel.mobileDark
         // Color.parseColor throws on a malformed string, so an invalid value leaves the layout's
         // default styling.
         if (primaryColor.isValidColor()) {

@@ -38,7 +38,7 @@ data class CostSummaryAdapterItem(val subTotal: String?,
      * Every value goes to the view in one call; null values are passed through unchanged.
      */
     private fun bindSummary(binding: CostSummaryBinding, position: Int) = with(binding) {
-        costSummaryView.showSummary(subTotal, tax, taxName, taxInclusive, promotion, delivery,
+        costSummaryView.bindSummary(subTotal, tax, taxName, taxInclusive, promotion, delivery,
                 totalCost, promoCode, message, tip, isLoading)
 
         // Only the top padding is zeroed; left, right and bottom keep their current values. When

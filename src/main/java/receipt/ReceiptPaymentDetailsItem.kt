@@ -43,7 +43,7 @@ data class ReceiptPaymentDetailsAdapterItem(
             // field's parent isn't a ConstraintLayout.
             viewBinding.amountPaidField.layoutParams =
                 (viewBinding.amountPaidField.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    l = R.id.tvLabel
+                    baselineToBaseline = R.id.tvLabel
                 }
         } else if (paymentType == PaymentType.PAY_NOW) {
             viewBinding.paymentTypeIcon.setImageDrawable(ShortcutAndNavUtils.getCardIcon(cardType, context))

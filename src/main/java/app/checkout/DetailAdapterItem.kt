@@ -30,17 +30,17 @@ data class DetailAdapterItem(
   fun bindDetails(viewBinding: HeaderRowsBinding, position: Int) {
     // Each row is shown only when it has a model
     dateModel?.let {
-      viewBinding.dateRow.bind(it)
+      viewBinding.dateRow.setHeaderModel(it)
     }
     // Visibility is set in both cases, so a row hidden by an earlier bind of this view becomes
     // visible again.
     viewBinding.dateRow.visibility = if (dateModel != null) View.VISIBLE else View.GONE
     placeModel?.let {
-      viewBinding.placeRow.bind(it)
+      viewBinding.placeRow.setHeaderModel(it)
     }
     viewBinding.placeRow.visibility = if (placeModel != null) View.VISIBLE else View.GONE
     costModel?.let {
-      viewBinding.costRow.bind(it)
+      viewBinding.costRow.setHeaderModel(it)
     }
     viewBinding.costRow.visibility = if (costModel != null) View.VISIBLE else View.GONE
   }

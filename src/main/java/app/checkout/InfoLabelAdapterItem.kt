@@ -32,8 +32,8 @@ data class InfoLabelAdapterItem(
   }
 
   fun bindLabel(viewBinding: InfoLabelBinding, position: Int) {
-    viewBinding.labelView.setLabel(label)
-    viewBinding.labelView.setState(state)
+    viewBinding.labelView.label = label
+    viewBinding.labelView.state = state
   }
 
   override fun createBinding(view: View): InfoLabelBinding = InfoLabelBinding.bind(view)

@@ -6,15 +6,16 @@ import androidx.viewbinding.ViewBinding
 import adapter.ItemBinder
 import app.binding.PaymentDetailsBinding
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
+import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
 import com.london.fenchurch.R
 import listener.AddonClickListener
 
 data class PaymentDetailsAdapterItem(
-  val paymentOptions: List<PaymentMethod>,
+  val paymentOptions: List<PaymentType>,
   val paymentNote: String? = null,
   val paymentLabel: String? = null,
   val paymentMethod: PaymentMethod? = null,
-  val onPaymentSelected: AddonClickListener
+  val onPaymentSelected: AddonClickListener<PaymentMethod>
 ) : ItemBinder<ViewBinding>() {
 
   @LayoutRes private var layoutRes: Int = R.layout.row_ordering_payment_details

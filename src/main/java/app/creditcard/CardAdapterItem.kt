@@ -16,7 +16,7 @@ import com.london.fenchurch.R
 /**
  * Equality includes onCardClicked, compared by reference, while itemKey alone identifies the row.
  */
-internal data class CardAdapterItem(
+data class CardAdapterItem(
     private val itemId: String,
     val brand: String,
     val last4: String,
@@ -65,7 +65,7 @@ internal data class CardAdapterItem(
             cardDigitsLabel.text = if (isDefault) {
                 last4.copySpannable().concatSpannable(
                     context.resources.getString(R.string.card_default)
-                        .colorize(color = context.getColor(R.color.status_complete))
+                        .colorize(foreground = context.getColor(R.color.status_complete))
                 )
             } else {
                 last4.copySpannable()

@@ -6,7 +6,7 @@ import android.text.SpannableString
 import android.view.View
 import androidx.core.view.isVisible
 import app.binding.OrderHistoryItemBinding as OrderDetailsBinding
-import mapper.buildOrderStatusText
+import app.ordering.mapper.buildOrderStatusText
 import app.text.build
 import app.text.bold
 import app.text.concatSpannable
@@ -22,7 +22,7 @@ import com.dalteza.fusionapplication.data.model.response.ordering.PaymentStatus
 import com.london.fenchurch.R
 import java.util.UUID
 
-internal data class OrderHistoryAdapterItem(
+data class OrderHistoryAdapterItem(
     val costTotalDiscounted: Float,
     val orderId: String?,
     val orderDate: String?,
@@ -80,10 +80,8 @@ internal data class OrderHistoryAdapterItem(
             orderIdView.text = when {
                 collectionCode.hasText() -> {
                     build {
-                        concatSpannable(
-                            copySpannable(resources.getString(R.string.ordering_collection_code)),
-                            bold(collectionCode ?: "")
-                        )
+                        copySpannable(resources.getString(R.string.ordering_collection_code))
+                            .concatSpannable(bold(collectionCode ?: ""))
                     }
                 }
                 orderId.hasText() -> {
@@ -95,9 +93,9 @@ internal data class OrderHistoryAdapterItem(
             val hasCollectionCode = hasOrderId && collectionCode.hasText()
 
             imageHeaderView.setHeaderImageUrl(
-                orderName = vendorName,
-                orderLocation = vendorLocation,
-                orderImageData = vendorImgUrl
+                title = vendorName,
+                subtitle = vendorLocation,
+                imageUrl = vendorImgUrl
             )
 
             viewReceiptButton.setOnClickListener { onViewReceiptClicked() }

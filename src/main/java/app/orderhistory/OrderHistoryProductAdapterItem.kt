@@ -7,7 +7,7 @@ import app.text.setOptionalText
 import com.london.fenchurch.R
 import java.util.UUID
 
-internal data class OrderHistoryProductAdapterItem(
+data class OrderHistoryProductAdapterItem(
     val id: String?,
     val name: String?,
     val count: String

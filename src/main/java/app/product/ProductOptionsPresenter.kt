@@ -6,11 +6,10 @@ import adapteritems.CheckboxOptionAdapterItem
 import adapteritems.ProductInfoAdapterItem
 import adapteritems.RadioItemAdapterItem
 import adapteritems.RemoveOptionAdapterItem
-import mapper.toProductAttributesItem
+import app.ordering.mapper.toProductAttributesItem
 import app.text.formatCurrency
 import app.vendor.model.MenuHeaderItem
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
-import com.dalteza.fusionapplication.data.model.response.ordering.Item
 import com.dalteza.fusionapplication.data.model.response.ordering.Option
 import com.dalteza.fusionapplication.data.model.response.ordering.Price
 import com.dalteza.fusionapplication.data.model.response.ordering.ProductAttribute
@@ -51,7 +50,7 @@ class ProductOptionsPresenter(
         for (i in items) {
             when (i) {
                 is RadioItemAdapterItem -> if (i.isSelected) total += i.cost
-                is CheckboxOptionAdapterItem -> if (i.selected) total += i.price
+                is CheckboxOptionAdapterItem -> if (i.isSelected) total += i.cost
             }
         }
         // Clamped so negative add-on costs never push the total below zero.
@@ -59,7 +58,7 @@ class ProductOptionsPresenter(
     }
 
     internal fun applyAddonQuantity(itemId: String, count: Int) {
-        val index = items.indexOfFirst { i -> i is AdditiveOptionAdapterItem && i.itemId == itemId }
+        val index = items.indexOfFirst { i -> i is AdditiveOptionAdapterItem && i.id == itemId }
         if (index >= 0) {
             val item = items[index] as AdditiveOptionAdapterItem
             items[index] = item.copy(count = count)
@@ -89,10 +88,10 @@ class ProductOptionsPresenter(
 
     internal fun applyMultiAddonToggle(itemId: String) {
         val index =
-            items.indexOfFirst { i -> i is CheckboxOptionAdapterItem && i.itemId == itemId }
+            items.indexOfFirst { i -> i is CheckboxOptionAdapterItem && i.id == itemId }
         if (index >= 0) {
             val item = items[index] as CheckboxOptionAdapterItem
-            items[index] = item.copy(selected = !item.selected)
+            items[index] = item.copy(isSelected = !item.isSelected)
             refreshList()
         }
     }
@@ -156,13 +155,13 @@ class ProductOptionsPresenter(
                     )
                 }
 
-                is CheckboxOptionAdapterItem -> if (item.selected) {
+                is CheckboxOptionAdapterItem -> if (item.isSelected) {
                     addons += CartAddon(
                         item.groupName,
                         item.groupId,
-                        item.itemName,
-                        item.itemId,
-                        item.price,
+                        item.name,
+                        item.id,
+                        item.cost,
                         SelectType.MULTI,
                         false,
                         0F,
@@ -265,13 +264,13 @@ class ProductOptionsPresenter(
                     groupId = selectedSizeId!!,
                     name = add.size,
                     groupName = resourceWrapper.getString(R.string.ordering_size),
-                    costString = price.formatCurrency(currencySymbol),
+                    price = price.formatCurrency(currencySymbol),
                     cost = price,
                     isSelected = index == selectedIndex,
-                    isRequired = false,
-                    note = "",
-                    isSoldOut = product.soldOut == "1" || !isAvailable,
-                    clicker = { groupId, itemId -> applySingleAddonSelection(groupId, itemId) }
+                    isSoldOut = false,
+                    soldOutText = product.soldOutText.orEmpty(),
+                    isProductSoldOut = product.soldOut == "1" || !isAvailable,
+                    onRadioItemSelect = { groupId, itemId -> applySingleAddonSelection(groupId, itemId) }
                 )
             }
         }
@@ -290,15 +289,15 @@ class ProductOptionsPresenter(
                         items += CheckboxOptionAdapterItem(
                             groupId = option.id,
                             groupName = option.name,
-                            itemId = choice.itemId,
-                            itemName = choice.name,
-                            price = choice.price,
-                            selected = choice.selected == "1" && choice.required != "1",
-                            isRequired = choice.required == "1",
-                            valueColumnName = choice.valueColumnName,
+                            id = choice.itemId,
+                            name = choice.name,
+                            cost = choice.price,
+                            isSelected = choice.selected == "1" && choice.required != "1",
+                            isSoldOut = false,
+                            soldOutText = product.soldOutText.orEmpty(),
                             currencySymbol = currencySymbol,
-                            isSoldOut = product.soldOut == "1" || !isAvailable,
-                            clicker = { itemId -> applyMultiAddonToggle(itemId) }
+                            isProductSoldOut = product.soldOut == "1" || !isAvailable,
+                            onCheckChanged = { itemId -> applyMultiAddonToggle(itemId) }
                         )
                     }
                 }
@@ -322,13 +321,13 @@ class ProductOptionsPresenter(
                             groupId = option.id,
                             name = choice.name,
                             groupName = option.name,
-                            costString = choice.price.formatCurrency(currencySymbol),
+                            price = choice.price.formatCurrency(currencySymbol),
                             cost = choice.price,
                             isSelected = choice.selected == "1" && choice.required != "1",
-                            isRequired = choice.required == "1",
-                            note = choice.valueColumnName,
-                            isSoldOut = product.soldOut == "1" || !isAvailable,
-                            clicker = { groupId, itemId -> applySingleAddonSelection(groupId, itemId) }
+                            isSoldOut = false,
+                            soldOutText = product.soldOutText.orEmpty(),
+                            isProductSoldOut = product.soldOut == "1" || !isAvailable,
+                            onRadioItemSelect = { groupId, itemId -> applySingleAddonSelection(groupId, itemId) }
                         )
                     }
                 }
@@ -337,10 +336,10 @@ class ProductOptionsPresenter(
 
         items.add(
             AdditiveOptionAdapterItem(
-                itemId = product.productID,
+                id = product.productID,
                 count = count,
-                isSoldOut = product.soldOut == "1" || !isAvailable,
-                clicker = { itemId, amount -> applyAddonQuantity(itemId, amount) }
+                isProductSoldOut = product.soldOut == "1" || !isAvailable,
+                onAmountChanged = { itemId, amount -> applyAddonQuantity(itemId, amount) }
             )
         )
 

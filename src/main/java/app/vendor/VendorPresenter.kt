@@ -7,6 +7,7 @@ import app.ordering.mapper.toVendorCardItem
 import policy.PolicyManager
 import app.text.hasText
 import app.text.isNotEmptyCollection
+import com.dalteza.fusionapplication.data.policy.Policies
 import com.dalteza.fusionapplication.common.base.BaseContract
 import com.dalteza.fusionapplication.common.base.ResourceWrapper
 import com.dalteza.fusionapplication.data.model.response.ordering.Vendor
@@ -100,7 +101,10 @@ class VendorPresenter constructor(
         // Policies are always built from the whole loaded list, after the cards are shown.
         val policies = OrderingUtils.collectPolicies(vendorList)
 
-        policyProvider.setPolicies(policies)
+        val current = policyProvider.policies
+        policyProvider.setPolicies(
+            Policies(current?.termsPolicy, current?.privacyPolicy, current?.generalVendorPolicy, policies)
+        )
     }
 
     override fun onVendorLoaded(vendor: Vendor?) {
@@ -111,14 +115,14 @@ class VendorPresenter constructor(
             Timber.d("Vendor Unavailable")
             view?.presentMessage(R.string.order_single_vendor_unavailable_message)
         } else {
-            CheckoutSession.setCurrentVendor(vendor)
+            CheckoutSession.currentVendor = vendor
 
             // The selected vendor is refreshed with the loaded data only when the ids match and
             // the cart holds products.
-            if (CheckoutSession.getCurrentVendor()?.details?.vendorID == CheckoutSession.getSelectedVendor()?.details?.vendorID &&
-                CheckoutSession.getCartProducts().isNotEmpty()
+            if (CheckoutSession.currentVendor?.details?.vendorID == CheckoutSession.selectedVendor?.details?.vendorID &&
+                CheckoutSession.cartProducts.isNotEmpty()
             ) {
-                CheckoutSession.setSelectedVendor(CheckoutSession.getCurrentVendor())
+                CheckoutSession.selectedVendor = CheckoutSession.currentVendor
             }
 
             val webViewUrl = vendor.details?.webViewUrl

@@ -9,7 +9,7 @@ import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
  * Shared fields of an addon row. The properties are open so a data class subclass can override
  * them with its own constructor properties.
  */
-abstract class BaseAddonItem(
+abstract class BaseAddonItem<B : ViewBinding>(
     open val id: String,
     open val uniqueProductId:String,
     open val categoryId:String,
@@ -25,4 +25,4 @@ abstract class BaseAddonItem(
     open val priceChange: Float,
     open val isRequired: Boolean,
     open val onAddonClicked: AddonClickListener<String>
-    ):ItemBinder<ViewBinding>()
+    ):ItemBinder<B>()

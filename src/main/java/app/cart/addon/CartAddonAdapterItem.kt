@@ -5,8 +5,7 @@ import androidx.core.content.ContextCompat
 import app.binding.CartAddonBinding as AddonBinding
 import app.text.bold
 import app.text.colorize
-import app.text.colorizeText
-import app.text.formatAmount
+import app.text.formatCurrency
 import app.text.setDrawables
 import app.text.strikethrough
 import listener.AddonClickListener
@@ -31,7 +30,7 @@ data class CartAddonAdapterItem(
     override val priceChange: Float,
     override val isRequired: Boolean,
     override val onAddonClicked: AddonClickListener<String>
-) : BaseAddonItem(
+) : BaseAddonItem<ViewBinding>(
     id,
     uniqueProductId,
     categoryId,
@@ -67,7 +66,7 @@ data class CartAddonAdapterItem(
             // Both parent flags must hold for the greyed strikethrough. A removed parent that is
             // still in stock falls through to the other branches.
             isParentProductRemoved && isParentProductOutOfStock -> title.strikethrough().colorize(
-                colour = ContextCompat.getColor(context, R.color.button_disabled)
+                foreground = ContextCompat.getColor(context, R.color.button_disabled)
             )
             // Everything is in stock here. A zero count strikes the title through without greying
             // it.
@@ -77,8 +76,8 @@ data class CartAddonAdapterItem(
                     else -> title
                 }
             }
-            else -> title.colorizeText(
-                colour = ContextCompat.getColor(context, R.color.button_disabled)
+            else -> title.colorize(
+                foreground = ContextCompat.getColor(context, R.color.button_disabled)
             )
         }
         // Reports uniqueProductId, not id.
@@ -89,12 +88,12 @@ data class CartAddonAdapterItem(
         statusLabel.visibility = if (isOutOfStock) View.VISIBLE else View.GONE
         // This is the line total: cost 1.5 with productCount 3 shows 4.5 formatted with
         // currencySymbol.
-        val amounText = (cost * productCount).formatAmount(currencySymbol)
+        val amounText = (cost * productCount).formatCurrency(currencySymbol)
         val costLabel = viewBinding.costLabel
         costLabel.text = when {
             // Stock takes priority, so an out-of-stock amount is greyed even if the price changed.
             isParentProductOutOfStock || isOutOfStock -> amounText.strikethrough().colorize(
-                colour = ContextCompat.getColor(context, R.color.button_disabled)
+                foreground = ContextCompat.getColor(context, R.color.button_disabled)
             )
             else -> {
                 when {

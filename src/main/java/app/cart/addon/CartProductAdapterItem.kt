@@ -11,8 +11,8 @@ import app.text.formatCurrency
 import app.text.setDrawables
 import app.text.strikethrough
 import com.dalteza.fusionapplication.customview.InfoLabelView
-import com.dalteza.fusionapplication.utility.dpToPx
-import com.dalteza.fusionapplication.utility.expandTouchArea
+import com.dalteza.fusionapplication.utility.AppUiUtils
+import com.dalteza.fusionapplication.utility.ExternalLinkUtils
 import com.london.fenchurch.R
 import listener.AddonClickListener
 import listener.AmountChangeListener
@@ -36,7 +36,7 @@ data class CartProductAdapterItem(
     val isOutOfStock: Boolean = false,
     val isEditing: Boolean = false,
     val onProductClicked: AddonClickListener<CartProductAdapterItem>,
-    val onAmountChanged: AmountChangeListener,
+    val onAmountChanged: AmountChangeListener<String, Int>,
     val onRemoveProductClicked: AddonClickListener<String>
 ) : ItemBinder<CartProductBinding>() {
 
@@ -69,8 +69,8 @@ data class CartProductAdapterItem(
                 countLabel.text = count.toString()
 
                 // Enlarge the tap area of the small count buttons
-                root.expandTouchArea(removeBtn, 16f.dpToPx(context))
-                root.expandTouchArea(addBtn, 16f.dpToPx(context))
+                ExternalLinkUtils.expandTouchArea(root, removeBtn, AppUiUtils.dpToPx(16f, context))
+                ExternalLinkUtils.expandTouchArea(root, addBtn, AppUiUtils.dpToPx(16f, context))
 
                 // Out-of-stock rows hide the count controls. The remove label below is shown only
                 // for them.
@@ -132,7 +132,7 @@ data class CartProductAdapterItem(
                 else -> totalPrice
             }
 
-            productPrice.compoundDrawablePadding = 6f.dpToPx(context).toInt()
+            productPrice.compoundDrawablePadding = AppUiUtils.dpToPx(6f, context).toInt()
 
             // Editing clears the arrows. A negative priceChange shows a down arrow and a positive
             // one an up arrow. Zero leaves the drawables as they are.
@@ -148,15 +148,15 @@ data class CartProductAdapterItem(
             productAddonsList.adapter = ItemAdapter().apply { submitList(addons) }
             productAddonsList.visibility = if (addons.isNotEmpty()) View.VISIBLE else View.GONE
 
-            incompleteWarning.setState(InfoLabelView.State.ERROR)
-            incompleteWarning.setLabel(resources.getText(R.string.ordering_unavailable_addon_warning))
+            incompleteWarning.state = InfoLabelView.State.ERROR
+            incompleteWarning.label = resources.getText(R.string.ordering_unavailable_addon_warning)
 
             // Only a required addon that is out of stock, of either addon row type, raises the
             // warning.
             val containsUnavailableRequiredAddons = addons
                 .any {
-                    (it is CartAddonItem && it.isOutOfStock() && it.isRequired()) ||
-                            (it is UpdateCartAddonAdapterItem && it.isOutOfStock() && it.isRequired())
+                    (it is CartAddonAdapterItem && it.isOutOfStock && it.isRequired) ||
+                            (it is UpdateCartAddonAdapterItem && it.isOutOfStock && it.isRequired)
                 }
             incompleteWarning.visibility = if (containsUnavailableRequiredAddons)
                 View.VISIBLE

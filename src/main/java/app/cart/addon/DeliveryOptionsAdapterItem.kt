@@ -20,10 +20,11 @@ import app.text.hideKeyboard
 import app.text.isNotEmptyCollection
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderAdditionalFieldsModel
-import com.dalteza.fusionapplication.utility.dpToPx
-import com.dalteza.fusionapplication.utility.getCbreConfig
+import com.dalteza.fusionapplication.utility.AppUiUtils.dpToPx
+import com.dalteza.fusionapplication.utility.AppUiUtils.getCbreConfig
 import com.london.fenchurch.R
 import app.binding.DeliveryFieldsBinding
+import kotlin.jvm.internal.Ref
 
 /**
  * ItemBinder for Delivery options
@@ -34,7 +35,7 @@ data class DeliveryOptionsAdapterItem(
     val currencySymbol: String,
     val deliveryAmount: Float?,
     val customFields: List<OrderAdditionalFieldsModel>?,
-    val customFieldResponses: Map<String, String?>,
+    val customFieldResponses: MutableMap<String, String?>,
     val showErrors: Boolean,
     val singleLocation: Boolean,
     val singleTime: Boolean,
@@ -87,7 +88,7 @@ data class DeliveryOptionsAdapterItem(
             addView(labelView)
             // Only the exact string "true" marks a field as required; any other value is treated
             // as optional.
-            labelView.text = if (field.required == "true") RequiredFieldTitle(field, context).build() else FieldTitle(field).build()
+            labelView.text = if (field.required == "true") build(RequiredFieldTitle(field, context)) else build(FieldTitle(field))
             val labelParams = labelView.layoutParams as LinearLayout.LayoutParams
             labelParams.topMargin = dpToPx(14f, context).toInt()
             labelView.layoutParams = labelParams
@@ -126,7 +127,7 @@ data class DeliveryOptionsAdapterItem(
             // Puts the cursor at the end of the text, or at 0 when there is no saved response.
             fieldView.setSelection(customFieldResponses[field.id]?.length ?: 0)
             fieldView.addTextChangedListener(
-                AdditionalFieldTextWatcher(this@DeliveryOptionsAdapterItem, field, background, fieldView, context, warningView),
+                AdditionalFieldTextWatcher(this@DeliveryOptionsAdapterItem, field, Ref.IntRef().apply { element = background }, fieldView, context, Ref.ObjectRef<TextView?>().apply { element = warningView }),
             )
             fieldView.setOnEditorActionListener { _, actionId, event -> hideKeyboardOnDone(fieldView, actionId, event) }
         }

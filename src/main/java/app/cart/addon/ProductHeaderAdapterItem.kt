@@ -4,7 +4,7 @@ import android.view.View
 import androidx.viewbinding.ViewBinding
 import adapter.ItemBinder
 import com.dalteza.fusionapplication.data.model.ThemeModel
-import com.dalteza.fusionapplication.utility.getCbreConfig
+import com.dalteza.fusionapplication.utility.AppUiUtils.getCbreConfig
 import com.london.fenchurch.R
 import app.binding.SingleTextBinding
 

@@ -77,8 +77,8 @@ data class PromoCodeAdapterItem(
 
         viewBinding.promoCodeField.addTextChangedListener(
             PromoCodeTextWatcher(
-                promoCodeBinding = viewBinding,
-                item = this
+                binding = viewBinding,
+                viewModel = this
             )
         )
 
@@ -90,7 +90,7 @@ data class PromoCodeAdapterItem(
             context = viewBinding.root.context
         )
 
-        val appConfig = AppUiUtils.getAppSession(viewBinding.root.context).config()
+        val appConfig = AppUiUtils.getAppSession(viewBinding.root.context).themeModel
         val contentFontColour = appConfig.stylesheet_content_font_colour
         // A valid hex content colour from the session stylesheet replaces the label's text colour.
         // Otherwise the layout's colour stays.

@@ -18,7 +18,8 @@ class PromoCodeTextWatcher(private val binding: PromoCodeBinding, private val vi
         if (viewModel.wasSuccessful != null) {
             viewModel.clearPromoStatus(binding.promoCodeField.text.toString())
         }
-        viewModel.bindPromoStatus(
+        PromoCodeAdapterItem.bindPromoStatus(
+            viewModel,
             null,
             binding.statusLabel,
             binding.promoCodeField,

@@ -3,7 +3,7 @@ package app.cart.addon
 import android.content.Context
 import android.text.SpannableString
 import androidx.core.content.ContextCompat
-import app.text.colorText
+import app.text.colorize
 import app.text.concatSpannable
 import app.text.copySpannable
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderAdditionalFieldsModel
@@ -17,5 +17,5 @@ internal class RequiredFieldTitle(
      * Appends a red asterisk to a copy of the title, so "Floor" becomes "Floor*".
      */
     override fun invoke(): SpannableString =
-        model.title.copySpannable().concatSpannable(colorText(ContextCompat.getColor(context, R.color.error_text), "*"))
+        model.title.copySpannable().concatSpannable(colorize(ContextCompat.getColor(context, R.color.error_text), "*"))
 }

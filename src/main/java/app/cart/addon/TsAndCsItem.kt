@@ -9,7 +9,7 @@ import app.text.build
 import app.text.concatSpannable
 import app.text.copySpannable
 import app.text.underline
-import app.text.withColour
+import app.text.colorize
 import listener.AddonClickListener
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
@@ -41,7 +41,7 @@ class TsAndCsItem(
         val context = viewBinding.root.context
         val resources = viewBinding.root.resources
         val hexTextColor =
-            AppUiUtils.getAppSession(context).stylesheet.stylesheet_content_font_colour
+            AppUiUtils.getAppSession(context).themeModel.stylesheet_content_font_colour
         // The stylesheet colour is applied only when it passes the hex check. Otherwise the
         // warning label keeps its layout colour.
         if (ThemeModel.isHexColor(hexTextColor)) {
@@ -67,26 +67,26 @@ class TsAndCsItem(
                 val colour = ContextCompat.getColor(context, R.color.error_text)
                 val agreePlainPart = copySpannable(resources.getString(R.string.i_agree))
                 val termsPlainPart = underline(resources.getString(R.string.terms_and_policies))
-                withColour(colour, concatSpannable(agreePlainPart, termsPlainPart))
+                colorize(colour, agreePlainPart.concatSpannable(termsPlainPart))
             }
         else if (isTermsVisible && !isWarningShown)
             build {
                 val agreePlainPart = copySpannable(resources.getString(R.string.i_agree))
                 val termsPlainPart = underline(resources.getString(R.string.terms_and_policies))
-                concatSpannable(agreePlainPart, termsPlainPart)
+                agreePlainPart.concatSpannable(termsPlainPart)
             }
         else if (!isTermsVisible && isWarningShown)
             build {
                 val colour = ContextCompat.getColor(context, R.color.error_text)
                 val agreePlainPart = copySpannable(resources.getString(R.string.i_agree))
                 val termsPlainPart = underline(resources.getString(R.string.terms_and_policies))
-                withColour(colour, concatSpannable(agreePlainPart, termsPlainPart))
+                colorize(colour, agreePlainPart.concatSpannable(termsPlainPart))
             }
         else
             build {
                 val agreePlainPart = copySpannable(resources.getString(R.string.i_agree))
                 val termsPlainPart = underline(resources.getString(R.string.terms_and_policies))
-                concatSpannable(agreePlainPart, termsPlainPart)
+                agreePlainPart.concatSpannable(termsPlainPart)
             }
         // The whole label is clickable, not just the underlined part.
         viewBinding.termsLabel.setOnClickListener {

@@ -7,7 +7,7 @@ import app.text.build
 import app.text.concatSpannable
 import app.text.copySpannable
 import app.text.hasText
-import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
+import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.data.PaymentType as BePaymentType
 import com.dalteza.fusionapplication.data.Timer
 import com.dalteza.fusionapplication.data.model.response.OpenCloseTime
@@ -23,7 +23,7 @@ import com.dalteza.fusionapplication.data.model.response.ordering.VendorDetail
 import com.dalteza.fusionapplication.feature.ordering.VendorServingModel
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
 import com.dalteza.fusionapplication.utility.DateTimeUtil
-import com.dalteza.fusionapplication.utility.appSession
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
 import app.vendor.model.ProductMenuItem
 import app.vendor.model.VendorMenuDetailsAdapterItem
@@ -37,15 +37,6 @@ import listener.AddonClickListener
 import java.util.Calendar
 import java.util.Date
 import java.util.UUID
-
-/**
- * These are shared no-op callbacks for actions that do nothing here.
- */
-private object IgnoreStringAction : (String) -> Unit { override fun invoke(p1: String) = Unit }
-private object IgnoreStringIntAction : ((String?, Int?) -> Unit) { override fun invoke(
-            p1: String?,
-            p2: Int?
-        ) = Unit }
 
 fun findProductById(vendor: Vendor?, productId: String): Product? {
     vendor?.menu?.forEach { menuItem ->
@@ -64,31 +55,31 @@ fun findProductById(vendor: Vendor?, productId: String): Product? {
 fun buildOrderStatusText(status: OrderStatus?, context: Context, statusText: String): SpannableString {
     return when(status) {
         OrderStatus.RECEIVED ->
-            OrderReceivedText(context, statusText).build()
+            build(OrderReceivedText(context, statusText))
 
         OrderStatus.PREPARING ->
-            OrderPreparingText(context, statusText).build()
+            build(OrderPreparingText(context, statusText))
 
         OrderStatus.FULFILLED ->
-            OrderFulfilledText(context, statusText).build()
+            build(OrderFulfilledText(context, statusText))
 
         OrderStatus.COMPLETE ->
-            OrderCompleteText(context, statusText).build()
+            build(OrderCompleteText(context, statusText))
 
         OrderStatus.CANCELLED ->
-            OrderCancelledText(context, statusText).build()
+            build(OrderCancelledText(context, statusText))
 
         OrderStatus.PENDING ->
-            OrderPendingText(context, statusText).build()
+            build(OrderPendingText(context, statusText))
 
         OrderStatus.REJECTED ->
-            OrderRejectedText(context, statusText).build()
+            build(OrderRejectedText(context, statusText))
 
         OrderStatus.REFUNDED ->
-            OrderRefundedText(context, statusText).build()
+            build(OrderRefundedText(context, statusText))
 
         else ->
-            DefaultStatusText(context, statusText).build()
+            build(DefaultStatusText(context, statusText))
     }
 }
 
@@ -98,7 +89,7 @@ fun buildOpeningStatusText(
     openingHours: Map<String, OpenCloseTime>
 ): SpannableString? {
     val resources = context.resources
-    val dateFormats = context.appSession.appConfig.dateFormats
+    val dateFormats = AppUiUtils.getAppSession(context).appConfig.dateFormats
     val now = Calendar.getInstance().apply {
         time = Date()
     }
@@ -212,7 +203,7 @@ fun mapPaymentTypes(paymentTypes: ArrayList<BePaymentType>?): List<PaymentType> 
 }
 
 fun VendorDetail.toVendorListItem(
-    resourceWrapper: ResourceProviderImpl,
+    resourceWrapper: ResourceProvider,
     servingModels: List<VendorServingModel>,
     onVendorClick: AddonClickListener<String>
 ): VendorMenuDetailsAdapterItem {
@@ -246,7 +237,7 @@ fun VendorDetail.toVendorListItem(
 }
 
 fun VendorDetail.toVendorCardItem(
-    resourceWrapper: ResourceProviderImpl,
+    resourceWrapper: ResourceProvider,
     servingModels: List<VendorServingModel>,
     onVendorClick: AddonClickListener<String>
 ): VendorCardItem {
@@ -283,22 +274,22 @@ fun OrderHistoryModel.toOrderHistoryItem(
     onOrderAgainClicked: () -> Unit
 ): OrderHistoryAdapterItem {
     return OrderHistoryAdapterItem(
-        id = orderId,
-        bannerImgUrl = vendorBanner,
-        orderStatusText = statusText,
-        orderStatus = status,
+        orderId = orderId,
+        vendorImgUrl = vendorBanner,
+        statusText = statusText,
+        orderState = status,
         vendorName = vendorName,
         vendorLocation = vendorLocation,
-        totalCost = if (status != OrderStatus.REJECTED) costTotalDiscounted else 0.0f,
+        costTotalDiscounted = if (status != OrderStatus.REJECTED) costTotalDiscounted else 0.0f,
         currencySymbol = currencySymbol,
-        orderTime = orderDate,
-        lineItems = orderItems?.map { it.toOrderLineItem() } ?: listOf(),
+        orderDate = orderDate,
+        products = orderItems?.map { it.toOrderLineItem() } ?: listOf(),
         collectionCode = collectionCode,
         paymentStatus = paymentStatus,
         paymentType = paymentType,
         isCancellable = isCancellable,
         onViewReceiptClicked = onViewReceiptClicked,
-        onOrderAgainClicked = onOrderAgainClicked
+        onCancelClicked = onOrderAgainClicked
     )
 }
 
@@ -316,12 +307,12 @@ fun OrderItem.toCartProductItem(
     val productUniqueId = UUID.randomUUID().toString()
 
     return CartProductAdapterItem(
-        productUniqueId = productUniqueId,
-        productId = productId ?: "",
-        productName = productName ?: "",
-        amount = amount,
-        price = costProduct,
-        fullPrice = costProduct,
+        uniqueId = productUniqueId,
+        id = productId ?: "",
+        name = productName ?: "",
+        count = amount,
+        productBaseCost = costProduct,
+        productCost = costProduct,
         currencySymbol = currencySymbol,
         addons = addons?.mapNotNull { addon ->
             addon.toCartAddonItem(
@@ -333,8 +324,8 @@ fun OrderItem.toCartProductItem(
             )
         } ?: listOf(),
         onProductClicked = onProductClicked,
-        onEditClicked = IgnoreStringIntAction,
-        onDeleteClicked = IgnoreStringAction
+        onAmountChanged = IgnoreStringIntAction,
+        onRemoveProductClicked = IgnoreStringAction
     )
 }
 

@@ -12,7 +12,6 @@ import com.london.fenchurch.R
 import java.util.Calendar
 import app.text.build
 import app.text.colorize
-import app.text.colorizeSpannable
 import app.text.concatSpannable
 import app.text.copySpannable
 import app.text.formatCurrency
@@ -129,14 +128,12 @@ internal object OrderingUtils {
                     // For price 8, original "10" and discount "20": the price and a space, the
                     // struck-through grey original, then the green percent-off string filled with
                     // "20%".
-                    val priceSpan = concatSpannable(
+                    val priceSpan = (price.formatCurrency(currencySymbol) + " ").copySpannable().concatSpannable(
 
-                            (price.formatCurrency(currencySymbol) + " ").copySpannable(),
-
-                            colorizeSpannable(ContextCompat.getColor(context, R.color.disabled_grey), originalPriceText.strikethrough())
+                            colorize(ContextCompat.getColor(context, R.color.disabled_grey), originalPriceText.strikethrough())
                     )
 
-                    concatSpannable(priceSpan, colorize(
+                    priceSpan.concatSpannable(colorize(
 
                             ContextCompat.getColor(context, R.color.success_green),
 

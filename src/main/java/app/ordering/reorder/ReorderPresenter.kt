@@ -181,8 +181,8 @@ class ReorderPresenter(
 
         // The vendor is stored in the session before the cart is built, so the cart always matches
         // the vendor shown at checkout.
-        CheckoutSession.setSelectedVendor(vendor)
-        CheckoutSession.setCurrentVendor(vendor)
+        CheckoutSession.selectedVendor = vendor
+        CheckoutSession.currentVendor = vendor
         // The menu was checked for null above.
         buildCartProducts(vendor.menu!!)
     }
@@ -374,7 +374,7 @@ class ReorderPresenter(
             return
         }
 
-        CheckoutSession.setCartProducts(cartProducts)
+        CheckoutSession.cartProducts = cartProducts
         view?.hideLoading()
 
         var calculatedTotal = 0f

@@ -18,7 +18,7 @@ data class CardAdapterItem(
     val expDate: String,
     val isDefault: Boolean,
     private val isSelected: Boolean,
-    val onCardClicked: AddonClickListener
+    val onCardClicked: AddonClickListener<String>
 ) : ItemBinder<CreditCardItemBinding>() {
 
     private val layoutRes = R.layout.row_select_credit_card
@@ -39,8 +39,8 @@ data class CardAdapterItem(
                 if (isDefault) {
                     copySpannable(last4).concatSpannable(
                         colorize(
-                            context.resources.getString(R.string.card_default),
-                            context.getColor(R.color.status_complete)
+                            context.getColor(R.color.status_complete),
+                            context.resources.getString(R.string.card_default)
                         )
                     )
 

@@ -10,7 +10,7 @@ import listener.AddonClickListener
 
 data class PayLaterAdapterItem(
     private val isSelected: Boolean,
-    val onClicked: AddonClickListener
+    val onClicked: AddonClickListener<String>
 ) : ItemBinder<SelectedBadgeBinding>() {
 
     private var paymentType = PaymentType.LATER.name

@@ -12,7 +12,7 @@ import listener.AddonClickListener
 data class PayOnArrivalAdapterItem(
     private var onArrivalLabel: String?,
     private val isSelected: Boolean,
-    val onClicked: AddonClickListener
+    val onClicked: AddonClickListener<String>
 ) : ItemBinder<SelectableBadgeBinding>() {
 
     private var paymentType = PaymentType.ON_ARRIVAL.name
@@ -28,7 +28,7 @@ data class PayOnArrivalAdapterItem(
     override fun bindItem(viewBinding: SelectableBadgeBinding, position: Int) {
         // Only a label with text replaces the view's text. With a null or blank label, the text
         // already in the view stays.
-        if (hasText(onArrivalLabel)) viewBinding.label.text = onArrivalLabel
+        if (onArrivalLabel.hasText()) viewBinding.label.text = onArrivalLabel
         viewBinding.root.setOnClickListener { onClicked.invoke(itemKey) }
         if (isSelected) {
             viewBinding.selectedBadge.show()

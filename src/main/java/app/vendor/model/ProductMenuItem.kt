@@ -35,6 +35,6 @@ class ProductMenuItem(
             price.firstOrNull()?.amount ?: 0f, soldOutText, isSoldOut, attributes ?: arrayListOf(), currencySymbol, context
         )
         findViewById<ImageView>(R.id.productImageView).loadImage(imgUrl)
-        setOnClickListener { onProductClick(id) }
+        setOnClickListener { onProductClick(this@ProductMenuItem.id) }
     }
 }

@@ -20,15 +20,15 @@ class AdjustableImageHeaderView @JvmOverloads constructor(context: Context, attr
      * Views whose text is null or empty are hidden.
      */
     private fun bindText(title: String?, subtitle: String?, subtitleTwo: String?) {
-        setTextOrHide(binding.headerTitle, title)
-        setTextOrHide(binding.headerSubtitle, subtitle)
+        binding.headerTitle.setTextOrHide(title)
+        binding.headerSubtitle.setTextOrHide(subtitle)
         // A second subtitle limits both subtitles to one line. The limit stays in place on later
         // calls that have no second subtitle.
         if (subtitleTwo.hasText()) {
             binding.headerSubtitle.maxLines = 1
             binding.headerSubtitleTwo.maxLines = 1
         }
-        setTextOrHide(binding.headerSubtitleTwo, subtitleTwo)
+        binding.headerSubtitleTwo.setTextOrHide(subtitleTwo)
     }
 
     fun setTextSize(size: ImageHeaderTextSize){

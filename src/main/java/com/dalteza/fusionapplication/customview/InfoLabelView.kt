@@ -24,6 +24,7 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     var text: CharSequence?
         get() = label
+        @JvmName("assignText")
         set(value) {
             label = value
         }

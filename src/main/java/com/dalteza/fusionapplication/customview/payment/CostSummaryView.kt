@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.binding.CostSummaryBinding
+import binding.CostSummaryBinding
 import app.text.colorize
 import app.text.hasText
 import app.text.setOptionalText

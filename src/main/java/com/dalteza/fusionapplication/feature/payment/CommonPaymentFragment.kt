@@ -164,7 +164,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
             binding.containerLayout.setBackgroundColor(brandBGColor)
         }
 
-        binding.toolbar.title = getStringFromResourceWrapper(R.string.make_payment)
+        binding.toolbar.setTitle(getStringFromResourceWrapper(R.string.make_payment))
 
         binding.toolbar.setOnBackClickListener {
             onBackPressed()

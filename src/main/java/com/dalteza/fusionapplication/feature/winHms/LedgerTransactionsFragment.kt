@@ -103,7 +103,7 @@ class LedgerTransactionsFragment : CbreFragment() {
         // A missing duration is stored as -1, so any non-positive value leaves the empty state
         // with no content line.
         val duration = viewModel.ledgerDurationInDays.takeIf { it > 0 }
-        binding.transactionsEmptyMessage.setEmptyState(
+        binding.transactionsEmptyMessage.setContent(
             AppCompatResources.getDrawable(requireContext(), R.drawable.ic_cart_warning),
             getStringFromResourceWrapper(R.string.my_ledger_transaction_empty_header),
             duration?.let {

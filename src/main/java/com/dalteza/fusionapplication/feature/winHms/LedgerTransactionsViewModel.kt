@@ -102,7 +102,7 @@ class LedgerTransactionsViewModel : ViewModel() {
                         Locale.US,
                         DateTimeUtil.getIsoDateFormat(buildingDataModel.dateFormats),
                         Locale.getDefault(),
-                    ),
+                    ).orEmpty(),
                 ),
             )
         }
@@ -134,7 +134,7 @@ class LedgerTransactionsViewModel : ViewModel() {
         this.buildingDataModel = buildingDataModel
         this.resources = resources
         // separator color
-        val separator = AppUiUtils.getInstance(context).theme
+        val separator = AppUiUtils.getAppSession(context).theme
         // If the theme colour isn't hex, separatorColor stays 0, which is transparent.
         if (ThemeModel.isHexColor(separator.app_background_color)) {
             separatorColor = Color.parseColor(separator.app_background_color)

@@ -18,7 +18,7 @@ class OpenCloseTime : Serializable {
     var closeTime: String? = null
         private set
 
-    fun formatHours(formats: DateFormats): String {
+    fun formatHours(formats: DateFormats?): String {
         // "24:00" is formatted as "23:59", so 0:00–24:00 shows as 0:00–23:59.
         val end = if (closeTime == "24:00") "23:59" else closeTime
         return DateTimeUtil.formatTimer(openTime, formats) + " - " + DateTimeUtil.formatTimer(end, formats)

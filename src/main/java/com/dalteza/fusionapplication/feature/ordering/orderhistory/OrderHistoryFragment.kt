@@ -58,13 +58,13 @@ class OrderHistoryFragment : CbreFragment(), OrderHistoryView {
         super.onDestroyView()
         // The view is detached before the binding is dropped, so presenter callbacks cannot reach
         // views that are gone.
-        presenter.setView(null)
+        presenter.view = null
         _binding = null
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.setView(this)
+        presenter.view = this
         AnalyticsTracker.trackScreen(
             requireActivity(),
             ScreenName.F_B_MENU_VENDOR_LIST.key,
@@ -75,7 +75,7 @@ class OrderHistoryFragment : CbreFragment(), OrderHistoryView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter.setView(this)
+        presenter.view = this
         getOrderHistory()
     }
 
@@ -87,7 +87,7 @@ class OrderHistoryFragment : CbreFragment(), OrderHistoryView {
     }
 
     override fun hideLoading() {
-        binding.orderHistoryProgressBar.appProgressBar.isVisible = false
+        binding.orderHistoryProgressBar.progressBackground.isVisible = false
     }
 
     override fun presentCancelModal(orderId: String) {
@@ -132,12 +132,14 @@ class OrderHistoryFragment : CbreFragment(), OrderHistoryView {
     override fun presentOrderReceipt(orderHistoryModel: OrderHistoryModel) {
         val dialog = OrderReceiptDialogFragment.newInstance(orderHistoryModel)
         // Whenever the receipt dialog calls its listener, the history is reloaded.
-        dialog.setListener { getOrderHistory() }
+        dialog.listener = object : OrderReceiptDialogFragment.OrderCancelledListener {
+            override fun onOrderCancelled() = getOrderHistory()
+        }
         dialog.show(parentFragmentManager, TAG_RECEIPT_DIALOG)
     }
 
     override fun showLoading() {
-        binding.orderHistoryProgressBar.appProgressBar.isVisible = true
+        binding.orderHistoryProgressBar.progressBackground.isVisible = true
     }
 
     companion object {

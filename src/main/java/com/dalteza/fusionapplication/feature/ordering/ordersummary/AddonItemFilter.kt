@@ -6,7 +6,7 @@ import app.cart.addon.DeliveryOptionsAdapterItem
 /**
  * Matches only DeliveryOptionsAdapterItem, unlike the PlaceOrderAdapterItem filters.
  */
-object AddonItemFilter : (ItemBinder) -> Boolean {
-    override fun invoke(item: ItemBinder): Boolean =
+object AddonItemFilter : (ItemBinder<*>) -> Boolean {
+    override fun invoke(item: ItemBinder<*>): Boolean =
         item is DeliveryOptionsAdapterItem
 }

@@ -6,14 +6,14 @@ import com.dalteza.fusionapplication.data.ResponseCallback
 
 class CartListCallback(
     private val presenter: OrderSummaryViewModel
-) : ResponseCallback<List<ItemBinder>> {
-    override fun onSuccess(data: List<ItemBinder>?) =
+) : ResponseCallback<List<ItemBinder<*>>> {
+    override fun onSuccess(data: List<ItemBinder<*>>?) =
         handleCartItems(data)
 
     override fun onError(errorResponse: ErrorResponse) =
         presenter.view?.showErrorMessage(errorResponse.message) ?: Unit
 
-    private fun handleCartItems(list: List<ItemBinder>?) {
+    private fun handleCartItems(list: List<ItemBinder<*>>?) {
         // A null body becomes an empty list, so the view always receives a list. Nothing happens
         // without a view.
         presenter.view?.showCartItems(list ?: emptyList())

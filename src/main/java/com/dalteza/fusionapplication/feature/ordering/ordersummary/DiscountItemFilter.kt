@@ -6,7 +6,7 @@ import app.checkout.PlaceOrderAdapterItem
 /**
  * Matches by type alone: any PlaceOrderAdapterItem passes, and other binders are excluded.
  */
-object DiscountItemFilter : (ItemBinder) -> Boolean {
-    override fun invoke(item: ItemBinder): Boolean =
+object DiscountItemFilter : (ItemBinder<*>) -> Boolean {
+    override fun invoke(item: ItemBinder<*>): Boolean =
         item is PlaceOrderAdapterItem
 }

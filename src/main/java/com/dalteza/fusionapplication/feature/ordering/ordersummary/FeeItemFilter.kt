@@ -6,7 +6,7 @@ import app.checkout.PlaceOrderAdapterItem
 /**
  * Type-only check: every PlaceOrderAdapterItem passes, and nothing else does.
  */
-object FeeItemFilter : (ItemBinder) -> Boolean {
-    override fun invoke(item: ItemBinder): Boolean =
+object FeeItemFilter : (ItemBinder<*>) -> Boolean {
+    override fun invoke(item: ItemBinder<*>): Boolean =
         item is PlaceOrderAdapterItem
 }

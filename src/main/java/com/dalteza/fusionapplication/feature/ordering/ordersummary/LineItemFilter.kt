@@ -6,7 +6,7 @@ import app.checkout.PlaceOrderAdapterItem
 /**
  * Keeps only PlaceOrderAdapterItem instances; subclasses of it also pass the check.
  */
-object LineItemFilter : (ItemBinder) -> Boolean {
-    override fun invoke(item: ItemBinder): Boolean =
+object LineItemFilter : (ItemBinder<*>) -> Boolean {
+    override fun invoke(item: ItemBinder<*>): Boolean =
         item is PlaceOrderAdapterItem
 }

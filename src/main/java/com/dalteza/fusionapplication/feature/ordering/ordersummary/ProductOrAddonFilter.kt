@@ -7,7 +7,7 @@ import app.cart.addon.ProductHeaderAdapterItem
 /**
  * Keeps both cart product rows and product header rows; everything else is dropped.
  */
-object ProductOrAddonFilter : (ItemBinder) -> Boolean {
-    override fun invoke(item: ItemBinder): Boolean =
+object ProductOrAddonFilter : (ItemBinder<*>) -> Boolean {
+    override fun invoke(item: ItemBinder<*>): Boolean =
         item is CartProductAdapterItem || item is ProductHeaderAdapterItem
 }

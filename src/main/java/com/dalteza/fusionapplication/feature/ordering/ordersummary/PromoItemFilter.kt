@@ -6,7 +6,7 @@ import app.checkout.PlaceOrderAdapterItem
 /**
  * Matches any PlaceOrderAdapterItem by type alone; its contents are never read.
  */
-object PromoItemFilter : (ItemBinder) -> Boolean {
-    override fun invoke(item: ItemBinder): Boolean =
+object PromoItemFilter : (ItemBinder<*>) -> Boolean {
+    override fun invoke(item: ItemBinder<*>): Boolean =
         item is PlaceOrderAdapterItem
 }

@@ -6,7 +6,7 @@ import app.checkout.PlaceOrderAdapterItem
 /**
  * Type check only; every PlaceOrderAdapterItem passes, all other binders are dropped.
  */
-object SummaryItemFilter : (ItemBinder) -> Boolean {
-    override fun invoke(item: ItemBinder): Boolean =
+object SummaryItemFilter : (ItemBinder<*>) -> Boolean {
+    override fun invoke(item: ItemBinder<*>): Boolean =
         item is PlaceOrderAdapterItem
 }

@@ -68,7 +68,9 @@ class ProductAttributesDialogFragment : CbreDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Re-read each time a view is created.
-        attributes = arguments?.getParcelableArrayList("attributes")
+        // newInstance stores the list as a Serializable ArrayList.
+        @Suppress("UNCHECKED_CAST")
+        attributes = arguments?.getSerializable("attributes") as ArrayList<ProductAttribute>?
         initViews()
     }
 

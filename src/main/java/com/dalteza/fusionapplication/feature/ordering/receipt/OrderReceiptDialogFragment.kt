@@ -162,9 +162,9 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
                     )
                     // The bold range runs from 0 to the name's length, which assumes the formatted
                     // text starts with the vendor name. For "Cafe", characters 0 to 4 are bold.
-                    val span = boldRange(string, 0, vendorName.length)
+                    val span = string.boldRange(0, vendorName.length)
                     // The date is also bolded, at the first place its text occurs in the string.
-                    applyBoldSpan(span, string.indexOf(dateString), dateString.length)
+                    span.applyBoldSpan(string.indexOf(dateString), dateString.length)
                 }
 
         val dialog = CbreModalDialog.createDialog(

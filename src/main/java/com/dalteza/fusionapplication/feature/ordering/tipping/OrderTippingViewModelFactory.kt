@@ -18,7 +18,7 @@ class OrderTippingViewModelFactory (private val orderingRepository: OrderingRepo
      * isAssignableFrom also accepts supertypes of OrderTippingViewModel, and these get the same
      * instance type.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(OrderTippingViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return OrderTippingViewModel(orderingRepository, paymentRepository, sharedPrefWrapper, resourceWrapper) as T

@@ -38,7 +38,7 @@ import app.vendor2.CategoryWarningListener
 import app.vendor2.VendorMenuPresenter
 import app.vendor2.VendorMenuView
 import adapter.ItemBinder
-import animation.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 
 class VendorMenuFragment : CbreFragment(), VendorMenuView {
 
@@ -303,7 +303,7 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
         // footer below.
         if (status == "0") { // vendor is currently closed.
             val vendorButton = binding?.footerButton
-            vendorButton?.text = getStringFromResourceWrapper(R.string.ordering_currently_closed)
+            vendorButton?.setText(getStringFromResourceWrapper(R.string.ordering_currently_closed))
             vendorButton?.isEnabled = false
             vendorButton?.visibility = View.VISIBLE
             return
@@ -319,7 +319,7 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
             // The button starts invisible and disabled. It is enabled only when the 500 ms fade-in
             // ends, so an unseen button can't be tapped.
             orderButton.buttonView.alpha = 0f
-            orderButton.text = generateFooterText()
+            orderButton.setText(generateFooterText())
             orderButton.isEnabled = false
             orderButton.visibility = View.VISIBLE
 
@@ -328,7 +328,7 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
                 showOrderSummary()
             }
 
-            ViewUtils.fadeIn(orderButton.buttonView, 500L, object : SimpleAnimatorListener() {
+            ViewUtils.fadeIn(orderButton.buttonView, 500L, object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     orderButton.isEnabled = true
                 }

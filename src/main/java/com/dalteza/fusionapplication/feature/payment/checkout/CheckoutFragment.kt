@@ -13,6 +13,7 @@ import com.dalteza.fusionapplication.common.ConfirmationScreenModel
 import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem
 import com.dalteza.fusionapplication.feature.payment.checkout.model.NoPaymentMethod
 import com.dalteza.fusionapplication.feature.payment.selectpayment.SelectPaymentMethodBottomSheet
+import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
 import com.london.fenchurch.R
 import dagger.hilt.android.AndroidEntryPoint
 import app.binding.CheckoutBinding
@@ -23,7 +24,7 @@ import app.text.ViewUtils
 @AndroidEntryPoint
 class CheckoutFragment : Hilt_CheckoutFragment() {
 
-    override val viewModel: CheckoutViewModel by viewModels()
+    val viewModel: CheckoutViewModel by viewModels()
     private lateinit var info: CheckoutInfo
 
     private lateinit var costItem: BrivoFenCostItem
@@ -58,9 +59,9 @@ class CheckoutFragment : Hilt_CheckoutFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.content.observe(this, ::handleState)
-        viewModel.bookingResult.observe(this, ::handleCheckout)
-        viewModel.navigationEvents.observe(this) {
+        viewModel.getContent().observe(this, ::handleState)
+        viewModel.getBookingResult().observe(this, ::handleCheckout)
+        viewModel.getNavigationEvents().observe(this) {
             onBackPressed()
         }
     }
@@ -117,12 +118,14 @@ class CheckoutFragment : Hilt_CheckoutFragment() {
 
     private fun selectPaymentMethod() {
         SelectPaymentMethodBottomSheet.newInstance(info.paymentTypes).apply {
-            setListener { paymentMethod ->
-                viewModel.selectPaymentMethod(
-                    info,
-                    paymentMethod,
-                    costItem
-                )
+            listener = object : SelectPaymentMethodBottomSheet.PaymentMethodListener {
+                override fun onPaymentMethodSelected(method: PaymentMethod) {
+                    viewModel.selectPaymentMethod(
+                        info,
+                        method,
+                        costItem
+                    )
+                }
             }
         }.show(parentFragmentManager, null)
     }
@@ -163,7 +166,7 @@ class CheckoutFragment : Hilt_CheckoutFragment() {
 
         with(binding) {
             toolbar.setTitle(info.title)
-            submitBookingBtn.text = getStringFromResourceWrapper(R.string.book_now)
+            submitBookingBtn.setText(getStringFromResourceWrapper(R.string.book_now))
             submitBookingBtn.setOnClickListener {
                 viewModel.bookSpace(
                     info,

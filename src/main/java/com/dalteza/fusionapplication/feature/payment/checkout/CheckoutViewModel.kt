@@ -38,6 +38,7 @@ import com.dalteza.fusionapplication.feature.payment.checkout.model.NoPaymentMet
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
 import com.dalteza.fusionapplication.utility.DateTimeUtil
+import com.dalteza.fusionapplication.common.ConfirmationScreenModel
 import com.london.fenchurch.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -53,14 +54,14 @@ class CheckoutViewModel(
     private val dateFormats: DateFormats
 ) : ViewModel() {
 
-    private val contentData = MutableLiveData<Resource<*>>()
-    private val bookingResult = MutableLiveData<Resource<*>>()
+    private val contentData = MutableLiveData<Resource<List<ItemBinder<*>>>>()
+    private val bookingResult = MutableLiveData<Resource<ConfirmationScreenModel>>()
     private val navigationEvents = MutableLiveData<Unit>()
 
     /**
      * The same list instance is posted in every Success, and later edits change it in place.
      */
-    private val items = mutableListOf<ItemBinder>()
+    private val items = mutableListOf<ItemBinder<*>>()
 
     /**
      * Stays null until a card is loaded or the user picks a method. While null, bookSpace fails
@@ -96,18 +97,18 @@ class CheckoutViewModel(
             // on the device locale. Output uses the device's default locale and the configured day
             // format.
             val date = DateTimeUtil.convertDateFormat(
-                originalDate = checkoutInfo.startDate,
-                originalFormat = "yyyy-MM-dd",
-                sourceLocale = Locale.US,
-                toFormat = DateTimeUtil.getDayFormat(dateFormats),
-                targetLocal = Locale.getDefault()
+                inputValue = checkoutInfo.startDate,
+                inputPattern = "yyyy-MM-dd",
+                inputLocale = Locale.US,
+                outputPattern = DateTimeUtil.getDayFormat(dateFormats),
+                outputLocale = Locale.getDefault()
             )
 
             // The end time is the start time moved forward by the booking duration in minutes.
-            val endTimer = Timer(checkoutInfo.startTime).timerPlusOffset(checkoutInfo.durationInMinutes)
+            val endTimer = Timer(checkoutInfo.startTime).plusMinutes(checkoutInfo.durationInMinutes)
 
             val duration =
-                DateTimeUtil.formatMinutes(AppContextHolder.instance.context, checkoutInfo.durationInMinutes)
+                DateTimeUtil.formatMinutes(AppContextHolder.getInstance().context, checkoutInfo.durationInMinutes)
             val timeAndDuration = resources.getFormattedString(
                 R.string.spaces_time_and_duration,
                 DateTimeUtil.convertTimeFormat(checkoutInfo.startTime, dateFormats),
@@ -115,22 +116,22 @@ class CheckoutViewModel(
                 duration
             )
             val dateModel = HeaderWithIconView.HeaderModel(
-                icon = R.drawable.ic_calendar,
-                topText = date,
-                bottomText = timeAndDuration
+                iconSrc = R.drawable.ic_calendar,
+                title = date,
+                subtitle = timeAndDuration
             )
 
             val bookingLocation = resources.getString(R.string.spaces_booking_location)
             val bookingLocationModel = HeaderWithIconView.HeaderModel(
-                icon = R.drawable.ic_location,
-                topText = bookingLocation,
-                bottomText = checkoutInfo.location
+                iconSrc = R.drawable.ic_location,
+                title = bookingLocation,
+                subtitle = checkoutInfo.location
             )
 
             val costDescriber = HeaderWithIconView.HeaderModel(
-                icon = R.drawable.ic_cards,
-                topText = checkoutInfo.costDescription,
-                bottomText = null
+                iconSrc = R.drawable.ic_cards,
+                title = checkoutInfo.costDescription,
+                subtitle = null
             )
 
             items.add(
@@ -176,7 +177,7 @@ class CheckoutViewModel(
         items.add(MenuHeaderItem(title = orderSummary))
         if (checkoutInfo is CheckoutInfo.SpacesCheckoutInfo) {
             val duration =
-                DateTimeUtil.formatMinutes(AppContextHolder.instance.context, checkoutInfo.durationInMinutes)
+                DateTimeUtil.formatMinutes(AppContextHolder.getInstance().context, checkoutInfo.durationInMinutes)
             val bookingTitle = resources.getString(R.string.spaces_booking)
             val bookingDescription = resources.getFormattedString(
                 R.string.spaces_booking_description,
@@ -187,7 +188,7 @@ class CheckoutViewModel(
                 BookingDetailsItem(
                     bookingTitle,
                     bookingDescription,
-                    formatCurrency(costItem.ticketCost.toFloat(), checkoutInfo.currencySymbol, true)
+                    formatCurrency(costItem.ticketCost.toFloat(), checkoutInfo.currencySymbol ?: "", true)
                 )
             )
         }
@@ -204,14 +205,14 @@ class CheckoutViewModel(
         }
 
         // The divider and discount row appear only when there is discount text.
-        if (costItem.discountDescription.hasText) {
+        if (costItem.discountDescription.hasText()) {
             items.add(DividerAdapterItem())
 
             items.add(
                 DiscountDetailsAdapterItem(
                     description = costItem.discountDescription,
-                    value = formatCurrency(costItem.discount.toFloat(), checkoutInfo.currencySymbol, true),
-                    info = if (checkoutInfo is CheckoutInfo.SpacesCheckoutInfo) checkoutInfo.discountInfo else null
+                    amount = formatCurrency(costItem.discount.toFloat(), checkoutInfo.currencySymbol ?: "", true),
+                    expiryInfo = if (checkoutInfo is CheckoutInfo.SpacesCheckoutInfo) checkoutInfo.discountInfo else null
                 )
             )
         }
@@ -219,10 +220,10 @@ class CheckoutViewModel(
         items.add(DividerAdapterItem())
 
         val costSummary = CostSummaryItem(
-            formatCurrency(costItem.subtotal.toFloat(), checkoutInfo.currencySymbol, true),
+            formatCurrency(costItem.subtotal.toFloat(), checkoutInfo.currencySymbol ?: "", true),
             formatCurrency(
                 costItem.tax.taxComponent.toFloat(),
-                checkoutInfo.currencySymbol,
+                checkoutInfo.currencySymbol ?: "",
                 true
             ),
             costItem.tax.taxName,
@@ -242,7 +243,7 @@ class CheckoutViewModel(
 
         items.add(DividerAdapterItem())
 
-        val totalCost = formatCurrency(costItem.totalCost.toFloat(), checkoutInfo.currencySymbol, true)
+        val totalCost = formatCurrency(costItem.totalCost.toFloat(), checkoutInfo.currencySymbol ?: "", true)
         items.add(
             TotalCostAdapterItem(totalCost)
         )
@@ -331,17 +332,17 @@ class CheckoutViewModel(
 
         items.add(
             PlaceOrderAdapterItem(
-                buttonText = resources.getString(R.string.book_now),
-                enablePlaceOrderButton = true,
-                confirmPayment = { bookSpace(checkoutInfo, brivoFenCost) })
+                text = resources.getString(R.string.book_now),
+                isEnabled = true,
+                onClick = { bookSpace(checkoutInfo, brivoFenCost) })
         )
 
         contentData.value = Resource.Success(items)
     }
 
-    fun getBookingResult(): LiveData<Resource<*>> = bookingResult
+    fun getBookingResult(): LiveData<Resource<ConfirmationScreenModel>> = bookingResult
     fun getNavigationEvents(): LiveData<Unit> = navigationEvents
-    fun getContent(): LiveData<Resource<*>> = contentData
+    fun getContent(): LiveData<Resource<List<ItemBinder<*>>>> = contentData
 
     /**
      * Removes the place order item from the content, if present.

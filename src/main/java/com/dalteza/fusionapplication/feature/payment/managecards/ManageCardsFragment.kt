@@ -12,6 +12,7 @@ import app.network.Resource
 import app.text.ViewUtils
 import adapter.ItemBinder
 import com.dalteza.fusionapplication.common.base.CbreFragment
+import com.dalteza.fusionapplication.customview.EmptyStateView
 import com.dalteza.fusionapplication.customview.SpacingItemDecoration
 import com.dalteza.fusionapplication.feature.payment.addcard.AddCardSheet
 import com.dalteza.fusionapplication.feature.payment.managecards.model.CardEditMode
@@ -42,10 +43,10 @@ class ManageCardsFragment : CbreFragment(), CardOptionsSheet.Listener {
         }
         // These observers use the fragment as lifecycle owner, so they are registered once per
         // fragment instance, not once per view.
-        viewModel.cardsState.observe(this) {
+        viewModel.getCardsState.observe(this) {
             handleData(it)
         }
-        viewModel.selectResult.observe(this) {
+        viewModel.getSelectResult.observe(this) {
             // Same result key and bundle keys as a newly added card in SELECT mode, so the caller
             // handles both the same way.
             setFragmentResult(
@@ -54,7 +55,7 @@ class ManageCardsFragment : CbreFragment(), CardOptionsSheet.Listener {
             )
             onBackPressed()
         }
-        viewModel.editResult.observe(this) {
+        viewModel.getEditResult.observe(this) {
             openCardOptions(it.cardId, it.cardNum, it.isDefault)
         }
     }
@@ -73,9 +74,11 @@ class ManageCardsFragment : CbreFragment(), CardOptionsSheet.Listener {
         // This runs each time the view is recreated, so the list is reloaded after returning from
         // the back stack.
         viewModel.loadCards(cardEditMode)
-        AnalyticsTracker.trackScreen(J(), ScreenName.F_B_MANAGE_CARDS.key)
+        AnalyticsTracker.trackScreen(requireContext(), ScreenName.F_B_MANAGE_CARDS.key)
         binding.cardsListView.addItemDecoration(SpacingItemDecoration())
-        binding.emptyStateView.setEmptyStateListener { addNewCard() }
+        binding.emptyStateView.setEmptyStateListener(object : EmptyStateView.ClickListener {
+            override fun onClick() = addNewCard()
+        })
         binding.addCardBtn.setOnClickListener { addNewCard() }
     }
 

@@ -44,13 +44,13 @@ class ManageCardsViewModel(
      */
     private fun buildCardItem(card: CardModel, selectedId: String, mode: CardEditMode) =
         CardAdapterItem(
-            itemKey = card.cardId,
+            itemId = card.cardId,
             brand = card.brand,
-            cardNumber = resources.getFormattedString(R.string.payment_card_brand_and_number, card.last4),
-            cardExpiry = resources.getFormattedString(R.string.payment_card_expiry, card.expMonth, card.expYear),
+            last4 = resources.getFormattedString(R.string.payment_card_brand_and_number, card.last4),
+            expDate = resources.getFormattedString(R.string.payment_card_expiry, card.expMonth, card.expYear),
             isDefault = card.cardId == selectedId,
-            showDelete = mode == CardEditMode.EDIT,
-            onDelete = { applySelection(card.cardId, card.last4) }
+            isEditable = mode == CardEditMode.EDIT,
+            onCardClicked = { applySelection(card.cardId, card.last4) }
         )
 
     /**

@@ -17,6 +17,7 @@ import com.dalteza.fusionapplication.feature.payment.addcard.AddCardSheet
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.london.fenchurch.R
 import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
@@ -33,6 +34,9 @@ class SelectPaymentMethodBottomSheet : CustomBottomSheet() {
     private var _binding: PaymentMethodSheetBinding? = null
 
     var listener: PaymentMethodListener? = null
+
+    /** The sheet's own behaviour, or null before its dialog exists. */
+    private val behaviour get() = (dialog as? BottomSheetDialog)?.behavior
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +78,7 @@ class SelectPaymentMethodBottomSheet : CustomBottomSheet() {
                 viewModel.selectedMethod?.run { listener?.onPaymentMethodSelected(this) }
                 dismiss()
             }
-            setSecondaryButton(getStringFromResourceWrapper(R.string.cancel)) { dismiss() }
+            setSecondaryAction(getStringFromResourceWrapper(R.string.cancel)) { dismiss() }
         }
     }
 

@@ -29,9 +29,9 @@ class SelectPaymentMethodViewModel(
         private val resources: ResourceProvider,
         private val sharedPreferences: AppPreferences,
 ) : ViewModel() {
-    private var items = mutableListOf<ItemBinder>()
-    private val _uiState = MutableLiveData<Resource<List<ItemBinder>>>()
-    val uiState: LiveData<Resource<List<ItemBinder>>>
+    private var items = mutableListOf<ItemBinder<*>>()
+    private val _uiState = MutableLiveData<Resource<List<ItemBinder<*>>>>()
+    val uiState: LiveData<Resource<List<ItemBinder<*>>>>
         get() = _uiState
 
     // Adds the pay-later / on-arrival items and loads the cards when card payment is allowed.
@@ -41,7 +41,7 @@ class SelectPaymentMethodViewModel(
             if (paymentTypes.contains(PaymentType.LATER)) {
                 items += PayLaterAdapterItem(
                         isSelected = selectedMethod == PayLaterMethod,
-                        onClick = {
+                        onClicked = {
                             selectedMethod = PayLaterMethod
                             refreshItems()
                         },
@@ -50,9 +50,9 @@ class SelectPaymentMethodViewModel(
 
             if (paymentTypes.contains(PaymentType.ON_ARRIVAL)) {
                 items += PayOnArrivalAdapterItem(
-                        subtitle = onArrivalSubtitle,
+                        onArrivalLabel = onArrivalSubtitle,
                         isSelected = selectedMethod == PayOnArrivalMethod,
-                        onClick = {
+                        onClicked = {
                             selectedMethod = PayOnArrivalMethod
                             refreshItems()
                         },
@@ -128,13 +128,13 @@ class SelectPaymentMethodViewModel(
 
     private fun toCardItem(card: CardModel): CardAdapterItem {
         return CardAdapterItem(
-                cardId = card.cardId,
+                itemId = card.cardId,
                 brand = card.brand,
-                title = resources.getFormattedString(R.string.payment_card_brand_and_number, card.last4),
-                subtitle = resources.getFormattedString(R.string.payment_card_expiry, card.expMonth, card.expYear),
-                isPaymentFlowCard = card.cardId == savedCardId,
+                last4 = resources.getFormattedString(R.string.payment_card_brand_and_number, card.last4),
+                expDate = resources.getFormattedString(R.string.payment_card_expiry, card.expMonth, card.expYear),
+                isDefault = card.cardId == savedCardId,
                 isSelected = card.cardId == selectedMethod?.id,
-                onClick = {
+                onCardClicked = {
                     selectedMethod = CardMethod(
                             id = it,
                             last4 = card.last4,
@@ -151,15 +151,15 @@ class SelectPaymentMethodViewModel(
         items = items.map { item ->
             when (item) {
                 is CardAdapterItem -> item.copy(
-                        isSelected = item.id == selectedMethod?.id,
+                        isSelected = item.itemKey == selectedMethod?.id,
                 )
 
                 is PayLaterAdapterItem -> item.copy(
-                        isSelected = item.id == selectedMethod?.id,
+                        isSelected = selectedMethod == PayLaterMethod,
                 )
 
                 is PayOnArrivalAdapterItem -> item.copy(
-                        isSelected = item.id == selectedMethod?.id,
+                        isSelected = selectedMethod == PayOnArrivalMethod,
                 )
 
                 else -> item
@@ -171,7 +171,7 @@ class SelectPaymentMethodViewModel(
     /**
      * A named predicate, so loadCards can pass it to removeAll.
      */
-    private object CardMethodFilter : (ItemBinder) -> Boolean {
-        override fun invoke(item: ItemBinder): Boolean = item is CardAdapterItem
+    private object CardMethodFilter : (ItemBinder<*>) -> Boolean {
+        override fun invoke(item: ItemBinder<*>): Boolean = item is CardAdapterItem
     }
 }

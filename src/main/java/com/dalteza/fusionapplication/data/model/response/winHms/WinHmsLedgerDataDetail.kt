@@ -5,13 +5,17 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * One ledger row: its date, the account, and the debit or credit amount as text.
+ * One ledger row: its date, the account, the debit or credit amount as text, and its title,
+ * reference and description.
  */
 data class WinHmsLedgerDataDetail(
     @SerializedName("date") val date: String,
     @SerializedName("account") val account: String,
     @SerializedName("debit") val debit: String,
-    @SerializedName("credit") val credit: String
+    @SerializedName("credit") val credit: String,
+    @SerializedName("title") val title: String = "",
+    @SerializedName("reference") val reference: String = "",
+    @SerializedName("description") val description: String = ""
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -19,6 +23,9 @@ data class WinHmsLedgerDataDetail(
         parcel.writeString(account)
         parcel.writeString(debit)
         parcel.writeString(credit)
+        parcel.writeString(title)
+        parcel.writeString(reference)
+        parcel.writeString(description)
     }
 
     override fun describeContents(): Int = 0
@@ -27,7 +34,8 @@ data class WinHmsLedgerDataDetail(
         @JvmField
         val CREATOR = object : Parcelable.Creator<WinHmsLedgerDataDetail> {
             override fun createFromParcel(parcel: Parcel) = WinHmsLedgerDataDetail(
-                parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: ""
+                parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "",
+                parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: ""
             )
             override fun newArray(size: Int): Array<WinHmsLedgerDataDetail?> = arrayOfNulls(size)
         }
