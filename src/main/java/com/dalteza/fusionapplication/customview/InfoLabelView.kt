@@ -26,6 +26,7 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
     @set:JvmName("setTextValue")
     var text: CharSequence?
         get() = label
+        @JvmName("assignText")
         set(value) {
             label = value
         }
