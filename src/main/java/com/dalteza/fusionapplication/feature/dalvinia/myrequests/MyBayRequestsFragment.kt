@@ -198,7 +198,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
                     viewModel.cancelRequest(bayRequest)
                 }
             }
-        )).show(parentFragmentManager, null)
+        ).show(parentFragmentManager, null)
     }
 
     /**
