@@ -148,7 +148,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
         val dateString = OrderingUtils.nextOpeningText(
             requireContext(),
             openingTime,
-            cbreConfig.getBuildingData()?.dateFormats
+            AppUiUtils.getCbreConfig(requireContext()).getBuildingData()?.dateFormats
         )
         // The description stays null when there is no vendor name, so the dialog then shows only
         // its title.
@@ -162,9 +162,9 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
                     )
                     // The bold range runs from 0 to the name's length, which assumes the formatted
                     // text starts with the vendor name. For "Cafe", characters 0 to 4 are bold.
-                    val span = boldRange(string, 0, vendorName.length)
+                    val span = string.boldRange(0, vendorName.length)
                     // The date is also bolded, at the first place its text occurs in the string.
-                    applyBoldSpan(span, string.indexOf(dateString), dateString.length)
+                    span.applyBoldSpan(string.indexOf(dateString), dateString.length)
                 }
 
         val dialog = CbreModalDialog.createDialog(
@@ -195,7 +195,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
     private fun initViews() {
         val orderHistoryModel = orderHistoryModel ?: return
         // When no building data is available, amounts are shown with no currency symbol.
-        val currencySymbol = cbreConfig.getBuildingData()?.currencySymbol ?: ""
+        val currencySymbol = AppUiUtils.getCbreConfig(requireContext()).getBuildingData()?.currencySymbol ?: ""
 
         presenter.view = this
         presenter.showOrderReceipt(orderHistoryModel, currencySymbol)
