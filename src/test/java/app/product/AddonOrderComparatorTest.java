@@ -2,6 +2,8 @@ package app.product;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType;
 import com.dalteza.fusionapplication.feature.ordering.model.CartAddon;
 
@@ -12,8 +14,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AddonOrderComparatorTest {
 
     private static CartAddon addon(String groupId, String id) {
