@@ -3,7 +3,7 @@
 # listed files; every file under src/main/java that a compiler reports an error in is added to
 # the list, and it compiles again, until the rest compiles. To bring files in: delete their lines
 # from out-of-build.txt, mend them, run this; what still fails comes back on the list.
-# Usage: scripts/out-of-build.sh [--all] [extra mvn args]
+# Usage: scripts/out-of-build.sh [--all | --errors] [extra mvn args]
 # --all starts from an empty list (every file in): files that only compile together, because they
 # use each other, come in at once that way, and never one by one.
 set -u
