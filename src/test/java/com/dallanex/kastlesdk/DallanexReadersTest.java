@@ -116,7 +116,7 @@ public class DallanexReadersTest {
     }
 
     @Test
-    public void bleStartsWithThePermissionsGrantedAndScansForTheStoredReaders() throws Exception {
+    public void bleStartsWithThePermissionsAndATappedReaderIsSentTheCardOverGatt() throws Exception {
         DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
         Application app = RuntimeEnvironment.getApplication();
         List<Integer> failures = new ArrayList<>();
@@ -140,35 +140,22 @@ public class DallanexReadersTest {
 
         ServiceController<KSBLEService> controller = runService(service);
         assertEquals(1, KSBLEServiceDataModel.getInstance().getBLEReaderList().size());
-        controller.destroy();
-    }
-
-    @Test
-    public void aTappedReaderIsSentTheUsersCardOverGatt() throws Exception {
-        DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACTIVITY_RECOGNITION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        DallanexManager.getInstance().initBLE((KSInitBLECallback) null);
-        ServiceController<KSBLEService> controller = runService(shadowOf(app).getNextStartedService());
 
         // the reader advertises, a few metres away; the user taps unlock in the app
         shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().iterator().next()
                 .onScanResult(1, advertisement(101, -70));
-        KSBLEReaderModel reader = new KSBLEReaderModel();
-        reader.setReaderId(101);
-        DallanexManager.getInstance().fetchReaderInteractor().openDoorForIntentType(reader);
+        KSBLEReaderModel tapped = new KSBLEReaderModel();
+        tapped.setReaderId(101);
+        DallanexManager.getInstance().fetchReaderInteractor().openDoorForIntentType(tapped);
 
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         DallanexSdkTest.waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
         BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(
+        BluetoothGattService reader = new BluetoothGattService(
                 UUID.fromString("ee1c7c8d-53fe-423d-a711-02cc30e089b1"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("cc032550-559e-4556-9799-67010c15f562"),
+        reader.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("cc032550-559e-4556-9799-67010c15f562"),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).addDiscoverableService(reader);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 
         DallanexSdkTest.waitFor(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
