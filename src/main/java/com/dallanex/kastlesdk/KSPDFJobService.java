@@ -297,7 +297,7 @@ public class KSPDFJobService extends JobIntentService {
         } finally {
             // The document is closed before the readers, and each reader close is guarded on its
             // own so that one failure does not skip the rest.
-            if ( pdfDoc != null )
+            if ( pdfDoc != null && pdfDoc.isOpen() )
                 pdfDoc.close();
 
             if ( br != null) {
