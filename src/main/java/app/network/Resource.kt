@@ -1,10 +1,10 @@
 package app.network
 
 /**
- * Outcome of a request. Every payload is untyped, so callers must cast it.
+ * Outcome of a request, typed by its payload as the view models read it.
  */
-sealed class Resource {
-    data class Success(val data: Any?) : Resource()
-    data class Loading(val partialData: Any? = null) : Resource()
-    data class Failure(val throwable: Throwable? = null) : Resource()
+sealed class Resource<out T> {
+    data class Success<out T>(val data: T) : Resource<T>()
+    data class Loading<out T>(val partialData: T? = null) : Resource<T>()
+    data class Failure<out T>(val throwable: Throwable? = null) : Resource<T>()
 }

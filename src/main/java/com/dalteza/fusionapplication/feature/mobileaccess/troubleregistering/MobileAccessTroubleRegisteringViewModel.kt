@@ -21,20 +21,20 @@ class MobileAccessTroubleRegisteringViewModel(
         get() = _state
 
     fun submitDetails(
-        comment: String,
-        problemType: String?,
-        problemLocation: String?,
-        contactNumber: String?
+        message: String,
+        errorCode: String?,
+        errorMessage: String?,
+        proxyId: String?
     ) {
         // Loading is published before the coroutine starts, so observers see it even when the
         // report returns at once.
         _state.value = Resource.Loading()
         viewModelScope.launch {
             val outcome = repository.submitTroubleReport(
-                comment,
-                problemType,
-                problemLocation,
-                contactNumber
+                message,
+                errorCode,
+                errorMessage,
+                proxyId
             )
 
             // A failure keeps only the reason's message, wrapped in a new Throwable. Success
