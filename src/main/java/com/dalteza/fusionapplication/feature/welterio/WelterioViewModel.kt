@@ -19,9 +19,9 @@ class WelterioViewModel(
     contextWrapper: AppContextHolder
 ) : ViewModel() {
 
-    private val listItemsLiveData = MutableLiveData<Resource<List<ItemBinder>>>()
+    private val listItemsLiveData = MutableLiveData<Resource<List<ItemBinder<*>>>>()
     private val nfcSettingsEvent = MutableLiveData<Unit>()
-    private val items = mutableListOf<ItemBinder>()
+    private val items = mutableListOf<ItemBinder<*>>()
     /**
      * The user and tenant are read from the config once, at construction, so later config changes
      * are not picked up.
@@ -80,7 +80,7 @@ class WelterioViewModel(
     val onNfcSettings: LiveData<Unit>
         get() = nfcSettingsEvent
 
-    val onListItems: LiveData<Resource<List<ItemBinder>>>
+    val onListItems: LiveData<Resource<List<ItemBinder<*>>>>
         get() = listItemsLiveData
 
     fun setNfcState(nfcState: State) {

@@ -33,8 +33,8 @@ class GallagherCredentialsViewModel constructor(
     contextWrapper: AppContextHolder
 ) : ViewModel() {
 
-    private val _items: MutableLiveData<Resource<List<ItemBinder>>> = MutableLiveData()
-    val items: LiveData<Resource<List<ItemBinder>>>
+    private val _items: MutableLiveData<Resource<List<ItemBinder<*>>>> = MutableLiveData()
+    val items: LiveData<Resource<List<ItemBinder<*>>>>
         get() = _items
 
     private val _bleWarning: MutableLiveData<Unit> = MutableLiveData()
@@ -58,7 +58,7 @@ class GallagherCredentialsViewModel constructor(
     /**
      * This same list instance is mutated in place and re-published after every change.
      */
-    private val adapterItems: ArrayList<ItemBinder> = ArrayList()
+    private val adapterItems: ArrayList<ItemBinder<*>> = ArrayList()
     /**
      * Both states start ON, so no BLE or NFC warning appears until a setter reports OFF.
      */
@@ -87,7 +87,7 @@ class GallagherCredentialsViewModel constructor(
      * A null argument keeps the current card items. Only a non-null list replaces them, and an
      * empty list clears them.
      */
-    private fun updateItems(fetchedCardItems: List<ItemBinder>? = null) {
+    private fun updateItems(fetchedCardItems: List<ItemBinder<*>>? = null) {
         // OFF adds the warning at index 0 only when none is present, ON removes the first one
         // found, and any other state leaves the list unchanged.
         when (bleState) {
