@@ -26,7 +26,6 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
     @set:JvmName("setTextValue")
     var text: CharSequence?
         get() = label
-        @JvmName("assignText")
         set(value) {
             label = value
         }
