@@ -528,7 +528,11 @@ final class CoreActions {
                 out.addProperty("hasAnswered", has(set(u, "_polls"), str(poll, "id")));
                 polls.add(out);
             }
-            return o("polls", polls);
+            JsonArray csat = new JsonArray();
+            for (JsonObject q : store.where("csat", q -> inBuilding(q, c.building()))) {
+                if (store.where("csat_answers", a -> str(q, "id").equals(str(a, "id")) && str(u, "_key").equals(str(a, "_user"))).isEmpty()) csat.add(view(q));
+            }
+            return o("polls", polls, "csat", csat);
         });
         s.on("putPollAnswers", c -> {
             JsonObject u = c.user();
@@ -612,6 +616,7 @@ final class CoreActions {
             return o("tsr_id", str(tsr, "tsr_id"));
         });
         s.on("getFloorplan", c -> views(store.where("floorplans", f -> inBuilding(f, c.building()))));
+        s.on("getFloorPlans", c -> views(store.where("floorplans", f -> inBuilding(f, c.building()))));
         s.on("integration:setLocation", c -> {
             JsonObject u = c.user();
             JsonObject b = building(c, c.building());
@@ -632,7 +637,7 @@ final class CoreActions {
             JsonArray details = new JsonArray();
             for (JsonObject charge : store.where("charges", ch -> str(u, "_key").equals(str(ch, "_user")))) {
                 balance -= charge.get("amount").getAsDouble();
-                details.add(view(charge));
+                details.add(o("date", str(charge, "date"), "account", str(charge, "description"), "debit", String.format("%.2f", charge.get("amount").getAsDouble()), "credit", "0.00"));
             }
             return o("display_id", str(u, "membershipid"), "topup_service", 1, "balance_float", balance, "ledger_period", 30, "details", details);
         });

@@ -128,7 +128,7 @@ public class BackendServerTest {
     @Test
     public void contentReadsFollowWhatTheUserDid() throws Exception {
         String key = newUser("lou@acme.example");
-        assertEquals(1, data(get(key, "{\"action\":\"news\",\"category\":\"general\"}")).getAsJsonArray("articles").size());
+        assertEquals(1, data(get(key, "{\"action\":\"news\",\"category\":\"1\"}")).getAsJsonArray("articles").size());
         String buildingData = "{\"action\":\"getBuildingData\",\"buildingid\":\"1\"}";
         assertEquals("2", data(get(key, buildingData)).get("unread_notice").getAsString());
         data(get(key, "{\"action\":\"notice_read\"}"));
