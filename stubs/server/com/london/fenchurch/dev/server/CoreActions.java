@@ -312,7 +312,18 @@ final class CoreActions {
             JsonArray whatson = new JsonArray();
             whatson.add(news);
             whatson.add(events);
-            return o("banners", views(store.where("banners", b -> inBuilding(b, building))), "whatson", whatson);
+            JsonArray banners = new JsonArray();
+            for (JsonObject b : store.where("banners", b -> inBuilding(b, building))) {
+                JsonObject banner = view(b).getAsJsonObject();
+                JsonObject link = b.has("_link") ? b.getAsJsonObject("_link").deepCopy() : null;
+                if (link != null) {
+                    JsonObject menu = store.find("menu", "action", str(link, "action"));
+                    if (menu != null) link.add("menu", view(menu));
+                    banner.add("link", link);
+                }
+                banners.add(banner);
+            }
+            return o("banners", banners, "whatson", whatson);
         });
         s.on("setNotificationsKey", c -> {
             c.user().addProperty("_push_token", c.need("firebase_token"));
