@@ -110,7 +110,7 @@ public final class BackendServer {
     }
 
     /** Runs one call against the store and wraps its result in the reply envelope. */
-    public JsonObject handle(Call call) {
+    private JsonObject handle(Call call) {
         String name = call.action();
         if ("integration".equals(name)) name = "integration:" + call.str("handler");
         Action action = actions.get(name);
@@ -124,12 +124,11 @@ public final class BackendServer {
             try {
                 if (!OPEN_ACTIONS.contains(name)) call.user();
                 JsonElement data = action.run(call);
-                JsonObject reply = call.raw != null ? call.raw
-                        : envelope("success", call.statusCode, call.message, call.action(), data == null ? JsonNull.INSTANCE : data);
+                JsonObject reply = envelope("success", call.statusCode, call.message, call.action(), data == null ? JsonNull.INSTANCE : data);
                 for (Map.Entry<String, JsonElement> e : call.top.entrySet()) reply.add(e.getKey(), e.getValue());
                 return reply;
             } catch (Call.Fail f) {
-                return envelope("error", f.code, f.getMessage(), call.action(), f.data);
+                return envelope("error", f.code, f.getMessage(), call.action(), JsonNull.INSTANCE);
             }
         }
     }

@@ -3,7 +3,6 @@ package com.london.fenchurch.dev.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -13,21 +12,18 @@ public final class Call {
     final String token;
     private final String appVersion;
     final String body;
-    /** Top-level keys added beside status, msg and data; a raw reply replaces the envelope. */
+    /** Top-level keys added beside status, msg and data. */
     final JsonObject top = new JsonObject();
-    JsonObject raw;
     int statusCode = 200;
     String message = "OK";
 
     /** An error reply: status "error" with status_code and error_msg. */
     static final class Fail extends RuntimeException {
         final int code;
-        final JsonElement data;
 
         Fail(int code, String message) {
             super(message);
             this.code = code;
-            this.data = JsonNull.INSTANCE;
         }
     }
 
@@ -37,11 +33,6 @@ public final class Call {
         this.token = token == null ? null : token.replaceFirst("^Bearer ", "");
         this.appVersion = appVersion;
         this.body = body == null ? "" : body;
-    }
-
-    /** A call as the app sends it: the payload JSON and the Authorization header. */
-    public static Call of(Store store, String payloadJson, String token) {
-        return new Call(store, JsonParser.parseString(payloadJson).getAsJsonObject(), token, null, "");
     }
 
     String action() {
