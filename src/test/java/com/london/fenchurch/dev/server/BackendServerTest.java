@@ -152,6 +152,12 @@ public class BackendServerTest {
                 .getAsJsonArray("sessions").get(0).getAsJsonObject();
         assertEquals(0, session.get("available").getAsInt());
         assertTrue(session.get("is_booked").getAsBoolean());
+        // the concierge checks b in with the ticket and b's QR code
+        JsonObject ticket = data(get(b, "{\"action\":\"getMyBooking\"}")).getAsJsonArray("bookings").get(0).getAsJsonObject();
+        JsonObject attempt = data(get("demo-user-key", "{\"action\":\"attempt\",\"hash\":\"" + ticket.get("hash").getAsString() + "\",\"date\":\"2026-12-21\",\"buildingid\":\"1\"}"));
+        String qr = get(b, "{\"action\":\"getQrCode\",\"refresh\":\"1\"}").get("data").getAsString();
+        data(get("demo-user-key", "{\"action\":\"send_user_key\",\"userkey\":\"" + qr + "\",\"eventtimeid\":\"" + attempt.get("eventtimeid").getAsString() + "\"}"));
+        assertTrue(data(get(b, "{\"action\":\"getMyBooking\"}")).getAsJsonArray("bookings").get(0).getAsJsonObject().get("checked_in").getAsBoolean());
         data(post(a, "{\"action\":\"cancelEvents\",\"eventid\":\"1\",\"sessionid\":\"11\"}"));
         assertEquals(0, data(get(a, "{\"action\":\"getMyBooking\"}")).getAsJsonArray("bookings").size());
 
