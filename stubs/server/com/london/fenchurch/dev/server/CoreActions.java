@@ -312,7 +312,18 @@ final class CoreActions {
             JsonArray whatson = new JsonArray();
             whatson.add(news);
             whatson.add(events);
-            return o("banners", views(store.where("banners", b -> inBuilding(b, building))), "whatson", whatson);
+            JsonArray banners = new JsonArray();
+            for (JsonObject b : store.where("banners", b -> inBuilding(b, building))) {
+                JsonObject banner = view(b).getAsJsonObject();
+                JsonObject link = b.has("_link") ? b.getAsJsonObject("_link").deepCopy() : null;
+                if (link != null) {
+                    JsonObject menu = store.find("menu", "action", str(link, "action"));
+                    if (menu != null) link.add("menu", view(menu));
+                    banner.add("link", link);
+                }
+                banners.add(banner);
+            }
+            return o("banners", banners, "whatson", whatson);
         });
         s.on("setNotificationsKey", c -> {
             c.user().addProperty("_push_token", c.need("firebase_token"));
@@ -528,7 +539,11 @@ final class CoreActions {
                 out.addProperty("hasAnswered", has(set(u, "_polls"), str(poll, "id")));
                 polls.add(out);
             }
-            return o("polls", polls);
+            JsonArray csat = new JsonArray();
+            for (JsonObject q : store.where("csat", q -> inBuilding(q, c.building()))) {
+                if (store.where("csat_answers", a -> str(q, "id").equals(str(a, "id")) && str(u, "_key").equals(str(a, "_user"))).isEmpty()) csat.add(view(q));
+            }
+            return o("polls", polls, "csat", csat);
         });
         s.on("putPollAnswers", c -> {
             JsonObject u = c.user();
@@ -634,7 +649,7 @@ final class CoreActions {
             JsonArray details = new JsonArray();
             for (JsonObject charge : store.where("charges", ch -> str(u, "_key").equals(str(ch, "_user")))) {
                 balance -= charge.get("amount").getAsDouble();
-                details.add(view(charge));
+                details.add(o("date", str(charge, "date"), "account", str(charge, "description"), "debit", String.format("%.2f", charge.get("amount").getAsDouble()), "credit", "0.00"));
             }
             return o("display_id", str(u, "membershipid"), "topup_service", 1, "balance_float", balance, "ledger_period", 30, "details", details);
         });
