@@ -34,10 +34,10 @@ public class TroubleReportTest {
     static class RecordingHostApi implements HostApi {
         String action;
         Map<String, ?> data;
-        Result reply;
+        Result<?> reply;
 
         @Override
-        public <T> Object request(String action, Type type, Map<String, ?> data, RequestType requestType, Continuation<? super Result> continuation) {
+        public <T> Object request(String action, Type type, Map<String, ?> data, RequestType requestType, Continuation<? super Result<? extends T>> continuation) {
             this.action = action;
             this.data = data;
             return reply;
