@@ -8,6 +8,7 @@ import com.dalteza.fusionapplication.data.model.response.DateFormats
 import com.dalteza.fusionapplication.data.model.response.OpenCloseTime
 import com.dalteza.fusionapplication.data.model.response.ordering.ProductAttribute
 import com.dalteza.fusionapplication.data.model.response.ordering.VendorList
+import com.dalteza.fusionapplication.data.policy.VendorPolicy
 import com.london.fenchurch.R
 import java.util.Calendar
 import app.text.build
@@ -24,9 +25,9 @@ import app.text.strikethrough
 internal object OrderingUtils {
 
     @JvmStatic
-    fun collectPolicies(vendorList: ArrayList<VendorList>?): List<Any>? {
+    fun collectPolicies(vendorList: ArrayList<VendorList>?): List<VendorPolicy>? {
 
-        val policies = arrayListOf<Any>()
+        val policies = arrayListOf<VendorPolicy>()
 
         if (vendorList == null)
             return null

@@ -50,6 +50,7 @@ class CbreModalDialog : CbreDialogFragment() {
     }
 
     var listener: ActionListener? = null
+        @JvmName("assignListener") set
     private var title: CharSequence? = null
     private var text: CharSequence? = null
     private var icon: Drawable? = null
@@ -111,6 +112,12 @@ class CbreModalDialog : CbreDialogFragment() {
 
         @JvmStatic
         fun create(
+            title: String?, text: CharSequence?, icon: Drawable?, actionTitle: String?, closeTitle: String?,
+            cancelable: Boolean, listener: ActionListener?
+        ) = createWithActions(title, text, icon, actionTitle, closeTitle, cancelable, listener)
+
+        @JvmStatic
+        fun newInstance(
             title: String?, text: CharSequence?, icon: Drawable?, actionTitle: String?, closeTitle: String?,
             cancelable: Boolean, listener: ActionListener?
         ) = createWithActions(title, text, icon, actionTitle, closeTitle, cancelable, listener)

@@ -175,6 +175,14 @@ class CbreToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         binding.menuText.visibility = View.GONE
     }
 
+    /** Takes away the menu icon, menu text, badge and menu listener; the title stays as it is. */
+    fun reset() {
+        binding.menuIcon.visibility = View.GONE
+        binding.menuText.visibility = View.GONE
+        binding.badge.visibility = View.GONE
+        onMenuClickListener = null
+    }
+
     fun setMenuIconEnabled(enabled: Boolean) {
         binding.menuIcon.isEnabled = enabled
     }

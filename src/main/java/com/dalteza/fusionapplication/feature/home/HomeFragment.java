@@ -113,7 +113,7 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this, new HomeViewModelFactory(new HomeRepository(), new AppMenuRepository(), new BuildingRepository(), cbreConfig)).get(HomeViewModel.class);
-        viewModel.getHomeState().observe(this, this::handleState);
+        viewModel.getUiState().observe(this, this::handleState);
         getDataFromArguments();
         handler = new Handler();
         pollsView = new PollsPresenter(getContext(), cbreConfig);
@@ -337,7 +337,7 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
         // removed from the layout.
         if (map.size() >= 4) {
             quickLinkSection.setVisibility(View.VISIBLE);
-            quickLinkSection.setQuickLinks(map, emailValidationModel);
+            quickLinkSection.bindQuickLinks(map, emailValidationModel);
         } else {
             quickLinkSection.setVisibility(View.GONE);
         }
@@ -402,7 +402,7 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
             AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
                 offlineStateView.setVisibility(View.GONE);
                 contentView.setVisibility(View.VISIBLE);
-                viewModel.loadHomeData();
+                viewModel.loadHome();
             });
         }
     }
@@ -424,7 +424,7 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
             initPollViews(requireView());
             offlineStateView.setVisibility(View.GONE);
             contentView.setVisibility(View.VISIBLE);
-            viewModel.refreshData();
+            viewModel.reloadAll();
         });
 
     }

@@ -2,7 +2,10 @@ package com.dalteza.fusionapplication.utility.analytics
 
 import android.content.Context
 import android.os.Bundle
+import com.dalteza.fusionapplication.data.model.response.events.EventAttemptResponse
 import com.dalteza.fusionapplication.data.repository.AnalyticsRepository
+import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
+import com.dalteza.fusionapplication.utility.analytics.model.EventName
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -16,20 +19,63 @@ import timber.log.Timber
 object AnalyticsTracker {
     const val TAG = "AnalyticsTracker"
     private const val SCREEN_VIEW = "screen_view"
+    private const val EVENT_SCAN_SUCCESS = "event_scan_success"
+    private const val EVENT_SCAN_FAILURE = "event_scan_failure"
 
     @JvmStatic
-    fun logEvent(context: Context?, eventName: String, category: String?, itemId: String?, params: Bundle?) {
-        val values = HashMap<String, Any?>()
-        params?.keySet()?.forEach { values[it] = params.get(it) }
-        send(eventName, category, itemId, values)
-    }
+    @JvmOverloads
+    fun logEvent(context: Context?, eventName: String, category: String?, itemId: String?, params: Bundle? = null) =
+        send(eventName, category, itemId, params.toMap())
 
     @JvmStatic
     fun logEvent(context: Context?, eventName: String, params: Bundle?) = logEvent(context, eventName, null, null, params)
 
     @JvmStatic
-    fun trackEvent(context: Context?, eventName: String, category: String?, itemId: String?, properties: Map<String, Any?>?) =
+    fun logEventWithParams(context: Context?, eventName: String, params: Bundle?) = logEvent(context, eventName, params)
+
+    @JvmStatic
+    fun trackAction(context: Context?, eventName: String, params: Bundle?) = logEvent(context, eventName, params)
+
+    @JvmStatic
+    fun trackEvent(context: Context?, eventName: String, params: Bundle?) = logEvent(context, eventName, params)
+
+    @JvmStatic
+    fun trackEventWithParams(context: Context?, eventName: String, params: Bundle?) = logEvent(context, eventName, params)
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackEvent(context: Context?, eventName: String, category: String?, itemId: String?, properties: Map<String, Any?>? = null) =
         send(eventName, category, itemId, properties.orEmpty())
+
+    @JvmStatic
+    fun trackEvent(context: Context?, eventName: String, eventCategory: String?, esLabel: String?, esProperties: Bundle) =
+        logEvent(context, eventName, eventCategory, esLabel, esProperties)
+
+    @JvmStatic
+    fun trackEvent(context: Context?, name: EventName, category: EventCategory, label: String?, payload: Map<EventParameter, Any?>) =
+        send(name.key, category.key, label, payload.mapKeys { it.key.key })
+
+    @JvmStatic
+    fun trackEventWithParameters(context: Context?, eventName: String, category: String?, itemId: String?, params: Bundle?) =
+        logEvent(context, eventName, category, itemId, params)
+
+    @JvmStatic
+    fun trackCategorizedEvent(context: Context?, eventName: String, category: String?, itemId: String?) =
+        logEvent(context, eventName, category, itemId)
+
+    @JvmStatic
+    fun trackDocumentDownload(context: Context?, documentId: String?) =
+        send(EventName.DOCUMENT_VIEWED.key, EventCategory.DOCUMENTS.key, documentId, emptyMap())
+
+    /** A scanned event ticket that checked the guest in. */
+    @JvmStatic
+    fun logEventScanSuccess(context: Context?, event: EventAttemptResponse?) =
+        send(EVENT_SCAN_SUCCESS, EventCategory.EVENT.key, event?.eventid, scanParameters(event, null))
+
+    /** A scanned event ticket that was refused, with the server's message. */
+    @JvmStatic
+    fun logEventScanFailure(context: Context?, event: EventAttemptResponse?, message: String?) =
+        send(EVENT_SCAN_FAILURE, EventCategory.EVENT.key, event?.eventid, scanParameters(event, message))
 
     @JvmStatic
     fun logLinkTapped(context: Context?, eventName: String, origin: String?, originId: String?, linkToId: String?) =
@@ -39,7 +85,9 @@ object AnalyticsTracker {
     fun logLibraryLinkTapped(context: Context?, linkToId: String?) = send("library_link_tapped", null, linkToId, emptyMap())
 
     @JvmStatic
-    fun trackScreen(context: Context?, screenName: String) = send(SCREEN_VIEW, null, screenName, emptyMap())
+    @JvmOverloads
+    fun trackScreen(context: Context?, screenName: String, eventCategory: String? = null, deepLink: String? = null) =
+        send(SCREEN_VIEW, eventCategory, screenName, if (deepLink == null) emptyMap() else mapOf(EventParameter.LINK_URL.key to deepLink))
 
     @JvmStatic
     fun logScreen(context: Context?, screenName: String) = trackScreen(context, screenName)
@@ -49,6 +97,19 @@ object AnalyticsTracker {
 
     @JvmStatic
     fun trackScreenView(context: Context?, screenName: String) = trackScreen(context, screenName)
+
+    private fun Bundle?.toMap(): Map<String, Any?> {
+        val values = HashMap<String, Any?>()
+        this?.keySet()?.forEach { values[it] = this.get(it) }
+        return values
+    }
+
+    private fun scanParameters(event: EventAttemptResponse?, message: String?) = mapOf(
+        EventParameter.EVENT.key to event?.eventtimeid,
+        EventParameter.EVENT_NAME.key to event?.eventName,
+        EventParameter.DATE.key to event?.date,
+        EventParameter.STATUS.key to message
+    )
 
     private fun send(eventName: String, category: String?, itemId: String?, params: Map<String, Any?>) {
         val event = JsonObject()
