@@ -5,8 +5,8 @@ import android.os.Bundle
 import com.dalteza.fusionapplication.data.model.response.events.EventAttemptResponse
 import com.dalteza.fusionapplication.data.repository.AnalyticsRepository
 import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
-import com.dalteza.fusionapplication.utility.analytics.model.EventName
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
+import com.dalteza.fusionapplication.utility.analytics.model.EventName
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import timber.log.Timber
@@ -19,8 +19,6 @@ import timber.log.Timber
 object AnalyticsTracker {
     const val TAG = "AnalyticsTracker"
     private const val SCREEN_VIEW = "screen_view"
-    private const val EVENT_SCAN_SUCCESS = "event_scan_success"
-    private const val EVENT_SCAN_FAILURE = "event_scan_failure"
 
     @JvmStatic
     @JvmOverloads
@@ -64,20 +62,6 @@ object AnalyticsTracker {
         logEvent(context, eventName, category, itemId)
 
     @JvmStatic
-    fun trackDocumentDownload(context: Context?, documentId: String?) =
-        send(EventName.DOCUMENT_VIEWED.key, EventCategory.DOCUMENTS.key, documentId, emptyMap())
-
-    /** A scanned event ticket that checked the guest in. */
-    @JvmStatic
-    fun logEventScanSuccess(context: Context?, event: EventAttemptResponse?) =
-        send(EVENT_SCAN_SUCCESS, EventCategory.EVENT.key, event?.eventid, scanParameters(event, null))
-
-    /** A scanned event ticket that was refused, with the server's message. */
-    @JvmStatic
-    fun logEventScanFailure(context: Context?, event: EventAttemptResponse?, message: String?) =
-        send(EVENT_SCAN_FAILURE, EventCategory.EVENT.key, event?.eventid, scanParameters(event, message))
-
-    @JvmStatic
     fun logLinkTapped(context: Context?, eventName: String, origin: String?, originId: String?, linkToId: String?) =
         send(eventName, null, linkToId, mapOf(EventParameter.ORIGIN.key to origin, EventParameter.ITEM_ID.key to originId))
 
@@ -98,18 +82,23 @@ object AnalyticsTracker {
     @JvmStatic
     fun trackScreenView(context: Context?, screenName: String) = trackScreen(context, screenName)
 
-    private fun Bundle?.toMap(): Map<String, Any?> {
-        val values = HashMap<String, Any?>()
-        this?.keySet()?.forEach { values[it] = this.get(it) }
-        return values
-    }
+    /** A ticket scanned at an event was accepted: the event's id, name and date. */
+    @JvmStatic
+    fun logEventScanSuccess(context: Context?, event: EventAttemptResponse?) =
+        send("event_scan_success", EventCategory.EVENT.key, event?.eventid, eventScanParameters(event, null))
 
-    private fun scanParameters(event: EventAttemptResponse?, message: String?) = mapOf(
-        EventParameter.EVENT.key to event?.eventtimeid,
-        EventParameter.EVENT_NAME.key to event?.eventName,
-        EventParameter.DATE.key to event?.date,
-        EventParameter.STATUS.key to message
-    )
+    /** A ticket scanned at an event was refused, with the server's message. */
+    @JvmStatic
+    fun logEventScanFailure(context: Context?, event: EventAttemptResponse?, message: String?) =
+        send("event_scan_failure", EventCategory.EVENT.key, event?.eventid, eventScanParameters(event, message))
+
+    private fun eventScanParameters(event: EventAttemptResponse?, message: String?) = mapOf(
+        EventParameter.EVENT_NAME.key to event?.eventName, EventParameter.DATE.key to event?.date,
+        EventParameter.STATUS.key to message)
+
+    @JvmStatic
+    fun trackDocumentDownload(context: Context?, documentId: String?) =
+        send("document_downloaded", EventCategory.DOCUMENTS.key, documentId, emptyMap())
 
     private fun send(eventName: String, category: String?, itemId: String?, params: Map<String, Any?>) {
         val event = JsonObject()
@@ -122,5 +111,11 @@ object AnalyticsTracker {
         event.add("parameters", parameters)
         Timber.d("$TAG $event")
         AnalyticsRepository().sendAnalyticsEvents(JsonArray().apply { add(event) }, ErrorLoggingCallback())
+    }
+
+    private fun Bundle?.toMap(): Map<String, Any?> {
+        val values = HashMap<String, Any?>()
+        this?.keySet()?.forEach { values[it] = this.get(it) }
+        return values
     }
 }
