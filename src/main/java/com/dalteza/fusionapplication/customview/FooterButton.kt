@@ -15,6 +15,7 @@ class FooterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private val binding = FooterButtonBinding.inflate(LayoutInflater.from(context), this, true)
     private var count = 1
+    private var max = Int.MAX_VALUE
     private var countListener: ((Int) -> Unit)? = null
 
     val buttonView: CustomMaterialButton get() = binding.button
@@ -29,7 +30,7 @@ class FooterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         binding.secondaryButton.visibility = GONE
         binding.controls.visibility = GONE
-        binding.addBtn.setOnClickListener { changeCount(count + 1) }
+        binding.addBtn.setOnClickListener { if (count < max) changeCount(count + 1) }
         binding.removeBtn.setOnClickListener { if (count > 1) changeCount(count - 1) }
     }
 
@@ -54,6 +55,11 @@ class FooterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         countListener = listener
         binding.controls.visibility = VISIBLE
         binding.countLabel.text = count.toString()
+    }
+
+    /** The highest count the add control reaches. */
+    fun setMax(max: Int) {
+        this.max = max
     }
 
     fun setCount(count: Int) {

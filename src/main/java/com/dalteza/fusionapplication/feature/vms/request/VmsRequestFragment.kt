@@ -33,7 +33,8 @@ import app.text.concatSpannable
 import app.text.copySpannable
 import app.text.hideKeyboard
 import app.form.FormField
-import form.OptionItem
+import app.form.RadioQuantityRow
+import com.dalteza.fusionapplication.customview.formfields.RadioFormFieldView
 import form.showFieldError
 import app.network.Resource
 import state.ConfirmationState
@@ -87,7 +88,7 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
             }
             fragment.viewModel.selectTime(
                 calendar = calendar,
-                arrivalTime = arrivalTime
+                selected = arrivalTime
             )
         }
     }
@@ -128,16 +129,15 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
             viewModel.loadSettings(settings)
         }
         binding.apply {
-            imageHeader.bindImageHeader(
-                imageUrl = settings.imageUrl,
-                imageIcon = null,
-                imageTitle = settings.imageTitle
+            imageHeader.setHeaderImageUrl(
+                title = settings.imageTitle,
+                imageUrl = settings.imageUrl
             )
             imageHeader.setTextSize(AdjustableImageHeaderView.ImageHeaderTextSize.BIG)
             buildingInfoRow.setHeader(
-                header = settings.buildingName,
-                description = settings.buildingAddress,
-                iconRes = R.drawable.ic_location
+                title = settings.buildingName,
+                subtitle = settings.buildingAddress,
+                iconSrc = R.drawable.ic_location
             )
             availableHoursRow.setOnClickListener {
                 val bottomSheet = VisitingHoursBottomSheet.newInstance(settings.visitingHours)
@@ -145,23 +145,25 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
             }
             descriptionLabel.setText(settings.description)
             // A blank description hides the whole section, including its header and divider.
-            if (settings.description.isBlank()) {
+            if (settings.description.isNullOrBlank()) {
                 divider.visibility = View.GONE
                 descriptionHeader.visibility = View.GONE
                 descriptionLabel.visibility = View.GONE
             }
             sectionHeaderView.bindHeader(
-                header = getStringFromResourceWrapper(R.string.vms_invitation_details)
+                title = getStringFromResourceWrapper(R.string.vms_invitation_details)
             )
-            visitTypeField.setMandatory(true)
-            visitTypeField.setListener { visitType: OptionItem ->
-                viewModel.setSingleVisit(visitType.label == getStringFromResourceWrapper(R.string.vms_single_visit))
-                singleDepartureField.visibility = if (viewModel.isSingleVisit()) View.VISIBLE else View.GONE
-                multiDepartureField.visibility = if (viewModel.isSingleVisit()) View.GONE else View.VISIBLE
+            visitTypeField.isMandatory = true
+            visitTypeField.listener = object : RadioFormFieldView.RadioChangeListener {
+                override fun onRadioChanged(radio: RadioQuantityRow) {
+                    viewModel.setSingleVisit(radio.label == getStringFromResourceWrapper(R.string.vms_single_visit))
+                    singleDepartureField.visibility = if (viewModel.isSingleVisit()) View.VISIBLE else View.GONE
+                    multiDepartureField.visibility = if (viewModel.isSingleVisit()) View.GONE else View.VISIBLE
 
-                // getDepartureField reads the mode just set, so this clears the field that is now
-                // visible.
-                getDepartureField().clearError()
+                    // getDepartureField reads the mode just set, so this clears the field that is
+                    // now visible.
+                    getDepartureField().clearError()
+                }
             }
             floorNumberField.setOnClickListener {
                 val bottomSheet = MultiSelectBottomSheet.newInstance(
@@ -176,13 +178,13 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
             arrivalField.setFragmentManager(parentFragmentManager)
             singleDepartureField.setFragmentManager(parentFragmentManager)
             multiDepartureField.setFragmentManager(parentFragmentManager)
-            selectedFloorsInfo.setState(InfoLabelView.State.INFO)
+            selectedFloorsInfo.state = InfoLabelView.State.INFO
             arrivalField.setMaxDateNotice(settings.maxDateNotice)
             multiDepartureField.setMaxDateNotice(settings.maxDateNotice)
             // Departure inputs stay disabled until an arrival is picked in the arrival listener
             // below.
-            singleDepartureField.setEnableInput(false)
-            multiDepartureField.setEnableInput(false)
+            singleDepartureField.enableInput = false
+            multiDepartureField.enableInput = false
 
             arrivalField.setListener(object : DateTimeInputView.Listener {
                 override fun onDateTimeSelected(dateTime: String) {
@@ -190,8 +192,8 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
                     // departure already picked may now fall outside the new bounds, so it is
                     // cleared along with its error.
                     singleDepartureField.setTimeFrom(dateTime.split(" ")[1])
-                    singleDepartureField.setEnableInput(true)
-                    multiDepartureField.setEnableInput(true)
+                    singleDepartureField.enableInput = true
+                    multiDepartureField.enableInput = true
                     getDepartureField().value = FormFieldValue.EmptyValue
                     getDepartureField().clearError()
                 }
@@ -215,8 +217,7 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
 
             binding.apply {
                 termsLabel.text = build {
-                    concatSpannable(
-                        copySpannable(getText(R.string.terms_and_conditions)),
+                    copySpannable(getText(R.string.terms_and_conditions)).concatSpannable(
                         colorizeText(
                             color = ContextCompat.getColor(requireContext(), R.color.error_text),
                             text = "*"
@@ -225,8 +226,7 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
                 }
             }
             termsLabel.text = build {
-                concatSpannable(
-                    copySpannable(getText(R.string.terms_and_conditions)),
+                copySpannable(getText(R.string.terms_and_conditions)).concatSpannable(
                     colorizeText(
                         color = ContextCompat.getColor(requireContext(), R.color.error_text),
                         text = "*"
@@ -247,11 +247,10 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
             termsView.setCustomOnCheckedChangeListener { _, _ ->
                 termsLabel.text = build {
                     val color = ContextCompat.getColor(requireContext(), R.color.text_color)
-                    concatSpannable(
-                        colorize(
-                            color = color,
-                            text = copySpannable(getText(R.string.terms_and_conditions))
-                        ),
+                    colorize(
+                        color,
+                        copySpannable(getText(R.string.terms_and_conditions))
+                    ).concatSpannable(
                         colorizeText(
                             color = ContextCompat.getColor(requireContext(), R.color.error_text),
                             text = "*"
@@ -307,16 +306,16 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
                 when (val data = resource.data) {
                     is ConfirmationState -> {
                         track(requireContext(), EventName.VMS_REQUEST_SUBMITTED, EventCategory.VMS)
-                        ConfirmationFragment.newInstance(data.id).display(requireActivity())
+                        ConfirmationFragment.newInstance(data.model).display(requireActivity())
                     }
                     is VisitFormState -> {
-                        binding.availableHoursRow.setHeader(
-                            header = getStringFromResourceWrapper(R.string.vms_accessible_hours),
-                            description = data.availableHours,
-                            iconRes = R.drawable.ic_clock,
-                            infoResIcon = R.drawable.ic_info_circle
+                        binding.availableHoursRow.populate(
+                            title = getStringFromResourceWrapper(R.string.vms_accessible_hours),
+                            subtitle = data.availableHours,
+                            iconSrc = R.drawable.ic_clock,
+                            endIconSrc = R.drawable.ic_info_circle
                         )
-                        binding.visitTypeField.setOptions(data.visitTypes)
+                        binding.visitTypeField.options = data.visitTypes
                         binding.arrivalField.setSelectableDays(data.arrivalSelectableDays)
                         binding.multiDepartureField.setSelectableDays(data.departureSelectableDays)
                         binding.arrivalField.setTimeFrom(data.arrivalTimeFrom)
@@ -402,11 +401,11 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
             valid = true
         }
 
-        if (binding.arrivalField.isValid()) {
+        if (!binding.arrivalField.isValid()) {
             valid = showError(valid, binding.arrivalField)
             binding.arrivalField.showFieldError()
         }
-        if (getDepartureField().isValid()) {
+        if (!getDepartureField().isValid()) {
             valid = showError(valid, getDepartureView())
             getDepartureField().showFieldError()
         }
@@ -421,8 +420,8 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
             // An unchecked box turns the whole label, asterisk included, to the error colour.
             binding.termsLabel.text = build {
                 colorize(
-                    color = ContextCompat.getColor(requireContext(), R.color.error_text),
-                    text = appendText(copySpannable(getText(R.string.terms_and_conditions)), "*")
+                    ContextCompat.getColor(requireContext(), R.color.error_text),
+                    appendText(copySpannable(getText(R.string.terms_and_conditions)), "*")
                 )
             }
             valid = false

@@ -19,8 +19,9 @@ import com.dalteza.fusionapplication.data.repository.SyncRepository
 import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 import app.network.Resource
-import viewstate.ConfirmationState
-import viewstate.VisitFormState
+import state.ConfirmationState
+import state.RequestState
+import state.VisitFormState
 import app.text.clearTime
 import app.text.dayOfWeekIndex
 import kotlinx.coroutines.launch
@@ -34,7 +35,7 @@ class VmsRequestViewModel(
     private val repository: SyncRepository
 ) : ViewModel() {
 
-    private val state = MutableLiveData<Resource<*>>()
+    private val state = MutableLiveData<Resource<RequestState>>()
 
     /**
      * Set by loadSettings, which must run before any date or time call.
@@ -69,7 +70,7 @@ class VmsRequestViewModel(
         // This is null unless the state holds a form. Before loadSettings, while a submit is
         // loading, or after a confirmation, the form updates below do nothing.
         if (state.value is Resource.Success) {
-            return (state.value as Resource.Success<*>).value as? VisitFormState
+            return (state.value as Resource.Success<RequestState>).data as? VisitFormState
         }
         return null
     }
@@ -85,7 +86,7 @@ class VmsRequestViewModel(
         )
     }
 
-    fun getStateLiveData(): LiveData<Resource<*>> = state
+    val stateLiveData: LiveData<Resource<RequestState>> get() = state
 
     fun isSingleVisit() = singleVisit
 
@@ -105,11 +106,11 @@ class VmsRequestViewModel(
             val newDates = getDatesFrom(days.toInt()).toTypedArray()
             state.value = Resource.Success(
                 copy(
-                    toVisitDate = newDates,
-                    timeStartList = accessibleHour.openTime,
-                    timeEndList = accessibleHour.closeTime,
-                    timeStart = accessibleHour.openTime,
-                    timeEnd = accessibleHour.closeTime
+                    departureSelectableDays = newDates,
+                    arrivalTimeFrom = accessibleHour.openTime,
+                    arrivalTimeTo = accessibleHour.closeTime,
+                    departureTimeFrom = accessibleHour.openTime,
+                    departureTimeTo = accessibleHour.closeTime
                 )
             )
         }
@@ -130,8 +131,8 @@ class VmsRequestViewModel(
                 getCurrentForm()?.apply {
                     state.value = Resource.Success(
                         copy(
-                            timeStart = timeStart,
-                            timeEnd = hour.closeTime
+                            departureTimeFrom = timeStart,
+                            departureTimeTo = hour.closeTime
                         )
                     )
                 }
@@ -154,8 +155,8 @@ class VmsRequestViewModel(
 
         state.value = Resource.Success(
             VisitFormState(
-                hoursOfOpenToday = openingText,
-                fromVisitDate = getDefaultDates().toTypedArray(),
+                availableHours = openingText,
+                arrivalSelectableDays = getDefaultDates().toTypedArray(),
                 visitTypes = buildVisitTypeOptions()
             )
         )
@@ -185,12 +186,12 @@ class VmsRequestViewModel(
                 R.string.vms_multiple_selected,
                 selectedLabels.size
             )
-            else selectedLabels.joinToString { it.label }
+            else selectedLabels.joinToString { it.name }
         // visitorsIds is filled only when more than three are selected; otherwise it is null.
-        val ids = if (selectedLabels.size > 3) selectedLabels.joinToString { it.label } else null
+        val ids = if (selectedLabels.size > 3) selectedLabels.joinToString { it.name } else null
         getCurrentForm()?.apply {
             state.value = Resource.Success(
-                copy(visitors = visitors, visitorsIds = ids)
+                copy(selectedFloor = visitors, selectedFloorsLabel = ids)
             )
         }
     }
@@ -223,17 +224,17 @@ class VmsRequestViewModel(
                 is Success -> Resource.Success(
                     ConfirmationState(
                         model = ConfirmationScreenModel(
-                            iconRes = R.drawable.ic_visitor_card,
-                            code = title,
+                            imageRes = R.drawable.ic_visitor_card,
+                            toolbarTitle = title,
                             title = resources.getString(R.string.vms_invitation_success_title),
-                            subTitle = resources.getFormattedString(
+                            subtitle = resources.getFormattedString(
                                 R.string.vms_reference_number_short,
                                 result.value.id
                             ),
-                            status = R.color.status_pending,
-                            body = resources.getString(R.string.vms_invitation_success_prompt),
-                            button = resources.getString(R.string.vms_invitation_success_cta),
-                            secondaryButton = null
+                            subtitleColor = R.color.status_pending,
+                            prompt = resources.getString(R.string.vms_invitation_success_prompt),
+                            ctaText = resources.getString(R.string.vms_invitation_success_cta),
+                            dismissText = null
                         )
                     )
                 )
