@@ -289,8 +289,8 @@ public class NewsAdapter extends RecyclerView.Adapter {
             expandItem(context, position, newsViewHolder);
             markArticleReadAsync(context, ((ArticleModel) articles.get(position)).id);
             trackArticleOpened(context, ((ArticleModel) articles.get(position)).id, ((ArticleModel) articles.get(position)).title, "");
-            AnalyticsTracker.trackCategorizedEvent(context, EventName.NEWS_TAPPED.getKey(),
-                    EventCategory.NEWS.getKey(), ((ArticleModel) articles.get(position)).id);
+            AnalyticsTracker.logEvent(context, EventName.NEWS_TAPPED.getKey(),
+                    EventCategory.NEWS.getKey(), ((ArticleModel) articles.get(position)).id, null);
             expandedArticleId = ((ArticleModel) articles.get(position)).id;
             // Smooth scroll to the tapped item
             RecyclerView.SmoothScroller smoothScroller = new NewsLinearSmoothScrollerAlt(this, context);

@@ -201,7 +201,7 @@ public class FragmentNoticeBoard extends CbreFragment implements Observer {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ApiManager.getInstance().requestNothing(getActivity(), jsonObject, 1);
+                ApiManager.getInstance().requestNoticeBoardUnread(getActivity(), jsonObject, 1);
             }
         });
     }

@@ -65,7 +65,7 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter {
         // The lambda captures the bind-time position of the notice. position1 is the index of the
         // tapped link within that notice's list.
         lastNoticeViewHolder.externalLinks.initExternalLinks(externalLinksFieldsList, (position1, menuModel) -> {
-            this.openExternalLink(holder, position, position1, menuModel);
+            this.openExternalLink(holder, position, position1, new ArrayList<>(menuModel));
         });
     }
 

@@ -20,7 +20,7 @@ import com.london.fenchurch.R;
 
 import observers.ScanMenuObservable;
 
-import mg.a_2;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -119,13 +119,13 @@ public class FragmentScanMenu extends CbreFragment  implements View.OnClickListe
         getDataFromIntent();
         addObserver();
         initControls();
-        AnalyticsTracker.trackScreen(getBaseActivity(), ScreenName.QR_SCAN_MENU.getKey());
+        AnalyticsTracker.trackScreen(requireActivity(), ScreenName.QR_SCAN_MENU.getKey());
 	}
 
     private void startScanActivity() {
-        a_2 scanner = new a_2(getBaseActivity());
-        scanner.k(false);
-        scanner.g();
+        IntentIntegrator scanner = new IntentIntegrator(requireActivity());
+        scanner.setOrientationLocked(false);
+        scanner.initiateScan();
     }
 
     private void startEventActivity() {
@@ -197,7 +197,7 @@ public class FragmentScanMenu extends CbreFragment  implements View.OnClickListe
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiManager.getInstance().requestScanMenu(getBaseActivity(), jsonObject);
+            ApiManager.getInstance().requestScanMenu(requireActivity(), jsonObject);
         });
     }
 }

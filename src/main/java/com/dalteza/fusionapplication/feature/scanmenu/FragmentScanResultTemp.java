@@ -89,7 +89,7 @@ public class FragmentScanResultTemp extends CbreFragment implements Observer {
     }
 
     private void handleReturn() {
-        requireActivity().getSupportFragmentManager().d1();
+        requireActivity().getSupportFragmentManager().popBackStackImmediate();
     }
 
     @Override

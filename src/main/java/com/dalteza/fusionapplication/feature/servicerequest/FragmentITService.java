@@ -105,7 +105,7 @@ public class FragmentITService extends CbreFragment implements Observer, View.On
         if (ValidationUtils.isNotBlank(screenTitle)) {
             title = screenTitle;
         } else {
-            MenuModel menuModel = AppUiUtils.getMenuModel(requireContext(), "it_service_request");
+            MenuModel menuModel = AppUiUtils.findMainMenu(requireContext(), "it_service_request");
             title = menuModel != null ? menuModel.title : getStringFromResourceWrapper(R.string.it_request);
         }
         cbreToolbar.setTitle(title);

@@ -279,11 +279,11 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
         bundle.putBoolean(EventParameter.IS_PHOTO_INCLUDED.getKey(), dataByte != null);
 
         if (ValidationUtils.isNotBlank(strFrom) && strFrom.equalsIgnoreCase("issue")) {
-            AnalyticsTracker.trackEventWithParams(getActivity(), EventName.TSR_ISSUE_SUBMITTED.getKey(), bundle);
+            AnalyticsTracker.logEvent(getActivity(), EventName.TSR_ISSUE_SUBMITTED.getKey(), bundle);
         } else if (ValidationUtils.isNotBlank(strFrom) && strFrom.equalsIgnoreCase("request")) {
             // The recharge flag is added only for requests, matching what the API payload sends.
             bundle.putBoolean(EventParameter.IS_TENANT_RECHARGE.getKey(), rb1.isChecked());
-            AnalyticsTracker.trackEventWithParams(getActivity(), EventName.TSR_REQUEST_SUBMITTED.getKey(), bundle);
+            AnalyticsTracker.logEvent(getActivity(), EventName.TSR_REQUEST_SUBMITTED.getKey(), bundle);
         }
         AnalyticsTracker.trackEvent(getContext(), EventName.TSR_SERVICE_REQUEST_SUBMITTED.getKey(), EventCategory.TSR.getKey(), null);
     }

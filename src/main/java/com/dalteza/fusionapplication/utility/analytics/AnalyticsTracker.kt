@@ -2,7 +2,9 @@ package com.dalteza.fusionapplication.utility.analytics
 
 import android.content.Context
 import android.os.Bundle
+import com.dalteza.fusionapplication.data.model.response.events.EventAttemptResponse
 import com.dalteza.fusionapplication.data.repository.AnalyticsRepository
+import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -49,6 +51,24 @@ object AnalyticsTracker {
 
     @JvmStatic
     fun trackScreenView(context: Context?, screenName: String) = trackScreen(context, screenName)
+
+    /** A ticket scanned at an event was accepted: the event's id, name and date. */
+    @JvmStatic
+    fun logEventScanSuccess(context: Context?, event: EventAttemptResponse?) =
+        send("event_scan_success", EventCategory.EVENT.key, event?.eventid, eventScanParameters(event, null))
+
+    /** A ticket scanned at an event was refused, with the server's message. */
+    @JvmStatic
+    fun logEventScanFailure(context: Context?, event: EventAttemptResponse?, message: String?) =
+        send("event_scan_failure", EventCategory.EVENT.key, event?.eventid, eventScanParameters(event, message))
+
+    private fun eventScanParameters(event: EventAttemptResponse?, message: String?) = mapOf(
+        EventParameter.EVENT_NAME.key to event?.eventName, EventParameter.DATE.key to event?.date,
+        EventParameter.STATUS.key to message)
+
+    @JvmStatic
+    fun trackDocumentDownload(context: Context?, documentId: String?) =
+        send("document_downloaded", EventCategory.DOCUMENTS.key, documentId, emptyMap())
 
     private fun send(eventName: String, category: String?, itemId: String?, params: Map<String, Any?>) {
         val event = JsonObject()

@@ -17,7 +17,7 @@ class CustomFieldResponseContainer : LinearLayout
     // Resolved on first use and kept for the life of this view, so config changes after that are
     // not seen.
     private val dateFormats by lazy {
-        AppUiUtils.getAppSession(context).config.dateFormats
+        AppUiUtils.getAppSession(context).appConfig.dateFormats
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)

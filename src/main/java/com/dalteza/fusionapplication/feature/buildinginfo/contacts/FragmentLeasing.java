@@ -23,7 +23,7 @@ import com.london.fenchurch.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import keycontacts.ContactsAdapter;
+import app.contacts.ContactsAdapter;
 
 import timber.log.Timber;
 

@@ -14,7 +14,7 @@ import com.dalteza.fusionapplication.customview.SpacingItemDecoration;
 import com.dalteza.fusionapplication.feature.buildinginfo.BuildingInfoModel;
 import com.london.fenchurch.R;
 
-import directory.DirectoryAdapter;
+import app.contacts.ContactsAdapter;
 
 /**
  * Lists the building's directory entries, styled with the theme from the app config.
@@ -65,6 +65,6 @@ public class FragmentAbout extends CbreFragment {
         // Despite the variable name, this list holds the directory entries from listDirectory.
         RecyclerView rvAmenity = viewContent.findViewById(R.id.rvAbout);
         rvAmenity.addItemDecoration(new SpacingItemDecoration());
-        rvAmenity.setAdapter(new DirectoryAdapter(buildingInfoModel.listDirectory, cbreConfig.getThemeModel()));
+        rvAmenity.setAdapter(new ContactsAdapter(buildingInfoModel.listDirectory, cbreConfig.getThemeModel()));
     }
 }

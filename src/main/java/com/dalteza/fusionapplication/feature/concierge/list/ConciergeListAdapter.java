@@ -83,7 +83,7 @@ public class ConciergeListAdapter extends RecyclerView.Adapter<RecyclerView.View
         conciergeHolder.externalLinksView.setVisibility((linkCount > 0) ? View.VISIBLE : View.GONE);
         // pos is the index of the tapped link within linkList. itemPos is the row.
         conciergeHolder.externalLinksView.initExternalLinks(links, (pos, linkList) -> {
-            onLinkTapped(holder, itemPos, pos, linkList);
+            onLinkTapped(holder, itemPos, pos, new ArrayList<>(linkList));
         });
     }
 

@@ -70,7 +70,7 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
      */
     private void ValidateDataAndCallApi() {
         // Validate dynamic fields
-        Boolean result = (Boolean) customFieldsContainer.validateFields().isValid();
+        Boolean result = customFieldsContainer.validateFields().getFirst();
         if(!result){
             return;
         }

@@ -32,7 +32,7 @@ public class ConciergeRequestPresenter extends BaseContract implements Concierge
 
         void disableSubmitButton();
 
-        void addSubscriptionOptions(ArrayList options, String plansHeader);
+        void addSubscriptionOptions(ArrayList<QuantityPriceOption> options, String plansHeader);
 
         void showToast(String message);
 

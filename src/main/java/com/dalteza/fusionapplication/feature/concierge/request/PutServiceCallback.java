@@ -39,7 +39,7 @@ class PutServiceCallback implements ResponseCallback<PutServiceResponse> {
     public void onPutServiceSuccess(PutServiceResponse response) {
         if (model.callback != null) {
             model.callback.showPutServiceSuccess(response.message);
-            AnalyticsTracker.logEventWithParams(AppContextHolder.getInstance().getContext(), EventName.SEND_CONCIERGE_REQUEST.getKey(), null);
+            AnalyticsTracker.logEvent(AppContextHolder.getInstance().getContext(), EventName.SEND_CONCIERGE_REQUEST.getKey(), null);
         }
     }
 

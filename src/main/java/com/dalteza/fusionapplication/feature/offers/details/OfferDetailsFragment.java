@@ -31,10 +31,11 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventParameter;
 import com.london.fenchurch.R;
 import com.squareup.picasso.Picasso;
 
-import util.KeyValuePair;
+import kotlin.Pair;
 
 import pinentry.PinEntryDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -171,10 +172,10 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
             return;
         }
 
-        // The key holds the validation result as a Boolean. On failure, the value is the first
+        // The first holds the validation result. On failure, the second is the first
         // invalid field view.
-        KeyValuePair validate = customFieldsContainer.validate();
-        if ((Boolean) validate.getKey()) {
+        Pair<Boolean, View> validate = customFieldsContainer.validateFields();
+        if (validate.getFirst()) {
             AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
                 // Both buttons stay disabled until showErrorMessage enables them again, so the
                 // same PIN cannot be submitted twice.
@@ -185,7 +186,7 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
                 customFieldsContainer.prepareData(requireFragmentManager(), () -> presenter.redeemOffer(offersModel.offerId, pin, customFieldsContainer.getData()));
             });
         } else {
-            View view = (View) validate.getValue();
+            View view = validate.getSecond();
             // The offset adds the field's top to the container's top, which only lands on the
             // field when it is a direct child of the container.
             scrollView.scrollTo(0, customFieldsContainer.getTop() + view.getTop());
@@ -227,7 +228,7 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
         // The container is always looked up, even when hidden, because onPositiveButtonClicked
         // validates it as well.
         if (ValidationUtils.hasItems(offersModel.customFields)) {
-            customFieldsContainer.setCustomFields(requireFragmentManager(), offersModel.customFields);
+            customFieldsContainer.setupFields(requireFragmentManager(), offersModel.customFields, null);
             customFieldsContainer.setVisibility(View.VISIBLE);
         } else {
             customFieldsContainer.setVisibility(View.GONE);
@@ -253,13 +254,13 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
 
             mLastClickTime = SystemClock.elapsedRealtime();
 
-            KeyValuePair validate = customFieldsContainer.validate();
-            if ((Boolean) validate.getKey()) {
+            Pair<Boolean, View> validate = customFieldsContainer.validateFields();
+            if (validate.getFirst()) {
                 AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
                     customFieldsContainer.prepareData(requireFragmentManager(), () -> presenter.loadOffer(offersModel.offerId, offersModel.hasPin, customFieldsContainer.getData()));
                 });
             } else {
-                View view2 = (View) validate.getValue();
+                View view2 = validate.getSecond();
                 scrollView.scrollTo(0, customFieldsContainer.getTop() + view2.getTop());
             }
         });
@@ -281,7 +282,7 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
         ExternalLinksView externalLinksView = view.findViewById(R.id.externalLinksView);
         externalLinksView.setVisibility(!ValidationUtils.hasItems(offersModel.externalLinks) ? View.GONE : View.VISIBLE);
         // The click handler is set even when there are no links. In that case the view is hidden.
-        externalLinksView.initExternalLinks(offersModel.externalLinks, (index, links) -> onExternalLinkPress(index, links));
+        externalLinksView.initExternalLinks(offersModel.externalLinks, (index, links) -> onExternalLinkPress(index, new ArrayList<>(links)));
     }
 
     public void showErrorMessage(String message) {

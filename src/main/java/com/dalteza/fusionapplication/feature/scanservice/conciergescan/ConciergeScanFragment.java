@@ -33,8 +33,7 @@ import com.london.fenchurch.R;
 
 import scanner.ScanResultListener;
 import dialog.DialogActionListener;
-import dialog.ErrorDialogListener;
-import barcode.ScanLauncher;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Collects a password, runs the camera permission flow, launches the scanner and forwards results
@@ -95,8 +94,8 @@ public class ConciergeScanFragment extends CbreFragment implements ScanResultLis
 
         // The configured height applies only when positive. Zero or a negative value keeps the
         // layout's own height.
-        if (cbreConfig.getLayoutConfig().banner_image_height > 0) {
-            frameLayout.getLayoutParams().height = (int) cbreConfig.getLayoutConfig().banner_image_height;
+        if (cbreConfig.getTheme().banner_image_height > 0) {
+            frameLayout.getLayoutParams().height = (int) cbreConfig.getTheme().banner_image_height;
         }
         passwordEditText = view.findViewById(R.id.password_edit_text);
 
@@ -142,7 +141,7 @@ public class ConciergeScanFragment extends CbreFragment implements ScanResultLis
 
 
     private void startBarcodeScanner() {
-        ScanLauncher launcher = new ScanLauncher(getActivity());
+        IntentIntegrator launcher = new IntentIntegrator(getActivity());
         launcher.setBeepEnabled(false);
         launcher.setPrompt(getStringFromResourceWrapper(R.string.scan_prompt));
         launcher.initiateScan();
@@ -257,7 +256,11 @@ public class ConciergeScanFragment extends CbreFragment implements ScanResultLis
 
     @Override
     public void showScanningErrorDialog(String errorMessage) {
-        AppUiUtils.showScanErrorDialog(getContext(), errorMessage, new ErrorDialogListener() {
+        AppUiUtils.showScanErrorDialog(getContext(), errorMessage, new DialogActionListener() {
+            @Override
+            public void onPositiveClick(DialogInterface dialog, int which) {
+            }
+
             @Override
             public void onNegativeClick(DialogInterface dialog, int which) {
                 // restart the scanner so the user can scan again

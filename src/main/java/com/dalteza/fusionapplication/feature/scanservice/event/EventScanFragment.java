@@ -46,14 +46,14 @@ import scanner.ScanResultListener;
 import java.util.Calendar;
 import java.util.Locale;
 
-import mg.a_2;
-import mg.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import viewmodel.CartActionListener;
 
 import app.network.Resource;
 
-import dialog.DialogCallback;
+import dialog.DialogActionListener;
 
 /**
  * Screen for entering a QR code and a date, or scanning one for an event. It submits the attempt
@@ -80,7 +80,7 @@ public class EventScanFragment extends CbreFragment implements ScanResultListene
         super.onCreate(savedInstanceState);
         // This view model is scoped to this fragment. EventScanResultFragment builds its own
         // instance with the same factory, so the two screens do not share state.
-        viewModel = new ViewModelProvider(this, new CartActionListener(new EventRepository(), resourceWrapper, cbreConfig.getSettings())
+        viewModel = new ViewModelProvider(this, new CartActionListener(new EventRepository(), resourceWrapper, cbreConfig.getUser())
         ).get(EventScanViewModel.class);
         // An emitted event name starts the camera permission flow and then the scanner. Typed
         // submissions and scanned keys both report back through getScanResult.
@@ -197,17 +197,25 @@ public class EventScanFragment extends CbreFragment implements ScanResultListene
         // Only the first occurrence is bolded.
         ss1.setSpan(new StyleSpan(Typeface.BOLD), ss1.toString().indexOf(appName), ss1.toString().indexOf(appName) + appName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        AppUiUtils.showCancelableDialog(getContext(), title, ss1, getStringFromResourceWrapper(R.string.continue_button), getStringFromResourceWrapper(R.string.dismiss_button_text), true, new DialogCallback() {
+        AppUiUtils.showCancelableDialog(getContext(), title, ss1, getStringFromResourceWrapper(R.string.continue_button), getStringFromResourceWrapper(R.string.dismiss_button_text), true, new DialogActionListener() {
             @Override
             public void onPositiveClick(DialogInterface dialog, int positiveReason) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 102);
+            }
+
+            @Override
+            public void onNegativeClick(DialogInterface dialog, int negativeReason) {
             }
         });
     }
 
     private void showScanErrorDialog(String message)
     {
-        AppUiUtils.showScanErrorDialog(getContext(), message, new DialogCallback() {
+        AppUiUtils.showScanErrorDialog(getContext(), message, new DialogActionListener() {
+            @Override
+            public void onPositiveClick(DialogInterface dialog, int positiveReason) {
+            }
+
             @Override
             public void onNegativeClick(DialogInterface dialog, int negativeReason) {
                 startBarcodeScanner(eventName);
@@ -217,10 +225,10 @@ public class EventScanFragment extends CbreFragment implements ScanResultListene
 
     private void startBarcodeScanner(String eventName)
     {
-        a_2 scanLauncher = new a_2(getActivity());
-        scanLauncher.k(false);
-        scanLauncher.l(eventName);
-        scanLauncher.g();
+        IntentIntegrator scanLauncher = new IntentIntegrator(getActivity());
+        scanLauncher.setOrientationLocked(false);
+        scanLauncher.setPrompt(eventName);
+        scanLauncher.initiateScan();
     }
 
     private void startScanActivity(String eventName) {
@@ -236,8 +244,8 @@ public class EventScanFragment extends CbreFragment implements ScanResultListene
 
             // The CAMERA flag is written only after a first denial, in onRequestPermissionsResult.
             // While it is unset or false, the system prompt is requested directly.
-            if (sharedPrefWrapper.getBoolean(Manifest.permission.CAMERA) == null
-                    || !sharedPrefWrapper.getBoolean(Manifest.permission.CAMERA)) {
+            if (sharedPrefWrapper.getFlag(Manifest.permission.CAMERA) == null
+                    || !sharedPrefWrapper.getFlag(Manifest.permission.CAMERA)) {
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 102);
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                 requestPermissionDialog();
@@ -271,14 +279,14 @@ public class EventScanFragment extends CbreFragment implements ScanResultListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        b_2 result = a_2.i(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // A null result leaves this method doing nothing. Only RESULT_OK with a non-null value
         // sends a user key; any other outcome of a non-null result except a missing value is
         // ignored silently.
         if (result != null) {
             if (resultCode == Activity.RESULT_OK) {
-                if (result.a() != null) {
-                    viewModel.sendUserKey(result.a());
+                if (result.getContents() != null) {
+                    viewModel.sendUserKey(result.getContents());
                 } else {
                     showError(getStringFromResourceWrapper(R.string.result_not_found));
                 }
@@ -296,9 +304,9 @@ public class EventScanFragment extends CbreFragment implements ScanResultListene
                 // On the first denial, this shows the rationale and records the flag, so later
                 // calls to startScanActivity take the rationale or settings path. Once the flag is
                 // set, further denials show nothing here.
-                if (sharedPrefWrapper.getBoolean(Manifest.permission.CAMERA) == null || !sharedPrefWrapper.getBoolean(Manifest.permission.CAMERA)) {
+                if (sharedPrefWrapper.getFlag(Manifest.permission.CAMERA) == null || !sharedPrefWrapper.getFlag(Manifest.permission.CAMERA)) {
                     requestPermissionDialog();
-                    sharedPrefWrapper.putBoolean(Manifest.permission.CAMERA, true);
+                    sharedPrefWrapper.setFlag(Manifest.permission.CAMERA, true);
                 }
             }
         } else {

@@ -30,14 +30,14 @@ import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 
 import app.text.ViewUtils;
 
-import dialog.DialogCallback;
+import dialog.DialogActionListener;
 
-import mg.a_2;
-import mg.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import viewmodel.CartActionListener;
 
-import transform.RoundedTransformation;
+import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
 import app.network.Resource;
 
@@ -76,7 +76,7 @@ public class EventScanResultFragment extends CbreFragment
         viewModel = new ViewModelProvider(this,
                 new CartActionListener(new EventRepository(),
                         resourceWrapper,
-                        cbreConfig.getSettings()))
+                        cbreConfig.getUser()))
                 .get(EventScanViewModel.class);
         viewModel.getScanResult().observe(this, this::handleState);
     }
@@ -120,7 +120,7 @@ public class EventScanResultFragment extends CbreFragment
 
         ImageView profileImage = view.findViewById(com.london.fenchurch.R.id.profileImage);
         // Corner radius is 3 dp converted to pixels, for example 9 px at a density of 3.0.
-        RoundedTransformation roundedTransformation = new RoundedTransformation((int) AppUiUtils.dpToPx(3.0F, requireContext()), 0);
+        RoundedCornersTransformation roundedTransformation = new RoundedCornersTransformation((int) AppUiUtils.dpToPx(3.0F, requireContext()), 0);
 
         ViewUtils.loadImage(profileImage, afterScanModel.imageUrl, com.london.fenchurch.R.drawable.ic_profile_placeholder, roundedTransformation);
 
@@ -179,7 +179,11 @@ public class EventScanResultFragment extends CbreFragment
             if(throwable instanceof SendUserKeyError)
             {
                 // The negative button reopens the scanner for the event currently shown.
-                AppUiUtils.showScanErrorDialog(getContext(), throwable.getMessage(), new DialogCallback() {
+                AppUiUtils.showScanErrorDialog(getContext(), throwable.getMessage(), new DialogActionListener() {
+                    @Override
+                    public void onPositiveClick(DialogInterface dialog, int positiveReason) {
+                    }
+
                     @Override
                     public void onNegativeClick(DialogInterface dialog, int negativeReason) {
                         startBarcodeScanner(afterScanModel.event.getEventName());
@@ -194,10 +198,11 @@ public class EventScanResultFragment extends CbreFragment
 
     private void startBarcodeScanner(String eventName)
     {
-        a_2 scanLauncher = a_2.d(this);
-        scanLauncher.k(false);
-        scanLauncher.l(eventName);
-        scanLauncher.g();
+        // Started from this fragment, so the result comes back to onActivityResult here.
+        IntentIntegrator scanLauncher = new IntentIntegrator(requireActivity());
+        scanLauncher.setOrientationLocked(false);
+        scanLauncher.setPrompt(eventName);
+        startActivityForResult(scanLauncher.createScanIntent(), IntentIntegrator.REQUEST_CODE);
     }
 
     @Override
@@ -207,11 +212,11 @@ public class EventScanResultFragment extends CbreFragment
         // Only results with this request code are read. Any resultCode other than RESULT_OK sends
         // nothing, while a null userKey is passed on unchanged.
         if (requestCode == 49374) {
-            b_2 result = a_2.i(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
                 if (resultCode == Activity.RESULT_OK) {
 
-                    String userKey = result.a();
+                    String userKey = result.getContents();
                     viewModel.sendUserKey(userKey);
                 }
             }

@@ -177,6 +177,6 @@ public class IDScanSuccessConfirmationFragment extends CbreFragment implements G
     @Override
     public void navigateBackToScannerScreen() {
         FragmentManager fm = requireActivity().getSupportFragmentManager();
-        fm.d1();
+        fm.popBackStackImmediate();
     }
 }

@@ -31,10 +31,9 @@ import com.dalteza.fusionapplication.utility.ExternalLinkUtils;
 import com.london.fenchurch.R;
 
 import app.spinner.StringSpinnerAdapter;
-import barcode.ScanLauncher;
+import com.google.zxing.integration.android.IntentIntegrator;
 import dialog.DialogActionListener;
-import dialog.DialogClickListener;
-import scan.ScanResultListener;
+import scanner.ScanResultListener;
 
 import java.util.ArrayList;
 
@@ -134,7 +133,7 @@ public class IDScannerFragment extends CbreFragment implements ScanResultListene
         }
 
         // Check if we have camera permissions
-        if (androidx.core.content.g.a(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             sharedPrefWrapper = new AppPreferences(getContext());
             // The CAMERA flag is set only after a denial has been answered with the explanation
             // dialog. Until then, the system prompt is requested directly.
@@ -143,7 +142,7 @@ public class IDScannerFragment extends CbreFragment implements ScanResultListene
                 //Requests camera permission
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, 102);
             } else {
-                if (androidx.core.app.c.u(activity, Manifest.permission.CAMERA)) {
+                if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                     requestPermissionDialog();
                 } else {
                     // This message bolds characters 0 to appName.length(), so
@@ -200,19 +199,19 @@ public class IDScannerFragment extends CbreFragment implements ScanResultListene
                 true,
                 new DialogActionListener() {
                     @Override
-                    public void onPrimaryClick(DialogInterface dialog, int which) {
+                    public void onPositiveClick(DialogInterface dialog, int which) {
                         requestPermissions(new String[]{Manifest.permission.CAMERA}, 102);
                     }
 
                     @Override
-                    public void onSecondaryClick(DialogInterface dialog, int which) {
+                    public void onNegativeClick(DialogInterface dialog, int which) {
 
                     }
                 });
     }
 
     private void startBarcodeScanner() {
-        ScanLauncher sc = new ScanLauncher(getActivity());
+        IntentIntegrator sc = new IntentIntegrator(getActivity());
         // The scanner screen may rotate freely.
         sc.setOrientationLocked(false);
         sc.setPrompt(getStringFromResourceWrapper(R.string.id_scanner_id_scanning));
@@ -242,9 +241,13 @@ public class IDScannerFragment extends CbreFragment implements ScanResultListene
     public void displayScanningErrorDialog(String message) {
         // The secondary button restarts the scanner directly, so a retry does not need the PIN to
         // be validated again.
-        AppUiUtils.showScanErrorDialog(getContext(), message, new DialogClickListener() {
+        AppUiUtils.showScanErrorDialog(getContext(), message, new DialogActionListener() {
             @Override
-            public void onSecondaryClick(DialogInterface dialog, int which) {
+            public void onPositiveClick(DialogInterface dialog, int which) {
+            }
+
+            @Override
+            public void onNegativeClick(DialogInterface dialog, int which) {
                 startBarcodeScanner();
             }
         });

@@ -92,7 +92,7 @@ public class ScanServiceFragment extends CbreFragment implements ScanResultListe
             if (hasConciergeService){
                 pagerAdapter.addFragment(ConciergeScanFragment.newInstance(), getStringFromResourceWrapper(R.string.service_scanner));
             }
-            if(cbreConfig.getFeatureSettings().allowIdScanning)
+            if(cbreConfig.getBuildingData().allowIdScanning)
                 pagerAdapter.addFragment(IDScannerFragment.newInstance(), getStringFromResourceWrapper(R.string.id_scanner_id_title));
             // Keeping every page offscreen-alive means all scanner pages stay created. For
             // example, three pages give a limit of 3.

@@ -5,11 +5,12 @@ import java.io.Serializable
 
 /**
  * An option chosen in a completed custom field: its name and content, how many were chosen and
- * their cost.
+ * their cost and its settings.
  */
 data class CompletedFieldOption(
     @field:SerializedName("name") val name: String?,
     @field:SerializedName("content") val content: String?,
     @field:SerializedName("quantity") val quantity: Int,
-    @field:SerializedName("cost") val cost: Float
+    @field:SerializedName("cost") val cost: Float,
+    @field:SerializedName("settings") val settings: CustomFieldOptionSetting?
 ) : Serializable
