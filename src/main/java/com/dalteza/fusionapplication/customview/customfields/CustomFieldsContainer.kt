@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import app.form.FormField
+import com.dalteza.fusionapplication.customview.formfields.FormFieldValue
 import com.dalteza.fusionapplication.customview.formfields.QuantityPriceOption
 import com.dalteza.fusionapplication.customview.formfields.RadioFormFieldView
 import com.dalteza.fusionapplication.customview.formfields.SelectionFormFieldView
@@ -30,7 +31,7 @@ class CustomFieldsContainer @JvmOverloads constructor(context: Context, attrs: A
 
     /**
      * Replaces the shown fields. A select field lists its options with their prices in
-     * currencySymbol; a check-box field picks one of its options; any other field (text, date,
+     * currencySymbol; a check-box field picks one of its options from a list; any other field (text, date,
      * time, date and time) is typed, with the field's placeholder, or the expected format, as hint.
      */
     fun setupFields(fragmentManager: FragmentManager, customFields: List<CustomField>?, currencySymbol: String?) {
@@ -93,8 +94,8 @@ class CustomFieldsContainer @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /** The value of each field, keyed by the custom field's id. */
-    fun getData(): HashMap<String, Any> {
-        val data = HashMap<String, Any>()
+    fun getData(): HashMap<String, FormFieldValue> {
+        val data = HashMap<String, FormFieldValue>()
         fields.forEach { field -> field.fieldId?.let { data[it] = field.value } }
         return data
     }

@@ -2204,7 +2204,7 @@ public class FragmentSetting extends CbreFragment
         llInterestContainer.setVisibility(View.VISIBLE);
         // With no fragment manager the container is shown but left without fields.
         if (getFragmentManager() != null) {
-            llInterestContainer.setFields(getFragmentManager(), customFieldList);
+            llInterestContainer.setupFields(getFragmentManager(), customFieldList, null);
         }
     }
 

@@ -82,7 +82,7 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
     private void book() {
         AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
 
-            customFieldsContainer.runWhenReady(getParentFragmentManager(), () -> {
+            customFieldsContainer.prepareData(getParentFragmentManager(), () -> {
                 if (requiresPayment) {
                     presenter.bookSpace(sharedSpaceBookingFormView.getFormData(), customFieldsContainer.getData(), BookSpaceRequest.PaymentMethod.NOW);
                 } else {
@@ -395,7 +395,7 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
                 formInputModel = null;
             }
 
-            customFieldsContainer.bindFields(getParentFragmentManager(), bookSpaceItem.customFields);
+            customFieldsContainer.setupFields(getParentFragmentManager(), bookSpaceItem.customFields, null);
             // Selects the filter's date on the controller. A date that fails to parse is logged
             // and skipped.
             if (filterSelections != null) {
