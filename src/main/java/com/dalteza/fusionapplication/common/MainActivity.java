@@ -896,7 +896,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                         // A visible EventScanFragment takes the result alone. Otherwise the
                         // ScanServiceFragment and the FragmentScanMenu may both receive it, if
                         // both are visible.
-                        EventScanFragment eventScanFragment = (EventScanFragment) fragmentManager.findFragmentByTag(EventScanFragment.class.getSimpleName());
+                        EventScanFragment eventScanFragment = (EventScanFragment) fragmentManager.findFragmentByTag(EventScanFragment.class.getName());
 
                         if (eventScanFragment != null && eventScanFragment.isVisible()) {
                             eventScanFragment.onScanResult(qrCode);
@@ -904,14 +904,14 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
                             return;
                         }
 
-                        ScanServiceFragment scanServiceFragment = (ScanServiceFragment) fragmentManager.findFragmentByTag(ScanServiceFragment.class.getSimpleName());
+                        ScanServiceFragment scanServiceFragment = (ScanServiceFragment) fragmentManager.findFragmentByTag(ScanServiceFragment.class.getName());
                         if (scanServiceFragment != null && scanServiceFragment.isVisible()) {
                             scanServiceFragment.onScanResult(qrCode);
                         }
 
 
-                        // This lookup tags by the fully qualified class name, unlike the two
-                        // lookups above that use the simple name.
+                        // Fragments are tagged with their fully qualified class name
+                        // (FragmentUtil), so each lookup uses getName().
                         FragmentScanMenu fragmentScanMenu = (FragmentScanMenu) fragmentManager.findFragmentByTag(FragmentScanMenu.class.getName());
                         if (fragmentScanMenu != null && fragmentScanMenu.isVisible()) {
                             fragmentScanMenu.makeCallTOAfterScanAPI(qrCode);

@@ -60,9 +60,10 @@ public class DocumentLibraryAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-    // Position 0 binds the first building entry and every other position binds the first tenant
-    // entry.
-    if(position==0) {
+    // Section 0 binds the first building entry and section 1 the first tenant entry. Without a
+    // building section, the tenant section is the only row.
+    int section = (library.building != null && library.building.size() > 0) ? position : position + 1;
+    if(section==0) {
       if (theme.background_color_building != null && !theme.background_color_building.equals("#") && !theme.background_color_building.equals("")) {
         // The background color is reapplied on each bind because recycled holders may have shown
         // the other section.
@@ -71,9 +72,8 @@ public class DocumentLibraryAdapter extends RecyclerView.Adapter {
       }
       ((DocumentCategoryViewHolder2) holder).categoryTitle.setText(library.building.get(0).name);
 
-      // A new category adapter is made per bind, carrying the position so it knows which section
-      // it serves.
-      DocumentCategoryAdapter documentCategoryAdapter = new DocumentCategoryAdapter(library.building.get(0).listDocumentCategory, theme,library, position);
+      // A new category adapter is made per bind, carrying the section it serves.
+      DocumentCategoryAdapter documentCategoryAdapter = new DocumentCategoryAdapter(library.building.get(0).listDocumentCategory, theme,library, section);
 
       ((DocumentCategoryViewHolder2) holder).documentsList.setAdapter(documentCategoryAdapter);
     }else{
@@ -83,7 +83,7 @@ public class DocumentLibraryAdapter extends RecyclerView.Adapter {
       }
       ((DocumentCategoryViewHolder2) holder).categoryTitle.setText(library.tenant.get(0).name);
 
-      DocumentCategoryAdapter documentCategoryAdapter = new DocumentCategoryAdapter(library.tenant.get(0).listDocumentCategory, theme,library, position);
+      DocumentCategoryAdapter documentCategoryAdapter = new DocumentCategoryAdapter(library.tenant.get(0).listDocumentCategory, theme,library, section);
 
       ((DocumentCategoryViewHolder2) holder).documentsList.setAdapter(documentCategoryAdapter);
     }

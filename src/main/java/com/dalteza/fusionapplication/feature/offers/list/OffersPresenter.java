@@ -63,6 +63,7 @@ class OffersPresenter extends BaseContract implements OffersListView {
 
     @Override
     public void showOfferDetails(OffersModel offer) {
+        fragment.hideLoading();
         fragment.displayOneOffer(offer);
     }
 
