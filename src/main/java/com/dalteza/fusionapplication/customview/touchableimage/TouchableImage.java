@@ -128,7 +128,7 @@ public class TouchableImage extends TouchImageView {
         imageLoaded = false;
         markerVisible = false;
 
-        N();
+        resetZoom();
         // The caller's callback must not be null; both outcomes call it after updating
         // imageLoaded.
         Picasso.get().load(url)
@@ -153,8 +153,8 @@ public class TouchableImage extends TouchImageView {
         if (markerVisible){
             // Any reflection failure is swallowed, so the marker is simply not drawn.
             try {
-                // use reflection to make a call to TouchImageView's private method T(float x, float y)
-                Method method = TouchImageView.class.getDeclaredMethod("T", float.class, float.class);
+                // use reflection to make a call to TouchImageView's private method transformCoordBitmapToTouch(float x, float y)
+                Method method = TouchImageView.class.getDeclaredMethod("transformCoordBitmapToTouch", float.class, float.class);
                 method.setAccessible(true);
 
                 PointF markerPointTransformed = (PointF) method.invoke(this, markerPoint.x, markerPoint.y);
