@@ -1,7 +1,9 @@
 package spaces
 
+import android.content.Context
 import com.dalteza.fusionapplication.common.ConfirmationScreenModel
 import com.dalteza.fusionapplication.common.base.ResourceProvider
+import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 
 /** Texts of the space-booking screens. */
@@ -11,6 +13,7 @@ object SpaceTextUtil {
      * The confirmation screen after a booking: confirmed, or pending when the space needs
      * approval. A free booking takes no payment, so only a paid one mentions the charge.
      */
+    @JvmStatic
     fun buildBookingResult(
         resources: ResourceProvider,
         requiresApproval: Boolean,
@@ -28,4 +31,22 @@ object SpaceTextUtil {
         ctaText = resources.getString(R.string.spaces_view_details),
         dismissText = null
     )
+
+    /** The shortest and longest booking of a space; null, hiding the line, when neither is set. */
+    @JvmStatic
+    fun formatBookingDuration(minimumMinutes: Int, maximumMinutes: Int, context: Context): String? = when {
+        minimumMinutes <= 0 && maximumMinutes <= 0 -> null
+        maximumMinutes <= 0 -> DateTimeUtil.formatMinutes(context, minimumMinutes)
+        else -> context.getString(
+            R.string.spaces_duration_range,
+            DateTimeUtil.formatMinutes(context, minimumMinutes.coerceAtLeast(0)),
+            DateTimeUtil.formatMinutes(context, maximumMinutes)
+        )
+    }
+
+    /** How long before its start a booking must be made; null, hiding the line, when at any time. */
+    @JvmStatic
+    fun formatBookingCutoff(cutoffMinutes: Int, context: Context): String? =
+        if (cutoffMinutes <= 0) null
+        else context.getString(R.string.spaces_booking_cutoff, DateTimeUtil.formatMinutes(context, cutoffMinutes))
 }

@@ -105,6 +105,12 @@ class CbreToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         binding.backButton.visibility = View.INVISIBLE
     }
 
+    /** Hides the menu action on the right of the toolbar. */
+    fun hideActionButton() {
+        binding.menuIcon.visibility = View.GONE
+        binding.menuText.visibility = View.GONE
+    }
+
     fun hideLogo() {
         binding.logo.visibility = View.GONE
     }

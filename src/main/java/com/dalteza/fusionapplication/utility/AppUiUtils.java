@@ -787,4 +787,15 @@ public abstract class AppUiUtils {
     public static boolean isMenuActionEnabled(Context context, String action) { return isMenuActionAvailable(context, action); }
     public static void dismissValidationDialog() { dismissDialog(); }
 
+    /** Posts the action to the main thread of the context. */
+    public static void runOnUiThread(Context context, Runnable action) {
+        new android.os.Handler(context.getMainLooper()).post(action);
+    }
+
+    /** A dialog can be shown unless the context is an activity that is finishing or gone. */
+    public static boolean canShowDialog(Context context) {
+        return !(context instanceof Activity)
+                || !(((Activity) context).isFinishing() || ((Activity) context).isDestroyed());
+    }
+
 }

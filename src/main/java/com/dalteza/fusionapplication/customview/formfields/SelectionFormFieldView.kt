@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import app.binding.SelectionInputFieldBinding
 import app.form.BoldProperty
 import app.form.EnabledDelegate
@@ -42,6 +43,24 @@ class SelectionFormFieldView @JvmOverloads constructor(context: Context?, attrs:
 
     override var value: FormFieldValue = FormFieldValue.EmptyValue
 
+    /** Told the index of each option the user picks. */
+    fun interface SelectionListener {
+        fun onSelected(index: Int)
+    }
+
+    var listener: SelectionListener? = null
+
+    /** The manager of the screen that holds the field. */
+    var fragmentManager: FragmentManager? = null
+
+    /** Whether the quantity of the chosen option can be changed. */
+    fun setQuantityEnabled(enabled: Boolean) = binding.quantity.setQuantityEnabled(enabled)
+
+    /** Hides the quantity and price of the chosen option, for fields that pick a plain value. */
+    fun setHideQuantityAndPriceControls(hide: Boolean) {
+        binding.quantity.visibility = if (hide) View.GONE else View.VISIBLE
+    }
+
     init {
         orientation = VERTICAL
         binding.input.isFocusable = false
@@ -52,7 +71,10 @@ class SelectionFormFieldView @JvmOverloads constructor(context: Context?, attrs:
     private fun showOptions() {
         val listener = SelectionFieldListener(this)
         AlertDialog.Builder(context)
-            .setItems(options.map { it.title }.toTypedArray()) { _, which -> listener.onSelection(which) }
+            .setItems(options.map { it.title }.toTypedArray()) { _, which ->
+                listener.onSelection(which)
+                this.listener?.onSelected(which)
+            }
             .show()
     }
 

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -94,11 +95,14 @@ import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 import com.dalteza.fusionapplication.utility.analytics.model.EventCategory;
 import com.dalteza.fusionapplication.utility.analytics.model.EventName;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.london.fenchurch.R;
 import com.squareup.picasso.Picasso;
 
-import dl.x_2;
+import kotlin.Unit;
 
 import notifiers.AvatarChangeNotifier;
 import notifiers.AvatarLoadNotifier;
@@ -109,7 +113,9 @@ import notifiers.QrCodeNotifier;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.UUID;
@@ -120,7 +126,6 @@ import dialog.DialogActionListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sn.c_2;
 
 /**
  * The type Fragment My profile.
@@ -225,7 +230,7 @@ public class FragmentSetting extends CbreFragment
         );
 
         presenter = new InterestGroupsPresenter(this, presenterFacade, resourceWrapper);
-        presenterFacade.setPresenter(presenter);
+        presenterFacade.attachView(presenter);
 
         changeBuildingRepository = new TenancyRepository();
     }
@@ -277,7 +282,7 @@ public class FragmentSetting extends CbreFragment
         // Observers are registered before the avatar request below, so its response, which arrives
         // through AvatarLoadNotifier, reaches update.
         addObserver();
-        AnalyticsTracker.trackScreen(J(), ScreenName.MY_PROFILE.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.MY_PROFILE.getKey());
         AnalyticsTracker.trackEvent(getContext(),
                 EventName.MY_PROFILE_VIEWED.getKey(),
                 EventCategory.MY_PROFILE.getKey(),
@@ -428,7 +433,7 @@ public class FragmentSetting extends CbreFragment
         tvChangeProfile.setOnClickListener(this);
         userModel = cbreConfig.getUserModel();
 
-        jsonObject = sharedPrefWrapper.getDailyOrder();
+        jsonObject = sharedPrefWrapper.getCoffeeData();
 
         tvDummyPersonal = view.findViewById(R.id.tv_dummy_personal);
         tvDummyPersonal.setOnClickListener(this);
@@ -453,7 +458,7 @@ public class FragmentSetting extends CbreFragment
         // is the receiver of the comparison.
         for (int i = 0; i < buildingDataModel.tenantList.size(); i++) {
             if (buildingDataModel.tenantList.get(i).companyID.equalsIgnoreCase(buildingDataModel.tenantID)) {
-                companyField.setText(buildingDataModel.tenantList.get(i).getName());
+                companyField.setText(buildingDataModel.tenantList.get(i).companyName);
                 break;
             }
         }
@@ -563,8 +568,8 @@ public class FragmentSetting extends CbreFragment
         // Both drawables are shared by every header below, so the colour and radii set here apply
         // to all of them. Expanded headers mostly take accordianHideDrawable and collapsed ones
         // accordianShowDrawable.
-        accordianHideDrawable = e.b_2.d(context, R.drawable.upper_rounded_rectangle);
-        accordianShowDrawable = e.b_2.d(context, R.drawable.rounded_rectangle_dark_green);
+        accordianHideDrawable = ContextCompat.getDrawable(context, R.drawable.upper_rounded_rectangle);
+        accordianShowDrawable = ContextCompat.getDrawable(context, R.drawable.rounded_rectangle_dark_green);
 
         // Four radius values followed by four zeros. In GradientDrawable's corner-pair order
         // (top-left, top-right, bottom-right, bottom-left) this rounds only the top corners. The
@@ -858,7 +863,7 @@ public class FragmentSetting extends CbreFragment
                 }
 
                 @Override
-                public void onFailure(o3.g_2 errorResponse) {
+                public void onError(app.network.ErrorResponse errorResponse) {
                     showError(getStringFromResourceWrapper(R.string.generic_error_message));
                 }
             };
@@ -955,7 +960,7 @@ public class FragmentSetting extends CbreFragment
      * expansion.
      */
     @NonNull
-    private x_2 onMyLedgerExpand() {
+    private Unit onMyLedgerExpand() {
         hideHidAccordian();
         hideMyQRCode();
         hideInterestccordian();
@@ -967,7 +972,7 @@ public class FragmentSetting extends CbreFragment
         hideSubscriptions();
         hideChangeBuilding();
         hidePaymentOption();
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
     private void hideClearDataOption() {
@@ -1246,7 +1251,7 @@ public class FragmentSetting extends CbreFragment
             // Only the first chosen image is used; an empty selection does nothing.
             ImageSelectionBottomSheet bottomSheet = ImageSelectionBottomSheet.newInstance(imageUris -> {
                 if (!imageUris.isEmpty()) {
-                    processImage(imageUris.get(0));
+                    processImage((Uri) imageUris.get(0));
                 }
             }, SelectMode.SINGLE);
             bottomSheet.show(requireFragmentManager(), null);
@@ -1424,7 +1429,7 @@ public class FragmentSetting extends CbreFragment
         emailAddress = etEmail.getText().trim();
         // Expects a country code to be selected, since the field value is cast to a
         // SelectionValue.
-        String ccode = getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getLabel());
+        String ccode = getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst());
 
         List<String> list = Arrays.asList(firstName, lastName, ccode, mobileNumber, emailAddress);
         ArrayList<String> pendingArrayList = new ArrayList<>(list);
@@ -1506,7 +1511,7 @@ public class FragmentSetting extends CbreFragment
      */
     private void checkForInternetConnection(String userNotification) {
         AppUiUtils.runIfNetworkAvailable(
-                J(),
+                getActivity(),
                 () -> makeCallToCreateUserAPI(mobileNumber, emailAddress, userNotification));
     }
 
@@ -1534,7 +1539,7 @@ public class FragmentSetting extends CbreFragment
     private void openDialogForClearDataOne() {
         // Data is erased only after the positive button is pressed.
         AppUiUtils.showTextDialog(
-                J(),
+                getActivity(),
                 getStringFromResourceWrapper(R.string.erase_data),
                 getStringFromResourceWrapper(R.string.clear_confirmation1),
                 getStringFromResourceWrapper(R.string.erase),
@@ -1769,7 +1774,7 @@ public class FragmentSetting extends CbreFragment
                 ),
                 new ResponseCallback<ArrayList<SubscriptionDetailsResponse>>() {
                     void openDetails(SubscriptionDetailsResponse item, View view) {
-                        SubscriptionDetailsFragment.newInstance(item.mapToSubscriptionDetails()).display(FragmentSetting.this.J());
+                        SubscriptionDetailsFragment.newInstance(item.mapToSubscriptionDetails()).display(FragmentSetting.this.getActivity());
 
                     }
 
@@ -1797,7 +1802,7 @@ public class FragmentSetting extends CbreFragment
                     }
 
                     @Override
-                    public void onFailure(o3.g_2 errorResponse) {
+                    public void onError(app.network.ErrorResponse errorResponse) {
                         progress_bar_subscription.setVisibility(View.GONE);
                         CustomTextView twNoSubscriptionTitle = rl_subscriptions_expanded_layout.findViewById(R.id.txt_no_subscription_title);
                         twNoSubscriptionTitle.setVisibility(View.VISIBLE);
@@ -1876,7 +1881,7 @@ public class FragmentSetting extends CbreFragment
                         jsonObject.put("last_name", lastName);
                         jsonObject.put("email_address", emailAddress);
                         // The prefix comes from getCountryCode and is "" when no option matches.
-                        jsonObject.put("mobile_prefix", getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getLabel()));
+                        jsonObject.put("mobile_prefix", getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst()));
                         jsonObject.put("tenantid", buildingDataModel.tenantID);
                         jsonObject.put("buildingid", buildingDataModel.buildingID);
                         jsonObject.put("device_token", deviceID);
@@ -1887,7 +1892,7 @@ public class FragmentSetting extends CbreFragment
                     } catch (@NonNull final Exception e) {
                         e.printStackTrace();
                     }
-                    ApiManager.getInstance().requestCreateUser(J(), jsonObject, true);
+                    ApiManager.getInstance().requestCreateUser(getActivity(), jsonObject, true);
                 });
     }
 
@@ -1906,7 +1911,7 @@ public class FragmentSetting extends CbreFragment
             } catch (@NonNull final Exception e) {
                 e.printStackTrace();
             }
-            ApiManager.getInstance().requestErase(J(), jsonObject);
+            ApiManager.getInstance().requestErase(getActivity(), jsonObject);
         });
     }
 
@@ -1919,16 +1924,16 @@ public class FragmentSetting extends CbreFragment
         Context context = getContext();
         if (context != null) {
             AppUiUtils.clearAppCache(context);
-            cbreConfig.clearAll();
-            sharedPrefWrapper.clear();
+            cbreConfig.clearSession();
+            sharedPrefWrapper.clearAll();
         }
 
         new Handler().postDelayed(() -> {
             progressBar_profile.setVisibility(View.GONE);
-            Activity activity = J();
+            Activity activity = getActivity();
             if (activity != null) {
-                Intent intent = J().getBaseContext().getPackageManager().
-                        getLaunchIntentForPackage(J().getBaseContext().getPackageName());
+                Intent intent = getActivity().getBaseContext().getPackageManager().
+                        getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.finish();
                 startActivity(intent);
@@ -1951,7 +1956,7 @@ public class FragmentSetting extends CbreFragment
             // Pending QR requests are cancelled by tag first, so only the latest response reaches
             // QrCodeNotifier and replaces the image.
             RequestManager.getInstance().cancelAll("QRCODE_API_REQUEST");
-            ApiManager.getInstance().requestQrCode(J(), jsonObject);
+            ApiManager.getInstance().requestQrCode(getActivity(), jsonObject);
         } else {
             // Show an alert when there is no network
             new AlertDialog.Builder(requireContext())
@@ -1969,7 +1974,7 @@ public class FragmentSetting extends CbreFragment
      * @param encodedImage the encoded image
      */
     private void makeCallToUploadProfilePicAPI(final String encodedImage) {
-        AppUiUtils.runIfNetworkAvailable(J(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
             progressBar_loadImage.setVisibility(View.VISIBLE);
             final JSONObject jsonObject = new JSONObject();
             try {
@@ -1991,12 +1996,12 @@ public class FragmentSetting extends CbreFragment
             } catch (@NonNull final Exception e) {
                 e.printStackTrace();
             }
-            ApiManager.getInstance().requestUploadProfilePic(J(), jsonObject);
+            ApiManager.getInstance().requestUploadProfilePic(getActivity(), jsonObject);
         });
     }
 
     private void makeCallToGetProfilePic() {
-        AppUiUtils.runIfNetworkAvailable(J(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
             progressBar_loadImage.setVisibility(View.VISIBLE);
             final JSONObject jsonObject = new JSONObject();
             try {
@@ -2004,7 +2009,7 @@ public class FragmentSetting extends CbreFragment
             } catch (@NonNull final Exception e) {
                 e.printStackTrace();
             }
-            ApiManager.getInstance().requestGetProfilePic(J(), jsonObject);
+            ApiManager.getInstance().requestGetProfilePic(getActivity(), jsonObject);
         });
     }
 
@@ -2041,7 +2046,7 @@ public class FragmentSetting extends CbreFragment
                 showError(responseModel.message);
             } else {
                 savaDataInSharedPreferences(mobileNumber, emailAddress);
-                sharedPrefWrapper.saveDailyOrder(jsonObject);
+                sharedPrefWrapper.saveCoffeeData(jsonObject);
             }
         } else if (observable instanceof AvatarChangeNotifier || observable instanceof AvatarLoadNotifier) {
             progressBar_loadImage.setVisibility(View.GONE);
@@ -2055,7 +2060,7 @@ public class FragmentSetting extends CbreFragment
             } else {
                 ImageView imageView = requireView().findViewById(R.id.ivImage);
                 Picasso.get().load(responseModel.image).into(imageView);
-                AnalyticsTracker.trackAction(J(), EventName.UPDATE_AVATAR.getKey(), null);
+                AnalyticsTracker.logEvent(getActivity(), EventName.UPDATE_AVATAR.getKey(), null);
             }
         } else if (observable instanceof ClearDataNotifier) {
             if (o == null) {
@@ -2069,7 +2074,7 @@ public class FragmentSetting extends CbreFragment
                     showError(buildingDataModel.message);
                 } else {
                     clearData();
-                    AnalyticsTracker.trackAction(J(), EventName.CLEAR_DATA.getKey(), null);
+                    AnalyticsTracker.logEvent(getActivity(), EventName.CLEAR_DATA.getKey(), null);
                 }
             }
         } else if (observable instanceof QrCodeNotifier) {
@@ -2092,11 +2097,16 @@ public class FragmentSetting extends CbreFragment
      * collapsed does not schedule another refresh.
      */
     private void displayQRCode(ResponseModel responseModel) {
-        c_2 qrCodeEncoder = c_2.c(responseModel.data).e(410, 410);
+        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         if(ClientConfig.client==AppConsts.CLIENT.HKL) {
-            qrCodeEncoder.d(EncodeHintType.MARGIN, "1");
+            hints.put(EncodeHintType.MARGIN, "1");
         }
-        Bitmap myBitmap = qrCodeEncoder.b();
+        Bitmap myBitmap;
+        try {
+            myBitmap = new BarcodeEncoder().encodeBitmap(responseModel.data, BarcodeFormat.QR_CODE, 410, 410, hints);
+        } catch (WriterException e) {
+            return;
+        }
         ivQR.setImageBitmap(myBitmap);
         if(ll_my_qr_code.getVisibility()==View.VISIBLE) {
             progress.start();
@@ -2109,7 +2119,7 @@ public class FragmentSetting extends CbreFragment
         userModel.name = firstName + " " + lastName;
         userModel.firstName = firstName;
         userModel.lastName = lastName;
-        userModel.mobilePrefix = getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getLabel());
+        userModel.mobilePrefix = getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst());
         userModel.mobileNumber = mobileNumber;
         userModel.emailAddress = emailAddress;
         userModel.buildingLat = buildingDataModel.buildingLatitude;
@@ -2120,8 +2130,8 @@ public class FragmentSetting extends CbreFragment
         userModel.isNotificationChecked = "" + cb_notification.isChecked();
         cbreConfig.saveUserModel(userModel);
         showError(getStringFromResourceWrapper(R.string.toast_details));
-        AnalyticsTracker.trackAction(
-                J(),
+        AnalyticsTracker.logEvent(
+                getActivity(),
                 EventName.UPDATE_MY_PROFILE.getKey(),
                 null);
     }
@@ -2153,15 +2163,15 @@ public class FragmentSetting extends CbreFragment
     }
 
     private void saveInterestGroups() {
-        AppUiUtils.runIfNetworkAvailable(J(), () -> presenter.saveInterestGroups(llInterestContainer.getData()));
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> presenter.saveInterestGroups(llInterestContainer.getData()));
     }
 
-    private x_2 trackAccordianTappedAnalytics() {
+    private Unit trackAccordianTappedAnalytics() {
         AnalyticsTracker.trackEvent(getContext(),
                 EventName.MY_PROFILE_ACCORDIAN_TAPPED.getKey(),
                 EventCategory.MY_PROFILE.getKey(),
                 null);
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
     private boolean shouldDisplayMyLedger() {
@@ -2170,14 +2180,14 @@ public class FragmentSetting extends CbreFragment
     }
 
     private void checkForInternetConnection(JSONObject jsonObject, String action) {
-        AppUiUtils.runIfNetworkAvailable(J(), () -> {
+        AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
             progressBar_profile.setVisibility(View.VISIBLE);
             makeCallToDailyOrderAPI(jsonObject);
         });
     }
 
     private void makeCallToDailyOrderAPI(@NonNull JSONObject params) {
-        AppUiUtils.runIfNetworkAvailable(getContext(), () -> ApiManager.getInstance().requestDailyOrder(J(), params, "daily"));
+        AppUiUtils.runIfNetworkAvailable(getContext(), () -> ApiManager.getInstance().requestDailyOrder(getActivity(), params, "daily"));
     }
 
     @Override
@@ -2244,9 +2254,9 @@ public class FragmentSetting extends CbreFragment
         myLedger.setHeaderText(getStringFromResourceWrapper(R.string.my_ledger));
     }
 
-    private x_2 getMyLedger() {
+    private Unit getMyLedger() {
         presenter.requestFloors(buildingDataModel.buildingID);
-        return x_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -2280,7 +2290,7 @@ public class FragmentSetting extends CbreFragment
             }
 
             @Override
-            public void onFailure(o3.g_2 errorResponse) {
+            public void onError(app.network.ErrorResponse errorResponse) {
                 updateChangeBuildingState();
             }
         };

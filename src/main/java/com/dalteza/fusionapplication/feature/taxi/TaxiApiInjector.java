@@ -2,9 +2,9 @@ package com.dalteza.fusionapplication.feature.taxi;
 
 import com.dalteza.fusionapplication.data.HostApi;
 
-import wj.b_2;
+import dagger.MembersInjector;
 
-public abstract class TaxiApiInjector implements b_2 {
+public abstract class TaxiApiInjector implements MembersInjector<TaxiFragment> {
     /**
      * Writes the field directly, so TaxiFragment.api must stay package-visible.
      */

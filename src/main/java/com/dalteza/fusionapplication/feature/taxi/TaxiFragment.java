@@ -35,6 +35,8 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventParameter;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.dalteza.fusionapplication.utility.ValidationUtils;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.london.fenchurch.R;
 
@@ -44,9 +46,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import dagger.hilt.android.AndroidEntryPoint;
-import overview.TaxiCountState;
-import xc.f_2;
-import xc.h_2;
+import taxicount.TaxiCountState;
 
 /**
  * Presenter and interactor are built in onCreate, so any field the presenter uses must survive
@@ -54,7 +54,7 @@ import xc.h_2;
  */
 @AndroidEntryPoint
 public class TaxiFragment extends Hilt_TaxiFragment
-        implements h_2, TaxiPresenter.TaxiView, OnboardFragment.OnboardListener {
+        implements OnMapReadyCallback, TaxiPresenter.TaxiView, OnboardFragment.OnboardListener {
 
     /**
      * View fields stay null until initView runs and googleMap until initMap, so every view
@@ -106,7 +106,7 @@ public class TaxiFragment extends Hilt_TaxiFragment
         }
         presenter.attachView(view);
 
-        AnalyticsTracker.logScreen(J(), ScreenName.MOTHER_APP.getKey());
+        AnalyticsTracker.logScreen(getActivity(), ScreenName.MOTHER_APP.getKey());
 
         configureEventTrack();
     }
@@ -154,7 +154,7 @@ public class TaxiFragment extends Hilt_TaxiFragment
         locationFilterView.setOnScrollChangedListener(location -> presenter.zoomToLocation(location));
 
         taxiOverviewBottomSheet = view.findViewById(R.id.bottom_sheet);
-        taxiOverviewBottomSheet.setUp();
+        taxiOverviewBottomSheet.setupViews();
 
         // Register listeners for BottomSheet interactions.
         taxiOverviewBottomSheet.setOnQuietClickListener(() -> {
@@ -186,7 +186,7 @@ public class TaxiFragment extends Hilt_TaxiFragment
         // it.
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.taxi_map);
         if (mapFragment != null) {
-            mapFragment.S(this);
+            mapFragment.getMapAsync(this);
         }
     }
 
@@ -222,12 +222,12 @@ public class TaxiFragment extends Hilt_TaxiFragment
     }
 
     @Override
-    public void onMapReady(f_2 googleMapInstance) {
+    public void onMapReady(GoogleMap googleMapInstance) {
         presenter.mapReady(googleMapInstance);
     }
 
     @Override
-    public void initMap(f_2 googleMapInstance) {
+    public void initMap(GoogleMap googleMapInstance) {
         // From here on googleMap is non-null and the guarded show and move methods take effect.
         googleMap = new GoogleMapController(googleMapInstance, mapCover);
         googleMap.setOnMapClickListener(() -> presenter.refresh());
@@ -239,7 +239,7 @@ public class TaxiFragment extends Hilt_TaxiFragment
         });
 
         // Needs both the map controller and the viewport, so it must follow their creation.
-        taxiOverviewBottomSheet.attachToMap(googleMap, mapViewPort);
+        taxiOverviewBottomSheet.setSlideTarget(googleMap, mapViewPort);
 
         // If permission is already granted the control is shown at once; otherwise it waits for
         // onRequestPermissionsResult.
@@ -275,7 +275,7 @@ public class TaxiFragment extends Hilt_TaxiFragment
     @Override
     public void hideTaxiOverview() {
         if (taxiOverviewBottomSheet != null) {
-            taxiOverviewBottomSheet.hide();
+            taxiOverviewBottomSheet.dismissSheet();
         }
     }
 
@@ -289,7 +289,7 @@ public class TaxiFragment extends Hilt_TaxiFragment
     @Override
     public void showTaxiOverview(List<BaseItem> items, TaxiCountState taxiCountState) {
         if (taxiOverviewBottomSheet != null) {
-            taxiOverviewBottomSheet.setItems(items, taxiCountState);
+            taxiOverviewBottomSheet.updateContent(items, taxiCountState);
         }
     }
 
@@ -331,7 +331,7 @@ public class TaxiFragment extends Hilt_TaxiFragment
     @Override
     protected void onMenuClicked() {
         AnalyticsTracker.logEvent(requireContext(), EventName.TAXI_REFRESH_TAPPED.getKey(), new Bundle());
-        presenter.onRefreshClicked();
+        presenter.startLoading();
     }
 
     @Override
@@ -442,6 +442,6 @@ public class TaxiFragment extends Hilt_TaxiFragment
         if (getArguments() != null) {
             bundle.putString(EventParameter.MENU_HOMPAGE.getKey(), getArguments().getString("navigation"));
         }
-        AnalyticsTracker.logEvent(J(), EventName.TAXI_OPENED.getKey(), bundle);
+        AnalyticsTracker.logEvent(getActivity(), EventName.TAXI_OPENED.getKey(), bundle);
     }
 }

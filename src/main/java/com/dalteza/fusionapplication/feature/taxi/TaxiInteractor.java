@@ -20,7 +20,7 @@ import com.london.fenchurch.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import overview.TaxiCountState;
+import taxicount.TaxiCountState;
 
 /**
  * Maps repository data into a TaxiViewModel and keeps the onboarding flag; results reach the
@@ -95,8 +95,8 @@ public class TaxiInteractor extends CbreBaseWrapper {
                 TaxiDataModel taxiDataModel = (TaxiDataModel) taxiDataModelRaw;
                 LocationModel locationModel = new LocationModel();
                 locationModel.markerId = taxiDataModel.markerId;
-                locationModel.latitude = taxiDataModel.latitude;
-                locationModel.longitude = taxiDataModel.longitude;
+                locationModel.latitude = taxiDataModel.getLatitude();
+                locationModel.longitude = taxiDataModel.getLongitude();
                 locationModel.status = toStationStatus(taxiDataModel.color, taxiDataModel.status);
                 locationModel.vehicleStatus = VehicleStatus.map(taxiDataModel.vehicleType);
                 locationModel.peopleProgress = buildPeopleProgress(locationModel.status, locationModel.vehicleStatus, taxiDataModel);
@@ -179,7 +179,7 @@ public class TaxiInteractor extends CbreBaseWrapper {
         } else if (vehicleStatus == VehicleStatus.VEHICLE) {
             taxiProgressViewModel = new TaxiProgressViewModel(
                     R.drawable.ic_car,
-                    (float) taxiDataModel.taxiLevel / 5,
+                    (float) taxiDataModel.getTaxiLevel() / 5,
                     taxiDataModel.taxiCountDescription,
                     taxiDataModel.taxiCountDescription,
                     resourceProvider.getString(R.string.taxi_filter_card_taxi_stand_end_display),
@@ -188,7 +188,7 @@ public class TaxiInteractor extends CbreBaseWrapper {
         } else {
             taxiProgressViewModel = new TaxiProgressViewModel(
                     R.drawable.ic_car,
-                    (float) taxiDataModel.taxiLevel / 5,
+                    (float) taxiDataModel.getTaxiLevel() / 5,
                     taxiDataModel.taxiCountDescription,
                     taxiDataModel.taxiCountDescription,
                     resourceProvider.getString(R.string.taxi_filter_card_vehicle_nearby_end_display),
@@ -240,7 +240,7 @@ public class TaxiInteractor extends CbreBaseWrapper {
         } else if (stationType == VehicleStatus.VEHICLE) {
             taxiProgressViewModel = new TaxiProgressViewModel(
                     R.drawable.ic_people_group_icon,
-                    (float) taxiDataModel.peopleLevel / 5,
+                    (float) taxiDataModel.getPeopleLevel() / 5,
                     taxiDataModel.peopleCountDescription,
                     taxiDataModel.peopleCountDescription,
                     resourceProvider.getString(R.string.taxi_filter_card_people_wait_end_display),

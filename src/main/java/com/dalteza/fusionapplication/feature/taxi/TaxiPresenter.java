@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.feature.taxi;
 import android.view.View;
 
 import com.dalteza.fusionapplication.common.base.BaseContract;
+import com.dalteza.fusionapplication.common.base.list.BaseItem;
 import com.dalteza.fusionapplication.feature.taxi.model.LocationModel;
 import com.dalteza.fusionapplication.feature.taxi.model.TaxiViewModel;
 import com.dalteza.fusionapplication.feature.taxi.state.ApiErrorEvent;
@@ -25,7 +26,7 @@ import com.dalteza.fusionapplication.feature.taxi.state.ZoomToLocationEvent;
 
 import java.util.List;
 
-import maps.GoogleMapInstance;
+import com.google.android.gms.maps.GoogleMap;
 import taxicount.TaxiCountState;
 
 /**
@@ -46,7 +47,7 @@ public class TaxiPresenter extends BaseContract implements TaxiInteractor.Listen
 
         void hideTaxiOverview();
 
-        void showTaxiOverview(List<LocationModel> generalLocations, TaxiCountState states);
+        void showTaxiOverview(List<BaseItem> overviewItems, TaxiCountState states);
 
         void showTaxiFilterView(List<LocationModel> list, boolean showGroupTitle, int groupTitle);
 
@@ -70,7 +71,7 @@ public class TaxiPresenter extends BaseContract implements TaxiInteractor.Listen
 
         void showTutorialScreen();
 
-        void initMap(GoogleMapInstance map);
+        void initMap(GoogleMap map);
 
     }
 
@@ -107,7 +108,7 @@ public class TaxiPresenter extends BaseContract implements TaxiInteractor.Listen
         transition(new LocationFocusEvent(new TaxiEvent(), locationModel));
     }
 
-    void mapReady(GoogleMapInstance map) {
+    void mapReady(GoogleMap map) {
         transition(new MapReadyEvent(new TaxiEvent(), map));
     }
 

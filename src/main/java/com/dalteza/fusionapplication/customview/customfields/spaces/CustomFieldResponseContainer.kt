@@ -25,9 +25,7 @@ class CustomFieldResponseContainer : LinearLayout {
         removeAllViews()
         // true when any response has an option with a non-zero amount
         val showFavouritedOption = responses.any { completedField ->
-            completedField.options?.any {
-                (it.settings?.amount?.toFloatOrNull() ?: 0f) != 0.0f
-            } == true
+            completedField.options?.any { it.cost != 0.0f } == true
         }
         // The flag is computed once across all responses, so every row shows the favourited option
         // if any single option has a non-zero amount.

@@ -98,7 +98,7 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
                 // list's visibility unchanged.
                 with(binding.emptyStateView) {
                     visibility = View.VISIBLE
-                    setState(
+                    setContent(
                         icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_building_empty_state),
                         title = getStringFromResourceWrapper(R.string.common_loading),
                         subtitle = null,

@@ -10,6 +10,8 @@ import com.london.fenchurch.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import com.dalteza.fusionapplication.feature.sharedspace.calendar.SpaceAvailabilityItem;
+
 import java.util.List;
 import java.util.Objects;
 

@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import formatting.SpaceTextUtil;
+import spaces.SpaceTextUtil;
 import timber.log.Timber;
 
 /**
@@ -139,9 +139,9 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
         boolean isCustomFieldValid = customFieldsContainer.validateFields().getFirst();
         // A policy blocks booking only when it is present, mandatory and not accepted.
         boolean isPrivacyConditionInvalid = privacyPolicy != null && privacyPolicy.isMandatory
-                && !privacyView.isAccepted();
+                && !privacyView.isTermsChecked();
         boolean isTermsConditionInValid = terms != null && terms.isMandatory
-                && !termsView.isAccepted();
+                && !termsView.isTermsChecked();
         if (!isBookingFormValid) {
             // validate() runs a second time here to fetch the first invalid view.
             View firstInvalidView = sharedSpaceBookingFormView.validate().second;
@@ -153,14 +153,14 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
             cvSpaceContainer.scrollTo(0, customFieldsContainer.getTop() + firstInvalidView.getTop());
         }
         if (isPrivacyConditionInvalid) {
-            privacyView.bindPolicy(privacyPolicy, true, true, () -> {
+            privacyView.bind(privacyPolicy, true, true, () -> {
                 return null;
             });
         }
         if (isTermsConditionInValid) {
             // The second argument is true for terms only when there is no privacy policy, matching
             // the binding in showThisSpace.
-            termsView.bindPolicy(terms, privacyPolicy == null, true, () -> {
+            termsView.bind(terms, privacyPolicy == null, true, () -> {
                 return null;
             });
         }
@@ -282,14 +282,14 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
         sharedSpaceBookingFormView = view.findViewById(R.id.space_booking_form);
         privacyView=view.findViewById(R.id.privacyPolicyView);
         termsView=view.findViewById(R.id.termsPolicyView);
-        AnalyticsTracker.trackScreen(getBaseActivity(), ScreenName.SPACES_BOOKING.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.SPACES_BOOKING.getKey());
     }
 
     @Override
     public  void presentBookingSuccess(boolean requiresApproval) {
 
         ConfirmationFragment.newInstance(
-                SpaceTextUtil.buildConfirmation(resourceWrapper,requiresApproval, getStringFromResourceWrapper(R.string.spaces_checkout_title), true)).display(requireActivity());
+                SpaceTextUtil.buildBookingResult(resourceWrapper,requiresApproval, getStringFromResourceWrapper(R.string.spaces_checkout_title), true)).display(requireActivity());
     }
 
     @Override
@@ -378,8 +378,8 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
                     bookSpaceItem.feeAndPeriod,
                     bookSpaceItem.description,
                     bookSpaceItem.features,
-                    SpaceTextUtil.bookingDurationText(bookSpaceItem.minimumBookingMinutes, bookSpaceItem.maximumBookingMinutes, getContext()),
-                    SpaceTextUtil.bookingCutoffText(bookSpaceItem.bookingCutoffMinutes, getContext()),
+                    SpaceTextUtil.formatBookingDuration(bookSpaceItem.minimumBookingMinutes, bookSpaceItem.maximumBookingMinutes, getContext()),
+                    SpaceTextUtil.formatBookingCutoff(bookSpaceItem.bookingCutoffMinutes, getContext()),
                     bookSpaceItem.doesRequireApproval);
 
             sharedSpaceBookingFormView.setup(bookSpaceItem.seatsCapacity,
@@ -387,7 +387,7 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
                     bookSpaceItem.minBookingDuration, bookSpaceItem.maxBookingDuration,
                     getParentFragmentManager());
             sharedSpaceBookingFormView.setCallBackListener(() ->
-                    SpaceCalendarFragment.newInstance(bookSpaceItem.spaceId, position, screenTitle, bookSpaceItem.bookingDaysAdvanced).display(getBaseActivity()));
+                    SpaceCalendarFragment.newInstance(bookSpaceItem.spaceId, position, screenTitle, bookSpaceItem.bookingDaysAdvanced).display(requireActivity()));
             // A pending form model, from the arguments or an activity result, is applied once and
             // then cleared so a later load does not apply it again.
             if (sharedSpaceBookingFormView != null && formInputModel != null) {
@@ -419,10 +419,10 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
             // Privacy is bound with true as the second argument. Terms gets true only when no
             // privacy policy exists.
             if(privacyPolicy!=null)
-                privacyView.bindPolicy(privacyPolicy,true,false, ()->{
+                privacyView.bind(privacyPolicy,true,false, ()->{
                     return null;});
             if(terms!=null)
-                termsView.bindPolicy(terms, privacyPolicy==null,false,()->{
+                termsView.bind(terms, privacyPolicy==null,false,()->{
                     return null;
                 });
         }

@@ -15,6 +15,8 @@ import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.dalteza.fusionapplication.feature.sharedspace.calendar.SpaceAvailabilityItem;
+
 import java.util.List;
 
 /**

@@ -85,7 +85,7 @@ public class BookedSpacesFragment extends CbreFragment implements BookedSpacesPr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Tracked on every view creation, including when the fragment's view is recreated.
-        AnalyticsTracker.trackScreen(getAnalyticsHost(), ScreenName.SPACES_MYBOOKINGS.getKey());
+        AnalyticsTracker.trackScreen(getActivity(), ScreenName.SPACES_MYBOOKINGS.getKey());
         return inflater.inflate(R.layout.fragment_booked_spaces, container, false);
     }
 
@@ -216,7 +216,7 @@ public class BookedSpacesFragment extends CbreFragment implements BookedSpacesPr
                     Bundle parameters = new Bundle();
                     parameters.putString(EventParameter.SPACE_ID.getKey(), item.spaceId);
                     parameters.putString(EventParameter.SPACE_NAME.getKey(), item.title);
-                    AnalyticsTracker.trackEventWithParameters(getContext(), EventName.SPACE_DETAILS_VIEWED.getKey(), EventCategory.SPACES.getKey(), item.spaceId, parameters);
+                    AnalyticsTracker.logEvent(getContext(), EventName.SPACE_DETAILS_VIEWED.getKey(), EventCategory.SPACES.getKey(), item.spaceId, parameters);
                     SoldaNixFragment.newInstance(item).display(requireActivity());
                 }
 

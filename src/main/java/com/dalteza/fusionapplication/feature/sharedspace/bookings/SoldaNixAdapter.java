@@ -153,7 +153,7 @@ class SoldaNixAdapter extends BaseRecyclerAdapter<SoldaNixItem> {
             // subtitle. A positive cutoff shows the window formatted from the minutes. Zero or
             // negative hides the header.
             if (item.isPastCancellationCutOff) {
-                cancellationHeader.setContent(
+                cancellationHeader.setHeader(
                         context.getString(R.string.spaces_cancellation_not_allowed),
                         null,
                         R.drawable.ic_calendar_remove
@@ -161,8 +161,8 @@ class SoldaNixAdapter extends BaseRecyclerAdapter<SoldaNixItem> {
                 cancellationHeader.setVisibility(View.VISIBLE);
             } else if (item.cancellationCutoffMinutes > 0) {
                 cancellationHeader.setVisibility(View.VISIBLE);
-                String durationDisplay = DateTimeUtil.formatDuration(context, item.cancellationCutoffMinutes, true);
-                cancellationHeader.setContent(
+                String durationDisplay = DateTimeUtil.formatMinutes(context, item.cancellationCutoffMinutes);
+                cancellationHeader.setHeader(
                         context.getString(R.string.cancellation_allowed),
                         context.getString(R.string.spaces_cancel_within, durationDisplay),
                         R.drawable.ic_calendar_remove
@@ -177,7 +177,7 @@ class SoldaNixAdapter extends BaseRecyclerAdapter<SoldaNixItem> {
                     DateTimeUtil.formatMinutes(context, item.durationMins)
             );
 
-            dateTimeHeader.setContent(
+            dateTimeHeader.setHeader(
                     item.date,
                     bookingTimeDisplay,
                     R.drawable.ic_calendar
@@ -185,7 +185,7 @@ class SoldaNixAdapter extends BaseRecyclerAdapter<SoldaNixItem> {
 
             // item.location must be non-null here. Surrounding whitespace is trimmed before
             // display.
-            addressHeader.setContent(
+            addressHeader.setHeader(
                     context.getString(R.string.spaces_booking_location),
                     item.location.trim(),
                     R.drawable.ic_location

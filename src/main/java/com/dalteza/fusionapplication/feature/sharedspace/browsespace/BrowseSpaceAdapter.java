@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dalteza.fusionapplication.customview.imageslider.ImageSlider;
 import com.dalteza.fusionapplication.feature.sharedspace.view.SharedSpaceDescriptionView;
 import com.london.fenchurch.R;
-import formatting.SpaceTextUtil;
+import spaces.SpaceTextUtil;
 
 import java.util.List;
 

@@ -6,6 +6,8 @@ import com.dalteza.fusionapplication.data.model.request.sharedspace.SingleSpaceR
 import com.dalteza.fusionapplication.data.repository.SharedSpaceRepository;
 import com.dalteza.fusionapplication.feature.sharedspace.filter.model.FilterSelections;
 
+import com.dalteza.fusionapplication.data.model.response.sharedspace.SharedSpaceFeature;
+
 import java.util.List;
 
 /**
@@ -27,7 +29,7 @@ class BrowseSpaceLoader extends BaseInteractor {
     }
 
     interface BrowseSpaceListener {
-        void onSpacesLoaded(List<BrowseSpaceItem> spaces, List<Integer> visibleFeatures);
+        void onSpacesLoaded(List<BrowseSpaceItem> spaces, List<SharedSpaceFeature> visibleFeatures);
 
         void onSingleSpaceLoaded(BrowseSpaceItem space);
 

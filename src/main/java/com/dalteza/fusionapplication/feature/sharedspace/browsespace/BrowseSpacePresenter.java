@@ -3,6 +3,8 @@ package com.dalteza.fusionapplication.feature.sharedspace.browsespace;
 import com.dalteza.fusionapplication.common.base.BaseContract;
 import com.dalteza.fusionapplication.feature.sharedspace.filter.model.FilterSelections;
 
+import com.dalteza.fusionapplication.data.model.response.sharedspace.SharedSpaceFeature;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,11 +22,11 @@ public class BrowseSpacePresenter extends BaseContract implements BrowseSpaceLoa
     }
 
     interface BrowseSpaceView extends BaseContract.LoadingView {
-        void showSpaces(List<BrowseSpaceItem> spaces,  List<Integer> visibleFeatures);
+        void showSpaces(List<BrowseSpaceItem> spaces,  List<SharedSpaceFeature> visibleFeatures);
     }
 
     @Override
-    public void onSpacesLoaded(List<BrowseSpaceItem> spaces, List<Integer> visibleFeatures) {
+    public void onSpacesLoaded(List<BrowseSpaceItem> spaces, List<SharedSpaceFeature> visibleFeatures) {
         view.hideLoading();
         view.showSpaces(spaces, visibleFeatures);
     }

@@ -30,7 +30,7 @@ class SharedSpaceDetailCallback implements ResponseCallback {
             // The item comes from getSharedSpaceWithId, but its time span is taken from the first
             // entry of spaces.
             BrowseSpaceItem bookableSharedSpace = response.getSharedSpaceWithId()
-                                                          .toBrowseSpaceItem(response.spaces.get(0).timeSpanInMinutes,
+                                                          .toBookSpaceItem(response.spaces.get(0).timeSpanInMinutes,
                                                                                  presenter.buildingId);
             presenter.listener.onSingleSpaceLoaded(bookableSharedSpace);
         }

@@ -83,7 +83,7 @@ class AvailabilityLoader extends BaseInteractor {
     private void showDay(SpaceAvailabilityResponse response, int day) {
         if (listener != null) {
             try {
-                List<SpaceAvailabilityItem> availabilities = response.days.get(day).toAvailabilityItems(dateFormats);
+                List<SpaceAvailabilityItem> availabilities = response.days.get(day).mapToSpaceAvailabilityItems(dateFormats);
                 listener.onDayAvailability(day, availabilities);
             } catch (Exception e) {
                 Timber.e(e);

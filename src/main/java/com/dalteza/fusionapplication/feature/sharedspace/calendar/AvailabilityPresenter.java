@@ -77,9 +77,9 @@ public class AvailabilityPresenter extends BaseContract implements AvailabilityL
     void bookSlot(CalendarDay selectedDate, SpaceAvailabilityItem timeBlock) {
         if (selectedDate != null) {
             Date formDate = DateTimeUtil.createDate(
-                    selectedDate.h(),
-                    selectedDate.f() - 1,
-                    selectedDate.e());
+                    selectedDate.getYear(),
+                    selectedDate.getMonth(),
+                    selectedDate.getDay());
 
             Timer startTime = new Timer(timeBlock.startTime);
             Timer endTime   = new Timer(timeBlock.endTime);
@@ -96,7 +96,8 @@ public class AvailabilityPresenter extends BaseContract implements AvailabilityL
      */
     void loadDay(CalendarDay date) {
         // Use the cached version if we have the data
-        boolean hasCache = loader.isCached(date.h(), date.f());
+        // CalendarDay months count from 0; the loader's, like the server's, from 1.
+        boolean hasCache = loader.isCached(date.getYear(), date.getMonth() + 1);
 
         // Otherwise show the loading indicator immediately after the user selects a day
         if (!hasCache)
@@ -104,7 +105,7 @@ public class AvailabilityPresenter extends BaseContract implements AvailabilityL
 
         // A cached month is answered at once, without a loading indicator. Otherwise the whole
         // month is fetched, and that also fills the cache for loadMonth.
-        loader.loadDay(hasCache, date.h(), date.f(), date.e());
+        loader.loadDay(hasCache, date.getYear(), date.getMonth() + 1, date.getDay());
     }
 
     /**

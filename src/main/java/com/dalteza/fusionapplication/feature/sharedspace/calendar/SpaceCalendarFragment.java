@@ -26,11 +26,14 @@ import com.london.fenchurch.R;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
 import decorator.DayDecorator;
-import pt.y_2;
 import timber.log.Timber;
 
 /**
@@ -46,7 +49,7 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
      * skips the selected day.
      */
     private HashMap<String, DayDecorator> dayDecorators;
-    pt.i_2 timeZonedToday;
+    LocalDate timeZonedToday;
 
     // Availability list
     private RecyclerView spaceAvailabilityList;
@@ -84,14 +87,14 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
      * skipping the currently selected day.
      */
     private void updateDecorators() {
-        calendarView.G();
+        calendarView.removeDecorators();
 
         // Update calendar dots
         if (dayDecorators != null) {
             for (HashMap.Entry<String, DayDecorator> e : dayDecorators.entrySet()) {
                 // The selected day gets no decorator
                 if (selectedDay == null || !e.getKey().equals(selectedDay.toString()))
-                    calendarView.j(e.getValue());
+                    calendarView.addDecorator(e.getValue());
             }
         }
     }
@@ -104,7 +107,7 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
         BookSpaceFragment fragment = (BookSpaceFragment) FragmentUtil.findFragmentByClass(BookSpaceFragment.class, this);
 
         if (fragment == null)
-            BookSpaceFragment.newInstance(spaceId, screenTitle, request, null).display(getDisplayHost());
+            BookSpaceFragment.newInstance(spaceId, screenTitle, request, null).display(requireActivity());
         else {
             Intent i = new Intent();
             i.putExtra("FORM_INPUT_DATA_KEY", request);
@@ -155,7 +158,7 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
         calendarView.setOnMonthChangedListener((MaterialCalendarView widget, CalendarDay date) -> {
             AppUiUtils.runIfNetworkAvailable(getContext(), () ->
             {
-                presenter.loadMonth(date.h(), date.f());
+                presenter.loadMonth(date.getYear(), date.getMonth() + 1);
             });
         });
 
@@ -180,15 +183,15 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
 
         // Get today's date in the building's time zone
         try {
-            // If the building time zone can't be used, the error is logged and pt.i_2.S() is used
+            // If the building time zone can't be used, the error is logged and LocalDate.now() is used
             // instead, so the screen still gets a today.
-            timeZonedToday = pt.i_2.U(y_2.k(appConfig.buildingTimeZone));
+            timeZonedToday = LocalDate.now(ZoneId.of(appConfig.buildingTimeZone));
         } catch (Exception e) {
             Timber.e(e);
-            timeZonedToday = pt.i_2.S();
+            timeZonedToday = LocalDate.now();
         }
 
-        final CalendarDay today = CalendarDay.c(timeZonedToday);
+        final CalendarDay today = CalendarDay.from(toDate(timeZonedToday));
 
         // A selection that is already set is kept rather than reset to today.
         if (selectedDay == null)
@@ -198,12 +201,12 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
         calendarView.setCurrentDate(today);
 
         // Set the calendar's date limit relative to today
-        calendarView.O()
-                .g().l(today)
-                .g();
+        calendarView.state()
+                .edit().setMinimumDate(today)
+                .commit();
 
         // Set the calendar selection color and the weekday text font
-        calendarView.setSelectionColor(Color.parseColor(cbreConfig.getAppTheme().mobileDark));
+        calendarView.setSelectionColor(Color.parseColor(cbreConfig.getTheme().mobileDark));
         calendarView.setWeekDayTextAppearance(R.style.CalendarDayTextAppearance_WeekDay);
         calendarView.setHeaderTextAppearance(R.style.CalendarDayTextAppearance);
 
@@ -221,7 +224,7 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
         AppUiUtils.runIfNetworkAvailable(getContext(), () ->
         {
             // Show the calendar and availability list for the current day when we first navigate to this fragment
-            presenter.loadMonth(today.h(), today.f());
+            presenter.loadMonth(today.getYear(), today.getMonth() + 1);
             presenter.loadDay(today);
         });
     }
@@ -234,7 +237,7 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
                 return; // views not available
 
             // Ensure we're still on the same date. If selection has changed, throw these results away
-            if (this.selectedDay != null && this.selectedDay.e() == selectedDay) {
+            if (this.selectedDay != null && this.selectedDay.getDay() == selectedDay) {
                 spaceAvailabilityList.setVisibility(View.VISIBLE);
                 noAvailabilityText.setVisibility(View.GONE);
                 unavailableWarning.setVisibility(View.GONE);
@@ -270,14 +273,14 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
         // dateInAdvance comes from the building's today and daysInAdvance. When the check against
         // it holds, the message shows the booking window. Otherwise the plain no-availability text
         // is shown.
-        pt.i_2 dateInAdvance = timeZonedToday.a0(daysInAdvance);
+        LocalDate dateInAdvance = timeZonedToday.plusDays(daysInAdvance);
 
-        if (selectedDay.d().l(dateInAdvance)) {
+        if (selectedDay.isAfter(CalendarDay.from(toDate(dateInAdvance)))) {
             String message = getStringFromResourceWrapper(
                     R.string.space_unavailable_message,
                     daysInAdvance,
-                    DateTimeUtil.formatDayMonth(timeZonedToday),
-                    DateTimeUtil.formatDayMonth(dateInAdvance));
+                    DateTimeUtil.formatDayMonth(toDate(timeZonedToday)),
+                    DateTimeUtil.formatDayMonth(toDate(dateInAdvance)));
 
             unavailableWarning.setLabel(message);
 
@@ -291,5 +294,9 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
 
         availabilityHeader.setVisibility(View.GONE);
         spaceAvailabilityList.setVisibility(View.GONE);
+    }
+
+    private static Date toDate(LocalDate date) {
+        return DateTimeUtil.createDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
     }
 }

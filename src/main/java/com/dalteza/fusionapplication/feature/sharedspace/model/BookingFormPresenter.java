@@ -314,9 +314,9 @@ public class BookingFormPresenter {
      * Interface defining the view to be used by BookingFormPresenter
      */
     public interface BookingFormView {
-        void setDurationOptions(List durationOptions);
+        void setDurationOptions(List<QuantityPriceOption> durationOptions);
         void clearDurationOptions();
-        void setTimeOptions(List timeOptions);
+        void setTimeOptions(List<QuantityPriceOption> timeOptions);
         void setNumAttendees(int numAttendees);
         void setSelectedDateText(String formattedDateText);
         void showError(int messageId);

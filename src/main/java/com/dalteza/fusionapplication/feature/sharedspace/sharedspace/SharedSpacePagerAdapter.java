@@ -2,7 +2,7 @@ package com.dalteza.fusionapplication.feature.sharedspace.sharedspace;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Holds pages and their tab titles as two parallel lists that share an index.
  */
-public class SharedSpacePagerAdapter extends l0_2 {
+public class SharedSpacePagerAdapter extends FragmentPagerAdapter {
     private final List fragments;
     private final List titles;
 

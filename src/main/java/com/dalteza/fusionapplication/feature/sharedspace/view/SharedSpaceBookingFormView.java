@@ -164,12 +164,12 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
     public Pair validate() {
         LinearLayout firstInvalidField = null;
         boolean z = true;
-        if (this.dateField.isValid()) {
+        if (!this.dateField.isValid()) {
             this.dateField.showError(null);
             firstInvalidField = this.dateField;
             z = false;
         }
-        if (this.timeField.isValid()) {
+        if (!this.timeField.isValid()) {
             if (this.timeField.getEnableInput()) {
                 this.timeField.showError(null);
             }
@@ -178,7 +178,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
             }
             z = false;
         }
-        if (this.durationField.isValid()) {
+        if (!this.durationField.isValid()) {
             if (this.durationField.getEnableInput()) {
                 this.durationField.showError(null);
             }
@@ -187,7 +187,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
             }
             z = false;
         }
-        if (this.attendeesField.isValid()) {
+        if (!this.attendeesField.isValid()) {
             this.attendeesField.showError(null);
             if (firstInvalidField == null) {
                 firstInvalidField = this.attendeesField;
@@ -197,8 +197,8 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         if (this.attendeesField.getValue() instanceof FormFieldValue.NumberValue) {
             FormFieldValue.NumberValue numberValue = (FormFieldValue.NumberValue) this.attendeesField.getValue();
             // The attendee count must be between 1 and the field's maximum
-            if (numberValue.getNumber() < 1 || numberValue.getNumber() > this.attendeesField.getMax()) {
-                if (numberValue.getNumber() < 1) {
+            if (numberValue.getValue() < 1 || numberValue.getValue() > this.attendeesField.getMax()) {
+                if (numberValue.getValue() < 1) {
                     this.attendeesField.showError(getResources().getString(R.string.spaces_minimum_attendees));
                 }
                 if (firstInvalidField == null) {
@@ -207,7 +207,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
                 z = false;
             }
             // The presenter receives the parsed count even when it falls outside the range above.
-            this.presenter.updateNumAttendees(numberValue.getNumber());
+            this.presenter.setNumAttendees2(numberValue.getValue());
         }
         return new Pair(Boolean.valueOf(z), firstInvalidField);
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.core.content.g_2;
+import androidx.core.content.ContextCompat;
 
 import com.dalteza.fusionapplication.data.model.response.sharedspace.SharedSpaceFeature;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
@@ -88,7 +88,7 @@ public class SharedSpaceDescriptionView extends ConstraintLayout {
         this.blockFeeText.setText(spannableString);
         this.paymentGroup.setVisibility(spannableString == null ? 8 : 0);
         this.requiresApprovalLabel.setVisibility(z ? 0 : 8);
-        AppUiUtils.applyColorFilter(this.requiresApprovalLabel.getBackground(), g_2.d(getContext(), R.color.text_info_label));
+        AppUiUtils.applyColorFilter(this.requiresApprovalLabel.getBackground(), ContextCompat.getColor(getContext(), R.color.text_info_label));
         this.dateText.setText(str5);
         this.dateGroup.setVisibility(str5 == null ? 8 : 0);
         this.durationText.setText(str3);

@@ -1,15 +1,15 @@
 package com.dalteza.fusionapplication.feature.taxi.state;
 
-import maps.GoogleMapInstance;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * InitialState moves to MapState with this map.
  */
 public final class MapReadyEvent extends TaxiEvent {
 
-    final GoogleMapInstance map;
+    final GoogleMap map;
 
-    public MapReadyEvent(TaxiEvent source, GoogleMapInstance map) {
+    public MapReadyEvent(TaxiEvent source, GoogleMap map) {
         this.map = map;
     }
 }

@@ -4,14 +4,14 @@ import com.dalteza.fusionapplication.feature.taxi.TaxiInteractor;
 import com.dalteza.fusionapplication.feature.taxi.TaxiPresenter;
 import com.dalteza.fusionapplication.feature.taxi.model.TaxiViewModel;
 
-import maps.GoogleMapInstance;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Sets up the map, then starts the first data load and the onboarding check, once on entry.
  */
 public class MapState extends TaxiState {
 
-    MapState(GoogleMapInstance map, TaxiViewModel viewModel, TaxiPresenter.TaxiView view, TaxiInteractor controller) {
+    MapState(GoogleMap map, TaxiViewModel viewModel, TaxiPresenter.TaxiView view, TaxiInteractor controller) {
         super(viewModel, view, controller);
 
         view.initMap(map);

@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.feature.taxi.state;
 
-import com.dalteza.fusionapplication.feature.taxi.TaxiContract.TaxiView;
+import com.dalteza.fusionapplication.feature.taxi.TaxiPresenter.TaxiView;
 import com.dalteza.fusionapplication.feature.taxi.TaxiInteractor;
 import com.dalteza.fusionapplication.feature.taxi.model.LocationModel;
 import com.dalteza.fusionapplication.feature.taxi.model.TaxiViewModel;
@@ -29,18 +29,18 @@ public class OverviewState extends TaxiState {
 	}
 
 	private TaxiState stateFor(LocationModel selectedLocation, TaxiEvent event) {
-		model.selectedLocation = selectedLocation;
+		viewModel.selectedLocation = selectedLocation;
 		switch (selectedLocation.status) {
 			// The selection is set before the matching state is built, so that state starts with
-			// it in the model.
-			case IDLE: return new QuietState(model, view, controller);
-			case BUSY: return new SomeDelayState(model, view, controller);
-			case VERY_BUSY: return new BusyState(model, view, controller);
-			case OFFLINE: return new OfflineState(model, view, controller);
+			// it in the viewModel.
+			case IDLE: return new QuietState(viewModel, view, controller);
+			case BUSY: return new SomeDelayState(viewModel, view, controller);
+			case VERY_BUSY: return new BusyState(viewModel, view, controller);
+			case OFFLINE: return new OfflineState(viewModel, view, controller);
 		}
 		// Only reached when the status matches none of the cases. The selection is cleared and the
 		// event goes to the base handling.
-		model.selectedLocation = null;
+		viewModel.selectedLocation = null;
 
 		return super.transition(event);
 	}
@@ -48,21 +48,21 @@ public class OverviewState extends TaxiState {
 	@Override
 	public TaxiState transition(TaxiEvent event) {
 		if (event instanceof LocationSelectEvent) {
-			model.selectedLocation = ((LocationSelectEvent) event).location;
-			return new GeneralState(model, view, controller);
+			viewModel.selectedLocation = ((LocationSelectEvent) event).location;
+			return new GeneralState(viewModel, view, controller);
 
 		} else if (event instanceof ReloadEvent) {
 			// Selects the first quiet location, or null when that list is empty or has no items.
-			model.selectedLocation = firstLocation(model.quietLocations);
-			return new QuietState(model, view, controller);
+			viewModel.selectedLocation = firstLocation(viewModel.quietLocations);
+			return new QuietState(viewModel, view, controller);
 
 		} else if (event instanceof ResumeEvent) {
-			model.selectedLocation = firstLocation(model.someDelayLocations);
-			return new SomeDelayState(model, view, controller);
+			viewModel.selectedLocation = firstLocation(viewModel.someDelayLocations);
+			return new SomeDelayState(viewModel, view, controller);
 
 		} else if (event instanceof OverviewEvent) {
-			model.selectedLocation = firstLocation(model.busyLocations);
-			return new BusyState(model, view, controller);
+			viewModel.selectedLocation = firstLocation(viewModel.busyLocations);
+			return new BusyState(viewModel, view, controller);
 
 		} else if (event instanceof LocationFocusEvent) {
 			LocationFocusEvent focusEvent = (LocationFocusEvent) event;
@@ -70,12 +70,12 @@ public class OverviewState extends TaxiState {
 
 		} else if (event instanceof OverviewLoadedEvent) {
 			OverviewLoadedEvent e = (OverviewLoadedEvent) event;
-			// A new overview is built around the loaded view model rather than updating the
-			// current model in place.
+			// A new overview is built around the loaded view viewModel rather than updating the
+			// current viewModel in place.
 			return new OverviewState(e.viewModel, view, controller);
 		} else if (event instanceof RefreshEvent) {
 			// Redraws the overview list but keeps the current state.
-			view.showTaxiOverview(model.overViewList, model.states);
+			view.showTaxiOverview(viewModel.overViewList, viewModel.states);
 			return this;
 		} else if(event instanceof ZoomToLocationEvent) {
 			return this;

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.h1_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.dalteza.fusionapplication.common.base.list.BaseItem;
 import com.dalteza.fusionapplication.customview.CustomTextView;
@@ -33,7 +33,7 @@ import com.dalteza.fusionapplication.utility.ValidationUtils;
 import com.london.fenchurch.R;
 import com.squareup.picasso.Picasso;
 
-import drawable.DrawableHelper;
+import drawable.DrawableResolver;
 import anim.AnimatorEndListener;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class TaxiLocationFilterView extends RelativeLayout {
 		layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 		recyclerView = findViewById(R.id.location_list);
 		recyclerView.setLayoutManager(layoutManager);
-		final SnapHelper snapHelper = new h1_2();
+		final SnapHelper snapHelper = new LinearSnapHelper();
 		snapHelper.attachToRecyclerView(recyclerView);
 		// Only the idle scroll state is acted on, so positions passed during a fling or drag are
 		// never reported.
@@ -300,7 +300,7 @@ public class TaxiLocationFilterView extends RelativeLayout {
 						.into(image);
 				imageStatus.setText(location.imageStatus);
 
-				stateIndicator.setBackground(DrawableHelper.getBackgroundDrawable(TaxiLocationFilterView.this.getContext(), location.status.background));
+				stateIndicator.setBackground(DrawableResolver.getDrawable(TaxiLocationFilterView.this.getContext(), location.status.background));
 				nameView.setText(location.name);
 				addressView.setText(location.address);
 				TaxiProgressViewModel taxiProgress = location.taxiProgress;

@@ -10,6 +10,6 @@ import java.io.Serializable
 data class CompletedCustomField(
     @field:SerializedName("custom_field") val customField: CustomField,
     @field:SerializedName("value") val value: String?,
-    @field:SerializedName("options") val options: List<CustomFieldOption>?,
+    @field:SerializedName("options") val options: List<CompletedFieldOption>?,
     @field:SerializedName("attachments") val attachments: List<String>?
 ) : Serializable

@@ -1,7 +1,7 @@
 package com.dalteza.fusionapplication.feature.taxi.view.banner;
 
 import banner.TaxiBannerItem;
-import banner.TaxiCountState;
+import taxicount.TaxiCountState;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -42,7 +42,7 @@ public class CollapseBehavior<V extends ViewGroup> extends CoordinatorLayout.Beh
 
       if (sheetBehavior != null) {
 
-        int headerHeight = sheetBehavior.f0();
+        int headerHeight = sheetBehavior.getPeekHeight();
 
         int sheetTop = dependency.getTop();
         float visibleSheetTop = parent.getHeight() / 2.8f;
@@ -72,7 +72,12 @@ public class CollapseBehavior<V extends ViewGroup> extends CoordinatorLayout.Beh
   }
 
   @Override
-  public boolean h(CoordinatorLayout parent, View child, View dependency) {
+  public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+    return isBottomSheet(dependency);
+  }
+
+  @Override
+  public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
     return applyTranslation(parent, (ViewGroup) child, dependency);
   }
 }

@@ -32,7 +32,7 @@ import com.london.fenchurch.R;
 import com.squareup.picasso.Picasso;
 
 import drawable.DrawableResolver;
-import state.TaxiCountState;
+import taxicount.TaxiCountState;
 
 import java.util.List;
 
@@ -86,8 +86,8 @@ public class TaxiOverviewBottomSheet extends NestedScrollView {
   }
 
   private void hideSheet() {
-    bottomSheetBehavior.u0(true);
-    bottomSheetBehavior.A0(BottomSheetBehavior.STATE_HIDDEN);
+    bottomSheetBehavior.setHideable(true);
+    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
   }
 
   /**
@@ -95,8 +95,8 @@ public class TaxiOverviewBottomSheet extends NestedScrollView {
    * dismissSheet removed.
    */
   private void showSheet() {
-    bottomSheetBehavior.A0(BottomSheetBehavior.STATE_HALF_EXPANDED);
-    bottomSheetBehavior.u0(false);
+    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+    bottomSheetBehavior.setHideable(false);
     setFocusable(true);
   }
 
@@ -160,13 +160,13 @@ public class TaxiOverviewBottomSheet extends NestedScrollView {
     });
 
     bottomSheetBehavior = BottomSheetBehavior.from(this);
-    bottomSheetBehavior.u0(true);
+    bottomSheetBehavior.setHideable(true);
     // 64 dp in pixels for the current density, for example 192 px at 3x.
-    bottomSheetBehavior.w0((int) AppUiUtils.dpToPx(64, getContext()));
-    bottomSheetBehavior.A0(BottomSheetBehavior.STATE_HIDDEN);
-    bottomSheetBehavior.r0(false);
+    bottomSheetBehavior.setPeekHeight((int) AppUiUtils.dpToPx(64, getContext()));
+    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+    bottomSheetBehavior.setFitToContents(false);
 
-    bottomSheetBehavior.o0(new BottomSheetBehavior.BottomSheetCallback() {
+    bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
       @Override
       public void onStateChanged(View bottomSheet, int newState) {
         // Only the fully expanded and collapsed states are logged, as drags up and down. Dragging,
@@ -186,7 +186,7 @@ public class TaxiOverviewBottomSheet extends NestedScrollView {
 
       @Override
       public void onSlide(View bottomSheet, float slideOffset) {
-        int peekHeight = bottomSheetBehavior.f0();
+        int peekHeight = bottomSheetBehavior.getPeekHeight();
         int displayHeight = parentLayout.getHeight() - bottomSheet.getTop();
         int dragOffset;
         // Up to 10 px below peekHeight still counts as showing. Any lower and the offset is 0.
