@@ -1,5 +1,6 @@
 package app.eventdetails;
 
+import adapter.ListItem;
 import com.dalteza.fusionapplication.common.base.BaseContract;
 import com.dalteza.fusionapplication.data.model.response.events.EventDetails;
 import com.dalteza.fusionapplication.data.model.response.events.EventSession;
@@ -18,17 +19,16 @@ public interface EventDetailsView extends BaseContract.LoadingView {
     void addBookingToCalendar(String title, String notes, String location, long startMillis, long endMillis);
     void updateFooterButton(String label, boolean enabled, EventSessionStatus eventSessionStatus, EventSession eventSession);
     /**
-     * sessions is a raw ArrayList, so its element type goes unchecked; callers and implementations
-     * must agree on it.
+     * sessions holds the loaded events as ModelEventList; its element type goes unchecked.
      */
-    void handleFooterButtonClicking(int action, ArrayList sessions, String eventId, String eventName);
+    void handleFooterButtonClicking(int action, ArrayList<?> sessions, String eventId, String eventName);
 
     /**
-     * sessions is a raw Map, and its key and value types are likewise unchecked.
+     * sessions is the booking payload that was priced, keyed by request field.
      */
-    void presentCheckoutScreen(BrivoFenCostItem brivoFenCostItem, Map sessions);
+    void presentCheckoutScreen(BrivoFenCostItem brivoFenCostItem, Map<String, Object> sessions);
 
     void displayEventCancelDetailScreen(String eventId, String sessionId);
 
-    void presentEventList(List events, EventDetails eventDetails, String eventId, String sessionId);
+    void presentEventList(List<ListItem> events, EventDetails eventDetails, String eventId, String sessionId);
 }

@@ -14,7 +14,7 @@ import app.eventdetails.EventsPresenter
 import app.text.bold
 import app.text.concatSpannable
 import app.text.ViewUtils
-import adapter.ItemBinder
+import adapter.ListItem
 import com.dalteza.fusionapplication.common.CbreModalDialog
 import com.dalteza.fusionapplication.common.MainActivity
 import com.dalteza.fusionapplication.common.base.CbreFragment
@@ -160,7 +160,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailsView {
     }
 
     override fun presentEventList(
-        items: List<ItemBinder<*>>,
+        items: List<ListItem>,
         eventDetails: EventDetails,
         location: String,
         startEndTime: String
@@ -191,7 +191,7 @@ class EventDetailsFragment : CbreFragment(), EventDetailsView {
 
     override fun handleFooterButtonClicking(
         sessionPosition: Int,
-        eventList: ArrayList<ModelEventList>?,
+        eventList: ArrayList<*>?,
         sessionTime: String?,
         eventTitle: String?
     ) {

@@ -166,7 +166,7 @@ class EventsFragment : CbreFragment(), EventsView, EventMainFragment.EventCatego
                         eventViewModel.sessions?.map { sessionViewModel ->
                             if (sessionViewModel.sessionId == it.sessionId) {
                                 sessionViewModel.selected = false
-                                sessionViewModel.status = "0"
+                                sessionViewModel.userBooked = "0"
                             }
                         }
                     }

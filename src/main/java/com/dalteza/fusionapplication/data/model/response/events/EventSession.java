@@ -48,6 +48,8 @@ public class EventSession implements Serializable {
     private boolean cancelled;
     @SerializedName("highlight_warning")
     private Boolean highlightWarning;
+    /** Whether the user picked this session on screen; not part of the reply. */
+    private transient boolean selected;
 
     public String getSessionId() { return sessionId; }
     public String getDescription() { return description; }
@@ -70,6 +72,8 @@ public class EventSession implements Serializable {
     public boolean isCancelled() { return cancelled; }
     public Boolean getHighlightWarning() { return highlightWarning; }
 
+    public boolean getSelected() { return selected; }
+    public void setSelected(boolean selected) { this.selected = selected; }
     public void setUserBooked(String userBooked) { this.userBooked = userBooked; }
     public void setSoldOut(boolean soldOut) { this.soldOut = soldOut; }
     public void setBookingId(String bookingId) { this.bookingId = bookingId; }
