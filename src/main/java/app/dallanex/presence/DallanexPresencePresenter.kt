@@ -102,7 +102,7 @@ class DallanexPresencePresenter(
 
         if (model != null) {
             display.showReaderTitle(
-                model.description.toLowerCase().split(*charArrayOf()).joinToString(
+                model.description.lowercase().split(*charArrayOf()).joinToString(
                     transform = { it.trim() }
                 )
             )
@@ -111,7 +111,7 @@ class DallanexPresencePresenter(
 
             val resource = context?.resources ?: return
             display.showReaderID("${resource.getString(R.string.dallanex_reader_id)} ${model.readerId}")
-            val reader = model.readerTypeString.toLowerCase().split(*charArrayOf()).joinToString(
+            val reader = model.readerTypeString.lowercase().split(*charArrayOf()).joinToString(
                 separator = " ",
                 transform = { readerType -> readerType.trim() }
             )
