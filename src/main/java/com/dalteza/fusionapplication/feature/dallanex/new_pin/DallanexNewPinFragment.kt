@@ -13,6 +13,7 @@ import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUserModel
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils.PinFlow
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment
+import com.dalteza.fusionapplication.feature.dallanex.registration.DallanexRegistrationSuccessFragment
 import watcher.SimpleTextWatcher
 
 /** The set-new-PIN screen of the registration and reset flows, driven by [PinSetupPresenter]. */
@@ -84,7 +85,7 @@ class DallanexNewPinFragment : CbreFragment(), PinSetupView {
     }
 
     override fun navigateToSuccessScreen() {
-        DallanexPresenceFragment.newInstance().display(activity, false)
+        DallanexRegistrationSuccessFragment.newInstance().display(activity, false)
     }
 
     override fun navigateToDallanexPresenceScreen() {

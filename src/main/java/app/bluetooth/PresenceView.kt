@@ -1,0 +1,10 @@
+package app.bluetooth
+
+/** The registration success screen as [BluetoothPresenter] drives it. */
+interface PresenceView {
+    fun hideLoading()
+    fun launchBluetoothSettings()
+    fun navigateToDallanexPresenceScreen()
+    fun displayBluetoothError(show: Boolean)
+    fun enableStartUsingButton(enable: Boolean)
+}
