@@ -46,6 +46,7 @@ import com.london.fenchurch.R;
 
 import app.pelvilin.PelviLinAdapter;
 import app.text.ContextExtensionsKt;
+import app.text.FormatExtensionsKt;
 import hidhelper.HidHelper;
 
 import kotlin.Unit;
@@ -316,7 +317,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
         // The colour is applied only when valid, because Color.parseColor throws on a malformed
         // string.
         String headingColor = cbreConfig.getTheme().stylesheet_content_font_colour;
-        if (ThemeModel.isValidColour(headingColor)) {
+        if (FormatExtensionsKt.isValidColor(headingColor)) {
             int headingColourParsed = Color.parseColor(headingColor);
             TextView cardsWarningHeading = view.findViewById(R.id.cardsWarningHeading);
             TextView cardsWarningText = view.findViewById(R.id.cardsWarningText);
@@ -415,7 +416,7 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
             tvRegError = newRegistrationDialog.findViewById(R.id.btn_registration_error);
 
             String headingColor = cbreConfig.getTheme().stylesheet_content_font_colour;
-            if (ThemeModel.isValidColour(headingColor)) {
+            if (FormatExtensionsKt.isValidColor(headingColor)) {
                 tvRegError.setTextColor(Color.parseColor(headingColor));
             }
 

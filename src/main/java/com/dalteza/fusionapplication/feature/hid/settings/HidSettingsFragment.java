@@ -10,6 +10,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.dalteza.fusionapplication.customview.CustomBottomSheet;
 import com.dalteza.fusionapplication.customview.CustomMaterialButton;
 import com.dalteza.fusionapplication.data.model.response.HIDSettingToggle;
+import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.selbevia.origo.OrigoKeysApiFacade;
 import com.london.fenchurch.R;
 import hidhelper.HidHelper;
@@ -42,7 +43,7 @@ public class HidSettingsFragment extends CustomBottomSheet {
 
         // A non-USER toggle means the building fixes the value (see HidSettingsState), so the row
         // gets no listener.
-        if (getConfig().getBuildingData().enableMobileId == HIDSettingToggle.USER) {
+        if (AppUiUtils.getAppSession(requireContext()).getBuildingData().enableMobileId == HIDSettingToggle.USER) {
             view.findViewById(R.id.mobile_id_row).setVisibility(View.VISIBLE);
 
             // The checked state is set before the listener is attached, so the initial value is
@@ -54,7 +55,7 @@ public class HidSettingsFragment extends CustomBottomSheet {
             });
         }
 
-        if (getConfig().getBuildingData().enableTwistGo == HIDSettingToggle.USER) {
+        if (AppUiUtils.getAppSession(requireContext()).getBuildingData().enableTwistGo == HIDSettingToggle.USER) {
             view.findViewById(R.id.twist_and_go_row).setVisibility(View.VISIBLE);
 
             switchTwistAndGo.setChecked(hidSettingsPresenter.getSettings().twistAndGoEnabled);
