@@ -1,6 +1,5 @@
 package app.ordering.mapper
 
-import com.dalteza.fusionapplication.data.model.response.OpenCloseTime
 import com.dalteza.fusionapplication.data.model.response.ordering.Vendor
 import com.dalteza.fusionapplication.feature.ordering.model.CartProduct
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
@@ -39,8 +38,17 @@ object CheckoutSession {
 
     var paymentMethod: PaymentMethod? = null
 
+    /** The responses to the delivery location's custom fields, by field id. */
     @JvmStatic
-    var vendorOpeningHours: Map<String, OpenCloseTime>? = null
+    var vendorOpeningHours: MutableMap<String, String?>? = null
+
+    /** The promo code applied to the order, sent with every price request and the order. */
+    var promoCode: String? = null
+
+    /** The delivery date, location and time sent with the last price request. */
+    var deliveryDate: String? = null
+    var deliveryLocationId: Int? = null
+    var deliveryTimeId: Int? = null
 
     @JvmStatic
     fun addCartProduct(cartProduct: CartProduct) {

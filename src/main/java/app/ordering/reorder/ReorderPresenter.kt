@@ -96,9 +96,8 @@ class ReorderPresenter(
 
         items += MenuHeaderItem(resourceWrapper.getString(R.string.ordering_your_order))
         order.orderItems?.forEach { item ->
-            items += item.toCartProductItem(
-                currencySymbol, AddonOrderComparator.quantityListener, NoOpQuantityListener
-            )
+            // Receipt rows are read-only, so taps on a product or an add-on do nothing.
+            items += item.toCartProductItem(currencySymbol, {}, {})
         }
 
         // Zero amounts become null so their rows are hidden.

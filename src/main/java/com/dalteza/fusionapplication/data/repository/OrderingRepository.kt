@@ -1,12 +1,11 @@
 package com.dalteza.fusionapplication.data.repository
 
-import adapter.ItemBinder
-import app.cart.addon.CartProductAdapterItem
 import com.dalteza.fusionapplication.data.BaseRequest
 import com.dalteza.fusionapplication.data.PaymentType
 import com.dalteza.fusionapplication.data.RequestClient
 import com.dalteza.fusionapplication.data.ResponseCallback
 import com.dalteza.fusionapplication.data.ServerResponseModel
+import com.dalteza.fusionapplication.data.model.response.ordering.OrderDeliveryLocationModel
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderHistoryModel
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderPlaced
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderPriceDetails
@@ -39,12 +38,12 @@ class OrderingRepository : BaseRequest() {
     fun confirmOrder(orderId: String, responseCallback: ResponseCallback<*>) =
         send("confirmOrder", mapOf("order_id" to orderId), object : TypeToken<ServerResponseModel<Any>>() {}.type, responseCallback)
 
-    /** Add-ons offered at checkout; none are served for a building, so the list is empty. */
-    fun fetchAddons(buildingId: String, responseCallback: ResponseCallback<ArrayList<ItemBinder<*>>>) =
+    /** Delivery locations offered at checkout; none are served, so the list is empty. */
+    fun fetchAddons(buildingId: String, responseCallback: ResponseCallback<ArrayList<OrderDeliveryLocationModel>>) =
         responseCallback.onSuccess(arrayListOf())
 
     fun fetchOrderPrice(
-        cardId: String, vendorId: String, products: List<ItemBinder<*>>, discountCode: String?, voucherCode: String?,
+        cardId: String, vendorId: String, products: List<CartProduct>, discountCode: String?, voucherCode: String?,
         tenancyId: Int?, visitId: Int?, locationId: Int, paymentType: PaymentType, responseCallback: ResponseCallback<*>
     ) = send("getOrderPrice", mapOf("vendorid" to vendorId, "card_id" to cardId, "products" to productLines(products),
             "promo_code" to discountCode, "voucher_code" to voucherCode, "tenancy_id" to tenancyId, "visit_id" to visitId,
@@ -61,7 +60,7 @@ class OrderingRepository : BaseRequest() {
         object : TypeToken<ServerResponseModel<OrderPriceDetails>>() {}.type, responseCallback)
 
     fun submitOrder(
-        cardId: String, vendorId: String, transactionId: Float, products: List<ItemBinder<*>>, promocode: String?,
+        cardId: String, vendorId: String, transactionId: Float, products: List<CartProduct>, promocode: String?,
         paTransID: String?, tenancyId: Int?, selVendorID: Int?, attributeCodeValues: Map<String, String?>?,
         paymentToken2: Int, paymentType: PaymentType, responseCallback: ResponseCallback<*>
     ) = send("placeOrder", mapOf("vendorid" to vendorId, "card_id" to cardId, "products" to productLines(products),
@@ -70,9 +69,9 @@ class OrderingRepository : BaseRequest() {
             "payment_type" to paymentType),
         object : TypeToken<ServerResponseModel<OrderPlaced>>() {}.type, responseCallback)
 
-    /** The cart rows as the server takes them: product id and quantity. */
-    private fun productLines(products: List<ItemBinder<*>>) =
-        products.filterIsInstance<CartProductAdapterItem>().map { mapOf("product_id" to it.id, "quantity" to it.count) }
+    /** The cart lines as the server takes them: product id, quantity and the chosen add-on ids. */
+    private fun productLines(products: List<CartProduct>) =
+        products.map { mapOf("product_id" to it.productId, "quantity" to it.quantity, "addons" to it.addons.mapNotNull { addon -> addon.id }) }
 
     private fun send(action: String, params: Map<String, Any?>, type: Type, responseCallback: ResponseCallback<*>) {
         val url = buildRequestUrl(params, action, responseCallback)

@@ -316,8 +316,8 @@ class CommonPaymentFragment : CbreFragment(), Observer {
                 adhocPaymentRequest?.put("card_id", selectedCard?.cardId)
                 // toInt() throws on a non-numeric card id. That happens before showLoading and the
                 // in-progress flag, so the catch below leaves the screen idle.
-                putServicesRequest?.cardId = selectedCard?.cardId?.toInt()
-                setServicesRequest?.cardId = selectedCard?.cardId?.toInt()
+                putServicesRequest?.cardId = selectedCard?.cardId?.toInt() ?: 0
+                setServicesRequest?.cardId = selectedCard?.cardId?.toInt() ?: 0
             }
             showLoading()
             // Blocks repeat taps. It is cleared in both repository callbacks and in update() when

@@ -10,6 +10,7 @@ import app.binding.LedgerTransactionsBinding
 import com.dalteza.fusionapplication.common.MainActivity
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.common.consts.AppConsts
+import com.dalteza.fusionapplication.customview.CbreToolbar
 import com.dalteza.fusionapplication.customview.SpacingItemDecoration
 import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResponse
 import com.london.fenchurch.R
@@ -42,6 +43,11 @@ class LedgerTransactionsFragment : CbreFragment() {
         if (activity is MainActivity) {
             activity.setBottomNavigationVisibility(View.VISIBLE)
         }
+    }
+
+    /** Titles the toolbar that CbreFragment.onViewCreated found and wired for back. */
+    private fun CbreToolbar.setUp() {
+        setTitle(getStringFromResourceWrapper(R.string.my_ledger))
     }
 
     override fun onBackPressed(): Boolean {

@@ -1,19 +1,19 @@
 package com.dalteza.fusionapplication.feature.ordering.ordersummary
 
-import adapter.ItemBinder
+import com.dalteza.fusionapplication.feature.payment.CardModel
 import app.network.ErrorResponse
 import com.dalteza.fusionapplication.data.ResponseCallback
 
 class CartListCallback(
     private val presenter: OrderSummaryViewModel
-) : ResponseCallback<List<ItemBinder<*>>> {
-    override fun onSuccess(data: List<ItemBinder<*>>?) =
+) : ResponseCallback<List<CardModel>> {
+    override fun onSuccess(data: List<CardModel>?) =
         handleCartItems(data)
 
     override fun onError(errorResponse: ErrorResponse) =
         presenter.view?.showErrorMessage(errorResponse.message) ?: Unit
 
-    private fun handleCartItems(list: List<ItemBinder<*>>?) {
+    private fun handleCartItems(list: List<CardModel>?) {
         // A null body becomes an empty list, so the view always receives a list. Nothing happens
         // without a view.
         presenter.view?.showCartItems(list ?: emptyList())

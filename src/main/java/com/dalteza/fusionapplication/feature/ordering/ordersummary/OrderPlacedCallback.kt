@@ -34,7 +34,7 @@ class OrderPlacedCallback(
             }
 
             // Codes 1100 and 1140 are matched as literals, and each routes to its own view call.
-            1100 -> presenter.view?.showLoading3()
+            1100 -> presenter.view?.refreshPriceDetails()
 
             1140 -> {
                 errorResponse.message?.let {

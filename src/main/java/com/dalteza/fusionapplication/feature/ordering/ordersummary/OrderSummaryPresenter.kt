@@ -1,7 +1,7 @@
 package com.dalteza.fusionapplication.feature.ordering.ordersummary
 
 import adapter.AdapterItem
-import cart.AddonAdapterItem
+import app.cart.addon.BaseAddonItem as AddonAdapterItem
 import app.cart.addon.AddonsHeaderAdapterItem as AddonsHeaderItem
 import app.cart.addon.CartAddonAdapterItem as CartAddonItem
 import app.cart.addon.CartProductAdapterItem
@@ -14,7 +14,7 @@ import checkout.CheckoutHeaderAdapterItem as CheckoutHeaderItem
 import checkout.CostSummaryAdapterItem as CostSummaryItem
 import app.checkout.PaymentDetailsAdapterItem
 import app.checkout.PlaceOrderAdapterItem
-import com.dalteza.fusionapplication.common.base.AppPreferencesWrapper
+import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.common.base.BasePresenter
 import com.dalteza.fusionapplication.common.base.ResourceWrapper
 import com.dalteza.fusionapplication.customview.ListSectionHeaderView
@@ -32,19 +32,19 @@ import com.dalteza.fusionapplication.feature.payment.selectpayment.model.Payment
 import com.london.fenchurch.R
 import policy.PolicyManager
 import app.ordering.mapper.CheckoutSession
-import session.findProductById
-import session.mapPaymentTypes
+import app.ordering.mapper.findProductById
+import app.ordering.mapper.mapPaymentTypes
 import timber.log.Timber
-import util.debounce
+import app.text.debounceInput
 import app.text.formatCurrency
 import app.vendor.model.MenuHeaderItem
 
 class OrderSummaryPresenter(
-    private val interactor: OrderSummaryInteractor,
-    private val sharedPrefWrapper: AppPreferencesWrapper,
+    private val interactor: OrderSummaryViewModel,
+    private val sharedPrefWrapper: AppPreferences,
     private val resourceWrapper: ResourceWrapper,
-    private val view: OrderSummaryView
-) : BasePresenter(), OrderSummaryPresenterUi,
+    private val view: OrderSummaryScreen
+) : BasePresenter(), OrderSummaryUi,
     ListSectionHeaderView.OnActionClickListener {
 
     var isEditing = false
@@ -56,7 +56,9 @@ class OrderSummaryPresenter(
     private var promoApplied = false
     private var showTipping = false
     private var lastActionTime = 0L
-    private var orderTotal = 0f
+    /** The total of the last price response; the tipping step adds its tip to it. */
+    var orderTotal = 0f
+        private set
     private var shouldRefresh = false
 
     private var items: MutableList<AdapterItem> = ArrayList()
@@ -72,7 +74,7 @@ class OrderSummaryPresenter(
      * Price requests go through debouncer instead of calling fetchPriceDetails directly. The
      * Boolean is the refresh flag.
      */
-    private val debouncer = debounce<Boolean> { refresh -> fetchPriceDetails(refresh) }
+    private val debouncer = debounceInput<Boolean> { refresh -> fetchPriceDetails(refresh) }
 
     private fun buildPaymentItem(): PaymentDetailsAdapterItem {
         val paymentTypes = CheckoutSession.selectedVendor?.details?.paymentTypes
@@ -114,14 +116,14 @@ class OrderSummaryPresenter(
         // editing the button is always enabled. Otherwise it needs both the caller's flag and
         // showTipping, which follows canPlaceOrder of the last price response and is cleared
         // whenever a price request starts.
-        view.presentPlaceOrderButton(text = label, isEnabled = isEditing || showTipping && enable)
+        view.presentPlaceOrderButton(label, isEditing || showTipping && enable)
 
         // The text and state were already pushed to the view above, even when a caller discards
         // this item.
         return PlaceOrderAdapterItem(
-            actionString = label,
+            text = label,
             isEnabled = isEditing || showTipping && enable,
-            onActionClick = { onProceedClicked() }
+            onClick = { onProceedClicked() }
         )
     }
 
@@ -136,13 +138,13 @@ class OrderSummaryPresenter(
         wasSuccessful: Boolean?,
         error: String? = null
     ) = PromoCodeAdapterItem(
-        promoCode,
-        orderTotal,
-        wasSuccessful,
-        error,
-        { value -> updatePromoCodeText(value) },
-        { value -> applyPromoCode(value) },
-        { removePromoCode() }
+        promoCode = promoCode,
+        discountAmount = orderTotal,
+        wasSuccessful = wasSuccessful,
+        errorMessage = error,
+        onAddClicked = { value -> applyPromoCode(value) },
+        onRemoveClicked = { removePromoCode() },
+        clearPromoStatus = { value -> updatePromoCodeText(value) }
     )
 
     private fun buildPolicyItem(
@@ -151,12 +153,12 @@ class OrderSummaryPresenter(
         isAccepted: Boolean,
         policyUrl: String?
     ) = TsAndCsItem(
-        isAccepted,
-        isVisible,
-        policyUrl,
-        error,
-        { checked -> updateTermsAccepted(checked) },
-        { showTerms() }
+        isChecked = isAccepted,
+        isTermsVisible = isVisible,
+        label = policyUrl,
+        isWarningShown = error,
+        onTermsClicked = { showTerms() },
+        onCheckChanged = { checked -> updateTermsAccepted(checked) }
     )
 
     private fun updatePromoCodeText(promoCode: String) {
@@ -170,7 +172,7 @@ class OrderSummaryPresenter(
             // Keeps the last result while the user types, and nothing is repriced.
             items[index] = buildPromoItem(
                 promoCode = promoCode,
-                orderTotal = item.orderTotal,
+                orderTotal = item.discountAmount,
                 wasSuccessful = item.wasSuccessful
             )
         }
@@ -240,7 +242,7 @@ class OrderSummaryPresenter(
 
         // Marking the summary as refreshing and clearing showTipping keep the place order button
         // disabled until the new price arrives.
-        items[index] = item.copy(requestRefresh = true)
+        items[index] = item.copy(isLoading = true)
         showTipping = false
         updatePlaceOrderButton()
         refreshView()
@@ -248,7 +250,7 @@ class OrderSummaryPresenter(
     }
 
     private fun markOutOfStockItems(soldOutItems: List<SoldOutDetail>) {
-        val soldOutIds = soldOutItems.map { it.id }
+        val soldOutIds = soldOutItems.mapNotNull { it.id }
 
         var refresh: Boolean
         if (soldOutIds.isNotEmpty()) {
@@ -311,7 +313,7 @@ class OrderSummaryPresenter(
                                 // method, even when other ids were sold out.
                                 refresh = false
                             }
-                            addon.copy(isOutOfStock = addonUnavailable, isProductOutOfStock = isUnavailable)
+                            addon.copy(isOutOfStock = addonUnavailable, isParentProductOutOfStock = isUnavailable)
                         }
 
                         is UpdateCartAddonAdapterItem -> {
@@ -324,7 +326,7 @@ class OrderSummaryPresenter(
                             if (addon.isRequired && addonUnavailable) {
                                 refresh = false
                             }
-                            addon.copy(isOutOfStock = addonUnavailable, isProductOutOfStock = isUnavailable)
+                            addon.copy(isOutOfStock = addonUnavailable, isParentProductOutOfStock = isUnavailable)
                         }
 
                         else -> addon
@@ -350,7 +352,7 @@ class OrderSummaryPresenter(
         val products: List<CartProduct> = if (refresh) {
             // With refresh, out-of-stock products and out-of-stock optional addons are dropped.
             // Out-of-stock required addons stay, so the response keeps reporting them.
-            getCartProducts().filter { !it.isOutOfStock }.map { product ->
+            getCartProducts().filter { !it.soldOut }.map { product ->
                 product.copy(addons = product.addons.filter { addon ->
                     !addon.isOutOfStock || (addon.isOutOfStock && addon.isRequired)
                 })
@@ -367,16 +369,16 @@ class OrderSummaryPresenter(
             val zeroCost = formatCurrency(0f, currencySymbol, true)
 
             items[index] = CostSummaryItem(
-                deliveryLabel = zeroCost,
-                creditLabel = zeroCost,
-                vatLabel = summary?.vatLabel,
-                vatAmount = summary?.vatAmount ?: false,
-                discountLabel = null,
-                serviceLabel = summary?.serviceLabel,
-                totalLabel = summary?.serviceLabel ?: zeroCost,
-                totalCost = null,
-                deliveryCost = summary?.deliveryCost,
-                values = null
+                subTotal = zeroCost,
+                message = zeroCost,
+                taxName = summary?.taxName,
+                taxInclusive = summary?.taxInclusive ?: false,
+                promotion = null,
+                tax = summary?.tax,
+                totalCost = summary?.tax ?: zeroCost,
+                delivery = summary?.delivery,
+                promoCode = null,
+                tip = null
             )
             refreshView()
             view.hideLoading()
@@ -385,8 +387,8 @@ class OrderSummaryPresenter(
 
         // Recorded so markOutOfStockItems can tell which products and addons were priced. They are
         // set even when the vendor id is missing and no request follows.
-        productIds = products.map { it.id }
-        addonIds = products.flatMap { it.addons }.map { it.id }
+        productIds = products.map { it.productId }
+        addonIds = products.flatMap { it.addons }.mapNotNull { it.id }
 
         val vendorID = CheckoutSession.selectedVendor?.details?.vendorID ?: return
 
@@ -419,7 +421,7 @@ class OrderSummaryPresenter(
         CheckoutSession.deliveryLocationId = location?.id?.toIntOrNull()
         CheckoutSession.deliveryTimeId = deliveryTime?.id?.toIntOrNull()
 
-        interactor.fetchPriceDetails(
+        interactor.getOrderPrice(
             cardId,
             vendorID,
             products,
@@ -468,7 +470,7 @@ class OrderSummaryPresenter(
                 val modifiedAddons = item.addons.map {
                     if (it is UpdateCartAddonAdapterItem) {
                         if (it.id == addonId) {
-                            it.copy(isDeselected = deselected)
+                            it.copy(isRemoved = deselected)
                         } else {
                             it
                         }
@@ -498,8 +500,8 @@ class OrderSummaryPresenter(
                 // product to 3.
                 val addons = item.addons.map { addon ->
                     when (addon) {
-                        is CartAddonItem -> addon.copy(count = count)
-                        is UpdateCartAddonAdapterItem -> addon.copy(count = count)
+                        is CartAddonItem -> addon.copy(productCount = count)
+                        is UpdateCartAddonAdapterItem -> addon.copy(productCount = count)
                         else -> addon
                     }
                 }
@@ -524,10 +526,10 @@ class OrderSummaryPresenter(
             // The error stays only if it was already shown and mandatory terms are still
             // unaccepted.
             items[index] = buildPolicyItem(
-                isVisible = item.isMandatory,
-                error = item.showError && item.isMandatory && !isAccepted,
+                isVisible = item.isTermsVisible,
+                error = item.isWarningShown && item.isTermsVisible && !isAccepted,
                 isAccepted = isAccepted,
-                policyUrl = item.policyUrl
+                policyUrl = item.label
             )
             updatePlaceOrderButton()
             refreshView()
@@ -558,12 +560,12 @@ class OrderSummaryPresenter(
 
             // Preselect the size and the single choice options of the cart item
             for (addon in item.addons) {
-                if (addon is AddonAdapterItem) {
+                if (addon is AddonAdapterItem<*>) {
                     // A "size" addon (case-insensitive) picks the price whose name matches its id.
                     // Without one, index 0 is used.
                     if (addon.categoryName.equals("size", true)) {
                         for ((index, price) in product.priceList.withIndex()) {
-                            if (addon.id.equals(price.name, true)) {
+                            if (addon.id.equals(price.size, true)) {
                                 sizeIndex = index
                                 break
                             }
@@ -595,8 +597,8 @@ class OrderSummaryPresenter(
                         // A multi-choice item is selected when any addon of the row has its name
                         // as id.
                         val addon = item.addons.firstOrNull {
-                            it is AddonAdapterItem && it.id == optionItem.name
-                        } as AddonAdapterItem?
+                            it is AddonAdapterItem<*> && it.id == optionItem.name
+                        } as AddonAdapterItem<*>?
 
                         optionItem.selected = if (addon != null) "1" else "0"
                         if (addon != null && addon.isOutOfStock) {
@@ -621,8 +623,8 @@ class OrderSummaryPresenter(
             if (item is CartProductAdapterItem && item.uniqueId == uniqueId) {
                 val addons = item.addons.map { addon ->
                     when (addon) {
-                        is CartAddonItem -> addon.copy(isRemoved = true)
-                        is UpdateCartAddonAdapterItem -> addon.copy(isRemoved = true)
+                        is CartAddonItem -> addon.copy(isParentProductRemoved = true)
+                        is UpdateCartAddonAdapterItem -> addon.copy(isParentProductRemoved = true)
                         else -> addon
                     }
                 }
@@ -760,7 +762,7 @@ class OrderSummaryPresenter(
         }
 
         if (deliveryItem != null) {
-            val fields = deliveryItem.additionalFields
+            val fields = deliveryItem.customFields
             if (fields != null) {
                 for (field in fields) {
                     // required is a string flag, and only "true" counts. A missing or blank
@@ -779,12 +781,12 @@ class OrderSummaryPresenter(
 
         val termsItem = items.firstOrNull { it is TsAndCsItem } as TsAndCsItem?
 
-        if (termsItem != null && termsItem.showError) {
+        if (termsItem != null && termsItem.isWarningShown) {
             disablePlaceOrderButton()
             return
         }
 
-        if (termsItem != null && termsItem.isMandatory && !termsItem.isAccepted) {
+        if (termsItem != null && termsItem.isTermsVisible && !termsItem.isChecked) {
             disablePlaceOrderButton()
             return
         }
@@ -845,7 +847,7 @@ class OrderSummaryPresenter(
     ): List<AdapterItem> {
         if (cartProducts.size > 1) {
             // Sorts the passed list in place by day. The day headers below rely on this grouping.
-            cartProducts.sortWith(compareBy { it.day })
+            cartProducts.sortWith(compareBy { it.categoryName })
         }
 
         val result = mutableListOf<AdapterItem>()
@@ -854,49 +856,49 @@ class OrderSummaryPresenter(
             // A day header starts every group of products of the same day
             if (multiDay) {
                 // Days 1, 1, 2 give header 1, product, product, header 2, product.
-                if (position == 0 || cartProducts[position - 1].day != product.day) {
-                    result.add(ProductHeaderAdapterItem(product.day))
+                if (position == 0 || cartProducts[position - 1].categoryName != product.categoryName) {
+                    result.add(ProductHeaderAdapterItem(product.categoryName ?: ""))
                 }
             }
 
             // Each addon takes the product's quantity as its count.
             val addons = product.addons.map { addon ->
                 CartAddonItem(
-                    addon.id,
-                    product.uniqueId,
-                    addon.categoryName,
-                    addon.categoryId,
-                    addon.name,
-                    product.quantity,
-                    addon.cost,
-                    currencySymbol,
-                    addon.type,
-                    addon.isOutOfStock,
-                    product.isOutOfStock,
-                    false,
-                    addon.additionalCost,
-                    addon.isRequired,
-                    { uniqueId -> editProduct(uniqueId) }
+                    id = addon.id ?: "",
+                    uniqueProductId = product.cartProductID,
+                    categoryId = addon.groupId ?: "",
+                    categoryName = addon.groupName,
+                    name = addon.name,
+                    productCount = product.quantity,
+                    cost = addon.addonItemPrice,
+                    currencySymbol = currencySymbol,
+                    type = addon.type,
+                    isOutOfStock = addon.isOutOfStock,
+                    isParentProductOutOfStock = product.soldOut,
+                    isParentProductRemoved = false,
+                    priceChange = addon.priceDifference,
+                    isRequired = addon.isRequired,
+                    onAddonClicked = { uniqueId -> editProduct(uniqueId) }
                 )
             }
 
             result.add(
                 CartProductAdapterItem(
-                    uniqueId = product.uniqueId,
-                    id = product.id,
-                    name = product.name,
+                    uniqueId = product.cartProductID,
+                    id = product.productId,
+                    name = product.productName,
                     count = product.quantity,
-                    cost = product.price,
-                    unitPrice = product.basePrice,
+                    productCost = product.price,
+                    productBaseCost = product.basePrice,
                     currencySymbol = currencySymbol,
                     addons = addons,
-                    productAttributes = product.additionalCost,
+                    priceChange = product.additionalPrice,
                     isRemoved = false,
-                    isOutOfStock = product.isOutOfStock,
+                    isOutOfStock = product.soldOut,
                     isEditing = isEditing,
-                    editClicker = { item -> showProductEditor(item) },
-                    countUpdater = { uniqueId, count -> updateQuantity(uniqueId, count) },
-                    removeHandler = { uniqueId -> setProductUnavailable(uniqueId) }
+                    onProductClicked = { item -> showProductEditor(item) },
+                    onAmountChanged = { uniqueId, count -> updateQuantity(uniqueId, count) },
+                    onRemoveProductClicked = { uniqueId -> setProductUnavailable(uniqueId) }
                 )
             )
         }
@@ -910,7 +912,7 @@ class OrderSummaryPresenter(
         for (product in CheckoutSession.cartProducts) {
             // This is a local estimate made before any price response. Two items at 3.50 and one
             // at 4.00 give 11.00.
-            cost += product.unitPrice * product.quantity
+            cost += product.price * product.quantity
         }
 
         val subtotalLabel = formatCurrency(cost, currencySymbol, true)
@@ -919,17 +921,17 @@ class OrderSummaryPresenter(
         val totalLabel = formatCurrency(cost, currencySymbol, true)
 
         return CostSummaryItem(
-            deliveryLabel = subtotalLabel,
-            creditLabel = null,
-            vatLabel = null,
-            vatAmount = false,
-            discountLabel = null,
-            serviceLabel = null,
-            totalLabel = totalLabel,
-            totalCost = null,
-            deliveryCost = null,
-            values = null,
-            requestRefresh = true
+            subTotal = subtotalLabel,
+            message = null,
+            taxName = null,
+            taxInclusive = false,
+            promotion = null,
+            tax = null,
+            totalCost = totalLabel,
+            delivery = null,
+            promoCode = null,
+            tip = null,
+            isLoading = true
         )
     }
 
@@ -978,16 +980,16 @@ class OrderSummaryPresenter(
         }
 
         return CostSummaryItem(
-            deliveryLabel = deliveryAmount,
-            creditLabel = creditAmount,
-            vatLabel = orderPriceDetails.vatDetails.label,
-            vatAmount = orderPriceDetails.vatDetails.isVisible,
-            discountLabel = discountAmount,
-            serviceLabel = serviceLabel,
-            totalLabel = costDetails.total,
-            totalCost = orderPriceDetails.promoDetails.totalCost,
-            deliveryCost = delivery,
-            values = null
+            subTotal = deliveryAmount,
+            message = creditAmount,
+            taxName = orderPriceDetails.vatDetails.label,
+            taxInclusive = orderPriceDetails.vatDetails.isVisible,
+            promotion = discountAmount,
+            tax = serviceLabel,
+            totalCost = costDetails.total,
+            delivery = delivery,
+            promoCode = orderPriceDetails.promoDetails.totalCost,
+            tip = null
         )
     }
 
@@ -1003,7 +1005,7 @@ class OrderSummaryPresenter(
         deliveryLocation: String?,
         deliveryTime: String?,
         deliveryAmount: Float?,
-        customFields: MutableMap<String, String>?,
+        customFields: MutableMap<String, String?>?,
         showErrors: Boolean
     ): DeliveryOptionsAdapterItem {
 
@@ -1037,7 +1039,7 @@ class OrderSummaryPresenter(
         }
 
         val fields = location?.additionalFields
-        val responses = customFields ?: emptyMap<String, String>().toMutableMap()
+        val responses = customFields ?: mutableMapOf()
 
         // Exactly one location sets disableAll, and exactly one time sets disableTime.
         val disableAll = locations.size == 1
@@ -1048,14 +1050,14 @@ class OrderSummaryPresenter(
             deliveryTime = value,
             currencySymbol = currencySymbol,
             deliveryAmount = deliveryAmount,
-            additionalFields = fields,
+            customFields = fields,
             customFieldResponses = responses,
             showErrors = showErrors,
-            disableAll = disableAll,
-            disableTime = disableTime,
-            onLocationSelected = { name -> showLocationSelector(name) },
-            onTimeSelected = { name, time -> showTimeSelector(name, time) },
-            onFieldUpdated = ::updateAdditionalField
+            singleLocation = disableAll,
+            singleTime = disableTime,
+            onLocationClick = { name -> showLocationSelector(name) },
+            onTimeClick = { name, time -> showTimeSelector(name, time) },
+            updateResponse = ::updateAdditionalField
         )
     }
 
@@ -1068,9 +1070,9 @@ class OrderSummaryPresenter(
     private fun buildHeaderItem(text: String, id: String? = null, actionText: String? = null) =
         MenuHeaderItem(
             title = text,
-            id = id,
-            actionString = actionText,
-            onActionClick = this
+            id = id ?: text,
+            actionLabel = actionText,
+            headerAction = { onAction() }
         )
 
     override fun onAction() {
@@ -1092,23 +1094,23 @@ class OrderSummaryPresenter(
                     editable.addAll(singleAddons.map {
                         val addon = it as CartAddonItem
                         UpdateCartAddonAdapterItem(
-                            addon.id,
-                            item.uniqueId,
-                            addon.categoryName,
-                            addon.categoryId,
-                            addon.name,
-                            addon.count,
-                            addon.cost,
-                            false,
-                            currencySymbol,
-                            addon.type,
-                            addon.isOutOfStock,
-                            item.isOutOfStock,
-                            false,
-                            addon.additionalCost,
-                            addon.isRequired,
-                            { uniqueId, addonId, deselected -> toggleAddon(uniqueId, addonId, deselected) },
-                            { uniqueId -> editProduct(uniqueId) }
+                            id = addon.id,
+                            uniqueProductId = item.uniqueId,
+                            categoryId = addon.categoryId,
+                            categoryName = addon.categoryName,
+                            name = addon.name,
+                            productCount = addon.productCount,
+                            cost = addon.cost,
+                            isRemoved = false,
+                            currencySymbol = currencySymbol,
+                            type = addon.type,
+                            isOutOfStock = addon.isOutOfStock,
+                            isParentProductOutOfStock = item.isOutOfStock,
+                            isParentProductRemoved = false,
+                            priceChange = addon.priceChange,
+                            isRequired = addon.isRequired,
+                            onAddonStatusChanged = { uniqueId, addonId, deselected -> toggleAddon(uniqueId, addonId, deselected) },
+                            onAddonClicked = { uniqueId -> editProduct(uniqueId) }
                         )
                     })
 
@@ -1123,23 +1125,23 @@ class OrderSummaryPresenter(
                         editable.addAll(multiAddons.map {
                             val addon = it as CartAddonItem
                             UpdateCartAddonAdapterItem(
-                                addon.id,
-                                item.uniqueId,
-                                addon.categoryName,
-                                addon.categoryId,
-                                addon.name,
-                                addon.count,
-                                addon.cost,
-                                false,
-                                currencySymbol,
-                                addon.type,
-                                addon.isOutOfStock,
-                                item.isOutOfStock,
-                                false,
-                                addon.additionalCost,
-                                addon.isRequired,
-                                { uniqueId, addonId, deselected -> toggleAddon(uniqueId, addonId, deselected) },
-                                { uniqueId -> editProduct(uniqueId) }
+                                id = addon.id,
+                                uniqueProductId = item.uniqueId,
+                                categoryId = addon.categoryId,
+                                categoryName = addon.categoryName,
+                                name = addon.name,
+                                productCount = addon.productCount,
+                                cost = addon.cost,
+                                isRemoved = false,
+                                currencySymbol = currencySymbol,
+                                type = addon.type,
+                                isOutOfStock = addon.isOutOfStock,
+                                isParentProductOutOfStock = item.isOutOfStock,
+                                isParentProductRemoved = false,
+                                priceChange = addon.priceChange,
+                                isRequired = addon.isRequired,
+                                onAddonStatusChanged = { uniqueId, addonId, deselected -> toggleAddon(uniqueId, addonId, deselected) },
+                                onAddonClicked = { uniqueId -> editProduct(uniqueId) }
                             )
                         })
                     }
@@ -1192,23 +1194,23 @@ class OrderSummaryPresenter(
                                     addon
                                 } else if (addon is UpdateCartAddonAdapterItem) {
                                     // Deselected addons are dropped when editing ends.
-                                    if (!addon.isDeselected) {
+                                    if (!addon.isRemoved) {
                                         CartAddonItem(
-                                            addon.id,
-                                            current.uniqueId,
-                                            addon.categoryName,
-                                            addon.categoryId,
-                                            addon.name,
-                                            addon.count,
-                                            addon.cost,
-                                            currencySymbol,
-                                            addon.type,
-                                            addon.isOutOfStock,
-                                            current.isOutOfStock,
-                                            current.isRemoved,
-                                            addon.additionalCost,
-                                            addon.isRequired,
-                                            { uniqueId -> editProduct(uniqueId) }
+                                            id = addon.id,
+                                            uniqueProductId = current.uniqueId,
+                                            categoryId = addon.categoryId,
+                                            categoryName = addon.categoryName,
+                                            name = addon.name,
+                                            productCount = addon.productCount,
+                                            cost = addon.cost,
+                                            currencySymbol = currencySymbol,
+                                            type = addon.type,
+                                            isOutOfStock = addon.isOutOfStock,
+                                            isParentProductOutOfStock = current.isOutOfStock,
+                                            isParentProductRemoved = current.isRemoved,
+                                            priceChange = addon.priceChange,
+                                            isRequired = addon.isRequired,
+                                            onAddonClicked = { uniqueId -> editProduct(uniqueId) }
                                         )
                                     } else {
                                         null
@@ -1471,7 +1473,7 @@ class OrderSummaryPresenter(
 
     fun submitOrder(tip: Int = 0, total: Float) {
         // Out-of-stock products are not submitted. If none remain, the button is disabled instead.
-        val products = getCartProducts().filter { !it.isOutOfStock }
+        val products = getCartProducts().filter { !it.soldOut }
 
         if (products.isEmpty()) {
             showTipping = false
@@ -1545,7 +1547,7 @@ class OrderSummaryPresenter(
             }
         }
 
-        val id = sharedPrefWrapper.getSelectedCardId()
+        val id = sharedPrefWrapper.cardId
         // When no method is selected, the card saved in preferences is chosen, or the first card,
         // and its id is saved.
         val card = cardList.firstOrNull {
@@ -1560,7 +1562,7 @@ class OrderSummaryPresenter(
                     brand = card.brand
                 )
 
-                sharedPrefWrapper.setSelectedCardId(card.cardId)
+                sharedPrefWrapper.cardId = card.cardId
             }
         }
 
@@ -1672,7 +1674,7 @@ class OrderSummaryPresenter(
             val item = items[index] as DeliveryOptionsAdapterItem
 
             var errors = false
-            val fields = item.additionalFields
+            val fields = item.customFields
             if (fields != null) {
                 for (field in fields) {
                     if (field.required == "true") {
@@ -1732,12 +1734,12 @@ class OrderSummaryPresenter(
             val item = items[terms] as TsAndCsItem
 
             // Mandatory terms that are not accepted get an error, and the button is disabled.
-            if (!item.isAccepted && item.isMandatory) {
+            if (!item.isChecked && item.isTermsVisible) {
                 val newItem = buildPolicyItem(
-                    isVisible = item.isMandatory,
+                    isVisible = item.isTermsVisible,
                     error = true,
-                    isAccepted = item.isAccepted,
-                    policyUrl = item.policyUrl
+                    isAccepted = item.isChecked,
+                    policyUrl = item.label
                 )
                 items[terms] = newItem
 
@@ -1758,7 +1760,7 @@ class OrderSummaryPresenter(
         if (terms >= 0) {
             // Accepted terms go through showPolicy, which records acceptance with PolicyManager
             // and calls updateActionButtons in its callback.
-            if ((items[terms] as TsAndCsItem).isAccepted) {
+            if ((items[terms] as TsAndCsItem).isChecked) {
                 (policy)?.let {
                     showPolicy(it)
                 }
@@ -1782,7 +1784,7 @@ class OrderSummaryPresenter(
             // Rows are matched to session products by uniqueId, so two lines of the same product
             // id stay separate.
             val matched = productItems.firstOrNull {
-                product.uniqueId == it.uniqueId
+                product.cartProductID == it.uniqueId
             }
 
             // Products whose row is gone or has a count of zero are left out. isRemoved is not
@@ -1805,27 +1807,29 @@ class OrderSummaryPresenter(
                 for (addon in matched.addons) {
                     val cartAddon = when (addon) {
                         is CartAddonItem -> CartAddon(
-                            addon.categoryId,
-                            addon.categoryName,
-                            addon.name,
-                            addon.id,
-                            addon.cost,
-                            addon.type,
-                            addon.isOutOfStock,
-                            0f,
-                            addon.isRequired
+                            groupName = addon.categoryName,
+                            groupId = addon.categoryId,
+                            name = addon.name,
+                            id = addon.id,
+                            addonItemPrice = addon.cost,
+                            type = addon.type,
+                            isSelected = true,
+                            priceDifference = 0f,
+                            isRequired = addon.isRequired,
+                            isOutOfStock = addon.isOutOfStock
                         )
 
                         is UpdateCartAddonAdapterItem -> CartAddon(
-                            addon.categoryId,
-                            addon.categoryName,
-                            addon.name,
-                            addon.id,
-                            addon.cost,
-                            addon.type,
-                            addon.isOutOfStock,
-                            0f,
-                            addon.isRequired
+                            groupName = addon.categoryName,
+                            groupId = addon.categoryId,
+                            name = addon.name,
+                            id = addon.id,
+                            addonItemPrice = addon.cost,
+                            type = addon.type,
+                            isSelected = true,
+                            priceDifference = 0f,
+                            isRequired = addon.isRequired,
+                            isOutOfStock = addon.isOutOfStock
                         )
 
                         else -> null
@@ -1838,10 +1842,10 @@ class OrderSummaryPresenter(
 
                 filtered.add(
                     product.copy(
-                        unitPrice = product.basePrice + addonsCost,
+                        price = product.basePrice + addonsCost,
                         quantity = matched.count,
                         addons = updatedAddons,
-                        isOutOfStock = matched.isOutOfStock
+                        soldOut = matched.isOutOfStock
                     )
                 )
             }

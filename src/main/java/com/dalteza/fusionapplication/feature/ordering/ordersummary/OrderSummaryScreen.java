@@ -4,10 +4,11 @@ import com.dalteza.fusionapplication.common.base.BaseContract;
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderDeliveryLocationModel;
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderDeliveryTimesModel;
 import com.dalteza.fusionapplication.data.model.response.ordering.Product;
-import com.dalteza.fusionapplication.feature.ordering.model.CartProduct;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import adapter.ItemBinder;
 
 /**
  * View contract for the order summary screen. Through LoadingView it also covers loading state.
@@ -15,22 +16,23 @@ import java.util.List;
 public interface OrderSummaryScreen extends BaseContract.LoadingView {
 
     /**
-     * Receives the current location, all locations and the displayList strings together.
+     * Receives the current location with the names of all locations and their extra costs, in
+     * the same order.
      */
-    void presentDeliveryLocationSelector(OrderDeliveryLocationModel selectedLocation, ArrayList<OrderDeliveryLocationModel> deliveryLocations, ArrayList<String> displayList);
+    void presentDeliveryLocationSelector(OrderDeliveryLocationModel selectedLocation, ArrayList<String> locationNames, ArrayList<Float> locationCosts);
 
     void showTipping();
 
-    void presentDeliveryTimeSelector(OrderDeliveryTimesModel selectedTime, ArrayList<OrderDeliveryTimesModel> deliveryTimes);
+    void presentDeliveryTimeSelector(OrderDeliveryTimesModel selectedTime, ArrayList<String> deliveryTimes);
 
-    void presentEditProduct(Product productModel, String image, int price, int calory, String unit);
+    void presentEditProduct(Product productModel, String uniqueId, int count, int sizeIndex, String soldOutOption);
 
-    void presentPlaceOrderButton(String disabledText, boolean enable);
+    void presentPlaceOrderButton(String text, boolean enable);
 
     /**
-     * Receives the cart products together with an int quantity.
+     * Receives the rows of the summary and the position that changed (-1 for the whole list).
      */
-    void presentOrderSummaryItems(List<CartProduct> cartProducts, int quantity);
+    void presentOrderSummaryItems(List<ItemBinder<?>> items, int position);
 
     void presentEditCartModal();
 
@@ -38,7 +40,7 @@ public interface OrderSummaryScreen extends BaseContract.LoadingView {
 
     void presentOrderErrorMessage(String message);
 
-    void presentEmptyCart(List<CartProduct> cartProducts);
+    void presentEmptyCart(List<String> removedProductIds);
 
     void presentGenericError();
 

@@ -1,14 +1,15 @@
 package com.dalteza.fusionapplication.feature.ordering.ordersummary;
 
+import com.dalteza.fusionapplication.data.model.response.ordering.OrderDeliveryLocationModel;
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderPriceDetails;
-import com.dalteza.fusionapplication.data.model.response.ordering.Product;
-import com.dalteza.fusionapplication.feature.ordering.model.CartProduct;
+import com.dalteza.fusionapplication.feature.payment.CardModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Callbacks for showing products, prices, cart items, delivery date, loading state and errors.
+ * Callbacks for the order summary's requests: prices, saved cards, delivery locations, the placed
+ * order and errors.
  */
 public interface OrderSummaryUi {
     void showProductError(String message);
@@ -19,11 +20,12 @@ public interface OrderSummaryUi {
 
     void showDeliveryDate(String message);
 
-    void showCartItems(List<CartProduct> products);
+    void showCartItems(List<CardModel> cards);
 
-    void showLoading();
+    /** The prices changed on the server since the last price request. */
+    void refreshPriceDetails();
 
     void showErrorMessage(String title);
 
-    void showProducts(ArrayList<Product> response);
+    void showDeliveryLocations(ArrayList<OrderDeliveryLocationModel> deliveryLocations);
 }

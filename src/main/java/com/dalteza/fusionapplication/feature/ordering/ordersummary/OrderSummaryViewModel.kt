@@ -1,10 +1,10 @@
 package com.dalteza.fusionapplication.feature.ordering.ordersummary
 
-import adapter.ItemBinder
 import com.dalteza.fusionapplication.common.base.BasePresenter
 import com.dalteza.fusionapplication.data.PaymentType
 import com.dalteza.fusionapplication.data.repository.OrderingRepository
 import com.dalteza.fusionapplication.data.repository.PaymentRepository
+import com.dalteza.fusionapplication.feature.ordering.model.CartProduct
 
 /**
  * Starts repository calls and gives each one a fresh callback that reports back through view.
@@ -31,7 +31,7 @@ class OrderSummaryViewModel(
     fun getOrderPrice(
         cardId: String,
         vendorId: String,
-        products: List<ItemBinder<*>>,
+        products: List<CartProduct>,
         discountCode: String?,
         voucherCode: String?,
         tenancyId: Int?,
@@ -62,7 +62,7 @@ class OrderSummaryViewModel(
         cardId: String,
         vendorId: String,
         transactionId: Float,
-        products: List<ItemBinder<*>>,
+        products: List<CartProduct>,
         promocode: String?,
         paTransID: String?,
         tenancyId: Int?,

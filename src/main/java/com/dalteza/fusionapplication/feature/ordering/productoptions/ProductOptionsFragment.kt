@@ -114,7 +114,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
             binding?.footerButton?.visibility = View.GONE
         } else if (vendor?.details?.isAvailable == "0") {
             binding?.footerButton?.apply {
-                text = getStringFromResourceWrapper(R.string.ordering_currently_closed)
+                setText(getStringFromResourceWrapper(R.string.ordering_currently_closed))
                 isEnabled = false
                 backgroundTintList = ColorStateList.valueOf(
                     ContextCompat.getColor(requireContext(), R.color.button_disabled)
@@ -128,7 +128,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
                 setBackgroundColor(
                     Color.parseColor(theme.button_big_color)
                 )
-                text = getStringFromResourceWrapper(R.string.add_to_cart)
+                setText(getStringFromResourceWrapper(R.string.add_to_cart))
                 visibility = View.VISIBLE
             }
         }
@@ -259,7 +259,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
         initializeControls()
 
         AnalyticsTracker.trackScreen(
-            hostContext(),
+            context,
             screenName = ScreenName.F_B_MENU_PRODUCT_OPTIONS.key,
             eventCategory = EventCategory.FOOD_AND_BEV.key,
             deepLink = null
@@ -293,7 +293,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
                                 onBackPressed()
                             }
 
-                            override fun onSecondary() {
+                            override fun onClose() {
                                 bundle?.run {
                                     OrderSummaryFragment
                                         .create(this)
@@ -315,9 +315,9 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
         } else {
             // Replaces the cart entry with the same guid. If no guid matches, the cart is left as
             // it was.
-            CheckoutSession.cartProducts = CheckoutSession.cartProducts.map {
+            CheckoutSession.cartProducts = ArrayList(CheckoutSession.cartProducts.map {
                 if (it.cartProductID == cartProduct.cartProductID) cartProduct else it
-            }
+            })
             onBackPressed()
         }
 
@@ -356,8 +356,8 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
 
         incompleteCategoryId?.let { incompleteCategoryId ->
             product?.options?.firstOrNull {
-                it.categoryId == incompleteCategoryId
-            }?.title?.let { incompleteTitle ->
+                it.id == incompleteCategoryId
+            }?.name?.let { incompleteTitle ->
                 items.indexOfFirst {
                     it is MenuHeaderItem && it.title == incompleteTitle
                 }.also {
@@ -375,31 +375,31 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
             if (product?.soldOut == "1") {
                 visibility = View.GONE
             } else if (vendor?.details?.isAvailable == "0") {
-                text = getStringFromResourceWrapper(R.string.ordering_currently_closed)
+                setText(getStringFromResourceWrapper(R.string.ordering_currently_closed))
                 isEnabled = false
                 visibility = View.VISIBLE
             } else {
                 if (productEditMode == ProductEditMode.ADD) {
                     // The label shows the line total, e.g. totalCost 4.50 with count 3 shows
                     // 13.50.
-                    text = getStringFromResourceWrapper(
+                    setText(getStringFromResourceWrapper(
                         R.string.ordering_add_to_cart,
                         count,
                         cbreConfig.buildingData.currencySymbol,
                         totalCost * count
-                    )
+                    ))
                     visibility = View.VISIBLE
                     isEnabled = isProductComplete
                 } else {
                     // The first count picks the plural form, and the second fills the quantity in
                     // the text.
-                    text = resourceWrapper.getPluralFormattedString(
+                    setText(resourceWrapper.getPluralFormattedString(
                         R.plurals.ordering_update_items,
                         count,
                         count,
                         cbreConfig.buildingData.currencySymbol,
                         totalCost * count
-                    )
+                    ))
                     visibility = View.VISIBLE
                     isEnabled = isProductComplete
                 }
@@ -409,7 +409,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
 
     override fun presentProductAttributes(attributes: ArrayList<ProductAttribute>) {
         ProductAttributesDialogFragment
-            .create(attributes)
+            .newInstance(attributes)
             .show(parentFragmentManager, "attributes")
     }
 
@@ -443,7 +443,7 @@ class ProductOptionsFragment : CbreFragment(), ProductOptionsView {
                             )
                         }
 
-                        override fun onSecondary() {
+                        override fun onClose() {
                             onBackPressed()
                         }
                     }

@@ -23,6 +23,7 @@ import com.dalteza.fusionapplication.data.model.response.OpenCloseTime
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderHistoryModel
 import com.dalteza.fusionapplication.data.repository.OrderingRepository
 import com.dalteza.fusionapplication.feature.ordering.ordersummary.OrderSummaryFragment
+import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker
 import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
@@ -54,7 +55,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
             val interactor = ReceiptInteractor(order, OrderingRepository())
             // The presenter is only assigned when the argument holds a model. Otherwise the dialog
             // dismisses itself straight away.
-            presenter = ReorderPresenter(interactor, resourceWrapper)
+            presenter = ReorderPresenter(interactor, ResourceProviderImpl.getInstance())
         } ?: dismiss()
 
         // The style has to be set in onCreate, before the dialog is built, or it does not take
@@ -91,6 +92,15 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initViews()
+    }
+
+    // The footer's actions are blocked while a cancel or reorder request runs.
+    override fun showLoading() {
+        _binding?.footerButton?.isEnabled = false
+    }
+
+    override fun hideLoading() {
+        _binding?.footerButton?.isEnabled = true
     }
 
     override fun presentCloseReceipt() {
@@ -204,7 +214,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
         // action. Any other order gets only order-again.
         if (orderHistoryModel.isCancellable) {
             binding.footerButton.setText(getStringFromResourceWrapper(R.string.cancel_order_cta))
-            binding.footerButton.buttonView.setStyle(ButtonStyle.DESTRUCTIVE)
+            binding.footerButton.buttonView.applyStyle(ButtonStyle.DESTRUCTIVE)
             binding.footerButton.setSecondaryAction(getStringFromResourceWrapper(R.string.order_again)) {
                 AppUiUtils.runIfNetworkAvailable(context) {
                     presenter.trackOrderAgain()
@@ -215,7 +225,7 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
                 val dialog = CbreModalDialog.create(CbreModalDialog.DisplayMode.CANCEL_ORDER)
                 dialog.listener = object : CbreModalDialog.ActionListener {
                     override fun onConfirm() {
-                        AppUiUtils.runIfNetworkAvailable(getHostContext()) {
+                        AppUiUtils.runIfNetworkAvailable(context) {
                             // With a null orderId, confirming sends no request.
                             orderHistoryModel.orderId?.let { orderId ->
                                 presenter.reorder(orderId)

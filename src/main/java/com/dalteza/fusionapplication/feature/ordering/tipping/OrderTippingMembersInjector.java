@@ -2,7 +2,7 @@ package com.dalteza.fusionapplication.feature.ordering.tipping;
 
 import com.dalteza.fusionapplication.data.HostApi;
 
-import injector.MembersInjector;
+import dagger.MembersInjector;
 
 public abstract class OrderTippingMembersInjector implements MembersInjector {
   /**

@@ -11,11 +11,13 @@ import app.text.bindText
 import app.text.hasText
 import app.text.setItems
 
+import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
 import com.dalteza.fusionapplication.customview.CustomBottomSheet
 import com.dalteza.fusionapplication.customview.ExternalLinksView
 import com.dalteza.fusionapplication.data.model.ExternalLinksFieldsModel
 import com.dalteza.fusionapplication.data.model.response.ordering.Vendor
 import com.dalteza.fusionapplication.data.model.response.ordering.VendorDetail
+import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.dalteza.fusionapplication.utility.ExternalLinkUtils
 import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
@@ -36,7 +38,7 @@ class VendorDetailsBottomSheet : CustomBottomSheet(), VendorDetailsView {
         super.onCreate(savedInstanceState)
         // The presenter is built here, before onViewCreated calls showVendorDetails, which reports
         // back through presentVendorAvailabilities.
-        presenter = VendorDetailsPresenter(this, resourceWrapper, config.appConfig.dateFormats)
+        presenter = VendorDetailsPresenter(this, ResourceProviderImpl.getInstance(), AppUiUtils.getAppSession(requireContext()).appConfig.dateFormats)
         // The key must match the one written in newInstance.
         vendor = arguments?.getSerializable("vendor_key") as Vendor?
     }
@@ -72,7 +74,7 @@ class VendorDetailsBottomSheet : CustomBottomSheet(), VendorDetailsView {
         binding?.vendorDescription?.bindText(vendorDetail.description)
         binding?.vendorLocationNameView?.bindText(vendorDetail.location)
 
-        val vendorServingTypes = config.appConfig.vendorServingTypes
+        val vendorServingTypes = AppUiUtils.getAppSession(requireContext()).appConfig.vendorServingTypes.orEmpty()
 
         // Availability arrives as a string flag, and only "1" counts as available.
         val isAvailable = vendorDetail.isAvailable == "1"
@@ -103,8 +105,8 @@ class VendorDetailsBottomSheet : CustomBottomSheet(), VendorDetailsView {
 
         binding?.vendorDeliveryDetails?.bindText(type)
 
-        binding?.externalLinksView?.setLinks(vendor?.externalLinks, object : ExternalLinksView.ExternalLinkListener {
-            override fun onLinkClick(index: Int, links: List<ExternalLinksFieldsModel>) {
+        binding?.externalLinksView?.initExternalLinks(vendor?.externalLinks, object : ExternalLinksView.ExternalLinkListener {
+            override fun onButtonClick(index: Int, links: List<ExternalLinksFieldsModel>) {
                 onExternalLinkPress(index)
             }
         })

@@ -212,13 +212,13 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
         }
 
         binding?.let { binding ->
-            binding.tabLayout.setTabClickListener(object : TabChangeCallback {
+            binding.tabLayout.tabClickListener = object : TabChangeCallback {
                 override fun onTabChanged(tab: TabLayout.Tab) {
                     onTabsTapped = true
                     tab.select()
                     scrollToSection(tab.position)
                 }
-            })
+            }
 
             // Sums the widths of all tabs on each layout. If together they are narrower than the
             // screen, fixed mode spreads them across it. Nothing here switches back to scrollable.
@@ -386,7 +386,7 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
             Pair("VendorName", vendor?.details?.name)
         )
 
-        ProductOptionsFragment.newInstance(args)
+        ProductOptionsFragment.create(args)
             .display(requireActivity())
     }
 

@@ -120,7 +120,7 @@ class CheckoutFragment : Hilt_CheckoutFragment() {
         SelectPaymentMethodBottomSheet.newInstance(info.paymentTypes).apply {
             listener = object : SelectPaymentMethodBottomSheet.PaymentMethodListener {
                 override fun onPaymentMethodSelected(method: PaymentMethod) {
-                    viewModel.selectPaymentMethod(
+                    this@CheckoutFragment.viewModel.selectPaymentMethod(
                         info,
                         method,
                         costItem

@@ -14,15 +14,15 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import component.GeneratedComponentProvider;
-import component.PreconditionChecks;
-import component.InjectionHelper;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the subscription details fragment. It owns the fragment's injection component and hands
  * out a wrapped context so lookups go through that component.
  */
-public abstract class Hilt_SubscriptionDetailsFragment extends CbreFragment implements GeneratedComponentProvider {
+public abstract class Hilt_SubscriptionDetailsFragment extends CbreFragment implements GeneratedComponentManager {
     private ContextWrapper componentContext;
     /**
      * The field is volatile and guarded by a lock (double-checked locking), so every thread sees
@@ -84,7 +84,7 @@ public abstract class Hilt_SubscriptionDetailsFragment extends CbreFragment impl
             injected = true;
             SubscriptionDetailsComponent subscriptionDetailsComponent = ((SubscriptionDetailsComponent) generatedComponent());
 
-            SubscriptionDetailsFragment subscriptionDetailsFragment = (com.dalteza.fusionapplication.feature.subscription.details.SubscriptionDetailsFragment) InjectionHelper.castTarget(this);
+            SubscriptionDetailsFragment subscriptionDetailsFragment = (com.dalteza.fusionapplication.feature.subscription.details.SubscriptionDetailsFragment) UnsafeCasts.unsafeCast(this);
 
             subscriptionDetailsComponent.injectFragment(subscriptionDetailsFragment);
         }
@@ -109,7 +109,7 @@ public abstract class Hilt_SubscriptionDetailsFragment extends CbreFragment impl
         ContextWrapper contextWrapper = this.componentContext;
         // A wrapper left from an earlier attach keeps its old activity, so attaching to a
         // different activity fails this check.
-        PreconditionChecks.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

@@ -1,6 +1,6 @@
 package com.dalteza.fusionapplication.feature.subscription.details;
 
-import com.dalteza.fusionapplication.common.base.BaseWrapper;
+import com.dalteza.fusionapplication.common.base.CbreBaseWrapper;
 import com.dalteza.fusionapplication.data.model.BuildingDataModel;
 import com.dalteza.fusionapplication.data.model.request.SubscriptionRequest;
 import com.dalteza.fusionapplication.data.repository.SubscriptionRepository;
@@ -10,7 +10,7 @@ import com.dalteza.fusionapplication.data.repository.PaymentRepository;
  * Holds the current details and sends repository requests. Results come back to the listener
  * through the callback classes.
  */
-public class SubscriptionDetailsModel extends BaseWrapper {
+public class SubscriptionDetailsModel extends CbreBaseWrapper {
 
     private SubscriptionDetails details;
     /**

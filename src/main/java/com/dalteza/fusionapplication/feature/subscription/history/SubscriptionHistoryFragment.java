@@ -118,6 +118,6 @@ public class SubscriptionHistoryFragment extends CbreFragment
     @Override
     public void onClick(SubscriptionHistoryItem itm) {
         // The tapped item travels to the receipt through its arguments bundle.
-        SubscriptionReceiptFragment.newInstance(itm).display(getDisplayHost());
+        SubscriptionReceiptFragment.newInstance(itm).display(getActivity());
     }
 }

@@ -41,5 +41,9 @@ public class Option implements Serializable {
 
         @SerializedName("value_column_name")
         public String valueColumnName;
+
+        /** "1" when the item sold out since it was added to the cart. */
+        @SerializedName("sold_out")
+        public String soldOut;
     }
 }
