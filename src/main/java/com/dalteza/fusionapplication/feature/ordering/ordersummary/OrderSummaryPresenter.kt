@@ -71,10 +71,10 @@ class OrderSummaryPresenter(
     private var addonIds: List<String> = ArrayList()
 
     /**
-     * Price requests go through debouncer instead of calling fetchPriceDetails directly. The
+     * Price requests go through debouncer instead of calling makeGetOrderPriceCall directly. The
      * Boolean is the refresh flag.
      */
-    private val debouncer = debounceInput<Boolean> { refresh -> fetchPriceDetails(refresh) }
+    private val debouncer = debounceInput<Boolean> { refresh -> makeGetOrderPriceCall(refresh) }
 
     private fun buildPaymentItem(): PaymentDetailsAdapterItem {
         val paymentTypes = CheckoutSession.selectedVendor?.details?.paymentTypes
@@ -142,9 +142,9 @@ class OrderSummaryPresenter(
         discountAmount = orderTotal,
         wasSuccessful = wasSuccessful,
         errorMessage = error,
-        onAddClicked = { value -> applyPromoCode(value) },
-        onRemoveClicked = { removePromoCode() },
-        clearPromoStatus = { value -> updatePromoCodeText(value) }
+        onAddClicked = { value -> onAddPromoClicked(value) },
+        onRemoveClicked = { onRemovePromoClicked() },
+        clearPromoStatus = { value -> clearPromoStatus(value) }
     )
 
     private fun buildPolicyItem(
@@ -157,11 +157,11 @@ class OrderSummaryPresenter(
         isTermsVisible = isVisible,
         label = policyUrl,
         isWarningShown = error,
-        onTermsClicked = { showTerms() },
-        onCheckChanged = { checked -> updateTermsAccepted(checked) }
+        onTermsClicked = { onTermsClicked() },
+        onCheckChanged = { checked -> onCheckChanged(checked) }
     )
 
-    private fun updatePromoCodeText(promoCode: String) {
+    fun clearPromoStatus(promoCode: String) {
         val index = items.indexOfFirst {
             it is PromoCodeAdapterItem
         }
@@ -342,13 +342,13 @@ class OrderSummaryPresenter(
         refreshView()
 
         // Reprices only when sold-out items were listed and no required addon became unavailable.
-        // requestPriceUpdate() passes true, so fetchPriceDetails drops the newly flagged items.
+        // requestPriceUpdate() passes true, so makeGetOrderPriceCall drops the newly flagged items.
         if (refresh) {
             requestPriceUpdate()
         }
     }
 
-    private fun fetchPriceDetails(refresh: Boolean) {
+    fun makeGetOrderPriceCall(refresh: Boolean) {
         val products: List<CartProduct> = if (refresh) {
             // With refresh, out-of-stock products and out-of-stock optional addons are dropped.
             // Out-of-stock required addons stay, so the response keeps reporting them.
@@ -434,7 +434,7 @@ class OrderSummaryPresenter(
         refreshView()
     }
 
-    private fun applyPromoCode(promoCode: String) {
+    fun onAddPromoClicked(promoCode: String) {
         val index = items.indexOfFirst {
             it is PromoCodeAdapterItem
         }
@@ -451,17 +451,17 @@ class OrderSummaryPresenter(
         requestPriceUpdate()
     }
 
-    private fun editProduct(uniqueId: String) {
+    fun onAddonClicked(uniqueId: String) {
         val item = items.firstOrNull {
             it is CartProductAdapterItem && it.uniqueId == uniqueId
         } as CartProductAdapterItem?
 
         if (item != null) {
-            showProductEditor(item)
+            onProductClicked(item)
         }
     }
 
-    private fun toggleAddon(uniqueId: String, addonId: String, deselected: Boolean) {
+    fun onAddonStatusChanged(uniqueId: String, addonId: String, deselected: Boolean) {
         hasChanges = true
         val modified = ArrayList<AdapterItem>(items.size)
         for (item in items) {
@@ -488,7 +488,7 @@ class OrderSummaryPresenter(
         requestPriceUpdate()
     }
 
-    private fun updateQuantity(uniqueId: String, count: Int) {
+    fun onAmountChanged(uniqueId: String, count: Int) {
         hasChanges = true
 
         val modified = ArrayList<AdapterItem>(items.size)
@@ -516,7 +516,7 @@ class OrderSummaryPresenter(
         refreshView()
     }
 
-    private fun updateTermsAccepted(isAccepted: Boolean) {
+    fun onCheckChanged(isAccepted: Boolean) {
         val index = items.indexOfFirst {
             it is TsAndCsItem
         }
@@ -536,12 +536,12 @@ class OrderSummaryPresenter(
         }
     }
 
-    private fun showLocationSelector(name: String) {
+    fun onLocationClick(name: String) {
         val locations = deliveryLocations ?: arrayListOf()
         view.presentDeliveryLocationSelector(findDeliveryLocation(locations, name), locationNames, locationCosts)
     }
 
-    private fun showProductEditor(item: CartProductAdapterItem) {
+    fun onProductClicked(item: CartProductAdapterItem) {
         // Out-of-stock products cannot be edited.
         if (item.isOutOfStock) {
             return
@@ -616,7 +616,7 @@ class OrderSummaryPresenter(
      * The product is marked removed rather than deleted, so onAction can drop and report it when
      * editing ends.
      */
-    private fun setProductUnavailable(uniqueId: String) {
+    fun onRemoveProductClicked(uniqueId: String) {
         val modified = ArrayList<AdapterItem>(items.size)
         for (item in items) {
             var updated = item
@@ -637,7 +637,7 @@ class OrderSummaryPresenter(
         refreshView()
     }
 
-    private fun removePromoCode() {
+    fun onRemovePromoClicked() {
         val index = items.indexOfFirst {
             it is PromoCodeAdapterItem
         }
@@ -653,11 +653,11 @@ class OrderSummaryPresenter(
         requestPriceUpdate()
     }
 
-    private fun showTerms() {
+    fun onTermsClicked() {
         view.presentTerms()
     }
 
-    private fun showTimeSelector(locationName: String, time: String) {
+    fun onTimeClick(locationName: String, time: String) {
         val locations = deliveryLocations ?: arrayListOf()
         val location = findDeliveryLocation(locations, locationName)
         val deliveryTime = findDeliveryTime(location, time)
@@ -674,7 +674,7 @@ class OrderSummaryPresenter(
     /**
      * Shows the tipping step when it is enabled, otherwise submits the order.
      */
-    private fun updateActionButtons() {
+    fun onTippingRequested() {
         // showTipping is false until a price response allows ordering, and again after every new
         // price request. A tap in that state does nothing.
         if (!showTipping) {
@@ -808,7 +808,7 @@ class OrderSummaryPresenter(
     /**
      * Updates the additional field details.
      */
-    private fun updateAdditionalField(field: String, value: String) {
+    fun updateResponse(field: String, value: String) {
         val position =
             items.indexOfFirst { it is DeliveryOptionsAdapterItem }
 
@@ -838,7 +838,7 @@ class OrderSummaryPresenter(
 
     private fun showPolicy(policy: Policy) {
         policy.isAccepted = true
-        PolicyManager.getInstance().acceptPolicy(policy) { updateActionButtons() }
+        PolicyManager.getInstance().acceptPolicy(policy) { onTippingRequested() }
     }
 
     private fun buildCartItems(
@@ -878,7 +878,7 @@ class OrderSummaryPresenter(
                     isParentProductRemoved = false,
                     priceChange = addon.priceDifference,
                     isRequired = addon.isRequired,
-                    onAddonClicked = { uniqueId -> editProduct(uniqueId) }
+                    onAddonClicked = { uniqueId -> onAddonClicked(uniqueId) }
                 )
             }
 
@@ -896,9 +896,9 @@ class OrderSummaryPresenter(
                     isRemoved = false,
                     isOutOfStock = product.soldOut,
                     isEditing = isEditing,
-                    onProductClicked = { item -> showProductEditor(item) },
-                    onAmountChanged = { uniqueId, count -> updateQuantity(uniqueId, count) },
-                    onRemoveProductClicked = { uniqueId -> setProductUnavailable(uniqueId) }
+                    onProductClicked = { item -> onProductClicked(item) },
+                    onAmountChanged = { uniqueId, count -> onAmountChanged(uniqueId, count) },
+                    onRemoveProductClicked = { uniqueId -> onRemoveProductClicked(uniqueId) }
                 )
             )
         }
@@ -1055,9 +1055,9 @@ class OrderSummaryPresenter(
             showErrors = showErrors,
             singleLocation = disableAll,
             singleTime = disableTime,
-            onLocationClick = { name -> showLocationSelector(name) },
-            onTimeClick = { name, time -> showTimeSelector(name, time) },
-            updateResponse = ::updateAdditionalField
+            onLocationClick = { name -> onLocationClick(name) },
+            onTimeClick = { name, time -> onTimeClick(name, time) },
+            updateResponse = ::updateResponse
         )
     }
 
@@ -1109,8 +1109,8 @@ class OrderSummaryPresenter(
                             isParentProductRemoved = false,
                             priceChange = addon.priceChange,
                             isRequired = addon.isRequired,
-                            onAddonStatusChanged = { uniqueId, addonId, deselected -> toggleAddon(uniqueId, addonId, deselected) },
-                            onAddonClicked = { uniqueId -> editProduct(uniqueId) }
+                            onAddonStatusChanged = { uniqueId, addonId, deselected -> onAddonStatusChanged(uniqueId, addonId, deselected) },
+                            onAddonClicked = { uniqueId -> onAddonClicked(uniqueId) }
                         )
                     })
 
@@ -1140,8 +1140,8 @@ class OrderSummaryPresenter(
                                 isParentProductRemoved = false,
                                 priceChange = addon.priceChange,
                                 isRequired = addon.isRequired,
-                                onAddonStatusChanged = { uniqueId, addonId, deselected -> toggleAddon(uniqueId, addonId, deselected) },
-                                onAddonClicked = { uniqueId -> editProduct(uniqueId) }
+                                onAddonStatusChanged = { uniqueId, addonId, deselected -> onAddonStatusChanged(uniqueId, addonId, deselected) },
+                                onAddonClicked = { uniqueId -> onAddonClicked(uniqueId) }
                             )
                         })
                     }
@@ -1210,7 +1210,7 @@ class OrderSummaryPresenter(
                                             isParentProductRemoved = current.isRemoved,
                                             priceChange = addon.priceChange,
                                             isRequired = addon.isRequired,
-                                            onAddonClicked = { uniqueId -> editProduct(uniqueId) }
+                                            onAddonClicked = { uniqueId -> onAddonClicked(uniqueId) }
                                         )
                                     } else {
                                         null
@@ -1413,7 +1413,7 @@ class OrderSummaryPresenter(
         items.add(buildPlaceOrderButton(enable = true))
 
         // A saved promo is applied again. This sets promoApplied and starts a price request.
-        CheckoutSession.promoCode?.let { applyPromoCode(it) }
+        CheckoutSession.promoCode?.let { onAddPromoClicked(it) }
 
         refreshView()
         updatePlaceOrderButton()
@@ -1427,7 +1427,7 @@ class OrderSummaryPresenter(
     override fun showPriceDetails(orderPriceDetails: OrderPriceDetails) {
         view.hideLoading()
 
-        // showTipping gates both the place order button and updateActionButtons.
+        // showTipping gates both the place order button and onTippingRequested.
         showTipping = orderPriceDetails.canPlaceOrder
 
         val index = items.indexOfFirst {
@@ -1759,16 +1759,16 @@ class OrderSummaryPresenter(
 
         if (terms >= 0) {
             // Accepted terms go through showPolicy, which records acceptance with PolicyManager
-            // and calls updateActionButtons in its callback.
+            // and calls onTippingRequested in its callback.
             if ((items[terms] as TsAndCsItem).isChecked) {
                 (policy)?.let {
                     showPolicy(it)
                 }
             } else {
-                updateActionButtons()
+                onTippingRequested()
             }
         } else {
-            updateActionButtons()
+            onTippingRequested()
         }
     }
 

@@ -8,6 +8,6 @@ import app.ordering.mapper.CheckoutSession
  */
 internal object PaymentMethodSelectedAction : Function1<PaymentMethod, Unit> {
     override fun invoke(method: PaymentMethod) {
-        CheckoutSession.setPaymentMethod(method)
+        CheckoutSession.paymentMethod = method
     }
 }
