@@ -1,51 +1,47 @@
 package com.dalteza.fusionapplication.feature.subscription.details;
 
 import android.os.Bundle;
-import android.text.SpannedString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dalteza.fusionapplication.data.HostApi;
 import com.dalteza.fusionapplication.data.repository.PaymentRepository;
 import com.dalteza.fusionapplication.data.repository.SubscriptionRepository;
 import com.dalteza.fusionapplication.feature.payment.CardModel;
+import com.dalteza.fusionapplication.feature.payment.addcard.AddCardSheet;
 import com.dalteza.fusionapplication.feature.payment.managecards.ManageCardsFragment;
 import com.dalteza.fusionapplication.feature.payment.managecards.model.CardEditMode;
 import com.dalteza.fusionapplication.feature.subscription.history.SubscriptionHistoryFragment;
-import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.london.fenchurch.R;
-
-import javax.inject.Inject;
 
 import app.binding.SubscriptionBinding;
 import dagger.hilt.android.AndroidEntryPoint;
 import dialog.DialogActionListener;
+import kotlin.Unit;
 
 /**
- * One subscription from the profile: its plan, cost and dates, the card it is paid with (which
- * can be changed for another saved card) and cancelling it.
+ * A subscription's name, cost and dates, its status, the card it is paid with (which can be
+ * changed to another of the user's cards) and a cancel button; the presenter drives it.
  */
 @AndroidEntryPoint
 public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragment implements SubscriptionDetailsView {
 
-    private static final String ARG_DETAILS = "subscription_details";
-    private static final String SELECTED_CARD = "selected_card";
+    private static final String DETAILS_KEY = "subscription_details";
 
-    /**
-     * Written by SubscriptionDetailsFragmentInjector.
-     */
-    @Inject
+    /** Set by SubscriptionDetailsFragmentInjector. */
     HostApi hostApi;
 
-    private SubscriptionBinding binding;
     private SubscriptionDetailsPresenter presenter;
-    private SubscriptionDetails details;
+    private SubscriptionBinding binding;
+    private String statusText;
 
     public static SubscriptionDetailsFragment newInstance(SubscriptionDetails details) {
-        SubscriptionDetailsFragment fragment = new SubscriptionDetailsFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_DETAILS, details);
+        args.putSerializable(DETAILS_KEY, details);
+        SubscriptionDetailsFragment fragment = new SubscriptionDetailsFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -53,13 +49,13 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        details = (SubscriptionDetails) requireArguments().getSerializable(ARG_DETAILS);
+        SubscriptionDetails details = (SubscriptionDetails) requireArguments().getSerializable(DETAILS_KEY);
         SubscriptionDetailsModel model = new SubscriptionDetailsModel(details, cbreConfig.getBuildingData(),
                 new SubscriptionRepository(), new PaymentRepository(hostApi));
         presenter = new SubscriptionDetailsPresenter(this, model);
         model.setListener(presenter);
-        // The saved-cards screen reports the card picked for this subscription.
-        getParentFragmentManager().setFragmentResultListener(SELECTED_CARD, this, (key, result) ->
+        // The card picked on the manage cards screen becomes the subscription's card once confirmed.
+        getParentFragmentManager().setFragmentResultListener("selected_card", this, (key, result) ->
                 presenter.requestCardChange(result.getString("card_id"), result.getString("last_4")));
     }
 
@@ -72,16 +68,21 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (cbreToolbar != null) {
-            cbreToolbar.setTitle(getString(R.string.subscription_plan));
-        }
-        binding.btnCancel.setOnClickListener(v -> presenter.requestCancel(details));
+        binding.btnCancel.setOnClickListener(v -> presenter.requestCancel(presenter.model.getDetails()));
         binding.creditCardSelector.setCreditCardSelectorListener(() ->
-                ManageCardsFragment.newInstance(CardEditMode.SELECT).display(requireActivity()));
+                ManageCardsFragment.Companion.newInstance(CardEditMode.SELECT).display(requireActivity()));
+        binding.addBtn.setOnClickListener(v -> {
+            AddCardSheet sheet = AddCardSheet.Companion.newInstance();
+            sheet.setListener((cardId, last4, brand) -> {
+                presenter.loadCreditCards();
+                return Unit.INSTANCE;
+            });
+            sheet.show(getParentFragmentManager(), null);
+        });
         binding.tvSubscriptionHistory.setOnClickListener(v ->
                 SubscriptionHistoryFragment.newInstance().display(requireActivity()));
-        updateSubscriptionDetails(details);
-        presenter.refreshSubscription(details);
+        updateSubscriptionDetails(presenter.model.getDetails());
+        presenter.refreshSubscription(presenter.model.getDetails());
         presenter.loadCreditCards();
     }
 
@@ -93,43 +94,36 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
 
     @Override
     public void updateSubscriptionDetails(SubscriptionDetails details) {
-        this.details = details;
-        if (binding == null) {
+        if (binding == null || details == null) {
             return;
         }
         binding.txtSubscriptionName.setText(details.subscriptionName);
-        binding.txtSubscriptionDetails.setText(getString(R.string.subscription_details,
-                details.subscriptionCost, details.startDate, details.renewalDate));
-        if (details.subscriptionStatus != null) {
-            presenter.showStatusDetails(details);
-        }
+        statusText = null;
+        presenter.showStatusDetails(details);
+        String text = getStringFromResourceWrapper(R.string.subscription_details_text,
+                details.subscriptionCost, details.startDate, details.renewalDate);
+        binding.txtSubscriptionDetails.setText(statusText == null ? text : statusText + "\n" + text);
         presenter.updateCancelButton(details);
-    }
-
-    private void showStatus(int statusText) {
-        if (binding != null) {
-            binding.txtSubscriptionName.setText(details.subscriptionName + " (" + getString(statusText) + ")");
-        }
     }
 
     @Override
     public void showApprovedSubscriptionDetails() {
-        showStatus(R.string.subscription_status_approved);
+        statusText = getStringFromResourceWrapper(R.string.subscription_status_approved);
     }
 
     @Override
     public void showPendingSubscriptionDetails() {
-        showStatus(R.string.subscription_status_pending);
+        statusText = getStringFromResourceWrapper(R.string.subscription_status_pending);
     }
 
     @Override
     public void showCanceledSubscriptionDetails() {
-        showStatus(R.string.cancelled);
+        statusText = getStringFromResourceWrapper(R.string.cancelled);
     }
 
     @Override
     public void showActiveSubscriptionDetails() {
-        showStatus(R.string.subscription_status_active);
+        statusText = getStringFromResourceWrapper(R.string.subscription_status_active);
     }
 
     @Override
@@ -188,15 +182,20 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
 
     @Override
     public void showCancelConfirmDialog(DialogActionListener listener) {
-        AppUiUtils.showConfirmDialog(requireContext(), getString(R.string.subscription_plan),
-                new SpannedString(getString(R.string.subscription_cancel_question)),
-                getString(R.string.ok), getString(R.string.cancel), false, listener);
+        showConfirmDialog(getStringFromResourceWrapper(R.string.subscription_cancel_confirm), listener);
     }
 
     @Override
     public void showUpdateCreditCardDialog(String cardType, DialogActionListener listener) {
-        AppUiUtils.showConfirmDialog(requireContext(), getString(R.string.subscription_plan),
-                new SpannedString(getString(R.string.subscription_change_card_question, cardType)),
-                getString(R.string.ok), getString(R.string.cancel), false, listener);
+        showConfirmDialog(getStringFromResourceWrapper(R.string.subscription_change_card_confirm, cardType), listener);
+    }
+
+    private void showConfirmDialog(String message, DialogActionListener listener) {
+        new AlertDialog.Builder(requireContext())
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, listener::onPositiveClick)
+                .setNegativeButton(R.string.cancel, listener::onNegativeClick)
+                .setCancelable(false)
+                .show();
     }
 }
