@@ -10,13 +10,15 @@ set -u
 cd "$(dirname "$0")/.."
 LOG=target/out-of-build.log
 mkdir -p target
-if [ "${1:-}" = "--all" ]; then shift; : > out-of-build.txt; fi
+# scripts/kept-out.txt: second copies of a class that is built once (named in the README); they
+# stay out even when --all and --errors start with every file in.
+if [ "${1:-}" = "--all" ]; then shift; cp scripts/kept-out.txt out-of-build.txt; fi
 # --errors: every file in; only Kotlin files that fail go out (round after round), so that javac
 # then reports its errors in every Java file at once (target/errors.txt, with the Kotlin errors
 # of each round before it). The list is
 # restored afterwards. For files that use each other and so can only come in together.
 ERRORS=""
-if [ "${1:-}" = "--errors" ]; then shift; ERRORS=1; cp out-of-build.txt target/out-of-build.saved; : > out-of-build.txt; : > target/errors.txt; fi
+if [ "${1:-}" = "--errors" ]; then shift; ERRORS=1; cp out-of-build.txt target/out-of-build.saved; cp scripts/kept-out.txt out-of-build.txt; : > target/errors.txt; fi
 for round in $(seq 1 40); do
   mvn -B -o -q compile -DskipTests "$@" > "$LOG" 2>&1
   if [ $? -eq 0 ]; then echo "round $round: the build compiles; $(grep -c . out-of-build.txt) files out"; [ -z "$ERRORS" ] || mv target/out-of-build.saved out-of-build.txt; exit 0; fi
