@@ -3,15 +3,12 @@ package marker;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
-
-import androidx.core.content.ContextCompat;
-
-import com.london.fenchurch.R;
+import android.graphics.Color;
+import android.graphics.Paint;
 
 /**
- * The marker a touchable floor plan draws where the user tapped: the location pin, as a bitmap of
- * its own size.
+ * The marker a floor plan shows where the user tapped: a solid red dot with a white ring, 24 dp
+ * across.
  */
 public class MarkerBitmapProvider {
 
@@ -22,10 +19,14 @@ public class MarkerBitmapProvider {
     }
 
     public Bitmap getBitmap() {
-        Drawable pin = ContextCompat.getDrawable(context, R.drawable.ic_location);
-        Bitmap bitmap = Bitmap.createBitmap(pin.getIntrinsicWidth(), pin.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        pin.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        pin.draw(new Canvas(bitmap));
+        int size = Math.round(24 * context.getResources().getDisplayMetrics().density);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+        paint.setColor(Color.RED);
+        canvas.drawCircle(size / 2f, size / 2f, size / 2f - size / 8f, paint);
         return bitmap;
     }
 }

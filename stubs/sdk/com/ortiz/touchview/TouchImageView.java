@@ -1,6 +1,5 @@
-// Stand-in for the TouchImageView library (com.ortiz.touchview), which no registry serves: an
-// image view that shows its drawable centre-cropped (zoom 1 covers the view), zooms with a pinch
-// from 1x to 4x and pans with a drag, never past the image's edges.
+// Stand-in for the zoomable image view library (com.ortiz.touchview, not served): an ImageView
+// that shows its drawable scaled to cover the view, zoomed by pinching and moved by dragging.
 package com.ortiz.touchview;
 
 import android.content.Context;
@@ -17,13 +16,11 @@ public class TouchImageView extends AppCompatImageView {
 
     private static final float MAX_ZOOM = 4f;
 
-    private ScaleGestureDetector scaleDetector;
-    private float zoom = 1f;
-    // The image point under the view's centre, as a fraction of the image's width and height.
-    private float centerX = 0.5f;
-    private float centerY = 0.5f;
-    private float lastX;
-    private float lastY;
+    private float currentZoom = 1f;
+    /** The image point, as a fraction of its width and height, shown at the centre of the view. */
+    private final PointF center = new PointF(0.5f, 0.5f);
+    private final ScaleGestureDetector scaleDetector;
+    private final PointF lastTouch = new PointF();
 
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,7 +28,7 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                zoom = Math.max(1f, Math.min(MAX_ZOOM, zoom * detector.getScaleFactor()));
+                currentZoom = Math.max(1f, Math.min(MAX_ZOOM, currentZoom * detector.getScaleFactor()));
                 updateMatrix();
                 return true;
             }
@@ -39,18 +36,16 @@ public class TouchImageView extends AppCompatImageView {
     }
 
     public float getCurrentZoom() {
-        return zoom;
+        return currentZoom;
     }
 
-    /** The image point under the view's centre, as a fraction of the image's width and height. */
     public PointF getScrollPosition() {
-        return new PointF(centerX, centerY);
+        return new PointF(center.x, center.y);
     }
 
     public void resetZoom() {
-        zoom = 1f;
-        centerX = 0.5f;
-        centerY = 0.5f;
+        currentZoom = 1f;
+        center.set(0.5f, 0.5f);
         updateMatrix();
     }
 
@@ -66,78 +61,58 @@ public class TouchImageView extends AppCompatImageView {
         updateMatrix();
     }
 
-    /** Pinches zoom and drags pan; the event then goes on to the view's touch listener. */
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
+    /** View pixels per image pixel: the cover scale times the zoom. */
+    private float totalScale() {
         Drawable drawable = getDrawable();
-        if (drawable != null && scaleDetector != null) {
-            scaleDetector.onTouchEvent(event);
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    lastX = event.getX();
-                    lastY = event.getY();
-                    break;
-                case MotionEvent.ACTION_POINTER_UP:
-                    // The finger left on the screen goes on dragging from where it is.
-                    int remaining = event.getActionIndex() == 0 ? 1 : 0;
-                    lastX = event.getX(remaining);
-                    lastY = event.getY(remaining);
-                    break;
-                case MotionEvent.ACTION_MOVE:
-                    if (!scaleDetector.isInProgress()) {
-                        float scale = scale(drawable);
-                        centerX -= (event.getX() - lastX) / scale / drawable.getIntrinsicWidth();
-                        centerY -= (event.getY() - lastY) / scale / drawable.getIntrinsicHeight();
-                        updateMatrix();
-                    }
-                    lastX = event.getX();
-                    lastY = event.getY();
-                    break;
-                default:
-                    break;
-            }
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+            return currentZoom;
         }
-        super.dispatchTouchEvent(event);
-        return true;
-    }
-
-    /** View pixels per image pixel. */
-    private float scale(Drawable drawable) {
-        return zoom * Math.max((float) getWidth() / drawable.getIntrinsicWidth(),
+        float cover = Math.max((float) getWidth() / drawable.getIntrinsicWidth(),
                 (float) getHeight() / drawable.getIntrinsicHeight());
+        return cover * currentZoom;
     }
 
-    /** Where the image point (x, y), in image pixels, is shown in the view. */
-    private PointF transformCoordBitmapToTouch(float x, float y) {
+    /** Where an image point falls in the view. */
+    private PointF transformCoordBitmapToTouch(float bitmapX, float bitmapY) {
         Drawable drawable = getDrawable();
-        float scale = scale(drawable);
-        return new PointF(getWidth() / 2f + (x - centerX * drawable.getIntrinsicWidth()) * scale,
-                getHeight() / 2f + (y - centerY * drawable.getIntrinsicHeight()) * scale);
+        float scale = totalScale();
+        return new PointF(getWidth() / 2f + (bitmapX - center.x * drawable.getIntrinsicWidth()) * scale,
+                getHeight() / 2f + (bitmapY - center.y * drawable.getIntrinsicHeight()) * scale);
     }
 
     private void updateMatrix() {
         Drawable drawable = getDrawable();
-        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0
-                || getWidth() == 0 || getHeight() == 0) {
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return;
         }
-        float scale = scale(drawable);
-        float imageWidth = drawable.getIntrinsicWidth();
-        float imageHeight = drawable.getIntrinsicHeight();
-        centerX = clampCenter(centerX, getWidth() / 2f / scale / imageWidth);
-        centerY = clampCenter(centerY, getHeight() / 2f / scale / imageHeight);
+        PointF origin = transformCoordBitmapToTouch(0f, 0f);
+        float scale = totalScale();
         Matrix matrix = new Matrix();
-        matrix.postScale(scale, scale);
-        matrix.postTranslate(getWidth() / 2f - centerX * imageWidth * scale,
-                getHeight() / 2f - centerY * imageHeight * scale);
+        matrix.setScale(scale, scale);
+        matrix.postTranslate(origin.x, origin.y);
         setImageMatrix(matrix);
     }
 
-    /** Keeps the view inside the image: halfShown is half the shown part, as a fraction. */
-    private static float clampCenter(float center, float halfShown) {
-        if (halfShown >= 0.5f) {
-            return 0.5f;
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        scaleDetector.onTouchEvent(event);
+        Drawable drawable = getDrawable();
+        if (drawable == null || scaleDetector.isInProgress()) {
+            lastTouch.set(event.getX(), event.getY());
+            return true;
         }
-        return Math.max(halfShown, Math.min(1f - halfShown, center));
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            float scale = totalScale();
+            // Dragging moves the image with the finger, keeping the centre inside the image.
+            center.x = clamp(center.x - (event.getX() - lastTouch.x) / scale / drawable.getIntrinsicWidth());
+            center.y = clamp(center.y - (event.getY() - lastTouch.y) / scale / drawable.getIntrinsicHeight());
+            updateMatrix();
+        }
+        lastTouch.set(event.getX(), event.getY());
+        return true;
+    }
+
+    private static float clamp(float fraction) {
+        return Math.max(0f, Math.min(1f, fraction));
     }
 }
