@@ -110,6 +110,11 @@ class CbreModalDialog : CbreDialogFragment() {
         fun newInstance(title: String?, text: CharSequence?, icon: Drawable?, closeButtonTitle: String?) =
             create(title, text, icon, closeButtonTitle)
 
+        /** A message with a closing button and, when actionButtonTitle is not blank, an action button. */
+        @JvmStatic
+        fun create(title: String?, text: CharSequence?, icon: Drawable?, closeButtonTitle: String?, actionButtonTitle: String?) =
+            createWithActions(title, text, icon, actionButtonTitle, closeButtonTitle, true, null)
+
         @JvmStatic
         fun create(
             title: String?, text: CharSequence?, icon: Drawable?, actionTitle: String?, closeTitle: String?,

@@ -12,6 +12,8 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 import com.dalteza.fusionapplication.data.model.response.sharedspace.SharedSpaceFeature;
 import com.dalteza.fusionapplication.feature.sharedspace.bookings.BookedSpacesFragment;
 import com.dalteza.fusionapplication.feature.sharedspace.browsespace.BrowseSpaceFragment;
+import com.dalteza.fusionapplication.feature.sharedspace.filter.SpacesFilterSheet;
+import com.dalteza.fusionapplication.feature.sharedspace.filter.model.FilterSelections;
 import com.google.android.material.tabs.TabLayout;
 import com.london.fenchurch.R;
 
@@ -29,6 +31,8 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
     private static final String ARG_CATEGORY = "category";
 
     private ViewPager viewPager;
+    private BrowseSpaceFragment browseFragment;
+    private FilterSelections filterSelections;
     private List<SharedSpaceFeature> features = new ArrayList<>();
 
     public static SharedSpaceFragment newInstance(String title, String itemId, String category) {
@@ -53,11 +57,13 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
         String title = args.getString(ARG_TITLE);
         if (cbreToolbar != null) {
             cbreToolbar.setTitle(title);
+            cbreToolbar.setMenu(R.drawable.ic_filter, 0, this::showFilter);
         }
 
         SharedSpacePagerAdapter adapter = new SharedSpacePagerAdapter(getChildFragmentManager());
-        adapter.addFragment(BrowseSpaceFragment.newInstance(args.getString(ARG_ITEM_ID),
-                args.getString(ARG_CATEGORY), title), getString(R.string.spaces_title));
+        browseFragment = BrowseSpaceFragment.newInstance(args.getString(ARG_ITEM_ID),
+                args.getString(ARG_CATEGORY), title);
+        adapter.addFragment(browseFragment, getString(R.string.spaces_title));
         adapter.addFragment(BookedSpacesFragment.newInstance(), getString(R.string.spaces_booking));
 
         viewPager = view.findViewById(R.id.spaces_viewpager);
@@ -71,6 +77,25 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
      */
     public void setFeatures(List<SharedSpaceFeature> features) {
         this.features = features != null ? features : new ArrayList<>();
+    }
+
+    /**
+     * The filter opens on the current selections and the listed spaces' features, with the
+     * screen's category chosen; the browse tab then lists the spaces that match.
+     */
+    private void showFilter() {
+        Integer category = null;
+        try {
+            category = Integer.valueOf(getArguments() != null ? getArguments().getString(ARG_CATEGORY) : null);
+        } catch (NumberFormatException e) {
+            // No category, or not a number: none is chosen.
+        }
+        SpacesFilterSheet sheet = SpacesFilterSheet.newInstance(filterSelections, features, category);
+        sheet.setListener(selections -> {
+            filterSelections = selections;
+            browseFragment.filterSpaces(selections);
+        });
+        sheet.show(getChildFragmentManager(), null);
     }
 
     @Override
