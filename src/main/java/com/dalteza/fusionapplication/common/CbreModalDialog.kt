@@ -15,8 +15,8 @@ import com.london.fenchurch.R
 
 /**
  * The app's modal: an image, a title, a text and up to two buttons. The call-to-action button
- * reports onConfirm/onPrimary/onOpen, the dismiss button onClose, and every way of closing it
- * onDismiss. A button without a text is hidden. A DisplayMode gives the texts of a standard case.
+ * reports onConfirm/onPrimary/onPositiveAction/onOpen, the dismiss button onClose/onNegativeAction,
+ * and every way of closing it onDismiss/onDismissed. A button without a text is hidden. A DisplayMode gives the texts of a standard case.
  */
 class CbreModalDialog : CbreDialogFragment() {
 
@@ -29,6 +29,9 @@ class CbreModalDialog : CbreDialogFragment() {
     interface ActionListener : DialogLifecycle {
         fun onConfirm() {}
         fun onPrimary() {}
+        fun onPositiveAction() {}
+        fun onNegativeAction() {}
+        fun onDismissed() {}
     }
 
     enum class DisplayMode(
@@ -80,11 +83,11 @@ class CbreModalDialog : CbreDialogFragment() {
         modal.modalCtaBtn.setTextOrHide(actionText)
         modal.modalDismissBtn.setTextOrHide(closeText)
         modal.modalCtaBtn.setOnClickListener {
-            listener?.run { onConfirm(); onPrimary(); onOpen() }
+            listener?.run { onConfirm(); onPrimary(); onPositiveAction(); onOpen() }
             dismiss()
         }
         modal.modalDismissBtn.setOnClickListener {
-            listener?.onClose()
+            listener?.run { onClose(); onNegativeAction() }
             dismiss()
         }
         return modal.root
@@ -92,7 +95,7 @@ class CbreModalDialog : CbreDialogFragment() {
 
     override fun onDismiss(dialog: android.content.DialogInterface) {
         super.onDismiss(dialog)
-        listener?.onDismiss()
+        listener?.run { onDismiss(); onDismissed() }
     }
 
     override fun onDestroyView() {

@@ -94,8 +94,8 @@ class CustomFieldsContainer @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /** The value of each field, keyed by the custom field's id. */
-    fun getData(): HashMap<String, FormFieldValue> {
-        val data = HashMap<String, FormFieldValue>()
+    fun getData(): HashMap<String, Any> {
+        val data = HashMap<String, Any>()
         fields.forEach { field -> field.fieldId?.let { data[it] = field.value } }
         return data
     }

@@ -161,7 +161,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
      * Returns the overall result paired with the first field flagged, checked in date, time,
      * duration, attendees order. The field is null when none was flagged.
      */
-    public Pair validate() {
+    public Pair<Boolean, View> validate() {
         LinearLayout firstInvalidField = null;
         boolean z = true;
         if (!this.dateField.isValid()) {
