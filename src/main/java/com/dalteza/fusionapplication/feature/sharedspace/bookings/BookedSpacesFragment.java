@@ -126,16 +126,16 @@ public class BookedSpacesFragment extends CbreFragment implements BookedSpacesPr
         CbreModalDialog dialog = CbreModalDialog.newInstance(CbreModalDialog.DisplayMode.ACCESS_DENIED, null);
         CbreModalDialog.ActionListener listener = new CbreModalDialog.ActionListener() {
             @Override
-            public void onPrimary() {
+            public void onPositiveAction() {
                 presenter.unlockSpace(bookId);
             }
 
             @Override
-            public void onClose() {
+            public void onNegativeAction() {
             }
 
             @Override
-            public void onDismiss() {
+            public void onDismissed() {
             }
         };
         dialog.setListener(listener);
@@ -170,7 +170,7 @@ public class BookedSpacesFragment extends CbreFragment implements BookedSpacesPr
                 new CbreModalDialog.ActionListener() {
 
                     @Override
-                    public void onPrimary() {
+                    public void onPositiveAction() {
                         // Cancellation and its analytics event both need a network. The event is
                         // logged when the request is sent, not when it succeeds.
                         AppUiUtils.runIfNetworkAvailable(getContext(), () -> {
@@ -180,11 +180,11 @@ public class BookedSpacesFragment extends CbreFragment implements BookedSpacesPr
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onNegativeAction() {
                     }
 
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
                     }
                 }
         ).show(getParentFragmentManager(), null);
