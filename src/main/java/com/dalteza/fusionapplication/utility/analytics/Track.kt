@@ -6,4 +6,4 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventName
 
 /** Sends an event with no item and no parameters, under its category. */
 fun track(context: Context?, name: EventName, category: EventCategory) =
-    AnalyticsTracker.trackEvent(context, name.key, category.key, null, null)
+    AnalyticsTracker.trackEvent(context, name.key, category.key, null)
