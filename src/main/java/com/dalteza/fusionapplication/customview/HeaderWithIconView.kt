@@ -44,6 +44,19 @@ class HeaderWithIconView : ConstraintLayout {
     }
   }
 
+  /** A 1 dp light grey divider along the bottom edge; added once, however often it is called. */
+  fun showBottomLine() {
+    if (findViewWithTag<View>(BOTTOM_LINE_TAG) != null) return
+    val line = View(context)
+    line.tag = BOTTOM_LINE_TAG
+    line.setBackgroundColor(ContextCompat.getColor(context, R.color.light_grey))
+    addView(line, LayoutParams(0, AppUiUtils.dpToPx(1f, context).toInt()).apply {
+      bottomToBottom = LayoutParams.PARENT_ID
+      startToStart = LayoutParams.PARENT_ID
+      endToEnd = LayoutParams.PARENT_ID
+    })
+  }
+
   fun setHeaderModel(model: HeaderModel) {
     populate(model.title, model.subtitle, model.iconSrc)
   }
@@ -129,5 +142,9 @@ class HeaderWithIconView : ConstraintLayout {
     override fun toString(): String {
       return "HeaderWithIconModel(iconSrc=$iconSrc, title=$title, subtitle=$subtitle)"
     }
+  }
+
+  private companion object {
+    const val BOTTOM_LINE_TAG = "header_bottom_line"
   }
 }

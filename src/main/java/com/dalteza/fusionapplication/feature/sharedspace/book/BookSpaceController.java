@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.feature.sharedspace.book;
 
+import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import com.dalteza.fusionapplication.common.base.BaseContract;
 import com.dalteza.fusionapplication.data.model.request.PolicyRequestUnit;
 import com.dalteza.fusionapplication.data.model.request.sharedspace.BookSpaceRequest;
@@ -183,7 +184,7 @@ class BookSpaceController extends BaseContract implements BookSpacePresenter.Boo
      * Confirm the user's selection and book the current selected space.
      * A space must be loaded to initiate a booking.
      */
-    void bookSpace(BookSpaceRequest request, HashMap<String, Object> captureFields,BookSpaceRequest.PaymentMethod paymentMethod) {
+    void bookSpace(BookSpaceRequest request, HashMap<String, FormFieldValue> captureFields,BookSpaceRequest.PaymentMethod paymentMethod) {
         // A null request means the form failed validation.
         if (request != null) {
             view.showLoading();

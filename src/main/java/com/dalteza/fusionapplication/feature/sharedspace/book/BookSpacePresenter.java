@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.feature.sharedspace.book;
 
+import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import app.forms.capture.CaptureFieldsMapper;
 import com.dalteza.fusionapplication.common.base.CbreBaseWrapper;
 import com.dalteza.fusionapplication.data.model.request.PolicyRequestUnit;
@@ -154,7 +155,7 @@ class BookSpacePresenter extends CbreBaseWrapper {
      * @param request       Booking request data
      * @param captureFields Values of the capture fields entered for the booking
      */
-    void submitBooking(BookSpaceRequest request, HashMap<String, Object> captureFields) {
+    void submitBooking(BookSpaceRequest request, HashMap<String, FormFieldValue> captureFields) {
         // Builds a cost request for a spaces order from the booking data. No booking is placed
         // here; the view continues from showPaymentOptions.
         BrivoFenCostRequest orderCostRequest = new BrivoFenCostRequest();
@@ -206,7 +207,7 @@ class BookSpacePresenter extends CbreBaseWrapper {
      * Books directly without a cost request. The request's spaceId is overwritten with the
      * selected space's id.
      */
-    void payNow(BookSpaceRequest.PaymentMethod payNow, BookSpaceRequest request, HashMap<String, Object> captureFields) {
+    void payNow(BookSpaceRequest.PaymentMethod payNow, BookSpaceRequest request, HashMap<String, FormFieldValue> captureFields) {
         request.spaceId = selectedSpace.spaceId;
         request.captureFields = CaptureFieldsMapper.toCaptureFields(captureFields);
         request.setPaymentMethod(payNow);
