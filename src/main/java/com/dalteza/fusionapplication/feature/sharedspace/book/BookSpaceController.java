@@ -1,6 +1,5 @@
 package com.dalteza.fusionapplication.feature.sharedspace.book;
 
-import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import com.dalteza.fusionapplication.common.base.BaseContract;
 import com.dalteza.fusionapplication.data.model.request.PolicyRequestUnit;
 import com.dalteza.fusionapplication.data.model.request.sharedspace.BookSpaceRequest;
@@ -11,8 +10,6 @@ import com.london.fenchurch.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import com.dalteza.fusionapplication.feature.sharedspace.calendar.SpaceAvailabilityItem;
-
 import java.util.List;
 import java.util.Objects;
 
@@ -184,7 +181,7 @@ class BookSpaceController extends BaseContract implements BookSpacePresenter.Boo
      * Confirm the user's selection and book the current selected space.
      * A space must be loaded to initiate a booking.
      */
-    void bookSpace(BookSpaceRequest request, HashMap<String, FormFieldValue> captureFields,BookSpaceRequest.PaymentMethod paymentMethod) {
+    void bookSpace(BookSpaceRequest request, HashMap<String, Object> captureFields,BookSpaceRequest.PaymentMethod paymentMethod) {
         // A null request means the form failed validation.
         if (request != null) {
             view.showLoading();

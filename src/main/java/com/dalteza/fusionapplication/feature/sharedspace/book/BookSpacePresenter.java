@@ -1,6 +1,5 @@
 package com.dalteza.fusionapplication.feature.sharedspace.book;
 
-import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import app.forms.capture.CaptureFieldsMapper;
 import com.dalteza.fusionapplication.common.base.CbreBaseWrapper;
 import com.dalteza.fusionapplication.data.model.request.PolicyRequestUnit;
@@ -16,8 +15,6 @@ import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import com.dalteza.fusionapplication.feature.sharedspace.calendar.SpaceAvailabilityItem;
-
 import java.util.List;
 
 /**
@@ -155,7 +152,7 @@ class BookSpacePresenter extends CbreBaseWrapper {
      * @param request       Booking request data
      * @param captureFields Values of the capture fields entered for the booking
      */
-    void submitBooking(BookSpaceRequest request, HashMap<String, FormFieldValue> captureFields) {
+    void submitBooking(BookSpaceRequest request, HashMap<String, Object> captureFields) {
         // Builds a cost request for a spaces order from the booking data. No booking is placed
         // here; the view continues from showPaymentOptions.
         BrivoFenCostRequest orderCostRequest = new BrivoFenCostRequest();
@@ -207,7 +204,7 @@ class BookSpacePresenter extends CbreBaseWrapper {
      * Books directly without a cost request. The request's spaceId is overwritten with the
      * selected space's id.
      */
-    void payNow(BookSpaceRequest.PaymentMethod payNow, BookSpaceRequest request, HashMap<String, FormFieldValue> captureFields) {
+    void payNow(BookSpaceRequest.PaymentMethod payNow, BookSpaceRequest request, HashMap<String, Object> captureFields) {
         request.spaceId = selectedSpace.spaceId;
         request.captureFields = CaptureFieldsMapper.toCaptureFields(captureFields);
         request.setPaymentMethod(payNow);
