@@ -15,8 +15,6 @@ import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import com.dalteza.fusionapplication.feature.sharedspace.calendar.SpaceAvailabilityItem;
-
 import java.util.List;
 
 /**
