@@ -161,7 +161,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
      * Returns the overall result paired with the first field flagged, checked in date, time,
      * duration, attendees order. The field is null when none was flagged.
      */
-    public Pair validate() {
+    public Pair<Boolean, View> validate() {
         LinearLayout firstInvalidField = null;
         boolean z = true;
         if (!this.dateField.isValid()) {
@@ -209,7 +209,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
             // The presenter receives the parsed count even when it falls outside the range above.
             this.presenter.setNumAttendees2(numberValue.getValue());
         }
-        return new Pair(Boolean.valueOf(z), firstInvalidField);
+        return new Pair<>(z, firstInvalidField);
     }
 
     @Override
