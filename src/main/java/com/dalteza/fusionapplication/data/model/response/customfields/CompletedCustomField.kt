@@ -11,5 +11,5 @@ data class CompletedCustomField(
     @field:SerializedName("custom_field") val customField: CustomField,
     @field:SerializedName("value") val value: String?,
     @field:SerializedName("options") val options: List<CompletedFieldOption>?,
-    @field:SerializedName("attachments") val attachments: List<String>?
+    @field:SerializedName("attachments") val attachments: List<UploadedFileDetails>?
 ) : Serializable
