@@ -82,7 +82,7 @@ class InterestGroupsPresenter(
      * Form keys or items missing from optionsByGroup add nothing. A null or empty map leaves
      * selections empty.
      */
-    fun saveInterestGroups(values: HashMap<String, FormFieldValue>?) {
+    fun saveInterestGroups(values: HashMap<String, Any>?) {
         selections.clear()
         values?.let {
             if (it.isNotEmpty()) {
