@@ -209,7 +209,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
             // The presenter receives the parsed count even when it falls outside the range above.
             this.presenter.setNumAttendees2(numberValue.getValue());
         }
-        return new Pair(Boolean.valueOf(z), firstInvalidField);
+        return new Pair<>(z, firstInvalidField);
     }
 
     @Override
