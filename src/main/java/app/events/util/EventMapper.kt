@@ -192,7 +192,7 @@ fun formatEventDate(datetime: String?, buildingData: BuildingDataModel): String?
 
     // Uses the device locale for month and day names, and a fixed pattern when the building gives
     // none.
-    val formatter = SimpleDateFormat(buildingData.dateFormats.longDateWithTimeFormat?.format ?: "EEE, MMM dd, yyyy hh:mm A", Locale.getDefault())
+    val formatter = SimpleDateFormat(buildingData.dateFormats.longDateWithTimeFormat?.format ?: "EEE, MMM dd, yyyy hh:mm a", Locale.getDefault())
     formatter.applyAmPmCase(buildingData.dateFormats)
     // A parse failure returns the original text instead of null.
     return date?.let { formatter.format(it) } ?: datetime
