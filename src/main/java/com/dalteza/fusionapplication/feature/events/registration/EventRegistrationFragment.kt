@@ -32,6 +32,8 @@ class EventRegistrationFragment : CbreFragment() {
         val context = inflater.context
         val event = requireArguments().getSerializable(EVENT_KEY) as EventDetails?
         val form = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        // A view rebuilt from the back stack gets new inputs.
+        fieldViews.clear()
         event?.listFields?.forEach { field ->
             val input = EditText(context).apply {
                 hint = field.label
