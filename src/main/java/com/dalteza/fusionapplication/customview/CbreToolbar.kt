@@ -105,6 +105,12 @@ class CbreToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         binding.backButton.visibility = View.INVISIBLE
     }
 
+    /** Hides the menu action on the right of the toolbar. */
+    fun hideActionButton() {
+        binding.menuIcon.visibility = View.GONE
+        binding.menuText.visibility = View.GONE
+    }
+
     fun hideLogo() {
         binding.logo.visibility = View.GONE
     }
@@ -173,6 +179,14 @@ class CbreToolbar @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
         binding.logo.visibility = View.GONE
         binding.menuText.visibility = View.GONE
+    }
+
+    /** Takes away the menu icon, menu text, badge and menu listener; the title stays as it is. */
+    fun reset() {
+        binding.menuIcon.visibility = View.GONE
+        binding.menuText.visibility = View.GONE
+        binding.badge.visibility = View.GONE
+        onMenuClickListener = null
     }
 
     fun setMenuIconEnabled(enabled: Boolean) {
