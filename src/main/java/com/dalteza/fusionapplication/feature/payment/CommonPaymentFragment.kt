@@ -421,7 +421,7 @@ class CommonPaymentFragment : CbreFragment(), Observer {
             val cancel = getStringFromResourceWrapper(com.stripe.android.R.string.close)
             val builder = SpannableString(errorMessage)
 
-            val dialog = CbreModalDialog.create(title, builder, header, cancel, "")
+            val dialog = CbreModalDialog.create(title, builder, header, cancel)
             dialog.show(parentFragmentManager, dialog.tag)
         }
     }
