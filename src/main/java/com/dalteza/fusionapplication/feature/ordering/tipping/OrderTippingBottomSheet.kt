@@ -59,6 +59,9 @@ class OrderTippingBottomSheet : Hilt_OrderTippingBottomSheet() {
         super.onViewCreated(view, savedInstanceState)
         val b = binding ?: return
         val tips = CheckoutSession.selectedVendor?.details?.tipOptions.orEmpty()
+        // Exactly one tip is chosen at a time.
+        b.buttonGroup.isSingleSelection = true
+        b.buttonGroup.isSelectionRequired = true
         tips.forEachIndexed { index, tip ->
             val tipId = tip.id?.toIntOrNull() ?: index
             val button = MaterialButton(requireContext()).apply {
