@@ -10,6 +10,7 @@ set -u
 cd "$(dirname "$0")/.."
 LOG=target/out-of-build.log
 mkdir -p target
+: > target/rounds.txt  # each round's errors, for --all
 # scripts/kept-out.txt: second copies of a class that is built once (named in the README); they
 # stay out even when --all and --errors start with every file in.
 if [ "${1:-}" = "--all" ]; then shift; cp scripts/kept-out.txt out-of-build.txt; fi
@@ -32,6 +33,7 @@ for round in $(seq 1 40); do
   fi
   [ -z "$ERRORS" ] || grep -E '^\[ERROR\] file:' "$LOG" | sed 's#^\[ERROR\] .*target/src-main/##' >> target/errors.txt
   echo "round $round: $(echo "$BAD" | wc -l) more files out"
+  { echo "# round $round"; grep -E '^\[ERROR\] (/|file:)' "$LOG" | sed 's#^\[ERROR\] .*target/src-main/##' | sort -u; } >> target/rounds.txt
   { cat out-of-build.txt; echo "$BAD"; } | grep . | sort -u > target/out.tmp && mv target/out.tmp out-of-build.txt
 done
 exit 1
