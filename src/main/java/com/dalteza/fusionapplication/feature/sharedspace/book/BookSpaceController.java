@@ -5,6 +5,7 @@ import com.dalteza.fusionapplication.data.model.request.PolicyRequestUnit;
 import com.dalteza.fusionapplication.data.model.request.sharedspace.BookSpaceRequest;
 import com.dalteza.fusionapplication.data.policy.Policy;
 import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem;
+import com.dalteza.fusionapplication.feature.sharedspace.calendar.SpaceAvailabilityItem;
 import com.london.fenchurch.R;
 
 import java.util.ArrayList;

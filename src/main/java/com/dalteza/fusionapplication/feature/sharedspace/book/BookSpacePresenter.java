@@ -12,6 +12,7 @@ import com.dalteza.fusionapplication.data.repository.BrivoFenRepository;
 import com.dalteza.fusionapplication.data.repository.PolicyRepository;
 import com.dalteza.fusionapplication.data.repository.SharedSpaceRepository;
 import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem;
+import com.dalteza.fusionapplication.feature.sharedspace.calendar.SpaceAvailabilityItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
