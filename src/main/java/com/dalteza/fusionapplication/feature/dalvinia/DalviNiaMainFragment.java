@@ -9,14 +9,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dalteza.fusionapplication.common.TabSelector;
 import com.dalteza.fusionapplication.common.base.CbreFragment;
+import com.dalteza.fusionapplication.feature.dalvinia.bays.DalviNiaListFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.myrequests.MyBayRequestsFragment;
 import com.dalteza.fusionapplication.feature.sharedspace.sharedspace.SharedSpacePagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.london.fenchurch.R;
 
 /**
- * Loading bays screen (menu action loading_bay): hosts the user's bay requests under the
- * screen's title.
+ * Loading bays screen (menu action loading_bay): the building's bays, each opening its request
+ * form, and the user's bay requests, as two tabs under the screen's title.
  */
 public class DalviNiaMainFragment extends CbreFragment implements TabSelector {
 
@@ -46,6 +47,7 @@ public class DalviNiaMainFragment extends CbreFragment implements TabSelector {
         }
 
         SharedSpacePagerAdapter adapter = new SharedSpacePagerAdapter(getChildFragmentManager());
+        adapter.addFragment(DalviNiaListFragment.create(title), getString(R.string.loading_bay_view_listings));
         adapter.addFragment(MyBayRequestsFragment.Companion.create(title),
                 getString(R.string.loading_bay_view_requests));
 

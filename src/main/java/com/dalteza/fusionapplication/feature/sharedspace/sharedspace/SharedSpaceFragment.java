@@ -12,6 +12,8 @@ import com.dalteza.fusionapplication.common.base.CbreFragment;
 import com.dalteza.fusionapplication.data.model.response.sharedspace.SharedSpaceFeature;
 import com.dalteza.fusionapplication.feature.sharedspace.bookings.BookedSpacesFragment;
 import com.dalteza.fusionapplication.feature.sharedspace.browsespace.BrowseSpaceFragment;
+import com.dalteza.fusionapplication.feature.sharedspace.filter.SpacesFilterSheet;
+import com.dalteza.fusionapplication.feature.sharedspace.filter.model.FilterSelections;
 import com.google.android.material.tabs.TabLayout;
 import com.london.fenchurch.R;
 
@@ -20,7 +22,9 @@ import java.util.List;
 
 /**
  * Spaces screen: the browse tab and the my-bookings tab. The browse tab opens on the space given
- * by itemId (a deep link), filtered by category; it reports the features of the spaces back here.
+ * by itemId (a deep link), filtered by category; it reports the features of the spaces back here,
+ * and the toolbar's filter button opens the filter sheet with them, whose choice the browse tab
+ * then lists.
  */
 public class SharedSpaceFragment extends CbreFragment implements TabSelector {
 
@@ -29,6 +33,8 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
     private static final String ARG_CATEGORY = "category";
 
     private ViewPager viewPager;
+    private BrowseSpaceFragment browseFragment;
+    private FilterSelections filterSelections;
     private List<SharedSpaceFeature> features = new ArrayList<>();
 
     public static SharedSpaceFragment newInstance(String title, String itemId, String category) {
@@ -56,14 +62,35 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
         }
 
         SharedSpacePagerAdapter adapter = new SharedSpacePagerAdapter(getChildFragmentManager());
-        adapter.addFragment(BrowseSpaceFragment.newInstance(args.getString(ARG_ITEM_ID),
-                args.getString(ARG_CATEGORY), title), getString(R.string.spaces_title));
+        browseFragment = BrowseSpaceFragment.newInstance(args.getString(ARG_ITEM_ID),
+                args.getString(ARG_CATEGORY), title);
+        adapter.addFragment(browseFragment, getString(R.string.spaces_title));
         adapter.addFragment(BookedSpacesFragment.newInstance(), getString(R.string.spaces_booking));
 
         viewPager = view.findViewById(R.id.spaces_viewpager);
         viewPager.setAdapter(adapter);
         TabLayout tabs = view.findViewById(R.id.spaces_tabs);
         tabs.setupWithViewPager(viewPager);
+
+        if (cbreToolbar != null) {
+            cbreToolbar.setMenu(R.drawable.ic_filter, 0, this::openFilter);
+        }
+        getChildFragmentManager().setFragmentResultListener(SpacesFilterSheet.RESULT_KEY, getViewLifecycleOwner(),
+                (key, result) -> {
+                    filterSelections = result.getParcelable(SpacesFilterSheet.RESULT_SELECTIONS);
+                    selectFirstTab();
+                    browseFragment.filterSpaces(filterSelections);
+                });
+    }
+
+    private void openFilter() {
+        int assetId = -1;
+        String category = getArguments() != null ? getArguments().getString(ARG_CATEGORY) : null;
+        if (category != null && category.matches("\\d+")) {
+            assetId = Integer.parseInt(category);
+        }
+        SpacesFilterSheet.newInstance(filterSelections, new ArrayList<>(features), assetId)
+                .show(getChildFragmentManager(), null);
     }
 
     /**
