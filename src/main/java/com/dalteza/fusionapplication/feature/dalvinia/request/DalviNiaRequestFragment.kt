@@ -14,147 +14,162 @@ import app.network.Resource
 import com.dalteza.fusionapplication.common.ConfirmationFragment
 import com.dalteza.fusionapplication.customview.formfields.FormFieldValue
 import com.dalteza.fusionapplication.customview.formfields.QuantityPriceOption
-import com.dalteza.fusionapplication.customview.formfields.SelectionFormFieldView
+import com.dalteza.fusionapplication.data.model.response.dalvinia.BayRequest
 import com.dalteza.fusionapplication.data.model.response.dalvinia.DalviNiaResponse
-import com.dalteza.fusionapplication.utility.AppUiUtils
+import com.dalteza.fusionapplication.utility.DateTimeUtil
 import com.london.fenchurch.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
 /**
- * The request form of one loading bay: building, floor, shop, company, vehicle, registration, day
- * and arrival time; a closed bay shows why instead. A sent request opens its confirmation.
+ * The request form of one loading bay: building, floor, shop, company, vehicle, registration, day,
+ * arrival time and comments. Submitting sends the request and shows its confirmation; a bay that
+ * cannot be booked shows why instead of the form.
  */
 class DalviNiaRequestFragment : Hilt_DalviNiaRequestFragment() {
-    private var _binding: SettingRepository? = null
-    private val binding: SettingRepository get() = _binding!!
 
     private val viewModel: DalviNiaRequestViewModel by viewModels()
+    private var binding: SettingRepository? = null
     private var availableDays: List<Calendar> = emptyList()
     private var selectedDay: Calendar? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        viewModel.dalviNia = requireArguments().getSerializable(ARG_BAY) as DalviNiaResponse
-        viewModel.stateLiveData.observe(this) { handleState(it) }
-    }
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = SettingRepository.inflateAttached(inflater, container, false)
-        return binding.root
+        val form = SettingRepository.inflateAttached(inflater, container, false)
+        binding = form
+        return form.root
     }
 
+    @Suppress("DEPRECATION")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        cbreToolbar?.setTitle(viewModel.dalviNia.name)
-        binding.accessDateField.setOnClickListener { pickDay() }
-        binding.submitBtn.setOnClickListener { submit() }
-        viewModel.populateForm(null)
+        val form = binding ?: return
+        val dalviNia = requireArguments().getSerializable(ARG_DALVINIA) as DalviNiaResponse
+        viewModel.dalviNia = dalviNia
+
+        cbreToolbar?.setTitle(dalviNia.name)
+        form.imageHeaderView.setHeaderImageUrl(dalviNia.name, dalviNia.address, dalviNia.image)
+        form.descriptionLabel.text = dalviNia.description
+        listOf(form.buildingField, form.floorNumberField, form.arrivalTimeField, form.vehicleDetailsField)
+            .forEach { it.setHideQuantityAndPriceControls(true) }
+        form.accessDateField.setOnClickListener { pickDay() }
+        form.submitBtn.setOnClickListener { submit(form) }
+
+        viewModel.stateLiveData.observe(viewLifecycleOwner) { render(form, it) }
+        if (viewModel.stateLiveData.value == null) {
+            viewModel.populateForm(requireArguments().getSerializable(ARG_REQUEST) as? BayRequest)
+        }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-        _binding = null
-    }
-
-    private fun handleState(state: Resource<Any>) {
-        val binding = _binding ?: return
+    @Suppress("UNCHECKED_CAST")
+    private fun render(form: SettingRepository, state: Resource<Any>) {
         when (state) {
             is Resource.Loading -> showLoading()
             is Resource.Failure -> {
                 hideLoading()
-                showError(state.throwable?.message ?: "")
+                showError(state.throwable?.message)
             }
             is Resource.Success -> {
                 hideLoading()
                 when (val item = state.data) {
-                    is AvailableDalviNia -> showForm(item)
-                    is InfoLabelItem -> {
-                        binding.formContainer.visibility = View.GONE
-                        binding.submitBtn.visibility = View.GONE
-                        binding.warningLabelView.state = item.infoLabelState
-                        binding.warningLabelView.label = item.label
-                        binding.warningLabelView.visibility = View.VISIBLE
+                    is AvailableDalviNia -> {
+                        form.formContainer.visibility = View.VISIBLE
+                        form.warningLabelView.visibility = View.GONE
+                        showBayInfo(form, item.heightLimitText, item.openingHoursText)
+                        showForm(form, item)
                     }
-                    is ConfirmationItem ->
-                        ConfirmationFragment.newInstance(item.confirmationModel).display(requireActivity())
+                    is InfoLabelItem -> {
+                        // The bay cannot be booked: its hours and why, without the form.
+                        form.formContainer.visibility = View.GONE
+                        showBayInfo(form, item.heightLimitText, item.openingHoursText)
+                        form.warningLabelView.state = item.infoLabelState
+                        form.warningLabelView.label = item.label
+                        form.warningLabelView.visibility = View.VISIBLE
+                    }
+                    is ConfirmationItem -> ConfirmationFragment.newInstance(item.confirmationModel).display(requireActivity())
                 }
             }
         }
     }
 
+    private fun showBayInfo(form: SettingRepository, heightLimitText: String?, openingHoursText: String) {
+        form.heightLimitRow.visibility = if (heightLimitText == null) View.GONE else View.VISIBLE
+        form.heightLimitRow.setHeader(heightLimitText, null, R.drawable.ic_truck)
+        form.openingHoursRow.setHeader(openingHoursText, null, R.drawable.ic_clock)
+        form.buildingInfoRow.setHeader(viewModel.dalviNia.buildingName, null, R.drawable.building_info)
+    }
+
     @Suppress("UNCHECKED_CAST")
-    private fun showForm(item: AvailableDalviNia) {
-        binding.formContainer.visibility = View.VISIBLE
-        binding.warningLabelView.visibility = View.GONE
-        binding.openingHoursRow.setHeader(item.openingHoursText, item.heightLimitText, R.drawable.ic_calendar)
-        setOptions(binding.buildingField, item.buildings as List<QuantityPriceOption>, item.buildingIndex)
-        setOptions(binding.floorNumberField, item.floors as List<QuantityPriceOption>, item.floorIndex)
-        setOptions(binding.arrivalTimeField, item.availableTimes as List<QuantityPriceOption>, null)
-        if (binding.shopNumberField.text.isEmpty()) item.shop?.let { binding.shopNumberField.text = it }
-        if (binding.companyField.text.isEmpty()) item.companyData?.let { binding.companyField.text = it }
-        if (binding.registrationNumberField.text.isEmpty()) item.regoData?.let { binding.registrationNumberField.text = it }
+    private fun showForm(form: SettingRepository, item: AvailableDalviNia) {
         availableDays = item.availableDays
+        if (form.buildingField.options.isEmpty()) {
+            // The first state fills the form; later ones (new arrival times) leave the entries.
+            form.buildingField.options = item.buildings as List<QuantityPriceOption>
+            item.buildingIndex?.let { form.buildingField.selectItem(it) }
+            form.floorNumberField.options = item.floors as List<QuantityPriceOption>
+            item.floorIndex?.let { form.floorNumberField.selectItem(it) }
+            form.vehicleDetailsField.options = listOfNotNull(item.vehicleData?.let { QuantityPriceOption(it, true) })
+            form.shopNumberField.text = item.shop.orEmpty()
+            form.companyField.text = item.companyData.orEmpty()
+            form.registrationNumberField.text = item.regoData.orEmpty()
+        }
+        form.arrivalTimeField.options = item.availableTimes as List<QuantityPriceOption>
     }
 
-    private fun setOptions(field: SelectionFormFieldView, options: List<QuantityPriceOption>, selected: Int?) {
-        if (field.options == options) return
-        selected?.let { index -> options.getOrNull(index)?.selected = true }
-        field.options = options
-    }
-
+    /** The bookable days, in the app's day format; a pick loads that day's arrival times. */
     private fun pickDay() {
-        val labels = availableDays.map { DAY_LABEL.format(it.time) }.toTypedArray()
+        val format = DateTimeUtil.getDayFormat(viewModel.dateFormats)
+        val labels = availableDays.map { SimpleDateFormat(format, Locale.getDefault()).format(it.time) }
         AlertDialog.Builder(requireContext())
-            .setItems(labels) { _, which ->
-                val day = availableDays[which]
-                selectedDay = day
-                binding.accessDateField.value = FormFieldValue.StringValue(labels[which])
-                viewModel.loadTimeOptions(day)
+            .setItems(labels.toTypedArray()) { _, which ->
+                selectedDay = availableDays[which]
+                binding?.accessDateField?.value = FormFieldValue.StringValue(labels[which])
+                viewModel.loadTimeOptions(availableDays[which])
             }
             .show()
     }
 
-    private fun selectedIndex(field: SelectionFormFieldView): Int = field.options.indexOfFirst { it.selected }
-
-    private fun submit() {
+    private fun submit(form: SettingRepository) {
         val day = selectedDay
-        val building = selectedIndex(binding.buildingField)
-        val floor = selectedIndex(binding.floorNumberField)
-        val time = binding.arrivalTimeField.options.firstOrNull { it.selected }?.title
-        if (day == null || building < 0 || floor < 0 || time == null) {
-            if (day == null) binding.accessDateField.showError(null)
-            if (building < 0) binding.buildingField.showError(null)
-            if (floor < 0) binding.floorNumberField.showError(null)
-            if (time == null) binding.arrivalTimeField.showError(null)
-            return
-        }
-        AppUiUtils.runIfNetworkAvailable(requireContext()) {
-            viewModel.submit(
-                building,
-                floor,
-                binding.shopNumberField.text,
-                binding.companyField.text,
-                binding.vehicleDetailsField.options.firstOrNull { it.selected }?.title ?: "",
-                binding.registrationNumberField.text,
-                REQUEST_DATE.format(day.time),
-                time,
-                binding.commentsField.text
+        val building = form.buildingField.options.indexOfFirst { it.selected }
+        val floor = form.floorNumberField.options.indexOfFirst { it.selected }
+        val time = form.arrivalTimeField.value as? FormFieldValue.SelectionValue
+        when {
+            building < 0 -> form.buildingField.showError(null)
+            floor < 0 -> form.floorNumberField.showError(null)
+            day == null -> form.accessDateField.showError(null)
+            time == null -> form.arrivalTimeField.showError(null)
+            else -> viewModel.submit(
+                buildingIndex = building,
+                floorIndex = floor,
+                shop = form.shopNumberField.text,
+                company = form.companyField.text,
+                vehicle = (form.vehicleDetailsField.value as? FormFieldValue.SelectionValue)?.selection?.first.orEmpty(),
+                registration = form.registrationNumberField.text,
+                date = SimpleDateFormat(DATE_FORMAT, Locale.US).format(day.time),
+                time = time.selection.first,
+                comments = form.commentsField.text
             )
         }
     }
 
-    companion object {
-        private const val ARG_BAY = "loading_bay"
-        private val DAY_LABEL = SimpleDateFormat("EEE d MMM", Locale.getDefault())
-        private val REQUEST_DATE = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 
+    companion object {
+        private const val ARG_DALVINIA = "dalviNia"
+        private const val ARG_REQUEST = "request"
+        private const val DATE_FORMAT = "yyyy-MM-dd"
+
+        /** The form of a bay; a request, when given, fills in its building, floor and details. */
         @JvmStatic
-        fun newInstance(bay: DalviNiaResponse, title: String?) = DalviNiaRequestFragment().apply {
+        @JvmOverloads
+        fun newInstance(dalviNia: DalviNiaResponse, request: BayRequest? = null) = DalviNiaRequestFragment().apply {
             arguments = Bundle().apply {
-                putSerializable(ARG_BAY, bay)
-                putString("title", title)
+                putSerializable(ARG_DALVINIA, dalviNia)
+                putSerializable(ARG_REQUEST, request)
             }
         }
     }

@@ -4,10 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
-import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.viewModels
-import app.app.binding.SpacesFilterBinding
+import app.binding.SpacesFilterBinding
 import app.booking.filter.FilterState
 import com.dalteza.fusionapplication.customview.formfields.DateTimeInputView
 import com.dalteza.fusionapplication.customview.formfields.FormFieldValue
@@ -20,94 +18,92 @@ import com.london.fenchurch.R
 import java.util.Calendar
 
 /**
- * Filters the spaces list by day and start time, duration, attendees, category and features. The
- * chosen filter goes back to the screen that opened it as the fragment result [RESULT_KEY].
+ * Filters the spaces list by day and start time, duration, capacity, features and category. It
+ * opens on the current selections; applying hands the new selections to the listener.
  */
 class SpacesFilterSheet : Hilt_SpacesFilterSheet() {
-    private var binding: SpacesFilterBinding? = null
-    private val viewModel: SpacesFilterViewModel by viewModels()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val binding = SpacesFilterBinding.inflate(inflater, container, false)
-        this.binding = binding
-        return binding.root
+    private val viewModel: SpacesFilterViewModel by viewModels()
+    private var binding: SpacesFilterBinding? = null
+    private var listener: Listener? = null
+
+    fun interface Listener {
+        fun onFiltered(selections: FilterSelections?)
     }
 
-    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val sheet = SpacesFilterBinding.inflate(inflater, container, false)
+        binding = sheet
+        return sheet.root
+    }
+
+    @Suppress("DEPRECATION", "UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val binding = binding ?: return
-        val args = requireArguments()
-        binding.dateTimeField.setFragmentManager(childFragmentManager)
-        binding.dateTimeField.setListener(object : DateTimeInputView.Listener {
+        val sheet = binding ?: return
+        if (viewModel.filterState.value == null) {
+            val args = requireArguments()
+            viewModel.updateFilterState(
+                args.getParcelable(ARG_SELECTIONS),
+                args.getSerializable(ARG_FEATURES) as? List<SharedSpaceFeature>,
+                if (args.containsKey(ARG_ASSET_ID)) args.getInt(ARG_ASSET_ID) else null
+            )
+            viewModel.filterState.value?.capacity?.let { sheet.capacityField.text = it.toString() }
+        }
+
+        sheet.closeButton.setOnClickListener { dismiss() }
+        sheet.dateTimeField.setFragmentManager(childFragmentManager)
+        sheet.dateTimeField.setListener(object : DateTimeInputView.Listener {
             override fun onDateTimeSelected(dateTime: String) = viewModel.setDateTime(dateTime)
             override fun onCalendarSelected(calendar: Calendar) = viewModel.setStartTime(calendar)
         })
-        binding.durationField.listener = SelectionFormFieldView.SelectionListener { viewModel.setTimer(it) }
-        binding.categoriesField.listener = SelectionFormFieldView.SelectionListener { index ->
-            viewModel.filterState.value?.categoryOptions?.getOrNull(index)?.let {
-                viewModel.setCategory((it as QuantityPriceOption).id)
-            }
+        sheet.durationField.setHideQuantityAndPriceControls(true)
+        sheet.durationField.listener = SelectionFormFieldView.SelectionListener { viewModel.setTimer(it) }
+        sheet.categoriesField.setHideQuantityAndPriceControls(true)
+        sheet.categoriesField.listener = SelectionFormFieldView.SelectionListener { index ->
+            val options = viewModel.filterState.value?.categoryOptions as? List<QuantityPriceOption>
+            options?.getOrNull(index)?.let { viewModel.setCategory(it.id) }
         }
-        binding.featuresField.setOnClickListener { pickFeatures() }
-        binding.closeButton.setOnClickListener { dismiss() }
-        binding.footerButton.setText(getString(R.string.spaces_filter_apply))
-        binding.footerButton.setOnClickListener { apply() }
+        sheet.featuresField.setHideQuantityAndPriceControls(true)
+        // Several features can be chosen, so the field's input opens the multi-select sheet in
+        // place of its single-choice list.
+        sheet.featuresField.findViewById<View>(R.id.inputView).setOnClickListener { showFeatures() }
+        sheet.footerButton.setOnClickListener { applyFilter(sheet) }
 
-        viewModel.filterState.observe(viewLifecycleOwner) { it?.let { state -> bind(state) } }
-        viewModel.selections.observe(viewLifecycleOwner) { selections ->
-            selections?.let {
-                setFragmentResult(RESULT_KEY, bundleOf(RESULT_SELECTIONS to it))
-                dismiss()
-            }
-        }
-        if (viewModel.filterState.value == null) {
-            viewModel.updateFilterState(
-                args.getParcelable<FilterSelections>(ARG_SELECTIONS),
-                args.getSerializable(ARG_FEATURES) as List<SharedSpaceFeature>?,
-                args.getInt(ARG_ASSET_ID, -1).takeIf { it >= 0 }
-            )
-        }
+        viewModel.filterState.observe(viewLifecycleOwner) { state -> state?.let { render(sheet, it) } }
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun bind(state: FilterState) {
-        val binding = binding ?: return
-        binding.dateTimeField.setTimeFrom(state.timeFrom)
-        state.dateAndTime?.let { binding.dateTimeField.value = FormFieldValue.StringValue(it) }
-        if (binding.durationField.options !== state.durationOptions) {
-            val durations = state.durationOptions as List<QuantityPriceOption>
-            durations.forEachIndexed { index, option -> option.selected = index == state.selectedTimerPosition }
-            binding.durationField.options = durations
-        }
-        if (binding.categoriesField.options !== state.categoryOptions) {
-            binding.categoriesField.options = state.categoryOptions as List<QuantityPriceOption>
-        }
-        if (binding.capacityField.value.isEmpty()) {
-            state.capacity?.let { binding.capacityField.value = FormFieldValue.NumberValue(it) }
-        }
-        binding.featuresField.label = state.featuresHint ?: getString(R.string.spaces_filter_features)
-        binding.selectedFeaturesInfo.label = state.featuresInfo
-        binding.selectedFeaturesInfo.visibility = if (state.featuresInfo == null) View.GONE else View.VISIBLE
+    private fun render(sheet: SpacesFilterBinding, state: FilterState) {
+        sheet.dateTimeField.value = state.dateAndTime?.let { FormFieldValue.StringValue(it) } ?: FormFieldValue.EmptyValue
+        sheet.dateTimeField.setTimeFrom(state.timeFrom)
+        sheet.durationField.options = state.durationOptions as List<QuantityPriceOption>
+        state.selectedTimerPosition?.takeIf { it >= 0 }?.let { sheet.durationField.selectItem(it) }
+        sheet.categoriesField.options = state.categoryOptions as List<QuantityPriceOption>
+        sheet.featuresField.options = listOf(QuantityPriceOption(state.featuresHint.orEmpty(), true))
+        sheet.selectedFeaturesInfo.text = state.featuresInfo
+        sheet.selectedFeaturesInfo.visibility = if (state.featuresInfo == null) View.GONE else View.VISIBLE
+        // A search needs a day, a start time and a duration.
+        sheet.footerButton.isEnabled = state.dateAndTime != null && (state.selectedTimerPosition ?: -1) >= 0
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun pickFeatures() {
-        val selectables = viewModel.filterState.value?.selectableFeatures as? List<MultiSelectBottomSheet.Selectable> ?: return
-        MultiSelectBottomSheet.newInstance(selectables, getString(R.string.spaces_filter_features)).apply {
-            setListener { viewModel.setFeatures(it) }
-        }.show(childFragmentManager, null)
+    private fun showFeatures() {
+        val features = viewModel.filterState.value?.selectableFeatures as? List<MultiSelectBottomSheet.Selectable> ?: return
+        val featuresSheet = MultiSelectBottomSheet.newInstance(features, binding?.featuresField?.label?.toString())
+        featuresSheet.setListener { viewModel.setFeatures(it) }
+        featuresSheet.show(childFragmentManager, null)
     }
 
-    private fun apply() {
-        val binding = binding ?: return
-        val dateTime = binding.dateTimeField.value as? FormFieldValue.StringValue
-        val timerChosen = viewModel.filterState.value?.selectedTimerPosition?.let { it >= 0 } == true
-        if (dateTime == null) binding.dateTimeField.showError(null)
-        if (!timerChosen) binding.durationField.showError(null)
-        if (dateTime != null && timerChosen) {
-            viewModel.publishSelections(dateTime, binding.capacityField.value)
-        }
+    private fun applyFilter(sheet: SpacesFilterBinding) {
+        val dateTime = sheet.dateTimeField.value as? FormFieldValue.StringValue ?: return
+        viewModel.publishSelections(dateTime, sheet.capacityField.value)
+        listener?.onFiltered(viewModel.selections.value)
+        dismiss()
     }
 
     override fun onDestroyView() {
@@ -116,17 +112,19 @@ class SpacesFilterSheet : Hilt_SpacesFilterSheet() {
     }
 
     companion object {
-        const val RESULT_KEY = "spaces_filter"
-        const val RESULT_SELECTIONS = "selections"
         private const val ARG_SELECTIONS = "selections"
         private const val ARG_FEATURES = "features"
-        private const val ARG_ASSET_ID = "asset_id"
+        private const val ARG_ASSET_ID = "assetId"
 
-        /** assetId, the category opened from the menu, is -1 for none. */
+        /** The features are those of the listed spaces; assetId preselects a category. */
         @JvmStatic
-        fun newInstance(selections: FilterSelections?, features: ArrayList<SharedSpaceFeature>?, assetId: Int) =
+        fun newInstance(selections: FilterSelections?, features: List<SharedSpaceFeature>?, assetId: Int?) =
             SpacesFilterSheet().apply {
-                arguments = bundleOf(ARG_SELECTIONS to selections, ARG_FEATURES to features, ARG_ASSET_ID to assetId)
+                arguments = Bundle().apply {
+                    putParcelable(ARG_SELECTIONS, selections)
+                    putSerializable(ARG_FEATURES, features?.let { ArrayList(it) })
+                    assetId?.let { putInt(ARG_ASSET_ID, it) }
+                }
             }
     }
 }

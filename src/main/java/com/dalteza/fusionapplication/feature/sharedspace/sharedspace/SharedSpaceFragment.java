@@ -22,9 +22,7 @@ import java.util.List;
 
 /**
  * Spaces screen: the browse tab and the my-bookings tab. The browse tab opens on the space given
- * by itemId (a deep link), filtered by category; it reports the features of the spaces back here,
- * and the toolbar's filter button opens the filter sheet with them, whose choice the browse tab
- * then lists.
+ * by itemId (a deep link), filtered by category; it reports the features of the spaces back here.
  */
 public class SharedSpaceFragment extends CbreFragment implements TabSelector {
 
@@ -59,6 +57,7 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
         String title = args.getString(ARG_TITLE);
         if (cbreToolbar != null) {
             cbreToolbar.setTitle(title);
+            cbreToolbar.setMenu(R.drawable.ic_filter, 0, this::showFilter);
         }
 
         SharedSpacePagerAdapter adapter = new SharedSpacePagerAdapter(getChildFragmentManager());
@@ -71,26 +70,6 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
         viewPager.setAdapter(adapter);
         TabLayout tabs = view.findViewById(R.id.spaces_tabs);
         tabs.setupWithViewPager(viewPager);
-
-        if (cbreToolbar != null) {
-            cbreToolbar.setMenu(R.drawable.ic_filter, 0, this::openFilter);
-        }
-        getChildFragmentManager().setFragmentResultListener(SpacesFilterSheet.RESULT_KEY, getViewLifecycleOwner(),
-                (key, result) -> {
-                    filterSelections = result.getParcelable(SpacesFilterSheet.RESULT_SELECTIONS);
-                    selectFirstTab();
-                    browseFragment.filterSpaces(filterSelections);
-                });
-    }
-
-    private void openFilter() {
-        int assetId = -1;
-        String category = getArguments() != null ? getArguments().getString(ARG_CATEGORY) : null;
-        if (category != null && category.matches("\\d+")) {
-            assetId = Integer.parseInt(category);
-        }
-        SpacesFilterSheet.newInstance(filterSelections, new ArrayList<>(features), assetId)
-                .show(getChildFragmentManager(), null);
     }
 
     /**
@@ -98,6 +77,25 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
      */
     public void setFeatures(List<SharedSpaceFeature> features) {
         this.features = features != null ? features : new ArrayList<>();
+    }
+
+    /**
+     * The filter opens on the current selections and the listed spaces' features, with the
+     * screen's category chosen; the browse tab then lists the spaces that match.
+     */
+    private void showFilter() {
+        Integer category = null;
+        try {
+            category = Integer.valueOf(getArguments() != null ? getArguments().getString(ARG_CATEGORY) : null);
+        } catch (NumberFormatException e) {
+            // No category, or not a number: none is chosen.
+        }
+        SpacesFilterSheet sheet = SpacesFilterSheet.newInstance(filterSelections, features, category);
+        sheet.setListener(selections -> {
+            filterSelections = selections;
+            browseFragment.filterSpaces(selections);
+        });
+        sheet.show(getChildFragmentManager(), null);
     }
 
     @Override
