@@ -23,9 +23,11 @@ import com.dalteza.fusionapplication.data.repository.DallanexRepository
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils
 import com.dalteza.fusionapplication.feature.dallanex.registration.DallanexRegisterFragment
 import com.dalteza.fusionapplication.feature.dallanex.reset_pin.DallanexResetPinConfirmationDialog
+import com.dalteza.fusionapplication.feature.dallanex.settings.DallanexSettingsFragment
 import com.dallanex.kastlesdk.ble.KSBLECallback
 import com.dallanex.kastlesdk.ble.model.KSBLEReaderErrorModel
 import com.dallanex.kastlesdk.ble.model.KSBLEReaderModel
+import com.london.fenchurch.R
 import watcher.SimpleTextWatcher
 
 /** The door screen: the reader in range and its unlock, driven by [DallanexPresencePresenter]. */
@@ -49,6 +51,10 @@ class DallanexPresenceFragment : CbreFragment(), DallanexPresenceView {
         binding?.btnUnlock?.setOnClickListener { presenter.unlockReader() }
         binding?.btnRefresh?.setOnClickListener { presenter.refreshReader() }
         binding?.cvBluetoothDisabled?.setOnClickListener { presenter.openBluetoothSettings() }
+        binding?.cbreToolbarView?.setMenuIcon(R.drawable.ic_settings_cog)
+        binding?.cbreToolbarView?.setOnMenuClickListener {
+            DallanexSettingsFragment.newInstance().show(parentFragmentManager, null)
+        }
         DallanexUtils.registerReaderCallback(object : KSBLECallback {
             override fun onReaderDetected(readerModel: KSBLEReaderModel?) = presenter.onReaderDetected(readerModel)
             override fun onReaderError(errorModel: KSBLEReaderErrorModel?) = presenter.onReaderError(errorModel)
