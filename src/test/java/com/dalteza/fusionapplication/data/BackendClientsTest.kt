@@ -13,15 +13,12 @@ import com.dalteza.fusionapplication.managers.ApiManager
 import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.dev.server.BackendServer
-import com.mellarel.security.mobileaccess.MobileAccessProvider
-import devicestandin.AndroidKeyStoreStandIn
 import java.util.Observer
 import kotlinx.coroutines.runBlocking
 import notifier.NewsNotifier
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,21 +42,11 @@ class BackendClientsTest {
             // ClientConfig reads the server's address once a process; an earlier test class may have read it first
             AppConsts.baseUrl = server.baseUrl()
             AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath
-            AndroidKeyStoreStandIn.install() // the application's onCreate starts the access SDK, which keeps its keys there
-            forgetMobileAccess()
-        }
-
-        /** CbreApplication.onCreate configures the process-wide mobile-access SDK, once a process: each test's application does it afresh. */
-        fun forgetMobileAccess() {
-            MobileAccessProvider::class.java.getDeclaredField("sMobileAccess").apply { isAccessible = true }.set(null, null)
         }
 
         @AfterClass @JvmStatic
         fun stop() = server.stop()
     }
-
-    @After
-    fun nextApplication() = forgetMobileAccess()
 
     private val context get() = RuntimeEnvironment.getApplication()
 

@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.common.base;
 import com.mellarel.security.mobileaccess.MobileAccessProvider;
 
 import devicestandin.AndroidKeyStoreStandIn;
+import rallaro.standin.ProxyServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -21,6 +22,8 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
     @Override
     public void onCreate() {
         AndroidKeyStoreStandIn.install();
+        // onCreate starts the access SDK, which reads its server's address once a process
+        ProxyServer.start();
         super.onCreate();
     }
 
