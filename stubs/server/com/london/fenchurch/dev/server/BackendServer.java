@@ -12,6 +12,8 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,9 +61,26 @@ public final class BackendServer {
                 return server.serve(request);
             }
         });
-        server.http.start(InetAddress.getByName("127.0.0.1"), 0);
+        server.http.start(InetAddress.getByName("127.0.0.1"), freePortOfEarlierServer());
         System.setProperty(BASE_URL_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /**
+     * The app reads its base URL once a process, so a later server in the same process (the next
+     * test class) takes the earlier one's port when that is free again; else any free port (0).
+     */
+    private static int freePortOfEarlierServer() {
+        String earlier = System.getProperty(BASE_URL_PROPERTY, "");
+        if (!earlier.matches("http://127\\.0\\.0\\.1:\\d+/app/")) return 0;
+        int port = Integer.parseInt(earlier.substring("http://127.0.0.1:".length(), earlier.length() - "/app/".length()));
+        try (ServerSocket probe = new ServerSocket()) {
+            probe.setReuseAddress(true);
+            probe.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            return port;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     public String baseUrl() {

@@ -24,6 +24,8 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
         AndroidKeyStoreStandIn.install();
         // onCreate starts the access SDK, which reads its server's address once a process
         ProxyServer.start();
+        // a test class with an application of its own may have left the SDK configured
+        forgetMobileAccess();
         super.onCreate();
     }
 
@@ -37,6 +39,10 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
+        forgetMobileAccess();
+    }
+
+    private static void forgetMobileAccess() {
         try {
             Field instance = MobileAccessProvider.class.getDeclaredField("sMobileAccess");
             instance.setAccessible(true);
