@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.feature.walkthrough.WalkthroughActivity;
 import com.london.fenchurch.dev.server.BackendServer;
 
 import config.ClientConfig;
-import devicestandin.AndroidKeyStoreStandIn;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,22 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The start of a fresh install against the backend stand-in: the splash, then the walkthrough. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SplashActivityTest.App.class)
 public class SplashActivityTest {
-
-    /** The app as it starts, on a device key store (which Robolectric lacks). */
-    public static class App extends CbreApplication {
-        @Override
-        public void onCreate() {
-            AndroidKeyStoreStandIn.install();
-            super.onCreate();
-        }
-    }
-
     private static BackendServer server;
 
     @BeforeClass
