@@ -504,6 +504,18 @@ final class BookingActions {
             return view(store.add("cards", o("card_id", store.nextId(), "_user", key(c.user()), "brand", number.startsWith("4") ? "Visa" : "Mastercard",
                     "last4", number.substring(number.length() - 4), "exp_month", expiry.getMonthValue(), "exp_year", expiry.getYear())));
         });
+        // A card set-up with the card provider (see CardProvider): the app's card SDK would attach
+        // a card to it; the provider answers unpaid, so a confirmed set-up has no card to save.
+        s.on("setupPaymentMethod", c -> {
+            JsonObject setup = store.add("card_setups", o("id", Integer.parseInt(store.nextId()), "_user", key(c.user()), "card_id", null));
+            return o("id", setup.get("id"), "provider", "stripe",
+                    "provider_details", o("secret", "seti_" + str(setup, "id") + "_secret_" + UUID.randomUUID(), "key", "pk_test_standin"));
+        });
+        s.on("confirmPaymentMethod", c -> {
+            JsonObject setup = owned(c, "card_setups", "id", c.need("setup_id"));
+            JsonObject card = setup.get("card_id").isJsonNull() ? null : store.find("cards", "card_id", str(setup, "card_id"));
+            return o("card", card == null ? o("is_invalid", true) : o("is_invalid", false, "details", view(card)));
+        });
         s.on("deleteCard", c -> {
             store.remove("cards", owned(c, "cards", "card_id", c.need("card_id")));
             return views(store.where("cards", card -> mine(card, c.user())));

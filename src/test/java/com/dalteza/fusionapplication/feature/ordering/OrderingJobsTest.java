@@ -1,0 +1,188 @@
+package com.dalteza.fusionapplication.feature.ordering;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.vendor.VendorInteractor;
+import app.vendor.VendorPresenter;
+import app.vendor.VendorView;
+
+import com.dalteza.fusionapplication.common.base.AndroidResourceProvider;
+import com.dalteza.fusionapplication.data.model.UserModel;
+import com.dalteza.fusionapplication.data.model.response.ordering.Vendor;
+import com.dalteza.fusionapplication.data.repository.OrderingRepository;
+import com.dalteza.fusionapplication.utility.AppUiUtils;
+import com.london.fenchurch.dev.server.BackendServer;
+import com.london.fenchurch.dev.server.CardProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.orderhistory.OrderHistoryAdapterItem;
+import app.ordering.OrderHistoryInteractor;
+import app.ordering.OrderHistoryPresenter;
+import app.ordering.OrderHistoryView;
+import com.dalteza.fusionapplication.common.base.ResourceProviderImpl;
+import com.dalteza.fusionapplication.data.PaymentType;
+import com.dalteza.fusionapplication.data.model.response.ordering.OrderDeliveryLocationModel;
+import com.dalteza.fusionapplication.data.model.response.ordering.OrderHistoryModel;
+import com.dalteza.fusionapplication.data.model.response.ordering.OrderPriceDetails;
+import com.dalteza.fusionapplication.data.repository.PaymentRepository;
+import com.dalteza.fusionapplication.feature.ordering.model.CartProduct;
+import com.dalteza.fusionapplication.feature.ordering.ordersummary.OrderSummaryUi;
+import com.dalteza.fusionapplication.feature.ordering.ordersummary.OrderSummaryViewModel;
+import com.dalteza.fusionapplication.feature.payment.CardModel;
+import java.util.Arrays;
+import java.util.Collections;
+import app.di.AppModule;
+import com.dalteza.fusionapplication.data.HostApi;
+import policy.PolicyManager;
+import vendorcard.VendorCardItem;
+
+/** The food ordering jobs, each from its presenter or view model with the real repository, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderingJobsTest extends BackendJobTest {
+    /** Records what VendorPresenter shows. */
+    static class Screen implements VendorView {
+        List<? extends VendorCardItem> cards;
+        Vendor vendor;
+        final List<Integer> messages = new ArrayList<>();
+        boolean empty;
+
+        public void showLoading() { }
+        public void hideLoading() { }
+        public void presentEmptyState() { empty = true; }
+        public void presentVendorList(List<? extends VendorCardItem> vendors) { cards = vendors; }
+        public void presentMessage(int messageId) { messages.add(messageId); }
+        public void presentBrowser(String url, boolean useInternalBrowser, String title) { }
+        public void presentVendor(Vendor v) { vendor = v; }
+        public void presentEventTrack(Vendor v) { }
+    }
+
+    static VendorPresenter vendorPresenter(Screen screen) {
+        VendorInteractor interactor = new VendorInteractor(new OrderingRepository());
+        VendorPresenter presenter = new VendorPresenter(interactor, null,
+                new AndroidResourceProvider(RuntimeEnvironment.getApplication()), PolicyManager.getInstance());
+        interactor.setView(presenter);
+        presenter.setView(screen);
+        return presenter;
+    }
+
+    @Test
+    public void vendorListLoadsTheBuildingsVendorsAndATappedVendorOpensItsMenu() throws Exception {
+        Screen screen = new Screen();
+        VendorPresenter presenter = vendorPresenter(screen);
+        presenter.loadVendors("1", null, new ArrayList<>());
+        await(() -> screen.cards != null || screen.empty);
+        assertEquals(1, screen.cards.size());
+        assertTrue(presenter.containsVendor("1"));
+
+        presenter.getVendorById("1");
+        await(() -> screen.vendor != null || !screen.messages.isEmpty());
+        assertNotNull(screen.messages.toString(), screen.vendor);
+        assertEquals(2, screen.vendor.menu.size());
+    }
+
+    /** Records what OrderSummaryViewModel reports to its screen. */
+    static class Summary implements OrderSummaryUi {
+        OrderPriceDetails price;
+        String placed, error;
+
+        public void showProductError(String message) { error = message; }
+        public void showMessage(String message) { placed = message; }
+        public void showPriceDetails(OrderPriceDetails details) { price = details; }
+        public void showDeliveryDate(String message) { error = message; }
+        public void showCartItems(List<CardModel> cards) { }
+        public void refreshPriceDetails() { error = "refresh"; }
+        public void showErrorMessage(String title) { error = String.valueOf(title); }
+        public void showDeliveryLocations(ArrayList<OrderDeliveryLocationModel> locations) { }
+    }
+
+    static OrderSummaryViewModel summary(Summary screen) {
+        OrderSummaryViewModel viewModel = new OrderSummaryViewModel(new OrderingRepository(), new PaymentRepository(hostApi()));
+        viewModel.setView(screen);
+        return viewModel;
+    }
+
+    static CartProduct line(String productId, int quantity, float price) {
+        return new CartProduct(productId + "-1", productId, "", "", quantity, 0, "0", "", price, 0f, price, quantity,
+                Collections.emptyList(), null, false, 0f);
+    }
+
+    static final List<CartProduct> CART = Arrays.asList(line("101", 2, 3.20f), line("201", 1, 5.50f));
+
+    @Test
+    public void orderSummaryTotalsTheCartWithTax() throws Exception {
+        Summary screen = new Summary();
+        summary(screen).getOrderPrice("1", "1", CART, null, null, null, null, PaymentType.PAY_NOW, 0);
+        await(() -> screen.price != null || screen.error != null);
+        assertNotNull(screen.error, screen.price);
+        assertEquals(11.90f, screen.price.costValues.subtotal, 0.001f);
+        assertEquals(14.28f, screen.price.costValues.total, 0.001f);
+    }
+
+    @Test
+    public void placingAnOrderChargesTheCardAndADeclinedCardPlacesNone() throws Exception {
+        Summary declined = new Summary();
+        summary(declined).placeOrder("1", "1", 0f, CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
+        await(() -> declined.placed != null || declined.error != null);
+        assertTrue(String.valueOf(declined.error), String.valueOf(declined.error).contains("declined"));
+
+        CardProvider.approveCharges(true);
+        Summary paid = new Summary();
+        summary(paid).placeOrder("1", "1", 0f, CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
+        await(() -> paid.placed != null || paid.error != null);
+        CardProvider.approveCharges(false);
+        assertNotNull(paid.error, paid.placed);
+    }
+
+    /** Records what OrderHistoryPresenter shows. */
+    static class History implements OrderHistoryView {
+        List<OrderHistoryAdapterItem> items;
+        String cancelled, error;
+
+        public void showLoading() { }
+        public void hideLoading() { }
+        public void showError(String message) { error = String.valueOf(message); }
+        public void presentEmptyState() { items = Collections.emptyList(); }
+        public void presentOrderHistoryItems(List<OrderHistoryAdapterItem> data) { items = data; }
+        public void presentOrderReceipt(OrderHistoryModel model) { }
+        public void presentCancelModal(String orderId) { }
+        public void presentOrderCancelled(String data) { cancelled = data; }
+    }
+
+    @Test
+    public void orderHistoryListsAPlacedOrderAndCancelsIt() throws Exception {
+        CardProvider.approveCharges(true);
+        Summary paid = new Summary();
+        summary(paid).placeOrder("1", "1", 0f, CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
+        await(() -> paid.placed != null || paid.error != null);
+        CardProvider.approveCharges(false);
+
+        History screen = new History();
+        OrderHistoryPresenter presenter = new OrderHistoryPresenter(new OrderHistoryInteractor(new OrderingRepository()), "£",
+                ResourceProviderImpl.getInstance());
+        presenter.setView(screen);
+        presenter.loadOrderHistory(null);
+        await(() -> screen.items != null || screen.error != null);
+        assertTrue(screen.error, screen.items != null && !screen.items.isEmpty());
+
+        presenter.cancelOrder(paid.placed);
+        await(() -> screen.cancelled != null || screen.error != null);
+        assertEquals(paid.placed, screen.cancelled);
+    }
+}
