@@ -50,6 +50,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import app.di.AppModule;
 import com.dalteza.fusionapplication.data.HostApi;
+import adapteritems.CheckboxOptionAdapterItem;
+import app.product.ProductOptionsPresenter;
+import app.product.ProductOptionsView;
+import com.dalteza.fusionapplication.data.model.response.ordering.Product;
+import com.dalteza.fusionapplication.feature.ordering.productoptions.model.ProductEditMode;
+import java.lang.reflect.Proxy;
 import policy.PolicyManager;
 import vendorcard.VendorCardItem;
 
@@ -184,5 +190,32 @@ public class OrderingJobsTest extends BackendJobTest {
         presenter.cancelOrder(paid.placed);
         await(() -> screen.cancelled != null || screen.error != null);
         assertEquals(paid.placed, screen.cancelled);
+    }
+
+    @Test
+    public void productOptionsPriceTheChosenSizeAndAddOnIntoTheCartLine() throws Exception {
+        Screen vendors = new Screen();
+        vendorPresenter(vendors).getVendorById("1");
+        await(() -> vendors.vendor != null || !vendors.messages.isEmpty());
+        Product flatWhite = vendors.vendor.menu.get(0).products.get(0);
+
+        List<Object> shown = new ArrayList<>();
+        ProductOptionsView view = (ProductOptionsView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ProductOptionsView.class},
+                (proxy, method, args) -> {
+                    shown.add(args[0]);
+                    return null;
+                });
+        ProductOptionsPresenter presenter = new ProductOptionsPresenter(view, ResourceProviderImpl.getInstance());
+        presenter.bindProduct(flatWhite, null, 1, 0, "£", ProductEditMode.ADD, 2, null, 1, true, null);
+        for (Object item : (List<?>) shown.get(shown.size() - 1)) {
+            if (item instanceof CheckboxOptionAdapterItem) ((CheckboxOptionAdapterItem) item).getOnCheckChanged().invoke("11");
+        }
+        presenter.addToCart();
+
+        CartProduct line = (CartProduct) shown.get(shown.size() - 1);
+        assertEquals("1012", line.getPriceId());
+        assertEquals(3.20f + 0.50f + 0.40f, line.getPrice(), 0.001f);
+        assertEquals(2, line.getInitialQuantity());
+        assertEquals("Oat milk", line.getAddons().get(0).getName());
     }
 }
