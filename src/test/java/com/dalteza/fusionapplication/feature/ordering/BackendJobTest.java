@@ -30,6 +30,7 @@ public abstract class BackendJobTest {
     @BeforeClass
     public static void start() throws Exception {
         devicestandin.AndroidKeyStoreStandIn.install();
+        forgetMobileAccess();
         if (server == null) server = BackendServer.start();
         AppConsts.baseUrl = server.baseUrl();
         AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
@@ -47,9 +48,13 @@ public abstract class BackendJobTest {
         AppUiUtils.getAppSession(RuntimeEnvironment.getApplication()).setUser(user);
     }
 
-    /** The app configures the mobile-access SDK once a process; each test here starts the app again. */
+    /** The app configures the mobile-access SDK once a process; each test starts the app again. */
     @After
-    public void forgetMobileAccess() throws Exception {
+    public void forgetMobileAccessAfterTest() throws Exception {
+        forgetMobileAccess();
+    }
+
+    private static void forgetMobileAccess() throws Exception {
         java.lang.reflect.Field sdk = com.mellarel.security.mobileaccess.MobileAccessProvider.class.getDeclaredField("sMobileAccess");
         sdk.setAccessible(true);
         sdk.set(null, null);

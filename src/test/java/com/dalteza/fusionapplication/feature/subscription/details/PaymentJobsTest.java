@@ -25,7 +25,7 @@ import com.dalteza.fusionapplication.feature.payment.managecards.ManageCardsView
 import com.dalteza.fusionapplication.feature.payment.managecards.model.CardEditMode;
 import com.dalteza.fusionapplication.feature.winHms.LedgerTransactionsViewModel;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
-import com.london.fenchurch.dev.server.BackendServer;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.london.fenchurch.dev.server.CardProvider;
 import com.google.gson.JsonParser;
 
@@ -128,7 +128,7 @@ public class PaymentJobsTest extends BackendJobTest {
 
     /** A plain backend call as the user, to set up what the screen under test reads. */
     private static String post(String payload) throws Exception {
-        Request request = new Request.Builder().url(System.getProperty(BackendServer.BASE_URL_PROPERTY) + "api.php")
+        Request request = new Request.Builder().url(AppConsts.baseUrl + "api.php")
                 .header("Authorization", "demo-user-key").post(new FormBody.Builder().add("payload", payload).build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
