@@ -253,7 +253,7 @@ final class BookingActions {
             if (booked.size() >= num(session, "capacity", 0)) throw new Call.Fail(410, "This session is full");
             String paid = pay(c, event.get("cost").getAsDouble(), str(event, "title"));
             JsonObject booking = store.add("event_bookings", o("booking_id", store.nextId(), "_user", key(u), "eventid", str(event, "id"),
-                    "sessionid", str(session, "id"), "hash", UUID.randomUUID().toString().substring(0, 12), "payment", paid, "checked_in", false,
+                    "sessionid", str(session, "id"), "hash", UUID.randomUUID().toString().replace("-", "").substring(0, 10), "payment", paid, "checked_in", false,
                     "capture_fields", c.arr("capture_fields")));
             return bookingView(c, booking);
         });
@@ -295,6 +295,7 @@ final class BookingActions {
                     b.addProperty("checked_in", true);
                     JsonObject t = CoreActions.tenant(c, str(guest, "_tenant"));
                     JsonObject building = store.find("buildings", "id", str(guest, "_building"));
+                    c.top.addProperty("scan_successful", "1");
                     return o("full_name", fullName(guest), "email", str(guest, "email"), "company", t == null ? "" : str(t, "display_name"),
                             "building", str(building, "building_name"), "image_url", str(guest, "avatar"), "status", "checked_in");
                 }
