@@ -197,7 +197,7 @@ final class BookingActions {
 
     /** Prices the request's products from the vendor's menu: lines, subtotal, tax, tip, total. */
     static JsonObject price(Call c, JsonObject vendor) {
-        JsonArray lines = new JsonArray();
+        JsonArray lines = new JsonArray(), soldOut = new JsonArray();
         double subtotal = 0;
         for (JsonElement e : c.arr("products")) {
             JsonObject item = e.getAsJsonObject();
@@ -208,18 +208,21 @@ final class BookingActions {
                 }
             }
             if (product == null) throw new Call.Fail(404, "Unknown product " + str(item, "product_id"));
-            if ("1".equals(str(product, "sold_out"))) throw new Call.Fail(409, str(product, "product_name") + " is sold out");
+            if ("1".equals(str(product, "sold_out"))) {
+                soldOut.add(o("id", str(product, "product_id")));
+                continue;
+            }
             int quantity = Math.max(1, num(item, "quantity", 1));
             double unit = Double.parseDouble(str(product.getAsJsonArray("cost").get(0).getAsJsonObject(), "price"));
             subtotal += unit * quantity;
             lines.add(o("product_id", str(product, "product_id"), "product_name", str(product, "product_name"), "quantity", quantity, "cost", round(unit * quantity)));
         }
-        if (lines.size() == 0) throw new Call.Fail(400, "The cart is empty");
+        if (lines.size() == 0 && soldOut.size() == 0) throw new Call.Fail(400, "The cart is empty");
         double tax = round(subtotal * taxRate(c)), tip = round(c.dbl("gratuity"));
         double total = round(subtotal + tax + tip);
         // The app's OrderPriceDetails reads the amounts in these groups too.
         return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "gratuity_amount", tip, "cost_total", total,
-                "can_place_order", true, "sold_out_items", new JsonArray(), "cost_values", o("subtotal", round(subtotal), "total", total),
+                "can_place_order", soldOut.size() == 0, "sold_out_items", soldOut, "cost_values", o("subtotal", round(subtotal), "total", total),
                 "tip", o("amount", tip, "value", tip, "formatted", String.format("%.2f", tip)),
                 "total", o("amount", total, "value", total, "formatted", String.format("%.2f", total)));
     }
@@ -648,6 +651,7 @@ final class BookingActions {
             JsonObject v = vendorOf(c);
             if (!"1".equals(str(v, "is_available"))) throw new Call.Fail(409, str(v, "vendor_name") + " is closed");
             JsonObject order = price(c, v);
+            if (order.getAsJsonArray("sold_out_items").size() > 0) throw new Call.Fail(409, "Some products are sold out");
             String id = store.nextId();
             boolean later = "pay_later".equals(pay(c, order.get("cost_total").getAsDouble(), str(v, "vendor_name") + " order " + id));
             order.addProperty("payment_type", later ? "pay_on_arrival" : "pay_now");

@@ -218,4 +218,22 @@ public class OrderingJobsTest extends BackendJobTest {
         assertEquals(2, line.getInitialQuantity());
         assertEquals("Oat milk", line.getAddons().get(0).getName());
     }
+
+    @Test
+    public void aSoldOutProductIsListedApartFromTheTotalsAndBlocksTheOrder() throws Exception {
+        List<CartProduct> cart = Arrays.asList(line("102", 1, 2.10f), line("201", 1, 5.50f));
+        Summary screen = new Summary();
+        summary(screen).getOrderPrice("1", "1", cart, null, null, null, null, PaymentType.PAY_NOW, 0);
+        await(() -> screen.price != null || screen.error != null);
+        assertNotNull(screen.error, screen.price);
+        assertEquals("102", screen.price.soldOutItems.get(0).id);
+        assertEquals(5.50f, screen.price.costValues.subtotal, 0.001f);
+        assertTrue(!screen.price.canPlaceOrder);
+
+        CardProvider.approveCharges(true);
+        summary(screen).placeOrder("1", "1", 0f, cart, null, null, null, null, null, 0, PaymentType.PAY_NOW);
+        await(() -> screen.placed != null || screen.error != null);
+        CardProvider.approveCharges(false);
+        assertNotNull(screen.error);
+    }
 }
