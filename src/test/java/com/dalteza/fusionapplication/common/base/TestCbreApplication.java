@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.common.base;
 import com.mellarel.security.mobileaccess.MobileAccessProvider;
 
 import devicestandin.AndroidKeyStoreStandIn;
+import rallaro.standin.ProxyServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -21,6 +22,10 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
     @Override
     public void onCreate() {
         AndroidKeyStoreStandIn.install();
+        // onCreate starts the access SDK, which reads its server's address once a process
+        ProxyServer.start();
+        // a test class with an application of its own may have left the SDK configured
+        forgetMobileAccess();
         super.onCreate();
     }
 
@@ -34,6 +39,10 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
+        forgetMobileAccess();
+    }
+
+    private static void forgetMobileAccess() {
         try {
             Field instance = MobileAccessProvider.class.getDeclaredField("sMobileAccess");
             instance.setAccessible(true);
