@@ -84,6 +84,7 @@ public final class BackendServer {
         String payload = param(query, "payload", false);
         if (payload == null && contentType.startsWith("application/x-www-form-urlencoded")) payload = param(body, "payload", true);
         if (payload == null && body.trim().startsWith("{")) payload = body;
+        if (path.startsWith("/app/img/")) return image();
         if (path.endsWith("/webview.php")) return page(param(query, "userkey", false));
         if (path.endsWith("/validate.php")) {
             synchronized (store) {
@@ -155,6 +156,19 @@ public final class BackendServer {
             }
         }
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html.append("</ul></body></html>").toString());
+    }
+
+    /** The images the data name ("img/..."): one solid placeholder PNG. */
+    private static MockResponse image() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 36; y++) img.setRGB(x, y, 0x1D2A3A);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png.toByteArray()));
     }
 
     private static MockResponse json(JsonElement reply) {

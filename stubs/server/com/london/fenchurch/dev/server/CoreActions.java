@@ -315,6 +315,7 @@ final class CoreActions {
             JsonArray banners = new JsonArray();
             for (JsonObject b : store.where("banners", b -> inBuilding(b, building))) {
                 JsonObject banner = view(b).getAsJsonObject();
+                banner.addProperty("image", s.baseUrl() + str(b, "image"));
                 JsonObject link = b.has("_link") ? b.getAsJsonObject("_link").deepCopy() : null;
                 if (link != null) {
                     JsonObject menu = store.find("menu", "action", str(link, "action"));

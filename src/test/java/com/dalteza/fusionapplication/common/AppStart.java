@@ -1,0 +1,80 @@
+package com.dalteza.fusionapplication.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+import com.dalteza.fusionapplication.common.base.CbreApplication;
+import com.dalteza.fusionapplication.data.model.ThemeModel;
+import com.dalteza.fusionapplication.data.model.UserModel;
+import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.feature.hid.service.HidService;
+import com.dalteza.fusionapplication.managers.ApiManager;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import notifiers.ThemeDataNotifier;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import com.london.fenchurch.dev.Providers;
+import com.london.fenchurch.dev.server.BackendServer;
+import com.mellarel.security.mobileaccess.MobileAccessProvider;
+import devicestandin.AndroidKeyStoreStandIn;
+import java.util.function.Supplier;
+import rallaro.standin.ProxyServer;
+
+/** Test helper: what the launcher starts before the app (the stand-ins), and a wait for replies on other threads. */
+public final class AppStart {
+    private static BackendServer backend;
+
+    private AppStart() { }
+
+    /** Call from @BeforeClass: the app is created after it, against the stand-ins. */
+    public static void standIns() throws Exception {
+        backend = BackendServer.start();
+        ProxyServer.start();
+        AndroidKeyStoreStandIn.install();
+        newProcess();
+    }
+
+    /** Call from @After: the next test's app starts as in a new process, where the access SDK is configured once. */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(MobileAccessProvider.class, "sMobileAccess", null);
+    }
+
+    public static void stop() throws Exception {
+        backend.stop();
+    }
+
+    /** Signs the stand-in's demo user in as the end of registration leaves it: its key, then the building data and theme of building 1 fetched by the app. */
+    public static SessionCache signIn() throws Exception {
+        CbreApplication app = (CbreApplication) RuntimeEnvironment.getApplication();
+        SessionCache session = app.getCbreConfig();
+        Providers.install(); // the manifest's content providers (Picasso's), which a device creates
+        UserModel user = new UserModel();
+        user.authToken = "demo-user-key";
+        session.setUser(user);
+        ApiManager.getInstance().requestVendorList(app, new JSONObject().put("buildingid", "1").put("action", "getBuildingData"), "");
+        if (await(session::getBuildingData) == null) throw new AssertionError("no building data");
+        AtomicReference<ThemeModel> theme = new AtomicReference<>();
+        ThemeDataNotifier.getInstance().addObserver((o, data) -> theme.set((ThemeModel) data));
+        ApiManager.getInstance().requestTheme(app, new JSONObject().put("clientid", "fenchurch").put("buildingid", "1").put("action", "getClientTheme"));
+        session.setTheme(await(theme::get));
+        // the main screen binds the HID service, which a device's system starts and hands back
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HidService.class),
+                Robolectric.setupService(HidService.class).onBind(null));
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
+        return session;
+    }
+
+    /** Runs the main looper until value gives non-null (replies come on Volley's and Retrofit's threads), or 10 s pass. */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            T t = value.get();
+            if (t != null) return t;
+        }
+        return null;
+    }
+}
