@@ -120,16 +120,16 @@ public class TaxiFragment extends Hilt_TaxiFragment
         // the presenter.
         cbreToolbar.setOnBackClickListener(() -> super.onBackPressed());
 
-        CustomTextView menuText = cbreToolbar.findViewById(R.id.menu_text);
+        CustomTextView menuText = cbreToolbar.findViewById(R.id.menuText);
         // The refresh icon is an 18dp square, converted to pixels for this screen's density.
         int iconWidth = (int) AppUiUtils.dpToPx(18f, view.getContext());
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menuText.getLayoutParams();
+        ViewGroup.LayoutParams params = menuText.getLayoutParams();
         params.height = iconWidth;
         params.width = iconWidth;
         menuText.setBackground(ContextCompat.getDrawable(view.getContext(), R.drawable.ic_refresh));
         menuText.setVisibility(View.VISIBLE);
         // The logo is hidden, so the toolbar shows only the title and the refresh icon.
-        cbreToolbar.findViewById(R.id.ivLogo).setVisibility(View.GONE);
+        cbreToolbar.findViewById(R.id.logo).setVisibility(View.GONE);
 
         mapViewPort = view.findViewById(R.id.rl_app);
         mapCover = view.findViewById(R.id.map_cover);
