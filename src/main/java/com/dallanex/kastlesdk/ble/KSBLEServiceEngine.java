@@ -42,7 +42,7 @@ public class KSBLEServiceEngine {
     private KSBluetoothGattManager gattManager;
     private KSReaderScanTimerTask scanTask;
     private KSReaderProcessTimerTask processTask;
-    private boolean gattConnected;
+    private volatile boolean gattConnected;
 
     private static KSBLEServiceEngine instance;
 
@@ -201,9 +201,10 @@ public class KSBLEServiceEngine {
     }
 
     /**
-     * @return a boolean indicating if Gatt is connected.
+     * @return a boolean indicating if Gatt is connected. Not synchronized: the Gatt manager asks
+     * while holding its own lock, and shutdown holds this one while it releases the manager.
      */
-    public synchronized boolean isGattConnected() {
+    public boolean isGattConnected() {
         return gattConnected;
     }
 
