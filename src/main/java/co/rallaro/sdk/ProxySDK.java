@@ -729,7 +729,7 @@ public class ProxySDK {
     public static String getDefaultCardPicture() {
         // The base URL is prefixed directly to ".default/coral". Example: with base "P/" the
         // result is "P/.default/coral".
-        return String.format("%s.default/coral", env.photoBaseUrl);
+        return String.format("%s.default/coral", env.photoBaseUrl());
     }
 
     /**
@@ -1592,7 +1592,7 @@ public class ProxySDK {
     private static RequestCreator getUserPhotoRequestCreator() {
         // The path is appended with no separator, so apiBaseUrl must end with "/". Example: "B/"
         // gives "B/v1/me/photo".
-        final String url = env.apiBaseUrl + "v1/me/photo";
+        final String url = env.apiBaseUrl() + "v1/me/photo";
         final RequestCreator requestCreator = getComponent().picasso().load(url);
         return requestCreator;
     }
@@ -1633,7 +1633,7 @@ public class ProxySDK {
 
         // The org id is inserted into the path as given, with no encoding. Example: base "B/" and
         // id "o1" give "B/v1/orgs/o1/photo".
-        final String url = env.apiBaseUrl + "v1/orgs/" + orgId + "/photo";
+        final String url = env.apiBaseUrl() + "v1/orgs/" + orgId + "/photo";
 
         // The request body is read from the file at photo.getPath(), so the Uri must point to a
         // readable file path.
@@ -1706,7 +1706,7 @@ public class ProxySDK {
 
         final MediaType JPG = MediaType.get("image/jpeg");
 
-        final String url = env.apiBaseUrl + "v1/me/photo";
+        final String url = env.apiBaseUrl() + "v1/me/photo";
 
         // The request body is read from the file at photo.getPath(); the Uri must refer to a
         // readable file.
@@ -1767,7 +1767,7 @@ public class ProxySDK {
                                     @NonNull final ImageView imageView,
                                     @NonNull final ApiCallback<Void> callback) {
 
-        final String url = env.apiBaseUrl + "v1/orgs/" + orgId + "/photo";
+        final String url = env.apiBaseUrl() + "v1/orgs/" + orgId + "/photo";
         final Picasso picasso = getComponent().picasso();
 
         picasso.load(url)

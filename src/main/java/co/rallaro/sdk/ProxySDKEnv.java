@@ -19,17 +19,29 @@ public enum ProxySDKEnv {
      * Set from the constructor arguments in order: API, photo, then trace base URL. Every value
      * ends with a slash.
      */
-    public final String apiBaseUrl;
-    public final String photoBaseUrl;
-    public final String traceApiBaseUrl;
+    private final String apiUrl;
+    private final String photoUrl;
+    private final String traceApiUrl;
+
+    ProxySDKEnv(String apiUrl, String photoUrl, String traceApiUrl) {
+        this.apiUrl = apiUrl;
+        this.photoUrl = photoUrl;
+        this.traceApiUrl = traceApiUrl;
+    }
 
     /**
-     * The "co.rallaro.sdk.baseUrl" system property, when set, points every env at that one server.
+     * The "co.rallaro.sdk.baseUrl" system property, when set, points every env at that one server;
+     * it is read on each use, so a setting made after this class loaded still counts.
      */
-    ProxySDKEnv(String apiUrl, String photoUrl, String traceApiUrl) {
-        String server = System.getProperty("co.rallaro.sdk.baseUrl");
-        apiBaseUrl = server != null ? server : apiUrl;
-        photoBaseUrl = server != null ? server : photoUrl;
-        traceApiBaseUrl = server != null ? server : traceApiUrl;
+    public String apiBaseUrl() {
+        return System.getProperty("co.rallaro.sdk.baseUrl", apiUrl);
+    }
+
+    public String photoBaseUrl() {
+        return System.getProperty("co.rallaro.sdk.baseUrl", photoUrl);
+    }
+
+    public String traceApiBaseUrl() {
+        return System.getProperty("co.rallaro.sdk.baseUrl", traceApiUrl);
     }
 }

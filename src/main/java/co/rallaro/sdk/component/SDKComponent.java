@@ -203,7 +203,7 @@ public class SDKComponent {
         // Retrofit rejects a base URL whose path does not end in "/", so env.apiBaseUrl must end
         // with a slash. The aux and logs clients use it unchanged.
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(env.apiBaseUrl);
+                .baseUrl(env.apiBaseUrl());
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
@@ -289,7 +289,7 @@ public class SDKComponent {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.level(HttpLoggingInterceptor.Level.NONE);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(env.apiBaseUrl);
+                .baseUrl(env.apiBaseUrl());
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
@@ -318,7 +318,7 @@ public class SDKComponent {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.level(HttpLoggingInterceptor.Level.NONE);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(env.apiBaseUrl + "v1/");
+                .baseUrl(env.apiBaseUrl() + "v1/");
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
@@ -388,7 +388,7 @@ public class SDKComponent {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.level(HttpLoggingInterceptor.Level.NONE);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(env.apiBaseUrl + "v1/");
+                .baseUrl(env.apiBaseUrl() + "v1/");
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new RequestInterceptor(
                         RequestInterceptor.Level.Network,
@@ -422,7 +422,7 @@ public class SDKComponent {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.level(HttpLoggingInterceptor.Level.NONE);
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl(env.traceApiBaseUrl);
+                .baseUrl(env.traceApiBaseUrl());
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new RequestInterceptor(
                                 RequestInterceptor.Level.Network,
