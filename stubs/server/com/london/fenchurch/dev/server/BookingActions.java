@@ -100,6 +100,7 @@ final class BookingActions {
         JsonObject out = view(booking).getAsJsonObject();
         for (String k : new String[] {"title", "location", "image"}) out.add(k, event.get(k));
         for (String k : new String[] {"date", "time_start", "time_end"}) out.add(k, session.get(k));
+        out.addProperty("space_id", str(booking, "sessionid")); // the app's booking rows read the session under this name
         return out;
     }
 

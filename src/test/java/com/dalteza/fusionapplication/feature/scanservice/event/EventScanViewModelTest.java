@@ -44,7 +44,7 @@ public class EventScanViewModelTest {
         server.stop();
     }
 
-    static UserModel signIn() {
+    public static UserModel signIn() {
         UserModel user = new UserModel();
         user.authToken = "demo-user-key";
         user.buildingID = "1";
@@ -52,7 +52,7 @@ public class EventScanViewModelTest {
         return user;
     }
 
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!done.getAsBoolean()) Thread.sleep(25);
