@@ -12,6 +12,8 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -59,9 +61,26 @@ public final class BackendServer {
                 return server.serve(request);
             }
         });
-        server.http.start(InetAddress.getByName("127.0.0.1"), 0);
+        server.http.start(InetAddress.getByName("127.0.0.1"), freePortOfEarlierServer());
         System.setProperty(BASE_URL_PROPERTY, server.baseUrl());
         return server;
+    }
+
+    /**
+     * The app reads its base URL once a process, so a later server in the same process (the next
+     * test class) takes the earlier one's port when that is free again; else any free port (0).
+     */
+    private static int freePortOfEarlierServer() {
+        String earlier = System.getProperty(BASE_URL_PROPERTY, "");
+        if (!earlier.matches("http://127\\.0\\.0\\.1:\\d+/app/")) return 0;
+        int port = Integer.parseInt(earlier.substring("http://127.0.0.1:".length(), earlier.length() - "/app/".length()));
+        try (ServerSocket probe = new ServerSocket()) {
+            probe.setReuseAddress(true);
+            probe.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            return port;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     public String baseUrl() {
@@ -84,6 +103,7 @@ public final class BackendServer {
         String payload = param(query, "payload", false);
         if (payload == null && contentType.startsWith("application/x-www-form-urlencoded")) payload = param(body, "payload", true);
         if (payload == null && body.trim().startsWith("{")) payload = body;
+        if (path.startsWith("/app/img/")) return image();
         if (path.endsWith("/webview.php")) return page(param(query, "userkey", false));
         if (path.endsWith("/validate.php")) {
             synchronized (store) {
@@ -155,6 +175,19 @@ public final class BackendServer {
             }
         }
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html.append("</ul></body></html>").toString());
+    }
+
+    /** The images the data name ("img/..."): one solid placeholder PNG. */
+    private static MockResponse image() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 36; y++) img.setRGB(x, y, 0x1D2A3A);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png.toByteArray()));
     }
 
     private static MockResponse json(JsonElement reply) {

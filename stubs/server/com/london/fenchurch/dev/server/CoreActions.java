@@ -315,6 +315,7 @@ final class CoreActions {
             JsonArray banners = new JsonArray();
             for (JsonObject b : store.where("banners", b -> inBuilding(b, building))) {
                 JsonObject banner = view(b).getAsJsonObject();
+                banner.addProperty("image", s.baseUrl() + str(b, "image"));
                 JsonObject link = b.has("_link") ? b.getAsJsonObject("_link").deepCopy() : null;
                 if (link != null) {
                     JsonObject menu = store.find("menu", "action", str(link, "action"));
@@ -649,7 +650,8 @@ final class CoreActions {
             JsonArray details = new JsonArray();
             for (JsonObject charge : store.where("charges", ch -> str(u, "_key").equals(str(ch, "_user")))) {
                 balance -= charge.get("amount").getAsDouble();
-                details.add(o("date", str(charge, "date"), "account", str(charge, "description"), "debit", String.format("%.2f", charge.get("amount").getAsDouble()), "credit", "0.00"));
+                details.add(o("date", str(charge, "date"), "account", str(charge, "description"), "debit", String.format("%.2f", charge.get("amount").getAsDouble()), "credit", "0.00",
+                        "title", str(charge, "description"), "reference", "CH-" + str(charge, "id"), "description", ""));
             }
             return o("display_id", str(u, "membershipid"), "topup_service", 1, "balance_float", balance, "ledger_period", 30, "details", details);
         });
