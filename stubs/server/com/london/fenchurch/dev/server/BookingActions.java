@@ -214,8 +214,21 @@ final class BookingActions {
             }
             int quantity = Math.max(1, num(item, "quantity", 1));
             double unit = Double.parseDouble(str(product.getAsJsonArray("cost").get(0).getAsJsonObject(), "price"));
+            // The chosen add-ons, in the cart's order, each charged with the product.
+            JsonArray addons = new JsonArray();
+            for (JsonElement id : item.has("addons") ? item.getAsJsonArray("addons") : new JsonArray()) {
+                for (JsonElement g : product.getAsJsonArray("options")) {
+                    for (JsonElement a : g.getAsJsonObject().getAsJsonArray("items")) {
+                        if (!id.getAsString().equals(str(a.getAsJsonObject(), "addon_id"))) continue;
+                        unit += a.getAsJsonObject().get("price").getAsDouble();
+                        addons.add(o("option_id", str(g.getAsJsonObject(), "id"), "group_name", str(g.getAsJsonObject(), "name"), "addon_id", id.getAsString(),
+                                "product_name", str(a.getAsJsonObject(), "name"), "price", str(a.getAsJsonObject(), "price")));
+                    }
+                }
+            }
             subtotal += unit * quantity;
-            lines.add(o("product_id", str(product, "product_id"), "product_name", str(product, "product_name"), "quantity", quantity, "cost", round(unit * quantity)));
+            lines.add(o("product_id", str(product, "product_id"), "product_name", str(product, "product_name"), "quantity", quantity, "cost", round(unit * quantity),
+                    "addons", addons));
         }
         if (lines.size() == 0 && soldOut.size() == 0) throw new Call.Fail(400, "The cart is empty");
         double tax = round(subtotal * taxRate(c)), tip = round(c.dbl("gratuity"));

@@ -58,6 +58,15 @@ import com.dalteza.fusionapplication.feature.ordering.productoptions.model.Produ
 import java.lang.reflect.Proxy;
 import policy.PolicyManager;
 import vendorcard.VendorCardItem;
+import app.ordering.mapper.CheckoutSession;
+import app.ordering.reorder.ReceiptInteractor;
+import app.ordering.reorder.ReceiptView;
+import app.ordering.reorder.ReorderPresenter;
+import com.dalteza.fusionapplication.data.ResponseCallback;
+import com.dalteza.fusionapplication.data.model.response.ordering.SelectType;
+import com.dalteza.fusionapplication.feature.ordering.model.CartAddon;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The food ordering jobs, each from its presenter or view model with the real repository, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,5 +244,58 @@ public class OrderingJobsTest extends BackendJobTest {
         await(() -> screen.placed != null || screen.error != null);
         CardProvider.approveCharges(false);
         assertNotNull(screen.error);
+    }
+
+    @Test
+    public void reorderPutsAPastOrderBackIntoTheCartWithItsAddOnsAndQuantities() throws Exception {
+        CartAddon oatMilk = new CartAddon("Milk", "1", "Oat milk", "11", 0.40f, SelectType.MULTI, true, 0f, false, false);
+        CartProduct flatWhite = new CartProduct("101-1", "101", "", "", 2, 0, "0", "", 3.20f, 0f, 3.60f, 2,
+                Collections.singletonList(oatMilk), null, false, 0f);
+        CardProvider.approveCharges(true);
+        Summary paid = new Summary();
+        summary(paid).placeOrder("1", "1", 0f, Arrays.asList(flatWhite, line("201", 1, 5.50f)), null, null, null, null, null, 0, PaymentType.PAY_NOW);
+        await(() -> paid.placed != null || paid.error != null);
+        CardProvider.approveCharges(false);
+
+        List<OrderHistoryModel> orders = new ArrayList<>();
+        new OrderingRepository().fetchOrderHistory(null, new ResponseCallback<ArrayList<OrderHistoryModel>>() {
+            public void onSuccess(ArrayList<OrderHistoryModel> data) { orders.addAll(data); }
+            public void onError(app.network.ErrorResponse e) { orders.add(null); }
+        });
+        await(() -> !orders.isEmpty());
+        OrderHistoryModel order = orders.stream().filter(o -> o != null && paid.placed.equals(o.orderId)).findFirst().get();
+
+        Set<String> shown = new HashSet<>();
+        ReorderPresenter presenter = new ReorderPresenter(new ReceiptInteractor(order, new OrderingRepository()), ResourceProviderImpl.getInstance());
+        presenter.setView((ReceiptView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ReceiptView.class},
+                (proxy, method, args) -> shown.add(method.getName())));
+        CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>());
+        presenter.trackOrderAgain();
+        await(() -> shown.stream().anyMatch(name -> name.startsWith("presentOrderAgain")));
+
+        List<CartProduct> cart = CheckoutSession.INSTANCE.getCartProducts();
+        assertEquals(Arrays.asList("101", "201"), Arrays.asList(cart.get(0).getProductId(), cart.get(1).getProductId()));
+        assertEquals(2, cart.get(0).getQuantity());
+        List<CartAddon> addons = cart.get(0).getAddons();
+        assertEquals("Milk 11", addons.get(addons.size() - 1).getGroupName() + " " + addons.get(addons.size() - 1).getId());
+    }
+
+    @Test
+    public void aTipChosenOnTheTippingSheetIsAddedToTheOrderTotal() throws Exception {
+        Screen vendors = new Screen();
+        vendorPresenter(vendors).getVendorById("1");
+        await(() -> vendors.vendor != null || !vendors.messages.isEmpty());
+        CheckoutSession.INSTANCE.setSelectedVendor(vendors.vendor);
+        CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>(CART));
+
+        com.dalteza.fusionapplication.feature.ordering.tipping.OrderTippingViewModel tipping = new com.dalteza.fusionapplication.feature.ordering.tipping.OrderTippingViewModel(
+                new OrderingRepository(), new PaymentRepository(hostApi()), new com.dalteza.fusionapplication.common.base.AppPreferences(RuntimeEnvironment.getApplication()),
+                ResourceProviderImpl.getInstance());
+        tipping.requestOrderPrice(2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        await(() -> !(tipping.getGetPriceResult().getValue() instanceof app.network.Resource.Loading));
+        assertTrue(String.valueOf(tipping.getGetPriceResult().getValue()), tipping.getGetPriceResult().getValue() instanceof app.network.Resource.Success);
+        assertEquals(2f, tipping.getTipAmount(), 0.001f);
+        assertTrue(String.valueOf(((app.network.Resource.Success<?>) tipping.getGetPriceResult().getValue()).getData()).startsWith("16.28"));
     }
 }

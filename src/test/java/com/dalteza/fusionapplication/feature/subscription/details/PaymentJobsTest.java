@@ -126,6 +126,31 @@ public class PaymentJobsTest extends BackendJobTest {
         assertEquals(app().getString(com.london.fenchurch.R.string.balance_outstanding), ledger.getBalanceLabel());
     }
 
+    /** CommonPaymentFragment's pay now for a concierge request: the request as the fragment parses it, with the chosen card. */
+    @Test
+    public void payingAConciergeRequestNowChargesTheCardAndADeclinedCardFails() throws Exception {
+        String[] declined = payNow();
+        assertTrue(String.valueOf(declined[1]), String.valueOf(declined[1]).contains("declined"));
+        CardProvider.approveCharges(true);
+        String[] paid = payNow();
+        CardProvider.approveCharges(false);
+        assertTrue(String.valueOf(paid[1]), paid[0] != null && paid[0].contains("requested"));
+    }
+
+    private static String[] payNow() throws Exception {
+        com.dalteza.fusionapplication.data.model.request.concierge.PutServicesRequest request = new com.google.gson.Gson().fromJson("{\"serviceId\":\"1\",\"name\":\"Demo\"}",
+                com.dalteza.fusionapplication.data.model.request.concierge.PutServicesRequest.class);
+        request.paymentTiming = "pay_now";
+        request.cardId = Integer.parseInt("1");
+        String[] reply = new String[2];
+        new com.dalteza.fusionapplication.data.repository.ServiceRequestRepository().putServices(request, new ResponseCallback<Object>() {
+            public void onSuccess(Object data) { reply[0] = new com.google.gson.Gson().toJson(data); }
+            public void onError(app.network.ErrorResponse e) { reply[1] = String.valueOf(e.message); }
+        });
+        await(() -> reply[0] != null || reply[1] != null);
+        return reply;
+    }
+
     /** A plain backend call as the user, to set up what the screen under test reads. */
     private static String post(String payload) throws Exception {
         Request request = new Request.Builder().url(AppConsts.baseUrl + "api.php")
