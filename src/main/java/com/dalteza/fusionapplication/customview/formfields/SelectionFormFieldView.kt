@@ -68,6 +68,12 @@ class SelectionFormFieldView @JvmOverloads constructor(context: Context?, attrs:
         binding.quantity.setListener(SelectionOptionListener(binding, this))
     }
 
+    /** The inner input takes the taps, so a listener set on the field goes to it too. */
+    override fun setOnClickListener(l: OnClickListener?) {
+        super.setOnClickListener(l)
+        binding.input.setOnClickListener(l)
+    }
+
     private fun showOptions() {
         val listener = SelectionFieldListener(this)
         AlertDialog.Builder(context)

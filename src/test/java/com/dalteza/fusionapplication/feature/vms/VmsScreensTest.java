@@ -1,0 +1,105 @@
+package com.dalteza.fusionapplication.feature.vms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import app.invitation.InvitationAdapterItem;
+import app.network.Resource;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.ConfirmationFragment;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
+import com.dalteza.fusionapplication.customview.multiselect.MultiSelectBottomSheet;
+import com.dalteza.fusionapplication.customview.multiselect.MultiSelectViewModel;
+import com.dalteza.fusionapplication.feature.home.HomeFragment;
+import com.dalteza.fusionapplication.feature.vms.invitations.VmsInvitationListFragment;
+import com.dalteza.fusionapplication.feature.vms.invitations.VmsInvitationsViewModel;
+import com.dalteza.fusionapplication.feature.vms.request.VmsRequestFragment;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import java.util.List;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import app.binding.VisitorDetailsBinding;
+import app.binding.VmsRequestBinding;
+
+/** Visitors through the real app: the request form sends an invitation the stand-in stores, and the invitation list loads it back. */
+@RunWith(RobolectricTestRunner.class)
+public class VmsScreensTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        AppStart.stop();
+    }
+
+    @After
+    public void newProcess() {
+        AppStart.newProcess();
+    }
+
+    private static <T extends Fragment> T shown(MainActivity main, Class<T> type) throws InterruptedException {
+        return AppStart.await(() -> {
+            List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+            Fragment top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+            return type.isInstance(top) ? type.cast(top) : null;
+        });
+    }
+
+    /** The invitations the list's view model holds once its load is in. */
+    private static List<InvitationAdapterItem> invitations(VmsInvitationListFragment list) throws InterruptedException {
+        assertNotNull("the list never showed", AppStart.await(list::getView));
+        VmsInvitationsViewModel viewModel = new ViewModelProvider(list).get(VmsInvitationsViewModel.class);
+        Resource.Success<VmsInvitationsViewModel.VmsInfo> loaded = AppStart.await(() -> viewModel.getInfo().getValue() instanceof Resource.Success
+                && ((Resource.Success<VmsInvitationsViewModel.VmsInfo>) viewModel.getInfo().getValue()).getData().getSettings() != null
+                ? (Resource.Success<VmsInvitationsViewModel.VmsInfo>) viewModel.getInfo().getValue() : null);
+        assertNotNull("the list never loaded", loaded);
+        return loaded.getData().getInvitations();
+    }
+
+    @Test
+    public void anInvitationSentFromTheFormIsStoredAndListed() throws Exception {
+        AppStart.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(shown(main, HomeFragment.class)); // the start screen first, as a user opens visitors from it
+        VmsInvitationListFragment list = VmsInvitationListFragment.newInstance("Visitors");
+        list.display(main);
+        int before = invitations(list).size();
+
+        list.requireView().findViewById(R.id.createNewBtn).findViewById(R.id.button).performClick();
+        VmsRequestFragment form = shown(main, VmsRequestFragment.class);
+        VmsRequestBinding binding = VmsRequestBinding.bind(form.requireView());
+        binding.floorNumberField.findViewById(R.id.inputView).performClick(); // a tap lands on the field's input
+        MultiSelectBottomSheet sheet = shown(main, MultiSelectBottomSheet.class);
+        new ViewModelProvider(sheet).get(MultiSelectViewModel.class).getSelectables().set(0, new MultiSelectBottomSheet.Selectable("3", "Level 3", true)); // its box ticked
+        sheet.requireView().findViewById(R.id.selectBtn).performClick();
+        binding.arrivalField.setValue(new FormFieldValue.StringValue("2026-12-15 09:00"));
+        binding.singleDepartureField.setValue(new FormFieldValue.StringValue("17:00"));
+        VisitorDetailsBinding visitor = VisitorDetailsBinding.bind(binding.visitorDetailsView.getChildAt(0));
+        visitor.nameField.setText("Ann Lee");
+        visitor.emailField.setText("ann@example.com");
+        visitor.companyField.setText("Acme");
+        binding.termsView.setChecked(true);
+        binding.submitBtn.findViewById(R.id.button).performClick();
+        assertNotNull("no confirmation", shown(main, ConfirmationFragment.class));
+
+        VmsInvitationListFragment again = VmsInvitationListFragment.newInstance("Visitors");
+        again.display(main);
+        List<InvitationAdapterItem> after = invitations(again);
+        assertEquals(before + 1, after.size());
+        assertEquals("2026-12-15, 09:00", after.get(after.size() - 1).getStartDate());
+    }
+}
