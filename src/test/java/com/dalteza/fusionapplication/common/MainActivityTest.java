@@ -20,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A signed-in user (the stand-in's demo user) starts on the main screen, on home, with the bottom navigation and the menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowFirebaseInstanceId.class)
 public class MainActivityTest {
     @BeforeClass
     public static void startBackend() throws Exception {

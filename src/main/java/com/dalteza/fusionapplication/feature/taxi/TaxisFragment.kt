@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
 @AndroidEntryPoint
-class TaxisFragment : CbreFragment() {
+class TaxisFragment : Hilt_TaxisFragment() {
 
     /**
      * Argument keys here must match the keys read back in configureEventTrack and onViewCreated.

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
 @AndroidEntryPoint
-class ProxyCheckUserFragment : CbreFragment() {
+class ProxyCheckUserFragment : Hilt_ProxyCheckUserFragment() {
 
     val viewModel: ProxyCheckUserViewModel by viewModels()
 
