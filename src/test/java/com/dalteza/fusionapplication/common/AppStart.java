@@ -16,13 +16,9 @@ import notifiers.ThemeDataNotifier;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import com.london.fenchurch.dev.Providers;
 import com.london.fenchurch.dev.server.BackendServer;
-import com.mellarel.security.mobileaccess.MobileAccessProvider;
-import devicestandin.AndroidKeyStoreStandIn;
 import java.util.function.Supplier;
-import rallaro.standin.ProxyServer;
 
 /** Test helper: what the launcher starts before the app (the stand-ins), and a wait for replies on other threads. */
 public final class AppStart {
@@ -30,17 +26,9 @@ public final class AppStart {
 
     private AppStart() { }
 
-    /** Call from @BeforeClass: the app is created after it, against the stand-ins. */
+    /** Call from @BeforeClass: the app is created after it, against the backend stand-in (TestCbreApplication starts the device and access stand-ins). */
     public static void standIns() throws Exception {
         backend = BackendServer.start();
-        ProxyServer.start();
-        AndroidKeyStoreStandIn.install();
-        newProcess();
-    }
-
-    /** Call from @After: the next test's app starts as in a new process, where the access SDK is configured once. */
-    public static void newProcess() {
-        ReflectionHelpers.setStaticField(MobileAccessProvider.class, "sMobileAccess", null);
     }
 
     public static void stop() throws Exception {

@@ -13,7 +13,6 @@ import com.dalteza.fusionapplication.feature.menu.FragmentMenu;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.london.fenchurch.R;
 import java.util.List;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,11 +31,6 @@ public class MainActivityTest {
     @AfterClass
     public static void stopBackend() throws Exception {
         AppStart.stop();
-    }
-
-    @After
-    public void newProcess() {
-        AppStart.newProcess();
     }
 
     /** The screen on top once something other than notThis shows ("Intent" when the app hands off to another app). */

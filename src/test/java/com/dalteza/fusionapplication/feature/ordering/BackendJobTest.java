@@ -16,7 +16,6 @@ import com.london.fenchurch.dev.server.CardProvider;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,8 +28,6 @@ public abstract class BackendJobTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        devicestandin.AndroidKeyStoreStandIn.install();
-        forgetMobileAccess();
         if (server == null) server = BackendServer.start();
         AppConsts.baseUrl = server.baseUrl();
         AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
@@ -46,18 +43,6 @@ public abstract class BackendJobTest {
         UserModel user = new UserModel();
         user.authToken = "demo-user-key";
         AppUiUtils.getAppSession(RuntimeEnvironment.getApplication()).setUser(user);
-    }
-
-    /** The app configures the mobile-access SDK once a process; each test starts the app again. */
-    @After
-    public void forgetMobileAccessAfterTest() throws Exception {
-        forgetMobileAccess();
-    }
-
-    private static void forgetMobileAccess() throws Exception {
-        java.lang.reflect.Field sdk = com.mellarel.security.mobileaccess.MobileAccessProvider.class.getDeclaredField("sMobileAccess");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
     }
 
     /** The Retrofit api as the app's AppModule builds it. */

@@ -21,7 +21,6 @@ import com.dalteza.fusionapplication.feature.vms.request.VmsRequestFragment;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.BackendServer;
 import java.util.List;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,11 +43,6 @@ public class VmsScreensTest {
     @AfterClass
     public static void stopBackend() throws Exception {
         AppStart.stop();
-    }
-
-    @After
-    public void newProcess() {
-        AppStart.newProcess();
     }
 
     private static <T extends Fragment> T shown(MainActivity main, Class<T> type) throws InterruptedException {
