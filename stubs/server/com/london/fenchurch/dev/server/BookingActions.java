@@ -90,7 +90,18 @@ final class BookingActions {
             session.addProperty("available", num(session, "capacity", 0) - booked.size());
             session.addProperty("is_booked", booked.stream().anyMatch(b -> mine(b, user)));
             session.addProperty("session_time", str(session, "date") + " " + str(session, "time_start"));
+            // the shape the app's EventSession reads: the user's booking, sold out, bookable
+            JsonObject mine = booked.stream().filter(b -> mine(b, user)).findFirst().orElse(null);
+            session.addProperty("user_booked", mine == null ? "0" : "1");
+            session.addProperty("booking_id", mine == null ? "" : str(mine, "booking_id"));
+            session.addProperty("sold_out", num(session, "capacity", 0) <= booked.size());
+            session.addProperty("bookable", mine == null && num(session, "capacity", 0) > booked.size());
+            session.addProperty("cancellable", true);
         }
+        // and its EventDetails: the price as a number, the footer's text, booking offered
+        out.addProperty("cost_value", event.get("cost").getAsDouble());
+        out.addProperty("button_text", event.get("cost").getAsDouble() > 0 ? "\u00a3" + event.get("cost").getAsString() : "Free");
+        out.addProperty("display_reserve", "1");
         return out;
     }
 

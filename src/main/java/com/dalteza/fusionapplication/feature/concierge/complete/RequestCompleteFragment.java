@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.feature.concierge.complete;
 
+import app.text.FormatExtensionsKt;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,8 +82,9 @@ public class RequestCompleteFragment extends CbreFragment implements ConciergeCo
         if (qrImage == null || bannerImage == null || bannerText == null || bannerBoardText == null) {
             return;
         }
-        Picasso.get().load(qrCodeUrl).into(qrImage);
-        Picasso.get().load(bannerURL).into(bannerImage);
+        // Picasso rejects a blank path but takes null, as for a service without an image.
+        Picasso.get().load(FormatExtensionsKt.nullIfBlank(qrCodeUrl)).into(qrImage);
+        Picasso.get().load(FormatExtensionsKt.nullIfBlank(bannerURL)).into(bannerImage);
         bannerText.setText(serviceName);
         bannerBoardText.setText(bannerBoardTextValue);
     }

@@ -69,6 +69,11 @@ class MyEventsFragment : CbreFragment(), MyEventsDisplay {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding?.eventMyBookingsListRv?.addItemDecoration(SpacingItemDecoration())
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Resumed each time its tab becomes the current one, so a booking just made is listed.
         // When offline, the load is skipped and the list keeps its inflated state.
         AppUiUtils.runIfNetworkAvailable(context) {
             presenter.loadMyBookings()

@@ -1,0 +1,72 @@
+package com.dalteza.fusionapplication.feature;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.base.CbreApplication;
+import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.feature.menu.MenuModel;
+import com.dalteza.fusionapplication.feature.home.HomeFragment;
+import com.london.fenchurch.dev.server.BackendServer;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Test helper for the screen tests: the stand-ins with this class's server pinned, a signed-in main screen, the fragment on top. */
+public final class Screens {
+    private static ActivityController<MainActivity> started;
+
+    private Screens() { }
+
+    /** From @BeforeClass: the app reads its base URL once a process, so it is pinned to this class's server. */
+    public static void standIns() throws Exception {
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY);
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    /** The demo user signed in, on the main screen's start (home), from where a user opens a job. */
+    public static MainActivity main() throws Exception {
+        AppStart.signIn();
+        started = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = started.get();
+        assertNotNull(shown(main, HomeFragment.class));
+        return main;
+    }
+
+    /** From @After: the main screen closes, so its fragments stop listening to the app's shared observables. */
+    public static void close() {
+        if (started != null) started.pause().stop().destroy();
+        started = null;
+    }
+
+    /** A list's row, laid out as when a user scrolls to it. */
+    public static View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens a menu action as the menu does, with the stand-in's menu item for it. */
+    public static void open(MainActivity main, String action) throws InterruptedException {
+        SessionCache session = ((CbreApplication) main.getApplication()).getCbreConfig();
+        MenuModel item = AppStart.await(() -> session.getMenuList() == null ? null
+                : session.getMenuList().stream().filter(m -> action.equals(m.action)).findFirst().orElse(null));
+        main.startFragmentOnAction(action, item, null);
+    }
+
+    /** The fragment of that type once it is the top one, with its view; null after 10 s. */
+    public static <T extends Fragment> T shown(MainActivity main, Class<T> type) throws InterruptedException {
+        return AppStart.await(() -> {
+            List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+            Fragment top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+            return type.isInstance(top) && top.getView() != null ? type.cast(top) : null;
+        });
+    }
+}
