@@ -2,27 +2,56 @@ package com.dalteza.fusionapplication.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import com.dalteza.fusionapplication.common.base.SessionCache;
-import com.dalteza.fusionapplication.feature.home.HomeFragment;
+import com.dalteza.fusionapplication.externalrequest.DeepLinkActivity;
 import com.dalteza.fusionapplication.feature.menu.FragmentMenu;
+import com.dalteza.fusionapplication.feature.menu.MenuModel;
+import com.dalteza.fusionapplication.feature.splash.SplashActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.london.fenchurch.R;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** A signed-in user (the stand-in's demo user) starts on the main screen, on home, with the bottom navigation and the menu. */
+/** A signed-in user (the stand-in's demo user) starts on the main screen, on home, with the bottom navigation and the menu; every menu action and deep link opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    /** {menu action or deep-link type id, the screen it opens for the demo user ("Intent": it hands off to another app)}. */
+    private static final String[][] SCREENS = {
+            {"latest_news", "FragmentNews"}, {"noticeboard", "FragmentNoticeBoard"}, {"event_and_classes", "EventMainFragment"},
+            {"food_and_beverage", "OrderingMainFragment"}, {"spaces", "SharedSpaceFragment"}, {"concierge", "ConciergeListFragment"},
+            {"offers", "OffersListFragment"}, {"building_info", "FragmentBuildingInfo"}, {"document_library", "FragmentDocuments"},
+            {"tenant_requests", "FragmentTSRWelcome"}, {"it_service_request", "FragmentITService"}, {"feedback", "FragmentFeedback"},
+            {"my_profile", "FragmentSetting"}, {"my_qrcode", "FragmentMyQRCode"}, {"qr_reader", "FragmentScanMenu"},
+            {"qr_scanner", "QrScannerFragment"}, {"taxi_service", "TaxisFragment"}, {"old_taxi_service", "TaxiFragment"},
+            {"loading_bay", "DalviNiaMainFragment"}, {"visitor_management", "VmsInvitationListFragment"},
+            {"mobile_access", "HidRegistrationFragment"}, {"proxy_building_access", "ProxyCheckUserFragment"},
+            {"gallagher_building_access", "GallagherInvitationFragment"}, {"dallanex_building_access", "DallanexRegisterFragment"},
+            {"welterio_access", "WelterioFragment"}, {"comfy", "ComfyFragment"}, {"url_redirect", "UrlRedirectFragment"},
+            {"webview", "FragmentToolbarWebView"}, {"deeplink", "FragmentNews"}, {"charterhall_website", "Intent"},
+            {"101", "FragmentNews"}, {"102", "EventMainFragment"}, {"104", "FragmentNoticeBoard"}, {"105", "OrderingMainFragment"},
+            {"106", "ConciergeListFragment"}, {"107", "FragmentSetting"}, {"111", "SharedSpaceFragment"}, {"112", "OffersListFragment"},
+            {"113", "HidRegistrationFragment"}, {"114", "FragmentDocuments"}, {"118", "GallagherInvitationFragment"},
+            {"119", "DalviNiaMainFragment"}, {"120", "ProxyCheckUserFragment"}, {"130", "TaxisFragment"}, {"131", "OffersListFragment"},
+            {"133", "QrScannerFragment"}, {"117", "HomeFragment"}};
+
     @BeforeClass
     public static void startBackend() throws Exception {
         AppStart.standIns();
@@ -33,26 +62,96 @@ public class MainActivityTest {
         AppStart.stop();
     }
 
-    /** The screen on top once something other than notThis shows ("Intent" when the app hands off to another app). */
-    private static String await(MainActivity main, String notThis) throws InterruptedException {
-        return AppStart.await(() -> {
-            Intent out = shadowOf(main).getNextStartedActivity();
-            if (out != null && Intent.ACTION_VIEW.equals(out.getAction())) return "Intent";
-            List<Fragment> shown = main.getSupportFragmentManager().getFragments();
-            String top = shown.isEmpty() ? null : shown.get(shown.size() - 1).getClass().getSimpleName();
-            return top == null || top.equals(notThis) ? null : top;
-        });
+    private static boolean handedOff;
+
+    /** The next activity started as target (a class name, or an action for another app's), dropping the others; null if none. */
+    private static Intent started(String target) {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (target.equals(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction())) return i;
+        }
+        return null;
+    }
+
+    /** The screen on top, or "Intent" once the app has handed off to another app. */
+    private static String top(MainActivity main) {
+        handedOff |= started(Intent.ACTION_VIEW) != null;
+        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+        return handedOff ? "Intent" : shown.isEmpty() ? null : shown.get(shown.size() - 1).getClass().getSimpleName();
+    }
+
+    /** Whether main has shown expected: a screen it added (which may have gone on to its next step on top: proxy sign-up, a redirect's page), or "Intent" once it handed off to another app. */
+    private static boolean shown(MainActivity main, String expected) {
+        return "Intent".equals(top(main)) ? "Intent".equals(expected)
+                : main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getClass().getSimpleName().equals(expected));
+    }
+
+    /** A fresh main screen from intent, action on it once home shows, then expected once shown (else the screen on top after 10 s), after a second more of the replies it waits for (a crash on the way propagates). */
+    private static String open(Intent intent, Consumer<MainActivity> action, String expected) throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        handedOff = false;
+        try {
+            MainActivity main = controller.setup().get();
+            AppStart.await(() -> top(main)); // home
+            action.accept(main);
+            String seen = AppStart.await(() -> shown(main, expected) ? expected : null);
+            for (int i = 0; i < 20; i++, Thread.sleep(50)) { // run on: later replies and their crashes
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            return seen != null ? seen : top(main);
+        } finally {
+            try {
+                controller.pause().stop().destroy(); // its screens run no more
+            } catch (RuntimeException | Error failedBefore) { }
+        }
     }
 
     @Test
     public void signedInUserStartsOnHomeWithBottomNavigationAndMenu() throws Exception {
         SessionCache session = AppStart.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("HomeFragment", await(main, null));
+        assertEquals("HomeFragment", AppStart.await(() -> top(main)));
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         assertEquals(View.VISIBLE, navigation.getVisibility());
         assertNotNull(AppStart.await(() -> session.getMenuList() == null || session.getMenuList().isEmpty() ? null : session.getMenuList()));
         navigation.setSelectedItemId(R.id.navigation_menu);
-        assertEquals(FragmentMenu.class.getSimpleName(), await(main, HomeFragment.class.getSimpleName()));
+        assertEquals(FragmentMenu.class.getSimpleName(), AppStart.await(() -> "HomeFragment".equals(top(main)) ? null : top(main)));
+    }
+
+    @Test
+    public void everyMenuActionAndDeepLinkOpensItsScreen() throws Exception {
+        SessionCache session = AppStart.signIn();
+        session.getUser().buildingID = "1"; // registration ends with the user's building: the splash takes them to the main screen
+        session.setUser(session.getUser());
+        Intent toMain = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        open(toMain, m -> { }, "HomeFragment");
+        List<MenuModel> menu = AppStart.await(() -> session.getMenuList() == null || session.getMenuList().isEmpty() ? null : session.getMenuList());
+        assertNotNull("no user roles", AppStart.await(session::getAuthModel)); // the scan menu is a concierge's
+        List<String> wrong = new ArrayList<>();
+        for (String[] entry : SCREENS) {
+            String opened;
+            started("none"); // drop what earlier screens started
+            try {
+                if (Character.isDigit(entry[0].charAt(0))) {
+                    Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("hostapp://navigation?typeId=" + entry[0]))).setup();
+                    Intent splash = AppStart.await(() -> started(SplashActivity.class.getName()));
+                    if (splash != null) Robolectric.buildActivity(SplashActivity.class, splash).setup();
+                    Intent toScreen = splash == null ? null : AppStart.await(() -> started(MainActivity.class.getName()));
+                    opened = toScreen == null ? "nothing" : open(toScreen, m -> { }, entry[1]);
+                } else {
+                    MenuModel item = menu.stream().filter(m -> entry[0].equals(m.action)).findFirst().orElse(null);
+                    opened = item == null ? "not in the menu" : open(toMain, m -> m.addFragments(item), entry[1]);
+                }
+            } catch (RuntimeException | Error crash) {
+                Throwable cause = crash;
+                while (cause.getCause() != null) cause = cause.getCause();
+                StackTraceElement at = cause.getStackTrace().length > 0 ? cause.getStackTrace()[0] : null;
+                for (StackTraceElement e : cause.getStackTrace()) {
+                    if (!e.getClassName().matches("(android|androidx|java|jdk|sun|kotlin|kotlinx|org|com\\.android|com\\.google|com\\.squareup|libcore|dalvik)\\..*")) { at = e; break; }
+                }
+                opened = cause + " at " + at;
+            }
+            if (!entry[1].equals(opened)) wrong.add(entry[0] + " -> " + opened + " (expected " + entry[1] + ")");
+        }
+        assertTrue(wrong.size() + " of " + SCREENS.length + " open the wrong screen:\n" + String.join("\n", wrong), wrong.isEmpty());
     }
 }

@@ -411,7 +411,10 @@ final class CoreActions {
             u.addProperty("_avatar_data", photo == null ? "" : photo);
             return o("image", str(u, "avatar"));
         });
-        s.on("get_avatar", c -> o("image", str(c.user(), "avatar")));
+        s.on("get_avatar", c -> { // a full URL, as the app loads it: the user's picture, else the server's default one
+            String avatar = str(c.user(), "avatar");
+            return o("image", s.baseUrl() + (avatar == null || avatar.isEmpty() ? "img/avatar.png" : avatar));
+        });
         s.on("getQrCode", c -> {
             JsonObject u = c.user();
             if (c.str("refresh") != null || str(u, "_qr") == null) u.addProperty("_qr", str(u, "membershipid") + "-" + UUID.randomUUID().toString().substring(0, 8));
@@ -627,9 +630,9 @@ final class CoreActions {
             tsr.addProperty("_nps_comments", c.str("comments"));
             return o("tsr_id", str(tsr, "tsr_id"));
         });
-        s.on("getFloorplan", c -> views(store.where("floorplans", f -> inBuilding(f, c.building()))));
+        s.on("getFloorplan", c -> floorplans(s, c));
         // FloorPlanRepository asks under this name, ComfyRepository under getFloorplan.
-        s.on("getFloorPlans", c -> views(store.where("floorplans", f -> inBuilding(f, c.building()))));
+        s.on("getFloorPlans", c -> floorplans(s, c));
         s.on("integration:setLocation", c -> {
             JsonObject u = c.user();
             JsonObject b = building(c, c.building());
@@ -655,6 +658,18 @@ final class CoreActions {
             }
             return o("display_id", str(u, "membershipid"), "topup_service", 1, "balance_float", balance, "ledger_period", 30, "details", details);
         });
+    }
+
+    /** The building's floor plans, their images ("img/...") as full URLs of this server. */
+    static JsonArray floorplans(BackendServer s, Call c) {
+        JsonArray plans = views(s.store.where("floorplans", f -> inBuilding(f, c.building())));
+        for (JsonElement p : plans) {
+            for (String key : new String[] {"image", "imageurl"}) {
+                String image = str(p.getAsJsonObject(), key);
+                if (image != null && image.startsWith("img/")) p.getAsJsonObject().addProperty(key, s.baseUrl() + image);
+            }
+        }
+        return plans;
     }
 
     static JsonArray singleton(JsonElement e) {
