@@ -18,6 +18,7 @@ import com.dalteza.fusionapplication.customview.FooterButton;
 import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.repository.EventRepository;
 import com.dalteza.fusionapplication.feature.Screens;
+import com.dalteza.fusionapplication.feature.categoryfilter.FragmentFilterCategory;
 import com.dalteza.fusionapplication.feature.events.checkout.EventcheckoutFragment;
 import com.dalteza.fusionapplication.feature.events.details.EventDetailsFragment;
 import com.dalteza.fusionapplication.feature.events.events.EventsFragment;
@@ -52,7 +53,7 @@ public class EventScreensTest {
     }
 
     /** The user's bookings as the stand-in has them, read through the app's repository. */
-    private static int myBookings() throws InterruptedException {
+    static int myBookings() throws InterruptedException {
         MyBookingResponse[] mine = {null};
         new EventRepository().fetchMyBooking(new ResponseCallback<Object>() {
             public void onSuccess(Object reply) { mine[0] = (MyBookingResponse) reply; }
@@ -62,35 +63,42 @@ public class EventScreensTest {
     }
 
     /** The details' footer once its delayed state (book or cancel) is set. */
-    private static FooterButton footer(MainActivity main, String state) throws InterruptedException {
+    static FooterButton footer(MainActivity main, String state) throws InterruptedException {
         EventDetailsFragment details = Screens.shown(main, EventDetailsFragment.class);
         FooterButton footer = EventDetailsBinding.bind(details.requireView()).footerButton;
         assertNotNull("no " + state + " button", AppStart.await(() -> state.equals(footer.getTag()) ? footer : null));
         return footer;
     }
 
-    @Test
-    public void aSessionIsBookedFromItsDetailsAndCancelledThere() throws Exception {
-        MainActivity main = Screens.main();
+    /** The events list as the menu opens it, once its rows are in. */
+    static RecyclerView events(MainActivity main) throws InterruptedException {
         Screens.open(main, "event_and_classes");
-        EventMainFragment screen = Screens.shown(main, EventMainFragment.class);
-        EventsFragment list = AppStart.await(() -> {
-            for (Fragment f : screen.getChildFragmentManager().getFragments()) if (f instanceof EventsFragment && f.getView() != null) return (EventsFragment) f;
-            return null;
-        });
+        EventsFragment list = tab(Screens.shown(main, EventMainFragment.class), EventsFragment.class);
         RecyclerView rows = EventsFragmentBinding.bind(list.requireView()).eventRecyclerView;
         assertNotNull(AppStart.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 ? rows : null));
-        Screens.row(rows, 0).performClick(); // Morning yoga, free
+        return rows;
+    }
 
-        footer(main, "book").getButtonView().performClick();
+    static <T extends Fragment> T tab(EventMainFragment screen, Class<T> type) throws InterruptedException {
+        return AppStart.await(() -> screen.getChildFragmentManager().getFragments().stream()
+                .filter(f -> type.isInstance(f) && f.getView() != null).map(type::cast).findFirst().orElse(null));
+    }
+
+    /** Books on the checkout screen; the events screen comes back on its my-bookings tab. */
+    static MyEventsFragment checkOut(MainActivity main) throws InterruptedException {
         EventcheckoutFragment checkout = Screens.shown(main, EventcheckoutFragment.class);
         CheckoutBinding.bind(checkout.requireView()).submitBookingBtn.getButtonView().performClick();
         EventMainFragment back = Screens.shown(main, EventMainFragment.class);
         assertNotNull("not on my bookings", AppStart.await(() -> EventMainBinding.bind(back.requireView()).viewPager.getCurrentItem() == 1 ? back : null));
-        MyEventsFragment mine = AppStart.await(() -> {
-            for (Fragment f : back.getChildFragmentManager().getFragments()) if (f instanceof MyEventsFragment && f.getView() != null) return (MyEventsFragment) f;
-            return null;
-        });
+        return tab(back, MyEventsFragment.class);
+    }
+
+    @Test
+    public void aSessionIsBookedFromItsDetailsAndCancelledThere() throws Exception {
+        MainActivity main = Screens.main();
+        Screens.row(events(main), 0).performClick(); // Morning yoga, free
+        footer(main, "book").getButtonView().performClick();
+        MyEventsFragment mine = checkOut(main);
         RecyclerView booked = MyBookingsListBinding.bind(mine.requireView()).eventMyBookingsListRv;
         assertNotNull("not listed", AppStart.await(() -> booked.getAdapter() != null && booked.getAdapter().getItemCount() == 1 ? booked : null));
         Screens.row(booked, 0).findViewById(R.id.eventViewDetails).performClick();
@@ -101,5 +109,18 @@ public class EventScreensTest {
         int left = 1;
         for (int i = 0; i < 20 && left > 0; i++) left = myBookings();
         assertEquals(0, left);
+    }
+
+    @Test
+    public void aCategoryFilterNarrowsTheEvents() throws Exception {
+        MainActivity main = Screens.main();
+        RecyclerView rows = events(main);
+        int all = rows.getAdapter().getItemCount();
+        Screens.shown(main, EventMainFragment.class).requireView().findViewById(R.id.menuIcon).performClick();
+        FragmentFilterCategory filter = AppStart.await(() -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentFilterCategory && ((FragmentFilterCategory) f).getDialog() != null).map(f -> (FragmentFilterCategory) f).findFirst().orElse(null));
+        Screens.row(filter.getDialog().findViewById(R.id.rv_categories), 2).findViewById(R.id.txtCategoryName).performClick(); // Social
+        assertNotNull(AppStart.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 ? rows : null)); // the winter party
+        assertEquals(3, all);
     }
 }

@@ -8,6 +8,7 @@ import app.binding.EventMainBinding
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.customview.TabPagerAdapter
+import com.dalteza.fusionapplication.feature.categoryfilter.FragmentFilterCategory
 import com.dalteza.fusionapplication.feature.events.bookings.MyEventsFragment
 import com.dalteza.fusionapplication.feature.events.events.EventsFragment
 import com.london.fenchurch.R
@@ -60,6 +61,20 @@ class EventMainFragment : CbreFragment() {
         b.viewPager.adapter = TabPagerAdapter(childFragmentManager, tabItems)
         b.tabs.setTabWidthByDivisor(tabItems.size)
         b.tabs.setupWithViewPager(b.viewPager)
+        // As on the concierge list: without a fixed category the toolbar filters by the building's
+        // event categories ("All" first), and the list tab is told the chosen one (null for all).
+        val categories = cbreConfig.buildingData?.eventCategories
+        if (args?.getString(AppConsts.BUNDLE_ARGUMENT_KEYS.CATEGORY_KEY.key).isNullOrBlank() && !categories.isNullOrEmpty()) {
+            b.toolbar.setMenuIcon(R.drawable.ic_filter)
+            b.toolbar.setOnMenuClickListener {
+                val sheet = FragmentFilterCategory.newInstance(ArrayList(listOf(getString(R.string.common_all)) + categories.map { it.name }))
+                sheet.setOnCategorySelectedListener { value, _ ->
+                    showAllEventsTab()
+                    categoryListener?.onEventCategorySelected(categories.firstOrNull { it.name == value }?.id?.toString())
+                }
+                sheet.show(parentFragmentManager, sheet.tag)
+            }
+        }
     }
 
     override fun onDestroyView() {
