@@ -175,14 +175,14 @@ class ProductOptionsPresenter(
 
         val addonsSorted = addons.sortedWith(AddonOrderComparator())
         // An existing cartProductId is reused so an edit replaces the same cart entry; otherwise a
-        // new UUID is made. quantity is the bound value, while initialQuantity is the stepper
-        // count.
+        // new UUID is made. Both quantities are the stepper count (the bound "quantity" is the
+        // menu category's id, which the screen passes in that place).
         val cartProduct = CartProduct(
             cartProductID = cartProductId ?: UUID.randomUUID().toString(),
             productId = id,
             productName = name,
             comment = note.orEmpty(),
-            quantity = this.quantity,
+            quantity = quantity,
             index = this.position,
             priceId = sizeId,
             priceName = sizeLabel,

@@ -31,7 +31,9 @@ public final class FragmentUtil {
         String tag = fragment.getClass().getName();
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         setAnimations(transaction, AnimationMode.SLIDE_LEFT);
-        transaction.add(containerId, fragment, tag);
+        // Replaced, not stacked: the screen below builds its view again when it is shown again
+        // (the vendor menu shows the cart it returns to), as its callers expect.
+        transaction.replace(containerId, fragment, tag);
         if (addToBackStack) {
             transaction.addToBackStack(tag);
         }

@@ -63,6 +63,7 @@ public final class BackendServer {
         });
         server.http.start(InetAddress.getByName("127.0.0.1"), freePortOfEarlierServer());
         System.setProperty(BASE_URL_PROPERTY, server.baseUrl());
+        CardProvider.serve(server.store); // the card SDK's own calls
         return server;
     }
 

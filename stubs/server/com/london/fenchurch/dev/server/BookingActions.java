@@ -232,11 +232,26 @@ final class BookingActions {
                     "addons", addons));
         }
         if (lines.size() == 0 && soldOut.size() == 0) throw new Call.Fail(400, "The cart is empty");
-        double tax = round(subtotal * taxRate(c)), tip = round(c.dbl("gratuity"));
-        double total = round(subtotal + tax + tip);
+        // The tip is one of the vendor's "gratuity" options, sent by its id ("gratuity" when pricing, "payment_token" when placing).
+        String tipId = c.str("gratuity") != null ? c.str("gratuity") : c.str("payment_token");
+        double percent = 0;
+        for (JsonElement t : vendor.has("gratuity") ? vendor.getAsJsonArray("gratuity") : new JsonArray()) {
+            if (str(t.getAsJsonObject(), "id").equals(tipId)) percent = t.getAsJsonObject().get("percentage").getAsDouble();
+        }
+        // A promo code of the store's "promo_codes" takes its percentage off the subtotal.
+        String code = c.str("promo_code");
+        JsonObject promo = code == null ? null : c.store.find("promo_codes", "code", code.trim().toUpperCase());
+        double discount = promo == null ? 0 : -round(subtotal * promo.get("percent").getAsDouble() / 100);
+        double tax = round((subtotal + discount) * taxRate(c)), tip = round(subtotal * percent / 100);
+        double total = round(subtotal + discount + tax + tip);
         // The app's OrderPriceDetails reads the amounts in these groups too.
         return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "gratuity_amount", tip, "cost_total", total,
-                "can_place_order", soldOut.size() == 0, "sold_out_items", soldOut, "cost_values", o("subtotal", round(subtotal), "total", total),
+                "can_place_order", soldOut.size() == 0, "sold_out_items", soldOut,
+                "cost_values", o("subtotal", round(subtotal), "total", total, "discount", discount),
+                "cost_details", o("subtotal", String.format("%.2f", subtotal), "total", String.format("%.2f", total), "discount", String.format("%.2f", discount)),
+                "vat_details", o("label", "VAT", "is_visible", true),
+                "promo_details", o("is_valid", promo != null, "message", code != null && promo == null ? "Unknown promo code " + code : null,
+                        "total_cost", String.format("%.2f", discount)),
                 "tip", o("amount", tip, "value", tip, "formatted", String.format("%.2f", tip)),
                 "total", o("amount", total, "value", total, "formatted", String.format("%.2f", total)));
     }
@@ -245,6 +260,21 @@ final class BookingActions {
     static String taxiColor(JsonObject stand) {
         int cabs = num(stand, "count", 0), people = num(stand, "people_count", 0);
         return cabs >= people ? "green" : cabs > 0 ? "yellow" : "red";
+    }
+
+    /** Checks a card's number (Luhn) and expiry, and saves it as the user's. */
+    static JsonObject addCard(Store store, String user, String cardNumber, int month, int year) {
+        String number = cardNumber.replaceAll("\\D", "");
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+        }
+        YearMonth expiry = YearMonth.of(year, Math.max(1, Math.min(12, month)));
+        if (number.length() < 12 || sum % 10 != 0) throw new Call.Fail(400, "The card number is not valid");
+        if (expiry.isBefore(YearMonth.now())) throw new Call.Fail(400, "The card has expired");
+        return store.add("cards", o("card_id", store.nextId(), "_user", user, "brand", number.startsWith("4") ? "Visa" : "Mastercard",
+                "last4", number.substring(number.length() - 4), "exp_month", expiry.getMonthValue(), "exp_year", expiry.getYear()));
     }
 
     static void register(BackendServer s) {
@@ -509,19 +539,7 @@ final class BookingActions {
         });
 
         s.on("get_stripe_cards", c -> views(store.where("cards", card -> mine(card, c.user()))));
-        s.on("addCard", c -> {
-            String number = c.need("card_number").replaceAll("\\D", "");
-            int sum = 0;
-            for (int i = 0; i < number.length(); i++) {
-                int d = number.charAt(number.length() - 1 - i) - '0';
-                sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
-            }
-            YearMonth expiry = YearMonth.of(c.num("exp_year", 0), Math.max(1, Math.min(12, c.num("exp_month", 1))));
-            if (number.length() < 12 || sum % 10 != 0) throw new Call.Fail(400, "The card number is not valid");
-            if (expiry.isBefore(YearMonth.now())) throw new Call.Fail(400, "The card has expired");
-            return view(store.add("cards", o("card_id", store.nextId(), "_user", key(c.user()), "brand", number.startsWith("4") ? "Visa" : "Mastercard",
-                    "last4", number.substring(number.length() - 4), "exp_month", expiry.getMonthValue(), "exp_year", expiry.getYear())));
-        });
+        s.on("addCard", c -> view(addCard(store, key(c.user()), c.need("card_number"), c.num("exp_month", 1), c.num("exp_year", 0))));
         // A card set-up with the card provider (see CardProvider): the app's card SDK would attach
         // a card to it; the provider answers unpaid, so a confirmed set-up has no card to save.
         s.on("setupPaymentMethod", c -> {
@@ -681,9 +699,14 @@ final class BookingActions {
             order.addProperty("vendor_name", str(v, "vendor_name"));
             order.addProperty("vendor_location", str(v, "location"));
             order.addProperty("_user", key(u));
+            order.add("custom_fields", new JsonArray()); // the vendor asks for none
             return view(store.add("orders", order));
         });
-        s.on("getOrderHistory", c -> views(store.where("orders", or -> mine(or, c.user()))));
+        s.on("getOrderHistory", c -> {
+            JsonArray out = views(store.where("orders", or -> mine(or, c.user())));
+            for (JsonElement order : out) order.getAsJsonObject().addProperty("isCancellable", "pending".equals(str(order.getAsJsonObject(), "status")));
+            return out;
+        });
         s.on("cancelOrder", c -> {
             JsonObject order = owned(c, "orders", "order_id", c.need("order_id"));
             if (!"pending".equals(str(order, "status"))) throw new Call.Fail(409, "The order can't be cancelled now");

@@ -96,16 +96,12 @@ class CommonPaymentFragment : CbreFragment(), Observer {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Removing the observers here stops callbacks once the fragment is destroyed.
-        CardListObservable.getInstance().deleteObserver(this)
-        PaymentResultObservable.getInstance().deleteObserver(this)
-    }
-
-
     override fun onDestroyView() {
         super.onDestroyView()
+        // Removing the observers with the view they were added with stops callbacks to a screen
+        // that has none (one kept on the back stack).
+        CardListObservable.getInstance().deleteObserver(this)
+        PaymentResultObservable.getInstance().deleteObserver(this)
         _binding = null
     }
 

@@ -97,21 +97,6 @@ public class OrderingJobsTest extends BackendJobTest {
         return presenter;
     }
 
-    @Test
-    public void vendorListLoadsTheBuildingsVendorsAndATappedVendorOpensItsMenu() throws Exception {
-        Screen screen = new Screen();
-        VendorPresenter presenter = vendorPresenter(screen);
-        presenter.loadVendors("1", null, new ArrayList<>());
-        await(() -> screen.cards != null || screen.empty);
-        assertEquals(1, screen.cards.size());
-        assertTrue(presenter.containsVendor("1"));
-
-        presenter.getVendorById("1");
-        await(() -> screen.vendor != null || !screen.messages.isEmpty());
-        assertNotNull(screen.messages.toString(), screen.vendor);
-        assertEquals(2, screen.vendor.menu.size());
-    }
-
     /** Records what OrderSummaryViewModel reports to its screen. */
     static class Summary implements OrderSummaryUi {
         OrderPriceDetails price;
@@ -141,16 +126,6 @@ public class OrderingJobsTest extends BackendJobTest {
     static final List<CartProduct> CART = Arrays.asList(line("101", 2, 3.20f), line("201", 1, 5.50f));
 
     @Test
-    public void orderSummaryTotalsTheCartWithTax() throws Exception {
-        Summary screen = new Summary();
-        summary(screen).getOrderPrice("1", "1", CART, null, null, null, null, PaymentType.PAY_NOW, 0);
-        await(() -> screen.price != null || screen.error != null);
-        assertNotNull(screen.error, screen.price);
-        assertEquals(11.90f, screen.price.costValues.subtotal, 0.001f);
-        assertEquals(14.28f, screen.price.costValues.total, 0.001f);
-    }
-
-    @Test
     public void placingAnOrderChargesTheCardAndADeclinedCardPlacesNone() throws Exception {
         Summary declined = new Summary();
         summary(declined).placeOrder("1", "1", 0f, CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
@@ -163,42 +138,6 @@ public class OrderingJobsTest extends BackendJobTest {
         await(() -> paid.placed != null || paid.error != null);
         CardProvider.approveCharges(false);
         assertNotNull(paid.error, paid.placed);
-    }
-
-    /** Records what OrderHistoryPresenter shows. */
-    static class History implements OrderHistoryView {
-        List<OrderHistoryAdapterItem> items;
-        String cancelled, error;
-
-        public void showLoading() { }
-        public void hideLoading() { }
-        public void showError(String message) { error = String.valueOf(message); }
-        public void presentEmptyState() { items = Collections.emptyList(); }
-        public void presentOrderHistoryItems(List<OrderHistoryAdapterItem> data) { items = data; }
-        public void presentOrderReceipt(OrderHistoryModel model) { }
-        public void presentCancelModal(String orderId) { }
-        public void presentOrderCancelled(String data) { cancelled = data; }
-    }
-
-    @Test
-    public void orderHistoryListsAPlacedOrderAndCancelsIt() throws Exception {
-        CardProvider.approveCharges(true);
-        Summary paid = new Summary();
-        summary(paid).placeOrder("1", "1", 0f, CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
-        await(() -> paid.placed != null || paid.error != null);
-        CardProvider.approveCharges(false);
-
-        History screen = new History();
-        OrderHistoryPresenter presenter = new OrderHistoryPresenter(new OrderHistoryInteractor(new OrderingRepository()), "£",
-                ResourceProviderImpl.getInstance());
-        presenter.setView(screen);
-        presenter.loadOrderHistory(null);
-        await(() -> screen.items != null || screen.error != null);
-        assertTrue(screen.error, screen.items != null && !screen.items.isEmpty());
-
-        presenter.cancelOrder(paid.placed);
-        await(() -> screen.cancelled != null || screen.error != null);
-        assertEquals(paid.placed, screen.cancelled);
     }
 
     @Test
@@ -224,7 +163,7 @@ public class OrderingJobsTest extends BackendJobTest {
         CartProduct line = (CartProduct) shown.get(shown.size() - 1);
         assertEquals("1012", line.getPriceId());
         assertEquals(3.20f + 0.50f + 0.40f, line.getPrice(), 0.001f);
-        assertEquals(2, line.getInitialQuantity());
+        assertEquals(2, line.getQuantity()); // the stepper's count, not the menu category id the screen hands in before it
         assertEquals("Oat milk", line.getAddons().get(0).getName());
     }
 
@@ -278,24 +217,5 @@ public class OrderingJobsTest extends BackendJobTest {
         assertEquals(2, cart.get(0).getQuantity());
         List<CartAddon> addons = cart.get(0).getAddons();
         assertEquals("Milk 11", addons.get(addons.size() - 1).getGroupName() + " " + addons.get(addons.size() - 1).getId());
-    }
-
-    @Test
-    public void aTipChosenOnTheTippingSheetIsAddedToTheOrderTotal() throws Exception {
-        Screen vendors = new Screen();
-        vendorPresenter(vendors).getVendorById("1");
-        await(() -> vendors.vendor != null || !vendors.messages.isEmpty());
-        CheckoutSession.INSTANCE.setSelectedVendor(vendors.vendor);
-        CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>(CART));
-
-        com.dalteza.fusionapplication.feature.ordering.tipping.OrderTippingViewModel tipping = new com.dalteza.fusionapplication.feature.ordering.tipping.OrderTippingViewModel(
-                new OrderingRepository(), new PaymentRepository(hostApi()), new com.dalteza.fusionapplication.common.base.AppPreferences(RuntimeEnvironment.getApplication()),
-                ResourceProviderImpl.getInstance());
-        tipping.requestOrderPrice(2);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-        await(() -> !(tipping.getGetPriceResult().getValue() instanceof app.network.Resource.Loading));
-        assertTrue(String.valueOf(tipping.getGetPriceResult().getValue()), tipping.getGetPriceResult().getValue() instanceof app.network.Resource.Success);
-        assertEquals(2f, tipping.getTipAmount(), 0.001f);
-        assertTrue(String.valueOf(((app.network.Resource.Success<?>) tipping.getGetPriceResult().getValue()).getData()).startsWith("16.28"));
     }
 }

@@ -22,7 +22,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
 @AndroidEntryPoint
-class ManageCardsFragment : CbreFragment(), CardOptionsSheet.Listener {
+class ManageCardsFragment : Hilt_ManageCardsFragment(), CardOptionsSheet.Listener {
 
     private var _binding: ManageCardsBinding? = null
     /**

@@ -42,7 +42,7 @@ class ManageCardsViewModel(
      * The item's callback goes through applySelection, so cardEditMode at tap time decides which
      * result fires.
      */
-    private fun buildCardItem(card: CardModel, selectedId: String, mode: CardEditMode) =
+    private fun buildCardItem(card: CardModel, selectedId: String?, mode: CardEditMode) =
         CardAdapterItem(
             itemId = card.cardId,
             brand = card.brand,

@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
 @AndroidEntryPoint
-class SelectPaymentMethodBottomSheet : CustomBottomSheet() {
+class SelectPaymentMethodBottomSheet : Hilt_SelectPaymentMethodBottomSheet() {
     /**
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */

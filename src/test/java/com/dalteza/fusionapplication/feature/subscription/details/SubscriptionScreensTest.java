@@ -1,0 +1,133 @@
+package com.dalteza.fusionapplication.feature.subscription.details;
+
+import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.shown;
+import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.row;
+import static com.dalteza.fusionapplication.feature.payment.PaymentScreensTest.signedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import app.binding.LedgerTransactionsBinding;
+import app.binding.SubscriptionBinding;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.data.ResponseCallback;
+import com.dalteza.fusionapplication.data.model.request.SubscriptionRequest;
+import com.dalteza.fusionapplication.data.model.response.subscription.SubscriptionDetailsResponse;
+import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResponse;
+import com.dalteza.fusionapplication.data.repository.SubscriptionRepository;
+import com.dalteza.fusionapplication.data.repository.WinHmsRepository;
+import com.dalteza.fusionapplication.feature.concierge.list.ConciergeListFragment;
+import com.dalteza.fusionapplication.feature.payment.managecards.ManageCardsFragment;
+import com.dalteza.fusionapplication.feature.winHms.LedgerTransactionsFragment;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import com.london.fenchurch.dev.server.CardProvider;
+import com.google.gson.JsonParser;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A subscription's details screen (change its card, cancel it) and the ledger screen (transactions, add funds), as opened from settings. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionScreensTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        AppStart.stop();
+    }
+
+    /** A plain backend call as the user, to set up what the screen under test reads. */
+    private static String post(String payload) throws Exception {
+        Request request = new Request.Builder().url(AppConsts.baseUrl + "api.php")
+                .header("Authorization", "demo-user-key").post(new FormBody.Builder().add("payload", payload).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String body = response.body().string();
+            assertTrue(body, response.isSuccessful());
+            return body;
+        }
+    }
+
+    private static void confirm() throws InterruptedException {
+        AlertDialog dialog = AppStart.await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowDialog.reset();
+    }
+
+    private static SubscriptionDetailsResponse subscription() throws InterruptedException {
+        List<SubscriptionDetailsResponse> found = new ArrayList<>();
+        new SubscriptionRepository().fetchSubscriptions(new SubscriptionRequest(0, SubscriptionRepository.SubscriptionStatus.ALL, null),
+                new ResponseCallback<ArrayList<SubscriptionDetailsResponse>>() {
+                    public void onSuccess(ArrayList<SubscriptionDetailsResponse> data) { found.addAll(data); }
+                    public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
+                });
+        return AppStart.await(() -> found.isEmpty() ? null : found.get(0));
+    }
+
+    @Test
+    public void subscriptionDetailsChangeTheCardToAnotherSavedCardThenCancel() throws Exception {
+        MainActivity main = signedIn();
+        CardProvider.approveCharges(true);
+        post("{\"action\":\"putServices\",\"serviceid\":\"2\",\"plan_id\":\"7\",\"card_id\":\"1\"}");
+        CardProvider.approveCharges(false);
+        String card = JsonParser.parseString(post("{\"action\":\"addCard\",\"card_number\":\"5555555555554444\",\"exp_month\":12,\"exp_year\":2030}"))
+                .getAsJsonObject().getAsJsonObject("data").get("card_id").getAsString();
+
+        SubscriptionDetailsFragment.newInstance(subscription().mapToSubscriptionDetails()).display(main);
+        SubscriptionBinding details = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView());
+        AppStart.await(() -> details.btnCancel.isShown() ? true : null); // the saved cards are in
+        details.creditCardSelector.findViewById(R.id.tv_summary_change_card_fb).performClick();
+        row(shown(main, ManageCardsFragment.class).requireView().findViewById(R.id.cardsListView), "4444").performClick();
+        SubscriptionBinding again = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView()); // built anew
+        confirm();
+        String now = null;
+        for (int i = 0; i < 20 && !card.equals(now); i++) now = subscription().mapToSubscriptionDetails().cardId; // stored once the change is in
+        assertEquals(card, now);
+
+        again.btnCancel.performClick();
+        confirm();
+        assertTrue(AppStart.await(() -> again.txtSubscriptionDetails.getText().toString().startsWith(main.getString(R.string.cancelled)) ? true : null));
+        assertEquals(SubscriptionRepository.SubscriptionStatus.CANCELLED, subscription().mapToSubscriptionDetails().subscriptionStatus);
+    }
+
+    @Test
+    public void theLedgerListsTheUsersChargesAndAddFundsOpensTheTopUpService() throws Exception {
+        MainActivity main = signedIn();
+        CardProvider.approveCharges(true);
+        post("{\"action\":\"putServices\",\"serviceid\":\"1\",\"payment_timing\":\"pay_now\",\"card_id\":\"1\"}");
+        CardProvider.approveCharges(false);
+        WinHmsLedgerResponse[] ledger = new WinHmsLedgerResponse[1];
+        new WinHmsRepository().fetchLedger(new ResponseCallback<WinHmsLedgerResponse>() {
+            public void onSuccess(WinHmsLedgerResponse data) { ledger[0] = data; }
+            public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
+        }, "1");
+        LedgerTransactionsFragment.Companion.newInstance(AppStart.await(() -> ledger[0])).display(main);
+        LedgerTransactionsBinding screen = LedgerTransactionsBinding.bind(shown(main, LedgerTransactionsFragment.class).requireView());
+        assertEquals(main.getString(R.string.balance_outstanding), screen.balanceLabel.getText().toString());
+        row(screen.transactions, "Desk clean");
+
+        screen.addFundsButton.performClick();
+        // Only opened, not laid out: the concierge list's rows can't be laid out yet (row_concierge
+        // puts rvImage in a LinearLayout, while ConciergeItemViewHolder gives it FrameLayout margins).
+        main.getSupportFragmentManager().executePendingTransactions();
+        List<androidx.fragment.app.Fragment> top = main.getSupportFragmentManager().getFragments();
+        assertTrue(top.toString(), top.get(top.size() - 1) instanceof ConciergeListFragment);
+    }
+}
