@@ -5,37 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import app.vendor.VendorInteractor;
 import app.vendor.VendorPresenter;
 import app.vendor.VendorView;
 
 import com.dalteza.fusionapplication.common.base.AndroidResourceProvider;
-import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.model.response.ordering.Vendor;
 import com.dalteza.fusionapplication.data.repository.OrderingRepository;
-import com.dalteza.fusionapplication.utility.AppUiUtils;
-import com.london.fenchurch.dev.server.BackendServer;
 import com.london.fenchurch.dev.server.CardProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.orderhistory.OrderHistoryAdapterItem;
-import app.ordering.OrderHistoryInteractor;
-import app.ordering.OrderHistoryPresenter;
-import app.ordering.OrderHistoryView;
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl;
 import com.dalteza.fusionapplication.data.PaymentType;
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderDeliveryLocationModel;
@@ -48,8 +35,6 @@ import com.dalteza.fusionapplication.feature.ordering.ordersummary.OrderSummaryV
 import com.dalteza.fusionapplication.feature.payment.CardModel;
 import java.util.Arrays;
 import java.util.Collections;
-import app.di.AppModule;
-import com.dalteza.fusionapplication.data.HostApi;
 import adapteritems.CheckboxOptionAdapterItem;
 import app.product.ProductOptionsPresenter;
 import app.product.ProductOptionsView;

@@ -14,15 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
-import com.dalteza.fusionapplication.feature.home.HomeFragment;
 import com.dalteza.fusionapplication.feature.ordering.main.OrderingMainFragment;
 import com.dalteza.fusionapplication.feature.ordering.main.VendorListFragment;
 import com.dalteza.fusionapplication.feature.ordering.ordersummary.OrderSummaryFragment;
 import com.dalteza.fusionapplication.feature.ordering.productoptions.ProductOptionsFragment;
 import com.dalteza.fusionapplication.feature.ordering.vendormenu.VendorMenuFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import app.binding.OrderSummaryBinding;
@@ -44,11 +41,12 @@ import com.dalteza.fusionapplication.feature.ordering.model.CartProduct;
 import com.dalteza.fusionapplication.feature.ordering.orderhistory.OrderHistoryFragment;
 import com.dalteza.fusionapplication.feature.ordering.receipt.OrderReceiptDialogFragment;
 import com.london.fenchurch.dev.server.CardProvider;
+import com.dalteza.fusionapplication.feature.Screens;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Food ordering through the screens as a user goes: the menu's food action, a vendor, a product, the cart, the order. */
@@ -56,9 +54,12 @@ import org.robolectric.RobolectricTestRunner;
 public class OrderingScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+        Screens.standIns();
+    }
+
+    @After
+    public void closeMain() {
+        Screens.close();
     }
 
     @AfterClass
@@ -66,12 +67,9 @@ public class OrderingScreensTest {
         AppStart.stop();
     }
 
+    /** The fragment of that type once it is the top one, with its view. */
     public static <T extends Fragment> T shown(MainActivity main, Class<T> type) throws InterruptedException {
-        T top = AppStart.await(() -> {
-            List<Fragment> shown = main.getSupportFragmentManager().getFragments();
-            Fragment last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
-            return type.isInstance(last) && last.getView() != null ? type.cast(last) : null;
-        });
+        T top = Screens.shown(main, type);
         assertNotNull(type.getSimpleName() + " not shown: " + main.getSupportFragmentManager().getFragments(), top);
         return top;
     }
@@ -106,10 +104,8 @@ public class OrderingScreensTest {
 
     @Test
     public void aFoodOrderGoesFromTheVendorsMenuThroughTheCartToTheStandIn() throws Exception {
-        AppStart.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shown(main, HomeFragment.class);
-        main.startFragmentOnAction("food_and_beverage", null, null);
+        MainActivity main = Screens.main();
+        Screens.open(main, "food_and_beverage");
         OrderingMainFragment ordering = shown(main, OrderingMainFragment.class);
         VendorListFragment vendors = AppStart.await(() -> (VendorListFragment) ordering.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VendorListFragment && f.getView() != null).findFirst().orElse(null));
@@ -148,15 +144,13 @@ public class OrderingScreensTest {
 
     @Test
     public void aPlacedOrderIsInTheHistoryItsReceiptCancelsItAndOrderAgainRefillsTheCart() throws Exception {
-        AppStart.signIn();
+        MainActivity main = Screens.main();
         CardProvider.approveCharges(true);
         OrderingJobsTest.Summary paid = new OrderingJobsTest.Summary();
         OrderingJobsTest.summary(paid).placeOrder("1", "1", 0f, OrderingJobsTest.CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
         AppStart.await(() -> paid.placed != null || paid.error != null ? true : null);
         CardProvider.approveCharges(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shown(main, HomeFragment.class);
-        main.startFragmentOnAction("food_and_beverage", null, null);
+        Screens.open(main, "food_and_beverage");
         OrderingMainFragment ordering = shown(main, OrderingMainFragment.class);
 
         row(child(ordering, OrderHistoryFragment.class).requireView().findViewById(R.id.orderHistoryRecyclerView), paid.placed).findViewById(R.id.viewReceiptButton).performClick();
@@ -177,9 +171,7 @@ public class OrderingScreensTest {
 
     @Test
     public void aPromoCodeTakesItsDiscountOffTheTotalAndAnUnknownOneIsRejected() throws Exception {
-        AppStart.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shown(main, HomeFragment.class);
+        MainActivity main = Screens.main();
         List<Vendor> vendor = new ArrayList<>();
         new OrderingRepository().getVendor("1", new ResponseCallback<Vendor>() {
             public void onSuccess(Vendor data) { vendor.add(data); }

@@ -32,15 +32,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.AddCardBinding;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
-import com.dalteza.fusionapplication.feature.home.HomeFragment;
 import com.dalteza.fusionapplication.feature.payment.addcard.AddCardSheet;
 import com.dalteza.fusionapplication.feature.payment.managecards.ManageCardsFragment;
 import com.dalteza.fusionapplication.feature.payment.managecards.model.CardEditMode;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import com.london.fenchurch.dev.server.CardProvider;
 import com.stripe.android.view.PaymentRelayActivity;
+import com.dalteza.fusionapplication.feature.Screens;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,22 +54,18 @@ import org.robolectric.shadows.ShadowToast;
 public class PaymentScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+        Screens.standIns();
+    }
+
+    @After
+    public void closeMain() {
+        Screens.close();
     }
 
     @AfterClass
     public static void stopBackend() throws Exception {
         CardProvider.approveCharges(false);
         AppStart.stop();
-    }
-
-    public static MainActivity signedIn() throws Exception {
-        AppStart.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shown(main, HomeFragment.class);
-        return main;
     }
 
     /** Taps add card, types a card into the provider's widget and saves; the provider's SDK hands its result back through its relay screen. */
@@ -81,27 +76,37 @@ public class PaymentScreensTest {
         sheet.cardInputWidget.setExpiryDate(12, 2030);
         sheet.cardInputWidget.setCvcCode("123");
         sheet.saveButton.performClick();
-        ShadowActivity.IntentForResult relayed = AppStart.await(shadowOf(main)::getNextStartedActivityForResult);
+        ShadowActivity.IntentForResult relayed = slow(() -> { // the main screen may start others meanwhile (the policy screen)
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            return next == null || next.intent.getComponent() == null || !PaymentRelayActivity.class.getName().equals(next.intent.getComponent().getClassName()) ? null : next;
+        });
         assertNotNull("the provider's SDK never finished", relayed);
         Activity relay = Robolectric.buildActivity(PaymentRelayActivity.class, relayed.intent).setup().get();
         shadowOf(main).receiveResult(relayed.intent, shadowOf(relay).getResultCode(), shadowOf(relay).getResultIntent());
     }
 
+    /** The card SDK's calls take longer than the app's own on a busy machine: up to 30 s. */
+    private static <T> T slow(java.util.function.Supplier<T> value) throws InterruptedException {
+        T t = null;
+        for (int i = 0; i < 3 && t == null; i++) t = AppStart.await(value);
+        return t;
+    }
+
     private static int cardCount(ManageCardsFragment cards, int notThis) throws InterruptedException {
         RecyclerView list = cards.requireView().findViewById(R.id.cardsListView);
-        Integer count = AppStart.await(() -> list.getAdapter() == null || list.getAdapter().getItemCount() == notThis ? null : list.getAdapter().getItemCount());
+        Integer count = slow(() -> list.getAdapter() == null || list.getAdapter().getItemCount() == notThis ? null : list.getAdapter().getItemCount());
         return count == null ? notThis : count;
     }
 
     @Test
     public void aCardAddedOnTheSheetIsConfirmedWithTheProviderAndListedButADeclinedOneIsNot() throws Exception {
-        MainActivity main = signedIn();
+        MainActivity main = Screens.main();
         ManageCardsFragment cards = ManageCardsFragment.newInstance(CardEditMode.EDIT);
         cards.display(main);
         int before = cardCount(shown(main, ManageCardsFragment.class), -1);
 
         addCard(main, cards);
-        String declined = AppStart.await(() -> ShadowToast.getTextOfLatestToast());
+        String declined = slow(ShadowToast::getTextOfLatestToast);
         assertEquals(main.getString(R.string.generic_error_message), declined);
         main.getSupportFragmentManager().beginTransaction().remove(shown(main, AddCardSheet.class)).commitNow();
 
@@ -127,7 +132,7 @@ public class PaymentScreensTest {
 
     @Test
     public void aConciergeRequestPaidNowIsChargedToTheSavedCardAndADeclinedCardShowsTheProvidersMessage() throws Exception {
-        MainActivity main = signedIn();
+        MainActivity main = Screens.main();
         CommonPaymentBinding screen = payment(main, "1", 0);
         screen.payNowButton.performClick();
         CbreModalDialog declined = shown(main, CbreModalDialog.class);
@@ -142,7 +147,7 @@ public class PaymentScreensTest {
 
     @Test
     public void aRequestPaidLaterIsTakenWithoutACardChargeAndASubscriptionIsStored() throws Exception {
-        MainActivity main = signedIn();
+        MainActivity main = Screens.main();
         payment(main, "1", 0).payLaterButton.performClick();
         shown(main, CommonPaymentConfirmationFragment.class); // the provider declines every charge: none was made
 
@@ -162,7 +167,7 @@ public class PaymentScreensTest {
     /** The space checkout as the space booking form opens it (BookSpaceFragment.doPayNow). */
     @Test
     public void aSpaceCheckedOutWithTheSavedCardIsBookedAndConfirmed() throws Exception {
-        MainActivity main = signedIn();
+        MainActivity main = Screens.main();
         String monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).toString(); // the space opens on Mondays
         CheckoutInfo.SpacesCheckoutInfo info = new CheckoutInfo.SpacesCheckoutInfo("Checkout", "Thames room", monday, "10:00", 60, "Level 2", null, false, "£",
                 Arrays.asList(PaymentType.CARD, PaymentType.LATER), "1", 2, new ArrayList<>(), null);

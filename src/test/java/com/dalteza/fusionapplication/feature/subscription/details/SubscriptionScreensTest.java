@@ -2,7 +2,6 @@ package com.dalteza.fusionapplication.feature.subscription.details;
 
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.shown;
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.row;
-import static com.dalteza.fusionapplication.feature.payment.PaymentScreensTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,6 @@ import com.dalteza.fusionapplication.feature.concierge.list.ConciergeListFragmen
 import com.dalteza.fusionapplication.feature.payment.managecards.ManageCardsFragment;
 import com.dalteza.fusionapplication.feature.winHms.LedgerTransactionsFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import com.london.fenchurch.dev.server.CardProvider;
 import com.google.gson.JsonParser;
 import java.util.ArrayList;
@@ -32,6 +30,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import com.dalteza.fusionapplication.feature.Screens;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,9 +44,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class SubscriptionScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+        Screens.standIns();
+    }
+
+    @After
+    public void closeMain() {
+        Screens.close();
     }
 
     @AfterClass
@@ -83,7 +86,7 @@ public class SubscriptionScreensTest {
 
     @Test
     public void subscriptionDetailsChangeTheCardToAnotherSavedCardThenCancel() throws Exception {
-        MainActivity main = signedIn();
+        MainActivity main = Screens.main();
         CardProvider.approveCharges(true);
         post("{\"action\":\"putServices\",\"serviceid\":\"2\",\"plan_id\":\"7\",\"card_id\":\"1\"}");
         CardProvider.approveCharges(false);
@@ -109,7 +112,7 @@ public class SubscriptionScreensTest {
 
     @Test
     public void theLedgerListsTheUsersChargesAndAddFundsOpensTheTopUpService() throws Exception {
-        MainActivity main = signedIn();
+        MainActivity main = Screens.main();
         CardProvider.approveCharges(true);
         post("{\"action\":\"putServices\",\"serviceid\":\"1\",\"payment_timing\":\"pay_now\",\"card_id\":\"1\"}");
         CardProvider.approveCharges(false);
@@ -124,10 +127,6 @@ public class SubscriptionScreensTest {
         row(screen.transactions, "Desk clean");
 
         screen.addFundsButton.performClick();
-        // Only opened, not laid out: the concierge list's rows can't be laid out yet (row_concierge
-        // puts rvImage in a LinearLayout, while ConciergeItemViewHolder gives it FrameLayout margins).
-        main.getSupportFragmentManager().executePendingTransactions();
-        List<androidx.fragment.app.Fragment> top = main.getSupportFragmentManager().getFragments();
-        assertTrue(top.toString(), top.get(top.size() - 1) instanceof ConciergeListFragment);
+        shown(main, ConciergeListFragment.class);
     }
 }
