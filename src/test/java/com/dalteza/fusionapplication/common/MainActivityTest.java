@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.externalrequest.DeepLinkActivity;
 import com.dalteza.fusionapplication.feature.menu.FragmentMenu;
@@ -79,10 +80,13 @@ public class MainActivityTest {
         return handedOff ? "Intent" : shown.isEmpty() ? null : shown.get(shown.size() - 1).getClass().getSimpleName();
     }
 
-    /** Whether main has shown expected: a screen it added (which may have gone on to its next step on top: proxy sign-up, a redirect's page), or "Intent" once it handed off to another app. */
+    /** Whether main has shown expected: on top, or on the back stack under it (a screen may go on to its next step: proxy sign-up, a redirect's page), or "Intent" once it handed off to another app. */
     private static boolean shown(MainActivity main, String expected) {
-        return "Intent".equals(top(main)) ? "Intent".equals(expected)
-                : main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getClass().getSimpleName().equals(expected));
+        FragmentManager screens = main.getSupportFragmentManager();
+        for (int i = 0; i < screens.getBackStackEntryCount(); i++) {
+            if (String.valueOf(screens.getBackStackEntryAt(i).getName()).endsWith("." + expected)) return true;
+        }
+        return expected.equals(top(main));
     }
 
     /** A fresh main screen from intent, action on it once home shows, then expected once shown (else the screen on top after 10 s), after a second more of the replies it waits for (a crash on the way propagates). */
