@@ -22,7 +22,12 @@ import com.dalteza.fusionapplication.feature.polls.view.PollBanner;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.london.fenchurch.R;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import app.csat2.CsatViewModelFactory;
+import com.dalteza.fusionapplication.data.repository.CsatRepository;
+import com.dalteza.fusionapplication.feature.csat.CsatViewModel;
 
 import polls.PollPresenter;
 import polls.PollResultsAdapter;
@@ -132,7 +137,38 @@ public class PollBottomSheetDialog extends BottomSheetDialog implements PollScre
         Toast.makeText(getContext(), R.string.generic_error_message, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * The CSAT question opens in a sheet of its own, run by CsatViewModel: a tap on an option
+     * rates, submit sends the rating and shows the thank-you message; closing the sheet before
+     * that reports a dismissal.
+     */
     @Override
     public void showCsat(CsatQuestionResponse csatQuestionResponse) {
+        CsatViewModel csat = new CsatViewModelFactory(csatQuestionResponse, new CsatRepository()).create(CsatViewModel.class);
+        BottomSheetDialog sheet = new BottomSheetDialog(getContext());
+        sheet.setContentView(R.layout.bottom_sheet_poll);
+        TextView question = sheet.findViewById(R.id.poll_question);
+        question.setText(csat.getQuestion());
+        LinearLayout options = sheet.findViewById(R.id.poll_answers);
+        for (String rating : csat.getOptions() == null ? new ArrayList<String>() : csat.getOptions()) {
+            RadioButton option = new RadioButton(getContext());
+            option.setText(rating);
+            option.setOnClickListener(v -> {
+                for (int i = 0; i < options.getChildCount(); i++) ((RadioButton) options.getChildAt(i)).setChecked(options.getChildAt(i) == v);
+                csat.getAssignedRating().setValue(Integer.valueOf(rating));
+                csat.onAnswer();
+            });
+            options.addView(option);
+        }
+        sheet.findViewById(R.id.poll_submit).setOnClickListener(v -> {
+            if (csat.getAssignedRating().getValue() != null) csat.submit();
+        });
+        csat.getMessage().observeForever(message -> {
+            question.setText(message);
+            options.setVisibility(View.GONE);
+            sheet.findViewById(R.id.poll_submit).setVisibility(View.GONE);
+        });
+        sheet.setOnCancelListener(d -> csat.onClose());
+        sheet.show();
     }
 }

@@ -118,6 +118,13 @@ public final class BackendServer {
                 return json(CoreActions.configurations(this));
             }
             String file = store.file(path.substring("/app/".length()));
+            JsonObject reader = store.userByKey(String.valueOf(request.getHeader("Authorization")));
+            if (file != null && reader != null) { // the app's document tap: the document goes to the user's email
+                synchronized (store) {
+                    store.add("mails", CoreActions.o("to", Store.str(reader, "email"), "_user", Store.str(reader, "_key"), "subject", file.split("\n")[0], "sent", CoreActions.now()));
+                }
+                return json(envelope("success", 200, file.split("\n")[0] + " was sent to " + Store.str(reader, "email"), "download", JsonNull.INSTANCE));
+            }
             return file == null ? new MockResponse().setResponseCode(404)
                     : new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(file);
         }

@@ -301,13 +301,13 @@ final class CoreActions {
             JsonArray news = new JsonArray();
             for (JsonObject n : store.where("news", n -> inBuilding(n, building))) {
                 news.add(o("id", str(n, "id"), "title", str(n, "title"), "date", str(n, "date"), "image", str(n, "image"),
-                        "item_category", "news", "type", "news", "category_heading", "News"));
+                        "item_category", "news", "type", "news", "category_heading", "News", "link_to", "latest_news"));
             }
             JsonArray events = new JsonArray();
             for (JsonObject e : store.where("events", e -> inBuilding(e, building))) {
                 JsonObject first = e.getAsJsonArray("sessions").get(0).getAsJsonObject();
                 events.add(o("id", str(e, "id"), "title", str(e, "title"), "date", str(first, "date"), "image", str(e, "image"),
-                        "item_category", "event", "type", "event", "EventType", str(e, "category"), "category_heading", "Events"));
+                        "item_category", "event", "type", "event", "EventType", str(e, "category"), "category_heading", "Events", "link_to", "event_and_classes"));
             }
             JsonArray whatson = new JsonArray();
             whatson.add(news);
@@ -504,12 +504,17 @@ final class CoreActions {
                         "contacts", o("contact_name", "", "contact_email", "", "contact_phone", "")));
             }
             JsonArray tabs = new JsonArray();
-            for (String tab : new String[] {"Directory", "Map", "Contacts"}) tabs.add(tab);
+            for (String tab : new String[] {"Directory", "Map", "Contacts", "Amenities", "Floor_Plans"}) tabs.add(tab);
+            JsonArray gallery = new JsonArray();
+            if (b.has("_gallery")) for (JsonElement g : b.getAsJsonArray("_gallery")) {
+                gallery.add(o("name", str(g.getAsJsonObject(), "name"), "url", s.baseUrl() + str(g.getAsJsonObject(), "url")));
+            }
             JsonObject page = o("Directory", o("title", "Directory", "overview", str(b, "overview"), "highlights", str(b, "highlights"), "display_directory", directory),
                     "Map", o("title", "Map", "lat", str(b, "geo_lat"), "lng", str(b, "geo_lng"), "address", str(b, "address"), "city", str(b, "city"), "country", str(b, "country")),
                     "Contacts", o("title", "Contacts", "keycontacts", views(store.where("key_contacts", k -> inBuilding(k, id))),
                             "Leasing", o("lease_contact_photo", "", "lease_contact_email", str(b, "lease_contact_email"),
-                                    "lease_contact_phone", str(b, "lease_contact_phone"), "lease_contact_name", str(b, "lease_contact_name"))));
+                                    "lease_contact_phone", str(b, "lease_contact_phone"), "lease_contact_name", str(b, "lease_contact_name"))),
+                    "Amenities", o("title", "Gallery", "images", gallery), "Floor_Plans", o("title", "Floor plans"));
             return o("building_name", str(b, "building_name"), "banner_image", str(b, "hero_image_url"), "title", "Building info", "tabs_to_display", tabs, "page", page);
         });
         s.on("feedbackCategory", c -> view(store.list("feedback_categories")));
@@ -555,7 +560,10 @@ final class CoreActions {
             JsonObject votes = map(poll, "_votes");
             JsonArray chosen = c.arr("answers");
             if (!"true".equals(c.str("dismiss")) && !"1".equals(c.str("dismiss"))) {
-                for (JsonElement a : chosen) votes.addProperty(a.getAsString(), Store.num(votes, a.getAsString(), 0) + 1);
+                for (JsonElement a : chosen) { // answer ids, or the answers themselves as the app sends them
+                    String id = a.isJsonObject() ? str(a.getAsJsonObject(), "id") : a.getAsString();
+                    votes.addProperty(id, Store.num(votes, id, 0) + 1);
+                }
             }
             JsonArray ids = new JsonArray(), labels = new JsonArray(), counts = new JsonArray();
             for (JsonElement a : poll.getAsJsonArray("answers")) {
@@ -564,7 +572,7 @@ final class CoreActions {
                 labels.add(answer.get("title"));
                 counts.add(Store.num(votes, str(answer, "id"), 0));
             }
-            return o("id", ids, "labels", labels, "datasets", singleton(o("label", str(poll, "title"), "data", counts)));
+            return o("id", ids, "labels", labels, "datasets", singleton(o("label", "By Count", "data", counts)));
         });
         s.on("dismissCsat", c -> {
             JsonObject csat = csatOf(c);
@@ -627,12 +635,12 @@ final class CoreActions {
             tsr.addProperty("_nps_comments", c.str("comments"));
             return o("tsr_id", str(tsr, "tsr_id"));
         });
-        s.on("getFloorplan", c -> views(store.where("floorplans", f -> inBuilding(f, c.building()))));
+        s.on("getFloorplan", c -> floorplans(s, c));
         // FloorPlanRepository asks under this name, ComfyRepository under getFloorplan.
-        s.on("getFloorPlans", c -> views(store.where("floorplans", f -> inBuilding(f, c.building()))));
+        s.on("getFloorPlans", c -> floorplans(s, c));
         s.on("integration:setLocation", c -> {
             JsonObject u = c.user();
-            JsonObject b = building(c, c.building());
+            JsonObject b = building(c, str(u, "_building")); // the comfort integration's targetid is the user's tenant
             JsonObject location = o("locationId", c.need("floorName") + ":" + c.str("x") + "," + c.str("y"), "buildingFullname", str(b, "building_name"),
                     "buildingShortname", str(b, "id"), "floorName", c.str("floorName"), "locationVisname", c.str("floorName") + " desk", "lockoutEnd", "");
             u.add("_comfy_location", location);
@@ -655,6 +663,18 @@ final class CoreActions {
             }
             return o("display_id", str(u, "membershipid"), "topup_service", 1, "balance_float", balance, "ledger_period", 30, "details", details);
         });
+    }
+
+    /** The building's floor plans, their images ("img/...") as full URLs of this server. */
+    static JsonArray floorplans(BackendServer s, Call c) {
+        JsonArray plans = views(s.store.where("floorplans", f -> inBuilding(f, c.building())));
+        for (JsonElement p : plans) {
+            for (String key : new String[] {"image", "imageurl"}) {
+                String image = str(p.getAsJsonObject(), key);
+                if (image != null && image.startsWith("img/")) p.getAsJsonObject().addProperty(key, s.baseUrl() + image);
+            }
+        }
+        return plans;
     }
 
     static JsonArray singleton(JsonElement e) {

@@ -1,0 +1,165 @@
+package com.dalteza.fusionapplication.feature.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.CbreModalDialog;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.base.AppPreferences;
+import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.feature.buildinginfo.FragmentBuildingInfo;
+import com.dalteza.fusionapplication.feature.news.FragmentNews;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import app.network.ErrorResponse;
+import com.dalteza.fusionapplication.data.ResponseCallback;
+import com.dalteza.fusionapplication.data.model.response.poll.GetPollsResponse;
+import com.dalteza.fusionapplication.data.repository.PollRepository;
+import com.dalteza.fusionapplication.data.model.request.polls.PollQuestionRequest;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home screen of a signed-in user against the backend stand-in: carousel, what's new, quick links, refresh, poll, CSAT, soft update. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        AppStart.stop();
+    }
+
+    public static <T extends Fragment> T shown(MainActivity main, Class<T> type) throws InterruptedException {
+        return AppStart.await(() -> {
+            List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+            Fragment top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+            return type.isInstance(top) ? type.cast(top) : null;
+        });
+    }
+
+    /** The demo user signed in with the email confirmed (as registration leaves it), on home. */
+    public static MainActivity home(SessionCache session) throws Exception {
+        session.getUser().isEmailValidated = "1";
+        session.setUser(session.getUser());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeShowsTheCarouselAndWhatsNewWhoseItemOpensTheArticle() throws Exception {
+        MainActivity main = home(AppStart.signIn());
+        View view = shown(main, HomeFragment.class).requireView();
+        ViewPager2 carousel = view.findViewById(R.id.viewpager2);
+        // one banner in the stand-in, wrapped by a copy of it on each side for the loop
+        assertNotNull(AppStart.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3 ? carousel : null));
+        RecyclerView whatsNew = view.findViewById(R.id.rv_whats_new);
+        assertNotNull(AppStart.await(() -> whatsNew.getAdapter() != null && whatsNew.getAdapter().getItemCount() == 2 && whatsNew.getChildCount() > 0 ? whatsNew : null));
+        assertEquals("News", ((TextView) whatsNew.getChildAt(0).findViewById(R.id.section_title)).getText().toString());
+        RecyclerView news = whatsNew.getChildAt(0).findViewById(R.id.section_list);
+        assertNotNull(AppStart.await(() -> news.getChildCount() > 0 ? news : null));
+        news.getChildAt(0).performClick();
+        assertNotNull(shown(main, FragmentNews.class));
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheMenuWhoseQuickLinksOpenTheirScreens() throws Exception {
+        SessionCache session = AppStart.signIn();
+        MainActivity main = home(session);
+        View view = shown(main, HomeFragment.class).requireView();
+        assertNotNull(AppStart.await(() -> session.getMenuList() == null || session.getMenuList().isEmpty() ? null : session)); // the start's menu
+        session.setMenuItems(new java.util.ArrayList<>()); // the menu is then only what the refresh brings
+        SwipeRefreshLayout refresh = view.findViewById(R.id.swipeRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull gesture calls
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        View quickLinks = view.findViewById(R.id.quick_link_icons);
+        assertNotNull(AppStart.await(() -> quickLinks.getVisibility() == View.VISIBLE && !refresh.isRefreshing()
+                && !session.getMenuList().isEmpty() ? quickLinks : null));
+        assertEquals("Building", ((TextView) quickLinks.findViewById(R.id.quick_link_text_3)).getText().toString());
+        quickLinks.findViewById(R.id.quick_link_icon_3).performClick();
+        assertNotNull(shown(main, FragmentBuildingInfo.class));
+    }
+
+    @Test
+    public void thePollTeaserOpensThePollWhoseAnswerShowsTheResults() throws Exception {
+        MainActivity main = home(AppStart.signIn());
+        View view = shown(main, HomeFragment.class).requireView();
+        View banner = view.findViewById(R.id.poll_banner_id);
+        assertNotNull(AppStart.await(() -> banner.getVisibility() == View.VISIBLE ? banner : null));
+        assertEquals("Should the cafe open earlier?", ((TextView) banner.findViewById(R.id.tv_poll_question)).getText().toString());
+        banner.findViewById(R.id.tv_answer_now).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((RadioButton) ((android.view.ViewGroup) sheet.findViewById(R.id.poll_answers)).getChildAt(0)).setChecked(true);
+        sheet.findViewById(R.id.poll_submit).performClick();
+        RecyclerView results = sheet.findViewById(R.id.poll_results);
+        assertNotNull(AppStart.await(() -> results.getVisibility() == View.VISIBLE ? results : null));
+        assertEquals(2, results.getAdapter().getItemCount());
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void theCsatQuestionIsRatedAndTheStandInNoLongerAsksIt() throws Exception {
+        MainActivity main = home(AppStart.signIn());
+        shown(main, HomeFragment.class);
+        android.app.Dialog sheet = AppStart.await(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.poll_question) != null
+                    && "How was your desk clean?".equals(((TextView) d.findViewById(R.id.poll_question)).getText().toString()) ? d : null;
+        });
+        assertNotNull("no CSAT sheet", sheet);
+        ((android.view.ViewGroup) sheet.findViewById(R.id.poll_answers)).getChildAt(3).performClick(); // 4 of 5
+        sheet.findViewById(R.id.poll_submit).performClick();
+        TextView message = sheet.findViewById(R.id.poll_question);
+        assertNotNull(AppStart.await(() -> "Thank you for your feedback".equals(message.getText().toString()) ? message : null));
+
+        AtomicReference<GetPollsResponse> asked = new AtomicReference<>();
+        new PollRepository().getPolls(new PollQuestionRequest(), new ResponseCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                asked.set((GetPollsResponse) data);
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+            }
+        });
+        assertTrue("asked again", AppStart.await(asked::get).csat.isEmpty());
+    }
+
+    @Test
+    public void aNewerAppVersionOffersTheUpdateAndNotNowKeepsItQuiet() throws Exception {
+        SessionCache session = AppStart.signIn();
+        session.getBuildingData().softUpdateVersion = "99.0"; // as a building whose store lists a newer version
+        MainActivity main = home(session);
+        CbreModalDialog offer = shown(main, CbreModalDialog.class);
+        assertNotNull("no update offer", offer);
+        offer.requireView().findViewById(R.id.modalDismissBtn).performClick();
+        assertEquals("99.0", new AppPreferences(main).getSoftUpdate());
+        MainActivity again = home(session);
+        assertNotNull(shown(again, HomeFragment.class));
+        assertFalse(again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CbreModalDialog));
+    }
+}
