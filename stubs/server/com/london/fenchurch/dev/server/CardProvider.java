@@ -63,7 +63,10 @@ public final class CardProvider {
     /** Serves the provider API for the backend's store (the latest backend started), starting it once. */
     static synchronized void serve(Store backend) throws IOException {
         store = backend;
-        if (api != null) return;
+        if (api != null) {
+            System.setProperty(HOST_SETTING, "127.0.0.1:" + api.getPort()); // a test sandbox's own copy of this class may have moved it
+            return;
+        }
         api = new MockWebServer();
         // The JVM's TLS sets up its curves once a process, and fails to while a test's Conscrypt
         // provider comes first: it does so here without it.

@@ -43,6 +43,7 @@ import com.dalteza.fusionapplication.feature.ordering.receipt.OrderReceiptDialog
 import com.london.fenchurch.dev.server.CardProvider;
 import com.dalteza.fusionapplication.feature.Screens;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,12 @@ public class OrderingScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Screens.standIns();
+    }
+
+    @Before
+    public void emptyCart() {
+        CheckoutSession.clear(); // as a new process starts: the cart lives in the process
+        CheckoutSession.INSTANCE.setPromoCode(null);
     }
 
     @After
