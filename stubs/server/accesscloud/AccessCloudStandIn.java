@@ -113,7 +113,7 @@ public class AccessCloudStandIn {
     }
 
     public Invitation invite(int facilityId, String facilityName, boolean secondFactor) {
-        Invitation invitation = new Invitation(random(6).toUpperCase(), facilityId, facilityName, secondFactor);
+        Invitation invitation = new Invitation(invitationCode(), facilityId, facilityName, secondFactor);
         invitations.put(invitation.code, invitation);
         return invitation;
     }
@@ -287,6 +287,15 @@ public class AccessCloudStandIn {
 
     private static String encode(String json) {
         return Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** An invitation code as the app's registration screen takes it: four groups of four letters and digits. */
+    private static String invitationCode() {
+        String symbols = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 16; i++) code.append(i > 0 && i % 4 == 0 ? "-" : "").append(symbols.charAt(random.nextInt(symbols.length())));
+        return code.toString();
     }
 
     private static String random(int bytes) {

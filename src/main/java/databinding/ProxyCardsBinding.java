@@ -50,7 +50,7 @@ public final class ProxyCardsBinding implements ViewBinding {
   public static ProxyCardsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.header;
+      id = R.id.cbre_toolbar_view; // the id the toolbar gives itself
       CbreToolbar header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;

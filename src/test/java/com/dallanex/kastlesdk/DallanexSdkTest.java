@@ -56,14 +56,14 @@ public class DallanexSdkTest {
     }
 
     /** Runs a call and idles the main looper (where answers arrive) until its callback fires. */
-    static KSServiceResponse call(Consumer<com.dallanex.kastlesdk.services.api.common.KSServiceCallback> request) {
+    public static KSServiceResponse call(Consumer<com.dallanex.kastlesdk.services.api.common.KSServiceCallback> request) {
         AtomicReference<KSServiceResponse> answer = new AtomicReference<>();
         request.accept(answer::set);
         waitFor(() -> answer.get() != null);
         return answer.get();
     }
 
-    static void waitFor(Supplier<Boolean> done) {
+    public static void waitFor(Supplier<Boolean> done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.get() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +77,7 @@ public class DallanexSdkTest {
     }
 
     /** Validates the e-mail and registers with the PIN the server issued. */
-    static KSServiceResponse register(DallanexSdkServer server, String email, boolean rightPin) {
+    public static KSServiceResponse register(DallanexSdkServer server, String email, boolean rightPin) {
         KSValidateUser user = new KSValidateUser();
         user.setEmailId(email);
         KSServiceResponse validated = call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().validateUser(user, cb));

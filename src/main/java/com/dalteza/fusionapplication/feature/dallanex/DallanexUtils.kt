@@ -309,9 +309,11 @@ object DallanexUtils {
     }
 
     @JvmStatic
-    fun saveUserSetting(userSettings: KSUserSettingModel) {
+    @JvmOverloads
+    fun saveUserSetting(userSettings: KSUserSettingModel, then: () -> Unit = {}) {
         dallanexManager.fetchServiceManagerInteractor().saveUserSetting(userSettings) { response ->
             onUserSettingSaved(response)
+            then()
         }
     }
 

@@ -111,6 +111,9 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
 
         presenter = DallanexSettingsPresenter()
         presenter.view = this
+        // The stored values are shown before the listeners are attached: a day toggle's listener
+        // flips that day, so pushing the stored days through it would clear them.
+        presenter.updateView()
 
         DallanexUtils.exportLogs { }
 
@@ -202,10 +205,6 @@ class DallanexSettingsFragment : CustomBottomSheet(), DallanexSettingsView {
             presenter.onSaveRequested()
             dismiss()
         }
-
-        // The check and seek listeners are already attached, so the values pushed here pass
-        // through them as well.
-        presenter.updateView()
 
         updateActivityPermissionVisibility()
         updateActivityPermissionText()

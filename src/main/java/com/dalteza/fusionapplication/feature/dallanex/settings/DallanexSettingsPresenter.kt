@@ -285,8 +285,6 @@ class DallanexSettingsPresenter() : BaseContract() {
             userSettings.setSoundEnable(preferences!!.isSoundEnable())
             userSettings.setVibrateEnable(preferences!!.isVibrateEnable())
             userSettings.setUnlockDoorDistance(preferences!!.getUnlockDoorDistance())
-
-            DallanexUtils.saveUserSetting(userSettings)
         }
 
         val advancesettings = KSAdvanceSettingModel()
@@ -298,7 +296,9 @@ class DallanexSettingsPresenter() : BaseContract() {
             advancesettings.setOfficeEndHours(preferences!!.getOfficeEndHours())
             advancesettings.setModeOfOperation(preferences!!.getModeOfOperation())
 
-            DallanexUtils.saveAdvanceSetting(advancesettings)
+            // Each save sends the whole set from the SDK's own copy, which it updates only when the
+            // server answers, so the advance settings go once the user settings are in.
+            DallanexUtils.saveUserSetting(userSettings) { DallanexUtils.saveAdvanceSetting(advancesettings) }
         }
 
     }

@@ -28,7 +28,7 @@ import reader.ReaderErrorListener
 import timber.log.Timber
 
 @AndroidEntryPoint
-class ProxyCardsFragment : CbreFragment() {
+class ProxyCardsFragment : Hilt_ProxyCardsFragment() {
     private var binding: ProxyCardsBinding? = null
 
     private val viewModel: ProxyCardsViewModel by viewModels()

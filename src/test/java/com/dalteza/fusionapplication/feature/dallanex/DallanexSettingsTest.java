@@ -1,0 +1,127 @@
+package com.dalteza.fusionapplication.feature.dallanex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import app.binding.FragmentDallanexSettingsBinding;
+import com.dallanex.kastlesdk.DallanexSdkTest;
+import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceModel;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.base.AppPreferences;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.dallanex.pin_entry.DallanexOtpEntryFragment;
+import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment;
+import com.dalteza.fusionapplication.feature.dallanex.reset_pin.DallanexResetPinConfirmationDialog;
+import com.dalteza.fusionapplication.feature.dallanex.settings.DallanexSettingsFragment;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import dallanexserver.DallanexSdkServer;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** dallanex_building_access from the menu for a registered user (DallanexAccessTest registers through the screens): the door screen's settings sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class DallanexSettingsTest {
+    DallanexSdkServer server;
+    MainActivity main;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        AppStart.stop();
+    }
+
+    @Before
+    public void startSdkServer() throws Exception {
+        server = new DallanexSdkServer();
+        server.start();
+    }
+
+    @After
+    public void stopSdkServer() {
+        server.stop();
+    }
+
+    /** The signed-in user, registered for door access as the registration screens leave them, opens the door screen from the menu and its settings. */
+    private FragmentDallanexSettingsBinding settings() throws Exception {
+        AppStart.signIn(); // the demo user's building grants them door access
+        assertNull(DallanexSdkTest.register(server, "sam.lee@tenant.example", true).getError());
+        new AppPreferences(RuntimeEnvironment.getApplication()).setDallanexUser(new DallanexUserModel("Sam", "Lee", null, "2468"));
+        main = MenuEntry.main();
+        assertNotNull("preferences never loaded", AppStart.await(DallanexUtils::getAppPreferences)); // the main screen syncs on start
+        MenuEntry.open(main, "dallanex_building_access");
+        MenuEntry.shown(main, DallanexPresenceFragment.class).requireView().findViewById(R.id.menuIcon).performClick();
+        return FragmentDallanexSettingsBinding.bind(MenuEntry.shown(main, DallanexSettingsFragment.class).requireView());
+    }
+
+    /** The user's preferences as the SDK's server holds them, read back through the app until they settle as expected (saves answer in any order). */
+    private static KSUserPreferenceModel stored(Predicate<KSUserPreferenceModel> settled) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            AtomicReference<Boolean> read = new AtomicReference<>();
+            DallanexUtils.fetchAppPreferences(ok -> { read.set(ok); return null; });
+            assertEquals(true, AppStart.await(read::get));
+            if (settled.test(DallanexUtils.getAppPreferences())) break;
+        }
+        return DallanexUtils.getAppPreferences();
+    }
+
+    @Test
+    public void soundVibrateDaysDistanceAndHoursAreSavedEachToItsOwnSetting() throws Exception {
+        FragmentDallanexSettingsBinding sheet = settings();
+        boolean sound = sheet.switchSound.isChecked(), vibrate = sheet.switchVibrate.isChecked();
+        assertTrue(sheet.chkWorkDaysWed.isChecked() && sheet.chkWorkDaysThu.isChecked()); // the stored working days
+
+        sheet.switchSound.performClick();
+        sheet.chkWorkDaysThu.performClick();
+        sheet.seekBarRange.setProgress(6);
+        sheet.txtWorkStartTime.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("9:05 AM", sheet.txtWorkStartTime.getText().toString());
+        sheet.btnSave.performClick();
+
+        KSUserPreferenceModel after = stored(p -> p.isSoundEnable() != sound && p.getUnlockDoorDistance() == 2 && p.getOfficeStartMinutes() == 5 && !p.getWorkingDaysList().contains(8));
+        assertEquals(!sound, after.isSoundEnable());
+        assertEquals(vibrate, after.isVibrateEnable());
+        assertTrue(after.getWorkingDaysList().contains(4)); // neither opening the sheet nor the sound switch clears Wednesday
+        assertFalse(after.getWorkingDaysList().contains(8));
+        assertEquals(2, after.getUnlockDoorDistance()); // the bar runs 4 above the distance
+        assertEquals(9, after.getOfficeStartHours());
+        assertEquals(5, after.getOfficeStartMinutes());
+    }
+
+    // The feedback mail waits for the SDK's log export (KSPDFJobService), whose encrypted PDF needs the
+    // BouncyCastle API of iText 2.1.7's time, which the BouncyCastle of this build no longer has: not run here.
+    @Test
+    public void resetPinAsksFirstAndLeadsToTheOneTimePin() throws Exception {
+        FragmentDallanexSettingsBinding sheet = settings();
+        sheet.btnResetPin.performClick();
+        DallanexResetPinConfirmationDialog confirm = MenuEntry.shown(main, DallanexResetPinConfirmationDialog.class);
+        confirm.requireView().findViewById(R.id.btnResetPin).performClick();
+        MenuEntry.shown(main, DallanexOtpEntryFragment.class);
+        assertEquals(DallanexUtils.ResetPinState.RESETPIN_INIT, new AppPreferences(main).getResetPinState());
+    }
+}
