@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.comfy.complete.ComfyCompleteFragment;
 import com.dalteza.fusionapplication.feature.comfy.main.ComfyFragment;
 import com.dalteza.fusionapplication.feature.contactus.FragmentContactUs;
@@ -34,7 +33,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,9 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PersonalJobsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+        Screens.standIns();
     }
 
     @AfterClass
@@ -56,10 +53,15 @@ public class PersonalJobsTest {
         AppStart.stop();
     }
 
+    @After
+    public void close() {
+        new HomeJobsTest().close();
+    }
+
     private static <T extends Fragment> T open(MainActivity main, String action, Class<T> screen) throws Exception {
-        assertNotNull(HomeJobsTest.shown(main, HomeFragment.class));
+        assertNotNull(Screens.shown(main, HomeFragment.class));
         main.startFragmentOnAction(action, null, null);
-        T shown = HomeJobsTest.shown(main, screen);
+        T shown = Screens.shown(main, screen);
         assertNotNull("no " + screen.getSimpleName(), shown);
         return shown;
     }
@@ -94,10 +96,10 @@ public class PersonalJobsTest {
     @Test
     public void contactUsOffersTheMailApp() throws Exception {
         MainActivity main = HomeJobsTest.home(AppStart.signIn());
-        assertNotNull(HomeJobsTest.shown(main, HomeFragment.class));
-        FragmentContactUs.newInstance().show(main.getSupportFragmentManager(), null);
-        FragmentContactUs sheet = HomeJobsTest.shown(main, FragmentContactUs.class);
-        assertNotNull("no contact us", sheet);
+        assertNotNull(Screens.shown(main, HomeFragment.class));
+        FragmentContactUs sheet = FragmentContactUs.newInstance();
+        sheet.show(main.getSupportFragmentManager(), null);
+        assertNotNull("no contact us", AppStart.await(() -> sheet.getDialog() != null && sheet.getDialog().isShowing() ? sheet : null));
         Intent mail = AppUiUtils.createEmailIntent(main.getString(R.string.contactus_email_ID));
         installAppFor(main, mail);
         sheet.getDialog().findViewById(R.id.tvEmail).performClick();
@@ -120,7 +122,7 @@ public class PersonalJobsTest {
         assertNotNull("the position was not saved: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), saved);
         assertEquals("Level 3", ((TextView) comfy.findViewById(R.id.selection_description_text)).getText().toString());
         comfy.findViewById(R.id.btn_too_hot).performClick();
-        View done = HomeJobsTest.shown(main, ComfyCompleteFragment.class).requireView();
+        View done = Screens.shown(main, ComfyCompleteFragment.class).requireView();
         assertEquals(View.VISIBLE, done.findViewById(R.id.comfy_success_title).getVisibility());
     }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.common.MainActivity;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.buildinginfo.amenities.FragmentGallery;
 import com.dalteza.fusionapplication.feature.buildinginfo.contacts.FragmentLeasing;
 import com.dalteza.fusionapplication.feature.buildinginfo.directory.FragmentAbout;
@@ -22,7 +22,6 @@ import com.dalteza.fusionapplication.feature.home.HomeFragment;
 import com.dalteza.fusionapplication.feature.home.HomeJobsTest;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import app.network.Resource;
 import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.model.response.floorplans.FloorPlanResponse;
@@ -31,6 +30,7 @@ import com.dalteza.fusionapplication.data.repository.FloorPlanRepository;
 import com.dalteza.fusionapplication.feature.buildinginfo.floorplans.FloorPlansViewModel;
 import java.util.Arrays;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
 import plans.PlanItem;
 import org.junit.BeforeClass;
@@ -43,9 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BuildingInfoJobsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+        Screens.standIns();
     }
 
     @AfterClass
@@ -53,14 +51,19 @@ public class BuildingInfoJobsTest {
         AppStart.stop();
     }
 
+    @After
+    public void close() {
+        new HomeJobsTest().close();
+    }
+
     private MainActivity main;
 
     /** The page of the given type once building info, opened from the menu, has built its tabs. */
     private <T extends Fragment> T page(Class<T> type) throws Exception {
         main = HomeJobsTest.home(AppStart.signIn());
-        assertNotNull(HomeJobsTest.shown(main, HomeFragment.class));
+        assertNotNull(Screens.shown(main, HomeFragment.class));
         main.startFragmentOnAction("building_info", null, null);
-        FragmentBuildingInfo info = HomeJobsTest.shown(main, FragmentBuildingInfo.class);
+        FragmentBuildingInfo info = Screens.shown(main, FragmentBuildingInfo.class);
         T page = AppStart.await(() -> info.getChildFragmentManager().getFragments().stream()
                 .filter(type::isInstance).map(type::cast).filter(f -> f.getView() != null).findFirst().orElse(null));
         assertNotNull("no " + type.getSimpleName(), page);

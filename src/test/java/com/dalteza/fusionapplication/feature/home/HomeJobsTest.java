@@ -8,29 +8,30 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.common.CbreModalDialog;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
 import com.dalteza.fusionapplication.common.base.SessionCache;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.buildinginfo.FragmentBuildingInfo;
 import com.dalteza.fusionapplication.feature.news.FragmentNews;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import app.network.ErrorResponse;
 import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.model.response.poll.GetPollsResponse;
 import com.dalteza.fusionapplication.data.repository.PollRepository;
 import com.dalteza.fusionapplication.data.model.request.polls.PollQuestionRequest;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeJobsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+        Screens.standIns();
     }
 
     @AfterClass
@@ -53,25 +52,28 @@ public class HomeJobsTest {
         AppStart.stop();
     }
 
-    public static <T extends Fragment> T shown(MainActivity main, Class<T> type) throws InterruptedException {
-        return AppStart.await(() -> {
-            List<Fragment> shown = main.getSupportFragmentManager().getFragments();
-            Fragment top = shown.isEmpty() ? null : shown.get(shown.size() - 1);
-            return type.isInstance(top) ? type.cast(top) : null;
-        });
-    }
-
     /** The demo user signed in with the email confirmed (as registration leaves it), on home. */
     public static MainActivity home(SessionCache session) throws Exception {
         session.getUser().isEmailValidated = "1";
         session.setUser(session.getUser());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        STARTED.add(main);
+        return main.get();
+    }
+
+    private static final List<ActivityController<MainActivity>> STARTED = new ArrayList<>();
+
+    /** From @After: the main screens close, so their fragments stop listening to the app's shared observables and requests. */
+    @After
+    public void close() {
+        for (ActivityController<MainActivity> main : STARTED) main.pause().stop().destroy();
+        STARTED.clear();
     }
 
     @Test
     public void homeShowsTheCarouselAndWhatsNewWhoseItemOpensTheArticle() throws Exception {
         MainActivity main = home(AppStart.signIn());
-        View view = shown(main, HomeFragment.class).requireView();
+        View view = Screens.shown(main, HomeFragment.class).requireView();
         ViewPager2 carousel = view.findViewById(R.id.viewpager2);
         // one banner in the stand-in, wrapped by a copy of it on each side for the loop
         assertNotNull(AppStart.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3 ? carousel : null));
@@ -81,14 +83,14 @@ public class HomeJobsTest {
         RecyclerView news = whatsNew.getChildAt(0).findViewById(R.id.section_list);
         assertNotNull(AppStart.await(() -> news.getChildCount() > 0 ? news : null));
         news.getChildAt(0).performClick();
-        assertNotNull(shown(main, FragmentNews.class));
+        assertNotNull(Screens.shown(main, FragmentNews.class));
     }
 
     @Test
     public void pullToRefreshLoadsTheMenuWhoseQuickLinksOpenTheirScreens() throws Exception {
         SessionCache session = AppStart.signIn();
         MainActivity main = home(session);
-        View view = shown(main, HomeFragment.class).requireView();
+        View view = Screens.shown(main, HomeFragment.class).requireView();
         assertNotNull(AppStart.await(() -> session.getMenuList() == null || session.getMenuList().isEmpty() ? null : session)); // the start's menu
         session.setMenuItems(new java.util.ArrayList<>()); // the menu is then only what the refresh brings
         SwipeRefreshLayout refresh = view.findViewById(R.id.swipeRefresh);
@@ -100,13 +102,13 @@ public class HomeJobsTest {
                 && !session.getMenuList().isEmpty() ? quickLinks : null));
         assertEquals("Building", ((TextView) quickLinks.findViewById(R.id.quick_link_text_3)).getText().toString());
         quickLinks.findViewById(R.id.quick_link_icon_3).performClick();
-        assertNotNull(shown(main, FragmentBuildingInfo.class));
+        assertNotNull(Screens.shown(main, FragmentBuildingInfo.class));
     }
 
     @Test
     public void thePollTeaserOpensThePollWhoseAnswerShowsTheResults() throws Exception {
         MainActivity main = home(AppStart.signIn());
-        View view = shown(main, HomeFragment.class).requireView();
+        View view = Screens.shown(main, HomeFragment.class).requireView();
         View banner = view.findViewById(R.id.poll_banner_id);
         assertNotNull(AppStart.await(() -> banner.getVisibility() == View.VISIBLE ? banner : null));
         assertEquals("Should the cafe open earlier?", ((TextView) banner.findViewById(R.id.tv_poll_question)).getText().toString());
@@ -123,7 +125,7 @@ public class HomeJobsTest {
     @Test
     public void theCsatQuestionIsRatedAndTheStandInNoLongerAsksIt() throws Exception {
         MainActivity main = home(AppStart.signIn());
-        shown(main, HomeFragment.class);
+        Screens.shown(main, HomeFragment.class);
         android.app.Dialog sheet = AppStart.await(() -> {
             android.app.Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.poll_question) != null
@@ -154,12 +156,12 @@ public class HomeJobsTest {
         SessionCache session = AppStart.signIn();
         session.getBuildingData().softUpdateVersion = "99.0"; // as a building whose store lists a newer version
         MainActivity main = home(session);
-        CbreModalDialog offer = shown(main, CbreModalDialog.class);
+        CbreModalDialog offer = Screens.shown(main, CbreModalDialog.class);
         assertNotNull("no update offer", offer);
         offer.requireView().findViewById(R.id.modalDismissBtn).performClick();
         assertEquals("99.0", new AppPreferences(main).getSoftUpdate());
         MainActivity again = home(session);
-        assertNotNull(shown(again, HomeFragment.class));
+        assertNotNull(Screens.shown(again, HomeFragment.class));
         assertFalse(again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CbreModalDialog));
     }
 }

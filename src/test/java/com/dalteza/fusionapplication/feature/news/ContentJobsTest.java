@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.SessionCache;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.documents.FragmentDocumentLibraryDetails;
 import com.dalteza.fusionapplication.feature.documents.FragmentDocuments;
 import com.dalteza.fusionapplication.feature.home.HomeFragment;
@@ -17,15 +17,16 @@ import com.dalteza.fusionapplication.feature.home.HomeJobsTest;
 import com.dalteza.fusionapplication.feature.noticeboard.FragmentNoticeBoard;
 import com.dalteza.fusionapplication.managers.ApiManager;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import android.widget.FrameLayout;
 import com.dalteza.fusionapplication.feature.documents.DocumentBuildingModel;
 import com.dalteza.fusionapplication.feature.documents.DocumentLibraryAdapter;
 import com.dalteza.fusionapplication.feature.documents.DocumentLibraryModel;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.dalteza.fusionapplication.data.model.ThemeModel;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,9 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ContentJobsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
-        AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+        Screens.standIns();
     }
 
     @AfterClass
@@ -48,9 +47,14 @@ public class ContentJobsTest {
         AppStart.stop();
     }
 
+    @After
+    public void close() {
+        new HomeJobsTest().close();
+    }
+
     private static MainActivity main(SessionCache session) throws Exception {
         MainActivity main = HomeJobsTest.home(session);
-        assertNotNull(HomeJobsTest.shown(main, HomeFragment.class));
+        assertNotNull(Screens.shown(main, HomeFragment.class));
         return main;
     }
 
@@ -72,7 +76,7 @@ public class ContentJobsTest {
     public void readingAnArticleCountsAViewThatTheFeedThenShows() throws Exception {
         MainActivity main = main(AppStart.signIn());
         main.startFragmentOnAction("latest_news", null, null);
-        View article = row(HomeJobsTest.shown(main, FragmentNews.class).requireView().findViewById(R.id.rvNews), 2);
+        View article = row(Screens.shown(main, FragmentNews.class).requireView().findViewById(R.id.rvNews), 2);
         assertEquals("Lift upgrade", ((TextView) article.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("0", ((TextView) article.findViewById(R.id.tvViews)).getText().toString());
         article.findViewById(R.id.btnReadArticle).performClick();
@@ -94,7 +98,7 @@ public class ContentJobsTest {
         assertEquals("2", session.getBuildingData().unread_notice);
         MainActivity main = main(session);
         main.startFragmentOnAction("noticeboard", null, null);
-        View notice = row(HomeJobsTest.shown(main, FragmentNoticeBoard.class).requireView().findViewById(R.id.rvNotice), 2);
+        View notice = row(Screens.shown(main, FragmentNoticeBoard.class).requireView().findViewById(R.id.rvNotice), 2);
         assertEquals("Fire drill", ((TextView) notice.findViewById(R.id.tvNotificationTitle)).getText().toString());
         assertEquals("0", session.getUser().unreadNotices);
 
@@ -111,14 +115,14 @@ public class ContentJobsTest {
     public void aDocumentOfACategoryIsSentToTheUser() throws Exception {
         MainActivity main = main(AppStart.signIn());
         main.startFragmentOnAction("document_library", null, null);
-        RecyclerView sections = HomeJobsTest.shown(main, FragmentDocuments.class).requireView().findViewById(R.id.rvDocuments);
+        RecyclerView sections = Screens.shown(main, FragmentDocuments.class).requireView().findViewById(R.id.rvDocuments);
         View building = row(sections, 2);
         assertEquals("One Fenchurch", ((TextView) building.findViewById(R.id.tv_document_category)).getText().toString());
         View category = row(building.findViewById(R.id.rvDocuments), 2);
         assertEquals("Safety", ((TextView) category.findViewById(R.id.tvProductName)).getText().toString());
         category.findViewById(R.id.cvProduct).performClick();
 
-        View document = row(HomeJobsTest.shown(main, FragmentDocumentLibraryDetails.class).requireView().findViewById(R.id.rvSubMenu), 1);
+        View document = row(Screens.shown(main, FragmentDocumentLibraryDetails.class).requireView().findViewById(R.id.rvSubMenu), 1);
         assertEquals("Fire plan", ((TextView) document.findViewById(R.id.tvItemName)).getText().toString());
         document.findViewById(R.id.parent_layout).performClick();
         assertEquals("Fire plan was sent to alex@acme.example",
@@ -129,21 +133,20 @@ public class ContentJobsTest {
     public void aNoticeTheBoardNoLongerHasShowsTheEmptyBoard() throws Exception {
         MainActivity main = main(AppStart.signIn());
         main.startNoticeBoardFragment("Notices", "99"); // as a link to a removed notice opens it
-        View board = HomeJobsTest.shown(main, FragmentNoticeBoard.class).requireView();
-        View empty = board.findViewById(R.id.empty_noticeboard);
-        assertNotNull(AppStart.await(() -> empty.getVisibility() == View.VISIBLE ? empty : null));
-        assertEquals(View.GONE, board.findViewById(R.id.rvNotice).getVisibility());
+        View board = Screens.shown(main, FragmentNoticeBoard.class).requireView();
+        View list = board.findViewById(R.id.rvNotice);
+        assertNotNull(AppStart.await(() -> list.getVisibility() == View.GONE ? list : null));
+        assertEquals(View.VISIBLE, board.findViewById(R.id.empty_noticeboard).getVisibility());
     }
 
     @Test
     public void aLibraryWithOnlyTenantDocumentsShowsTheTenantsSection() throws Exception {
-        SessionCache session = AppStart.signIn();
         DocumentBuildingModel tenant = new DocumentBuildingModel();
         tenant.name = "Acme Ltd";
         tenant.listDocumentCategory = new ArrayList<>();
         DocumentLibraryModel library = new DocumentLibraryModel();
         library.tenant = new ArrayList<>(Arrays.asList(tenant));
-        DocumentLibraryAdapter sections = new DocumentLibraryAdapter(library, session.getTheme());
+        DocumentLibraryAdapter sections = new DocumentLibraryAdapter(library, new ThemeModel());
         assertEquals(1, sections.getItemCount());
         RecyclerView.ViewHolder row = sections.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         sections.onBindViewHolder(row, 0);
