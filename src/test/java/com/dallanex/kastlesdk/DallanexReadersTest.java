@@ -184,7 +184,7 @@ public class DallanexReadersTest {
     }
 
     /** A reader's advertisement: service UUID at 5..20, flags at 25, reader id at 27..30. */
-    static ScanResult advertisement(int readerId, int rssi) {
+    public static ScanResult advertisement(int readerId, int rssi) {
         byte[] bytes = new byte[31];
         ByteBuffer.wrap(bytes, 27, 4).putInt(readerId);
         ScanRecord record = ScanRecord.parseFromBytes(bytes);

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.TimePickerDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
 import android.content.DialogInterface;
 import app.binding.FragmentDallanexSettingsBinding;
+import com.dallanex.kastlesdk.DallanexReadersTest;
 import com.dallanex.kastlesdk.DallanexSdkTest;
+import com.dallanex.kastlesdk.ble.bluetooth.KSBluetoothScanManager;
+import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
+import com.dallanex.kastlesdk.ble.process.KSReaderProcessTimerTask;
 import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceModel;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
@@ -23,6 +31,7 @@ import com.dalteza.fusionapplication.feature.dallanex.settings.DallanexSettingsF
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.BackendServer;
 import dallanexserver.DallanexSdkServer;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import org.junit.After;
@@ -35,9 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** dallanex_building_access from the menu for a registered user (DallanexAccessTest registers through the screens): the door screen's settings sheet. */
+/** dallanex_building_access from the menu for a registered user (DallanexAccessTest registers through the screens): the door screen and its settings sheet. */
 @RunWith(RobolectricTestRunner.class)
-public class DallanexSettingsTest {
+public class DallanexDoorScreenTest {
     DallanexSdkServer server;
     MainActivity main;
 
@@ -64,16 +73,37 @@ public class DallanexSettingsTest {
         server.stop();
     }
 
-    /** The signed-in user, registered for door access as the registration screens leave them, opens the door screen from the menu and its settings. */
-    private FragmentDallanexSettingsBinding settings() throws Exception {
+    /** The signed-in user, registered for door access as the registration screens leave them, opens the door screen from the menu. */
+    private DallanexPresenceFragment door() throws Exception {
         AppStart.signIn(); // the demo user's building grants them door access
         assertNull(DallanexSdkTest.register(server, "sam.lee@tenant.example", true).getError());
         new AppPreferences(RuntimeEnvironment.getApplication()).setDallanexUser(new DallanexUserModel("Sam", "Lee", null, "2468"));
         main = MenuEntry.main();
         assertNotNull("preferences never loaded", AppStart.await(DallanexUtils::getAppPreferences)); // the main screen syncs on start
         MenuEntry.open(main, "dallanex_building_access");
-        MenuEntry.shown(main, DallanexPresenceFragment.class).requireView().findViewById(R.id.menuIcon).performClick();
+        return MenuEntry.shown(main, DallanexPresenceFragment.class);
+    }
+
+    /** The door screen's settings sheet. */
+    private FragmentDallanexSettingsBinding settings() throws Exception {
+        door().requireView().findViewById(R.id.menuIcon).performClick();
         return FragmentDallanexSettingsBinding.bind(MenuEntry.shown(main, DallanexSettingsFragment.class).requireView());
+    }
+
+    @Test
+    public void doorScreenShowsTheUsersReaderInRangeWithItsUnlock() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        View door = door().requireView();
+        // the SDK's BLE service, as the device runs it: the user's reader 101 advertises close by
+        KSBLEServiceDataModel.getInstance().initialize();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).addScanResult(DallanexReadersTest.advertisement(101, -55));
+        new KSBluetoothScanManager().startScan();
+        new KSReaderProcessTimerTask().run();
+
+        List<String> shown = AppStart.await(() -> MenuEntry.texts(door).contains("main entrance") ? MenuEntry.texts(door) : null);
+        assertNotNull(MenuEntry.texts(door).toString(), shown);
+        assertTrue(shown.toString(), shown.contains(main.getString(R.string.dallanex_reader_id) + " 101"));
+        assertTrue(door.findViewById(R.id.btnUnlock).isEnabled());
     }
 
     /** The user's preferences as the SDK's server holds them, read back through the app until they settle as expected (saves answer in any order). */
