@@ -100,8 +100,9 @@ public final class BackendServer {
         if (!path.startsWith("/app")) return new MockResponse().setResponseCode(404);
         String body = request.getBody().readUtf8();
         String contentType = String.valueOf(request.getHeader("Content-Type"));
-        String payload = param(query, "payload", false);
-        if (payload == null && contentType.startsWith("application/x-www-form-urlencoded")) payload = param(body, "payload", true);
+        // a form field wins over the query, as PHP's request order ("GP") has it: the door call sends its booking only in the form
+        String payload = contentType.startsWith("application/x-www-form-urlencoded") ? param(body, "payload", true) : null;
+        if (payload == null) payload = param(query, "payload", false);
         if (payload == null && body.trim().startsWith("{")) payload = body;
         if (path.startsWith("/app/img/")) return image();
         if (path.endsWith("/webview.php")) return page(param(query, "userkey", false));
@@ -200,7 +201,7 @@ public final class BackendServer {
      * digits stays a '%'; in a form body '+' is a space.
      */
     static String param(String query, String name, boolean form) {
-        for (String pair : query.split("&(?=[A-Za-z_]+=)")) {
+        for (String pair : query.replaceAll("&+$", "").split("&(?=[A-Za-z_]+=)")) { // Volley ends a form body with "&"
             if (!pair.startsWith(name + "=")) continue;
             String value = pair.substring(name.length() + 1);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -378,7 +378,7 @@ final class BookingActions {
                     "location", str(sp, "location"), "images", sp.get("image"), "seat_capacity", sp.get("seat_capacity"), "date", date.toString(),
                     "time_start", start.toString(), "time_end", end.toString(), "attendees", c.num("attendees", 1), "cost", cost, "payment", paid,
                     "status", sp.get("require_approval").getAsBoolean() ? "pending" : "approved", "capture_fields", c.arr("capture_fields"),
-                    "cancellation_cutoff_minutes", num(sp, "booking_cutoff_minutes", 0)));
+                    "cancellation_cutoff_minutes", num(sp, "booking_cutoff_minutes", 0), "integrations", sp.has("integrations") ? sp.get("integrations") : new JsonArray()));
             return o("space_id", str(sp, "id"), "booking_id", str(booking, "id"));
         });
         s.on("cancelSpaceBooking", c -> {

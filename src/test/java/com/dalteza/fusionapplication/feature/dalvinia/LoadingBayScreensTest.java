@@ -1,0 +1,96 @@
+package com.dalteza.fusionapplication.feature.dalvinia;
+
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.listed;
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.openMenu;
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.tap;
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.row;
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import com.dalteza.fusionapplication.utility.AppUiUtils;
+import androidx.lifecycle.ViewModelProvider;
+import app.dalvinia.BayRequestAdapterItem;
+import app.network.Resource;
+import com.dalteza.fusionapplication.data.model.response.dalvinia.BayStatus;
+import com.dalteza.fusionapplication.feature.dalvinia.myrequests.MyBayRequestsViewModel;
+import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
+import app.binding.SettingRepository;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.CbreModalDialog;
+import com.dalteza.fusionapplication.common.ConfirmationFragment;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.feature.dalvinia.bays.DalviNiaListFragment;
+import com.dalteza.fusionapplication.feature.dalvinia.myrequests.MyBayRequestsFragment;
+import com.dalteza.fusionapplication.feature.dalvinia.request.DalviNiaRequestFragment;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Loading bays through the real app against the stand-in: the bay list, a request, my requests, cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingBayScreensTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY);
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        AppStart.stop();
+    }
+
+    @Test
+    public void aBayRequestedFromTheListIsListedInMyRequestsAndCancelled() throws Exception {
+        MainActivity main = openMenu("loading_bay");
+        DalviNiaMainFragment screen = shown(main.getSupportFragmentManager(), DalviNiaMainFragment.class);
+        DalviNiaListFragment list = shown(screen.getChildFragmentManager(), DalviNiaListFragment.class);
+        row(listed(list, R.id.dalviNiaRecyclerView, 1), 0).performClick();
+
+        DalviNiaRequestFragment request = shown(main.getSupportFragmentManager(), DalviNiaRequestFragment.class);
+        SettingRepository form = SettingRepository.bind(request.requireView());
+        assertNotNull(AppStart.await(() -> form.buildingField.getOptions().isEmpty() ? null : form));
+        form.buildingField.selectItem(0, 0);
+        form.floorNumberField.selectItem(2, 0); // ground
+        form.accessDateField.performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the second bookable day
+        assertNotNull(AppStart.await(() -> form.arrivalTimeField.getOptions().isEmpty() ? null : form));
+        form.arrivalTimeField.selectItem(0, 0);
+        form.companyField.setText("Acme");
+        form.registrationNumberField.setText("AB12 CDE");
+        form.submitBtn.performClick();
+        assertNotNull("no confirmation", shown(main.getSupportFragmentManager(), ConfirmationFragment.class));
+
+        DalviNiaMainFragment before = screen;
+        tap(main, AppUiUtils.getAppSession(main), "loading_bay"); // back to loading bays, on my requests
+        screen = AppStart.await(() -> {
+            Fragment again = main.getSupportFragmentManager().findFragmentByTag(DalviNiaMainFragment.class.getName());
+            return again != before && again != null && again.getView() != null ? (DalviNiaMainFragment) again : null;
+        });
+        screen.selectLastTab();
+        MyBayRequestsFragment mine = shown(screen.getChildFragmentManager(), MyBayRequestsFragment.class);
+        RecyclerView requests = listed(mine, R.id.dalviNiaRecyclerView, 1);
+        row(requests, 0).findViewById(R.id.cancelRequestBtn).performClick();
+        CbreModalDialog ask = shown(screen.getChildFragmentManager(), CbreModalDialog.class);
+        ask.requireView().findViewById(R.id.modalCtaBtn).performClick();
+        assertNotNull("no cancellation shown", shown(main.getSupportFragmentManager(), ConfirmationFragment.class));
+
+        MyBayRequestsViewModel stored = new ViewModelProvider(mine).get(MyBayRequestsViewModel.class);
+        stored.fetchMyRequests(); // read back from the stand-in
+        Resource.Success<List<BayRequestAdapterItem>> after = AppStart.await(() -> stored.getRequestsState().getValue() instanceof Resource.Success
+                ? (Resource.Success<List<BayRequestAdapterItem>>) stored.getRequestsState().getValue() : null);
+        assertEquals(BayStatus.CANCELLED, after.getData().get(0).getRequestStatus());
+    }
+}

@@ -1,0 +1,159 @@
+package com.dalteza.fusionapplication.feature.scanservice;
+
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.openMenu;
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.feature.qrscanner.QrScannerFragment;
+import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanMenu;
+import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanResultTemp;
+import com.dalteza.fusionapplication.feature.scanservice.conciergeconfirmation.ScanConfirmationFragment;
+import com.dalteza.fusionapplication.feature.scanservice.idscanconfirmation.IDScanSuccessConfirmationFragment;
+import com.dalteza.fusionapplication.feature.scanservice.main.ScanServiceFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** QR scanning through the real app against the stand-in; the camera scanner answers with its result intent. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanJobsTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY);
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        AppStart.stop();
+    }
+
+    /** Data of an action sent as the demo user (what another app user did before the scan). */
+    private static JsonElement call(String payload) throws Exception {
+        Request request = new Request.Builder().url(AppConsts.fullApiUrl).header("Authorization", "demo-user-key")
+                .post(new FormBody.Builder().add("payload", payload).build()).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject().get("data");
+        }
+    }
+
+    /** A field of what the stand-in answers to payload, read after the app's call. */
+    private static String stored(String payload, String field) {
+        try {
+            return call(payload).getAsJsonObject().get(field).getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The main screen of the demo user, who has let the app use the camera; then the menu item of action. */
+    private static MainActivity main(String action) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return openMenu(action);
+    }
+
+    /** The camera scanner the app starts answers with contents. */
+    private static void scanned(MainActivity main, String contents) throws InterruptedException {
+        ShadowActivity.IntentForResult scan = AppStart.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(main).getNextStartedActivityForResult();
+            return next != null && "com.google.zxing.client.android.SCAN".equals(next.intent.getAction()) ? next : null;
+        });
+        assertNotNull("no scanner started", scan);
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+    }
+
+    @Test
+    public void theQrScannerSendsTheScannedAccessCodeAndClosesWhenTheDoorOpens() throws Exception {
+        MainActivity main = main("qr_scanner");
+        assertNotNull(shown(main.getSupportFragmentManager(), QrScannerFragment.class));
+        scanned(main, "door-access-jwt");
+        assertNotNull("the scanner stayed open", AppStart.await(() ->
+                main.getSupportFragmentManager().findFragmentByTag(QrScannerFragment.class.getName()) == null ? main : null));
+    }
+
+    @Test
+    public void theConciergeChecksARequestedItemOutAndTakesItBack() throws Exception {
+        JsonObject request = call("{\"action\":\"setServiceRequest\",\"serviceid\":\"2\",\"customer_company\":\"Acme Ltd\"}").getAsJsonObject(); // a bike loan
+        String[] qr = request.get("qrcode").getAsString().split(":"); // id:hash:password
+        MainActivity main = main(null);
+        main.startEventScanFragment();
+        ScanServiceFragment scan = shown(main.getSupportFragmentManager(), ScanServiceFragment.class);
+        ((ViewPager) scan.requireView().findViewById(R.id.pager)).setCurrentItem(1); // swiped to the concierge page
+        for (String expected : new String[] {"in_progress", "completed"}) {
+            Fragment page = ((ViewPager) scan.requireView().findViewById(R.id.pager)).getAdapter() == null ? null
+                    : shown(scan.getChildFragmentManager(), com.dalteza.fusionapplication.feature.scanservice.conciergescan.ConciergeScanFragment.class);
+            ((EditText) page.requireView().findViewById(R.id.password_edit_text)).setText(qr[2]);
+            page.requireView().findViewById(R.id.btn_submit).performClick();
+            scanned(main, "{\"id\":\"" + qr[0] + "\",\"hash\":\"" + qr[1] + "\"}");
+            ScanConfirmationFragment confirm = shown(main.getSupportFragmentManager(), ScanConfirmationFragment.class);
+            confirm.requireView().findViewById(R.id.actionBtn).performClick();
+            String state = "{\"action\":\"getServiceRequest\",\"servicerequestid\":\"" + qr[0] + "\",\"hash\":\"" + qr[1] + "\",\"password\":\"" + qr[2] + "\"}";
+            assertNotNull("not " + expected, AppStart.await(() -> expected.equals(stored(state, "current_state")) ? state : null));
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
+    }
+
+    @Test
+    public void anIdScanAtALocationGrantsAccessAndRecordsTheVisit() throws Exception {
+        String userQr = call("{\"action\":\"getQrCode\"}").getAsString(); // the QR code the app shows its user
+        MainActivity main = main(null);
+        main.startEventScanFragment();
+        ScanServiceFragment scan = shown(main.getSupportFragmentManager(), ScanServiceFragment.class);
+        ((ViewPager) scan.requireView().findViewById(R.id.pager)).setCurrentItem(2);
+        Fragment page = shown(scan.getChildFragmentManager(), com.dalteza.fusionapplication.feature.scanservice.idscanner.IDScannerFragment.class);
+        ((EditText) page.requireView().findViewById(R.id.password_edit_text)).setText("1111"); // the gym's PIN
+        page.requireView().findViewById(R.id.btn_submit).performClick();
+        scanned(main, userQr);
+        IDScanSuccessConfirmationFragment granted = shown(main.getSupportFragmentManager(), IDScanSuccessConfirmationFragment.class);
+        assertEquals("Alex Doe", ((TextView) granted.requireView().findViewById(R.id.customer_name)).getText().toString());
+        granted.requireView().findViewById(R.id.btn_submit).performClick();
+        String visits = "{\"action\":\"attemptScanLocation\",\"locationid\":\"1\",\"pincode\":\"1111\",\"appUserQR\":\"" + userQr + "\"}";
+        assertNotNull("the visit was never recorded", AppStart.await(() -> {
+            try {
+                return call(visits).getAsJsonObject().getAsJsonArray("recentVisits").size() == 1 ? visits : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
+    }
+
+    @Test
+    public void aVisitorsPassIsScannedInAtTheScanMenu() throws Exception {
+        call("{\"action\":\"acxCreateVisitor\",\"visit_type\":\"single\",\"arrival_date\":\"2026-12-15\","
+                + "\"visitors\":[{\"name\":\"Ann Lee\",\"company_name\":\"Acme\"}]}");
+        String pass = call("{\"action\":\"acxGetInvites\"}").getAsJsonObject().getAsJsonArray("invites").get(0).getAsJsonObject()
+                .getAsJsonArray("visitors").get(0).getAsJsonObject().get("qr_hash").getAsString();
+        MainActivity main = main("qr_reader"); // the demo user is building staff: the scan menu
+        FragmentScanMenu menu = shown(main.getSupportFragmentManager(), FragmentScanMenu.class);
+        menu.requireView().findViewById(R.id.btnVisitorScanIn).performClick();
+        scanned(main, pass);
+        FragmentScanResultTemp result = shown(main.getSupportFragmentManager(), FragmentScanResultTemp.class);
+        assertEquals("Ann Lee", ((TextView) result.requireView().findViewById(R.id.tvName)).getText().toString());
+    }
+}

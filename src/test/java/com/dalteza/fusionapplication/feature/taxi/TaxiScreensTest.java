@@ -1,0 +1,112 @@
+package com.dalteza.fusionapplication.feature.taxi;
+
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.listed;
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.openMenu;
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.row;
+import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+import android.webkit.WebView;
+import android.widget.TextView;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Taxis through the real app against the stand-in: the stands list and a stand's stream, the map screen's overview. */
+@RunWith(RobolectricTestRunner.class)
+public class TaxiScreensTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY);
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        AppStart.stop();
+    }
+
+    @Test
+    public void theStandsAreListedAndATapOpensTheStandsStream() throws Exception {
+        MainActivity main = openMenu("taxi_service");
+        TaxisFragment stands = shown(main.getSupportFragmentManager(), TaxisFragment.class);
+        View first = row(listed(stands, R.id.taxiRecyclerView, 2), 0);
+        assertEquals("Fenchurch St rank", ((TextView) first.findViewById(R.id.location_name)).getText().toString());
+        assertEquals("3 taxis", ((TextView) first.findViewById(R.id.image_status)).getText().toString());
+
+        first.performClick();
+        TaxiWebViewFragment stream = shown(main.getSupportFragmentManager(), TaxiWebViewFragment.class);
+        WebView page = stream.requireView().findViewById(R.id.webView);
+        assertEquals("https://fenchurch.example/streams/rank-1", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /**
+     * The device's map service, which Robolectric has not: every call answers nothing (a zero, or
+     * another such stand-in for an interface), and what each call was handed is kept by method name.
+     */
+    private static final Map<String, Object> mapListeners = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private static <T> T mapService(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            mapListeners.put(method.getName(), args == null || args[0] == null ? method : args[0]);
+            Class<?> r = method.getReturnType();
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            if (r == double.class) return 0d;
+            if (r == long.class) return 0L;
+            return r.isInterface() ? mapService(r) : null;
+        });
+    }
+
+    @Test
+    public void theMapScreenShowsTheStandsOverviewAndFiltersByAStandsStatus() throws Exception {
+        CameraUpdateFactory.zza(mapService(ICameraUpdateFactoryDelegate.class));
+        BitmapDescriptorFactory.zza(mapService(com.google.android.gms.internal.maps.zze.class));
+        MainActivity main = openMenu("old_taxi_service");
+        TaxiFragment taxi = shown(main.getSupportFragmentManager(), TaxiFragment.class);
+        taxi.onMapReady(new GoogleMap(mapService(IGoogleMapDelegate.class))); // as the map service hands it in
+        assertNotNull("no stands on the map", AppStart.await(() -> mapListeners.get("addMarker")));
+        Object click = mapListeners.get("setOnMapClickListener");
+        java.lang.reflect.Method tap = click.getClass().getMethod("onMapClick", LatLng.class);
+        tap.setAccessible(true);
+        tap.invoke(click, new LatLng(51.51, -0.08)); // a tap on the map
+
+        RecyclerView overview = taxi.requireView().findViewById(R.id.bottom_list);
+        assertNotNull("no overview", AppStart.await(() -> overview.getAdapter() != null && overview.getAdapter().getItemCount() > 0 ? overview : null));
+        View busy = null;
+        for (int i = 0; i < overview.getAdapter().getItemCount() && busy == null; i++) {
+            View item = row(overview, i);
+            TextView name = item.findViewById(R.id.location_name);
+            if (name != null && "Aldgate rank".contentEquals(name.getText())) busy = item;
+        }
+        assertNotNull("Aldgate rank not in the overview", busy);
+        busy.performClick();
+        View filter = taxi.requireView().findViewById(R.id.location_detail_layout);
+        assertEquals(View.VISIBLE, filter.getVisibility());
+        RecyclerView stands = filter.findViewById(R.id.location_list);
+        assertEquals(1, stands.getAdapter().getItemCount()); // the one very busy stand
+    }
+}
