@@ -116,10 +116,11 @@ public class IDScanSuccessConfirmationFragment extends CbreFragment implements G
 
         //Head Image
         ImageView headImage = view.findViewById(R.id.head_image);
-        Picasso
-                .get()
-                .load(scannerModel.avatar)
-                .into(headImage);
+        if (ValidationUtils.isNotBlank(scannerModel.avatar)) // Picasso refuses an empty path: a user without a photo
+            Picasso
+                    .get()
+                    .load(scannerModel.avatar)
+                    .into(headImage);
 
         //Recent Visits List
         StringBuilder visitsToDisplay;
