@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -20,6 +22,8 @@ import com.dalteza.fusionapplication.feature.qrscanner.QrScannerFragment;
 import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanMenu;
 import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanResultTemp;
 import com.dalteza.fusionapplication.feature.scanservice.conciergeconfirmation.ScanConfirmationFragment;
+import com.dalteza.fusionapplication.feature.scanservice.idscanconfirmation.IDScanSuccessConfirmationFragment;
+import com.dalteza.fusionapplication.feature.scanservice.idscanner.IDScannerFragment;
 import com.dalteza.fusionapplication.feature.scanservice.main.ScanServiceFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -116,6 +120,32 @@ public class ScanJobsTest {
             assertNotNull("not " + expected, AppStart.await(() -> expected.equals(stored(state, "current_state")) ? state : null));
             main.getSupportFragmentManager().popBackStackImmediate();
         }
+    }
+
+    @Test
+    public void anIdScanAtALocationGrantsAccessAndRecordsTheVisit() throws Exception {
+        String userQr = call("{\"action\":\"getQrCode\"}").getAsString(); // the QR code the app shows its user
+        MainActivity main = main(null);
+        main.startEventScanFragment();
+        ScanServiceFragment scan = shown(main.getSupportFragmentManager(), ScanServiceFragment.class);
+        ((ViewPager) scan.requireView().findViewById(R.id.pager)).setCurrentItem(2); // swiped to the ID page
+        View page = shown(scan.getChildFragmentManager(), IDScannerFragment.class).requireView();
+        // the PIN is sent only once the locations have come (before, a tap only keeps it): wait for the list
+        assertNotNull("no locations", AppStart.await(() -> ((Spinner) page.findViewById(R.id.location_spinner)).getAdapter()));
+        ((EditText) page.findViewById(R.id.password_edit_text)).setText("1111"); // the gym's PIN
+        page.findViewById(R.id.btn_submit).performClick();
+        scanned(main, userQr);
+        IDScanSuccessConfirmationFragment granted = shown(main.getSupportFragmentManager(), IDScanSuccessConfirmationFragment.class);
+        assertEquals("Alex Doe", ((TextView) granted.requireView().findViewById(R.id.customer_name)).getText().toString());
+        granted.requireView().findViewById(R.id.btn_submit).performClick();
+        String visits = "{\"action\":\"attemptScanLocation\",\"locationid\":\"1\",\"pincode\":\"1111\",\"appUserQR\":\"" + userQr + "\"}";
+        assertNotNull("the visit was never recorded", AppStart.await(() -> {
+            try {
+                return call(visits).getAsJsonObject().getAsJsonArray("recentVisits").size() == 1 ? visits : null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }));
     }
 
     @Test
