@@ -200,7 +200,7 @@ public final class BackendServer {
      * digits stays a '%'; in a form body '+' is a space.
      */
     static String param(String query, String name, boolean form) {
-        for (String pair : query.split("&(?=[A-Za-z_]+=)")) {
+        for (String pair : query.split("&(?=[A-Za-z_]+=|$)")) { // Volley ends a form body with "&"
             if (!pair.startsWith(name + "=")) continue;
             String value = pair.substring(name.length() + 1);
             ByteArrayOutputStream out = new ByteArrayOutputStream();

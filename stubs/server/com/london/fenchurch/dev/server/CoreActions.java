@@ -204,7 +204,14 @@ final class CoreActions {
             JsonArray tenants = new JsonArray();
             for (JsonObject t : store.where("tenants", t -> id.equals(str(t, "_building")))) {
                 if (t.has("_visitor")) visitor = o("id", str(t, "id"), "name", str(t, "name"));
-                else tenants.add(view(t));
+                else {
+                    // the app matches an email's part from its "@" against these
+                    JsonObject tenant = view(t).getAsJsonObject();
+                    JsonArray domains = new JsonArray();
+                    for (JsonElement d : t.getAsJsonArray("domains")) domains.add("@" + d.getAsString());
+                    tenant.add("domains", domains);
+                    tenants.add(tenant);
+                }
             }
             JsonObject data = o("building", building, "tenants", tenants, "vendor_serving_types", view(store.obj("vendor_serving_types")),
                     "vendors", vendors, "user_profile", u == null ? profile(c, new JsonObject()) : profile(c, u),
