@@ -418,7 +418,8 @@ final class CoreActions {
             u.addProperty("_avatar_data", photo == null ? "" : photo);
             return o("image", str(u, "avatar"));
         });
-        s.on("get_avatar", c -> o("image", str(c.user(), "avatar")));
+        // a user without a photo gets the stand-in's placeholder image, as the screen loads whatever URL comes
+        s.on("get_avatar", c -> o("image", str(c.user(), "avatar").isEmpty() ? s.baseUrl() + "img/avatar.png" : str(c.user(), "avatar")));
         s.on("getQrCode", c -> {
             JsonObject u = c.user();
             if (c.str("refresh") != null || str(u, "_qr") == null) u.addProperty("_qr", str(u, "membershipid") + "-" + UUID.randomUUID().toString().substring(0, 8));

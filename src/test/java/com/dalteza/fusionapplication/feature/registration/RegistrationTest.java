@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.customview.PolicyCheckboxLayout;
@@ -42,6 +43,8 @@ public class RegistrationTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
         // a spinner tells its listener of setSelection at its next layout, as on a device; Robolectric's own shadow would also tell it at once
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
@@ -109,7 +112,7 @@ public class RegistrationTest {
                 Robolectric.setupService(HidService.class).onBind(null));
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         mobile.findViewById(R.id.btn_continue).performClick();
-        next(mobileScreen, MainActivity.class);
+        next(mobileScreen, MainActivity.class).pause().stop().destroy(); // leaving the app, so no later test's replies reach this one
 
         String key = session.getUser().authToken;
         // a later request with the session's key reads the user the stand-in stored
