@@ -8,6 +8,8 @@ import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import config.ClientConfig;
 import com.dalteza.fusionapplication.feature.hid.service.HidService;
 import com.dalteza.fusionapplication.managers.ApiManager;
 import java.time.Duration;
@@ -29,6 +31,10 @@ public final class AppStart {
     /** Call from @BeforeClass: the app is created after it, against the backend stand-in (TestCbreApplication starts the device and access stand-ins). */
     public static void standIns() throws Exception {
         backend = BackendServer.start();
+        // the app reads its addresses once a process (as a device reads them once an install): they
+        // are pinned to this class's server, which may not have had the earlier one's port
+        ClientConfig.baseUrl = AppConsts.baseUrl = backend.baseUrl();
+        AppConsts.fullApiUrl = AppConsts.ANALYTICS_URL = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     public static void stop() throws Exception {

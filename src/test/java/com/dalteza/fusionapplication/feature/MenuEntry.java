@@ -24,7 +24,6 @@ import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.feature.menu.MenuModel;
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,7 +33,7 @@ public final class MenuEntry {
 
     /** The main screen, as the launcher starts it for a user signed in (AppStart.signIn) before. */
     public static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Screens.start();
     }
 
     /** A mail app on the device, which the app's feedback and diagnostics mails are offered to. */

@@ -9,40 +9,43 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.common.base.SessionCache;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.menu.MenuModel;
 import com.dalteza.fusionapplication.feature.home.HomeFragment;
-import com.london.fenchurch.dev.server.BackendServer;
+import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helper for the screen tests: the stand-ins with this class's server pinned, a signed-in main screen, the fragment on top. */
 public final class Screens {
-    private static ActivityController<MainActivity> started;
+    private static final List<ActivityController<MainActivity>> STARTED = new ArrayList<>();
 
     private Screens() { }
 
-    /** From @BeforeClass: the app reads its base URL once a process, so it is pinned to this class's server. */
+    /** From @BeforeClass: the stand-ins, the app pointed at this class's server (AppStart.standIns). */
     public static void standIns() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY);
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     /** The demo user signed in, on the main screen's start (home), from where a user opens a job. */
     public static MainActivity main() throws Exception {
         AppStart.signIn();
-        started = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = started.get();
+        MainActivity main = start();
         assertNotNull(shown(main, HomeFragment.class));
         return main;
     }
 
-    /** From @After: the main screen closes, so its fragments stop listening to the app's shared observables. */
+    /** The main screen as the launcher starts it; it closes after the test (close). */
+    public static MainActivity start() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        STARTED.add(main);
+        return main.get();
+    }
+
+    /** After each test (TestCbreApplication): the main screens close, so their fragments stop listening to the app's shared observables. */
     public static void close() {
-        if (started != null) started.pause().stop().destroy();
-        started = null;
+        for (ActivityController<MainActivity> main : STARTED) main.pause().stop().destroy();
+        STARTED.clear();
     }
 
     /** A list's row, laid out as when a user scrolls to it. */

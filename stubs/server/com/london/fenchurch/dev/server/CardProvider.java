@@ -89,7 +89,10 @@ public final class CardProvider {
         api.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
+                Store backend = store;
+                synchronized (backend) { // as the backend's own calls, which may add to it meanwhile
+                    return answer(request);
+                }
             }
         });
         api.start(InetAddress.getByName("127.0.0.1"), 0);

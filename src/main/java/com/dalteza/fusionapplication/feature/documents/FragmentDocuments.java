@@ -120,8 +120,8 @@ public class FragmentDocuments extends CbreFragment implements Observer {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         DocumentLibraryObservable.getInstance().deleteObserver(this);
 
     }

@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.common.base;
 
+import com.dalteza.fusionapplication.feature.Screens;
 import com.mellarel.security.mobileaccess.MobileAccessProvider;
 
 import devicestandin.AndroidKeyStoreStandIn;
@@ -39,6 +40,7 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
+        Screens.close(); // the test's main screens end, as they do with their process
         forgetMobileAccess();
     }
 
