@@ -62,9 +62,12 @@ public class HomeRulesTest {
         SessionCache session = AppStart.signIn();
         session.getUser().authToken = "a-deleted-account"; // a key the stand-in no longer knows
         HomeViewModel viewModel = new HomeViewModel(new HomeRepository(), new AppMenuRepository(), new BuildingRepository(), session);
+        java.util.concurrent.atomic.AtomicReference<Resource.Failure<?>> refused = new java.util.concurrent.atomic.AtomicReference<>();
+        viewModel.getUiState().observeForever(state -> { // the open theme call's success may follow and replace it
+            if (state instanceof Resource.Failure) refused.compareAndSet(null, (Resource.Failure<?>) state);
+        });
         viewModel.reloadAll();
-        Resource.Failure<?> failure = AppStart.await(() -> viewModel.getUiState().getValue() instanceof Resource.Failure
-                ? (Resource.Failure<?>) viewModel.getUiState().getValue() : null);
+        Resource.Failure<?> failure = AppStart.await(refused::get);
         assertNotNull("no failure", failure);
         assertEquals("Unknown user, please register again", failure.getThrowable().getMessage());
     }
