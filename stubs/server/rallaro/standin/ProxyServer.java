@@ -145,7 +145,7 @@ public final class ProxyServer {
         } else if (!users.containsKey(email)) {
             send(ex, 404, error("unknown_user"));
         } else {
-            outbox.put(email, String.format("%06d", random.nextInt(1000000)));
+            outbox.put(email, String.format("%04d", random.nextInt(10000))); // the app's PIN screen takes four characters
             links.put(hex(16), email);
             send(ex, 204, null);
         }

@@ -7,91 +7,88 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
-
-
-import com.dalteza.fusionapplication.common.base.CbreApplication;
-import com.dalteza.fusionapplication.common.base.ResourceProviderImpl;
-import com.dalteza.fusionapplication.data.model.BuildingDataModel;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.data.model.UserModel;
-import app.mobileaccess.MobileAccessCardItem;
+import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.proxy.authentication.ProxyAuthenticationFragment;
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment;
-import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsViewModel;
-import com.dalteza.fusionapplication.feature.proxy.checkuser.ProxyCheckUserFragment;
-
+import com.dalteza.fusionapplication.feature.proxy.registration.ProxyRegistrationFragment;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
-
-import adapter.ItemBinder;
-import app.network.Resource;
-import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import devicestandin.AndroidKeyStoreStandIn;
 import rallaro.standin.ProxyServer;
+import sun.misc.Unsafe;
 
-/** proxy_building_access from the menu: check user, e-mailed PIN sign-in, then the cards screen. */
+/** proxy_building_access from the menu: check user, e-mail verification, PIN sign-in, then the cards screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyAccessTest {
-    static ProxyServer server;
+    static Object jvmPlatform;
 
-    @BeforeClass
-    public static void standIns() {
-        AndroidKeyStoreStandIn.install();
-        server = ProxyServer.start();
+    /** Retrofit delivers replies on the main thread only when it sees Android's VM; under the JVM it picks its plain platform. */
+    static void retrofitPlatform(Object platform) throws Exception {
+        Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Unsafe unsafe = (Unsafe) unsafeField.get(null);
+        Field field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+        field.setAccessible(true);
+        if (jvmPlatform == null) jvmPlatform = field.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), platform);
     }
 
-    /** Idles the main looper until the SDK's answer (delivered on OkHttp's thread here) has come. */
-    static void await(AtomicReference<Object> outcome) {
-        for (int i = 0; i < 1000 && outcome.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    @BeforeClass
+    public static void standIns() throws Exception {
+        Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+        android.setAccessible(true);
+        retrofitPlatform(android.newInstance()); // as on a device, where the SDK's screens get their replies
+        AppStart.standIns();
+        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
+        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        retrofitPlatform(jvmPlatform);
+        AppStart.stop();
     }
 
     @Test
-    public void pinSignInLeadsFromCheckUserToTheCard() {
-        CbreApplication app = (CbreApplication) RuntimeEnvironment.getApplication();
-        UserModel user = new UserModel();
-        user.emailAddress = "alex@acme.example";
+    public void pinSignInLeadsFromTheMenuToTheCard() throws Exception {
+        String email = "alex@acme.example"; // the demo user, a proxy user to the backend and known to the proxy stand-in
+        SessionCache session = AppStart.signIn();
+        UserModel user = session.getUser();
+        user.emailAddress = email;
         user.firstName = "Alex";
-        user.lastName = "Reed";
-        BuildingDataModel building = new BuildingDataModel();
-        building.tenant = "Acme";
-        app.getCbreConfig().setUser(user);
-        app.getCbreConfig().setBuildingData(building);
-        Context context = app;
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        user.lastName = "Doe";
+        session.setUser(user);
+        MainActivity main = MenuEntry.main();
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
 
-        assertTrue(ProxyManager.createFragment(context) instanceof ProxyCheckUserFragment);
+        MenuEntry.open(main, "proxy_building_access"); // the check-user screen asks the backend, a proxy user without a token
+        ProxyRegistrationFragment registration = MenuEntry.shown(main, ProxyRegistrationFragment.class);
+        assertEquals(email, ((TextView) registration.requireView().findViewById(R.id.etCompanyEmail)).getText().toString());
+        registration.requireView().findViewById(R.id.btnContinue).performClick(); // e-mails the code
 
-        // The registration screen asks for the e-mailed code, the authentication screen sends it.
-        AtomicReference<Object> emailed = new AtomicReference<>();
-        ProxyManager.INSTANCE.requestVerificationEmail(user.emailAddress, e -> { emailed.set(e); return null; }, () -> { emailed.set("sent"); return null; });
-        await(emailed);
-        assertEquals("sent", emailed.get());
+        ProxyAuthenticationFragment authentication = MenuEntry.shown(main, ProxyAuthenticationFragment.class);
+        ((EditText) authentication.requireView().findViewById(R.id.etPinEntry)).setText(ProxyServer.start().lastCodeFor(email));
+        authentication.requireView().findViewById(R.id.btnContinue).performClick();
 
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        ProxyManager.INSTANCE.authenticateWithPin(user.emailAddress, server.lastCodeFor(user.emailAddress),
-                e -> { signedIn.set(e); return null; }, () -> { signedIn.set("signed in"); return null; });
-        await(signedIn);
-        assertEquals("signed in", signedIn.get());
-        assertTrue(ProxyManager.createFragment(context) instanceof ProxyCardsFragment);
-
-        ProxyCardsViewModel cards = new ProxyCardsViewModel(ResourceProviderImpl.getInstance(), app.getCbreConfig());
-        cards.refresh();
-        MobileAccessCardItem card = (MobileAccessCardItem) ((Resource.Success<ArrayList<ItemBinder<?>>>) cards.getCards().getValue()).getData().get(0);
-        assertEquals("Alex Reed", card.getTitle());
-        assertEquals("Acme", card.getSubtitle());
+        ProxyCardsFragment cards = MenuEntry.shown(main, ProxyCardsFragment.class);
+        String shown = String.join("|", MenuEntry.texts(cards.requireView()));
+        assertTrue(shown, shown.contains("Alex Doe"));
     }
 }

@@ -27,7 +27,7 @@ import watcher.SimpleTextWatcher
 import app.text.hideKeyboard
 
 @AndroidEntryPoint
-class ProxyAuthenticationFragment : CbreFragment() {
+class ProxyAuthenticationFragment : Hilt_ProxyAuthenticationFragment() {
 
     companion object {
         /**
