@@ -118,7 +118,8 @@ public class BuildingInfoJobsTest {
     public void floorPlansShowTheBuildingsOnePlan() throws Exception {
         FloorPlansFragment plans = page(FloorPlansFragment.class);
         TextView floor = plans.requireView().findViewById(R.id.singleFloorLabel);
-        assertNotNull(AppStart.await(() -> floor.getVisibility() == View.VISIBLE ? floor : null));
+        assertNotNull(AppStart.await(() -> floor.getText().length() > 0 ? floor : null)); // the plans have come
+        assertEquals(View.VISIBLE, floor.getVisibility());
         assertEquals("Level 3", floor.getText().toString());
         assertEquals(View.GONE, plans.requireView().findViewById(R.id.selectionContainer).getVisibility());
     }
