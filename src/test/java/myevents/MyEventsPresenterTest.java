@@ -1,17 +1,16 @@
 package myevents;
 
+import com.dalteza.fusionapplication.common.AppStart;
 import static com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.model.response.events.EventCancellationResponse;
 import com.dalteza.fusionapplication.data.repository.EventRepository;
 import com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest;
 import com.dalteza.fusionapplication.data.model.BuildingDataModel;
 import com.dalteza.fusionapplication.data.model.response.DateFormats;
-import com.london.fenchurch.dev.server.BackendServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,17 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Book an event session, see it under my bookings, cancel it from its row, as MyEventsFragment joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEventsPresenterTest {
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start();
-        AppConsts.fullApiUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY) + AppConsts.apiPath;
+        AppStart.standIns();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        server.stop();
+        AppStart.stop();
     }
 
     @Test

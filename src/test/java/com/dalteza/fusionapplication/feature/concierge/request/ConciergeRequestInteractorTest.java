@@ -1,17 +1,16 @@
 package com.dalteza.fusionapplication.feature.concierge.request;
 
+import com.dalteza.fusionapplication.common.AppStart;
 import static com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.data.repository.BrivoFenRepository;
 import com.dalteza.fusionapplication.data.repository.ServiceRequestRepository;
 import com.dalteza.fusionapplication.feature.concierge.ModelConcierge;
 import com.dalteza.fusionapplication.feature.concierge.ModelConciergeList;
 import com.dalteza.fusionapplication.feature.concierge.complete.ConciergeCompleteViewModel;
 import com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest;
-import com.london.fenchurch.dev.server.BackendServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,17 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Concierge: a priced service gets its cost, and a request for a free service is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ConciergeRequestInteractorTest {
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start();
-        AppConsts.fullApiUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY) + AppConsts.apiPath;
+        AppStart.standIns();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        server.stop();
+        AppStart.stop();
     }
 
     @Test

@@ -1,14 +1,13 @@
 package com.dalteza.fusionapplication.feature.offers.details;
 
+import com.dalteza.fusionapplication.common.AppStart;
 import static com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.data.repository.OffersRepository;
 import com.dalteza.fusionapplication.feature.offers.OffersModel;
 import com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest;
-import com.london.fenchurch.dev.server.BackendServer;
 
 import java.util.HashMap;
 
@@ -21,17 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 /** Redeeming an offer with a PIN, as the details screen's PIN dialog sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersDetailsInteractorTest {
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start();
-        AppConsts.fullApiUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY) + AppConsts.apiPath;
+        AppStart.standIns();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        server.stop();
+        AppStart.stop();
     }
 
     @Test

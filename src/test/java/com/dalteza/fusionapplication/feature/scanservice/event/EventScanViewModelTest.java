@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.feature.scanservice.event;
 
+import com.dalteza.fusionapplication.common.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.repository.EventRepository;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.google.gson.JsonParser;
-import com.london.fenchurch.dev.server.BackendServer;
 
 import app.network.Resource;
 import okhttp3.FormBody;
@@ -31,17 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 /** Event check-in: staff enter a ticket's date and code, then scan the guest's key. */
 @RunWith(RobolectricTestRunner.class)
 public class EventScanViewModelTest {
-    private static BackendServer server;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start();
-        AppConsts.fullApiUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY) + AppConsts.apiPath;
+        AppStart.standIns();
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        server.stop();
+        AppStart.stop();
     }
 
     public static UserModel signIn() {
