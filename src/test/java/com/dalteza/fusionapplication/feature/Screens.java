@@ -9,17 +9,15 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.common.base.TestCbreApplication;
 import com.dalteza.fusionapplication.feature.menu.MenuModel;
 import com.dalteza.fusionapplication.feature.home.HomeFragment;
-import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper for the screen tests: the stand-ins with this class's server pinned, a signed-in main screen, the fragment on top. */
 public final class Screens {
-    private static final List<ActivityController<MainActivity>> STARTED = new ArrayList<>();
-
     private Screens() { }
 
     /** From @BeforeClass: the stand-ins, the app pointed at this class's server (AppStart.standIns). */
@@ -37,15 +35,12 @@ public final class Screens {
 
     /** The main screen as the launcher starts it; it closes after the test (close). */
     public static MainActivity start() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        STARTED.add(main);
-        return main.get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** After each test (TestCbreApplication): the main screens close, so their fragments stop listening to the app's shared observables. */
+    /** Ends every screen the test left open, so it stops listening to the app's shared notifiers (TestCbreApplication does it after each test). */
     public static void close() {
-        for (ActivityController<MainActivity> main : STARTED) main.pause().stop().destroy();
-        STARTED.clear();
+        ((TestCbreApplication) RuntimeEnvironment.getApplication()).closeScreens();
     }
 
     /** A list's row, laid out as when a user scrolls to it. */

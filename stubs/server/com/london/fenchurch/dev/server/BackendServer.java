@@ -107,6 +107,7 @@ public final class BackendServer {
         if (payload == null) payload = param(query, "payload", false);
         if (payload == null && body.trim().startsWith("{")) payload = body;
         if (path.startsWith("/app/img/")) return image();
+        if (path.startsWith("/app/avatars/")) return avatar(path.substring("/app/".length()));
         if (path.endsWith("/webview.php")) return page(param(query, "userkey", false));
         if (path.endsWith("/validate.php")) {
             synchronized (store) {
@@ -185,6 +186,15 @@ public final class BackendServer {
             }
         }
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html.append("</ul></body></html>").toString());
+    }
+
+    /** A profile picture a user uploaded (update_avatar), as the app sent it in Base64. */
+    private MockResponse avatar(String path) {
+        synchronized (store) {
+            JsonObject user = store.find("users", "avatar", path);
+            return user == null ? new MockResponse().setResponseCode(404) : new MockResponse().setHeader("Content-Type", "image/jpeg")
+                    .setBody(new okio.Buffer().write(java.util.Base64.getMimeDecoder().decode(Store.str(user, "_avatar_data"))));
+        }
     }
 
     /** The images the data name ("img/..."): one solid placeholder PNG. */

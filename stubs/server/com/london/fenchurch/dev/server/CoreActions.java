@@ -98,6 +98,12 @@ final class CoreActions {
         return out;
     }
 
+    /** A full URL, as the app loads it: the user's picture, else the server's default one. */
+    static JsonObject avatar(BackendServer s, JsonObject u) {
+        String avatar = str(u, "avatar");
+        return o("image", s.baseUrl() + (avatar == null || avatar.isEmpty() ? "img/avatar.png" : avatar));
+    }
+
     /** A user who has started registering, under the device's key or a new one. */
     static JsonObject newUser(Call c, String key) {
         JsonObject u = o("_key", key != null ? key : "key-" + UUID.randomUUID(), "first_name", "", "last_name", "", "email", "",
@@ -413,15 +419,12 @@ final class CoreActions {
         });
         s.on("update_avatar", c -> {
             JsonObject u = c.user();
-            String photo = c.str("photo");
-            u.addProperty("avatar", photo == null ? "" : "avatars/" + str(u, "membershipid") + ".jpg");
+            String photo = c.str("photo"); // "" takes the picture away
+            u.addProperty("avatar", photo == null || photo.isEmpty() ? "" : "avatars/" + str(u, "membershipid") + ".jpg");
             u.addProperty("_avatar_data", photo == null ? "" : photo);
-            return o("image", str(u, "avatar"));
+            return avatar(s, u);
         });
-        s.on("get_avatar", c -> { // a full URL, as the app loads it: the user's picture, else the server's default one
-            String avatar = str(c.user(), "avatar");
-            return o("image", s.baseUrl() + (avatar == null || avatar.isEmpty() ? "img/avatar.png" : avatar));
-        });
+        s.on("get_avatar", c -> avatar(s, c.user()));
         s.on("getQrCode", c -> {
             JsonObject u = c.user();
             if (c.str("refresh") != null || str(u, "_qr") == null) u.addProperty("_qr", str(u, "membershipid") + "-" + UUID.randomUUID().toString().substring(0, 8));

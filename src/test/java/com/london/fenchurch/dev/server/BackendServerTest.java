@@ -1,5 +1,6 @@
 package com.london.fenchurch.dev.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import com.google.gson.JsonParser;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Base64;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -123,6 +125,33 @@ public class BackendServerTest {
         assertEquals("accepted", policy.getAsJsonObject("terms").get("status").getAsString());
         data(get(key, "{\"action\":\"deleteMyAccount\"}"));
         assertError(401, get(key, "{\"action\":\"getUserRoles\"}"));
+    }
+
+    @Test
+    public void profilePictureTenancyAndDetailsChangesAreReadBack() throws Exception {
+        String key = newUser("ivy@acme.example");
+        // the settings screen's picture: bytes in Base64 broken into lines, as Android's Base64.DEFAULT writes them
+        byte[] photo = new byte[120];
+        for (int i = 0; i < photo.length; i++) photo[i] = (byte) i;
+        JsonObject upload = new JsonObject();
+        upload.addProperty("action", "update_avatar");
+        upload.addProperty("photo", Base64.getMimeEncoder().encodeToString(photo));
+        String image = data(post(key, upload.toString())).get("image").getAsString();
+        assertEquals(image, data(get(key, "{\"action\":\"get_avatar\"}")).get("image").getAsString());
+        try (Response shown = HTTP.newCall(new Request.Builder().url(image).build()).execute()) {
+            assertArrayEquals(photo, shown.body().bytes());
+        }
+
+        assertError(403, get(key, "{\"action\":\"setTenancyChange\",\"tenantid\":\"11\"}"));
+        ok(get(key, "{\"action\":\"setTenancyChange\",\"tenantid\":\"30\"}"));
+        String building = "{\"action\":\"getBuildingData\",\"buildingid\":\"3\"}"; // the app reloads the new building
+        assertEquals("30", data(get(key, building)).getAsJsonObject("user_profile").get("tenantid").getAsString());
+        // the settings screen saves the details with the user's building and tenant
+        data(post(key, "{\"action\":\"setAppUser\",\"first_name\":\"Ivy\",\"last_name\":\"Stone\",\"email_address\":\"ivy@acme.example\""
+                + ",\"mobile_prefix\":\"+44\",\"mobile_number\":\"7700900999\",\"tenantid\":\"30\",\"buildingid\":\"3\",\"device_type\":\"android\"}"));
+        JsonObject profile = data(get(key, building)).getAsJsonObject("user_profile");
+        assertEquals("Ivy Stone", profile.get("name").getAsString());
+        assertEquals("7700900999", profile.get("mobile_number").getAsString());
     }
 
     @Test

@@ -1,0 +1,121 @@
+package com.dalteza.fusionapplication.feature.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import com.dalteza.fusionapplication.common.AppStart;
+import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.base.CbreApplication;
+import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.customview.PolicyCheckboxLayout;
+import com.dalteza.fusionapplication.feature.hid.service.HidService;
+import com.dalteza.fusionapplication.feature.splash.SplashActivity;
+import com.dalteza.fusionapplication.feature.walkthrough.WalkthroughActivity;
+import com.london.fenchurch.R;
+import com.london.fenchurch.dev.Providers;
+import com.london.fenchurch.dev.server.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A new user goes from the first screen through registration against the backend stand-in and lands signed in on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        AppStart.standIns();
+        // a spinner tells its listener of setSelection at its next layout, as on a device; Robolectric's own shadow would also tell it at once
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        AppStart.stop();
+    }
+
+    /** The screens stopped behind the one on top, as a device keeps them. */
+    private final List<ActivityController<?>> behind = new ArrayList<>();
+
+    /** Brings up the screen that from opened (waiting for replies), of the given class, and moves from behind it as a device does: destroyed once finished, with every screen of the task when the new one clears it. */
+    private <T extends Activity> ActivityController<T> next(ActivityController<?> from, Class<T> type) throws InterruptedException {
+        // the started-activity queue is the application's: earlier screens' starts are passed over
+        Intent intent = AppStart.await(() -> {
+            Intent started = shadowOf(from.get()).getNextStartedActivity();
+            return started != null && type.getName().equals(started.getComponent().getClassName()) ? started : null;
+        });
+        assertNotNull(from.get().getClass().getSimpleName() + " did not open " + type.getSimpleName(), intent);
+        from.pause();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            behind.add(from.stop());
+            behind.forEach(ActivityController::destroy);
+            behind.clear();
+            return Robolectric.buildActivity(type, intent).setup();
+        }
+        ActivityController<T> to = Robolectric.buildActivity(type, intent).setup();
+        from.stop();
+        if (from.get().isFinishing()) from.destroy();
+        else behind.add(from);
+        return to;
+    }
+
+    @Test
+    public void newUserRegistersAndIsSignedIn() throws Exception {
+        Providers.install(); // the manifest's content providers (Picasso's), which a device creates
+        SessionCache session = ((CbreApplication) RuntimeEnvironment.getApplication()).getCbreConfig();
+        ActivityController<WalkthroughActivity> walkthrough = next(Robolectric.buildActivity(SplashActivity.class).setup(), WalkthroughActivity.class);
+        walkthrough.get().findViewById(R.id.skip_btn).performClick();
+        ActivityController<ClientActivity> clientScreen = next(walkthrough, ClientActivity.class);
+        ClientActivity client = clientScreen.get();
+        ((Spinner) client.findViewById(R.id.spinner_state)).setSelection(1); // London (states come sorted), whose first building, One Fenchurch, has no PIN
+        shadowOf(Looper.getMainLooper()).idle();
+        client.findViewById(R.id.btn_continue).performClick();
+        ActivityController<ActivityChooseTenant> tenantScreen = next(clientScreen, ActivityChooseTenant.class);
+        ActivityChooseTenant tenant = tenantScreen.get();
+        ((EditText) tenant.findViewById(R.id.et_tenant)).setText("Acme");
+        tenant.findViewById(R.id.btn_continue).performClick();
+        ActivityController<ActivityPersonalDetails> detailsScreen = next(tenantScreen, ActivityPersonalDetails.class);
+        ActivityPersonalDetails details = detailsScreen.get();
+        ((EditText) details.findViewById(R.id.etFirstName)).setText("Ada");
+        ((EditText) details.findViewById(R.id.etLastName)).setText("Lovelace");
+        ((EditText) details.findViewById(R.id.etEmail)).setText("ada@acme.example");
+        details.findViewById(R.id.btn_continue).performClick();
+        ActivityController<ActivityMobile> mobileScreen = next(detailsScreen, ActivityMobile.class);
+        ActivityMobile mobile = mobileScreen.get();
+        ((EditText) mobile.findViewById(R.id.etMobile)).setText("7700900123");
+        ((PolicyCheckboxLayout) mobile.findViewById(R.id.term_policy)).setChecked(true);
+        ((PolicyCheckboxLayout) mobile.findViewById(R.id.privacy_policy)).setChecked(true);
+        // the main screen binds the HID service, which a device's system starts and hands back
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(mobile, HidService.class),
+                Robolectric.setupService(HidService.class).onBind(null));
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        mobile.findViewById(R.id.btn_continue).performClick();
+        next(mobileScreen, MainActivity.class);
+
+        String key = session.getUser().authToken;
+        // a later request with the session's key reads the user the stand-in stored
+        Request request = new Request.Builder().header("Authorization", key)
+                .url(System.getProperty(BackendServer.BASE_URL_PROPERTY) + "api.php?payload={\"action\":\"getEmailValidationStatus\"}").build();
+        try (Response reply = new OkHttpClient().newCall(request).execute()) {
+            assertEquals("ada@acme.example", new JSONObject(reply.body().string()).getJSONObject("data").getString("userEmail"));
+        }
+    }
+}
