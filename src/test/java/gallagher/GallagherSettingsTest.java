@@ -17,7 +17,7 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
-import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.gallagher.credentials.GallagherCredentialsFragment;
 import com.dalteza.fusionapplication.feature.gallagher.invitation.GallagherInvitationFragment;
 import com.dalteza.fusionapplication.feature.gallagher.registration.GallagherRegistrationFragment;
@@ -67,21 +67,21 @@ public class GallagherSettingsTest {
     @Test
     public void invitationTypedInRegistersAndTheSettingsSheetSetsAccessModeAndSensitivity() throws Exception {
         AppStart.signIn(); // the demo user's building grants them access
-        MainActivity main = MenuEntry.main();
+        MainActivity main = Screens.start();
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).signatures = new Signature[] {new Signature("30820122")};
         shadowOf((KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceSecure(true); // registration needs a lock screen
 
-        MenuEntry.open(main, "gallagher_building_access");
-        GallagherInvitationBinding.bind(MenuEntry.shown(main, GallagherInvitationFragment.class).requireView()).requestAccessButton.performClick();
-        View registration = MenuEntry.shown(main, GallagherRegistrationFragment.class).requireView();
+        Screens.tapMenuItem(main, "gallagher_building_access");
+        GallagherInvitationBinding.bind(Screens.resumed(main, GallagherInvitationFragment.class).requireView()).requestAccessButton.performClick();
+        View registration = Screens.resumed(main, GallagherRegistrationFragment.class).requireView();
         EditText code = registration.findViewById(R.id.etPinEntry);
         for (char c : cloud.invite(7, "Fenchurch House", false).code.replace("-", "").toCharArray()) code.append(String.valueOf(c)); // dashes come as typed
         registration.findViewById(R.id.btnRegisterAccess).performClick();
-        View credentials = MenuEntry.shown(main, GallagherCredentialsFragment.class).requireView();
-        assertTrue(MenuEntry.texts(credentials).toString(), MenuEntry.texts(credentials).contains("Fenchurch House"));
+        View credentials = Screens.resumed(main, GallagherCredentialsFragment.class).requireView();
+        assertTrue(Screens.texts(credentials).toString(), Screens.texts(credentials).contains("Fenchurch House"));
 
         credentials.findViewById(R.id.menuIcon).performClick();
-        RecyclerView settings = MenuEntry.shown(main, GallagherSettingsBottomSheet.class).requireView().findViewById(R.id.settingsList);
+        RecyclerView settings = Screens.resumed(main, GallagherSettingsBottomSheet.class).requireView().findViewById(R.id.settingsList);
         AccessModeOptionsBinding.bind(settings.getChildAt(2)).screenOnBtn.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle(); // the sensitivity buttons are wired once laid out
         ToggleButtonGroupBinding.bind(settings.getChildAt(4)).veryLowButton.performClick();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.model.response.events.EventCancellationResponse;
 import com.dalteza.fusionapplication.data.repository.EventRepository;
-import com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest;
 import com.dalteza.fusionapplication.data.model.BuildingDataModel;
 import com.dalteza.fusionapplication.data.model.response.DateFormats;
 
@@ -41,7 +40,7 @@ public class MyEventsPresenterTest {
 
     @Test
     public void aBookedSessionIsListedAndCancelledFromItsRow() throws Exception {
-        EventScanViewModelTest.signIn();
+        AppStart.signIn();
         EventRepository repository = new EventRepository();
         Object[] booked = {null};
         Map<String, String> data = new HashMap<>();

@@ -25,7 +25,6 @@ import com.dalteza.fusionapplication.feature.payment.CommonPaymentFragment;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.CardProvider;
 import java.lang.reflect.Method;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,11 +39,6 @@ public class ConciergeScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Screens.standIns();
-    }
-
-    @After
-    public void closeScreen() {
-        Screens.close();
     }
 
     @AfterClass

@@ -23,7 +23,7 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
-import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.dallanex.pin_entry.DallanexOtpEntryFragment;
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment;
 import com.dalteza.fusionapplication.feature.dallanex.reset_pin.DallanexResetPinConfirmationDialog;
@@ -78,16 +78,16 @@ public class DallanexDoorScreenTest {
         AppStart.signIn(); // the demo user's building grants them door access
         assertNull(DallanexSdkTest.register(server, "sam.lee@tenant.example", true).getError());
         new AppPreferences(RuntimeEnvironment.getApplication()).setDallanexUser(new DallanexUserModel("Sam", "Lee", null, "2468"));
-        main = MenuEntry.main();
+        main = Screens.start();
         assertNotNull("preferences never loaded", AppStart.await(DallanexUtils::getAppPreferences)); // the main screen syncs on start
-        MenuEntry.open(main, "dallanex_building_access");
-        return MenuEntry.shown(main, DallanexPresenceFragment.class);
+        Screens.tapMenuItem(main, "dallanex_building_access");
+        return Screens.resumed(main, DallanexPresenceFragment.class);
     }
 
     /** The door screen's settings sheet. */
     private FragmentDallanexSettingsBinding settings() throws Exception {
         door().requireView().findViewById(R.id.menuIcon).performClick();
-        return FragmentDallanexSettingsBinding.bind(MenuEntry.shown(main, DallanexSettingsFragment.class).requireView());
+        return FragmentDallanexSettingsBinding.bind(Screens.resumed(main, DallanexSettingsFragment.class).requireView());
     }
 
     @Test
@@ -100,8 +100,8 @@ public class DallanexDoorScreenTest {
         new KSBluetoothScanManager().startScan();
         new KSReaderProcessTimerTask().run();
 
-        List<String> shown = AppStart.await(() -> MenuEntry.texts(door).contains("main entrance") ? MenuEntry.texts(door) : null);
-        assertNotNull(MenuEntry.texts(door).toString(), shown);
+        List<String> shown = AppStart.await(() -> Screens.texts(door).contains("main entrance") ? Screens.texts(door) : null);
+        assertNotNull(Screens.texts(door).toString(), shown);
         assertTrue(shown.toString(), shown.contains(main.getString(R.string.dallanex_reader_id) + " 101"));
         assertTrue(door.findViewById(R.id.btnUnlock).isEnabled());
     }
@@ -149,9 +149,9 @@ public class DallanexDoorScreenTest {
     public void resetPinAsksFirstAndLeadsToTheOneTimePin() throws Exception {
         FragmentDallanexSettingsBinding sheet = settings();
         sheet.btnResetPin.performClick();
-        DallanexResetPinConfirmationDialog confirm = MenuEntry.shown(main, DallanexResetPinConfirmationDialog.class);
+        DallanexResetPinConfirmationDialog confirm = Screens.resumed(main, DallanexResetPinConfirmationDialog.class);
         confirm.requireView().findViewById(R.id.btnResetPin).performClick();
-        MenuEntry.shown(main, DallanexOtpEntryFragment.class);
+        Screens.resumed(main, DallanexOtpEntryFragment.class);
         assertEquals(DallanexUtils.ResetPinState.RESETPIN_INIT, new AppPreferences(main).getResetPinState());
     }
 }

@@ -10,7 +10,6 @@ import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.events.checkout.EventcheckoutFragment;
 import com.london.fenchurch.dev.server.CardProvider;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,11 +23,6 @@ public class EventPaidCheckoutTest {
     public static void startBackend() throws Exception {
         Screens.standIns();
         CardProvider.approveCharges(true);
-    }
-
-    @After
-    public void closeScreen() {
-        Screens.close();
     }
 
     @AfterClass

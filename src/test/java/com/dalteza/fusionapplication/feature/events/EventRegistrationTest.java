@@ -8,7 +8,6 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.events.registration.EventRegistrationFragment;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,11 +20,6 @@ public class EventRegistrationTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Screens.standIns();
-    }
-
-    @After
-    public void closeScreen() {
-        Screens.close();
     }
 
     @AfterClass

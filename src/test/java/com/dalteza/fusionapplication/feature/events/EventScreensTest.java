@@ -27,7 +27,6 @@ import app.binding.EventMainBinding;
 import app.binding.MyBookingsListBinding;
 import com.dalteza.fusionapplication.feature.events.bookings.MyEventsFragment;
 import com.london.fenchurch.R;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,11 +39,6 @@ public class EventScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Screens.standIns();
-    }
-
-    @After
-    public void closeScreen() {
-        Screens.close();
     }
 
     @AfterClass

@@ -14,7 +14,7 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
-import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.hid.cards.HidCardsFragment;
 import com.dalteza.fusionapplication.feature.hid.registration.HidRegistrationFragment;
 import com.dalteza.fusionapplication.feature.hid.service.HidService;
@@ -51,24 +51,24 @@ public class HidAccessTest {
     public void registrationTutorialKeysAndTheServiceThatOpensDoors() throws Exception {
         AppStart.signIn();
         OrigoMobileKeys.addInvitation("HIDAHIDBHIDCHIDD", new OrigoMobileKey("Lobby", "1001", null, "S1"));
-        MainActivity main = MenuEntry.main();
+        MainActivity main = Screens.start();
         CbreApplication app = (CbreApplication) main.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MenuEntry.nfc(main, true);
+        Screens.nfc(main, true);
 
-        MenuEntry.open(main, "mobile_access");
-        View registration = MenuEntry.shown(main, HidRegistrationFragment.class).requireView();
+        Screens.tapMenuItem(main, "mobile_access");
+        View registration = Screens.resumed(main, HidRegistrationFragment.class).requireView();
         ((EditText) registration.findViewById(R.id.etInvitationCode)).setText("hidahidbhidchidd"); // grouped as typed
         registration.findViewById(R.id.btn_register).performClick();
 
         // after registering, the tutorial's three pages, then the keys
-        View next = MenuEntry.shown(main, HidTutorialMainFragment.class).requireView().findViewById(R.id.btnAction);
+        View next = Screens.resumed(main, HidTutorialMainFragment.class).requireView().findViewById(R.id.btnAction);
         next.performClick();
         next.performClick();
         assertEquals(main.getString(R.string.hid_tutorial_button_action_view_cards), ((android.widget.TextView) next).getText().toString());
         next.performClick();
-        View keys = MenuEntry.shown(main, HidCardsFragment.class).requireView();
-        assertTrue(MenuEntry.texts(keys).toString(), MenuEntry.texts(keys).contains("Lobby"));
+        View keys = Screens.resumed(main, HidCardsFragment.class).requireView();
+        assertTrue(Screens.texts(keys).toString(), Screens.texts(keys).contains("Lobby"));
 
         // the main screen, told of the endpoint, has its bound HID service scan and emulate the card, and starts it in the foreground
         OrigoReaderConnectionController readers = app.getReaderConnectionController();

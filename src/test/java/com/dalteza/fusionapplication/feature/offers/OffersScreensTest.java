@@ -18,7 +18,6 @@ import com.dalteza.fusionapplication.data.model.response.offers.OffersResponse;
 import com.dalteza.fusionapplication.data.repository.OffersRepository;
 import app.network.ErrorResponse;
 import com.london.fenchurch.R;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,11 +31,6 @@ public class OffersScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Screens.standIns();
-    }
-
-    @After
-    public void closeScreen() {
-        Screens.close();
     }
 
     @AfterClass

@@ -42,7 +42,6 @@ import com.dalteza.fusionapplication.feature.ordering.orderhistory.OrderHistoryF
 import com.dalteza.fusionapplication.feature.ordering.receipt.OrderReceiptDialogFragment;
 import com.london.fenchurch.dev.server.CardProvider;
 import com.dalteza.fusionapplication.feature.Screens;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,11 +61,6 @@ public class OrderingScreensTest {
     public void emptyCart() {
         CheckoutSession.clear(); // as a new process starts: the cart lives in the process
         CheckoutSession.INSTANCE.setPromoCode(null);
-    }
-
-    @After
-    public void closeMain() {
-        Screens.close();
     }
 
     @AfterClass

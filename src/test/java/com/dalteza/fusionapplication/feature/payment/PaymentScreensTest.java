@@ -39,7 +39,6 @@ import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.CardProvider;
 import com.stripe.android.view.PaymentRelayActivity;
 import com.dalteza.fusionapplication.feature.Screens;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,11 +54,6 @@ public class PaymentScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Screens.standIns();
-    }
-
-    @After
-    public void closeMain() {
-        Screens.close();
     }
 
     @AfterClass

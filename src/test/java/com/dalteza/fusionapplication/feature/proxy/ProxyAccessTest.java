@@ -14,7 +14,7 @@ import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.data.model.UserModel;
-import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.proxy.authentication.ProxyAuthenticationFragment;
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment;
 import com.dalteza.fusionapplication.feature.proxy.registration.ProxyRegistrationFragment;
@@ -72,23 +72,23 @@ public class ProxyAccessTest {
         user.firstName = "Alex";
         user.lastName = "Doe";
         session.setUser(user);
-        MainActivity main = MenuEntry.main();
+        MainActivity main = Screens.start();
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
 
-        MenuEntry.open(main, "proxy_building_access"); // the check-user screen asks the backend, a proxy user without a token
-        ProxyRegistrationFragment registration = MenuEntry.shown(main, ProxyRegistrationFragment.class);
+        Screens.tapMenuItem(main, "proxy_building_access"); // the check-user screen asks the backend, a proxy user without a token
+        ProxyRegistrationFragment registration = Screens.resumed(main, ProxyRegistrationFragment.class);
         assertEquals(email, ((TextView) registration.requireView().findViewById(R.id.etCompanyEmail)).getText().toString());
         registration.requireView().findViewById(R.id.btnContinue).performClick(); // e-mails the code
 
-        ProxyAuthenticationFragment authentication = MenuEntry.shown(main, ProxyAuthenticationFragment.class);
+        ProxyAuthenticationFragment authentication = Screens.resumed(main, ProxyAuthenticationFragment.class);
         ((EditText) authentication.requireView().findViewById(R.id.etPinEntry)).setText(ProxyServer.start().lastCodeFor(email));
         authentication.requireView().findViewById(R.id.btnContinue).performClick();
 
-        ProxyCardsFragment cards = MenuEntry.shown(main, ProxyCardsFragment.class);
-        String shown = String.join("|", MenuEntry.texts(cards.requireView()));
+        ProxyCardsFragment cards = Screens.resumed(main, ProxyCardsFragment.class);
+        String shown = String.join("|", Screens.texts(cards.requireView()));
         assertTrue(shown, shown.contains("Alex Doe"));
     }
 }

@@ -20,7 +20,7 @@ import com.dalteza.fusionapplication.common.base.AppPreferences;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
-import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment;
 import com.dalteza.fusionapplication.feature.proxy.settings.ProxySettingsBottomSheet;
 import com.london.fenchurch.R;
@@ -56,7 +56,7 @@ public class ProxySettingsTest {
         UserModel user = session.getUser();
         user.emailAddress = email; // as registration leaves it
         session.setUser(user);
-        MainActivity main = MenuEntry.main();
+        MainActivity main = Screens.start();
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -68,12 +68,12 @@ public class ProxySettingsTest {
         ProxyManager.INSTANCE.authenticateWithPin(email, ProxyServer.start().lastCodeFor(email), e -> { done.set(e); return null; }, () -> { done.set("in"); return null; });
         assertEquals("in", AppStart.await(done::get));
 
-        MenuEntry.open(main, "proxy_building_access");
-        ProxyCardsFragment cards = MenuEntry.shown(main, ProxyCardsFragment.class);
+        Screens.tapMenuItem(main, "proxy_building_access");
+        ProxyCardsFragment cards = Screens.resumed(main, ProxyCardsFragment.class);
         cards.requireView().findViewById(R.id.menuIcon).performClick();
-        ProxySettingsBottomSheet sheet = MenuEntry.shown(main, ProxySettingsBottomSheet.class);
+        ProxySettingsBottomSheet sheet = Screens.resumed(main, ProxySettingsBottomSheet.class);
         RecyclerView list = sheet.requireView().findViewById(R.id.settingsList);
-        MenuEntry.texts(list); // laid out, as on a screen
+        Screens.texts(list); // laid out, as on a screen
 
         AppPreferences preferences = new AppPreferences(main);
         assertTrue(preferences.isProxyAutoScanning()); // on until the user turns it off
@@ -83,7 +83,7 @@ public class ProxySettingsTest {
         assertFalse(ProxySDK.isBleScannerRunning(main));
 
         // Diagnostics go to each e-mail app the device has, once storage may be written.
-        MenuEntry.installMailApp(main);
+        Screens.installMailApp(main);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         list.getChildAt(2).findViewById(R.id.contactBtn).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();

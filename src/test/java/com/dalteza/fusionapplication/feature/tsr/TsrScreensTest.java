@@ -15,7 +15,6 @@ import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.london.fenchurch.R;
 import java.util.List;
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,11 +32,6 @@ public class TsrScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         Screens.standIns();
-    }
-
-    @After
-    public void closeScreen() {
-        Screens.close();
     }
 
     @AfterClass

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
-import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.BackendServer;
 import java.util.List;
@@ -41,12 +41,12 @@ public class WelterioAccessTest {
     @Test
     public void credentialShowsWithAnNfcWarningThatLeadsToTheNfcSettings() throws Exception {
         AppStart.signIn();
-        MainActivity main = MenuEntry.main();
-        NfcAdapter nfc = MenuEntry.nfc(main, false);
+        MainActivity main = Screens.start();
+        NfcAdapter nfc = Screens.nfc(main, false);
 
-        MenuEntry.open(main, "welterio_access");
-        RecyclerView list = MenuEntry.shown(main, WelterioFragment.class).requireView().findViewById(R.id.credentialsList);
-        List<String> shown = MenuEntry.texts(list);
+        Screens.tapMenuItem(main, "welterio_access");
+        RecyclerView list = Screens.resumed(main, WelterioFragment.class).requireView().findViewById(R.id.credentialsList);
+        List<String> shown = Screens.texts(list);
         assertTrue(shown.toString(), shown.contains(main.getString(R.string.mobile_access_nfc_warning)));
         assertTrue(shown.toString(), shown.contains("Acme Ltd")); // the user's company on the credential
 
@@ -57,7 +57,7 @@ public class WelterioAccessTest {
         shadowOf(nfc).setEnabled(true);
         main.sendBroadcast(new Intent(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED));
         shown = AppStart.await(() -> {
-            List<String> now = MenuEntry.texts(list);
+            List<String> now = Screens.texts(list);
             return now.contains(main.getString(R.string.mobile_access_nfc_warning)) ? null : now;
         });
         assertTrue(String.valueOf(shown), shown != null && shown.contains("Acme Ltd"));

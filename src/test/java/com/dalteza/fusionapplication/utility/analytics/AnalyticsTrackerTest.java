@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
-import com.dalteza.fusionapplication.feature.MenuEntry;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,8 +59,8 @@ public class AnalyticsTrackerTest {
     @Test
     public void openingMobileAccessFromTheMenuIsRecordedForTheUser() throws Exception {
         AppStart.signIn();
-        MainActivity main = MenuEntry.main();
-        MenuEntry.open(main, "mobile_access");
+        MainActivity main = Screens.start();
+        Screens.tapMenuItem(main, "mobile_access");
         JsonObject record = stored("hid_building_access_viewed", null);
         assertEquals("demo-user-key", record.get("_user").getAsString());
         assertEquals("hid", record.getAsJsonObject("event").get("category").getAsString());

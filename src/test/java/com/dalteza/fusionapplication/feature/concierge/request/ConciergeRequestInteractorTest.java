@@ -10,7 +10,6 @@ import com.dalteza.fusionapplication.data.repository.ServiceRequestRepository;
 import com.dalteza.fusionapplication.feature.concierge.ModelConcierge;
 import com.dalteza.fusionapplication.feature.concierge.ModelConciergeList;
 import com.dalteza.fusionapplication.feature.concierge.complete.ConciergeCompleteViewModel;
-import com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +35,7 @@ public class ConciergeRequestInteractorTest {
 
     @Test
     public void aPricedServiceIsRequested() throws Exception {
-        EventScanViewModelTest.signIn();
+        AppStart.signIn();
         ModelConcierge concierge = new ModelConcierge();
         concierge.name = "Alex Doe";
         concierge.email = "alex@acme.example";

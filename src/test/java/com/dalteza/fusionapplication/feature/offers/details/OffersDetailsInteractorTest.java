@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 
 import com.dalteza.fusionapplication.data.repository.OffersRepository;
 import com.dalteza.fusionapplication.feature.offers.OffersModel;
-import com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewModelTest;
 
 import java.util.HashMap;
 
@@ -32,7 +31,7 @@ public class OffersDetailsInteractorTest {
 
     @Test
     public void aWrongPinIsRefusedAndTheRightOneRedeems() throws Exception {
-        EventScanViewModelTest.signIn();
+        AppStart.signIn();
         String[] error = {null};
         OffersModel[] redeemed = {null};
         OffersDetailsInteractor interactor = new OffersDetailsInteractor(new OffersRepository());
