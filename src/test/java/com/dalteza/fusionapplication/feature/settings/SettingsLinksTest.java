@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import app.binding.SubscriptionBinding;
 import androidx.fragment.app.Fragment;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
@@ -134,7 +135,8 @@ public class SettingsLinksTest {
         View row = AppStart.await(() -> rows.getChildCount() > 0 ? rows.getChildAt(0) : null);
         assertTrue(has(row, "Monthly bike"));
         row.performClick();
-        shown(main, SubscriptionDetailsFragment.class);
+        SubscriptionBinding details = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView());
+        assertNotNull(AppStart.await(() -> details.btnCancel.isShown() ? true : null)); // its saved cards are in
     }
 
     /** Only a THE_CAMELLIAS build has the ledger (FragmentSetting.shouldDisplayMyLedger). */
