@@ -9,15 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
 import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.content.DialogInterface;
 import app.binding.FragmentDallanexSettingsBinding;
 import com.dallanex.kastlesdk.DallanexReadersTest;
 import com.dallanex.kastlesdk.DallanexSdkTest;
+import com.dallanex.kastlesdk.KSPDFJobService;
 import com.dallanex.kastlesdk.ble.bluetooth.KSBluetoothScanManager;
 import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.ble.process.KSReaderProcessTimerTask;
+import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceModel;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
@@ -30,7 +37,10 @@ import com.dalteza.fusionapplication.feature.dallanex.reset_pin.DallanexResetPin
 import com.dalteza.fusionapplication.feature.dallanex.settings.DallanexSettingsFragment;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.BackendServer;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import dallanexserver.DallanexSdkServer;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -40,6 +50,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,8 +154,33 @@ public class DallanexDoorScreenTest {
         assertEquals(5, after.getOfficeStartMinutes());
     }
 
-    // The feedback mail waits for the SDK's log export (KSPDFJobService), whose encrypted PDF needs the
-    // BouncyCastle API of iText 2.1.7's time, which the BouncyCastle of this build no longer has: not run here.
+    @Test
+    public void feedbackMailsTheSdksLogsAsAnAttachedPdf() throws Exception {
+        FragmentDallanexSettingsBinding sheet = settings();
+        KSLogger.i(null, "DoorTest", "reader 101 unlocked"); // a line of the SDK's log
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose"); // the device's mail app
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+
+        sheet.btnSendFeedback.performClick();
+        // Robolectric's JobScheduler runs no job (and JobIntentService keeps the scheduler of the process's first
+        // app): the service does the queued work as the system hands it over
+        Method work = KSPDFJobService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(KSPDFJobService.class).create().get(), new Intent("export_pdf"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent send = (Intent) shadowOf(main).getNextStartedActivity().getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri pdf = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        PdfReader reader = new PdfReader(pdf.getPath(), "PDF_PASSWORD_PLACEHOLDER".getBytes());
+        StringBuilder text = new StringBuilder(); // the log, then the device's details, over several pages
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) text.append(new PdfTextExtractor(reader).getTextFromPage(page));
+        assertTrue(text.toString().contains("DoorTest : reader 101 unlocked"));
+    }
+
     @Test
     public void resetPinAsksFirstAndLeadsToTheOneTimePin() throws Exception {
         FragmentDallanexSettingsBinding sheet = settings();
