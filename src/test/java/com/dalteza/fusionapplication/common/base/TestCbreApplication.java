@@ -73,8 +73,9 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
         for (int i = open.size() - 1; i >= 0; i--) {
             Activity screen = open.get(i);
             Lifecycle.State state = screens.get(screen);
+            if (state == null) continue; // ended with another one
             if (state == Lifecycle.State.RESUMED) instrumentation.callActivityOnPause(screen);
-            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+            if (state.isAtLeast(Lifecycle.State.STARTED)) { // as Robolectric's ActivityController.stop() does
                 ReflectionHelpers.callInstanceMethod(screen, "performStop", ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "stop()"));
             }
             instrumentation.callActivityOnDestroy(screen);
