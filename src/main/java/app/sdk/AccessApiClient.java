@@ -33,7 +33,7 @@ import lombok.SneakyThrows;
 
 import network.ServiceResolver;
 
-import org.spongycastle.util.encoders.b_2;
+import org.spongycastle.util.encoders.Base64;
 
 import app.network.api.AccountService;
 
@@ -49,7 +49,7 @@ class AccessApiClient implements ApiService {
      * AlServerException, both without the cause. Anything else is kept as the cause of an
      * AlDeviceRegistrationException, for enroll, account and key requests alike.
      */
-    private Single toSingleError(Throwable throwable) {
+    private <T> Single<T> toSingleError(Throwable throwable) {
 
         if (throwable instanceof AlMAHException) {
             return Single.error(new AlInvalidResponseException());
@@ -64,31 +64,31 @@ class AccessApiClient implements ApiService {
 
     @SneakyThrows
     private static EnrollmentResponse parseEnrollResponse(Response<EnrollmentResponse> response) {
-        // A non-null value is returned as is, and the number checks on response.b() run only when
+        // A non-null value is returned as is, and the number checks on response.code() run only when
         // it is null.
-        EnrollmentResponse enrollmentResponse = response.a();
+        EnrollmentResponse enrollmentResponse = response.body();
         if (enrollmentResponse != null) {
             return enrollmentResponse;
         }
-        else if (response.b() == 400) {
+        else if (response.code() == 400) {
             throw new AlInvalidIdTokenException();
         }
-        else if (response.b() == 401) {
+        else if (response.code() == 401) {
             throw new AlInvalidSubscriptionKeyException();
         }
-        else if (response.b() == 403) {
+        else if (response.code() == 403) {
             throw new AlDeviceEncryptionKeyException();
         }
-        else if (response.b() == 404) {
+        else if (response.code() == 404) {
             throw new AlInvalidIntegrationIdException();
         }
-        else if (response.b() == 409) {
+        else if (response.code() == 409) {
             throw new AlAccountConflictException();
         }
-        else if (response.b() == 415) {
+        else if (response.code() == 415) {
             throw new AlInvalidHeadersException();
         }
-        else if (response.b() == 500) {
+        else if (response.code() == 500) {
             throw new AlServerException();
         }
         else {
@@ -96,8 +96,8 @@ class AccessApiClient implements ApiService {
             // reaches the catch. It is reported there and the exception is thrown without a
             // message. With 418 and response.d() null the message is "418: Unknown Error".
             try {
-                throw new AlAccountConnectionException(response.b() + ": " +
-                        (response.d() == null ? "Unknown Error" : response.d().X()));
+                throw new AlAccountConnectionException(response.code() + ": " +
+                        (response.errorBody() == null ? "Unknown Error" : response.errorBody().string()));
             } catch (IOException e) {
                 ErrorReporter.report(e);
                 throw new AlAccountConnectionException();
@@ -112,27 +112,27 @@ class AccessApiClient implements ApiService {
     @SneakyThrows
     private static AccountResponse parseAccountResponse(Response<AccountResponse> response) {
 
-        AccountResponse accountResponse = response.a();
+        AccountResponse accountResponse = response.body();
 
         if (accountResponse != null) {
             return accountResponse;
         }
-        else if (response.b() == 401) {
+        else if (response.code() == 401) {
             throw new AlInvalidSubscriptionKeyException();
         }
-        else if (response.b() == 403) {
+        else if (response.code() == 403) {
             throw new AlDeviceEncryptionKeyException();
         }
-        else if (response.b() == 409) {
+        else if (response.code() == 409) {
             throw new AlAccountConflictException();
         }
-        else if (response.b() == 500) {
+        else if (response.code() == 500) {
             throw new AlServerException();
         }
         else {
             try {
-                throw new AlAccountCreationException(response.b() + ": " +
-                        (response.d() == null ? "Unknown Error" : response.d().X()));
+                throw new AlAccountCreationException(response.code() + ": " +
+                        (response.errorBody() == null ? "Unknown Error" : response.errorBody().string()));
             } catch (IOException e) {
                 ErrorReporter.report(e);
                 throw new AlAccountCreationException();
@@ -145,26 +145,26 @@ class AccessApiClient implements ApiService {
      */
     @SneakyThrows
     private static DeviceResponse parseDeviceResponse(Response<DeviceResponse> response) {
-        DeviceResponse deviceResponse = response.a();
+        DeviceResponse deviceResponse = response.body();
         if (deviceResponse != null) {
             return deviceResponse;
         }
-        else if (response.b() == 401) {
+        else if (response.code() == 401) {
             throw new AlInvalidSubscriptionKeyException();
         }
-        else if (response.b() == 403) {
+        else if (response.code() == 403) {
             throw new AlDeviceEncryptionKeyException();
         }
-        else if (response.b() == 415) {
+        else if (response.code() == 415) {
             throw new AlInvalidHeadersException();
         }
-        else if (response.b() == 500) {
+        else if (response.code() == 500) {
             throw new AlServerException();
         }
         else {
             try {
-                throw new AlDeviceRegistrationException(response.b() + ": " +
-                        (response.d() == null ? "Unknown Error" : response.d().X()));
+                throw new AlDeviceRegistrationException(response.code() + ": " +
+                        (response.errorBody() == null ? "Unknown Error" : response.errorBody().string()));
             } catch (IOException e) {
                 ErrorReporter.report(e);
                 throw new AlDeviceRegistrationException();
@@ -181,7 +181,7 @@ class AccessApiClient implements ApiService {
 
         // A new AccountService is resolved on every call from the session's environment.
         return ServiceResolver.createService(session.getEnvironment(), AccountService.class, session)
-                .linkConnectedAccount(accountId, request.getIntegrationId(), new EnrollmentBody(request.getIdToken())).z(this::toSingleError).u(AccessApiClient::parseEnrollResponse).k(ErrorReporter::report);
+                .linkConnectedAccount(accountId, request.getIntegrationId(), new EnrollmentBody(request.getIdToken())).onErrorResumeNext(this::toSingleError).map(AccessApiClient::parseEnrollResponse).doOnError(ErrorReporter::report);
     }
 
     public Single fetchAccount(AccountRequest accountRequest) throws IOException {
@@ -189,7 +189,7 @@ class AccessApiClient implements ApiService {
         DeviceSession session = (DeviceSession) AccessSdk.getStorage();
 
         return ServiceResolver.createService(session.getEnvironment(), AccountService.class, session)
-                .createAccount().z(this::toSingleError).u(AccessApiClient::parseAccountResponse).k(ErrorReporter::report);
+                .createAccount().onErrorResumeNext(this::toSingleError).map(AccessApiClient::parseAccountResponse).doOnError(ErrorReporter::report);
     }
 
     public Single registerKey(KeyRequest request) throws IOException {
@@ -202,7 +202,7 @@ class AccessApiClient implements ApiService {
 
         // Key derivation runs now, when registerKey is called, not when the Single is subscribed.
         try {
-            payload = new KeyPayload(b_2.d(
+            payload = new KeyPayload(Base64.toBase64String(
                     session.deriveDevicePublicKey()));
         }
         catch (AlSecurityException ex) {
@@ -211,6 +211,6 @@ class AccessApiClient implements ApiService {
             return Single.error(new AlDeviceEncryptionKeyException(ex));
         }
 
-        return service.registerMobileDevice(payload).z(this::toSingleError).u(AccessApiClient::parseDeviceResponse).k(ErrorReporter::report);
+        return service.registerMobileDevice(payload).onErrorResumeNext(this::toSingleError).map(AccessApiClient::parseDeviceResponse).doOnError(ErrorReporter::report);
     }
 }

@@ -56,13 +56,11 @@ public final class AccessSdk {
      */
     static void registerFactories(ServiceFactoryRegistry actionFactories) {
 
-        actionFactories.setKeyFactory(enrollRequest -> createEnrollAction((EnrollRequest) enrollRequest));
+        actionFactories.setKeyFactory(enrollRequest -> createEnrollAction((KeyRequest) enrollRequest));
         actionFactories.setAccountFactory(accountRequest -> createAccountAction((AccountRequest) accountRequest));
-        actionFactories.setConnectedFactory(connectRequest -> createOperationAction((OperationRequest) connectRequest));
-        actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction((QueryRequest) operationRequest));
-        actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction((UpdateRequest) deleteRequest));
-        actionFactories.setSettingsFactory(request -> createRemoveAction((RemoveRequest) request));
-        actionFactories.configure(request -> createScanAction((ScanRequest) request));
+        actionFactories.setConnectedFactory(connectRequest -> createOperationAction((EnrollmentConnectedRequest) connectRequest));
+        actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction((DeviceConnectRequest) deleteRequest));
+        actionFactories.setSettingsFactory(request -> createRemoveAction((DeviceSettingsRequest) request));
     }
 
 
@@ -113,7 +111,7 @@ public final class AccessSdk {
     }
 
 
-    private static Single deviceRegistrationError(EnrollRequest ignore) {
+    private static Single deviceRegistrationError(KeyRequest ignore) {
         return Single.error(new AlDeviceRegistrationException());
     }
 
@@ -121,10 +119,10 @@ public final class AccessSdk {
         return Single.error(new AlAccountCreationException());
     }
 
-    private static RequestHandler createEnrollAction(EnrollRequest enrollRequest) {
+    private static RequestHandler createEnrollAction(KeyRequest enrollRequest) {
         // Requests marked to fail get a handler that always errors with
         // AlDeviceRegistrationException, and the service is never called.
-        return enrollRequest.shouldFail() ? (request -> deviceRegistrationError((EnrollRequest) request)) : new EnrollAction();
+        return enrollRequest.shouldFail() ? (request -> deviceRegistrationError((KeyRequest) request)) : new EnrollAction();
     }
 
     private static RequestHandler createAccountAction(AccountRequest accountRequest) {
@@ -133,25 +131,16 @@ public final class AccessSdk {
         return accountRequest.shouldFail() ? (request -> accountCreationError((AccountRequest) request)) : new AccountAction();
     }
 
-    private static RequestHandler createOperationAction(OperationRequest connectRequest) {
+    private static RequestHandler createOperationAction(EnrollmentConnectedRequest connectRequest) {
         return new OperationAction();
     }
 
-    private static RequestHandler createQueryAction(QueryRequest operationRequest) {
-        return new QueryAction();
+    private static RequestHandler createUpdateAction(DeviceConnectRequest deleteRequest) {
+        return new OperationAction();
     }
 
-    private static RequestHandler createUpdateAction(UpdateRequest deleteRequest) {
-        return new UpdateAction();
-    }
-
-    private static RequestHandler createRemoveAction(RemoveRequest updateRequest) {
-        return new RemoveAction();
-    }
-
-
-    private static RequestHandler createScanAction(ScanRequest operationRequest) {
-        return new ScanAction();
+    private static RequestHandler createRemoveAction(DeviceSettingsRequest updateRequest) {
+        return new OperationAction();
     }
 
     private static void applyConfig(SdkConfig config, DeviceSessionBuilder core) {

@@ -1,6 +1,6 @@
 package app.sdk;
 
-import al.f_2;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 class BleScanService implements ServiceMarker {
     private BleScanner bleScanner;
-    private f_2 subject;
+    private PublishSubject subject;
     private ReentrantLock lock = new ReentrantLock();
     private AtomicReference<WeakReference<Context>> scanContext = new AtomicReference(new WeakReference(null));
 
@@ -33,7 +33,7 @@ class BleScanService implements ServiceMarker {
             SdkSession session = AccessSdk.getStorage();
             // a new scan is started when none runs yet or the session's context changed
             if (this.subject == null || ((WeakReference) this.scanContext.get()).get() != ((DeviceSession) session).getContext()) {
-                this.subject = f_2.O0();
+                this.subject = PublishSubject.create();
                 Context context = ((DeviceSession) session).getContext();
                 // A new reference is made so the previous callback clears only its own reference,
                 // not this scan's.
@@ -48,7 +48,7 @@ class BleScanService implements ServiceMarker {
                 }
             }
 
-            observable = this.subject.f0().Q0();
+            observable = this.subject.hide();
         } finally {
             this.lock.unlock();
         }

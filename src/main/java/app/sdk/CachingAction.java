@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.logging.SdkLog;
-import app.request.Checkable;
+import common.Checkable;
 import app.validation.Checks;
 
 /**
@@ -42,7 +42,7 @@ final class CachingAction implements RequestHandler {
             SdkLog.logException(e);
         }
 
-        return action.handle(request).m(response -> cacheResult(request, response));
+        return action.handle(request).doOnSuccess(response -> cacheResult(request, response));
     }
 
     @Override
@@ -51,6 +51,6 @@ final class CachingAction implements RequestHandler {
     }
 
     public Single executeDeferred(Checkable request) {
-        return Single.f(() -> loadOrExecute(request));
+        return Single.defer(() -> loadOrExecute(request));
     }
 }

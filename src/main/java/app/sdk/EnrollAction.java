@@ -4,7 +4,7 @@ import io.reactivex.Single;
 
 import java.io.IOException;
 
-import app.tortanix.payload.EnrollResponse;
+import app.tortanix.payload.DeviceResponse;
 import app.validation.Checks;
 
 /**
@@ -17,11 +17,11 @@ final class EnrollAction implements RequestHandler {
      */
     private final ApiService enrollmentService = (ApiService) Checks.requireNonNull(AccessSdk.getServices().get(ApiService.class), "Enrollment service must not be null");
 
-    private static void notifyResult(EnrollResponse response, DeviceSessionBuilder builder) {
+    private static void notifyResult(DeviceResponse response, DeviceSessionBuilder builder) {
         builder.setDeviceId(response.getDeviceId());
     }
 
-    private static void dispatchEvent(EnrollResponse response) {
+    private static void dispatchEvent(DeviceResponse response) {
         // Runs under the SDK lock, so the device id update is serialized with other session
         // changes.
         AccessSdk.runWithCore(((ServiceConsumer) (builder) -> notifyResult(response, builder)));
@@ -29,10 +29,10 @@ final class EnrollAction implements RequestHandler {
 
     @Override
     public Single handle(Object payload) throws IOException {
-        return enroll((EnrollRequest) payload);
+        return enroll((KeyRequest) payload);
     }
 
-    public Single enroll(EnrollRequest payload) throws IOException {
-        return ((AccessApiClient) enrollmentService).registerKey(payload).m((response) -> dispatchEvent(response));
+    public Single enroll(KeyRequest payload) throws IOException {
+        return ((AccessApiClient) enrollmentService).registerKey(payload).doOnSuccess((response) -> dispatchEvent((DeviceResponse) response));
     }
 }

@@ -34,14 +34,14 @@ public class EnrollmentManager implements Disposable {
 
     /* Callbacks */
 
-    private Consumer successHandler = Functions.d();
+    private Consumer successHandler = Functions.emptyConsumer();
     /**
      * These defaults stay until setCallbacks or setHandlers runs, and passing null to either puts
      * them back.
      */
-    private Consumer errorHandler = Functions.e;
-    private Consumer successCallback = Functions.d();
-    private Consumer errorCallback = Functions.e;
+    private Consumer errorHandler = Functions.ON_ERROR_MISSING;
+    private Consumer successCallback = Functions.emptyConsumer();
+    private Consumer errorCallback = Functions.ON_ERROR_MISSING;
 
     public EnrollmentManager() {
     }
@@ -79,7 +79,7 @@ public class EnrollmentManager implements Disposable {
 
         // The account result is cast to AccountResponse, while the device response is still the
         // one from the key step.
-        return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).u((accountResponse) -> createDeviceConnect(cartRequest, deviceResponse, (AccountResponse) accountResponse));
+        return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).map((accountResponse) -> createDeviceConnect(cartRequest, deviceResponse, (AccountResponse) accountResponse));
     }
 
     private static DeviceSettingsRequest createDeviceSettings(CartActionListener cartRequest,
@@ -102,7 +102,7 @@ public class EnrollmentManager implements Disposable {
 
         AccessSdk.runWithCore((manager) -> notifyDeviceId(deviceResponse, manager));
 
-        return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).u((accountResponse) -> createDeviceSettings(cartRequest, deviceResponse, (AccountResponse) accountResponse));
+        return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).map((accountResponse) -> createDeviceSettings(cartRequest, deviceResponse, (AccountResponse) accountResponse));
     }
 
     private static SingleSource sendDeviceConnect(DeviceConnectRequest deviceConnectRequest) throws IOException {
@@ -154,9 +154,9 @@ public class EnrollmentManager implements Disposable {
         // casts the previous result, so a different type fails that step. The subscribers are the
         // field values at this moment, so a later setCallbacks does not change an enrollment
         // already started.
-        Disposable disposable = Single.f(EnrollmentManager::fetchKeys).q((s) -> registerDevice(cartRequest, (DeviceResponse) s)).q((s) -> sendDeviceSettings((DeviceSettingsRequest) s)).D(AppSchedulers.background()).y(AppSchedulers.foreground()).subscribe(successCallback, errorCallback);
+        Disposable disposable = Single.defer(EnrollmentManager::fetchKeys).flatMap((s) -> registerDevice(cartRequest, (DeviceResponse) s)).flatMap((s) -> sendDeviceSettings((DeviceSettingsRequest) s)).subscribeOn(AppSchedulers.background()).observeOn(AppSchedulers.foreground()).subscribe(successCallback, errorCallback);
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -169,19 +169,19 @@ public class EnrollmentManager implements Disposable {
 
         // This uses the setHandlers pair, not the setCallbacks pair, so connect and enrollDevice
         // report to separate callbacks.
-        Disposable disposable = Single.f(EnrollmentManager::fetchKeysAgain).q((s) -> connectDevice(cartRequest, (DeviceResponse) s)).q((s) -> sendDeviceConnect((DeviceConnectRequest) s)).D(AppSchedulers.background()).y(AppSchedulers.foreground()).subscribe(successHandler, errorHandler);
+        Disposable disposable = Single.defer(EnrollmentManager::fetchKeysAgain).flatMap((s) -> connectDevice(cartRequest, (DeviceResponse) s)).flatMap((s) -> sendDeviceConnect((DeviceConnectRequest) s)).subscribeOn(AppSchedulers.background()).observeOn(AppSchedulers.foreground()).subscribe(successHandler, errorHandler);
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void setCallbacks(ResultCallback resultCallback) {
         // A null callback restores the defaults instead of storing a null consumer.
-        successCallback = resultCallback == null ? Functions.d() : o -> resultCallback.onSuccess(o);
-        errorCallback = resultCallback == null ? Functions.e : throwable -> resultCallback.onError((Throwable) throwable);
+        successCallback = resultCallback == null ? Functions.emptyConsumer() : o -> resultCallback.onSuccess(o);
+        errorCallback = resultCallback == null ? Functions.ON_ERROR_MISSING : throwable -> resultCallback.onError((Throwable) throwable);
     }
 
     public void setHandlers(ResultCallback resultCallback) {
-        successHandler = resultCallback == null ? Functions.d() : o -> resultCallback.onSuccess(o);
-        errorHandler = resultCallback == null ? Functions.e : throwable -> resultCallback.onError((Throwable) throwable);
+        successHandler = resultCallback == null ? Functions.emptyConsumer() : o -> resultCallback.onSuccess(o);
+        errorHandler = resultCallback == null ? Functions.ON_ERROR_MISSING : throwable -> resultCallback.onError((Throwable) throwable);
     }
 }

@@ -24,6 +24,6 @@ final class RightsRequestHandler2 implements RequestHandler {
      */
     @Override
     public final Single handle(Object obj) throws IOException {
-        return ((RightsServiceImpl) this.rightsService).fetchRights((RightsRequest) obj);
+        return ((DefaultRightsService) this.rightsService).fetchRights((RightsRequest) obj);
     }
 }

@@ -1,6 +1,6 @@
 package app.sdk;
 
-import al.f_2;
+import io.reactivex.subjects.PublishSubject;
 
 import android.content.Context;
 
@@ -23,10 +23,10 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 final class ScanCallback2 implements ScanListener {
     AtomicReference<WeakReference<Context>> contextRef;
-    f_2 emitter;
+    PublishSubject emitter;
 
 
-    ScanCallback2(AtomicReference<WeakReference<Context>> contextRef, f_2 emitter) {
+    ScanCallback2(AtomicReference<WeakReference<Context>> contextRef, PublishSubject emitter) {
         this.contextRef = contextRef;
         this.emitter = emitter;
     }

@@ -46,7 +46,7 @@ final class StoredAction implements RequestHandler {
 
         }
 
-        return action.handle(request).m(response -> store(request, response));
+        return action.handle(request).doOnSuccess(response -> store(request, (Serializable) response));
     }
 
     @Override
@@ -55,7 +55,7 @@ final class StoredAction implements RequestHandler {
     }
 
     public Single executeDeferred(TypedRequest request) {
-        return Single.f(() -> loadOrExecute(request));
+        return Single.defer(() -> loadOrExecute(request));
     }
 
 }

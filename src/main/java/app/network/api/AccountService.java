@@ -6,11 +6,11 @@ import java.util.UUID;
 
 import kotlin.Metadata;
 
-import app.tortanix.payload.ConnectAccountRequest;
-import app.tortanix.payload.ConnectAccountResponse;
-import app.tortanix.payload.CreateAccountResponse;
-import app.tortanix.payload.RegisterDeviceRequest;
-import app.tortanix.payload.RegisterDeviceResponse;
+import app.tortanix.payload.EnrollmentBody;
+import app.tortanix.payload.EnrollmentResponse;
+import app.tortanix.payload.AccountResponse;
+import app.tortanix.payload.KeyPayload;
+import app.tortanix.payload.DeviceResponse;
 
 import retrofit2.Response;
 
@@ -23,13 +23,13 @@ import retrofit2.http.POST;
 public interface AccountService {
     @Headers({"AlHeader:SUBSCRIPTION_KEY", "AlHeader:AUTH"})
     @POST("app/api/accounts")
-    Single<Response<CreateAccountResponse>> createAccount();
+    Single<Response<AccountResponse>> createAccount();
 
     @POST("app/api/accounts/{accountId}/connectedaccounts/{integrationId}")
     @Headers({"AlHeader:CONTENT_TYPE_JSON", "AlHeader:SUBSCRIPTION_KEY", "AlHeader:DEVICE_SIG", "AlHeader:AUTH"})
-    Single<Response<ConnectAccountResponse>> linkConnectedAccount(@Path("accountId") UUID accountId, @Path("integrationId") UUID integrationId, @Body ConnectAccountRequest request);
+    Single<Response<EnrollmentResponse>> linkConnectedAccount(@Path("accountId") UUID accountId, @Path("integrationId") UUID integrationId, @Body EnrollmentBody request);
 
     @Headers({"AlHeader:CONTENT_TYPE_JSON", "AlHeader:SUBSCRIPTION_KEY", "AlHeader:DEVICE_SIG"})
     @POST("app/api/mobiledevices")
-    Single<Response<RegisterDeviceResponse>> registerMobileDevice(@Body RegisterDeviceRequest request);
+    Single<Response<DeviceResponse>> registerMobileDevice(@Body KeyPayload request);
 }

@@ -3,7 +3,7 @@ package com.dallanex.kastlesdk.allegion;
 import com.dallanex.kastlesdk.logging.KSLogger;
 
 /**
- * Starts the offline-lock SDK after a readers sync. Stand-in: that SDK is not part of this build.
+ * Starts the offline-lock SDK after a readers sync: configures it and enrols this device.
  */
 public class KSAllegionInitService {
 
@@ -11,6 +11,7 @@ public class KSAllegionInitService {
     }
 
     public static void initialize() {
-        KSLogger.i(null, KSAllegionInitService.class.getCanonicalName(), "Offline locks supported; no offline-lock SDK to start");
+        new KSOfflineLockPresenter().enrollDeviceIfConfigured(enrolled ->
+                KSLogger.i(null, KSAllegionInitService.class.getCanonicalName(), "Offline-lock enrollment: " + enrolled));
     }
 }

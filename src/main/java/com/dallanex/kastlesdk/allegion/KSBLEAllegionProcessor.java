@@ -1,19 +1,32 @@
 package com.dallanex.kastlesdk.allegion;
 
+import com.dallanex.kastlesdk.allegion.model.KSBLEAllegionDevice;
 import com.dallanex.kastlesdk.ble.KSBLEServiceEngine;
 import com.dallanex.kastlesdk.ble.model.KSBLEDevice;
 import com.dallanex.kastlesdk.logging.KSLogger;
 
 /**
- * Opens an offline (Allegion) lock. Stand-in: the lock vendor's SDK is not part of this build
- * (KSOfflineLockPresenter stays out), so the lock is reported as not opened and scanning resumes.
+ * Opens an offline (Allegion) lock through {@link KSOfflineLockPresenter}; when the attempt ends,
+ * scanning resumes. An opened lock records the door open on its reader.
  */
 public class KSBLEAllegionProcessor {
 
     private static final String TAG = KSBLEAllegionProcessor.class.getCanonicalName();
 
     public void process(KSBLEDevice device) {
-        KSLogger.i(null, TAG, "Offline lock " + device.getReaderId() + " not opened: no offline-lock SDK");
-        KSBLEServiceEngine.getInstance().scheduleTasks(10L, 200L);
+        new KSOfflineLockPresenter().unlockDevice(((KSBLEAllegionDevice) device).getAllegionDevice(), new KSAllegionUnlockCallback() {
+            @Override
+            public void success() {
+                KSLogger.i(null, TAG, "Offline lock " + device.getReaderId() + " opened");
+                if (device.getAuthorizeReader() != null) device.getAuthorizeReader().setDoorOpenTime(System.currentTimeMillis());
+                KSBLEServiceEngine.getInstance().scheduleTasks(10L, 200L);
+            }
+
+            @Override
+            public void failure(String message) {
+                KSLogger.i(null, TAG, "Offline lock " + device.getReaderId() + " not opened: " + message);
+                KSBLEServiceEngine.getInstance().scheduleTasks(10L, 200L);
+            }
+        });
     }
 }

@@ -1,21 +1,20 @@
 package com.dallanex.kastlesdk.allegion;
 
-import app.filter.e_2;
-import app.filter.h_2;
-import app.filter.i_2;
-import app.filter.j_2;
-import app.filter.k_2;
-import app.filter.l_2;
-import app.filter.m_2;
-import app.filter.n_2;
-import app.filter.o_2;
-import app.filter.p_2;
+import app.filter.AccessConfig;
+import app.filter.AccessPayload;
+import app.filter.AccessRight;
+import app.filter.CartActionListener;
+import app.filter.PayloadRequest;
+import app.filter.PayloadResponse;
+import app.filter.RightsResponse;
+import app.tortanix.payload.EnrollmentResponse;
 
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.allegion.accesssdk.enums.AlDeviceType;
 import com.allegion.accesssdk.enums.AlPayloadState;
+import com.allegion.tortanix.models.AccessPayloadsRequestData;
 import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.R;
 import com.dallanex.kastlesdk.allegion.model.KSBLEAllegionDevice;
@@ -25,16 +24,19 @@ import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 
 import java.util.UUID;
 
-import app.sdk.a2_2;
-import app.sdk.e3_2;
-import app.sdk.m0_2;
-import app.sdk.n2_2;
-import app.sdk.y0_2;
+import app.sdk.AccessRightsManager;
+import app.sdk.AccessSdk;
+import app.sdk.DeviceScanner;
+import app.sdk.EnrollmentManager;
+import app.sdk.PayloadSource;
+import app.sdk.PlatinumDevice;
+import app.sdk.RightsRequest;
 
-import y1.a_2;
-
-import z1.b_2;
-import z1.c_2;
+import callback.PayloadListener;
+import callback.SearchCallback;
+import callbacks.ResultCallback;
+import model.AccessDevice;
+import model.PayloadState;
 
 /**
  * Wraps offline lock work: SDK setup, device enrollment, pulling rights and payloads, BLE scanning
@@ -58,10 +60,10 @@ public class KSOfflineLockPresenter {
         boolean operationFlag = false;
         String allegionSubscriptionKey = KSAppPreference.getAllegionSubscriptionKey();
         if(!TextUtils.isEmpty(allegionSubscriptionKey)) {
-            e_2 configuration = new e_2();
-            configuration.e(UUID.fromString(allegionSubscriptionKey));
-            configuration.d(DallanexManager.getInstance().getApplication());
-            e3_2.z(configuration);
+            AccessConfig configuration = new AccessConfig();
+            configuration.setSubscriptionKey(UUID.fromString(allegionSubscriptionKey));
+            configuration.setApplication(DallanexManager.getInstance().getApplication());
+            AccessSdk.init(configuration);
             operationFlag = true;
         }else {
             KSLogger.e(null, logTag, "Unable to initialized Allegion SDK Configuration due to null empty value of Allegion Subscription Key");
@@ -94,12 +96,12 @@ public class KSOfflineLockPresenter {
         String tokenID = KSAppPreference.getAllegionIdToken();
         if (!TextUtils.isEmpty(integrationID) && !TextUtils.isEmpty(tokenID)){
             UUID integrationId = UUID.fromString(integrationID);
-            h_2 request = new h_2().c(tokenID).d(integrationId);
-            y0_2 enrollment = new y0_2();
+            CartActionListener request = new CartActionListener().setIdToken(tokenID).setIntegrationId(integrationId);
+            EnrollmentManager enrollment = new EnrollmentManager();
             // The enrollment flag is set only on success; an error leaves it unchanged.
-            enrollment.d(new c_2<i_2>() {
+            enrollment.setCallbacks(new ResultCallback<EnrollmentResponse>() {
                 @Override
-                public void onSuccess(final i_2 response) {
+                public void onSuccess(final EnrollmentResponse response) {
                     KSLogger.i(KSOfflineLockPresenter.class, logTag, "Enrollment Success");
                     KSLogger.d(KSOfflineLockPresenter.class, logTag, "Enrollment Success Response : " + response.toString());
                     KSAppPreference.setAllegionEnrollmentFlag(true);
@@ -110,7 +112,7 @@ public class KSOfflineLockPresenter {
                     callback.onSuccess(false);
                 }
             });
-            enrollment.b(request);
+            enrollment.enrollDevice(request);
         }else {
             KSLogger.e(KSOfflineLockPresenter.class, logTag, "Unable to Enroll Device due to null value of Integration ID or Token ID");
             callback.onSuccess(false);
@@ -123,9 +125,9 @@ public class KSOfflineLockPresenter {
     public void pullRights(boolean ignoreCache, final KSRightCallback pullRightCallback) {
         KSLogger.i(KSOfflineLockPresenter.class, logTag, "pull rights with ignoreCache: " + ignoreCache);
 
-        n_2 pullRights = new n_2().d(ignoreCache);
-        n2_2 manager = new n2_2();
-        manager.x(new c_2<o_2>() {
+        RightsRequest pullRights = new RightsRequest().setIgnoreCache(ignoreCache);
+        AccessRightsManager manager = new AccessRightsManager();
+        manager.setRightsCallback(new ResultCallback<RightsResponse>() {
             @Override
             public void onError(Throwable throwable) {
                 KSLogger.e(null, logTag, "AlPullRightsResponse Error" + throwable.getMessage());
@@ -133,33 +135,33 @@ public class KSOfflineLockPresenter {
             }
 
             @Override
-            public void onSuccess(o_2 pullRightsResponse) {
+            public void onSuccess(RightsResponse pullRightsResponse) {
                 KSLogger.i(null, logTag, "AlPullRightsResponse successful");
                 KSLogger.d(null, logTag, "AlPullRightsResponse: " + pullRightsResponse.toString());
                 // Only the rights array is passed on; callers check it for null or empty.
-                pullRightCallback.onSuccess(pullRightsResponse.a());
+                pullRightCallback.onSuccess(pullRightsResponse.getRights());
             }
         });
-        manager.v(pullRights);
+        manager.pullRights(pullRights);
     }
 
     /**
      * A missing access token fails at once through onError, and no request is made.
      */
-    public void pullPayload(p_2 rights, boolean ignoreCache, final KSPayloadCallback payloadCallback) {
+    public void pullPayload(AccessRight rights, boolean ignoreCache, final KSPayloadCallback payloadCallback) {
         KSLogger.i(KSOfflineLockPresenter.class, logTag, "pull payload with ignoreCache: " + ignoreCache);
-        n2_2 manager = new n2_2();
+        AccessRightsManager manager = new AccessRightsManager();
         String accessToken = KSAppPreference.getAllegionAccessToken();
         if(!TextUtils.isEmpty(accessToken)) {
             // The request carries only the first device type listed in the right, so the right
             // must list at least one type.
-            l_2 request = new l_2()
-                    .h(accessToken)
-                    .i(ignoreCache)
-                    .j(rights.a())
-                    .d(new k_2()
-                            .e(rights.b()[0]));
-            manager.w(new c_2<m_2>() {
+            PayloadRequest request = new PayloadRequest()
+                    .setAccessToken(accessToken)
+                    .setIgnoreCache(ignoreCache)
+                    .setRightId(rights.getRightId())
+                    .addRequest(new AccessPayloadsRequestData()
+                            .setDeviceType(rights.getDeviceTypes()[0]));
+            manager.setPayloadCallback(new ResultCallback<PayloadResponse>() {
                 @Override
                 public void onError(final Throwable throwable) {
                     KSLogger.i(KSOfflineLockPresenter.class, logTag, "PullAccessPayload Error" + throwable.getMessage());
@@ -167,14 +169,14 @@ public class KSOfflineLockPresenter {
                 }
 
                 @Override
-                public void onSuccess(final m_2 response) {
-                    j_2[] payloads = response.a();
+                public void onSuccess(final PayloadResponse response) {
+                    AccessPayload[] payloads = response.getPayloads();
                     KSLogger.i(KSOfflineLockPresenter.class, logTag, "PullAccessPayload Response : Success");
                     KSLogger.d(KSOfflineLockPresenter.class, logTag, "PullAccessPayload Response : " + response.toString());
                     payloadCallback.onSuccess(payloads);
                 }
             });
-            manager.u(request);
+            manager.pullPayload(request);
         }else {
             KSLogger.i(null, logTag, "Null value of Access Token");
             payloadCallback.onError(new NullPointerException("Null value of Access Token"));
@@ -183,22 +185,22 @@ public class KSOfflineLockPresenter {
     }
 
     /**
-     * Each call creates a new scanner. Only a2_2 devices reach the callback and other devices
+     * Each call creates a new scanner. Only PlatinumDevice devices reach the callback and other devices
      * found are dropped. Scan errors are logged only and never reach the callback.
      */
     public void startScan(final KSBLEDeviceScanCallback callback, int operationTimeout) {
         KSLogger.i(KSOfflineLockPresenter.class, logTag, "Start Allegion scan");
 
-        m0_2 bleScanner = new m0_2();
-        bleScanner.l(new b_2() {
+        DeviceScanner bleScanner = new DeviceScanner();
+        bleScanner.setCallback(new SearchCallback() {
             @Override
-            public void onAccessDeviceFound(a_2 accessDevice) {
-                if(accessDevice instanceof a2_2) {
-                    a2_2 device = (a2_2)accessDevice;
+            public void onAccessDeviceFound(AccessDevice accessDevice) {
+                if(accessDevice instanceof PlatinumDevice) {
+                    PlatinumDevice device = (PlatinumDevice)accessDevice;
                     KSBLEAllegionDevice allegionDevice = new KSBLEAllegionDevice();
                     allegionDevice.setAllegionDevice(device);
-                    allegionDevice.setRssi(device.g().f());
-                    allegionDevice.setHardwareAddress(device.g().d().getAddress());
+                    allegionDevice.setRssi(device.getBleDevice().getRssi());
+                    allegionDevice.setHardwareAddress(device.getBleDevice().getBluetoothDevice().getAddress());
                     callback.onScanBLEDevice(allegionDevice);
                 }
             }
@@ -213,7 +215,7 @@ public class KSOfflineLockPresenter {
                 KSLogger.e(null, logTag, "Error: " + throwable.getMessage());
             }
         });
-        bleScanner.k(new AlDeviceType[] { AlDeviceType.BLE_Platinum }, operationTimeout);
+        bleScanner.startScan(new AlDeviceType[] { AlDeviceType.BLE_Platinum }, operationTimeout);
     }
 
     /**
@@ -221,7 +223,7 @@ public class KSOfflineLockPresenter {
      * unlock attempt. The catch covers only exceptions thrown while starting; later failures
      * arrive through the callback.
      */
-    public void unlockDevice(a2_2 device, KSAllegionUnlockCallback callback) {
+    public void unlockDevice(PlatinumDevice device, KSAllegionUnlockCallback callback) {
         KSAllegionLockHandler lockHandler = new KSAllegionLockHandler(device, callback);
         try {
             lockHandler.fetchRights();
@@ -238,8 +240,8 @@ public class KSOfflineLockPresenter {
     public void stopScan() {
         KSLogger.i(KSOfflineLockPresenter.class, logTag, "Allegion scanning stopped");
 
-        m0_2 bleScanner = new m0_2();
-        bleScanner.e(new AlDeviceType[] { AlDeviceType.BLE_Platinum });
+        DeviceScanner bleScanner = new DeviceScanner();
+        bleScanner.stopScan(new AlDeviceType[] { AlDeviceType.BLE_Platinum });
     }
 
     /**
@@ -250,12 +252,12 @@ public class KSOfflineLockPresenter {
     private class KSAllegionLockHandler {
 
         private KSAllegionUnlockCallback unlockCallback;
-        private a2_2 device;
+        private PlatinumDevice device;
         private long startTime;
         private int rightsRetries, payloadRetries;
-        private p_2 rights;
+        private AccessRight rights;
 
-        KSAllegionLockHandler(a2_2 device, KSAllegionUnlockCallback unlockCallback) {
+        KSAllegionLockHandler(PlatinumDevice device, KSAllegionUnlockCallback unlockCallback) {
             this.device = device;
             this.unlockCallback = unlockCallback;
         }
@@ -269,20 +271,20 @@ public class KSOfflineLockPresenter {
 
         private KSRightCallback rightsCallback = new KSRightCallback() {
             @Override
-            public void onSuccess(p_2[] rightsArray) {
+            public void onSuccess(AccessRight[] rightsArray) {
                 boolean isSuccess = false;
                 if(rightsArray != null && rightsArray.length > 0) {
                     KSLogger.i(null, logTag, "Unlock Lock - Successfully fetched Allegion Rights");
 
                     // Use the first right that covers a BLE Platinum device
-                    p_2 right = null;
+                    AccessRight right = null;
                     // Null entries are skipped, and the outer loop stops at the first right with a
                     // match.
-                    for (p_2 right2 : rightsArray) {
+                    for (AccessRight right2 : rightsArray) {
                         if (right2 == null) {
                             continue;
                         }
-                        AlDeviceType[] types = right2.b();
+                        AlDeviceType[] types = right2.getDeviceTypes();
                         for (AlDeviceType t : types) {
                             if (t == AlDeviceType.BLE_Platinum) {
                                 right = right2;
@@ -351,14 +353,14 @@ public class KSOfflineLockPresenter {
         private KSPayloadCallback payloadCallback = new KSPayloadCallback() {
 
             @Override
-            public void onSuccess(j_2[] payloadsArray) {
+            public void onSuccess(AccessPayload[] payloadsArray) {
                 boolean isSuccess = false;
                 if(payloadsArray != null && payloadsArray.length > 0) {
-                    j_2 payload = null;
+                    AccessPayload payload = null;
                     // The first payload for a BLE_Platinum device is used and the rest are
                     // ignored.
-                    for (j_2 candidate : payloadsArray) {
-                        if (candidate.b() != AlDeviceType.BLE_Platinum) {
+                    for (AccessPayload candidate : payloadsArray) {
+                        if (candidate.getDeviceType() != AlDeviceType.BLE_Platinum) {
                             continue;
                         }
                         payload = candidate;
@@ -403,30 +405,30 @@ public class KSOfflineLockPresenter {
             }
         };
 
-        private void sendPayload(a2_2 device, j_2 payload) {
+        private void sendPayload(PlatinumDevice device, AccessPayload payload) {
             try {
-                a2.a_2 sendPayloadListener = new a2.a_2().b(payload);
+                PayloadSource sendPayloadListener = new PayloadSource().setPayload(payload);
                 // Restarted so that the second logged time covers sending alone, not fetching.
                 startTime = System.currentTimeMillis();
-                device.k(new z1.a_2() {
+                device.setPayloadListener(new PayloadListener() {
                     @Override
-                    public void onPayloadStateChange(a2.b_2 payloadListener) {
-                        KSLogger.i(null, logTag, "Unlock Lock - onPayloadStateChange : " + payloadListener.a());
+                    public void onPayloadStateChange(PayloadState payloadListener) {
+                        KSLogger.i(null, logTag, "Unlock Lock - onPayloadStateChange : " + payloadListener.getState());
                         // Only ACCESS_SUCCESS, ACCESS_FAIL and IDLE end the attempt; any other
                         // state is only logged.
-                        if(payloadListener.a() == AlPayloadState.ACCESS_SUCCESS) {
+                        if(payloadListener.getState() == AlPayloadState.ACCESS_SUCCESS) {
                             int totalTime = (int)(System.currentTimeMillis() - startTime);
                             KSLogger.i(null, "Reader - Processing","Total time taken in sending payloads in milliseconds is - "+ totalTime);
                             unlockCallback.success();
-                        }else if (payloadListener.a() == AlPayloadState.ACCESS_FAIL) {
+                        }else if (payloadListener.getState() == AlPayloadState.ACCESS_FAIL) {
                             unlockCallback.failure(getString(R.string.notification_error_allegion_payload_access_failed));
-                        }else if (payloadListener.a() == AlPayloadState.IDLE) {
+                        }else if (payloadListener.getState() == AlPayloadState.IDLE) {
                             unlockCallback.failure(getString(R.string.notification_error_allegion_payload_idle));
                         }
                     }
 
                     @Override
-                    public void onPayloadTimeout(a2.b_2 payloadListener) {
+                    public void onPayloadTimeout(PayloadState payloadListener) {
                         KSLogger.i(null, logTag, "Unlock Lock - onPayloadTimeout");
                         unlockCallback.failure(getString(R.string.notification_error_allegion_payload_timeout));
                     }
@@ -438,7 +440,7 @@ public class KSOfflineLockPresenter {
                     }
                 });
 
-                device.j(sendPayloadListener);
+                device.sendPayload(sendPayloadListener);
             } catch (Exception e) {
                 KSLogger.exception(null, logTag, e);
                 unlockCallback.failure(getString(R.string.notification_error_allegion_send_Payload_Failed));

@@ -1,11 +1,11 @@
 package com.dallanex.kastlesdk.allegion;
 
-import app.filter.j_2;
+import app.filter.AccessPayload;
 
 /**
  * Receives pulled payloads; the unlock handler treats null or empty as failure.
  */
 public interface KSPayloadCallback {
-    void onSuccess (j_2[] payLoads);
+    void onSuccess (AccessPayload[] payLoads);
     void onError(Throwable throwable);
 }

@@ -1,11 +1,11 @@
 package com.dallanex.kastlesdk.allegion;
 
-import app.filter.p_2;
+import app.filter.AccessRight;
 
 /**
  * Receives pulled rights; the unlock handler treats null or empty as failure.
  */
 public interface KSRightCallback {
-    void onSuccess (p_2[] rights);
+    void onSuccess (AccessRight[] rights);
     void onError(Throwable throwable);
 }

@@ -1,0 +1,38 @@
+package app.filter;
+
+import app.sdk.EnrollmentRequest;
+
+import java.util.UUID;
+
+/**
+ * A request to enrol this device: the user's id token for the integration it joins.
+ */
+public class CartActionListener implements EnrollmentRequest {
+    private String idToken;
+    private UUID integrationId;
+
+    public CartActionListener setIdToken(String idToken) {
+        this.idToken = idToken;
+        return this;
+    }
+
+    public CartActionListener setIntegrationId(UUID integrationId) {
+        this.integrationId = integrationId;
+        return this;
+    }
+
+    @Override
+    public String getIdToken() {
+        return idToken;
+    }
+
+    @Override
+    public UUID getIntegrationId() {
+        return integrationId;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package app.filter;
+
+/**
+ * A request to connect this device to an account it already holds.
+ */
+public class ConnectListener extends CartActionListener {
+    @Override
+    public boolean isConnected() {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package app.sdk;
+
+/**
+ * The application the SDK was configured with.
+ */
+interface ApplicationService {
+}

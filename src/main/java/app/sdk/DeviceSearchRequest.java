@@ -1,0 +1,21 @@
+package app.sdk;
+
+import com.allegion.accesssdk.enums.AlDeviceType;
+
+import validation.Validator;
+
+/**
+ * A scan for locks of the given types, for the given milliseconds (zero or less: until stopped).
+ */
+final class DeviceSearchRequest {
+    private final long timeout;
+
+    DeviceSearchRequest(AlDeviceType[] deviceTypes, long timeout) {
+        Validator.requireNotNull(deviceTypes, "Device types must not be null");
+        this.timeout = timeout;
+    }
+
+    long getTimeout() {
+        return timeout;
+    }
+}

@@ -1,0 +1,31 @@
+package app.sdk;
+
+import common.Checkable;
+
+/**
+ * A request for the enrolled user's rights. The rights are the device's, so every request asks
+ * the same and shares one cached answer, unless the cache is ignored.
+ */
+public final class RightsRequest implements Checkable {
+    private boolean ignoreCache;
+
+    public RightsRequest setIgnoreCache(boolean ignoreCache) {
+        this.ignoreCache = ignoreCache;
+        return this;
+    }
+
+    @Override
+    public boolean forceRefresh() {
+        return ignoreCache;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof RightsRequest;
+    }
+
+    @Override
+    public int hashCode() {
+        return RightsRequest.class.hashCode();
+    }
+}

@@ -1,0 +1,7 @@
+package app.sdk;
+
+/**
+ * Where the SDK keeps its answers between runs.
+ */
+interface StorageService {
+}

@@ -1,0 +1,8 @@
+package environment;
+
+/**
+ * The server the offline-lock SDK talks to.
+ */
+public interface SdkEnvironment {
+    String getBaseUrl();
+}

@@ -1,0 +1,12 @@
+package listener;
+
+import java.util.UUID;
+
+/**
+ * What a session of the offline-lock SDK tells about the device it runs on.
+ */
+public interface QuantityListener {
+    UUID getSubscriptionKey();
+
+    UUID getDeviceId();
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A lock an offline-lock scan found.
+ */
+public interface AccessDevice {
+}
