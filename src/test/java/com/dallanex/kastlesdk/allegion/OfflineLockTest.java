@@ -1,6 +1,7 @@
 package com.dallanex.kastlesdk.allegion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +54,9 @@ public class OfflineLockTest {
         server.stop();
     }
 
-    /** The user's offline-lock settings (as the SDK's readers sync keeps them); the device enrols. */
+    /** The user's offline-lock settings (as the SDK's readers sync keeps them). */
     @Before
-    public void enrol() throws Exception {
+    public void settings() {
         AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -63,12 +64,16 @@ public class OfflineLockTest {
         DallanexManager.getInstance().init(app, error -> { });
         KSAppPreference.saveAllegionSubscriptionKey(server.seed.get("subscriptionKey").getAsString());
         KSAppPreference.saveAllegionIntegrationID(server.seed.get("integrationId").getAsString());
-        KSAppPreference.saveAllegionIdToken("id-token-alex-morgan");
         KSAppPreference.saveAllegionAccessToken("access-token-alex-morgan");
         presenter = new KSOfflineLockPresenter();
+    }
+
+    /** Enrols the device with the id token: whether it is enrolled. */
+    Boolean enrol(String idToken) throws Exception {
+        KSAppPreference.saveAllegionIdToken(idToken);
         AtomicReference<Boolean> enrolled = new AtomicReference<>();
         presenter.enrollDeviceIfConfigured(enrolled::set);
-        assertEquals(Boolean.TRUE, AppStart.await(enrolled::get));
+        return AppStart.await(enrolled::get);
     }
 
     /** Scans until the lock is found and unlocks it: "opened" or the failure message. */
@@ -94,6 +99,7 @@ public class OfflineLockTest {
 
     @Test
     public void aFoundLockOpensWithThePayloadOfTheUsersRight() throws Exception {
+        assertEquals(Boolean.TRUE, enrol("id-token-alex-morgan"));
         LockStandIn lock = new LockStandIn("C0:FF:EE:00:00:01", server.lockSecret("C0:FF:EE:00:00:01"));
         assertEquals("opened", unlock(lock));
         assertEquals(1, lock.opened);
@@ -102,8 +108,15 @@ public class OfflineLockTest {
 
     @Test
     public void aLockTheUsersRightDoesNotCoverRefusesThePayload() throws Exception {
+        assertEquals(Boolean.TRUE, enrol("id-token-alex-morgan"));
         LockStandIn lock = new LockStandIn("C0:FF:EE:00:00:02", server.lockSecret("C0:FF:EE:00:00:02"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_error_allegion_payload_access_failed), unlock(lock));
         assertEquals(0, lock.opened);
+    }
+
+    @Test
+    public void anIdTokenTheServerDoesNotKnowLeavesTheDeviceUnenrolled() throws Exception {
+        assertEquals(Boolean.FALSE, enrol("id-token-nobody"));
+        assertFalse(KSAppPreference.isAllegionEnrollmentFlag());
     }
 }
