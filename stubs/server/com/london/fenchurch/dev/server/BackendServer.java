@@ -97,7 +97,6 @@ public final class BackendServer {
         int q = target.indexOf('?');
         String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
         String query = q < 0 ? "" : target.substring(q + 1);
-        if (AccessCloud.handles(path)) return AccessCloud.serve(store, path);
         if (!path.startsWith("/app")) return new MockResponse().setResponseCode(404);
         String body = request.getBody().readUtf8();
         String contentType = String.valueOf(request.getHeader("Content-Type"));
