@@ -3,8 +3,7 @@ package gallera;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 
-import op.j0_2;
-
+import org.bouncycastle.asn1.x9.ECNamedCurveTable;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.KeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECDomainParameters;
@@ -107,7 +106,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
                 break;
         }
 
-        X9ECParameters curve = j0_2.j(curveName);
+        X9ECParameters curve = ECNamedCurveTable.getByName(curveName);
         return new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH(), curve.getSeed());
     }
 

@@ -1,20 +1,17 @@
 package gallera;
 
-import bq.a_2;
-
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
 import com.assaabloy.mobilekeys.api.internal.util.ApiException;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
 import com.assaabloy.seos.access.internal.util.FluentOutputStream;
 
-import fq.c_2;
-
 import java.util.Arrays;
 
-import jq.v0_2;
-
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import org.bouncycastle.crypto.f_2;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 public abstract class CiphertextStealingCipher {
     public static final byte[] REJECTED_KEY;
@@ -46,27 +43,27 @@ public abstract class CiphertextStealingCipher {
         return 0;
     }
 
-    private static byte[] processWithCipher(f_2 engine, byte[] input) throws InvalidCipherTextException {
+    private static byte[] processWithCipher(BufferedBlockCipher engine, byte[] input) throws InvalidCipherTextException {
         try {
-            byte[] output = new byte[engine.c(input.length)];
+            byte[] output = new byte[engine.getOutputSize(input.length)];
             if ((checkMultiplier + checkAddend) * checkMultiplier % checkDivisor != checkResidue) {
                 checkMultiplier = 26;
                 checkResidue = getCheckSeed();
             }
-            int processed = engine.h(input, 0, input.length, output, 0);
-            return Arrays.copyOf(output, engine.a(output, processed) + processed);
+            int processed = engine.processBytes(input, 0, input.length, output, 0);
+            return Arrays.copyOf(output, engine.doFinal(output, processed) + processed);
         } catch (Throwable th) {
             throw rethrow(th);
         }
     }
 
     private byte[] processBlocks(byte[] data, boolean forEncryption) {
-        f_2 engine = new f_2(new c_2(new a_2()));
+        BufferedBlockCipher engine = new BufferedBlockCipher(new CBCBlockCipher(new AESEngine()));
         byte[] key = getKey();
         if (Arrays.equals(REJECTED_KEY, key) && !(this instanceof DefaultKeyCipher)) {
             throw new SecurityException(StringDecoder.decodeExtended("", '\u00f7', '\u009a', '\u0002'));
         }
-        engine.f(forEncryption, new v0_2(key));
+        engine.init(forEncryption, new KeyParameter(key));
         byte[] output;
         try {
             try {
@@ -76,11 +73,11 @@ public abstract class CiphertextStealingCipher {
             }
         } catch (Throwable th) {
             // wipe the key from the engine and from memory before passing the failure on
-            engine.f(true, new v0_2(new byte[16]));
+            engine.init(true, new KeyParameter(new byte[16]));
             Arrays.fill(key, (byte) 0);
             throw rethrow(th);
         }
-        engine.f(true, new v0_2(new byte[16]));
+        engine.init(true, new KeyParameter(new byte[16]));
         Arrays.fill(key, (byte) 0);
         if ((checkMultiplier + checkAddend) * checkMultiplier % getCheckDivisor() != getCheckResidue()) {
             checkMultiplier = 85;

@@ -3,11 +3,11 @@ package gallera;
 import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
 import com.assaabloy.seos.access.commands.CommandResult;
 
-import is.b_2;
-import is.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public final class CommandResultChecker {
-    private static final b_2 logger = c_2.i(CommandResultChecker.class);
+    private static final Logger logger = LoggerFactory.getLogger(CommandResultChecker.class);
 
     private CommandResultChecker() {
     }

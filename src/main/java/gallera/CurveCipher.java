@@ -1,9 +1,8 @@
 package gallera;
 
-import jq.g1_2;
-import jq.h1_2;
-
-import org.bouncycastle.crypto.i_2;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 /**
  * Cipher over curve domain parameters, each of which is kept in its own value holder.
@@ -21,8 +20,8 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
      *
      * @param curveParameterSpec parameter specification for the curve
      */
-    public CurveCipher(h1_2 curveParameterSpec) {
-        super(new g1_2(true, curveParameterSpec.c(), curveParameterSpec.b()));
+    public CurveCipher(RSAPrivateCrtKeyParameters curveParameterSpec) {
+        super(new RSAKeyParameters(true, curveParameterSpec.getModulus(), curveParameterSpec.getExponent()));
         cipherType = 6;
         setParameters(curveParameterSpec);
     }
@@ -83,12 +82,12 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
     }
 
     @Override
-    public i_2 createCurveParameters() {
+    public CipherParameters createCurveParameters() {
         if (!isInitialized()) {
             SecureElementErrors.raise((short) 2);
         }
 
-        i_2 returnSpec = new h1_2(generatorEngine.getValue().multiply(pointEngine.getValue()),
+        CipherParameters returnSpec = new RSAPrivateCrtKeyParameters(generatorEngine.getValue().multiply(pointEngine.getValue()),
                 null, null, generatorEngine.getValue(),
                 pointEngine.getValue(), orderEngine.getValue(),
                 cofactorEngine.getValue(),
@@ -119,11 +118,11 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
     }
 
     @Override
-    public void setParameters(i_2 keyParameters) {
-        generatorEngine.setValue(((h1_2) keyParameters).g());
-        pointEngine.setValue(((h1_2) keyParameters).i());
-        orderEngine.setValue(((h1_2) keyParameters).e());
-        cofactorEngine.setValue(((h1_2) keyParameters).f());
-        seedEngine.setValue(((h1_2) keyParameters).j());
+    public void setParameters(CipherParameters keyParameters) {
+        generatorEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getP());
+        pointEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getQ());
+        orderEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getDP());
+        cofactorEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getDQ());
+        seedEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getQInv());
     }
 }

@@ -6,8 +6,8 @@ import android.os.AsyncTask
 import android.os.Build
 import com.assaabloy.mobilekeys.api.internal.statistics.ValidEventFilter
 import com.google.gson.Gson
-import `is`.b_2
-import `is`.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import java.net.MalformedURLException
 import java.net.URI
 import java.net.URISyntaxException
@@ -77,7 +77,7 @@ class EventFilterStore(
     companion object {
         private val PREFERENCES_KEY = StringDecoder.decodeShifted("", '\u00ad', '\u0018', '\u0000')
         private val EVENTS_KEY = StringDecoder.decode("", '_', '\u0003')
-        private val LOG: b_2 = c_2.i(EventFilterStore::class.java)
+        private val LOG: Logger = LoggerFactory.getLogger(EventFilterStore::class.java)
 
         private fun buildUserAgent(str: String) = StringBuilder()
             .append(StringDecoder.decodeShifted("", '\u0088', ']', '\u0002'))

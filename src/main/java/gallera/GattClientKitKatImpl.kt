@@ -5,9 +5,9 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.content.Context
 import com.assaabloy.mobilekeys.api.ble.util.UuidPair
-import `is`.b
-import `is`.c
 import java.lang.reflect.Method
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * BLE Gatt Client implementation for Android KitKat.
@@ -23,7 +23,7 @@ open class GattClientKitKatImpl(
 ) : GattClient(context, workThread, serviceUuidMap, gattClientCallback,
         communicationProfileParameters, connectionPriorityStrategy) {
 
-    private val logger: b = c.i(GattClientKitKatImpl::class.java)!!
+    private val logger: Logger = LoggerFactory.getLogger(GattClientKitKatImpl::class.java)!!
 
     // Invokes a hidden BluetoothGatt method by reflection; failures are ignored.
     private fun refreshDeviceCache(gatt: BluetoothGatt) {

@@ -1,7 +1,7 @@
 package gallera;
 
-import dl.m_2;
-import dl.v_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class IntPairAttribute extends StatisticsEventImpl {
 
@@ -10,7 +10,7 @@ public final class IntPairAttribute extends StatisticsEventImpl {
     private final int secondValue;
 
     public IntPairAttribute(int i, int j) {
-        super(AnalyticsEvent.Statistics.INSTANCE, new m_2[]{v_2.a(StringDecoder.decode("", '8', '\u0003'), Integer.valueOf(i)), v_2.a(StringDecoder.decodeExtended("", 's', '\u00f4', '\u0002'), Integer.valueOf(j))});
+        super(AnalyticsEvent.Type.STATISTICS, new Pair[]{TuplesKt.to(StringDecoder.decode("", '8', '\u0003'), Integer.valueOf(i)), TuplesKt.to(StringDecoder.decodeExtended("", 's', '\u00f4', '\u0002'), Integer.valueOf(j))});
         this.firstValue = i;
         this.secondValue = j;
     }

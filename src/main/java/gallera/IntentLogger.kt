@@ -1,12 +1,12 @@
 package gallera
 
 import android.content.Intent
-import `is`.b_2
-import `is`.c_2
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 class IntentLogger : IntentListener {
 
-    val logger: b_2 = c_2.i(IntentLogger::class.java)
+    val logger: Logger = LoggerFactory.getLogger(IntentLogger::class.java)
 
     override fun onReceive(action: String, intent: Intent) {
     }

@@ -1,7 +1,7 @@
 package gallera
 
 internal class KeyRevokeEvent : StatisticsEventImpl(
-    StatisticsEvent.AnalyticsEvent.KEY_REVOKE
+    AnalyticsEvent.Type.KEY_REVOKE
 ) {
 
     companion object {

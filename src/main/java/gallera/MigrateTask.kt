@@ -3,12 +3,11 @@ package gallera
 import com.assaabloy.mobilekeys.api.MigrationException
 import com.assaabloy.mobilekeys.api.MobileKeysCallback
 import com.assaabloy.mobilekeys.api.internal.util.ApiException
-import `is`.b
-import `is`.c
-import p2.a
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 class MigrateTask(private val migrationSteps: List<Migrator>, private val eventManager: EventManager? = null, private val callback: MobileKeysCallback? = null) : ApiTask {
-   private val LOGGER: b = c.i(MigrateTask::class.java)!!
+   private val LOGGER: Logger = LoggerFactory.getLogger(MigrateTask::class.java)!!
 
    companion object {
       @JvmField
@@ -44,8 +43,8 @@ class MigrateTask(private val migrationSteps: List<Migrator>, private val eventM
       eventManager
               ?.also { it.record(MigrationFailedEvent(finishedMigrations, failedStep)) }
 
-      exception ?: throw MigrationException(a.a(StringDecoder.decode("", '\u00b2', '\u0000'), failedStep))
-      throw MigrationException(a.a(StringDecoder.decodeExtended("", '>', '\u00bb', '\u0000'), failedStep), exception)
+      exception ?: throw MigrationException(StringDecoder.decode("", '\u00b2', '\u0000') + failedStep)
+      throw MigrationException(StringDecoder.decodeExtended("", '>', '\u00bb', '\u0000') + failedStep, exception)
    }
 
    override fun execute(): ApiResult {
@@ -63,7 +62,7 @@ class MigrateTask(private val migrationSteps: List<Migrator>, private val eventM
                scramble = constantSeventyThree()
                counter = 96
             }
-            a.b(StringDecoder.decode("", '\u000f', '\u0001')).append(next.let{ StepLabels.label(it) })
+            StringBuilder(StringDecoder.decode("", '\u000f', '\u0001')).append(next.let{ StepLabels.label(it) })
             try {
                when (next.stepType()) {
                   Migrator.StepType.FAILED -> {

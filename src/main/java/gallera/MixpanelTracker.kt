@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import com.assaabloy.mobilekeys.api.EventParameters
 import com.mixpanel.android.mpmetrics.MixpanelAPI
-import `is`.Logger
-import `is`.LoggerFactory
 import java.util.concurrent.TimeUnit
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 class MixpanelTracker(
     context: Context,
@@ -29,7 +29,7 @@ class MixpanelTracker(
     }
 
     private fun createMixpanel(context: Context): MixpanelAPI =
-        MixpanelAPI.y(context, jtjttt.b006400640064d006400640064("", '\\', '\u0001'))
+        MixpanelAPI.getInstance(context, jtjttt.b006400640064d006400640064("", '\\', '\u0001'))
 
     private val ApplicationInfo.isDebuggable: Boolean
         get() = hasFlag(flags, ApplicationInfo.FLAG_DEBUGGABLE)
@@ -64,7 +64,7 @@ class MixpanelTracker(
     }
 
     override fun identify(applicationId: String) {
-        mixpanel.S(buildProperties(applicationId))
+        mixpanel.registerSuperPropertiesMap(buildProperties(applicationId))
     }
 
     override fun registerSuperProperties() {
@@ -75,7 +75,7 @@ class MixpanelTracker(
         val debugMode = isDebugMode
         val appDebuggable = debuggable
 
-        val superProperties = mutableMapOf(
+        val superProperties = mutableMapOf<String, Any>(
             jtjttt.b006400640064d006400640064("", '!', '\u0004') to appId,
             jtjttt.b006400640064d006400640064("", '>', '\u0001') to deviceName,
             jtjttt.b006400640064d006400640064("", '\u00b9', '\u0004') to deviceId,
@@ -87,14 +87,14 @@ class MixpanelTracker(
         eventParameters.customEventValue()?.let {
             superProperties[jtjttt.b006400640064d006400640064("", '\u00d4', '\u0002')] = it.toShort()
         } ?: run {
-            mixpanel.c0(jtjttt.bd00640064d006400640064("", '[', '\u0099', '\u0003'))
+            mixpanel.unregisterSuperProperty(jtjttt.bd00640064d006400640064("", '[', '\u0099', '\u0003'))
         }
 
-        mixpanel.S(superProperties)
+        mixpanel.registerSuperPropertiesMap(superProperties)
     }
 
     override fun updateProfile(type: AnalyticsEvent.Type) {
-        mixpanel.U(type.value)
+        mixpanel.track(type.value)
     }
 
     override fun track(event: AnalyticsEvent) {
@@ -102,12 +102,12 @@ class MixpanelTracker(
             val properties = it.parameters.toMutableMap()
             properties[jtjttt.bd00640064d006400640064("", 'F', '\u00c6', '\u0003')] = deviceInfo.installAgeHours
             properties[jtjttt.b006400640064d006400640064("", 'b', '\u0003')] = settings.isTrackingEnabled
-            mixpanel.Y(it.type.value, properties)
+            mixpanel.trackMap(it.type.value, properties)
         }
     }
 
     override fun trackNamedEvent(readerName: String, keySlotIndex: Int) {
-        mixpanel.S(buildProperties(readerName))
+        mixpanel.registerSuperPropertiesMap(buildProperties(readerName))
         if (identityHolder.isEnabled(keySlotIndex)) {
             track(
                 StartupEvent(keySlotIndex)

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 class OpeningSessionStateReference(receiver: OpeningSession?) : MutablePropertyReference0(receiver) {
-    override fun getName(): String {
+    override val name: String get() {
         return StringDecoder.decode("", '\u00f1', '\u0004')
     }
 

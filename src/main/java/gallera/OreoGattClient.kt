@@ -10,7 +10,7 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 @TargetApi(Build.VERSION_CODES.O)
 internal class OreoGattClient(context: Context, workThread: WorkThread, lockServiceUuids: Map<Int, UuidPair>, gattClientCallback: GattClientCallback, communicationProfileParameters: CommunicationProfileParameters, connectionPriorityStrategy: CommunicationProfileParameters.ConnectionPriorityStrategy) : GattClientMarshmallow(context, workThread, lockServiceUuids, gattClientCallback, communicationProfileParameters, connectionPriorityStrategy) {
 
-    override fun connectToBluetoothDevice(bluetoothDevice: BluetoothDevice, callback: GattCallbackBase): BluetoothGatt? {
+    override fun connectToBluetoothDevice(bluetoothDevice: BluetoothDevice, callback: GattCallbackBase): BluetoothGatt {
         return bluetoothDevice.connectGatt(context, communicationProfileParameters.autoConnect(), callback, communicationProfileParameters.transportFlags(), communicationProfileParameters.physicalFlags())
     }
 

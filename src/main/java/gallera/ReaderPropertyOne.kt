@@ -1,21 +1,20 @@
 package gallera
 
-import kotlin.jvm.internal.d0_2
-import kotlin.jvm.internal.q_2
+import kotlin.jvm.internal.PropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
 
-import rl.e_2
-
-class ReaderPropertyOne(receiver: OpeningSession) : q_2(receiver) {
+class ReaderPropertyOne(receiver: OpeningSession) : PropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as OpeningSession).state
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return StringDecoder.decode("", '\u0012', '\u0002')
     }
 
-    override fun getOwner(): e_2 {
-        return d0_2.b(OpeningSession::class.java)
+    override fun getOwner(): KDeclarationContainer {
+        return Reflection.getOrCreateKotlinClass(OpeningSession::class.java)
     }
 
     override fun getSignature(): String {

@@ -1,9 +1,9 @@
 package gallera
 
-import `is`.b_2
-import `is`.c_2
 import java.util.Collections
 import java.util.LinkedHashMap
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 abstract class ScanResultMonitor<T : PeripheralDevice>(
         private val scanConfiguration: ScanParameters,
@@ -12,7 +12,7 @@ abstract class ScanResultMonitor<T : PeripheralDevice>(
         private val proximityListener: PeripheralProximityListener
 ) {
 
-    private val LOGGER: b_2 = c_2.i(ScanResultMonitor::class.java)!!
+    private val LOGGER: Logger = LoggerFactory.getLogger(ScanResultMonitor::class.java)!!
 
     private val peripherals: MutableMap<String, T> = Collections.synchronizedMap(LinkedHashMap())
 

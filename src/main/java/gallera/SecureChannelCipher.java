@@ -1,16 +1,14 @@
 package gallera;
 
-import bq.a_2;
-import bq.o_2;
-import bq.p_2;
-
 import java.security.SecureRandom;
 
-import jq.v0_2;
-
-import org.bouncycastle.crypto.e_2;
-import org.bouncycastle.crypto.i_2;
-import org.bouncycastle.crypto.t_2;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
  * Cipher whose key material is kept in an {@link EcPointHolder}. The holder variant and the
@@ -52,42 +50,42 @@ public class SecureChannelCipher extends CipherBase implements KeyCipher, KeyMat
         holder.write(key, offset, (short) (keySize / 8));
     }
 
-    public e_2 createBlockCipher() {
+    public BlockCipher createBlockCipher() {
         if (!holder.isSet()) {
             SecureElementErrors.raise((short) 2);
         }
 
-        e_2 ret = null;
+        BlockCipher ret = null;
         switch (cipherType) {
             case 1:
             case 2:
             case 3:
                 if (keySize == 64) {
-                    ret = new o_2();
+                    ret = new DESEngine();
                 }
                 if (keySize == 128 || keySize == 192) {
-                    ret = new p_2();
+                    ret = new DESedeEngine();
                 }
                 break;
             case 13:
             case 14:
             case 15:
-                ret = new a_2();
+                ret = new AESEngine();
                 break;
         }
         return ret;
     }
 
     @Override
-    public i_2 createKeyParameters() {
+    public CipherParameters createKeyParameters() {
         if (!holder.isSet()) {
             SecureElementErrors.raise((short) 2);
         }
-        return new v0_2(holder.getBytes((byte) 1));
+        return new KeyParameter(holder.getBytes((byte) 1));
     }
 
     @Override
-    public t_2 createSeedSource(SecureRandom secureRandom) {
+    public KeyGenerationParameters createSeedSource(SecureRandom secureRandom) {
         return null;
     }
 
@@ -111,7 +109,7 @@ public class SecureChannelCipher extends CipherBase implements KeyCipher, KeyMat
     }
 
     @Override
-    public void setParameters(i_2 keyParameterSpec) {
-        holder.setBytes(((v0_2) keyParameterSpec).a());
+    public void setParameters(CipherParameters keyParameterSpec) {
+        holder.setBytes(((KeyParameter) keyParameterSpec).getKey());
     }
 }

@@ -1,18 +1,16 @@
 package gallera;
 
-import bq.p0_2;
-
-import iq.a_2;
-
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.paddings.BlockCipherPadding;
 
 /**
  * Cipher that buffers its input and runs it through an asymmetric block cipher engine.
  */
 public class SecureMessagingCipher extends SecureMessagingBase {
     public AsymmetricBlockCipher macEngine;
-    public a_2 integrityChecker;
+    public BlockCipherPadding integrityChecker;
     public byte algorithmId;
     public byte[] buffer;
     public short bufferOffset;
@@ -28,7 +26,7 @@ public class SecureMessagingCipher extends SecureMessagingBase {
 
         switch (algorithmId) {
             case 12:
-                this.macEngine = new p0_2();
+                this.macEngine = new RSAEngine();
                 // With no integrityChecker, doFinal accepts only input that fills the whole block.
                 this.integrityChecker = null;
                 break;
@@ -83,7 +81,7 @@ public class SecureMessagingCipher extends SecureMessagingBase {
         if (bufferOffset < macEngine.getInputBlockSize() && integrityChecker == null) {
             CryptoErrors.raise((short) 5);
         } else if (bufferOffset < macEngine.getInputBlockSize()) {
-            integrityChecker.a(buffer, bufferOffset);
+            integrityChecker.addPadding(buffer, bufferOffset);
         }
 
         try {

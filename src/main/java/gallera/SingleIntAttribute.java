@@ -1,11 +1,11 @@
 package gallera;
 
-import dl.m_2;
-import dl.v_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class SingleIntAttribute extends StatisticsEventImpl {
 
     public SingleIntAttribute(int i) {
-        super(AnalyticsEvent.Statistics.INSTANCE, new m_2[]{v_2.a(StringDecoder.decodeExtended("", 'T', '\u00da', '\u0003'), Integer.valueOf(i))});
+        super(AnalyticsEvent.Type.STATISTICS, new Pair[]{TuplesKt.to(StringDecoder.decodeExtended("", 'T', '\u00da', '\u0003'), Integer.valueOf(i))});
     }
 }

@@ -1,13 +1,13 @@
 package gallera;
 
-import is.b_2;
-import is.c_2;
-
 import java.util.Arrays;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class TokenCodec extends StorageCodec {
 
-    private static final b_2 LOG = c_2.i(TokenCodec.class);
+    private static final Logger LOG = LoggerFactory.getLogger(TokenCodec.class);
     public static int moduloDivisor = 2;
     public static int checkResult = 0;
     public static int checkOffset = 1;

@@ -8,7 +8,7 @@ class TrackingEvent(
     private val value: String,
     private val time: Long,
 ) : StatisticsEventImpl(
-    type = AnalyticsEvent.TRACKING,
+    type = AnalyticsEvent.Type.TRACKING,
     parameters = arrayOf(
         StringDecoder.decode("", '.', '\u0001') to StringDecoder.decode("", '\u0013', '\u0003') + name,
         StringDecoder.decode("", '\u00ab', '\u0002') to value,
