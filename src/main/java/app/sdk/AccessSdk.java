@@ -59,8 +59,10 @@ public final class AccessSdk {
         actionFactories.setKeyFactory(enrollRequest -> createEnrollAction((KeyRequest) enrollRequest));
         actionFactories.setAccountFactory(accountRequest -> createAccountAction((AccountRequest) accountRequest));
         actionFactories.setConnectedFactory(connectRequest -> createOperationAction((EnrollmentConnectedRequest) connectRequest));
+        actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction((EnrollmentRequest) operationRequest));
         actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction((DeviceConnectRequest) deleteRequest));
         actionFactories.setSettingsFactory(request -> createRemoveAction((DeviceSettingsRequest) request));
+        actionFactories.configure(request -> createScanAction((DeviceSearchRequest) request));
     }
 
 
@@ -135,12 +137,21 @@ public final class AccessSdk {
         return new OperationAction();
     }
 
+    private static RequestHandler createQueryAction(EnrollmentRequest operationRequest) {
+        return new QueryAction();
+    }
+
     private static RequestHandler createUpdateAction(DeviceConnectRequest deleteRequest) {
-        return new OperationAction();
+        return new UpdateAction();
     }
 
     private static RequestHandler createRemoveAction(DeviceSettingsRequest updateRequest) {
-        return new OperationAction();
+        return new RemoveAction();
+    }
+
+
+    private static RequestHandler createScanAction(DeviceSearchRequest operationRequest) {
+        return new ScanAction();
     }
 
     private static void applyConfig(SdkConfig config, DeviceSessionBuilder core) {

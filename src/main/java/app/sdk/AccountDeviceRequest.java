@@ -22,6 +22,11 @@ abstract class AccountDeviceRequest {
         this.deviceId = Validator.requireNotNull(deviceId, "Device Id must not be null");
     }
 
+    /**
+     * Whether the device connects to an account it already holds.
+     */
+    public abstract boolean isConnected();
+
     @Override
     public boolean equals(Object obj) {
 

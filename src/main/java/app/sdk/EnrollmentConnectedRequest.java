@@ -25,6 +25,7 @@ class EnrollmentConnectedRequest extends AccountDeviceRequest implements TypedRe
         this.enrollmentRequest = Validator.requireNotNull(enrollmentRequest, "Enrollment request must not be null");
     }
 
+    @Override
     public boolean isConnected() {
         // The connected state comes only from the wrapped enrollment request.
         return enrollmentRequest.isConnected();
