@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
+import com.dalteza.fusionapplication.data.model.BuildingDataModel;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.common.base.SessionCache;
@@ -12,6 +13,7 @@ import com.dalteza.fusionapplication.common.consts.AppConsts;
 import config.ClientConfig;
 import com.dalteza.fusionapplication.feature.hid.service.HidService;
 import com.dalteza.fusionapplication.managers.ApiManager;
+import com.dalteza.fusionapplication.utility.ShortcutAndNavUtils;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import notifiers.ThemeDataNotifier;
@@ -41,7 +43,7 @@ public final class AppStart {
         backend.stop();
     }
 
-    /** Signs the stand-in's demo user in as the end of registration leaves it: its key, then the building data and theme of building 1 fetched by the app. */
+    /** Signs the stand-in's demo user in as the end of registration leaves it: its key, the building data of building 1 fetched by the app and what registration stores from it, then the theme. */
     public static SessionCache signIn() throws Exception {
         CbreApplication app = (CbreApplication) RuntimeEnvironment.getApplication();
         SessionCache session = app.getCbreConfig();
@@ -50,7 +52,22 @@ public final class AppStart {
         user.authToken = "demo-user-key";
         session.setUser(user);
         ApiManager.getInstance().requestVendorList(app, new JSONObject().put("buildingid", "1").put("action", "getBuildingData"), "");
-        if (await(session::getBuildingData) == null) throw new AssertionError("no building data");
+        BuildingDataModel building = await(session::getBuildingData);
+        if (building == null) throw new AssertionError("no building data");
+        // what registration (ActivityMobile) stores: the profile from the building data, then the
+        // device id, the building's phone prefix and length, the building and the tenancy's domains
+        ShortcutAndNavUtils.updateUserProfile(session, building.userFirstName, building.userLastName, building.userMobileNumber,
+                building.userEmail, building.userCanToggleBuilding);
+        user.deviceID = session.getOrCreateUuid();
+        user.mobilePrefix = building.mobilePrefix;
+        user.mobileMin = building.mobileMin;
+        user.mobileMax = building.mobileMax;
+        user.buildingLat = building.buildingLatitude;
+        user.buildingLong = building.buildingLongitude;
+        user.buildingID = building.buildingID;
+        user.buildingName = building.buildingName;
+        building.tenantList.stream().filter(t -> t.companyID.equals(building.tenantID)).forEach(t -> user.domainList = t.domainList);
+        session.setUser(user);
         AtomicReference<ThemeModel> theme = new AtomicReference<>();
         ThemeDataNotifier.getInstance().addObserver((o, data) -> theme.set((ThemeModel) data));
         ApiManager.getInstance().requestTheme(app, new JSONObject().put("clientid", "fenchurch").put("buildingid", "1").put("action", "getClientTheme"));

@@ -386,7 +386,7 @@ final class CoreActions {
             map(u, "settings").add(setting, c.p.get("value"));
             if ("default_floor".equals(setting)) u.addProperty("default_floor", c.str("value"));
             if ("dallanex".equals(setting)) u.addProperty("acx_building_access", "true".equals(c.str("value")) ? "1" : "0");
-            return map(u, "settings");
+            return null; // no data: the app reads the reply as Void
         });
         s.on("getAppUserFloors", c -> {
             JsonObject u = c.user();
@@ -409,7 +409,7 @@ final class CoreActions {
             JsonArray ids = new JsonArray();
             for (JsonElement e : c.arr("interest_group_ids")) ids.add(e.getAsString());
             c.user().add("interest_groups", ids);
-            return o("interest_group_ids", ids);
+            return null; // no data: the app reads the reply as Void
         });
         s.on("update_avatar", c -> {
             JsonObject u = c.user();

@@ -2046,7 +2046,7 @@ public class FragmentSetting extends CbreFragment
                 showError(responseModel.message);
             } else {
                 savaDataInSharedPreferences(mobileNumber, emailAddress);
-                sharedPrefWrapper.saveCoffeeData(jsonObject);
+                if (jsonObject != null) sharedPrefWrapper.saveCoffeeData(jsonObject); // a daily order read at start, if there was one
             }
         } else if (observable instanceof AvatarChangeNotifier || observable instanceof AvatarLoadNotifier) {
             progressBar_loadImage.setVisibility(View.GONE);
@@ -2073,8 +2073,9 @@ public class FragmentSetting extends CbreFragment
                     progressBar_profile.setVisibility(View.GONE);
                     showError(buildingDataModel.message);
                 } else {
-                    clearData();
+                    // logged while the user is still signed in: the event goes out with the user's key
                     AnalyticsTracker.logEvent(getActivity(), EventName.CLEAR_DATA.getKey(), null);
+                    clearData();
                 }
             }
         } else if (observable instanceof QrCodeNotifier) {

@@ -113,9 +113,9 @@ public class BackendServerTest {
     @Test
     public void settingsPoliciesAndAccountDeletionAreKept() throws Exception {
         String key = newUser("ray@acme.example");
-        data(post(key, "{\"action\":\"updateUserSetting\",\"setting\":\"default_floor\",\"value\":\"7\"}"));
+        ok(post(key, "{\"action\":\"updateUserSetting\",\"setting\":\"default_floor\",\"value\":\"7\"}"));
         assertEquals("7", data(get(key, "{\"action\":\"getAppUserFloors\"}")).get("default_floor").getAsString());
-        data(post(key, "{\"action\":\"subscribeToInterestGroup\",\"interest_group_ids\":[\"4\"]}"));
+        ok(post(key, "{\"action\":\"subscribeToInterestGroup\",\"interest_group_ids\":[\"4\"]}"));
         JsonArray clubs = data(get(key, "{\"action\":\"getInterestGroups\"}")).getAsJsonArray("groups").get(1).getAsJsonObject().getAsJsonArray("children");
         assertTrue(clubs.get(1).getAsJsonObject().get("is_selected").getAsBoolean());
         ok(post(key, "{\"action\":\"setPolicyAcceptance\",\"policy\":[{\"id\":\"1\",\"status\":\"accepted\"}]}"));
