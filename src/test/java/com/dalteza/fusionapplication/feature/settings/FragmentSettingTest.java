@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import androidx.fragment.app.Fragment;
 import app.form.RadioQuantityRow;
+import com.canhub.cropper.CropImageView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
@@ -22,12 +25,10 @@ import com.dalteza.fusionapplication.customview.ImageSelectionBottomSheet;
 import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import com.dalteza.fusionapplication.customview.formfields.SelectionFormFieldView;
 import com.dalteza.fusionapplication.customview.formfields.SingleLineTextFormFieldView;
-import com.dalteza.fusionapplication.data.model.BuildingDataModel;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.splash.SplashActivity;
 import com.dalteza.fusionapplication.managers.ApiManager;
 import com.london.fenchurch.R;
-import java.io.File;
 import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicReference;
@@ -59,19 +60,17 @@ public class FragmentSettingTest {
         AppStart.stop();
     }
 
-    /** The demo user on the main screen once home has refreshed the profile and the roles came, then My profile. */
+    /** The demo user on the main screen once the user's roles came (they show the default floor), then My profile. */
     private View open() throws Exception {
         main = Screens.main();
         session = ((CbreApplication) main.getApplication()).getCbreConfig();
-        AppStart.await(() -> "".equals(session.getBuildingData().userFirstName) && session.getAuthModel() != null ? true : null);
+        assertNotNull(AppStart.await(session::getAuthModel));
         return profile();
     }
 
-    /** The next load: a new main screen fetches the profile from the stand-in (home), then My profile. */
+    /** The next load: the app started again, My profile opened again. */
     private View reload() throws Exception {
-        BuildingDataModel before = session.getBuildingData();
         main = Screens.start();
-        AppStart.await(() -> session.getBuildingData() != before ? true : null);
         return profile();
     }
 
@@ -111,6 +110,9 @@ public class FragmentSettingTest {
         screen.findViewById(R.id.btnSave).performClick();
         toast(R.string.toast_details);
         assertEquals("Sam", ((SingleLineTextFormFieldView) reload().findViewById(R.id.firstNameField)).getText());
+        // the stand-in has it: the user's profile as the app loads it with the building data
+        ApiManager.getInstance().requestVendorList(main, new JSONObject().put("buildingid", "1").put("action", "getBuildingData"), "");
+        assertNotNull(AppStart.await(() -> "Sam".equals(session.getBuildingData().userFirstName) ? true : null));
     }
 
     @Test
@@ -120,8 +122,8 @@ public class FragmentSettingTest {
         screen.findViewById(R.id.btnSave).performClick();
         toast(R.string.toast_details);
         reload();
-        assertTrue(((android.widget.CompoundButton) screen.findViewById(R.id.cb_sms)).isChecked());
-        assertTrue(((android.widget.CompoundButton) screen.findViewById(R.id.cb_notification)).isChecked());
+        assertTrue(((CompoundButton) screen.findViewById(R.id.cb_sms)).isChecked());
+        assertTrue(((CompoundButton) screen.findViewById(R.id.cb_notification)).isChecked());
     }
 
     @Test
@@ -162,28 +164,25 @@ public class FragmentSettingTest {
         ImageSelectionBottomSheet sheet = AppStart.await(() -> main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ImageSelectionBottomSheet && f.getView() != null).map(f -> (ImageSelectionBottomSheet) f).findFirst().orElse(null));
         sheet.requireView().findViewById(R.id.btnGallery).performClick();
-        // the gallery is another app: it hands back a picture the user picked
-        File picture = File.createTempFile("avatar", ".png");
-        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        // the gallery is another app: it hands back the picture the user picked
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture)));
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         View crop = screen.findViewById(R.id.rl_crop_view);
         assertNotNull(AppStart.await(() -> crop.getVisibility() == View.VISIBLE ? crop : null));
         // the cropper's loader sizes the picture by the device's GL texture limit (native EGL, which
-        // Robolectric lacks): the crop view gets the picture as its loader hands it on
-        com.canhub.cropper.CropImageView cropper = screen.findViewById(R.id.cropimageview);
-        cropper.setImageBitmap(android.graphics.BitmapFactory.decodeFile(picture.getPath()));
+        // Robolectric lacks): the crop view gets a picture as its loader hands it on
+        CropImageView cropper = screen.findViewById(R.id.cropimageview);
+        cropper.setImageBitmap(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
         assertNotNull(AppStart.await(() -> cropper.getWidth() > 0 ? cropper : null)); // laid out, with its crop window
+        screen.findViewById(R.id.btn_save).performClick();
+        View uploading = screen.findViewById(R.id.progressBar_load_image);
+        assertNotNull(AppStart.await(() -> uploading.getVisibility() == View.GONE ? uploading : null)); // the upload's reply
         AtomicReference<String> loaded = new AtomicReference<>();
-        Observer avatar = (o, model) -> loaded.set(model == null ? "" : ((ProfilePicModel) model).image);
+        Observer avatar = (o, model) -> loaded.set(((ProfilePicModel) model).image);
         AvatarLoadNotifier.getInstance().addObserver(avatar);
         try {
-            screen.findViewById(R.id.btn_save).performClick();
-            AppStart.await(() -> String.valueOf(loaded.get()).endsWith("avatars/M-1001.jpg") ? true : null); // the upload's own reply
-            loaded.set(null);
             reload();
-            assertEquals(Boolean.TRUE, AppStart.await(() -> loaded.get() == null ? null : loaded.get().endsWith("avatars/M-1001.jpg")));
+            assertNotNull(AppStart.await(() -> String.valueOf(loaded.get()).endsWith("avatars/M-1001.jpg") ? true : null));
         } finally {
             AvatarLoadNotifier.getInstance().deleteObserver(avatar);
         }
