@@ -56,13 +56,13 @@ public final class AccessSdk {
      */
     static void registerFactories(ServiceFactoryRegistry actionFactories) {
 
-        actionFactories.setKeyFactory(enrollRequest -> createEnrollAction((EnrollRequest) enrollRequest));
+        actionFactories.setKeyFactory(enrollRequest -> createEnrollAction((KeyRequest) enrollRequest));
         actionFactories.setAccountFactory(accountRequest -> createAccountAction((AccountRequest) accountRequest));
-        actionFactories.setConnectedFactory(connectRequest -> createOperationAction((OperationRequest) connectRequest));
-        actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction((QueryRequest) operationRequest));
-        actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction((UpdateRequest) deleteRequest));
-        actionFactories.setSettingsFactory(request -> createRemoveAction((RemoveRequest) request));
-        actionFactories.configure(request -> createScanAction((ScanRequest) request));
+        actionFactories.setConnectedFactory(connectRequest -> createOperationAction((EnrollmentConnectedRequest) connectRequest));
+        actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction((EnrollmentRequest) operationRequest));
+        actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction((DeviceConnectRequest) deleteRequest));
+        actionFactories.setSettingsFactory(request -> createRemoveAction((DeviceSettingsRequest) request));
+        actionFactories.configure(request -> createScanAction((DeviceSearchRequest) request));
     }
 
 
@@ -113,7 +113,7 @@ public final class AccessSdk {
     }
 
 
-    private static Single deviceRegistrationError(EnrollRequest ignore) {
+    private static Single deviceRegistrationError(KeyRequest ignore) {
         return Single.error(new AlDeviceRegistrationException());
     }
 
@@ -121,10 +121,10 @@ public final class AccessSdk {
         return Single.error(new AlAccountCreationException());
     }
 
-    private static RequestHandler createEnrollAction(EnrollRequest enrollRequest) {
+    private static RequestHandler createEnrollAction(KeyRequest enrollRequest) {
         // Requests marked to fail get a handler that always errors with
         // AlDeviceRegistrationException, and the service is never called.
-        return enrollRequest.shouldFail() ? (request -> deviceRegistrationError((EnrollRequest) request)) : new EnrollAction();
+        return enrollRequest.shouldFail() ? (request -> deviceRegistrationError((KeyRequest) request)) : new EnrollAction();
     }
 
     private static RequestHandler createAccountAction(AccountRequest accountRequest) {
@@ -133,24 +133,24 @@ public final class AccessSdk {
         return accountRequest.shouldFail() ? (request -> accountCreationError((AccountRequest) request)) : new AccountAction();
     }
 
-    private static RequestHandler createOperationAction(OperationRequest connectRequest) {
+    private static RequestHandler createOperationAction(EnrollmentConnectedRequest connectRequest) {
         return new OperationAction();
     }
 
-    private static RequestHandler createQueryAction(QueryRequest operationRequest) {
+    private static RequestHandler createQueryAction(EnrollmentRequest operationRequest) {
         return new QueryAction();
     }
 
-    private static RequestHandler createUpdateAction(UpdateRequest deleteRequest) {
+    private static RequestHandler createUpdateAction(DeviceConnectRequest deleteRequest) {
         return new UpdateAction();
     }
 
-    private static RequestHandler createRemoveAction(RemoveRequest updateRequest) {
+    private static RequestHandler createRemoveAction(DeviceSettingsRequest updateRequest) {
         return new RemoveAction();
     }
 
 
-    private static RequestHandler createScanAction(ScanRequest operationRequest) {
+    private static RequestHandler createScanAction(DeviceSearchRequest operationRequest) {
         return new ScanAction();
     }
 
