@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** A new user goes from the first screen through registration against the backend stand-in and lands signed in on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +75,15 @@ public class RegistrationTest {
         ActivityController<T> to = Robolectric.buildActivity(type, intent).setup();
         from.stop();
         if (from.get().isFinishing()) from.destroy();
-        else behind.add(from);
+        else behind.add(stopWindow(from));
         return to;
+    }
+
+    /** A device stops a hidden screen's window too, so it is laid out again only once it shows (Robolectric's stop leaves it running: the screen's spinners would tell of selections behind the new screen). */
+    private static ActivityController<?> stopWindow(ActivityController<?> screen) {
+        Object window = ReflectionHelpers.callInstanceMethod(screen.get().getWindow().getDecorView(), "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(window, "setWindowStopped", ClassParameter.from(boolean.class, true));
+        return screen;
     }
 
     @Test
