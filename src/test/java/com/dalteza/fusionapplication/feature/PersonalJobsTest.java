@@ -89,9 +89,8 @@ public class PersonalJobsTest {
     }
 
     /**
-     * Contact us opens from a row of the settings screen, whose placeholder layout does not yet
-     * hold the view types FragmentSetting looks up (settings' area); the test opens the sheet as
-     * that row's click does.
+     * Contact us opens from a row of the settings screen (SettingsLinksTest follows that row); the
+     * test opens the sheet as that row's click does and follows its e-mail link.
      */
     @Test
     public void contactUsOffersTheMailApp() throws Exception {
