@@ -136,7 +136,10 @@ public class SettingsLinksTest {
         assertTrue(has(row, "Monthly bike"));
         row.performClick();
         SubscriptionBinding details = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView());
-        assertNotNull(AppStart.await(() -> details.btnCancel.isShown() ? true : null)); // its saved cards are in
+        View loading = main.findViewById(R.id.app_progress_bar);
+        // the refreshed details and its saved cards are in (the two replies come in either order)
+        assertNotNull(AppStart.await(() -> !loading.isShown() && !details.creditCardProgress.isShown() ? true : null));
+        assertTrue(has(details.getRoot(), "Monthly bike"));
     }
 
     /** Only a THE_CAMELLIAS build has the ledger (FragmentSetting.shouldDisplayMyLedger). */
