@@ -2,7 +2,6 @@ package app.form
 
 import android.text.InputFilter
 import android.view.View
-import app.text.appendWith
 import app.text.bold
 import app.text.concatSpannable
 import app.text.copySpannable
@@ -26,11 +25,11 @@ class MultiLineLengthObserver(initialValue: Int, private val view: MultiLineText
                     value
                 )
             )
-            view.binding.editTextCounter.visibility = View.VISIBLE
+            view.binding.counterView.visibility = View.VISIBLE
             // With 12 characters typed and a maximum of 200 this reads "12 / 200", with the count
             // in bold.
-            view.binding.editTextCounter.text =
-                bold(view.binding.inputView.text.toString().length.toString()).appendWith(" / ")
+            view.binding.counterView.text =
+                bold(view.binding.inputView.text.toString().length.toString()).concatSpannable(" / ")
                     .concatSpannable(copySpannable(value.toString()))
             view.binding.inputView.addTextChangedListener(
                 MultiLineLengthWatcherSecond(view, value)

@@ -34,7 +34,7 @@ public final class MultiLineLengthWatcher extends SimpleTextWatcher {
         // Shows "<current length> / <max length>" in the counter view.
         MultiLineTextFormFieldView.getBinding(this.view).counterView.setText(
                 SpanExtensionsKt.concatSpannable(
-                        SpanExtensionsKt.concatText(
+                        SpanExtensionsKt.concatSpannable(
                                 SpanExtensionsKt.bold(String.valueOf(textStr.length()))
                         , " / ")
                 , SpanExtensionsKt.copySpannable(String.valueOf(this.maxLength)))

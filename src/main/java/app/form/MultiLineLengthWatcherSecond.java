@@ -32,7 +32,7 @@ public final class MultiLineLengthWatcherSecond extends SimpleTextWatcher {
         // A null Editable becomes the text "null", counted as 4 characters.
         final String textStr = String.valueOf(text);
         MultiLineTextFormFieldView.getBinding(this.view).counterView.setText(SpanExtensionsKt.concatSpannable(
-                SpanExtensionsKt.concatText(
+                SpanExtensionsKt.concatSpannable(
                         SpanExtensionsKt.bold(String.valueOf(textStr.length()))
                         , " / "), SpanExtensionsKt.copySpannable(String.valueOf(this.maxLength))));
     }

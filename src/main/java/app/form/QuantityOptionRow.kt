@@ -23,7 +23,7 @@ class QuantityOptionRow(context: Context) : LinearLayout(context) {
     var quantityView: QuantityPriceView
     val cost: Float
         get() = quantityView.cost
-    var label: String? = ""
+    var label: String = ""
         set(value) {
             field = value
             checkboxView.text = value
@@ -33,8 +33,8 @@ class QuantityOptionRow(context: Context) : LinearLayout(context) {
     /**
      * Any quantity change is forwarded to checkListener so the owning field can rebuild its value.
      */
-    private val quantityListener = object : QuantityListener {
-        override fun invoke(value: Any?) {
+    private val quantityListener = object : QuantityPriceView.QuantityChangeListener {
+        override fun onQuantityChanged(quantity: Int) {
             checkListener?.onQuantityChanged(this@QuantityOptionRow)
         }
     }

@@ -19,6 +19,8 @@ class QuantityOptionsField(context: Context) : LinearLayout(context), FormField 
      * re-evaluated first, then the field value is rebuilt.
      */
     private val checkListener = object : CheckItemListener {
+        override fun onChecked(optionRow: QuantityOptionRow) = onQuantityChanged(optionRow)
+
         override fun onQuantityChanged(optionView: QuantityOptionRow) {
             updateCheckboxStates()
             value = buildValue()
@@ -42,7 +44,7 @@ class QuantityOptionsField(context: Context) : LinearLayout(context), FormField 
     var max: Int by MaxValueProperty(0, 0, this)
     override var isMandatory by MandatoryLabelProperty(binding.labelView)
     override var isBold by BoldProperty(binding.labelView)
-    var enableInput: Boolean by EnabledDelegate(this)
+    override var enableInput: Boolean by EnabledDelegate(this)
     override var value: FormFieldValue = FormFieldValue.EmptyValue
         set(value) {
             field = value
@@ -137,7 +139,7 @@ class QuantityOptionsField(context: Context) : LinearLayout(context), FormField 
      * Resets the field to a neutral/normal state,
      * clearing any visual highlighting or error styles.
      */
-    override fun clearErrorState() {
+    override fun clearError() {
         binding.warningLabelView.visibility = View.GONE
         val color = ContextCompat.getColor(context, R.color.text_color)
         // Passing empty arrays makes applyTint fall back to the checkbox's default button colours.
@@ -149,9 +151,9 @@ class QuantityOptionsField(context: Context) : LinearLayout(context), FormField 
     /**
      * Validates the field's current state against its rule(s).
      *
-     * @see clearErrorState
+     * @see clearError
      */
-    override fun validate(): Boolean {
+    override fun isValid(): Boolean {
         return (isMandatory && !value.isEmpty()) || rows.any { it.isChecked() && it.quantityView.quantity == 0 }
     }
 
