@@ -5,6 +5,8 @@ import android.app.Instrumentation;
 import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.android.volley.RequestQueue;
+import com.dalteza.fusionapplication.data.RequestManager;
 import com.mellarel.security.mobileaccess.MobileAccessProvider;
 
 import devicestandin.AndroidKeyStoreStandIn;
@@ -62,6 +64,8 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
 
     @Override
     public void afterTest(Method method) {
+        // the test's requests still on their way end with it: their replies would reach the next test
+        RequestManager.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
         closeScreens(); // the test's screens end, as they do with their process
         forgetMobileAccess();
     }
