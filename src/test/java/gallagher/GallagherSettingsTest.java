@@ -16,14 +16,12 @@ import app.binding.ToggleButtonGroupBinding;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.gallagher.credentials.GallagherCredentialsFragment;
 import com.dalteza.fusionapplication.feature.gallagher.invitation.GallagherInvitationFragment;
 import com.dalteza.fusionapplication.feature.gallagher.registration.GallagherRegistrationFragment;
 import com.dalteza.fusionapplication.feature.gallagher.settings.GallagherSettingsBottomSheet;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import com.mellarel.security.mobileaccess.BluetoothConnectionSensitivity;
 import com.mellarel.security.mobileaccess.BluetoothScanMode;
 import android.widget.EditText;
@@ -45,8 +43,6 @@ public class GallagherSettingsTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

@@ -29,14 +29,12 @@ import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceModel;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.dallanex.pin_entry.DallanexOtpEntryFragment;
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment;
 import com.dalteza.fusionapplication.feature.dallanex.reset_pin.DallanexResetPinConfirmationDialog;
 import com.dalteza.fusionapplication.feature.dallanex.settings.DallanexSettingsFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import dallanexserver.DallanexSdkServer;
@@ -64,8 +62,6 @@ public class DallanexDoorScreenTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

@@ -24,12 +24,10 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.CbreModalDialog;
 import com.dalteza.fusionapplication.common.ConfirmationFragment;
 import com.dalteza.fusionapplication.common.MainActivity;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.dalvinia.bays.DalviNiaListFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.myrequests.MyBayRequestsFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.request.DalviNiaRequestFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,8 +41,6 @@ public class LoadingBayScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY);
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

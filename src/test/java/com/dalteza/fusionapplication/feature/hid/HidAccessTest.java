@@ -13,14 +13,12 @@ import android.widget.EditText;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.hid.cards.HidCardsFragment;
 import com.dalteza.fusionapplication.feature.hid.registration.HidRegistrationFragment;
 import com.dalteza.fusionapplication.feature.hid.service.HidService;
 import com.dalteza.fusionapplication.feature.hid.tutorial.HidTutorialMainFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import com.selbevia.origo.api.OrigoMobileKey;
 import com.selbevia.origo.api.OrigoMobileKeys;
 import com.selbevia.origo.api.OrigoReaderConnectionController;
@@ -38,8 +36,6 @@ public class HidAccessTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

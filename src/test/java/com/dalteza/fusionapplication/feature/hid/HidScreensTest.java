@@ -19,14 +19,12 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.customview.InfoLabelView;
 import com.dalteza.fusionapplication.data.model.response.HIDSettingToggle;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.hid.cards.HidCardsFragment;
 import com.dalteza.fusionapplication.feature.hid.settings.HidSettingsFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import com.selbevia.origo.api.OrigoMobileKey;
 import com.selbevia.origo.api.OrigoMobileKeys;
 import com.selbevia.origo.api.OrigoMobileKeysCallback;
@@ -51,8 +49,6 @@ public class HidScreensTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

@@ -12,14 +12,12 @@ import android.widget.TextView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.SessionCache;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.proxy.authentication.ProxyAuthenticationFragment;
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment;
 import com.dalteza.fusionapplication.feature.proxy.registration.ProxyRegistrationFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import org.junit.AfterClass;
@@ -53,8 +51,6 @@ public class ProxyAccessTest {
         android.setAccessible(true);
         retrofitPlatform(android.newInstance()); // as on a device, where the SDK's screens get their replies
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

@@ -19,12 +19,10 @@ import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.data.model.UserModel;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment;
 import com.dalteza.fusionapplication.feature.proxy.settings.ProxySettingsBottomSheet;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,8 +38,6 @@ public class ProxySettingsTest {
     @BeforeClass
     public static void standIns() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

@@ -18,7 +18,6 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.ConfirmationFragment;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.SessionCache;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.feature.menu.MenuModel;
 import com.dalteza.fusionapplication.data.model.request.sharedspace.BookSpaceRequest;
 import com.dalteza.fusionapplication.data.model.response.sharedspace.BookedSpacesResponse;
@@ -35,7 +34,6 @@ import com.dalteza.fusionapplication.feature.sharedspace.filter.SpacesFilterShee
 import com.dalteza.fusionapplication.feature.sharedspace.filter.SpacesFilterViewModel;
 import com.dalteza.fusionapplication.feature.sharedspace.sharedspace.SharedSpaceFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import com.london.fenchurch.dev.server.CardProvider;
 import app.network.ErrorResponse;
 import com.dalteza.fusionapplication.data.ResponseCallback;
@@ -62,8 +60,6 @@ public class SpacesScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY);
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

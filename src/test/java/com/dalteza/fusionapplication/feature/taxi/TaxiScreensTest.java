@@ -23,9 +23,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,8 +36,6 @@ public class TaxiScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY);
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass

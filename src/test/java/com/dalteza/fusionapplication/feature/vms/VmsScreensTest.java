@@ -10,7 +10,6 @@ import app.network.Resource;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.ConfirmationFragment;
 import com.dalteza.fusionapplication.common.MainActivity;
-import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import com.dalteza.fusionapplication.customview.multiselect.MultiSelectBottomSheet;
 import com.dalteza.fusionapplication.customview.multiselect.MultiSelectViewModel;
@@ -19,7 +18,6 @@ import com.dalteza.fusionapplication.feature.vms.invitations.VmsInvitationListFr
 import com.dalteza.fusionapplication.feature.vms.invitations.VmsInvitationsViewModel;
 import com.dalteza.fusionapplication.feature.vms.request.VmsRequestFragment;
 import com.london.fenchurch.R;
-import com.london.fenchurch.dev.server.BackendServer;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,8 +34,6 @@ public class VmsScreensTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         AppStart.standIns();
-        AppConsts.baseUrl = System.getProperty(BackendServer.BASE_URL_PROPERTY); // read once a process: this class's server
-        AppConsts.fullApiUrl = AppConsts.baseUrl + AppConsts.apiPath;
     }
 
     @AfterClass
