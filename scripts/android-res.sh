@@ -3,12 +3,12 @@
 # maven-dependency-plugin:copy-dependencies has copied every AAR to target/aar/.
 #  1. unpacks each AAR to target/aar/<name>/ and its classes.jar (and libs/*.jar) into
 #     target/classes, so kotlinc, javac, surefire and exec all see them (Maven itself never
-#     puts an AAR on a class path);
+#     puts an AAR on a class path); material-calendarview's is remapped to androidx first;
 #  2. runs aapt once over the app's res/ and every AAR's res/ (app first = wins), writing
 #     R.java for the app package AND for each AAR package whose code uses its R
 #     (--extra-packages: same ids everywhere), and the resource apk target/resources.ap_;
 #  3. writes target/classes/com/android/tools/test_config.properties, which Robolectric reads.
-# Needs: aapt + android-framework-res (Debian), unzip (or the JDK's jar), grep, sed.
+# Needs: aapt + android-framework-res (Debian), unzip (or the JDK's jar), grep, sed, java.
 set -eu
 T=target
 B=$(pwd)
@@ -42,6 +42,15 @@ for a in "$T"/aar/*.aar; do
     rm -rf "$d"; mkdir -p "$d"; x "$a" "$d"
     [ -d "${d}res" ] && normalize "${d}res"
   fi
+  # material-calendarview 1.4.3 is built on the old support library: its classes are remapped to
+  # the androidx ones in the build (once per unpacked AAR) before they are unpacked
+  case "$d" in *material-calendarview-*)
+    if [ ! -f "${d}androidx" ]; then
+      java -cp "$T/asm/asm-9.11.1.jar:$T/asm/asm-commons-9.11.1.jar" scripts/SupportToAndroidx.java \
+        "${d}classes.jar" "${d}classes-androidx.jar"
+      mv "${d}classes-androidx.jar" "${d}classes.jar"; touch "${d}androidx"
+    fi ;;
+  esac
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] || continue
     x "$j" "$T/classes"

@@ -136,16 +136,23 @@ final class BookingActions {
         return !date.isBefore(LocalDate.now()) && !date.isAfter(LocalDate.now().plusDays(num(space, "booking_days_advanced", 365)));
     }
 
+    /** The day's free windows: adjacent free blocks merged, as the app offers start times and durations within a window. */
     static JsonArray blocks(Call c, JsonObject space, LocalDate date) {
         JsonArray out = new JsonArray();
         LocalTime[] hours = openingHours(space, date);
         if (hours == null || !bookable(space, date)) return out;
         int size = num(space, "block_size_minutes", 30);
+        LocalTime from = null, to = null;
         for (LocalTime t = hours[0]; !t.plusMinutes(size).isAfter(hours[1]) && t.plusMinutes(size).isAfter(t); t = t.plusMinutes(size)) {
             if (free(c, str(space, "id"), date.toString(), t, t.plusMinutes(size))) {
-                out.add(o("time_start", t.toString(), "time_end", t.plusMinutes(size).toString()));
+                if (from == null) from = t;
+                to = t.plusMinutes(size);
+            } else if (from != null) {
+                out.add(o("time_start", from.toString(), "time_end", to.toString()));
+                from = null;
             }
         }
+        if (from != null) out.add(o("time_start", from.toString(), "time_end", to.toString()));
         return out;
     }
 
@@ -413,7 +420,7 @@ final class BookingActions {
             if (!bookable(sp, date)) throw new Call.Fail(400, "Choose a date within " + num(sp, "booking_days_advanced", 365) + " days");
             if (hours == null || start.isBefore(hours[0]) || end.isAfter(hours[1])) throw new Call.Fail(400, "The space is closed then");
             if (!free(c, str(sp, "id"), date.toString(), start, end)) throw new Call.Fail(409, "The space is already booked then");
-            double cost = round(sp.get("block_cost_float").getAsDouble() * minutes / block);
+            double cost = round(sp.get("block_cost_float").getAsDouble() / 100 * minutes / block); // block_cost_float is in pence, as the app reads it
             String paid = pay(c, cost, str(sp, "title"));
             JsonObject booking = store.add("space_bookings", o("id", store.nextId(), "_user", key(u), "space_id", str(sp, "id"), "title", str(sp, "title"),
                     "location", str(sp, "location"), "images", sp.get("image"), "seat_capacity", sp.get("seat_capacity"), "date", date.toString(),
@@ -454,7 +461,7 @@ final class BookingActions {
             if ("space".equals(type)) {
                 JsonObject sp = store.find("spaces", "id", c.need("space_id"));
                 if (sp == null) throw new Call.Fail(404, "Unknown space");
-                subtotal = sp.get("block_cost_float").getAsDouble() * c.num("duration", 0) / num(sp, "block_size_minutes", 30);
+                subtotal = sp.get("block_cost_float").getAsDouble() / 100 * c.num("duration", 0) / num(sp, "block_size_minutes", 30);
             } else if ("eventV2".equals(type)) {
                 JsonObject event = store.find("events", "id", c.need("eventid"));
                 if (event == null) throw new Call.Fail(404, "Unknown event");

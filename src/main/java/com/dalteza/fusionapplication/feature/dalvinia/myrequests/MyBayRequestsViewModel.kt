@@ -71,7 +71,7 @@ class MyBayRequestsViewModel(
                 )
             ),
             isCancellationAllowed = item.isCancellationAllowed,
-            cancellationWithin = item.cancellationWithinHours,
+            cancellationWithin = item.cancellationWithinHours * 60, // the row formats minutes
             onViewDetails = {
                 _selectedEvent.value = item
             },

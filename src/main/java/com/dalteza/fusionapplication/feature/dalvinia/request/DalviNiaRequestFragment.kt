@@ -50,6 +50,15 @@ class DalviNiaRequestFragment : Hilt_DalviNiaRequestFragment() {
         cbreToolbar?.setTitle(dalviNia.name)
         form.imageHeaderView.setHeaderImageUrl(dalviNia.name, dalviNia.address, dalviNia.image)
         form.descriptionLabel.text = dalviNia.description
+        form.buildingField.label = getString(R.string.loading_bay_building)
+        form.floorNumberField.label = getString(R.string.loading_bay_floor)
+        form.shopNumberField.label = getString(R.string.loading_bay_shop)
+        form.companyField.label = getString(R.string.company)
+        form.vehicleDetailsField.label = getString(R.string.loading_bay_vehicle)
+        form.registrationNumberField.label = getString(R.string.loading_bay_registration)
+        form.accessDateField.label = getString(R.string.loading_bay_day)
+        form.arrivalTimeField.label = getString(R.string.loading_bay_arrival_time)
+        form.commentsField.label = getString(R.string.loading_bay_comments)
         listOf(form.buildingField, form.floorNumberField, form.arrivalTimeField, form.vehicleDetailsField)
             .forEach { it.setHideQuantityAndPriceControls(true) }
         form.accessDateField.setOnClickListener { pickDay() }

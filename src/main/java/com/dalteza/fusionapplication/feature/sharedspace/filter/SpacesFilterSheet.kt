@@ -55,6 +55,11 @@ class SpacesFilterSheet : Hilt_SpacesFilterSheet() {
             viewModel.filterState.value?.capacity?.let { sheet.capacityField.text = it.toString() }
         }
 
+        sheet.dateTimeField.label = getString(R.string.spaces_filter_start)
+        sheet.durationField.label = getString(R.string.spaces_booking_duration)
+        sheet.capacityField.label = getString(R.string.spaces_attendees)
+        sheet.categoriesField.label = getString(R.string.spaces_filter_category)
+        sheet.featuresField.label = getString(R.string.spaces_filter_features)
         sheet.closeButton.setOnClickListener { dismiss() }
         sheet.dateTimeField.setFragmentManager(childFragmentManager)
         sheet.dateTimeField.setListener(object : DateTimeInputView.Listener {

@@ -10,7 +10,6 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.dalteza.fusionapplication.common.CbreModalDialog
-import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.customview.AdjustableImageHeaderView
 import com.dalteza.fusionapplication.customview.ButtonStyle
 import com.dalteza.fusionapplication.data.model.response.vms.Invite
@@ -26,7 +25,7 @@ import vms.InvitationStatusFormatter
 import vms.VisitTypeFormatter
 
 @AndroidEntryPoint
-class VmsInvitationDetailsFragment : CbreFragment() {
+class VmsInvitationDetailsFragment : Hilt_VmsInvitationDetailsFragment() {
     private var _binding: VmsInvitationDetailsBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.

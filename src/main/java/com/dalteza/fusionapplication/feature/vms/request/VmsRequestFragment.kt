@@ -153,6 +153,11 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
             sectionHeaderView.bindHeader(
                 title = getStringFromResourceWrapper(R.string.vms_invitation_details)
             )
+            floorNumberField.label = getStringFromResourceWrapper(R.string.vms_floors)
+            visitTypeField.label = getStringFromResourceWrapper(R.string.vms_visit_type)
+            arrivalField.label = getStringFromResourceWrapper(R.string.vms_arrival)
+            singleDepartureField.label = getStringFromResourceWrapper(R.string.vms_departure)
+            multiDepartureField.label = getStringFromResourceWrapper(R.string.vms_departure)
             visitTypeField.isMandatory = true
             visitTypeField.listener = object : RadioFormFieldView.RadioChangeListener {
                 override fun onRadioChanged(radio: RadioQuantityRow) {
