@@ -139,23 +139,23 @@ public class TaxiOverviewBottomSheet extends NestedScrollView {
 
     banner = findViewById(R.id.taxi_banner);
 
-    // Banner clicks map to listeners crosswise: idle calls the busy listener, busy calls the quiet
-    // listener, very busy calls the some-delay listener. Each listener must be set before the
+    // Each banner item calls the listener of its own level: idle the quiet listener, busy the
+    // some-delay listener, very busy the busy listener. Each listener must be set before the
     // banner is clicked.
     banner.setListener(new TaxiBanner.BannerListener() {
       @Override
       public void onIdleClick() {
-        busyListener.onBusyClick();
-      }
-
-      @Override
-      public void onBusyClick() {
         quietListener.onQuietClick();
       }
 
       @Override
-      public void onVeryBusyClick() {
+      public void onBusyClick() {
         someDelayListener.onSomeDelayClick();
+      }
+
+      @Override
+      public void onVeryBusyClick() {
+        busyListener.onBusyClick();
       }
     });
 
