@@ -61,8 +61,7 @@ class PaymentDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
             optionsGroup.addView(RadioButton(context).apply {
                 id = index
                 text = when (type) {
-                    PaymentType.CARD -> card?.let { "${it.brand.orEmpty()} •••• ${it.last4.orEmpty()}".trim() }
-                        ?: resources.getString(R.string.payment_card)
+                    PaymentType.CARD -> card?.let(::cardLabel) ?: resources.getString(R.string.payment_card)
                     PaymentType.LATER -> resources.getString(R.string.pay_later)
                     PaymentType.ON_ARRIVAL -> resources.getString(R.string.pay_on_arrival)
                 }
@@ -75,9 +74,15 @@ class PaymentDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun setPaymentMethod(method: PaymentMethod?) {
         selected = method
-        if (method is PaymentMethod.CardMethod) card = method
+        if (method is PaymentMethod.CardMethod) {
+            card = method
+            // the card option names the card now chosen, also on a row bound before the card came
+            (optionsGroup.getChildAt(options.indexOf(PaymentType.CARD)) as? RadioButton)?.text = cardLabel(method)
+        }
         if (method != null) checkFor(method) else optionsGroup.clearCheck()
     }
+
+    private fun cardLabel(card: PaymentMethod.CardMethod) = "${card.brand.orEmpty()} •••• ${card.last4.orEmpty()}".trim()
 
     private fun checkFor(method: PaymentMethod) {
         val type = when (method) {

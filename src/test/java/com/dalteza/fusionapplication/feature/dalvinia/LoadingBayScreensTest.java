@@ -7,9 +7,14 @@ import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTes
 import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+import com.dalteza.fusionapplication.feature.Screens;
+import com.dalteza.fusionapplication.utility.DateTimeUtil;
 import androidx.fragment.app.Fragment;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import androidx.lifecycle.ViewModelProvider;
@@ -60,6 +65,8 @@ public class LoadingBayScreensTest {
         assertNotNull(AppStart.await(() -> form.buildingField.getOptions().isEmpty() ? null : form));
         form.buildingField.selectItem(0, 0);
         form.floorNumberField.selectItem(2, 0); // ground
+        form.submitBtn.performClick(); // no day yet: the day field says so by its name
+        assertTrue(Screens.texts(form.accessDateField).contains(main.getString(R.string.custom_field_error, main.getString(R.string.loading_bay_day))));
         form.accessDateField.performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the second bookable day
         assertNotNull(AppStart.await(() -> form.arrivalTimeField.getOptions().isEmpty() ? null : form));
@@ -78,7 +85,11 @@ public class LoadingBayScreensTest {
         screen.selectLastTab();
         MyBayRequestsFragment mine = shown(screen.getChildFragmentManager(), MyBayRequestsFragment.class);
         RecyclerView requests = listed(mine, R.id.dalviNiaRecyclerView, 1);
-        row(requests, 0).findViewById(R.id.cancelRequestBtn).performClick();
+        View mineRow = row(requests, 0);
+        // the bay's notice is in hours: two of them
+        assertEquals(main.getString(R.string.loading_bay_cancel_within, DateTimeUtil.formatMinutes(main, 120)),
+                ((TextView) mineRow.findViewById(R.id.cancellationRow).findViewById(R.id.subtitleView)).getText().toString());
+        mineRow.findViewById(R.id.cancelRequestBtn).performClick();
         CbreModalDialog ask = shown(screen.getChildFragmentManager(), CbreModalDialog.class);
         ask.requireView().findViewById(R.id.modalCtaBtn).performClick();
         assertNotNull("no cancellation shown", shown(main.getSupportFragmentManager(), ConfirmationFragment.class));

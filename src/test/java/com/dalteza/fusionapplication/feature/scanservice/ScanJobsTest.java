@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -22,6 +25,8 @@ import com.dalteza.fusionapplication.feature.qrscanner.QrScannerFragment;
 import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanMenu;
 import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanResultTemp;
 import com.dalteza.fusionapplication.feature.scanservice.conciergeconfirmation.ScanConfirmationFragment;
+import com.dalteza.fusionapplication.feature.scanservice.event.EventScanFragment;
+import com.dalteza.fusionapplication.feature.scanservice.event.EventScanResultFragment;
 import com.dalteza.fusionapplication.feature.scanservice.idscanconfirmation.IDScanSuccessConfirmationFragment;
 import com.dalteza.fusionapplication.feature.scanservice.idscanner.IDScannerFragment;
 import com.dalteza.fusionapplication.feature.scanservice.main.ScanServiceFragment;
@@ -40,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** QR scanning through the real app against the stand-in; the camera scanner answers with its result intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +163,23 @@ public class ScanJobsTest {
         scanned(main, pass);
         FragmentScanResultTemp result = shown(main.getSupportFragmentManager(), FragmentScanResultTemp.class);
         assertEquals("Ann Lee", ((TextView) result.requireView().findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void anEventTicketScannedAtTheScanMenuShowsItsAttendee() throws Exception {
+        String ticket = call("{\"action\":\"bookEvents\",\"eventid\":\"1\",\"sessionid\":\"11\"}").getAsJsonObject().get("hash").getAsString();
+        MainActivity main = main("qr_reader");
+        shown(main.getSupportFragmentManager(), FragmentScanMenu.class).requireView().findViewById(R.id.btnEventScan).performClick();
+        View event = shown(main.getSupportFragmentManager(), EventScanFragment.class).requireView();
+        event.findViewById(R.id.etDate).performClick();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        day.updateDate(2026, 11, 21); // the session's day
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog hands the day on
+        ((EditText) event.findViewById(R.id.etQRCode)).setText(ticket);
+        event.findViewById(R.id.btn_submit).performClick();
+        scanned(main, call("{\"action\":\"getQrCode\"}").getAsString()); // the attendee's code
+        EventScanResultFragment result = shown(main.getSupportFragmentManager(), EventScanResultFragment.class);
+        assertEquals("Alex Doe", ((TextView) result.requireView().findViewById(R.id.nameLabel)).getText().toString());
     }
 }

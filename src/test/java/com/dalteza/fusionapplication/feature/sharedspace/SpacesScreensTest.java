@@ -5,6 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.graphics.Rect;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import app.checkout.TotalCostAdapterItem;
+import com.dalteza.fusionapplication.customview.formfields.SelectionFormFieldView;
+import com.dalteza.fusionapplication.feature.Screens;
+import com.dalteza.fusionapplication.feature.payment.selectpayment.SelectPaymentMethodBottomSheet;
+import com.dalteza.fusionapplication.feature.sharedspace.calendar.SpaceCalendarFragment;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import java.math.BigDecimal;
 import android.widget.TextView;
 import com.dalteza.fusionapplication.common.CbreModalDialog;
 import com.dalteza.fusionapplication.data.model.response.sharedspace.SoldaNix;
@@ -51,9 +62,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Spaces through the real app against the stand-in: browse, filter, book, my bookings, cancel, open the door.
- * SpaceCalendarFragment can't run (its calendar library needs the old support library, not served: see the
- * README), so a booking starts from the filter, whose day and slot fill the booking form.
+ * Spaces through the real app against the stand-in: browse, filter, book from the list and from the calendar,
+ * my bookings, cancel, open the door.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpacesScreensTest {
@@ -130,9 +140,11 @@ public class SpacesScreensTest {
         return t;
     }
 
-    /** A tap on a selection field's input, then on its option. */
-    static void pick(View input, int option) {
-        input.performClick();
+    /** A tap on a selection field's input, then on its option of that title. */
+    static void pick(SelectionFormFieldView field, String title) {
+        int option = 0;
+        while (!field.getOptions().get(option).getTitle().equals(title)) option++;
+        field.findViewById(R.id.inputView).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
     }
 
@@ -142,42 +154,32 @@ public class SpacesScreensTest {
     }
 
     @Test
-    public void aRoomFoundByTheFilterIsBookedAndPaidByCardAtCheckout() throws Exception {
+    public void aRoomFoundByTheFilterIsBookedAtItsTimeAndDurationAndPaidByCard() throws Exception {
         MainActivity main = openSpaces();
         SharedSpaceFragment screen = shown(main.getSupportFragmentManager(), SharedSpaceFragment.class);
         BrowseSpaceFragment browse = shown(screen.getChildFragmentManager(), BrowseSpaceFragment.class);
         listed(browse, R.id.space_list, 2);
 
-        screen.requireView().findViewById(R.id.menuIcon).performClick();
-        SpacesFilterSheet sheet = shown(screen.getChildFragmentManager(), SpacesFilterSheet.class);
-        SpacesFilterViewModel filter = new ViewModelProvider(sheet).get(SpacesFilterViewModel.class);
         String day = nextWeekday().toString();
-        filter.setDateTime(day + " 10:15"); // as the date and time pickers hand them in
-        filter.setTimer(3); // the fourth duration: 60 minutes
-        filter.setCategory(7); // meeting rooms
+        SpacesFilterSheet sheet = filter(screen, day + " 10:00", 3, 7); // the fourth duration, 60 minutes; meeting rooms
         ((NumericFormFieldView) sheet.requireView().findViewById(R.id.capacityField)).setText("2");
         sheet.requireView().findViewById(R.id.footerButton).findViewById(R.id.button).performClick();
-        RecyclerView found = listed(browse, R.id.space_list, 1);
+        View room = row(listed(browse, R.id.space_list, 1), 0);
+        // the room's price per 30 minutes, as the stand-in charges it
+        assertEquals(main.getString(R.string.spaces_cost_per_mins, "\u00a3", new BigDecimal("20.00"), 30),
+                ((TextView) room.findViewById(R.id.block_fee_text)).getText().toString());
 
-        row(found, 0).findViewById(R.id.book_now_btn).performClick();
+        room.findViewById(R.id.book_now_btn).performClick();
         BookSpaceFragment book = shown(main.getSupportFragmentManager(), BookSpaceFragment.class);
-        // the form opens on the filter's day, its slot's start time offered; the user picks it and a duration
-        View form = book.requireView().findViewById(R.id.space_booking_form); // its fields take their field ids as view ids
-        View start = form.findViewById("hour".hashCode()).findViewById(R.id.inputView);
-        assertNotNull("the form never took the filter's slot", AppStart.await(() -> start.isEnabled() ? start : null));
-        pick(start, 0);
-        pick(form.findViewById("duration".hashCode()).findViewById(R.id.inputView), 0);
+        // the form opens on the filter's day, start time and duration: the user only books
+        View start = book.requireView().findViewById(R.id.space_booking_form).findViewById("hour".hashCode()).findViewById(R.id.inputView);
+        assertNotNull("the form never took the filter's time", AppStart.await(() -> start.isEnabled() ? start : null));
         book.requireView().findViewById(R.id.book_now_btn).performClick();
 
         CheckoutFragment checkout = shown(main.getSupportFragmentManager(), CheckoutFragment.class);
-        assertNotNull("the saved card never came", AppStart.await(() -> {
-            Object content = checkout.getViewModel().getContent().getValue();
-            if (!(content instanceof Resource.Success)) return null;
-            for (Object item : ((Resource.Success<List<?>>) content).getData()) {
-                if (item instanceof PaymentDetailsAdapterItem && ((PaymentDetailsAdapterItem) item).getPaymentMethod() != null) return item;
-            }
-            return null;
-        }));
+        assertNotNull("the booking form never reached the checkout", checkout);
+        assertNotNull("the saved card never came", AppStart.await(() -> item(checkout, PaymentDetailsAdapterItem.class, i -> i.getPaymentMethod() != null)));
+        assertEquals("\u00a348.00", item(checkout, TotalCostAdapterItem.class, i -> true).getAmount()); // an hour, with VAT
         CardProvider.approveCharges(true); // the card provider takes this payment
         try {
             checkout.requireView().findViewById(R.id.submitBookingBtn).findViewById(R.id.button).performClick();
@@ -187,9 +189,81 @@ public class SpacesScreensTest {
         }
 
         SoldaNix booked = booked(nextWeekday(), "10:00");
-        assertEquals("10:30", booked.endTime);
+        assertEquals("11:00", booked.endTime);
         assertEquals("Thames room", booked.title);
         assertEquals(SpaceApprovalStatus.APPROVED, booked.status);
+    }
+
+    @Test
+    public void aFreeDeskIsBookedFromTheCalendarAtTheFilteredTimeToPayLater() throws Exception {
+        MainActivity main = openSpaces();
+        SharedSpaceFragment screen = shown(main.getSupportFragmentManager(), SharedSpaceFragment.class);
+        BrowseSpaceFragment browse = shown(screen.getChildFragmentManager(), BrowseSpaceFragment.class);
+        listed(browse, R.id.space_list, 2);
+        LocalDate day = LocalDate.now().plusDays(2);
+        filter(screen, day + " 16:00", 1, 8).requireView().findViewById(R.id.footerButton).findViewById(R.id.button).performClick(); // 2 hours, desks
+        row(listed(browse, R.id.space_list, 1), 0).findViewById(R.id.view_calendar_btn).performClick();
+
+        SpaceCalendarFragment calendar = shown(main.getSupportFragmentManager(), SpaceCalendarFragment.class);
+        MaterialCalendarView month = calendar.requireView().findViewById(R.id.calendar_view);
+        month.setCurrentDate(CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()), false);
+        View cell = AppStart.await(() -> dayCell(month, day.getDayOfMonth()));
+        cell.performClick();
+        RecyclerView slots = calendar.requireView().findViewById(R.id.space_availability_list);
+        assertNotNull("no free time listed", AppStart.await(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() > 0 ? slots : null));
+        Screens.row(slots, 0).performClick(); // the day's free window, as laid out on the screen
+
+        BookSpaceFragment book = shown(main.getSupportFragmentManager(), BookSpaceFragment.class);
+        View form = book.requireView().findViewById(R.id.space_booking_form);
+        SelectionFormFieldView start = form.findViewById("hour".hashCode());
+        assertNotNull("the form never took the slot", AppStart.await(() -> start.getOptions().isEmpty() ? null : start));
+        pick(start, "16:00");
+        pick(form.findViewById("duration".hashCode()), "2 hrs");
+        ((NumericFormFieldView) form.findViewById(R.id.select_attendees_view)).setText("1");
+        book.requireView().findViewById(R.id.book_now_btn).performClick();
+
+        CheckoutFragment checkout = shown(main.getSupportFragmentManager(), CheckoutFragment.class);
+        assertNotNull("the booking form never reached the checkout", checkout);
+        assertNotNull(AppStart.await(() -> item(checkout, TotalCostAdapterItem.class, i -> true)));
+        View bookNow = checkout.requireView().findViewById(R.id.submitBookingBtn).findViewById(R.id.button);
+        bookNow.performClick(); // no way to pay chosen yet: the sheet of ways opens
+        SelectPaymentMethodBottomSheet ways = shown(main.getSupportFragmentManager(), SelectPaymentMethodBottomSheet.class);
+        row(listed(ways, R.id.paymentOptionsList, 1), 0).performClick(); // pay later
+        ways.requireView().findViewById(R.id.footerButton).findViewById(R.id.button).performClick();
+        bookNow.performClick();
+        assertNotNull("no confirmation", shown(main.getSupportFragmentManager(), ConfirmationFragment.class));
+        assertEquals("18:00", booked(day, "16:00").endTime);
+    }
+
+    /** The spaces filter, opened from the toolbar, with its day and time as the pickers hand them in, the duration and category. */
+    private static SpacesFilterSheet filter(SharedSpaceFragment screen, String dateTime, int duration, int category) throws InterruptedException {
+        screen.requireView().findViewById(R.id.menuIcon).performClick();
+        SpacesFilterSheet sheet = shown(screen.getChildFragmentManager(), SpacesFilterSheet.class);
+        SpacesFilterViewModel filter = new ViewModelProvider(sheet).get(SpacesFilterViewModel.class);
+        filter.setDateTime(dateTime);
+        filter.setTimer(duration);
+        filter.setCategory(category);
+        return sheet;
+    }
+
+    /** The checkout's row of that type that matches, once its content is in. */
+    @SuppressWarnings("unchecked")
+    private static <T> T item(CheckoutFragment checkout, Class<T> type, java.util.function.Predicate<T> matches) {
+        Object content = checkout.getViewModel().getContent().getValue();
+        if (!(content instanceof Resource.Success)) return null;
+        for (Object item : ((Resource.Success<List<?>>) content).getData()) if (type.isInstance(item) && matches.test((T) item)) return (T) item;
+        return null;
+    }
+
+    /** The calendar's cell of that day of the month on the page the user sees. */
+    private static View dayCell(View v, int dayOfMonth) {
+        if (v instanceof CheckedTextView && v.isShown() && v.getGlobalVisibleRect(new Rect())
+                && String.valueOf(dayOfMonth).contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = dayCell(((ViewGroup) v).getChildAt(i), dayOfMonth);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A hot desk booking made through the app's repository, as a booking made earlier. */

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import com.dalteza.fusionapplication.feature.Screens;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -30,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Taxis through the real app against the stand-in: the stands list and a stand's stream, the map screen's overview. */
+/** Taxis through the real app against the stand-in: the stands list and a stand's stream, the map screen's overview, a stand focused and the banner's levels. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiScreensTest {
     @BeforeClass
@@ -94,7 +96,7 @@ public class TaxiScreensTest {
         assertNotNull("no overview", AppStart.await(() -> overview.getAdapter() != null && overview.getAdapter().getItemCount() > 0 ? overview : null));
         View busy = null;
         for (int i = 0; i < overview.getAdapter().getItemCount() && busy == null; i++) {
-            View item = row(overview, i);
+            View item = Screens.row(overview, i); // laid out as on the screen
             TextView name = item.findViewById(R.id.location_name);
             if (name != null && "Aldgate rank".contentEquals(name.getText())) busy = item;
         }
@@ -104,5 +106,14 @@ public class TaxiScreensTest {
         assertEquals(View.VISIBLE, filter.getVisibility());
         RecyclerView stands = filter.findViewById(R.id.location_list);
         assertEquals(1, stands.getAdapter().getItemCount()); // the one very busy stand
+
+        // back to the overview; the banner's idle level lists the quiet stand
+        filter.findViewById(R.id.general_view).performClick();
+        ViewGroup banner = taxi.requireView().findViewById(R.id.taxi_banner);
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (Screens.texts(banner.getChildAt(i)).contains(main.getString(R.string.taxi_idle_text))) banner.getChildAt(i).performClick();
+        }
+        assertEquals(1, stands.getAdapter().getItemCount());
+        assertEquals("Fenchurch St rank", ((TextView) row(stands, 0).findViewById(R.id.location_name)).getText().toString());
     }
 }

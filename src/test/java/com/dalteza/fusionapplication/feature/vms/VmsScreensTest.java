@@ -3,7 +3,14 @@ package com.dalteza.fusionapplication.feature.vms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import app.binding.VmsInvitationDetailsBinding;
+import com.dalteza.fusionapplication.common.CbreModalDialog;
+import com.dalteza.fusionapplication.data.model.response.vms.InvitationStatus;
+import com.dalteza.fusionapplication.feature.Screens;
+import com.dalteza.fusionapplication.feature.vms.invitationdetails.VmsInvitationDetailsFragment;
 import androidx.lifecycle.ViewModelProvider;
 import app.invitation.InvitationAdapterItem;
 import app.network.Resource;
@@ -28,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.binding.VisitorDetailsBinding;
 import app.binding.VmsRequestBinding;
 
-/** Visitors through the real app: the request form sends an invitation the stand-in stores, and the invitation list loads it back. */
+/** Visitors through the real app: the request form sends an invitation of two visitors the stand-in stores, the invitation list loads it back, its details show them and cancel it. */
 @RunWith(RobolectricTestRunner.class)
 public class VmsScreensTest {
     @BeforeClass
@@ -61,7 +68,7 @@ public class VmsScreensTest {
     }
 
     @Test
-    public void anInvitationSentFromTheFormIsStoredAndListed() throws Exception {
+    public void anInvitationOfTwoVisitorsSentFromTheFormIsListedShownAndCancelled() throws Exception {
         AppStart.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(shown(main, HomeFragment.class)); // the start screen first, as a user opens visitors from it
@@ -82,6 +89,12 @@ public class VmsScreensTest {
         visitor.nameField.setText("Ann Lee");
         visitor.emailField.setText("ann@example.com");
         visitor.companyField.setText("Acme");
+        binding.submitBtn.findViewById(R.id.addBtn).performClick(); // a second visitor
+        ViewGroup second = (ViewGroup) binding.container.getChildAt(binding.container.getChildCount() - 1);
+        visitor = VisitorDetailsBinding.bind(second.getChildAt(0));
+        visitor.nameField.setText("Ben Okafor");
+        visitor.emailField.setText("ben@example.com");
+        visitor.companyField.setText("Acme");
         binding.termsView.setChecked(true);
         binding.submitBtn.findViewById(R.id.button).performClick();
         assertNotNull("no confirmation", shown(main, ConfirmationFragment.class));
@@ -91,5 +104,18 @@ public class VmsScreensTest {
         List<InvitationAdapterItem> after = invitations(again);
         assertEquals(before + 1, after.size());
         assertEquals("2026-12-15, 09:00", after.get(after.size() - 1).getStartDate());
+
+        RecyclerView rows = again.requireView().findViewById(R.id.invitationsRecyclerView);
+        Screens.row(rows, after.size() - 1).performClick(); // the row as laid out on the screen
+        VmsInvitationDetailsFragment details = shown(main, VmsInvitationDetailsFragment.class);
+        VmsInvitationDetailsBinding shownDetails = VmsInvitationDetailsBinding.bind(AppStart.await(details::getView));
+        assertEquals(2, shownDetails.contentContainer.getChildCount()); // a card for each visitor
+        shownDetails.cancelButton.findViewById(R.id.button).performClick();
+        shown(main, CbreModalDialog.class).requireView().findViewById(R.id.modalCtaBtn).performClick();
+        assertNotNull("the details never closed", shown(main, VmsInvitationListFragment.class));
+        VmsInvitationListFragment reloaded = VmsInvitationListFragment.newInstance("Visitors");
+        reloaded.display(main);
+        List<InvitationAdapterItem> last = invitations(reloaded);
+        assertEquals(InvitationStatus.CANCELED, last.get(last.size() - 1).getStatus());
     }
 }

@@ -212,11 +212,11 @@ public class BackendServerTest {
         String availability = "{\"action\":\"getSpaceAvailability\",\"space_id\":\"2\",\"month\":" + monday.getMonthValue() + ",\"year\":" + monday.getYear() + "}";
         String day = String.valueOf(monday.getDayOfMonth());
         JsonArray blocks = data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(day).getAsJsonArray("available_blocks");
-        assertEquals("07:00", blocks.get(0).getAsJsonObject().get("time_start").getAsString());
-        assertEquals("11:00", blocks.get(2).getAsJsonObject().get("time_start").getAsString());
+        assertEquals("09:00", blocks.get(0).getAsJsonObject().get("time_end").getAsString()); // the free windows around the booking
+        assertEquals("11:00", blocks.get(1).getAsJsonObject().get("time_start").getAsString());
         assertEquals(1, data(get(key, "{\"action\":\"getSpacesMyBookings\"}")).getAsJsonArray("bookings").size());
         data(post(key, "{\"action\":\"cancelSpaceBooking\",\"booking_id\":\"" + bookingId + "\"}"));
-        assertEquals(13, data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(day).getAsJsonArray("available_blocks").size());
+        assertEquals(1, data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(day).getAsJsonArray("available_blocks").size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.london.fenchurch.R;
 
 import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
  * Booking form with date, start time, duration and attendees fields, driven by a
@@ -111,6 +112,12 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
     public void setDurationOptions(List<QuantityPriceOption> list) {
         this.durationField.setOptions(list);
         this.durationField.setEnableInput(true);
+        handOnPreselected(list, this::onDurationSelected);
+    }
+
+    /** An option that comes selected (the one the filter asked for) counts as the user's pick. */
+    private static void handOnPreselected(List<QuantityPriceOption> list, IntConsumer pick) {
+        for (int i = 0; i < list.size(); i++) if (list.get(i).getSelected()) { pick.accept(i); return; }
     }
 
     @Override
@@ -129,6 +136,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
     public void setTimeOptions(List<QuantityPriceOption> list) {
         this.timeField.setOptions(list);
         this.timeField.setEnableInput(true);
+        handOnPreselected(list, this::onTimeSelected);
     }
 
     public void populate(FormInputModel formInputModel) {
