@@ -177,6 +177,10 @@ public class BuildingImageAdapter extends RecyclerView.Adapter {
             imageHolder.volumeButton.setOnClickListener((View v) -> {
                 onVolumeClick(v);
             });
+        } else {
+            // A row without a video shows its image only: no play button and no player.
+            imageHolder.playButton.setVisibility(View.GONE);
+            imageHolder.videoView.setVisibility(View.GONE);
         }
 
     }
