@@ -112,6 +112,9 @@ final class BookingActions {
         for (String k : new String[] {"title", "location", "image"}) out.add(k, event.get(k));
         for (String k : new String[] {"date", "time_start", "time_end"}) out.add(k, session.get(k));
         out.addProperty("space_id", str(booking, "sessionid")); // the app's booking rows read the session under this name
+        // and its price ("Free" lets My bookings reload at once after a cancel) and start as yyyy-MM-dd HH:mm
+        out.addProperty("price", event.get("cost").getAsDouble() > 0 ? "\u00a3" + event.get("cost").getAsString() : "Free");
+        out.addProperty("date_time", str(session, "date") + " " + str(session, "time_start"));
         return out;
     }
 

@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.feature.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.binding.CheckoutBinding;
@@ -103,6 +104,21 @@ public class EventScreensTest {
         int left = 1;
         for (int i = 0; i < 20 && left > 0; i++) left = myBookings();
         assertEquals(0, left);
+    }
+
+    @Test
+    public void aBookingCancelledFromMyBookingsLeavesTheListAtOnce() throws Exception {
+        MainActivity main = Screens.main();
+        Screens.row(events(main), 0).performClick(); // Morning yoga, free
+        footer(main, "book").getButtonView().performClick();
+        MyBookingsListBinding mine = MyBookingsListBinding.bind(checkOut(main).requireView());
+        assertNotNull("not listed", AppStart.await(() -> mine.eventMyBookingsListRv.getAdapter() != null && mine.eventMyBookingsListRv.getAdapter().getItemCount() == 1 ? mine : null));
+        Screens.row(mine.eventMyBookingsListRv, 0).findViewById(R.id.eventCancelButton).performClick();
+        ModalDialogBinding.bind(Screens.resumed(main, CbreModalDialog.class).requireView()).modalCtaBtn.performClick();
+        // the same screen reloads the list: the booking is gone and the empty state shows
+        assertNotNull("still listed", AppStart.await(() -> mine.emptyBookingView.getVisibility() == View.VISIBLE
+                && mine.eventMyBookingsListRv.getVisibility() == View.GONE ? mine : null));
+        assertEquals(0, myBookings());
     }
 
     @Test
