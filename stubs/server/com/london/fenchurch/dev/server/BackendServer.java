@@ -106,6 +106,7 @@ public final class BackendServer {
         if (payload == null) payload = param(query, "payload", false);
         if (payload == null && body.trim().startsWith("{")) payload = body;
         if (path.startsWith("/app/img/")) return image();
+        if (path.startsWith("/app/qr/")) return qr(path.substring("/app/qr/".length()).replace(".png", ""));
         if (path.startsWith("/app/avatars/")) return avatar(path.substring("/app/".length()));
         if (path.endsWith("/webview.php")) return page(param(query, "userkey", false));
         if (path.endsWith("/validate.php")) {
@@ -207,6 +208,26 @@ public final class BackendServer {
             throw new IllegalStateException(e);
         }
         return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png.toByteArray()));
+    }
+
+    /** qr/<hash>.png: a concierge request's code as a QR image, holding what the concierge's scanner reads (its id and hash). */
+    private MockResponse qr(String hash) {
+        JsonObject request;
+        synchronized (store) {
+            request = store.find("service_requests", "hash", hash);
+        }
+        if (request == null) return new MockResponse().setResponseCode(404);
+        JsonObject content = CoreActions.o("QRtype", "concierge", "id", Store.str(request, "id"), "hash", hash);
+        try {
+            com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter().encode(content.toString(), com.google.zxing.BarcodeFormat.QR_CODE, 256, 256);
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 256; x++) for (int y = 0; y < 256; y++) img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png.toByteArray()));
+        } catch (com.google.zxing.WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static MockResponse json(JsonElement reply) {

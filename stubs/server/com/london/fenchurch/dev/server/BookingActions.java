@@ -165,13 +165,14 @@ final class BookingActions {
                 "customer_mobile", c.str("customer_mobile"), "customer_company", c.str("customer_company"));
     }
 
-    static JsonObject newRequest(Call c, JsonObject service, String state) {
+    /** A new request of the user; its "qrcode" is the address of its code's image on this server (base). */
+    static JsonObject newRequest(Call c, String base, JsonObject service, String state) {
         JsonObject user = c.user();
         String id = c.store.nextId();
         String hash = UUID.randomUUID().toString().substring(0, 12), password = String.format("%04d", (int) (Math.random() * 10000));
         return c.store.add("service_requests", o("id", id, "_user", key(user), "serviceid", str(service, "serviceid"),
                 "service_type", str(service, "service_type"), "current_state", state, "requestedon", now(), "picked_at", "", "completed_at", "",
-                "processed_by", "", "hash", hash, "_password", password, "qrcode", id + ":" + hash + ":" + password,
+                "processed_by", "", "hash", hash, "_password", password, "code", id + ":" + hash + ":" + password, "qrcode", base + "qr/" + hash + ".png",
                 "service", o("name", str(service, "title"), "mode", str(service, "mode"), "description", str(service, "description"),
                         "image_url", str(service, "image")), "service_data", customer(c, user), "capture_fields", c.arr("capture_fields"), "history", new JsonArray()));
     }
@@ -508,7 +509,7 @@ final class BookingActions {
             } else {
                 pay(c, service.get("cost").getAsDouble(), str(service, "title"));
             }
-            JsonObject r = newRequest(c, service, approval ? "pending_approval" : "requested");
+            JsonObject r = newRequest(c, s.baseUrl(), service, approval ? "pending_approval" : "requested");
             return o("current_state", str(r, "current_state"), "servicerequestid", str(r, "id"), "msg", "Request received", "pending_approval", approval ? "1" : "0");
         });
         s.on("getServiceRequest", c -> {
@@ -520,7 +521,7 @@ final class BookingActions {
         s.on("setServiceRequest", c -> {
             JsonObject service = serviceOf(c, c.need("serviceid"));
             pay(c, service.get("cost").getAsDouble(), str(service, "title"));
-            JsonObject r = newRequest(c, service, service.get("require_approval").getAsBoolean() ? "pending_approval" : "requested");
+            JsonObject r = newRequest(c, s.baseUrl(), service, service.get("require_approval").getAsBoolean() ? "pending_approval" : "requested");
             return view(r);
         });
         s.on("subscriptionNotifyMe", c -> view(store.add("plan_alerts", o("plan_id", c.need("plan_id"), "_user", key(c.user()), "created", now()))));

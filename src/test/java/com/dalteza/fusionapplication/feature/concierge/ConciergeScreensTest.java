@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.binding.CommonPaymentBinding;
@@ -22,6 +25,12 @@ import com.dalteza.fusionapplication.feature.concierge.qrscan.QRScanFragment;
 import com.dalteza.fusionapplication.feature.concierge.request.ConciergeRequestFragment;
 import com.dalteza.fusionapplication.feature.payment.CommonPaymentConfirmationFragment;
 import com.dalteza.fusionapplication.feature.payment.CommonPaymentFragment;
+import com.dalteza.fusionapplication.feature.scanservice.conciergescan.ConciergeQRModel;
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.CardProvider;
 import java.lang.reflect.Method;
@@ -73,6 +82,16 @@ public class ConciergeScreensTest {
         RequestCompleteFragment done = Screens.shown(main, RequestCompleteFragment.class);
         assertNotNull("no completion: " + ShadowToast.getTextOfLatestToast(), done);
         assertEquals("Umbrella loan", ((TextView) done.requireView().findViewById(R.id.banner_text)).getText().toString());
+        // the request's QR, loaded from the address the reply gives, holds what the concierge's scanner reads
+        ImageView qr = done.requireView().findViewById(R.id.qr_image);
+        Bitmap code = AppStart.await(() -> qr.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) qr.getDrawable()).getBitmap() : null);
+        assertNotNull("no QR", code);
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        ConciergeQRModel scanned = new Gson().fromJson(new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText(), ConciergeQRModel.class);
+        assertNotNull(scanned.id);
+        assertNotNull(scanned.hash);
     }
 
     @Test

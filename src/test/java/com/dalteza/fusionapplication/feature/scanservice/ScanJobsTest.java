@@ -100,7 +100,7 @@ public class ScanJobsTest {
     @Test
     public void theConciergeChecksARequestedItemOutAndTakesItBack() throws Exception {
         JsonObject request = call("{\"action\":\"setServiceRequest\",\"serviceid\":\"2\",\"customer_company\":\"Acme Ltd\"}").getAsJsonObject(); // a bike loan
-        String[] qr = request.get("qrcode").getAsString().split(":"); // id:hash:password
+        String[] qr = request.get("code").getAsString().split(":"); // id:hash:password
         MainActivity main = main(null);
         main.startEventScanFragment();
         ScanServiceFragment scan = shown(main.getSupportFragmentManager(), ScanServiceFragment.class);

@@ -223,7 +223,7 @@ public class BackendServerTest {
     public void conciergeOffersAndOrdersChangeWhatIsListed() throws Exception {
         String key = newUser("fay@acme.example");
         JsonObject loan = data(post(key, "{\"action\":\"setServiceRequest\",\"serviceid\":\"2\",\"customer_name\":\"Fay\"}"));
-        String[] qr = loan.get("qrcode").getAsString().split(":");
+        String[] qr = loan.get("code").getAsString().split(":");
         String scan = "{\"servicerequestid\":\"" + qr[0] + "\",\"hash\":\"" + qr[1] + "\",\"password\":\"" + qr[2] + "\"}";
         assertError(403, get(key, "{\"action\":\"getServiceRequest\"," + scan.substring(1)));
         String concierge = "demo-user-key";
