@@ -453,7 +453,9 @@ public abstract class AppUiUtils {
     }
 
     public static void setGradientColor(View view, int color){
-        GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+        // mutate() keeps the colour to this view: the drawable's state is otherwise shared by every
+        // view with the same background resource.
+        GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();
         gradientDrawable.setColor(color);
     }
 
