@@ -60,8 +60,13 @@ public class RequestScreensTest {
         Screens.open(main, "it_service_request");
         FragmentITService it = Screens.shown(main, FragmentITService.class);
         pick(it.requireView().findViewById(R.id.spinner_category), 1); // Hardware
-        pick(it.requireView().findViewById(R.id.spinner_subcategory), 1); // Laptop
-        ((EditText) it.requireView().findViewById(R.id.etDescription)).setText("The screen flickers");
+        Spinner subcategory = it.requireView().findViewById(R.id.spinner_subcategory);
+        pick(subcategory, 1);
+        // the subcategory's name is listed (and sent), its preset description fills the text
+        assertEquals("Laptop", subcategory.getSelectedItem().toString());
+        EditText description = it.requireView().findViewById(R.id.etDescription);
+        assertEquals("My laptop is not working.", description.getText().toString());
+        description.setText("The screen flickers");
         assertEquals("OK", toastAfter(() -> it.requireView().findViewById(R.id.btn_submit).performClick())); // the stand-in's reply
         assertEquals(main.getString(R.string.toast_request_already_sent), toastAfter(() -> it.requireView().findViewById(R.id.btn_submit).performClick()));
     }
