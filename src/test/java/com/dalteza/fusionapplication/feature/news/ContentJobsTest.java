@@ -79,6 +79,7 @@ public class ContentJobsTest {
         View article = row(Screens.shown(main, FragmentNews.class).requireView().findViewById(R.id.rvNews), 2);
         assertEquals("Lift upgrade", ((TextView) article.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("0", ((TextView) article.findViewById(R.id.tvViews)).getText().toString());
+        assertEquals(View.GONE, article.findViewById(R.id.newsVideo).getVisibility()); // the article has no video
         article.findViewById(R.id.btnReadArticle).performClick();
 
         int[] tries = {0};
@@ -120,10 +121,12 @@ public class ContentJobsTest {
         assertEquals("One Fenchurch", ((TextView) building.findViewById(R.id.tv_document_category)).getText().toString());
         View category = row(building.findViewById(R.id.rvDocuments), 2);
         assertEquals("Safety", ((TextView) category.findViewById(R.id.tvProductName)).getText().toString());
+        assertNotNull("the row's tap target lacks its text", category.findViewById(R.id.cvProduct).findViewById(R.id.tvProductName));
         category.findViewById(R.id.cvProduct).performClick();
 
         View document = row(Screens.shown(main, FragmentDocumentLibraryDetails.class).requireView().findViewById(R.id.rvSubMenu), 1);
         assertEquals("Fire plan", ((TextView) document.findViewById(R.id.tvItemName)).getText().toString());
+        assertNotNull("the row's tap target lacks its text", document.findViewById(R.id.parent_layout).findViewById(R.id.tvItemName));
         document.findViewById(R.id.parent_layout).performClick();
         assertEquals("Fire plan was sent to alex@acme.example",
                 AppStart.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Fire plan") ? ShadowToast.getTextOfLatestToast() : null));
