@@ -123,7 +123,7 @@ public class OrderingScreensTest {
         OrderSummaryBinding summary = OrderSummaryBinding.bind(shown(main, OrderSummaryFragment.class).requireView());
         row(summary.orderSummaryRecyclerView, "6.60"); // soup 5.50 and 20% tax
         row(summary.orderSummaryRecyclerView, "4242"); // paid with the saved card
-        tap(row(summary.orderSummaryRecyclerView, "place order"), R.id.placeOrderButton);
+        tap(row(summary.orderSummaryRecyclerView, main.getString(R.string.ordering_place_order, "").trim()), R.id.placeOrderButton);
         OrderingTippingSheetBinding tips = OrderingTippingSheetBinding.bind(shown(main, OrderTippingBottomSheet.class).requireView());
         AppStart.await(() -> tips.submitOrderBtn.isEnabled() ? true : null); // priced with the first tip, 10%
         CardProvider.approveCharges(true);

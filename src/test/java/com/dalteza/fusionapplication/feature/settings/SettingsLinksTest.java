@@ -152,7 +152,8 @@ public class SettingsLinksTest {
         ((ViewGroup) ledger.getChildAt(0)).getChildAt(0).performClick(); // its header
         TextView balance = ledger.findViewById(R.id.my_ledger_balance);
         assertNotNull("no balance", AppStart.await(() -> balance.isShown() ? balance : null));
-        assertTrue(balance.getText().toString(), balance.getText().toString().contains("£ Balance debit"));
+        String owed = main.getString(R.string.balance_debit, 1f).replace("1.00", ""); // a debit's words around its amount
+        assertTrue(balance.getText().toString(), balance.getText().toString().startsWith("£") && balance.getText().toString().endsWith(owed));
         assertTrue(has(ledger, main.getString(R.string.my_ledger_with_membership_id, "M-1001")));
         ledger.findViewById(R.id.b_view_transaction).performClick();
         shown(main, LedgerTransactionsFragment.class);
