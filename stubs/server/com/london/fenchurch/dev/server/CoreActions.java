@@ -204,20 +204,24 @@ final class CoreActions {
             for (JsonObject v : store.where("vendors", v -> id.equals(str(v, "buildingid")))) {
                 JsonObject details = view(v).getAsJsonObject();
                 details.remove("menu");
+                if (details.has("policy")) { // the user's answer, as for the building's policies
+                    JsonObject vendorPolicy = details.getAsJsonObject("policy");
+                    String status = str(accepted, str(vendorPolicy, "id"));
+                    vendorPolicy.addProperty("status", status == null ? "pending" : status);
+                }
                 vendors.add(o("details", details));
             }
             JsonObject visitor = null;
             JsonArray tenants = new JsonArray();
             for (JsonObject t : store.where("tenants", t -> id.equals(str(t, "_building")))) {
+                // the visitor tenant is one of the tenants too: the app looks its name up among them
                 if (t.has("_visitor")) visitor = o("id", str(t, "id"), "name", str(t, "name"));
-                else {
-                    // the app matches an email's part from its "@" against these
-                    JsonObject tenant = view(t).getAsJsonObject();
-                    JsonArray domains = new JsonArray();
-                    for (JsonElement d : t.getAsJsonArray("domains")) domains.add("@" + d.getAsString());
-                    tenant.add("domains", domains);
-                    tenants.add(tenant);
-                }
+                // the app matches an email's part from its "@" against these
+                JsonObject tenant = view(t).getAsJsonObject();
+                JsonArray domains = new JsonArray();
+                for (JsonElement d : t.getAsJsonArray("domains")) domains.add("@" + d.getAsString());
+                tenant.add("domains", domains);
+                tenants.add(tenant);
             }
             JsonObject data = o("building", building, "tenants", tenants, "vendor_serving_types", view(store.obj("vendor_serving_types")),
                     "vendors", vendors, "user_profile", u == null ? profile(c, new JsonObject()) : profile(c, u),
