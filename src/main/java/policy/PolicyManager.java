@@ -63,10 +63,31 @@ public class PolicyManager {
         return getPendingPolicies();
     }
 
+    /**
+     * Sends the choice on one policy, and once the server has it, stores it on the same policy in
+     * the stored copy (which the main screen reads for pending policies).
+     */
     public void acceptPolicy(Policy policy, ResponseCallback<String> callback) {
         List<PolicyRequestUnit> units = new ArrayList<>();
         units.add(new PolicyRequestUnit(policy));
-        send(units, callback);
+        send(units, new ResponseCallback<String>() {
+            @Override public void onSuccess(String data) {
+                Policies stored = getPolicies();
+                if (stored != null) {
+                    for (Policy storedPolicy : allOf(stored)) {
+                        if (policy.equals(storedPolicy)) {
+                            storedPolicy.setAccepted(policy.isAccepted());
+                        }
+                    }
+                    savePolicies(stored);
+                }
+                callback.onSuccess(data);
+            }
+
+            @Override public void onError(ErrorResponse error) {
+                callback.onError(error);
+            }
+        });
     }
 
     public void acceptPolicy(Policy policy, Runnable onDone) {

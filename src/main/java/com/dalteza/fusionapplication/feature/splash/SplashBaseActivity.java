@@ -10,6 +10,7 @@ import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreActivity;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.data.ResponseCallback;
+import com.dalteza.fusionapplication.data.model.AuthModel;
 import com.dalteza.fusionapplication.data.model.ClientModel;
 import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
@@ -29,6 +30,7 @@ import config.ClientConfig;
 import events.WalkthroughEvent;
 import notifiers.ClientDataNotifier;
 import notifiers.ThemeDataNotifier;
+import observers.AuthObservable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,9 +41,9 @@ import java.util.Observer;
 
 /**
  * Launcher: shows the splash drawables, then routes. A signed-in user goes to the main screen with
- * the Navigator this screen was started with; anyone else first gets the client's buildings and
- * theme, then a user in registration goes back to the step saved in AppPreferences, and a new
- * user to the walkthrough, which leads on to ClientActivity.
+ * the Navigator this screen was started with and the user's e-mail validation status; anyone else
+ * first gets the client's buildings and theme, then a user in registration goes back to the step
+ * saved in AppPreferences, and a new user to the walkthrough, which leads on to ClientActivity.
  */
 public abstract class SplashBaseActivity extends CbreActivity implements Observer {
     private ClientModel clientModel;
@@ -64,11 +66,7 @@ public abstract class SplashBaseActivity extends CbreActivity implements Observe
         // Registration ends by saving the user with its building, so a user with only the client's
         // token is not signed in yet.
         if (ShortcutAndNavUtils.isAuthenticated(cbreConfig) && cbreConfig.getUser().buildingID != null && !sharedPrefWrapper.isUserInRegistration()) {
-            Intent intent = new Intent(this, MainActivity.class);
-            if (navigator != null) {
-                intent.putExtra("NAVIGATOR_KEY", navigator);
-            }
-            open(intent);
+            requestEmailValidation();
             return;
         }
         ClientDataNotifier.getInstance().addObserver(this);
@@ -96,6 +94,37 @@ public abstract class SplashBaseActivity extends CbreActivity implements Observe
         ClientDataNotifier.getInstance().deleteObserver(this);
         ThemeDataNotifier.getInstance().deleteObserver(this);
         WalkthroughEvent.getInstance().deleteObserver(this);
+        AuthObservable.getInstance().deleteObserver(this);
+    }
+
+    /**
+     * The main screen, and the validation dialog its tiles show, read the user's e-mail validation
+     * status from the "EmailValidation" extra, so it is fetched first, as ActivityMobile does.
+     */
+    private void requestEmailValidation() {
+        AuthObservable.getInstance().addObserver(this);
+        JSONObject json = new JSONObject();
+        try {
+            json.put("action", "getEmailValidationStatus");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ApiManager.getInstance().requestAuth(this, json);
+    }
+
+    private void openMain(AuthModel emailValidation) {
+        AuthObservable.getInstance().deleteObserver(this);
+        Intent intent = new Intent(this, MainActivity.class);
+        if (navigator != null) {
+            intent.putExtra("NAVIGATOR_KEY", navigator);
+        }
+        if (emailValidation != null && "success".equalsIgnoreCase(emailValidation.status)) {
+            UserModel user = cbreConfig.getUser();
+            user.isEmailValidated = emailValidation.isEmailValidated;
+            cbreConfig.setUser(user);
+            intent.putExtra("EmailValidation", emailValidation);
+        }
+        open(intent);
     }
 
     private void requestClient() {
@@ -125,7 +154,9 @@ public abstract class SplashBaseActivity extends CbreActivity implements Observe
 
     @Override
     public void update(Observable observable, Object data) {
-        if (observable instanceof ClientDataNotifier) {
+        if (observable instanceof AuthObservable) {
+            openMain((AuthModel) data);
+        } else if (observable instanceof ClientDataNotifier) {
             clientModel = (ClientModel) data;
             if (clientModel == null || "error".equalsIgnoreCase(clientModel.status)) {
                 showError(clientModel == null ? getString(com.london.fenchurch.R.string.error) : clientModel.message);
