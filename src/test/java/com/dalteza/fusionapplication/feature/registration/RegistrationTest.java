@@ -1,21 +1,25 @@
 package com.dalteza.fusionapplication.feature.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.common.base.SessionCache;
-import com.dalteza.fusionapplication.customview.PolicyCheckboxLayout;
 import com.dalteza.fusionapplication.feature.hid.service.HidService;
+import com.dalteza.fusionapplication.feature.registration.tenancy.TenancyPinActivity;
 import com.dalteza.fusionapplication.feature.splash.SplashActivity;
 import com.dalteza.fusionapplication.feature.walkthrough.WalkthroughActivity;
 import com.london.fenchurch.R;
@@ -38,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** A new user goes from the first screen through registration against the backend stand-in and lands signed in on the main screen. */
+/** A new user goes from the first screen through registration against the backend stand-in (the building and tenancy PINs, guest access) and lands signed in on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     @BeforeClass
@@ -86,37 +90,88 @@ public class RegistrationTest {
         return screen;
     }
 
+    /** A finger's tap: the view shows, with a size, and takes the click. */
+    private static void tap(View view) {
+        assertTrue(view.getClass().getSimpleName() + " is not shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /** From the first screen, the walkthrough skipped, to the building's state and building chosen (by position) on the client screen and Continue tapped. */
+    private ActivityController<ClientActivity> chooseBuilding(int state, int building) throws Exception {
+        Providers.install(); // the manifest's content providers (Picasso's), which a device creates
+        ActivityController<WalkthroughActivity> walkthrough = next(Robolectric.buildActivity(SplashActivity.class).setup(), WalkthroughActivity.class);
+        tap(walkthrough.get().findViewById(R.id.skip_btn));
+        ActivityController<ClientActivity> clientScreen = next(walkthrough, ClientActivity.class);
+        ((Spinner) clientScreen.get().findViewById(R.id.spinner_state)).setSelection(state); // states come sorted: Ile-de-France, London
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) clientScreen.get().findViewById(R.id.spinner_building)).setSelection(building);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(clientScreen.get().findViewById(R.id.btn_continue));
+        return clientScreen;
+    }
+
+    /** On a PIN screen: no warning before a try, a wrong PIN answered by the warning, then the right one sent. */
+    private static void enterWrongThenRightPin(Activity pinScreen, String wrong, String right) throws InterruptedException {
+        TextView warning = pinScreen.findViewById(R.id.incorrect_pin_warning);
+        assertFalse(warning.isShown());
+        ((EditText) pinScreen.findViewById(R.id.pin_entry)).setText(wrong);
+        tap(pinScreen.findViewById(R.id.btn_continue));
+        assertNotNull("a wrong PIN was not answered", AppStart.await(() -> warning.isShown() ? warning : null));
+        assertTrue(warning.getText().length() > 0);
+        Thread.sleep(3000); // the button takes one tap per 3 s
+        ((EditText) pinScreen.findViewById(R.id.pin_entry)).setText(right);
+        tap(pinScreen.findViewById(R.id.btn_continue));
+    }
+
+    @Test
+    public void buildingPinRefusesAWrongPinAndTakesTheRightOne() throws Exception {
+        ActivityController<ClientActivity> clientScreen = chooseBuilding(1, 1); // London, Lime Court: a building with a PIN
+        ActivityController<BuildingPinActivity> pinScreen = next(clientScreen, BuildingPinActivity.class);
+        enterWrongThenRightPin(pinScreen.get(), "8642", "2468");
+        assertEquals(-1, next(pinScreen, ActivityPersonalDetails.class).get().getIntent().getIntExtra("tenantPosition", 0)); // no tenant
+    }
+
+    @Test
+    public void tenancyPinRefusesAWrongPinAndTakesTheRightOne() throws Exception {
+        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(1, 0), ActivityChooseTenant.class); // One Fenchurch
+        ((EditText) tenantScreen.get().findViewById(R.id.et_tenant)).setText("Globex"); // a tenancy with a PIN
+        tap(tenantScreen.get().findViewById(R.id.btn_continue));
+        ActivityController<TenancyPinActivity> pinScreen = next(tenantScreen, TenancyPinActivity.class);
+        enterWrongThenRightPin(pinScreen.get(), "7531", "1357");
+        next(pinScreen, ActivityPersonalDetails.class);
+    }
+
+    @Test
+    public void guestAccessGoesOnAsTheBuildingsVisitor() throws Exception {
+        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(1, 0), ActivityChooseTenant.class); // One Fenchurch, which has a visitor tenant
+        tap(tenantScreen.get().findViewById(R.id.guest_access));
+        next(tenantScreen, ActivityPersonalDetails.class);
+        assertEquals("Visitors", ((EditText) tenantScreen.get().findViewById(R.id.et_tenant)).getText().toString());
+    }
+
     @Test
     public void newUserRegistersAndIsSignedIn() throws Exception {
-        Providers.install(); // the manifest's content providers (Picasso's), which a device creates
         SessionCache session = ((CbreApplication) RuntimeEnvironment.getApplication()).getCbreConfig();
-        ActivityController<WalkthroughActivity> walkthrough = next(Robolectric.buildActivity(SplashActivity.class).setup(), WalkthroughActivity.class);
-        walkthrough.get().findViewById(R.id.skip_btn).performClick();
-        ActivityController<ClientActivity> clientScreen = next(walkthrough, ClientActivity.class);
-        ClientActivity client = clientScreen.get();
-        ((Spinner) client.findViewById(R.id.spinner_state)).setSelection(1); // London (states come sorted), whose first building, One Fenchurch, has no PIN
-        shadowOf(Looper.getMainLooper()).idle();
-        client.findViewById(R.id.btn_continue).performClick();
-        ActivityController<ActivityChooseTenant> tenantScreen = next(clientScreen, ActivityChooseTenant.class);
+        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(1, 0), ActivityChooseTenant.class); // London, One Fenchurch, which has no PIN
         ActivityChooseTenant tenant = tenantScreen.get();
         ((EditText) tenant.findViewById(R.id.et_tenant)).setText("Acme");
-        tenant.findViewById(R.id.btn_continue).performClick();
+        tap(tenant.findViewById(R.id.btn_continue));
         ActivityController<ActivityPersonalDetails> detailsScreen = next(tenantScreen, ActivityPersonalDetails.class);
         ActivityPersonalDetails details = detailsScreen.get();
         ((EditText) details.findViewById(R.id.etFirstName)).setText("Ada");
         ((EditText) details.findViewById(R.id.etLastName)).setText("Lovelace");
         ((EditText) details.findViewById(R.id.etEmail)).setText("ada@acme.example");
-        details.findViewById(R.id.btn_continue).performClick();
+        tap(details.findViewById(R.id.btn_continue));
         ActivityController<ActivityMobile> mobileScreen = next(detailsScreen, ActivityMobile.class);
         ActivityMobile mobile = mobileScreen.get();
         ((EditText) mobile.findViewById(R.id.etMobile)).setText("7700900123");
-        ((PolicyCheckboxLayout) mobile.findViewById(R.id.term_policy)).setChecked(true);
-        ((PolicyCheckboxLayout) mobile.findViewById(R.id.privacy_policy)).setChecked(true);
+        tap(mobile.findViewById(R.id.term_policy).findViewById(R.id.cb_terms));
+        tap(mobile.findViewById(R.id.privacy_policy).findViewById(R.id.cb_terms));
         // the main screen binds the HID service, which a device's system starts and hands back
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(mobile, HidService.class),
                 Robolectric.setupService(HidService.class).onBind(null));
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        mobile.findViewById(R.id.btn_continue).performClick();
+        tap(mobile.findViewById(R.id.btn_continue));
         next(mobileScreen, MainActivity.class);
 
         String key = session.getUser().authToken;
