@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.AdvertiseData;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.ParcelUuid;
 
 import co.rallaro.sdk.api.Presence;
@@ -16,6 +16,8 @@ import co.rallaro.sdk.services.AssignedNumbers;
 import co.rallaro.sdk.services.BleAdvertiserService;
 import co.rallaro.sdk.services.BleAdvertiserServiceListener;
 import co.rallaro.sdk.util.Hex;
+
+import com.dalteza.fusionapplication.common.AppStart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,19 +31,18 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /**
- * Auto-unlock advertising: once signed in, the advertiser service sends the self presence id (from
- * the access server) under the roaming service, on Robolectric's Bluetooth.
+ * Auto-unlock advertising: once signed in, the advertiser service fetches the self presence from
+ * the access server and sends its id under the roaming service, on Robolectric's Bluetooth.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProxyBleAdvertiserTest {
 
     @Test
-    public void advertisesTheSelfPresence() {
+    public void advertisesTheSelfPresence() throws InterruptedException {
         ProxySDKSignInTest sdk = new ProxySDKSignInTest();
         sdk.initSdk();
         sdk.signIn();
-        Presence self = ProxySDKSignInTest.<Presence>await(cb -> ProxySDK.getComponent().presenceManager().getSelf(cb)).value;
 
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -56,11 +57,11 @@ public class ProxyBleAdvertiserTest {
             @Override public void onAdvertiserStatus(int status, int error) { statuses.add(status); }
         });
         service.startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
 
-        byte[] advertised = shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData()
-                .getServiceData().get(new ParcelUuid(AssignedNumbers.Service.ROAMING.uuid));
-        assertArrayEquals(Hex.decodeHex(self.id), advertised);
-        assertEquals(Integer.valueOf(1), statuses.get(statuses.size() - 1));
+        // the advertiser fetches the self presence from the access server, then advertises its id
+        AdvertiseData data = AppStart.await(() -> shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData());
+        Presence self = ProxySDK.getComponent().presenceManager().getImmediateSelf();
+        assertArrayEquals(Hex.decodeHex(self.id), data.getServiceData().get(new ParcelUuid(AssignedNumbers.Service.ROAMING.uuid)));
+        assertEquals(Integer.valueOf(1), AppStart.await(() -> statuses.isEmpty() ? null : statuses.get(statuses.size() - 1)));
     }
 }

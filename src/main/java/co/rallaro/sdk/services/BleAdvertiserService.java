@@ -15,6 +15,7 @@ import android.os.ParcelUuid;
 
 import co.rallaro.sdk.ProxySDK;
 import co.rallaro.sdk.api.Presence;
+import co.rallaro.sdk.api.http.ApiCallback;
 import co.rallaro.sdk.util.Hex;
 
 import timber.log.Timber;
@@ -79,7 +80,6 @@ public class BleAdvertiserService extends BaseService {
             return;
         }
         if (advertising) return;
-        Presence self = ProxySDK.getComponent().presenceManager().getImmediateSelf();
         BluetoothManager bm = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = bm != null ? bm.getAdapter() : null;
         if (adapter == null || !adapter.isEnabled()) {
@@ -88,8 +88,29 @@ public class BleAdvertiserService extends BaseService {
             return;
         }
         advertiser = adapter.getBluetoothLeAdvertiser();
-        if (advertiser == null || self == null || self.id == null) {
-            lastError = advertiser == null ? 19 : 16;
+        if (advertiser == null) {
+            lastError = 19;
+            sendStatus();
+            return;
+        }
+        // The self presence is fetched from the access server when none is cached (or it expired).
+        ProxySDK.getComponent().presenceManager().getSelf(new ApiCallback<Presence>() {
+            @Override
+            public void onSuccess(Presence self) {
+                advertise(self);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                advertise(null);
+            }
+        });
+    }
+
+    private void advertise(Presence self) {
+        if (advertising) return;
+        if (self == null || self.id == null) {
+            lastError = 16;
             sendStatus();
             return;
         }
