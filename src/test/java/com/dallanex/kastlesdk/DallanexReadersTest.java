@@ -148,23 +148,27 @@ public class DallanexReadersTest {
         tapped.setReaderId(101);
         DallanexManager.getInstance().fetchReaderInteractor().openDoorForIntentType(tapped);
 
+        assertEquals(20, shadowOf(readerConnected()).getLatestWrittenBytes().length);
+        controller.destroy();
+    }
+
+    /** The reader's GATT side (a device): it answers the phone's connection with its service and takes what the phone writes. */
+    public static BluetoothGatt readerConnected() {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         DallanexSdkTest.waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(shadowOf(device).getBluetoothGatts().size() - 1);
         BluetoothGattService reader = new BluetoothGattService(
                 UUID.fromString("ee1c7c8d-53fe-423d-a711-02cc30e089b1"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         reader.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("cc032550-559e-4556-9799-67010c15f562"),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(gatt).addDiscoverableService(reader);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-
         DallanexSdkTest.waitFor(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
-        assertEquals(20, shadowOf(gatt).getLatestWrittenBytes().length);
-        controller.destroy();
+        return gatt;
     }
 
     /** Runs the BLE service as the platform would, with the database work it queues, until it scans. */
-    static ServiceController<KSBLEService> runService(Intent service) throws Exception {
+    public static ServiceController<KSBLEService> runService(Intent service) throws Exception {
         ServiceController<KSBLEService> controller = Robolectric.buildService(KSBLEService.class, service).create().startCommand(0, 1);
         // the database work the service queued: load the stored readers, then announce it
         Method work = KSReadersDatabaseService.class.getDeclaredMethod("onHandleWork", Intent.class);

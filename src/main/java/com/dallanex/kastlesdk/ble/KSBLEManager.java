@@ -144,7 +144,8 @@ public class KSBLEManager {
     /**
      * A scanned reader has its zone: the host hears of it, and the reader is opened when it was
      * tapped, or once the user is in its action zone (3 or 5) when it opens without an app action
-     * (hands-free, virtual key or wave: modes below 3). Otherwise scanning goes on. A reader whose credentials were just written is only reported.
+     * (hands-free, virtual key or wave: modes below 3). Otherwise scanning goes on. A reader whose
+     * credentials were just written is reported with its door opened, and not opened again.
      */
     public void onDeviceProcessed(KSBLEDevice device, boolean isTriggeredByTap) {
         KSBLEServiceEngine engine = KSBLEServiceEngine.getInstance();
@@ -154,8 +155,10 @@ public class KSBLEManager {
         }
         KSReaderNetworkData reader = device.getAuthorizeReader();
         KSBLEReaderModel model = toReaderModel(device);
+        boolean credentialWritten = device instanceof KSBLEDallanexDevice && ((KSBLEDallanexDevice) device).isCredentialWritten();
+        model.setIsDoorOpened(credentialWritten);
         notifyReader(model);
-        if (device instanceof KSBLEDallanexDevice && ((KSBLEDallanexDevice) device).isCredentialWritten()) {
+        if (credentialWritten) {
             return;
         }
         boolean inActionZone = reader.getReaderZone() == 3 || reader.getReaderZone() == 5;

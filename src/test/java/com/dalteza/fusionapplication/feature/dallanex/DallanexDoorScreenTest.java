@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,12 +16,18 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanSettings;
 import android.view.View;
 import android.content.DialogInterface;
 import app.binding.FragmentDallanexSettingsBinding;
+import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.DallanexReadersTest;
 import com.dallanex.kastlesdk.DallanexSdkTest;
 import com.dallanex.kastlesdk.KSPDFJobService;
+import com.dallanex.kastlesdk.ble.KSBLEService;
 import com.dallanex.kastlesdk.ble.bluetooth.KSBluetoothScanManager;
 import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.ble.process.KSReaderProcessTimerTask;
@@ -40,6 +47,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import dallanexserver.DallanexSdkServer;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import org.junit.After;
@@ -51,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** dallanex_building_access from the menu for a registered user (DallanexAccessTest registers through the screens): the door screen and its settings sheet. */
@@ -111,6 +120,35 @@ public class DallanexDoorScreenTest {
         assertNotNull(Screens.texts(door).toString(), shown);
         assertTrue(shown.toString(), shown.contains(main.getString(R.string.dallanex_reader_id) + " 101"));
         assertTrue(door.findViewById(R.id.btnUnlock).isEnabled());
+    }
+
+    @Test
+    public void unlockingTheReaderInRangeShowsTheDoorUnlocked() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        View door = door().requireView();
+        // the SDK's BLE service, as the device runs it with the user's readers and its permissions
+        DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACTIVITY_RECOGNITION);
+        ServiceController<KSBLEService> ble = DallanexReadersTest.runService(new Intent(main, KSBLEService.class));
+        try {
+            // reader 101 advertises a few metres away; the user taps Unlock and the reader takes the card
+            for (ScanCallback scan : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+                scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, DallanexReadersTest.advertisement(101, -70));
+            }
+            assertNotNull(AppStart.await(() -> Screens.texts(door).contains("main entrance") ? true : null));
+            door.findViewById(R.id.btnUnlock).performClick();
+            BluetoothGatt gatt = DallanexReadersTest.readerConnected();
+            BluetoothGattCharacteristic card = gatt.getService(UUID.fromString("ee1c7c8d-53fe-423d-a711-02cc30e089b1"))
+                    .getCharacteristic(UUID.fromString("cc032550-559e-4556-9799-67010c15f562"));
+            shadowOf(gatt).getGattCallback().onCharacteristicWrite(gatt, card, BluetoothGatt.GATT_SUCCESS);
+
+            String unlocked = main.getString(R.string.dallanex_unlocked);
+            assertNotNull(Screens.texts(door).toString(), AppStart.await(() ->
+                    Screens.texts(door).stream().anyMatch(text -> text.startsWith(unlocked)) ? true : null));
+        } finally {
+            ble.destroy();
+        }
     }
 
     /** The user's preferences as the SDK's server holds them, read back through the app until they settle as expected (saves answer in any order). */
