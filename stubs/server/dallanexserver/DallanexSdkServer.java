@@ -4,7 +4,8 @@
  * It does the work of each call the SDK sends: ValidateUser checks the e-mail against the
  * building's users and issues a security token and a one-time PIN (which a real server would
  * e-mail; here it is printed and kept for tests), RegisterUserWithPin checks that PIN,
- * ValidateUserToken checks the token, AuthorizedReaders lists the user's readers and buildings,
+ * ValidateUserToken checks the token, AuthorizedReaders lists the user's readers and buildings
+ * (and the offline-lock settings of a user who has them),
  * Preferences reads and stores the user's preferences, and every other call (events, heartbeats,
  * unlock requests) is recorded for the user. Door readers themselves are devices: not served here.
  */
@@ -193,6 +194,7 @@ public final class DallanexSdkServer {
         JsonObject card = new JsonObject();
         card.add("virtualCard", session.user.get("virtualCard"));
         data.add("cardDetails", card);
+        if (session.user.has("allegion")) data.add("allegionCMSData", session.user.get("allegion"));
         JsonObject answer = success("Readers for " + session.user.get("email").getAsString());
         answer.add("data", data);
         return answer;

@@ -2,46 +2,59 @@ package com.dallanex.kastlesdk.allegion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 
 import com.dallanex.kastlesdk.DallanexManager;
+import com.dallanex.kastlesdk.DallanexSdkTest;
 import com.dallanex.kastlesdk.R;
 import com.dallanex.kastlesdk.allegion.model.KSBLEAllegionDevice;
+import com.dallanex.kastlesdk.ble.bluetooth.KSBluetoothScanManager;
 import com.dallanex.kastlesdk.ble.model.KSBLEDevice;
+import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
+import com.dallanex.kastlesdk.ble.process.KSReaderProcessTimerTask;
+import com.dallanex.kastlesdk.services.api.KSUpdateReadersDataService;
 import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 import com.dalteza.fusionapplication.common.AppStart;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import allegionserver.AccessServerStandIn;
 import allegionserver.LockStandIn;
+import dallanexserver.DallanexSdkServer;
 import devicestandin.AndroidKeyStoreStandIn;
 
 /**
- * The offline-lock job through KSOfflineLockPresenter: the device enrols with the user's id token,
- * a scan finds a lock, the user's right and its payload are fetched and the payload is sent to the
- * lock, against the SDK's server stand-in and a lock played through the Bluetooth shadows.
+ * The offline-lock job: the SDK's readers sync brings the user's offline-lock settings and enrols
+ * the device, the BLE scan finds a lock, and KSOfflineLockPresenter fetches the user's right and
+ * its payload and sends the payload to the lock, against the SDK's server stand-ins and a lock
+ * played through the Bluetooth shadows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OfflineLockTest {
 
     static AccessServerStandIn server;
-    KSOfflineLockPresenter presenter;
+    DallanexSdkServer readersServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,36 +67,47 @@ public class OfflineLockTest {
         server.stop();
     }
 
-    /** The user's offline-lock settings (as the SDK's readers sync keeps them). */
     @Before
-    public void settings() {
+    public void phone() throws Exception {
         AndroidKeyStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         BluetoothAdapter.getDefaultAdapter().enable();
+        readersServer = new DallanexSdkServer();
+        readersServer.start();
         DallanexManager.getInstance().init(app, error -> { });
-        KSAppPreference.saveAllegionSubscriptionKey(server.seed.get("subscriptionKey").getAsString());
-        KSAppPreference.saveAllegionIntegrationID(server.seed.get("integrationId").getAsString());
-        KSAppPreference.saveAllegionAccessToken("access-token-alex-morgan");
-        presenter = new KSOfflineLockPresenter();
     }
 
-    /** Enrols the device with the id token: whether it is enrolled. */
-    Boolean enrol(String idToken) throws Exception {
-        KSAppPreference.saveAllegionIdToken(idToken);
-        AtomicReference<Boolean> enrolled = new AtomicReference<>();
-        presenter.enrollDeviceIfConfigured(enrolled::set);
-        return AppStart.await(enrolled::get);
+    @After
+    public void stopReadersServer() {
+        readersServer.stop();
     }
 
-    /** Scans until the lock is found and unlocks it: "opened" or the failure message. */
+    /** The user registers for door access and the readers sync the SDK queues runs, as the system hands it over. */
+    void registerAndSync(String email) throws Exception {
+        assertNull(DallanexSdkTest.register(readersServer, email, true).getError());
+        Method work = KSUpdateReadersDataService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        KSUpdateReadersDataService service = Robolectric.buildService(KSUpdateReadersDataService.class).create().get();
+        Thread worker = new Thread(() -> {
+            try {
+                work.invoke(service, new Intent("FETCH_READERS_DATA"));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        worker.start();
+        DallanexSdkTest.waitFor(() -> !worker.isAlive());
+    }
+
+    /** Scans (as the SDK's own scan does) until the lock is found and unlocks it: "opened" or the failure message. */
     String unlock(LockStandIn lock) throws Exception {
         AtomicReference<KSBLEDevice> found = new AtomicReference<>();
-        presenter.startScan(found::set, 5000);
+        new KSOfflineLockPresenter().startScan(found::set, 5000);
         lock.advertise(-60);
         KSBLEAllegionDevice device = (KSBLEAllegionDevice) AppStart.await(found::get);
         AtomicReference<String> result = new AtomicReference<>();
-        presenter.unlockDevice(device.getAllegionDevice(), new KSAllegionUnlockCallback() {
+        new KSOfflineLockPresenter().unlockDevice(device.getAllegionDevice(), new KSAllegionUnlockCallback() {
             @Override
             public void success() {
                 result.set("opened");
@@ -98,17 +122,26 @@ public class OfflineLockTest {
     }
 
     @Test
-    public void aFoundLockOpensWithThePayloadOfTheUsersRight() throws Exception {
-        assertEquals(Boolean.TRUE, enrol("id-token-alex-morgan"));
+    public void theReadersSyncEnrolsTheDeviceAndTheScanOpensTheUsersLockNearBy() throws Exception {
+        registerAndSync("alex.morgan@tenant.example");
+        assertTrue(KSAppPreference.isAllegion2LocksSupported());
+        assertEquals(Boolean.TRUE, AppStart.await(() -> KSAppPreference.isAllegionEnrollmentFlag() ? true : null));
         LockStandIn lock = new LockStandIn("C0:FF:EE:00:00:01", server.lockSecret("C0:FF:EE:00:00:01"));
-        assertEquals("opened", unlock(lock));
-        assertEquals(1, lock.opened);
-        assertTrue(KSAppPreference.isAllegionEnrollmentFlag());
+
+        // the SDK's BLE scan, with the lock (the user's reader 103) close by
+        KSBLEServiceDataModel.getInstance().initialize();
+        assertTrue(new KSBluetoothScanManager().startScan());
+        lock.advertise(-55);
+        assertNotNull(AppStart.await(() -> KSBLEServiceDataModel.getInstance().getScanningDeviceFromMapping(103)));
+        new KSReaderProcessTimerTask().run();
+
+        assertEquals(Integer.valueOf(1), AppStart.await(() -> lock.opened == 1 ? 1 : null));
     }
 
     @Test
     public void aLockTheUsersRightDoesNotCoverRefusesThePayload() throws Exception {
-        assertEquals(Boolean.TRUE, enrol("id-token-alex-morgan"));
+        registerAndSync("alex.morgan@tenant.example");
+        AppStart.await(() -> KSAppPreference.isAllegionEnrollmentFlag() ? true : null);
         LockStandIn lock = new LockStandIn("C0:FF:EE:00:00:02", server.lockSecret("C0:FF:EE:00:00:02"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_error_allegion_payload_access_failed), unlock(lock));
         assertEquals(0, lock.opened);
@@ -116,7 +149,10 @@ public class OfflineLockTest {
 
     @Test
     public void anIdTokenTheServerDoesNotKnowLeavesTheDeviceUnenrolled() throws Exception {
-        assertEquals(Boolean.FALSE, enrol("id-token-nobody"));
+        registerAndSync("sam.lee@tenant.example"); // the building's lock server has no account for Sam
+        AtomicReference<Boolean> enrolled = new AtomicReference<>();
+        new KSOfflineLockPresenter().enrollDeviceIfConfigured(enrolled::set);
+        assertEquals(Boolean.FALSE, AppStart.await(enrolled::get));
         assertFalse(KSAppPreference.isAllegionEnrollmentFlag());
     }
 }

@@ -6,19 +6,23 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 
+import com.dallanex.kastlesdk.allegion.KSOfflineLockPresenter;
+import com.dallanex.kastlesdk.ble.KSBLEServiceEngine;
 import com.dallanex.kastlesdk.ble.dallanex.model.KSBLEDallanexDevice;
 import com.dallanex.kastlesdk.ble.dallanex.util.KSReaderScanHelper;
 import com.dallanex.kastlesdk.ble.model.KSBLEDevice;
 import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.services.api.model.networkresponse.KSReaderNetworkData;
+import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 
 import java.util.List;
 
 /**
- * Scans for Dallanex readers over BLE. Each advertisement is decoded
- * ({@link KSReaderScanHelper}); one from a reader the user is authorized for is added to the
- * scanned readers of {@link KSBLEServiceDataModel}, or handed to the given callback.
+ * Scans for Dallanex readers over BLE, and for offline locks ({@link KSOfflineLockPresenter}) when
+ * enabled. Each advertisement is decoded ({@link KSReaderScanHelper}); one from a reader the user
+ * is authorized for (a lock: the reader with its serial number) is added to the scanned readers of
+ * {@link KSBLEServiceDataModel}, or handed to the given callback.
  */
 public class KSBluetoothScanManager {
 
@@ -66,6 +70,9 @@ public class KSBluetoothScanManager {
         if (scanner == null) return false;
         scanner.startScan(null, configuration, scanCallback);
         scanning = true;
+        if (offlineLocksEnabled()) {
+            new KSOfflineLockPresenter().startScan(this::onOfflineLock, KSBLEServiceEngine.getInstance().getScanDuration());
+        }
         return true;
     }
 
@@ -74,6 +81,7 @@ public class KSBluetoothScanManager {
         if (scanner == null || !scanning) return false;
         scanner.stopScan(scanCallback);
         scanning = false;
+        stopOfflineLockScan();
         return true;
     }
 
@@ -82,7 +90,17 @@ public class KSBluetoothScanManager {
         if (scanner == null) return false;
         scanner.stopScan(scanCallback);
         scanning = false;
+        stopOfflineLockScan();
         return true;
+    }
+
+    /** Offline (Allegion) locks are searched too once the readers sync enrolled this device for them. */
+    private static boolean offlineLocksEnabled() {
+        return KSAppPreference.isAllegion2LocksSupported() && KSAppPreference.isAllegionEnrollmentFlag();
+    }
+
+    private static void stopOfflineLockScan() {
+        if (offlineLocksEnabled()) new KSOfflineLockPresenter().stopScan();
     }
 
     public void release() {
@@ -105,11 +123,29 @@ public class KSBluetoothScanManager {
         KSReaderScanHelper.applyScanData(device, record);
         KSReaderNetworkData reader = findReader(model.getBLEReaderList(), device.getReaderId());
         if (reader == null) return;
-        KSBLEDevice previous = model.getScanningDeviceFromMapping(device.getReaderId());
-        device.setAuthorizeReader(reader);
         device.setBluetoothDevice(result.getDevice());
         device.setHardwareAddress(result.getDevice().getAddress());
         device.setRssi(result.getRssi());
+        found(device, reader);
+    }
+
+    /** An offline lock found by the offline-lock scan: the user's reader with its serial number. */
+    void onOfflineLock(KSBLEDevice device) {
+        List<KSReaderNetworkData> readers = KSBLEServiceDataModel.getInstance().getBLEReaderList();
+        if (readers == null) return;
+        for (KSReaderNetworkData reader : readers) {
+            if (reader.getReaderId() != null && device.getHardwareAddress().equalsIgnoreCase(reader.getSerialNumber())) {
+                device.setReaderId(reader.getReaderId());
+                found(device, reader);
+                return;
+            }
+        }
+    }
+
+    private void found(KSBLEDevice device, KSReaderNetworkData reader) {
+        KSBLEServiceDataModel model = KSBLEServiceDataModel.getInstance();
+        KSBLEDevice previous = model.getScanningDeviceFromMapping(device.getReaderId());
+        device.setAuthorizeReader(reader);
         device.setScanTime(System.currentTimeMillis());
         device.setScanCounter(previous == null ? 1 : previous.getScanCounter() + 1);
         model.setLastReaderScanTime(device.getScanTime());

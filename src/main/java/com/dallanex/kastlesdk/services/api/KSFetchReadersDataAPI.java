@@ -6,6 +6,7 @@ import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.services.api.common.Utils;
 import com.dallanex.kastlesdk.services.api.model.KSServiceResponse;
+import com.dallanex.kastlesdk.services.api.model.response.KSAllegionCMSData;
 import com.dallanex.kastlesdk.services.api.model.response.KSFetchReaderDataResponse;
 import com.dallanex.kastlesdk.storage.database.KSAppDatabase;
 import com.dallanex.kastlesdk.storage.database.KSDatabaseUtil;
@@ -15,7 +16,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Fetches the user's readers and replaces the stored ones (and the virtual card) with them.
+ * Fetches the user's readers and replaces the stored ones (and the virtual card and the offline
+ * lock settings) with them.
  * Blocks: call it off the main thread, which delivers the answer.
  */
 public class KSFetchReadersDataAPI {
@@ -48,10 +50,22 @@ public class KSFetchReadersDataAPI {
                 KSAppPreference.setVirtualCard(result.getData().getData().getCardDetails().getVirtualCard());
             }
             KSBLEServiceDataModel.getInstance().setBLEReaderList(result.getData().getData().getAuthorizedReadersList());
+            saveAllegionSettings(result.getData().getData().getAllegionCMSData());
         } finally {
             KSDatabaseUtil.closeDatabase(database);
         }
         KSLogger.i(null, TAG, "Readers data stored");
         return result;
+    }
+
+    /** The offline (Allegion) lock settings of the user's building; without them offline locks are off. */
+    private static void saveAllegionSettings(KSAllegionCMSData allegion) {
+        KSAppPreference.saveAllegion2LockSupported(allegion != null);
+        if (allegion == null) return;
+        KSAppPreference.saveAllegionSubscriptionKey(allegion.getSubscriptionKey());
+        KSAppPreference.saveAllegionIntegrationID(allegion.getItegrationId());
+        KSAppPreference.saveAllegionIdToken(allegion.getAllegionIdToken());
+        KSAppPreference.saveAllegionAccessToken(allegion.getAllegionAccessToken());
+        KSAppPreference.saveAllegionCredentialsID(allegion.getCredentialId());
     }
 }

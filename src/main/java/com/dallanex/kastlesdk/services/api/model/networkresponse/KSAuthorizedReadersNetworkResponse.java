@@ -1,10 +1,12 @@
 package com.dallanex.kastlesdk.services.api.model.networkresponse;
 
+import com.dallanex.kastlesdk.services.api.model.response.KSAllegionCMSData;
+
 import java.util.List;
 
 /**
  * Answer of AuthorizedReaders: the readers, buildings, elevators and subscriptions of the user,
- * and the user's virtual card.
+ * the user's virtual card, and the offline (Allegion) lock settings when the building has them.
  */
 public class KSAuthorizedReadersNetworkResponse extends KSBaseNetworkResponse {
 
@@ -25,6 +27,7 @@ public class KSAuthorizedReadersNetworkResponse extends KSBaseNetworkResponse {
         private List<KSDefaultFloorNetworkData> defaultFloors;
         private List<KSReaderInstSubscriptionNetworkData> readerInstSubscriptions;
         private KSCardDetailsNetworkData cardDetails;
+        private KSAllegionCMSData allegionCMSData;
 
         public List<KSReaderNetworkData> getAuthorizedReadersList() {
             return authorizedReadersList;
@@ -49,6 +52,10 @@ public class KSAuthorizedReadersNetworkResponse extends KSBaseNetworkResponse {
         /** The user's virtual card, which readers are sent. */
         public KSCardDetailsNetworkData getCardDetails() {
             return cardDetails;
+        }
+
+        public KSAllegionCMSData getAllegionCMSData() {
+            return allegionCMSData;
         }
     }
 }
