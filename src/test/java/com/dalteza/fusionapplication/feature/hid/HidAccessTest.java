@@ -10,6 +10,7 @@ import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
@@ -46,7 +47,7 @@ public class HidAccessTest {
     @Test
     public void registrationTutorialKeysAndTheServiceThatOpensDoors() throws Exception {
         AppStart.signIn();
-        OrigoMobileKeys.addInvitation("HIDAHIDBHIDCHIDD", new OrigoMobileKey("Lobby", "1001", null, "S1"));
+        OrigoMobileKeys.addInvitation("HIDAHIDBHIDCHIDD", new OrigoMobileKey("Lobby", "1001", null, "S1"), new OrigoMobileKey("Car park", "1002", null, "S2"));
         MainActivity main = Screens.start();
         CbreApplication app = (CbreApplication) main.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -54,6 +55,12 @@ public class HidAccessTest {
 
         Screens.tapMenuItem(main, "mobile_access");
         View registration = Screens.resumed(main, HidRegistrationFragment.class).requireView();
+        TextView error = registration.findViewById(R.id.btn_registration_error);
+        ((EditText) registration.findViewById(R.id.etInvitationCode)).setText("nobodyissuedthis");
+        registration.findViewById(R.id.btn_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(main.getString(R.string.hid_registration_error), error.getText().toString());
         ((EditText) registration.findViewById(R.id.etInvitationCode)).setText("hidahidbhidchidd"); // grouped as typed
         registration.findViewById(R.id.btn_register).performClick();
 
@@ -64,7 +71,7 @@ public class HidAccessTest {
         assertEquals(main.getString(R.string.hid_tutorial_button_action_view_cards), ((android.widget.TextView) next).getText().toString());
         next.performClick();
         View keys = Screens.resumed(main, HidCardsFragment.class).requireView();
-        assertTrue(Screens.texts(keys).toString(), Screens.texts(keys).contains("Lobby"));
+        assertTrue(Screens.texts(keys).toString(), Screens.texts(keys).containsAll(java.util.Arrays.asList("Lobby", "Car park")));
 
         // the main screen, told of the endpoint, has its bound HID service scan and emulate the card, and starts it in the foreground
         OrigoReaderConnectionController readers = app.getReaderConnectionController();

@@ -120,6 +120,7 @@ public class HidScreensTest {
         HidSettingsFragment settings = Screens.resumed(main, HidSettingsFragment.class);
         View sheet = settings.requireView();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.twist_and_go_row).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.mobile_id_row).getVisibility()); // the building fixes mobile ID
         ((CompoundButton) sheet.findViewById(R.id.switchTwistAndGo)).setChecked(true);
         ((CompoundButton) sheet.findViewById(R.id.switchUnlockSound)).setChecked(true);
         sheet.findViewById(R.id.done).performClick();

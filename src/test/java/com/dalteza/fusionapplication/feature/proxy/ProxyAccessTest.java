@@ -86,5 +86,6 @@ public class ProxyAccessTest {
         ProxyCardsFragment cards = Screens.resumed(main, ProxyCardsFragment.class);
         String shown = String.join("|", Screens.texts(cards.requireView()));
         assertTrue(shown, shown.contains("Alex Doe"));
+        assertTrue(shown, shown.contains(main.getString(R.string.mobile_access_contact_support))); // the row under the card
     }
 }

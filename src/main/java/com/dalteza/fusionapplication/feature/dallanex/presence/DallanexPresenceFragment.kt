@@ -51,6 +51,8 @@ class DallanexPresenceFragment : CbreFragment(), DallanexPresenceView {
         binding?.btnUnlock?.setOnClickListener { presenter.unlockReader() }
         binding?.btnRefresh?.setOnClickListener { presenter.refreshReader() }
         binding?.cvBluetoothDisabled?.setOnClickListener { presenter.openBluetoothSettings() }
+        binding?.cvBluetoothDisabled?.setLabel(getString(R.string.mobile_access_bluetooth_warning))
+        binding?.locationServicesWarning?.setLabel(getString(R.string.mobile_access_location_services_warning))
         binding?.cbreToolbarView?.setMenuIcon(R.drawable.ic_settings_cog)
         binding?.cbreToolbarView?.setOnMenuClickListener {
             DallanexSettingsFragment.newInstance().show(parentFragmentManager, null)
