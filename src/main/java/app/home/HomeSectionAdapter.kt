@@ -10,13 +10,13 @@ import com.london.fenchurch.R
 
 /**
  * The home screen's list of "what's new" sections: each row is the section's heading over its own
- * horizontal list; tapping a heading opens the menu item of that name.
+ * horizontal list; tapping a heading opens the menu item of the section's action.
  */
 class HomeSectionAdapter(private val sections: List<WhatsNewSectionAdapter>) :
     RecyclerView.Adapter<HomeSectionAdapter.ViewHolder>() {
 
     fun interface OnHeaderClickListener {
-        fun onHeaderClick(title: String?)
+        fun onHeaderClick(action: String?)
     }
 
     private var headerClickListener: OnHeaderClickListener? = null
@@ -41,7 +41,7 @@ class HomeSectionAdapter(private val sections: List<WhatsNewSectionAdapter>) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val section = sections[position]
         holder.title.text = section.heading
-        holder.title.setOnClickListener { headerClickListener?.onHeaderClick(section.heading) }
+        holder.title.setOnClickListener { headerClickListener?.onHeaderClick(section.action) }
         holder.list.adapter = section
     }
 }

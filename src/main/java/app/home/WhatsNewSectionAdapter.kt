@@ -37,6 +37,9 @@ class WhatsNewSectionAdapter(
     /** The heading the section is shown under: its first item's category heading. */
     val heading: String? get() = items.firstOrNull()?.categoryHeading
 
+    /** The action the heading opens: its items' link (e.g. latest_news). */
+    val action: String? get() = items.firstOrNull()?.linkTo
+
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val image: ImageView = view.findViewById(R.id.whats_new_image)
         val title: TextView = view.findViewById(R.id.whats_new_title)

@@ -5,18 +5,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.externalrequest.AppFirebaseMessagingService;
 import com.dalteza.fusionapplication.externalrequest.DeepLinkActivity;
+import com.dalteza.fusionapplication.externalrequest.NotificationActivity;
 import com.dalteza.fusionapplication.feature.menu.FragmentMenu;
 import com.dalteza.fusionapplication.feature.menu.MenuModel;
 import com.dalteza.fusionapplication.feature.splash.SplashActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.london.fenchurch.R;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A signed-in user (the stand-in's demo user) starts on the main screen, on home, with the bottom navigation and the menu; every menu action and deep link opens its screen. */
+/** A signed-in user (the stand-in's demo user) starts on the main screen, on home, with the bottom navigation and the menu; every menu tile (touched) and deep link opens its screen, and so do a push message's notification and an app shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** {menu action or deep-link type id, the screen it opens for the demo user ("Intent": it hands off to another app)}. */
@@ -109,23 +123,67 @@ public class MainActivityTest {
         }
     }
 
+    /** A finger on the menu tile of action (its own on-screen bounds), the menu opened from its tab and scrolled to the tile. */
+    private static void touchTile(MainActivity main, String action) {
+        main.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_menu);
+        try {
+            FragmentMenu menu = AppStart.await(() -> main.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof FragmentMenu && f.getView() != null).map(f -> (FragmentMenu) f).findFirst().orElse(null));
+            RecyclerView grid = menu.requireView().findViewById(R.id.grid_menu_list);
+            List<MenuModel> tiles = new ArrayList<>();
+            for (MenuModel m : ((CbreApplication) main.getApplication()).getCbreConfig().getMenuItems()) if (m.isHidden == 0) tiles.add(m);
+            int position = tiles.indexOf(tiles.stream().filter(m -> action.equals(m.action)).findFirst().get());
+            ((GridLayoutManager) grid.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+            View tile = AppStart.await(() -> grid.findViewHolderForAdapterPosition(position) == null ? null : grid.findViewHolderForAdapterPosition(position).itemView);
+            int[] at = new int[2];
+            tile.getLocationInWindow(at);
+            float x = at[0] + tile.getWidth() / 2f, y = at[1] + tile.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            View window = main.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the app shows after an outside start (a deep link, a shortcut, a notification's tap) at entry: its splash, then the main screen's screen. */
+    private static String openFrom(Class<? extends Activity> entry, Intent intent, String expected) throws InterruptedException {
+        Robolectric.buildActivity(entry, intent).setup();
+        Intent splash = AppStart.await(() -> started(SplashActivity.class.getName()));
+        if (splash != null) Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        Intent toScreen = splash == null ? null : AppStart.await(() -> started(MainActivity.class.getName()));
+        return toScreen == null ? "nothing" : open(toScreen, m -> { }, expected);
+    }
+
+    /** The demo user signed in as registration leaves them (their building, the email confirmed): the splash takes them to the main screen. */
+    private static SessionCache signedIn() throws Exception {
+        SessionCache session = AppStart.signIn();
+        session.getUser().buildingID = "1";
+        session.getUser().isEmailValidated = "1";
+        session.setUser(session.getUser());
+        return session;
+    }
+
     @Test
-    public void signedInUserStartsOnHomeWithBottomNavigationAndMenu() throws Exception {
+    public void signedInUserStartsOnHomeRegisteredForPushWithBottomNavigationAndMenu() throws Exception {
         SessionCache session = AppStart.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("HomeFragment", AppStart.await(() -> top(main)));
         BottomNavigationView navigation = main.findViewById(R.id.navigation);
         assertEquals(View.VISIBLE, navigation.getVisibility());
+        for (int i = 0; i < navigation.getMenu().size(); i++) { // the theme names each tab's icon
+            if (navigation.getMenu().getItem(i).isVisible()) assertNotNull(navigation.getMenu().getItem(i).getTitle() + " has no icon", navigation.getMenu().getItem(i).getIcon());
+        }
         assertNotNull(AppStart.await(() -> session.getMenuList() == null || session.getMenuList().isEmpty() ? null : session.getMenuList()));
+        assertNotNull("no push token sent to the backend", AppStart.await(() -> session.isRefreshing() ? session : null));
         navigation.setSelectedItemId(R.id.navigation_menu);
         assertEquals(FragmentMenu.class.getSimpleName(), AppStart.await(() -> "HomeFragment".equals(top(main)) ? null : top(main)));
     }
 
     @Test
-    public void everyMenuActionAndDeepLinkOpensItsScreen() throws Exception {
-        SessionCache session = AppStart.signIn();
-        session.getUser().buildingID = "1"; // registration ends with the user's building: the splash takes them to the main screen
-        session.setUser(session.getUser());
+    public void everyMenuTileAndDeepLinkOpensItsScreen() throws Exception {
+        SessionCache session = signedIn();
         Intent toMain = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         open(toMain, m -> { }, "HomeFragment");
         List<MenuModel> menu = AppStart.await(() -> session.getMenuList() == null || session.getMenuList().isEmpty() ? null : session.getMenuList());
@@ -136,14 +194,10 @@ public class MainActivityTest {
             started("none"); // drop what earlier screens started
             try {
                 if (Character.isDigit(entry[0].charAt(0))) {
-                    Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("hostapp://navigation?typeId=" + entry[0]))).setup();
-                    Intent splash = AppStart.await(() -> started(SplashActivity.class.getName()));
-                    if (splash != null) Robolectric.buildActivity(SplashActivity.class, splash).setup();
-                    Intent toScreen = splash == null ? null : AppStart.await(() -> started(MainActivity.class.getName()));
-                    opened = toScreen == null ? "nothing" : open(toScreen, m -> { }, entry[1]);
+                    opened = openFrom(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("hostapp://navigation?typeId=" + entry[0])), entry[1]);
                 } else {
-                    MenuModel item = menu.stream().filter(m -> entry[0].equals(m.action)).findFirst().orElse(null);
-                    opened = item == null ? "not in the menu" : open(toMain, m -> m.addFragments(item), entry[1]);
+                    boolean inMenu = menu.stream().anyMatch(m -> entry[0].equals(m.action));
+                    opened = !inMenu ? "not in the menu" : open(toMain, m -> touchTile(m, entry[0]), entry[1]);
                 }
             } catch (RuntimeException | Error crash) {
                 Throwable cause = crash;
@@ -157,5 +211,43 @@ public class MainActivityTest {
             if (!entry[1].equals(opened)) wrong.add(entry[0] + " -> " + opened + " (expected " + entry[1] + ")");
         }
         assertTrue(wrong.size() + " of " + SCREENS.length + " open the wrong screen:\n" + String.join("\n", wrong), wrong.isEmpty());
+    }
+
+    /** The screen a typeId opens (the deep links' entries of SCREENS). */
+    private static String screenOf(String typeId) {
+        for (String[] entry : SCREENS) if (entry[0].equals(typeId)) return entry[1];
+        return null;
+    }
+
+    @Test
+    public void aPushMessageIsPostedAndItsTapOpensItsScreen() throws Exception {
+        signedIn();
+        Context app = RuntimeEnvironment.getApplication();
+        AppFirebaseMessagingService service = Robolectric.setupService(AppFirebaseMessagingService.class); // as the OS creates it for a message
+        service.onMessageReceived(new RemoteMessage.Builder("fenchurch@fcm.googleapis.com").setMessageId("m1")
+                .addData("title", "Cooking class moved").addData("description", "Now at 12:30").addData("typeId", "102").build());
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Cooking class moved", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        started("none");
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(screenOf("102"), openFrom(NotificationActivity.class, tap, screenOf("102")));
+    }
+
+    @Test
+    public void aPublishedShortcutResolvesToTheAppAndOpensItsScreen() throws Exception {
+        SessionCache session = signedIn();
+        open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), m -> { }, "HomeFragment"); // the menu's load publishes them
+        List<ShortcutInfo> shortcuts = AppStart.await(() -> {
+            List<ShortcutInfo> published = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getDynamicShortcuts();
+            return published.isEmpty() ? null : published;
+        });
+        assertNotNull("no shortcuts", shortcuts);
+        Intent shortcut = shortcuts.get(0).getIntent();
+        assertEquals(session.getBuildingData().deeplink_schema, shortcut.getData().getScheme());
+        assertEquals(DeepLinkActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(shortcut, 0).activityInfo.name);
+        started("none");
+        String screen = screenOf(shortcut.getData().getQueryParameter("typeId"));
+        assertEquals(screen, openFrom(DeepLinkActivity.class, shortcut, screen));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalteza.fusionapplication.feature;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,11 @@ public class PersonalJobsTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(mail.getData(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        assertTrue(mail.getData().toString(), mail.getData().getSchemeSpecificPart().matches("[^@\\s]+@[^@\\s]+")); // an address, not words
+        TextView cancel = sheet.getDialog().findViewById(R.id.btn_cancel);
+        assertEquals(main.getString(R.string.cancel), cancel.getText().toString());
+        cancel.performClick();
+        assertNotNull("the sheet stays", AppStart.await(() -> sheet.getDialog() == null || !sheet.getDialog().isShowing() ? sheet : null));
     }
 
     @Test
@@ -113,6 +119,7 @@ public class PersonalJobsTest {
         View comfy = open(main, "comfy", ComfyFragment.class).requireView();
         ImageView plan = comfy.findViewById(R.id.map_image);
         assertNotNull("no floor plan", AppStart.await(() -> plan.getDrawable() instanceof BitmapDrawable ? plan : null));
+        assertFalse("feedback before a position", comfy.findViewById(R.id.btn_too_hot).isShown());
         long now = SystemClock.uptimeMillis();
         plan.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, plan.getWidth() / 2f, plan.getHeight() / 2f, 0));
         plan.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, plan.getWidth() / 2f, plan.getHeight() / 2f, 0));
@@ -122,7 +129,9 @@ public class PersonalJobsTest {
         assertEquals("Level 3", ((TextView) comfy.findViewById(R.id.selection_description_text)).getText().toString());
         comfy.findViewById(R.id.btn_too_hot).performClick();
         View done = Screens.shown(main, ComfyCompleteFragment.class).requireView();
-        assertEquals(View.VISIBLE, done.findViewById(R.id.comfy_success_title).getVisibility());
+        TextView sent = done.findViewById(R.id.comfy_success_title); // the stand-in stored the request
+        assertEquals(View.VISIBLE, sent.getVisibility());
+        assertEquals(main.getString(R.string.comfy_feedback_sent), sent.getText().toString());
     }
 
     /**

@@ -9,7 +9,9 @@ import com.android.volley.RequestQueue;
 import com.dalteza.fusionapplication.data.RequestManager;
 import com.mellarel.security.mobileaccess.MobileAccessProvider;
 
+import com.google.firebase.FirebaseApp;
 import devicestandin.AndroidKeyStoreStandIn;
+import devicestandin.PlayServicesStandIn;
 import rallaro.standin.ProxyServer;
 
 import java.lang.reflect.Field;
@@ -29,7 +31,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * process: after each test every screen the test left open ends and the process-wide SDK instance
  * that onCreate configures is let go, so the next test starts as a fresh process would. The device
  * key store (which Robolectric lacks, see stubs/server/devicestandin) is in place before the app
- * starts, since the app's preferences are encrypted with a device key.
+ * starts, since the app's preferences are encrypted with a device key, and so is Google Play
+ * services' push registration, which Firebase starts with the app.
  */
 public class TestCbreApplication extends CbreApplication implements TestLifecycleApplication {
     /** The screens of this test not yet destroyed, oldest first, with how far each has come. */
@@ -38,6 +41,7 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
     @Override
     public void onCreate() {
         AndroidKeyStoreStandIn.install();
+        PlayServicesStandIn.install(this); // push registration (Firebase Instance ID) asks it
         // onCreate starts the access SDK, which reads its server's address once a process
         ProxyServer.start();
         // a test class with an application of its own may have left the SDK configured
@@ -68,6 +72,7 @@ public class TestCbreApplication extends CbreApplication implements TestLifecycl
         RequestManager.getInstance().getRequestQueue().cancelAll((RequestQueue.RequestFilter) request -> true);
         closeScreens(); // the test's screens end, as they do with their process
         forgetMobileAccess();
+        FirebaseApp.clearInstancesForTest(); // the next test's app starts Firebase anew
     }
 
     /** Ends every screen of this test still open, newest first, as a device does when the user leaves them: each stops listening to the app's shared notifiers. */

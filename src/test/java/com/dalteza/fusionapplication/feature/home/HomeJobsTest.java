@@ -19,6 +19,7 @@ import com.dalteza.fusionapplication.common.base.AppPreferences;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.feature.buildinginfo.FragmentBuildingInfo;
 import com.dalteza.fusionapplication.feature.news.FragmentNews;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.london.fenchurch.R;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -79,8 +80,13 @@ public class HomeJobsTest {
         assertNotNull(AppStart.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3 ? carousel : null));
         RecyclerView whatsNew = view.findViewById(R.id.rv_whats_new);
         assertNotNull(AppStart.await(() -> whatsNew.getAdapter() != null && whatsNew.getAdapter().getItemCount() == 2 && whatsNew.getChildCount() > 0 ? whatsNew : null));
-        assertEquals("News", ((TextView) whatsNew.getChildAt(0).findViewById(R.id.section_title)).getText().toString());
-        RecyclerView news = whatsNew.getChildAt(0).findViewById(R.id.section_list);
+        TextView heading = whatsNew.getChildAt(0).findViewById(R.id.section_title);
+        assertEquals("News", heading.getText().toString());
+        heading.performClick(); // the section's own screen
+        assertNotNull(Screens.shown(main, FragmentNews.class));
+        main.<BottomNavigationView>findViewById(R.id.navigation).findViewById(R.id.navigation_home).performClick();
+        RecyclerView sections = Screens.shown(main, HomeFragment.class).requireView().findViewById(R.id.rv_whats_new);
+        RecyclerView news = AppStart.await(() -> sections.getChildCount() > 0 ? sections.getChildAt(0).findViewById(R.id.section_list) : null);
         assertNotNull(AppStart.await(() -> news.getChildCount() > 0 ? news : null));
         news.getChildAt(0).performClick();
         assertNotNull(Screens.shown(main, FragmentNews.class));
