@@ -358,8 +358,8 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
                 adapters.add(whatsNewAdapter);
             }
             adapterHome = new HomeSectionAdapter(adapters);
-            // Header taps navigate by title alone, with no id or category.
-            adapterHome.setOnHeaderClickListener(title -> navigateTo(title,null, null));
+            // Header taps navigate by the section's action alone, with no id or category.
+            adapterHome.setOnHeaderClickListener(action -> navigateTo(action,null, null));
         }
 
         homeRecyclerView.setAdapter(adapterHome);
