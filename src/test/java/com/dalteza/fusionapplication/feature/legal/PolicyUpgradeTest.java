@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.legal;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,10 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.feature.splash.SplashActivity;
 import com.london.fenchurch.R;
+import com.london.fenchurch.dev.server.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +55,13 @@ public class PolicyUpgradeTest {
 
     @Test
     public void acceptedPolicyIsNotAskedForAgainAtTheNextStart() throws Exception {
-        AppStart.signIn(); // the demo user, whose enforced terms are not accepted
+        // the demo user accepted the terms at registration; a refusal makes the enforced terms pending again
+        Request refuse = new Request.Builder().header("Authorization", "demo-user-key")
+                .url(System.getProperty(BackendServer.BASE_URL_PROPERTY) + "api.php?payload={\"action\":\"setPolicyAcceptance\",\"policy\":[{\"id\":\"1\",\"status\":\"refused\"}]}").build();
+        try (Response reply = new OkHttpClient().newCall(refuse).execute()) {
+            assertTrue(reply.isSuccessful());
+        }
+        AppStart.signIn();
         ActivityController<MainActivity> main = start();
         ActivityController<PolicyUpgradeActivity> upgrade = Robolectric.buildActivity(PolicyUpgradeActivity.class, started(PolicyUpgradeActivity.class)).setup();
         Intent toTerms = started(ActivityTerms.class);
