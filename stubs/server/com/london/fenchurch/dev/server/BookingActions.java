@@ -16,6 +16,7 @@ import static com.london.fenchurch.dev.server.Store.views;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.YearMonth;
@@ -207,7 +208,11 @@ final class BookingActions {
         return vendor;
     }
 
-    /** Prices the request's products from the vendor's menu: lines, subtotal, tax, tip, total. */
+    /**
+     * Prices the request's products from the vendor's menu: lines, subtotal, tax, tip, total. A line
+     * is priced at its chosen size ("price_id": a size's id or label; the first size when none)
+     * with its add-ons; its "cost" is that size's unit price. Menu prices include VAT.
+     */
     static JsonObject price(Call c, JsonObject vendor) {
         JsonArray lines = new JsonArray(), soldOut = new JsonArray();
         double subtotal = 0;
@@ -225,7 +230,13 @@ final class BookingActions {
                 continue;
             }
             int quantity = Math.max(1, num(item, "quantity", 1));
-            double unit = Double.parseDouble(str(product.getAsJsonArray("cost").get(0).getAsJsonObject(), "price"));
+            JsonArray sizes = product.getAsJsonArray("cost");
+            JsonObject size = sizes.get(0).getAsJsonObject();
+            for (JsonElement z : sizes) {
+                String chosen = str(item, "price_id");
+                if (chosen != null && (chosen.equals(str(z.getAsJsonObject(), "id")) || chosen.equals(str(z.getAsJsonObject(), "label")))) size = z.getAsJsonObject();
+            }
+            double sizePrice = Double.parseDouble(str(size, "price")), unit = sizePrice;
             // The chosen add-ons, in the cart's order, each charged with the product.
             JsonArray addons = new JsonArray();
             for (JsonElement id : item.has("addons") ? item.getAsJsonArray("addons") : new JsonArray()) {
@@ -239,24 +250,26 @@ final class BookingActions {
                 }
             }
             subtotal += unit * quantity;
-            lines.add(o("product_id", str(product, "product_id"), "product_name", str(product, "product_name"), "quantity", quantity, "cost", round(unit * quantity),
-                    "addons", addons));
+            lines.add(o("product_id", str(product, "product_id"), "product_name", str(product, "product_name"), "quantity", quantity, "cost", sizePrice,
+                    "size", str(size, "label"), "size_type", sizes.size() > 1 ? str(size, "label") : "standard", "addons", addons));
         }
         if (lines.size() == 0 && soldOut.size() == 0) throw new Call.Fail(400, "The cart is empty");
         // The tip is one of the vendor's "gratuity" options, sent by its id ("gratuity" when pricing, "payment_token" when placing).
         String tipId = c.str("gratuity") != null ? c.str("gratuity") : c.str("payment_token");
-        double percent = 0;
+        JsonObject tipOption = null;
         for (JsonElement t : vendor.has("gratuity") ? vendor.getAsJsonArray("gratuity") : new JsonArray()) {
-            if (str(t.getAsJsonObject(), "id").equals(tipId)) percent = t.getAsJsonObject().get("percentage").getAsDouble();
+            if (str(t.getAsJsonObject(), "id").equals(tipId)) tipOption = t.getAsJsonObject();
         }
+        double percent = tipOption == null ? 0 : tipOption.get("percentage").getAsDouble();
         // A promo code of the store's "promo_codes" takes its percentage off the subtotal.
         String code = c.str("promo_code");
         JsonObject promo = code == null ? null : c.store.find("promo_codes", "code", code.trim().toUpperCase());
         double discount = promo == null ? 0 : -round(subtotal * promo.get("percent").getAsDouble() / 100);
-        double tax = round((subtotal + discount) * taxRate(c)), tip = round(subtotal * percent / 100);
-        double total = round(subtotal + discount + tax + tip);
-        // The app's OrderPriceDetails reads the amounts in these groups too.
-        return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "gratuity_amount", tip, "cost_total", total,
+        double rate = taxRate(c), tax = round((subtotal + discount) * rate / (1 + rate)), tip = round(subtotal * percent / 100);
+        double total = round(subtotal + discount + tip);
+        // The app's OrderPriceDetails reads the amounts in these groups too; an order (OrderHistoryModel) the cost_* ones.
+        return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "tax_inclusive", true, "gratuity_amount", tip,
+                "cost_gratuity", tip, "gratuity", tipOption, "cost_discounted", discount, "cost_total", round(subtotal + tip), "cost_total_discounted", total,
                 "can_place_order", soldOut.size() == 0, "sold_out_items", soldOut,
                 "cost_values", o("subtotal", round(subtotal), "total", total, "discount", discount),
                 "cost_details", o("subtotal", String.format("%.2f", subtotal), "total", String.format("%.2f", total), "discount", String.format("%.2f", discount)),
@@ -503,7 +516,7 @@ final class BookingActions {
                         "subscription_name", str(chosen, "plan_description"), "status", "active", "cost", str(chosen, "cost"), "start_date", LocalDate.now().toString(),
                         "renewal_date", LocalDate.now().plusMonths(1).toString(), "card_id", c.str("card_id")));
             } else {
-                pay(c, service.get("cost").getAsDouble(), str(service, "title"));
+                pay(c, round(service.get("cost").getAsDouble() * (1 + taxRate(c))), str(service, "title")); // with its tax, as brivoFenCost shows it
             }
             JsonObject r = newRequest(c, service, approval ? "pending_approval" : "requested");
             return o("current_state", str(r, "current_state"), "servicerequestid", str(r, "id"), "msg", "Request received", "pending_approval", approval ? "1" : "0");
@@ -516,7 +529,7 @@ final class BookingActions {
         });
         s.on("setServiceRequest", c -> {
             JsonObject service = serviceOf(c, c.need("serviceid"));
-            pay(c, service.get("cost").getAsDouble(), str(service, "title"));
+            pay(c, round(service.get("cost").getAsDouble() * (1 + taxRate(c))), str(service, "title"));
             JsonObject r = newRequest(c, service, service.get("require_approval").getAsBoolean() ? "pending_approval" : "requested");
             return view(r);
         });
@@ -550,7 +563,6 @@ final class BookingActions {
         });
 
         s.on("get_stripe_cards", c -> views(store.where("cards", card -> mine(card, c.user()))));
-        s.on("addCard", c -> view(addCard(store, key(c.user()), c.need("card_number"), c.num("exp_month", 1), c.num("exp_year", 0))));
         // A card set-up with the card provider (see CardProvider): the app's card SDK would attach
         // a card to it; the provider answers unpaid, so a confirmed set-up has no card to save.
         s.on("setupPaymentMethod", c -> {
@@ -697,14 +709,21 @@ final class BookingActions {
             JsonObject order = price(c, v);
             if (order.getAsJsonArray("sold_out_items").size() > 0) throw new Call.Fail(409, "Some products are sold out");
             String id = store.nextId();
-            boolean later = "pay_later".equals(pay(c, order.get("cost_total").getAsDouble(), str(v, "vendor_name") + " order " + id));
+            boolean later = "pay_later".equals(pay(c, order.get("cost_total_discounted").getAsDouble(), str(v, "vendor_name") + " order " + id));
+            if (later && !(v.get("payment_types") instanceof JsonArray && v.getAsJsonArray("payment_types").contains(new JsonPrimitive("pay_on_arrival")))) {
+                throw new Call.Fail(402, str(v, "vendor_name") + " takes no payment on arrival");
+            }
             order.addProperty("payment_type", later ? "pay_on_arrival" : "pay_now");
             order.addProperty("payment_status", later ? "unpaid" : "paid");
+            JsonObject card = later ? null : store.find("cards", "card_id", c.str("card_id"));
+            order.addProperty("card_brand", card == null ? null : str(card, "brand"));
+            order.addProperty("card_last4", card == null ? null : str(card, "last4"));
             for (String k : new String[] {"delivery_location", "delivery_date", "delivery_time"}) order.addProperty(k, c.str(k));
             order.addProperty("delivery_location_serving_type", c.str("serving_type"));
             order.addProperty("order_id", id);
             order.addProperty("invoice_number", "INV-" + id);
             order.addProperty("status", "pending");
+            order.addProperty("status_text", "Pending");
             order.addProperty("order_date", now());
             order.addProperty("vendor_id", str(v, "id"));
             order.addProperty("vendor_name", str(v, "vendor_name"));
@@ -722,6 +741,7 @@ final class BookingActions {
             JsonObject order = owned(c, "orders", "order_id", c.need("order_id"));
             if (!"pending".equals(str(order, "status"))) throw new Call.Fail(409, "The order can't be cancelled now");
             order.addProperty("status", "cancelled");
+            order.addProperty("status_text", "Cancelled");
             return view(order);
         });
 

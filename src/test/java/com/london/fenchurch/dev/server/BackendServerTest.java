@@ -72,6 +72,22 @@ public class BackendServerTest {
         assertEquals(code, reply.get("status_code").getAsInt());
     }
 
+    /** A card saved for the user as the app's card SDK saves one: a set-up the backend starts, confirmed with the provider, which a test approves. */
+    public static String savedCard(String user, String number) throws Exception {
+        JsonObject setup = data(send(new Request.Builder().url(System.getProperty(BackendServer.BASE_URL_PROPERTY) + "api.php")
+                .post(new FormBody.Builder().add("payload", "{\"action\":\"setupPaymentMethod\"}").build()), user));
+        Request confirm = new Request.Builder().url("https://" + System.getProperty(CardProvider.HOST_SETTING) + "/v1/setup_intents/seti_" + setup.get("id").getAsString() + "/confirm")
+                .post(new FormBody.Builder().add("client_secret", setup.getAsJsonObject("provider_details").get("secret").getAsString())
+                        .add("payment_method_data[card][number]", number).add("payment_method_data[card][exp_month]", "12")
+                        .add("payment_method_data[card][exp_year]", "2030").build()).build();
+        CardProvider.approveCharges(true);
+        try (Response response = new OkHttpClient().newCall(confirm).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("payment_method").get("id").getAsString().substring(3);
+        } finally {
+            CardProvider.approveCharges(false);
+        }
+    }
+
     /** A new user registered in building 1 with tenant 10, as the registration screens do it. */
     private static String newUser(String email) throws Exception {
         String key = get(null, "{\"action\":\"getClientBuildings\",\"userkey\":\"\"}").get("app_auth_key").getAsString();
@@ -190,8 +206,7 @@ public class BackendServerTest {
         data(post(a, "{\"action\":\"cancelEvents\",\"eventid\":\"1\",\"sessionid\":\"11\"}"));
         assertEquals(0, data(get(a, "{\"action\":\"getMyBooking\"}")).getAsJsonArray("bookings").size());
 
-        JsonObject card = data(post(c, "{\"action\":\"addCard\",\"card_number\":\"4242 4242 4242 4242\",\"exp_month\":1,\"exp_year\":2031}"));
-        String paid = "{\"action\":\"bookEvents\",\"eventid\":\"2\",\"sessionid\":\"21\",\"payment_timing\":\"pay_now\",\"card_id\":\"" + card.get("card_id").getAsString() + "\"}";
+        String paid = "{\"action\":\"bookEvents\",\"eventid\":\"2\",\"sessionid\":\"21\",\"payment_timing\":\"pay_now\",\"card_id\":\"" + savedCard(c, "4242424242424242") + "\"}";
         assertError(402, post(c, paid));
         CardProvider.approveCharges(true);
         try {
@@ -236,7 +251,7 @@ public class BackendServerTest {
         assertEquals(1, list(get(key, "{\"action\":\"getOffer\",\"offer_id\":1}")).get(0).getAsJsonObject().get("user_redemption_remaining").getAsInt());
 
         JsonObject order = data(post(key, "{\"action\":\"placeOrder\",\"vendorid\":\"1\",\"payment_timing\":\"pay_later\",\"products\":[{\"product_id\":\"101\",\"quantity\":2}]}"));
-        assertEquals(7.68, order.get("cost_total").getAsDouble(), 0.001);
+        assertEquals(6.40, order.get("cost_total").getAsDouble(), 0.001); // menu prices include VAT
         data(post(key, "{\"action\":\"cancelOrder\",\"order_id\":\"" + order.get("order_id").getAsString() + "\"}"));
         assertEquals("cancelled", list(get(key, "{\"action\":\"getOrderHistory\"}")).get(0).getAsJsonObject().get("status").getAsString());
     }
