@@ -6,10 +6,10 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import app.form.FormField
+import app.form.QuantityOptionsField
 import com.dalteza.fusionapplication.customview.formfields.FormFieldValue
 import com.dalteza.fusionapplication.customview.formfields.QuantityPriceOption
 import com.dalteza.fusionapplication.customview.formfields.RadioFormFieldView
-import com.dalteza.fusionapplication.customview.formfields.SelectionFormFieldView
 import com.dalteza.fusionapplication.customview.formfields.SingleLineTextFormFieldView
 import com.dalteza.fusionapplication.data.model.response.customfields.CustomField
 import com.dalteza.fusionapplication.data.model.response.customfields.CustomFieldOption
@@ -31,7 +31,7 @@ class CustomFieldsContainer @JvmOverloads constructor(context: Context, attrs: A
 
     /**
      * Replaces the shown fields. A select field lists its options with their prices in
-     * currencySymbol; a check-box field picks one of its options from a list; any other field (text, date,
+     * currencySymbol; a check-box field ticks any number of its options; any other field (text, date,
      * time, date and time) is typed, with the field's placeholder, or the expected format, as hint.
      */
     fun setupFields(fragmentManager: FragmentManager, customFields: List<CustomField>?, currencySymbol: String?) {
@@ -43,8 +43,8 @@ class CustomFieldsContainer @JvmOverloads constructor(context: Context, attrs: A
                     this.currencySymbol = currencySymbol
                     options = toOptions(customField.attributes.options)
                 }
-                CustomFieldType.CHECKBOX -> SelectionFormFieldView(context).apply {
-                    options = toOptions(customField.attributes.options)
+                CustomFieldType.CHECKBOX -> QuantityOptionsField(context).apply {
+                    setOptions(toOptions(customField.attributes.options))
                 }
                 else -> SingleLineTextFormFieldView(context).apply {
                     hint = customField.attributes.settings.placeholder ?: when (customField.type) {

@@ -54,7 +54,7 @@ class OrderingRepository : BaseRequest() {
         cardId: String, vendorId: String, cartProducts: List<CartProduct>, orderNote: String?, purchaseOrderNumber: String?,
         tokenPercentage: Int?, tableNumber: Int?, selectedTipAmount: Int, paymentType: PaymentType, responseCallback: ResponseCallback<*>
     ) = send("getOrderPrice", mapOf("vendorid" to vendorId, "card_id" to cardId,
-            "products" to cartProducts.map { mapOf("product_id" to it.productId, "quantity" to it.quantity) },
+            "products" to productLines(cartProducts),
             "order_note" to orderNote, "purchase_order_number" to purchaseOrderNumber, "tip_percentage" to tokenPercentage,
             "table_number" to tableNumber, "gratuity" to selectedTipAmount, "payment_type" to paymentType),
         object : TypeToken<ServerResponseModel<OrderPriceDetails>>() {}.type, responseCallback)
@@ -69,9 +69,10 @@ class OrderingRepository : BaseRequest() {
             "payment_type" to paymentType),
         object : TypeToken<ServerResponseModel<OrderPlaced>>() {}.type, responseCallback)
 
-    /** The cart lines as the server takes them: product id, quantity and the chosen add-on ids. */
-    private fun productLines(products: List<CartProduct>) =
-        products.map { mapOf("product_id" to it.productId, "quantity" to it.quantity, "addons" to it.addons.mapNotNull { addon -> addon.id }) }
+    /** The cart lines as the server takes them: product id, quantity, the chosen size (price id) and add-on ids. */
+    private fun productLines(products: List<CartProduct>) = products.map {
+        mapOf("product_id" to it.productId, "quantity" to it.quantity, "price_id" to it.priceId, "addons" to it.addons.mapNotNull { addon -> addon.id })
+    }
 
     private fun send(action: String, params: Map<String, Any?>, type: Type, responseCallback: ResponseCallback<*>) {
         val url = buildRequestUrl(params, action, responseCallback)

@@ -75,6 +75,7 @@ import com.dalteza.fusionapplication.data.model.response.subscription.Subscripti
 import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResponse;
 import com.dalteza.fusionapplication.data.policy.Policies;
 import com.dalteza.fusionapplication.data.policy.Policy;
+import com.dalteza.fusionapplication.data.repository.BuildingRepository;
 import com.dalteza.fusionapplication.data.repository.SubscriptionRepository;
 import com.dalteza.fusionapplication.data.repository.SettingsRepository;
 import com.dalteza.fusionapplication.data.repository.TenancyRepository;
@@ -852,9 +853,23 @@ public class FragmentSetting extends CbreFragment
                     userModel.buildingName = selectedBuilding.name;
                     cbreConfig.saveUserModel(userModel);
 
-                    Intent intentSplash = new Intent(requireActivity(), SplashActivity.class);
-                    startActivity(intentSplash);
-                    requireActivity().finish();
+                    // The new building's data is loaded first, so the app restarts in it (home
+                    // reloads the building of the stored data).
+                    new BuildingRepository().fetchBuildingData(selectedBuilding.id, new ResponseCallback<BuildingDataModel>() {
+                        @Override
+                        public void onSuccess(BuildingDataModel buildingData) {
+                            cbreConfig.setBuildingData(buildingData);
+                            if (!isAdded()) return;
+                            Intent intentSplash = new Intent(requireActivity(), SplashActivity.class);
+                            startActivity(intentSplash);
+                            requireActivity().finish();
+                        }
+
+                        @Override
+                        public void onError(app.network.ErrorResponse errorResponse) {
+                            showError(getStringFromResourceWrapper(R.string.generic_error_message));
+                        }
+                    });
                 }
 
                 @Override

@@ -94,4 +94,22 @@ public class CustomFieldsContainerTest {
         ArrayList<CaptureFieldsModel> sent = CaptureFieldsMapper.toCaptureFields(data);
         assertEquals(2, sent.size());
     }
+
+    @Test
+    public void aCheckBoxFieldKeepsEveryOptionTicked() throws Exception {
+        loadTheme();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CustomFieldsContainer container = new CustomFieldsContainer(activity);
+        CustomField sport = new CustomField("sport", CustomFieldType.CHECKBOX, "Sport", new CustomFieldAttributes(Arrays.asList(
+                new CustomFieldOption("Cycling", new CustomFieldOptionSetting(null, null, "1", false)),
+                new CustomFieldOption("Running", new CustomFieldOptionSetting(null, null, "2", false))), new CustomFieldSettings(false, null)));
+        container.setupFields(activity.getSupportFragmentManager(), Collections.singletonList(sport), null);
+        activity.setContentView(container); // on screen, where its boxes report their ticks
+        for (String option : new String[] {"Cycling", "Running"}) {
+            ArrayList<View> box = new ArrayList<>();
+            container.findViewsWithText(box, option, View.FIND_VIEWS_WITH_TEXT);
+            box.get(0).performClick();
+        }
+        assertEquals(new FormFieldValue.ListValue(Arrays.asList(new Pair<>("Cycling", 1), new Pair<>("Running", 1))), container.getData().get("sport"));
+    }
 }

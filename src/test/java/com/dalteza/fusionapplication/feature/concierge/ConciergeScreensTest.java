@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.concierge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,7 +25,12 @@ import com.dalteza.fusionapplication.feature.payment.CommonPaymentConfirmationFr
 import com.dalteza.fusionapplication.feature.payment.CommonPaymentFragment;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.CardProvider;
+import com.dalteza.fusionapplication.data.ResponseCallback;
+import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerDataDetail;
+import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResponse;
+import com.dalteza.fusionapplication.data.repository.WinHmsRepository;
 import java.lang.reflect.Method;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,8 +89,16 @@ public class ConciergeScreensTest {
         CommonPaymentFragment pay = Screens.shown(main, CommonPaymentFragment.class);
         CommonPaymentBinding screen = CommonPaymentBinding.bind(pay.requireView());
         assertNotNull("no card", AppStart.await(() -> screen.cardLayout.getVisibility() == View.VISIBLE ? screen : null)); // the user's card came in
+        assertTrue(screen.payNowButton.getText().toString().contains("14.40")); // 12.00 and 20% VAT
         screen.payNowButton.performClick(); // the stand-in charges only the user's own card, and refuses without one
         assertNotNull("not paid: " + ShadowToast.getTextOfLatestToast(), Screens.shown(main, CommonPaymentConfirmationFragment.class));
+        WinHmsLedgerResponse[] ledger = new WinHmsLedgerResponse[1];
+        new WinHmsRepository().fetchLedger(new ResponseCallback<WinHmsLedgerResponse>() {
+            public void onSuccess(WinHmsLedgerResponse data) { ledger[0] = data; }
+            public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
+        }, "1");
+        List<WinHmsLedgerDataDetail> charges = AppStart.await(() -> ledger[0]).getDetails();
+        assertEquals("14.40", charges.get(charges.size() - 1).getDebit()); // charged what the screen showed
     }
 
     @Test

@@ -51,6 +51,9 @@ import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType;
 import com.dalteza.fusionapplication.feature.ordering.model.CartAddon;
 import java.util.HashSet;
+import app.network.Resource;
+import com.dalteza.fusionapplication.common.base.AppPreferences;
+import com.dalteza.fusionapplication.feature.ordering.tipping.OrderTippingViewModel;
 import java.util.Set;
 
 /** The food ordering jobs, each from its presenter or view model with the real repository, against the backend stand-in. */
@@ -125,6 +128,47 @@ public class OrderingJobsTest extends BackendJobTest {
         assertNotNull(paid.error, paid.placed);
     }
 
+    static final CartAddon OAT_MILK = new CartAddon("Milk", "1", "Oat milk", "11", 0.40f, SelectType.MULTI, true, 0f, false, false);
+    /** Two large flat whites with oat milk, as the product options put them in the cart: the size's price id and its add-on. */
+    static final CartProduct LARGE = new CartProduct("101-L", "101", "Flat white", "", 2, 0, "1012", "Large", 3.20f, 3.70f, 4.10f, 2,
+            Collections.singletonList(OAT_MILK), null, false, 0f);
+
+    @Test
+    public void aLineIsPricedAndStoredAtItsChosenSize() throws Exception {
+        Summary priced = new Summary();
+        summary(priced).getOrderPrice("1", "1", Collections.singletonList(LARGE), null, null, null, null, PaymentType.PAY_NOW, 0);
+        await(() -> priced.price != null || priced.error != null);
+        assertEquals(8.20f, priced.price.costValues.total, 0.001f); // (3.70 + 0.40) x 2, not the regular size's 3.20
+
+        CardProvider.approveCharges(true);
+        Summary paid = new Summary();
+        summary(paid).placeOrder("1", "1", 0f, Collections.singletonList(LARGE), null, null, null, null, null, 0, PaymentType.PAY_NOW);
+        await(() -> paid.placed != null || paid.error != null);
+        CardProvider.approveCharges(false);
+        OrderHistoryModel order = OrderingScreensTest.history().stream().filter(o -> o.orderId.equals(paid.placed)).findFirst().get();
+        assertEquals("Large", order.orderItems.get(0).getSize());
+        assertEquals(8.20f, order.costTotalDiscounted, 0.001f);
+    }
+
+    @Test
+    public void theTipSheetPricesTheCartWithItsAddOnsAndLabelsTheTip() throws Exception {
+        Screen vendors = new Screen();
+        vendorPresenter(vendors).getVendorById("1");
+        await(() -> vendors.vendor != null || !vendors.messages.isEmpty());
+        CheckoutSession.INSTANCE.setSelectedVendor(vendors.vendor);
+        CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>(Collections.singletonList(LARGE)));
+        OrderTippingViewModel tips = new OrderTippingViewModel(new OrderingRepository(), new PaymentRepository(hostApi()),
+                new AppPreferences(RuntimeEnvironment.getApplication()), ResourceProviderImpl.getInstance());
+        List<Resource<String>> shown = new ArrayList<>();
+        tips.getGetPriceResult().observeForever(shown::add);
+        tips.requestOrderPrice(1); // the vendor's 10% tip
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the sheet's debounce
+        await(() -> !shown.isEmpty() && shown.get(shown.size() - 1) instanceof Resource.Success);
+        // 8.20 with the oat milk, and its 10% tip, 0.82
+        assertEquals("9.02" + RuntimeEnvironment.getApplication().getString(com.london.fenchurch.R.string.ordering_tip, "0.82"),
+                ((Resource.Success<String>) shown.get(shown.size() - 1)).getData());
+    }
+
     @Test
     public void productOptionsPriceTheChosenSizeAndAddOnIntoTheCartLine() throws Exception {
         Screen vendors = new Screen();
@@ -196,6 +240,7 @@ public class OrderingJobsTest extends BackendJobTest {
         CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>());
         presenter.trackOrderAgain();
         await(() -> shown.stream().anyMatch(name -> name.startsWith("presentOrderAgain")));
+        assertTrue(String.valueOf(shown), shown.contains("presentOrderAgain")); // at the prices paid, not "order changed"
 
         List<CartProduct> cart = CheckoutSession.INSTANCE.getCartProducts();
         assertEquals(Arrays.asList("101", "201"), Arrays.asList(cart.get(0).getProductId(), cart.get(1).getProductId()));

@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.ordering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,35 +104,89 @@ public class OrderingScreensTest {
         screen.findViewById(footerButton).findViewById(R.id.button).performClick();
     }
 
-    @Test
-    public void aFoodOrderGoesFromTheVendorsMenuThroughTheCartToTheStandIn() throws Exception {
-        MainActivity main = Screens.main();
+    /** The view showing text, inside root. */
+    public static View text(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertNotNull("nothing shows " + text, found.isEmpty() ? null : found);
+        return found.get(0);
+    }
+
+    /** From the menu: the cafe, a flat white in its large size with oat milk, and a soup, into the cart. */
+    static OrderSummaryBinding flatWhiteAndSoupInTheCart(MainActivity main) throws Exception {
         Screens.open(main, "food_and_beverage");
         OrderingMainFragment ordering = shown(main, OrderingMainFragment.class);
         VendorListFragment vendors = AppStart.await(() -> (VendorListFragment) ordering.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof VendorListFragment && f.getView() != null).findFirst().orElse(null));
-        row((RecyclerView) ((ViewGroup) vendors.requireView()).getChildAt(0), "Ground floor").performClick(); // the Lobby Cafe
+        row((RecyclerView) ((ViewGroup) vendors.requireView()).getChildAt(0), "Lobby Cafe").performClick();
 
         VendorMenuFragment menu = shown(main, VendorMenuFragment.class);
-        row(menu.requireView().findViewById(R.id.categoryRecyclerView), "Soup").performClick();
+        row(menu.requireView().findViewById(R.id.categoryRecyclerView), "Flat white").performClick();
         ProductOptionsFragment product = shown(main, ProductOptionsFragment.class);
+        RecyclerView options = product.requireView().findViewById(R.id.menuItemRecyclerView);
+        row(options, "Large").performClick();
+        row(options, "Oat milk").performClick();
         tap(product.requireView(), R.id.footerButton);
+        menu = shown(main, VendorMenuFragment.class);
+        row(menu.requireView().findViewById(R.id.categoryRecyclerView), "Soup").performClick();
+        tap(shown(main, ProductOptionsFragment.class).requireView(), R.id.footerButton);
 
         menu = shown(main, VendorMenuFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the checkout button fades in
         tap(menu.requireView(), R.id.footerButton);
-        OrderSummaryBinding summary = OrderSummaryBinding.bind(shown(main, OrderSummaryFragment.class).requireView());
-        row(summary.orderSummaryRecyclerView, "6.60"); // soup 5.50 and 20% tax
-        row(summary.orderSummaryRecyclerView, "4242"); // paid with the saved card
-        tap(row(summary.orderSummaryRecyclerView, "place order"), R.id.placeOrderButton);
+        return OrderSummaryBinding.bind(shown(main, OrderSummaryFragment.class).requireView());
+    }
+
+    /** The tip sheet the place button opens, priced with its first tip (10%). */
+    static OrderingTippingSheetBinding tipSheet(MainActivity main, OrderSummaryBinding summary) throws Exception {
+        AppStart.await(() -> summary.placeOrderButton.getButtonView().isEnabled() ? true : null); // once the stand-in priced the cart
+        tap(summary.getRoot(), R.id.btnPlaceOrder);
         OrderingTippingSheetBinding tips = OrderingTippingSheetBinding.bind(shown(main, OrderTippingBottomSheet.class).requireView());
-        AppStart.await(() -> tips.submitOrderBtn.isEnabled() ? true : null); // priced with the first tip, 10%
+        AppStart.await(() -> tips.submitOrderBtn.isEnabled() ? true : null);
+        return tips;
+    }
+
+    @Test
+    public void aSizeAndAnAddOnArePaidByCardAtThePriceShownAndTheConfirmationLeadsToTheHistory() throws Exception {
+        MainActivity main = Screens.main();
+        OrderSummaryBinding summary = flatWhiteAndSoupInTheCart(main);
+        row(summary.orderSummaryRecyclerView, "9.60"); // large flat white 3.70 with oat milk 0.40, and soup 5.50 (prices include VAT)
+        row(summary.orderSummaryRecyclerView, "4242"); // paid with the saved card
+
+        int placedBefore = history().size();
+        OrderingTippingSheetBinding tips = tipSheet(main, summary);
+        assertTrue(tips.submitOrderBtn.getText().toString(), tips.submitOrderBtn.getText().toString().startsWith("10.56")); // and the 10% tip, 0.96
+        org.robolectric.shadows.ShadowToast.reset();
+        tips.submitOrderBtn.performClick(); // the card provider declines unless a test approves
+        assertTrue(AppStart.await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("declined") ? true : null));
+        tips = tipSheet(main, summary);
         CardProvider.approveCharges(true);
         tips.submitOrderBtn.performClick();
-        shown(main, ConfirmationFragment.class);
+        ConfirmationFragment done = shown(main, ConfirmationFragment.class);
         CardProvider.approveCharges(false);
         List<OrderHistoryModel> orders = history();
-        assertEquals(7.15f, orders.get(orders.size() - 1).orderTotal, 0.001f); // and the 10% tip, 0.55
+        OrderHistoryModel order = orders.get(orders.size() - 1);
+        assertEquals(placedBefore + 1, orders.size());
+        assertEquals(10.56f, order.costTotalDiscounted, 0.001f);
+        assertEquals("Large 3.7", order.orderItems.get(0).getSize() + " " + order.orderItems.get(0).getPrice());
+
+        done.requireView().findViewById(R.id.ctaBtn).performClick();
+        OrderingMainFragment ordering = shown(main, OrderingMainFragment.class);
+        row(child(ordering, OrderHistoryFragment.class).requireView().findViewById(R.id.orderHistoryRecyclerView), "£10.56");
+    }
+
+    @Test
+    public void payOnArrivalChosenInTheCartPlacesTheOrderUnpaid() throws Exception {
+        MainActivity main = Screens.main();
+        OrderSummaryBinding summary = flatWhiteAndSoupInTheCart(main);
+        text(row(summary.orderSummaryRecyclerView, main.getString(R.string.pay_on_arrival)), main.getString(R.string.pay_on_arrival)).performClick();
+        tipSheet(main, summary).submitOrderBtn.performClick(); // no card, so nothing to approve
+        shown(main, ConfirmationFragment.class);
+        List<OrderHistoryModel> orders = history();
+        OrderHistoryModel order = orders.get(orders.size() - 1);
+        assertEquals(PaymentType.PAY_ON_ARRIVAL, order.paymentType);
+        assertEquals(null, order.paymentStatus);
+        assertEquals(10.56f, order.costTotalDiscounted, 0.001f);
     }
 
     /** The fragment of type among those shown inside parent (the ordering screen's tabs and their sheets). */
@@ -156,6 +211,9 @@ public class OrderingScreensTest {
 
         row(child(ordering, OrderHistoryFragment.class).requireView().findViewById(R.id.orderHistoryRecyclerView), paid.placed).findViewById(R.id.viewReceiptButton).performClick();
         OrderReceiptDialogFragment receipt = child(ordering, OrderReceiptDialogFragment.class);
+        RecyclerView lines = receipt.requireView().findViewById(R.id.orderDetailsList);
+        row(lines, "£11.90"); // paid: 2 flat whites 6.40 and a soup 5.50
+        row(lines, main.getString(R.string.card_numbers, "4242"));
         tap(receipt.requireView(), R.id.footerButton); // cancel order
         CbreModalDialog sure = child(ordering, CbreModalDialog.class);
         app.binding.ModalDialogBinding.bind(sure.requireView()).modalCtaBtn.performClick();
@@ -164,9 +222,7 @@ public class OrderingScreensTest {
 
         row(child(ordering, OrderHistoryFragment.class).requireView().findViewById(R.id.orderHistoryRecyclerView), paid.placed).findViewById(R.id.viewReceiptButton).performClick();
         tap(child(ordering, OrderReceiptDialogFragment.class).requireView(), R.id.footerButton); // order again
-        // the stand-in's total adds tax to the prices, so the app sees another total and asks first
-        app.binding.ModalDialogBinding.bind(child(ordering, CbreModalDialog.class).requireView()).modalCtaBtn.performClick();
-        shown(main, OrderSummaryFragment.class);
+        shown(main, OrderSummaryFragment.class); // at the same prices, so straight to the cart
         assertEquals(Arrays.asList("101", "201"), CheckoutSession.INSTANCE.getCartProducts().stream().map(CartProduct::getProductId).collect(Collectors.toList()));
     }
 
@@ -193,16 +249,16 @@ public class OrderingScreensTest {
         promo.promoCodeField.setText("lunch10");
         promo.promoCodeButton.performClick();
         row(rows, main.getString(R.string.ordering_valid_promo_code));
-        row(rows, "5.94"); // 5.50 less 10%, and 20% tax
+        row(rows, "4.95"); // 5.50 less 10%
     }
 
     /** The user's orders as the stand-in stored them, read through the app's repository. */
     static List<OrderHistoryModel> history() throws InterruptedException {
-        List<OrderHistoryModel> orders = new ArrayList<>();
+        List<List<OrderHistoryModel>> orders = new ArrayList<>();
         new OrderingRepository().fetchOrderHistory(null, new ResponseCallback<ArrayList<OrderHistoryModel>>() {
-            public void onSuccess(ArrayList<OrderHistoryModel> data) { orders.addAll(data); }
+            public void onSuccess(ArrayList<OrderHistoryModel> data) { orders.add(data); }
             public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
         });
-        return AppStart.await(() -> orders.isEmpty() ? null : orders);
+        return AppStart.await(() -> orders.isEmpty() ? null : orders.get(0));
     }
 }

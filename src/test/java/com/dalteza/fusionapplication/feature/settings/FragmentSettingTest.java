@@ -26,6 +26,8 @@ import com.dalteza.fusionapplication.customview.formfields.FormFieldValue;
 import com.dalteza.fusionapplication.customview.formfields.SelectionFormFieldView;
 import com.dalteza.fusionapplication.customview.formfields.SingleLineTextFormFieldView;
 import com.dalteza.fusionapplication.feature.Screens;
+import com.dalteza.fusionapplication.feature.home.HomeFragment;
+import org.robolectric.Robolectric;
 import com.dalteza.fusionapplication.feature.splash.SplashActivity;
 import com.dalteza.fusionapplication.managers.ApiManager;
 import com.london.fenchurch.R;
@@ -197,11 +199,20 @@ public class FragmentSettingTest {
         pick(screen.findViewById(R.id.tenantField), 0); // Initech
         screen.findViewById(R.id.b_changeBuilding).performClick();
         assertNotNull("the main screen did not close", AppStart.await(() -> main.isFinishing() ? true : null));
-        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent splash = shadowOf(main).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals("2", session.getUser().buildingID);
-        // the splash's load of the new building: the stand-in has the user in its tenancy
-        ApiManager.getInstance().requestVendorList(main, new JSONObject().put("buildingid", "2").put("action", "getBuildingData"), "");
-        assertEquals("20", AppStart.await(() -> "2".equals(session.getBuildingData().buildingID) ? session.getBuildingData().tenantID : null));
+        // the new building's data came in before the app starts again: the stand-in has the user in its tenancy
+        assertEquals("2 20", session.getBuildingData().buildingID + " " + session.getBuildingData().tenantID);
+
+        Screens.close(); // the finished main screen ends
+        android.app.Activity started = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        Intent home = AppStart.await(() -> shadowOf(started).getNextStartedActivity());
+        main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertNotNull(Screens.shown(main, HomeFragment.class));
+        View homeView = Screens.shown(main, HomeFragment.class).requireView();
+        assertNotNull("no Lime Court banner", AppStart.await(() -> Screens.texts(homeView).contains("Roof terrace") ? true : null));
+        assertEquals("2", session.getBuildingData().buildingID); // home reloaded the new building
     }
 
     @Test

@@ -242,7 +242,7 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
     }
 
     /**
-     * Loan mode sends a SetServiceRequest, including banner text, as payment type
+     * Loan mode without a plan sends a SetServiceRequest, including banner text, as payment type
      * "concierge_loan". Otherwise it sends a PutServicesRequest with the chosen plan as
      * "concierge". Both go into the shared bundle, so the payment screen also gets the cost keys
      * from navigateToCommonPayment.
@@ -313,7 +313,8 @@ public class ConciergeRequestFragment extends CbreFragment implements ConciergeR
         bundle.putString("tax_name", model.tax.taxName);
         bundle.putDouble("total_cost", model.totalCost);
         bundle.putString("frequency", currency);
-        startCommonPayment(subscriptionPlanId, modelConcierge.listConcierge.get(position).mode.equals("loan"));
+        // A chosen plan (-1: none) goes with the PutServicesRequest, which carries it, a loan's too.
+        startCommonPayment(subscriptionPlanId, modelConcierge.listConcierge.get(position).mode.equals("loan") && subscriptionPlanId == -1);
     }
 
     @Override

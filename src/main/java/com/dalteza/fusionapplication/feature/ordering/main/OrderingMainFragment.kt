@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.OrderingMainBinding
+import com.dalteza.fusionapplication.common.TabSelector
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.customview.TabPagerAdapter
@@ -13,9 +14,10 @@ import com.london.fenchurch.R
 
 /**
  * The food and beverage screen MainActivity opens: a tab with the building's vendors (the deep
- * linked vendor, if any, opens straight away) and a tab with the user's order history.
+ * linked vendor, if any, opens straight away) and a tab with the user's order history, the last
+ * tab, where a placed order's confirmation leads.
  */
-class OrderingMainFragment : CbreFragment() {
+class OrderingMainFragment : CbreFragment(), TabSelector {
 
     private var binding: OrderingMainBinding? = null
 
@@ -42,6 +44,14 @@ class OrderingMainFragment : CbreFragment() {
         b.viewPager.adapter = TabPagerAdapter(childFragmentManager, tabItems)
         b.tabs.setTabWidthByDivisor(tabItems.size)
         b.tabs.setupWithViewPager(b.viewPager)
+    }
+
+    override fun selectFirstTab() {
+        binding?.viewPager?.currentItem = 0
+    }
+
+    override fun selectLastTab() {
+        binding?.viewPager?.let { it.currentItem = (it.adapter?.count ?: 1) - 1 }
     }
 
     override fun onDestroyView() {

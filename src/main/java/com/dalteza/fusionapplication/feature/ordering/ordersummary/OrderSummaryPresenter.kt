@@ -82,7 +82,7 @@ class OrderSummaryPresenter(
         val paymentNote = CheckoutSession.selectedVendor?.details?.paymentNote
         val paymentLabel = CheckoutSession.selectedVendor?.details?.paymentLabel
         val method = CheckoutSession.paymentMethod
-        return PaymentDetailsAdapterItem(list, paymentNote, paymentLabel, method) {}
+        return PaymentDetailsAdapterItem(list, paymentNote, paymentLabel, method, PaymentMethodSelectedAction)
     }
 
     /**
@@ -892,7 +892,7 @@ class OrderSummaryPresenter(
                     productBaseCost = product.basePrice,
                     currencySymbol = currencySymbol,
                     addons = addons,
-                    priceChange = product.additionalPrice,
+                    priceChange = product.originalPriceDiff,
                     isRemoved = false,
                     isOutOfStock = product.soldOut,
                     isEditing = isEditing,

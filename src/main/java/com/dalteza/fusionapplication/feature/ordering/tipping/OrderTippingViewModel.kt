@@ -76,7 +76,7 @@ class OrderTippingViewModel(
                             if (prices.tip.amount > 0f)
                                 resourceWrapper.getFormattedString(
                                     R.string.ordering_tip,
-                                    prices.total.amount
+                                    prices.tip.formatted
                                 )
                             else ""
                         }"

@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.subscription.details;
 
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.shown;
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.row;
+import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,11 +20,14 @@ import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResp
 import com.dalteza.fusionapplication.data.repository.SubscriptionRepository;
 import com.dalteza.fusionapplication.data.repository.WinHmsRepository;
 import com.dalteza.fusionapplication.feature.concierge.list.ConciergeListFragment;
+import com.dalteza.fusionapplication.feature.concierge.request.ConciergeRequestFragment;
+import com.dalteza.fusionapplication.feature.payment.CommonPaymentConfirmationFragment;
+import com.dalteza.fusionapplication.feature.payment.CommonPaymentFragment;
+import app.binding.CommonPaymentBinding;
 import com.dalteza.fusionapplication.feature.payment.managecards.ManageCardsFragment;
 import com.dalteza.fusionapplication.feature.winHms.LedgerTransactionsFragment;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.CardProvider;
-import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
 import okhttp3.FormBody;
@@ -75,7 +79,7 @@ public class SubscriptionScreensTest {
                     public void onSuccess(ArrayList<SubscriptionDetailsResponse> data) { found.addAll(data); }
                     public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
                 });
-        return AppStart.await(() -> found.isEmpty() ? null : found.get(0));
+        return AppStart.await(() -> found.isEmpty() ? null : found.get(found.size() - 1)); // the newest
     }
 
     @Test
@@ -84,8 +88,7 @@ public class SubscriptionScreensTest {
         CardProvider.approveCharges(true);
         post("{\"action\":\"putServices\",\"serviceid\":\"2\",\"plan_id\":\"7\",\"card_id\":\"1\"}");
         CardProvider.approveCharges(false);
-        String card = JsonParser.parseString(post("{\"action\":\"addCard\",\"card_number\":\"5555555555554444\",\"exp_month\":12,\"exp_year\":2030}"))
-                .getAsJsonObject().getAsJsonObject("data").get("card_id").getAsString();
+        String card = com.london.fenchurch.dev.server.BackendServerTest.savedCard("demo-user-key", "5555555555554444");
 
         SubscriptionDetailsFragment.newInstance(subscription().mapToSubscriptionDetails()).display(main);
         SubscriptionBinding details = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView());
@@ -102,6 +105,29 @@ public class SubscriptionScreensTest {
         confirm();
         assertTrue(AppStart.await(() -> again.txtSubscriptionDetails.getText().toString().startsWith(main.getString(R.string.cancelled)) ? true : null));
         assertEquals(SubscriptionRepository.SubscriptionStatus.CANCELLED, subscription().mapToSubscriptionDetails().subscriptionStatus);
+    }
+
+    @Test
+    public void aPlanChosenOnAConciergeLoanMakesASubscriptionWhoseDetailsShowItsStart() throws Exception {
+        MainActivity main = Screens.main();
+        Screens.open(main, "concierge");
+        row(shown(main, ConciergeListFragment.class).requireView().findViewById(R.id.rvConcierge), "Bike loan").findViewById(R.id.btnSendRequest).performClick();
+        ConciergeRequestFragment form = shown(main, ConciergeRequestFragment.class);
+        text(form.requireView().findViewById(R.id.subscription_container), "Monthly bike").performClick();
+        form.requireView().findViewById(R.id.btnSave).performClick();
+        CommonPaymentBinding pay = CommonPaymentBinding.bind(shown(main, CommonPaymentFragment.class).requireView());
+        AppStart.await(() -> pay.cardNumberLabel.getText().length() > 0 ? true : null); // the saved card is chosen
+        CardProvider.approveCharges(true);
+        pay.subscribeButton.performClick();
+        shown(main, CommonPaymentConfirmationFragment.class);
+        CardProvider.approveCharges(false);
+
+        SubscriptionDetailsResponse made = subscription();
+        assertEquals("Monthly bike active", made.subscriptionName + " " + made.subscriptionStatus);
+        SubscriptionDetailsFragment.newInstance(made.mapToSubscriptionDetails()).display(main);
+        SubscriptionBinding details = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView());
+        String shownText = details.txtSubscriptionDetails.getText().toString();
+        assertTrue(shownText, shownText.contains(java.time.LocalDate.now().toString()));
     }
 
     @Test

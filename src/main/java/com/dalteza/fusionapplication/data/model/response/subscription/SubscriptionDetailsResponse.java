@@ -26,6 +26,9 @@ public class SubscriptionDetailsResponse implements Parcelable {
     @SerializedName("cost")
     public String subscriptionCost;
 
+    @SerializedName("start_date")
+    public String startDate;
+
     @SerializedName("renewal_date")
     public String renewalDate;
 
@@ -43,6 +46,7 @@ public class SubscriptionDetailsResponse implements Parcelable {
         subscriptionCost = in.readString();
         renewalDate = in.readString();
         cardId = in.readString();
+        startDate = in.readString();
     }
 
     public static final Creator<SubscriptionDetailsResponse> CREATOR = new Creator<SubscriptionDetailsResponse>() {
@@ -66,6 +70,7 @@ public class SubscriptionDetailsResponse implements Parcelable {
 
         subscriptionDetails.cardId = cardId;
         subscriptionDetails.renewalDate = renewalDate;
+        subscriptionDetails.startDate = startDate;
         subscriptionDetails.subscriptionId = subscriptionId;
         subscriptionDetails.subscriptionName = subscriptionName;
         subscriptionDetails.subscriptionCost = subscriptionCost;
@@ -87,5 +92,6 @@ public class SubscriptionDetailsResponse implements Parcelable {
         dest.writeString(subscriptionCost);
         dest.writeString(renewalDate);
         dest.writeString(cardId);
+        dest.writeString(startDate);
     }
 }
