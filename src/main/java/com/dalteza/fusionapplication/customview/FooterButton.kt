@@ -28,6 +28,11 @@ class FooterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
     init {
+        // The text a layout gives the footer is its button's.
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply {
+            getText(0)?.let { binding.button.text = it }
+            recycle()
+        }
         binding.secondaryButton.visibility = GONE
         binding.controls.visibility = GONE
         binding.addBtn.setOnClickListener { if (count < max) changeCount(count + 1) }

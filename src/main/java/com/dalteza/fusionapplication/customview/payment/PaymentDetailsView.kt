@@ -56,13 +56,14 @@ class PaymentDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
         labelView.visibility = if (label.isNullOrBlank()) View.GONE else View.VISIBLE
         noteView.text = note
         noteView.visibility = if (note.isNullOrBlank()) View.GONE else View.VISIBLE
+        // The group forgets the old choice with its buttons, so the new ones can be checked again.
+        optionsGroup.clearCheck()
         optionsGroup.removeAllViews()
         paymentOptions.forEachIndexed { index, type ->
             optionsGroup.addView(RadioButton(context).apply {
                 id = index
                 text = when (type) {
-                    PaymentType.CARD -> card?.let { "${it.brand.orEmpty()} •••• ${it.last4.orEmpty()}".trim() }
-                        ?: resources.getString(R.string.payment_card)
+                    PaymentType.CARD -> cardLabel()
                     PaymentType.LATER -> resources.getString(R.string.pay_later)
                     PaymentType.ON_ARRIVAL -> resources.getString(R.string.pay_on_arrival)
                 }
@@ -71,11 +72,17 @@ class PaymentDetailsView @JvmOverloads constructor(context: Context, attrs: Attr
         selected?.let { checkFor(it) }
     }
 
+    private fun cardLabel() = card?.let { "${it.brand.orEmpty()} •••• ${it.last4.orEmpty()}".trim() }
+        ?: resources.getString(R.string.payment_card)
+
     fun getPaymentMethod(): PaymentMethod? = selected
 
     fun setPaymentMethod(method: PaymentMethod?) {
         selected = method
-        if (method is PaymentMethod.CardMethod) card = method
+        if (method is PaymentMethod.CardMethod) {
+            card = method
+            optionsGroup.findViewById<RadioButton>(options.indexOf(PaymentType.CARD))?.text = cardLabel()
+        }
         if (method != null) checkFor(method) else optionsGroup.clearCheck()
     }
 
