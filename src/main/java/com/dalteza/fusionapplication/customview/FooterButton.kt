@@ -28,7 +28,7 @@ class FooterButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
     init {
-        // the layout's android:text names the main button
+        // The text a layout gives the footer is its button's.
         context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply {
             getText(0)?.let { binding.button.text = it }
             recycle()
