@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import app.binding.SubmittedVisitorDetailsBinding
 import com.dalteza.fusionapplication.data.model.response.vms.Invite
+import com.london.fenchurch.R
 
 /**
  * One visitor of an invitation on the invitation details screen: its number, name, email and
@@ -20,7 +21,7 @@ class VisitorCardView @JvmOverloads constructor(
     private val binding = SubmittedVisitorDetailsBinding.inflateAttached(LayoutInflater.from(context), this, true)
 
     fun bind(number: Int, visitor: Invite.Visitor, editAllowed: Boolean) {
-        binding.visitorLabel.text = number.toString()
+        binding.visitorLabel.text = context.getString(R.string.vms_visitor_number, number)
         binding.nameField.text = visitor.name
         binding.emailField.text = visitor.email
         binding.companyField.text = visitor.companyName

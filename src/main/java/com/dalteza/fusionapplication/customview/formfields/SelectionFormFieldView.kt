@@ -41,7 +41,12 @@ class SelectionFormFieldView @JvmOverloads constructor(context: Context?, attrs:
             value.indexOfFirst { it.selected }.takeIf { it >= 0 }?.let { selectItem(it) }
         }
 
+    /** A text value given from outside (a choice made elsewhere, such as a sheet) shows in the input. */
     override var value: FormFieldValue = FormFieldValue.EmptyValue
+        set(value) {
+            field = value
+            if (value is FormFieldValue.StringValue) binding.input.setText(value.text)
+        }
 
     /** Told the index of each option the user picks. */
     fun interface SelectionListener {

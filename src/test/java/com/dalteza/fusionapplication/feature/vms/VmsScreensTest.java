@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.binding.VmsInvitationDetailsBinding;
@@ -83,6 +84,7 @@ public class VmsScreensTest {
         MultiSelectBottomSheet sheet = shown(main, MultiSelectBottomSheet.class);
         new ViewModelProvider(sheet).get(MultiSelectViewModel.class).getSelectables().set(0, new MultiSelectBottomSheet.Selectable("3", "Level 3", true)); // its box ticked
         sheet.requireView().findViewById(R.id.selectBtn).performClick();
+        assertEquals("Level 3", ((TextView) binding.floorNumberField.findViewById(R.id.inputView)).getText().toString()); // the field shows the floors chosen
         binding.arrivalField.setValue(new FormFieldValue.StringValue("2026-12-15 09:00"));
         binding.singleDepartureField.setValue(new FormFieldValue.StringValue("17:00"));
         VisitorDetailsBinding visitor = VisitorDetailsBinding.bind(binding.visitorDetailsView.getChildAt(0));
