@@ -215,7 +215,6 @@ class ReorderPresenter(
             if (product.priceList.size != 1) {
                 val basePrice = product.priceList.last().amount
                 val selectedPriceItem = product.priceList.firstOrNull { it.size == item.size }
-                val selectedPriceItemId = selectedPriceItem?.id
 
                 // Example: base 3.00 and ordered size 4.00 give a size addon of 1.00. A size that
                 // is no longer listed counts as 0 and gives a negative gap.
@@ -231,7 +230,7 @@ class ReorderPresenter(
                     addonGroup = "Product_Size",
                     addonName = resourceWrapper.getString(R.string.ordering_size),
                     type = SelectType.SINGLE,
-                    itemId = selectedPriceItemId,
+                    itemName = selectedPriceItem?.size,
                     price = sizePrice,
                     addonId = "Product_Size",
                     isSelected = false,
@@ -255,7 +254,7 @@ class ReorderPresenter(
                     addonGroup = option.id,
                     addonName = option.name,
                     type = option.selectType,
-                    itemId = selectedOption.itemId,
+                    itemName = selectedOption.name,
                     price = selectedOption.price,
                     addonId = selectedOption.addonId,
                     isSelected = selectedOption.selected == "1",
@@ -331,7 +330,7 @@ class ReorderPresenter(
         addonGroup: String,
         addonName: String,
         type: SelectType,
-        itemId: String?,
+        itemName: String?,
         price: Float,
         addonId: String,
         isSelected: Boolean,
@@ -350,7 +349,7 @@ class ReorderPresenter(
         return CartAddon(
             addonName,
             addonGroup,
-            itemId,
+            itemName,
             addonId,
             newPrice,
             type,

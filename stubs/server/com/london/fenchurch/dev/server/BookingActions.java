@@ -278,17 +278,23 @@ final class BookingActions {
         double discount = promo == null ? 0 : -round(subtotal * promo.get("percent").getAsDouble() / 100);
         double rate = taxRate(c), tax = round((subtotal + discount) * rate / (1 + rate)), tip = round(subtotal * percent / 100);
         double total = round(subtotal + discount + tip);
-        // The app's OrderPriceDetails reads the amounts in these groups too; an order (OrderHistoryModel) the cost_* ones.
+        // The app's OrderPriceDetails reads the amounts in these groups too, the formatted ones as shown; an order (OrderHistoryModel) the cost_* ones.
         return o("order_details", lines, "cost_subtotal", round(subtotal), "cost_tax", tax, "tax_inclusive", true, "gratuity_amount", tip,
                 "cost_gratuity", tip, "gratuity", tipOption, "cost_discounted", discount, "cost_total", round(subtotal + tip), "cost_total_discounted", total,
                 "can_place_order", soldOut.size() == 0, "sold_out_items", soldOut,
                 "cost_values", o("subtotal", round(subtotal), "total", total, "discount", discount),
-                "cost_details", o("subtotal", String.format("%.2f", subtotal), "total", String.format("%.2f", total), "discount", String.format("%.2f", discount)),
+                "cost_details", o("subtotal", money(vendor, subtotal), "total", money(vendor, total), "discount", money(vendor, discount)),
                 "vat_details", o("label", "VAT", "is_visible", true),
                 "promo_details", o("is_valid", promo != null, "message", code != null && promo == null ? "Unknown promo code " + code : null,
-                        "total_cost", String.format("%.2f", discount)),
-                "tip", o("amount", tip, "value", tip, "formatted", String.format("%.2f", tip)),
-                "total", o("amount", total, "value", total, "formatted", String.format("%.2f", total)));
+                        "total_cost", money(vendor, discount)),
+                "tip", o("amount", tip, "value", tip, "formatted", money(vendor, tip)),
+                "total", o("amount", total, "value", total, "formatted", money(vendor, total)));
+    }
+
+    /** An amount as the app shows it, with the vendor's currency symbol ("£1.50", "-£0.30"). */
+    static String money(JsonObject vendor, double amount) {
+        String symbol = vendor.has("currency") ? java.util.Currency.getInstance(str(vendor, "currency")).getSymbol(java.util.Locale.UK) : "";
+        return (amount < 0 ? "-" : "") + symbol + String.format("%.2f", Math.abs(amount));
     }
 
     /** A stand's colour from its queue: more taxis than people is green, none with people waiting is red. */

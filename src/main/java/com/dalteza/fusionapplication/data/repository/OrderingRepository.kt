@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.data.repository
 
+import app.ordering.mapper.CheckoutSession
 import com.dalteza.fusionapplication.data.BaseRequest
 import com.dalteza.fusionapplication.data.PaymentType
 import com.dalteza.fusionapplication.data.RequestClient
@@ -56,7 +57,8 @@ class OrderingRepository : BaseRequest() {
     ) = send("getOrderPrice", mapOf("vendorid" to vendorId, "card_id" to cardId,
             "products" to productLines(cartProducts),
             "order_note" to orderNote, "purchase_order_number" to purchaseOrderNumber, "tip_percentage" to tokenPercentage,
-            "table_number" to tableNumber, "gratuity" to selectedTipAmount, "payment_type" to paymentType),
+            "table_number" to tableNumber, "gratuity" to selectedTipAmount, "payment_type" to paymentType,
+            "promo_code" to CheckoutSession.promoCode),
         object : TypeToken<ServerResponseModel<OrderPriceDetails>>() {}.type, responseCallback)
 
     fun submitOrder(

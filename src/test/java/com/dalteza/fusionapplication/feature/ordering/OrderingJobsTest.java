@@ -151,21 +151,26 @@ public class OrderingJobsTest extends BackendJobTest {
     }
 
     @Test
-    public void theTipSheetPricesTheCartWithItsAddOnsAndLabelsTheTip() throws Exception {
+    public void theTipSheetPricesTheCartWithItsAddOnsAndPromoAndLabelsTheTip() throws Exception {
         Screen vendors = new Screen();
         vendorPresenter(vendors).getVendorById("1");
         await(() -> vendors.vendor != null || !vendors.messages.isEmpty());
         CheckoutSession.INSTANCE.setSelectedVendor(vendors.vendor);
         CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>(Collections.singletonList(LARGE)));
+        CheckoutSession.INSTANCE.setPromoCode("LUNCH10"); // applied on the order summary
         OrderTippingViewModel tips = new OrderTippingViewModel(new OrderingRepository(), new PaymentRepository(hostApi()),
                 new AppPreferences(RuntimeEnvironment.getApplication()), ResourceProviderImpl.getInstance());
         List<Resource<String>> shown = new ArrayList<>();
         tips.getGetPriceResult().observeForever(shown::add);
-        tips.requestOrderPrice(1); // the vendor's 10% tip
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the sheet's debounce
-        await(() -> !shown.isEmpty() && shown.get(shown.size() - 1) instanceof Resource.Success);
-        // 8.20 with the oat milk, and its 10% tip, 0.82
-        assertEquals("9.02" + RuntimeEnvironment.getApplication().getString(com.london.fenchurch.R.string.ordering_tip, "0.82"),
+        try {
+            tips.requestOrderPrice(1); // the vendor's 10% tip
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the sheet's debounce
+            await(() -> !shown.isEmpty() && shown.get(shown.size() - 1) instanceof Resource.Success);
+        } finally {
+            CheckoutSession.INSTANCE.setPromoCode(null);
+        }
+        // 8.20 with the oat milk, less the promo's 10% (0.82), and the 10% tip, 0.82: what placing it charges
+        assertEquals("£8.20" + RuntimeEnvironment.getApplication().getString(com.london.fenchurch.R.string.ordering_tip, "£0.82"),
                 ((Resource.Success<String>) shown.get(shown.size() - 1)).getData());
     }
 
@@ -246,6 +251,7 @@ public class OrderingJobsTest extends BackendJobTest {
         assertEquals(Arrays.asList("101", "201"), Arrays.asList(cart.get(0).getProductId(), cart.get(1).getProductId()));
         assertEquals(2, cart.get(0).getQuantity());
         List<CartAddon> addons = cart.get(0).getAddons();
-        assertEquals("Milk 11", addons.get(addons.size() - 1).getGroupName() + " " + addons.get(addons.size() - 1).getId());
+        CartAddon milk = addons.get(addons.size() - 1);
+        assertEquals("Milk 11 Oat milk", milk.getGroupName() + " " + milk.getId() + " " + milk.getName()); // named, not by its id
     }
 }

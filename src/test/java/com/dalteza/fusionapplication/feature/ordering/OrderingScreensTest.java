@@ -155,7 +155,7 @@ public class OrderingScreensTest {
 
         int placedBefore = history().size();
         OrderingTippingSheetBinding tips = tipSheet(main, summary);
-        assertTrue(tips.submitOrderBtn.getText().toString(), tips.submitOrderBtn.getText().toString().startsWith("10.56")); // and the 10% tip, 0.96
+        assertTrue(tips.submitOrderBtn.getText().toString(), tips.submitOrderBtn.getText().toString().startsWith("£10.56")); // and the 10% tip, 0.96
         org.robolectric.shadows.ShadowToast.reset();
         tips.submitOrderBtn.performClick(); // the card provider declines unless a test approves
         assertTrue(AppStart.await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("declined") ? true : null));

@@ -64,7 +64,8 @@ class OrderTippingBottomSheet : Hilt_OrderTippingBottomSheet() {
         b.buttonGroup.isSelectionRequired = true
         tips.forEachIndexed { index, tip ->
             val tipId = tip.id?.toIntOrNull() ?: index
-            val button = MaterialButton(requireContext()).apply {
+            // The outlined style marks the chosen tip (its checked state is filled in).
+            val button = MaterialButton(requireContext(), null, com.google.android.material.R.attr.materialButtonOutlinedStyle).apply {
                 id = View.generateViewId()
                 text = "${tip.percentage.toInt()}%"
             }

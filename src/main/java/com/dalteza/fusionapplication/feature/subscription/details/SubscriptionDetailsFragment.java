@@ -83,7 +83,6 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
                 SubscriptionHistoryFragment.newInstance().display(requireActivity()));
         updateSubscriptionDetails(presenter.model.getDetails());
         presenter.refreshSubscription(presenter.model.getDetails());
-        presenter.loadCreditCards();
     }
 
     @Override
@@ -100,10 +99,13 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
         binding.txtSubscriptionName.setText(details.subscriptionName);
         statusText = null;
         presenter.showStatusDetails(details);
+        // The cost comes as a bare amount ("25.00"); the building's currency goes before it.
         String text = getStringFromResourceWrapper(R.string.subscription_details_text,
-                details.subscriptionCost, details.startDate, details.renewalDate);
+                cbreConfig.getBuildingData().currencySymbol + details.subscriptionCost, details.startDate, details.renewalDate);
         binding.txtSubscriptionDetails.setText(statusText == null ? text : statusText + "\n" + text);
         presenter.updateCancelButton(details);
+        // Each update hides the cancel button; the cards, matched against these details, show it again.
+        presenter.loadCreditCards();
     }
 
     @Override

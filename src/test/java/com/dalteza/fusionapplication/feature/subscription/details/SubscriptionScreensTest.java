@@ -4,6 +4,7 @@ import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.row;
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -100,6 +101,7 @@ public class SubscriptionScreensTest {
         String now = null;
         for (int i = 0; i < 20 && !card.equals(now); i++) now = subscription().mapToSubscriptionDetails().cardId; // stored once the change is in
         assertEquals(card, now);
+        assertNotNull(AppStart.await(() -> again.btnCancel.isShown() ? true : null)); // back once the changed details are shown
 
         again.btnCancel.performClick();
         confirm();
