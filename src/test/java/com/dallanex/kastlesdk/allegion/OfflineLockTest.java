@@ -139,6 +139,13 @@ public class OfflineLockTest {
     }
 
     @Test
+    public void theAppsRefreshOfTheReadersEnrolsTheDeviceToo() throws Exception {
+        assertNull(DallanexSdkTest.register(readersServer, "alex.morgan@tenant.example", true).getError());
+        assertNull(DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb)).getError());
+        assertEquals(Boolean.TRUE, AppStart.await(() -> KSAppPreference.isAllegionEnrollmentFlag() ? true : null));
+    }
+
+    @Test
     public void aLockTheUsersRightDoesNotCoverRefusesThePayload() throws Exception {
         registerAndSync("alex.morgan@tenant.example");
         AppStart.await(() -> KSAppPreference.isAllegionEnrollmentFlag() ? true : null);
