@@ -21,14 +21,18 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanSettings;
 import android.view.View;
+import android.widget.TextView;
 import android.content.DialogInterface;
 import app.binding.FragmentDallanexSettingsBinding;
 import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.DallanexReadersTest;
 import com.dallanex.kastlesdk.DallanexSdkTest;
 import com.dallanex.kastlesdk.KSPDFJobService;
+import com.dallanex.kastlesdk.ble.KSBLECallback;
+import com.dallanex.kastlesdk.ble.KSBLEManager;
 import com.dallanex.kastlesdk.ble.KSBLEService;
 import com.dallanex.kastlesdk.ble.bluetooth.KSBluetoothScanManager;
+import com.dallanex.kastlesdk.ble.model.KSBLEReaderModel;
 import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.ble.process.KSReaderProcessTimerTask;
 import com.dallanex.kastlesdk.logging.KSLogger;
@@ -61,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** dallanex_building_access from the menu for a registered user (DallanexAccessTest registers through the screens): the door screen and its settings sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +154,35 @@ public class DallanexDoorScreenTest {
         } finally {
             ble.destroy();
         }
+    }
+
+    private static KSBLEReaderModel reader(int id, String description, int mode, boolean opened) {
+        KSBLEReaderModel reader = new KSBLEReaderModel();
+        reader.setReaderId(id);
+        reader.setDescription(description);
+        reader.setReaderTypeString("Interior door");
+        reader.setReaderZone(2);
+        reader.setReaderModeOfOperation(mode);
+        reader.setIsDoorOpened(opened);
+        return reader;
+    }
+
+    @Test
+    public void aPinReaderAfterAnUnlockedDoorShowsNoStatusOfThatDoor() throws Exception {
+        View door = door().requireView();
+        TextView status = door.findViewById(R.id.dallanexStatus);
+        KSBLECallback readers = ReflectionHelpers.getField(KSBLEManager.getInstance(), "readerCallback");
+        readers.onReaderDetected(reader(311, "Riverside entrance", 3, true));
+        assertNotNull(AppStart.await(() -> status.getVisibility() == View.VISIBLE ? true : null));
+        assertEquals(main.getString(R.string.dallanex_status_success), status.getText().toString());
+
+        // the next reader near is a PIN reader, its door still locked (the screen takes it once the last one has settled)
+        assertNotNull(AppStart.await(() -> {
+            readers.onReaderDetected(reader(312, "Level 9 lift lobby", 4, false));
+            return Screens.texts(door).contains("level 9 lift lobby") ? true : null;
+        }));
+        assertEquals(View.GONE, status.getVisibility());
+        assertEquals(main.getString(R.string.dallanex_unlock_pin), ((TextView) door.findViewById(R.id.btnUnlock)).getText().toString());
     }
 
     /** The user's preferences as the SDK's server holds them, read back through the app until they settle as expected (saves answer in any order). */

@@ -121,9 +121,11 @@ class DallanexPresenceFragment : CbreFragment(), DallanexPresenceView {
         binding?.noReaderInRange?.visibility = View.VISIBLE
     }
 
+    /** A reader's panel: its status line shows only what the presenter sets for this reader. */
     override fun showReaderInRange(model: KSBLEReaderModel) {
         binding?.noReaderInRange?.visibility = View.GONE
         binding?.readerInRange?.visibility = View.VISIBLE
+        binding?.dallanexStatus?.visibility = View.GONE
     }
 
     override fun showReaderTitle(title: String) {
@@ -161,6 +163,7 @@ class DallanexPresenceFragment : CbreFragment(), DallanexPresenceView {
     override fun showDallanexReaderStatusMessage(message: String, backgroundColorRes: Int, textColorRes: Int) {
         val context = requireContext()
         binding?.dallanexStatus?.text = message
+        binding?.dallanexStatus?.visibility = View.VISIBLE
         binding?.dallanexStatus?.setBackgroundColor(ContextCompat.getColor(context, backgroundColorRes))
         binding?.dallanexStatus?.setTextColor(ContextCompat.getColor(context, textColorRes))
     }
