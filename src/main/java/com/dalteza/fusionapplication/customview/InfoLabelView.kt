@@ -16,6 +16,15 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private val binding = InfoLabelBinding3.inflate(LayoutInflater.from(context), this, true)
 
+    /** A layout may give the note's text and its action's text (app:label, app:actionText). */
+    init {
+        context.obtainStyledAttributes(attrs, R.styleable.InfoLabelView).apply {
+            getString(R.styleable.InfoLabelView_label)?.let { binding.warningLabel.text = it }
+            getString(R.styleable.InfoLabelView_actionText)?.let { binding.btnPositive.text = it }
+            recycle()
+        }
+    }
+
     @set:JvmName("setLabelValue")
     var label: CharSequence?
         get() = binding.warningLabel.text
