@@ -1,6 +1,7 @@
 // Stand-in for the Origo mobile-keys SDK (a device SDK with no served artifact): the members the app calls.
 // The issuing service is a map in this process: addInvitation issues an invitation code with its keys,
-// endpointSetup redeems one, and the redeemed code is kept in the app's preferences as the endpoint.
+// endpointSetup redeems one, and the redeemed codes are kept in the app's preferences as the endpoint,
+// which holds the keys of every invitation redeemed on it.
 package com.selbevia.origo.api;
 
 import android.content.Context;
@@ -11,8 +12,11 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class OrigoMobileKeys {
     private static final Map<String, List<OrigoMobileKey>> INVITATIONS = new HashMap<>();
@@ -47,7 +51,9 @@ public class OrigoMobileKeys {
             issued = INVITATIONS.containsKey(code);
         }
         if (issued) {
-            endpoint.edit().putString(ENDPOINT, code).apply();
+            Set<String> codes = new HashSet<>(endpoint.getStringSet(ENDPOINT, new HashSet<>()));
+            codes.add(code);
+            endpoint.edit().putStringSet(ENDPOINT, codes).apply();
             complete(callback, null);
         } else {
             complete(callback, OrigoMobileKeysException.ErrorCode.INVALID_INVITATION_CODE);
@@ -63,14 +69,17 @@ public class OrigoMobileKeys {
     }
 
     public List<OrigoMobileKey> listMobileKeys() throws OrigoMobileKeysException {
-        String code = endpoint.getString(ENDPOINT, null);
-        if (code == null) {
+        Set<String> codes = endpoint.getStringSet(ENDPOINT, null);
+        if (codes == null) {
             throw new OrigoMobileKeysException(OrigoMobileKeysException.ErrorCode.ENDPOINT_NOT_SETUP);
         }
+        Map<String, OrigoMobileKey> keys = new LinkedHashMap<>(); // a card issued twice is one key
         synchronized (INVITATIONS) {
-            List<OrigoMobileKey> keys = INVITATIONS.get(code);
-            return keys == null ? new ArrayList<>() : new ArrayList<>(keys);
+            for (String code : codes) {
+                for (OrigoMobileKey key : INVITATIONS.getOrDefault(code, new ArrayList<>())) keys.putIfAbsent(key.getCardNumber(), key);
+            }
         }
+        return new ArrayList<>(keys.values());
     }
 
     /** Results arrive later on the main thread, as from the device SDK. */
