@@ -5,10 +5,12 @@
 package com.london.fenchurch.dev.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -155,13 +157,27 @@ public final class BackendServer {
             try {
                 if (!OPEN_ACTIONS.contains(name)) call.user();
                 JsonElement data = action.run(call);
-                JsonObject reply = envelope("success", call.statusCode, call.message, call.action(), data == null ? JsonNull.INSTANCE : data);
+                JsonObject reply = envelope("success", call.statusCode, call.message, call.action(), data == null ? JsonNull.INSTANCE : imageUrls(data));
                 for (Map.Entry<String, JsonElement> e : call.top.entrySet()) reply.add(e.getKey(), e.getValue());
                 return reply;
             } catch (Call.Fail f) {
                 return envelope("error", f.code, f.getMessage(), call.action(), JsonNull.INSTANCE);
             }
         }
+    }
+
+    /** A copy of a reply with the images the data name ("img/...") as full addresses of this server, where image() serves them. */
+    private JsonElement imageUrls(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/")) return new JsonPrimitive(baseUrl() + e.getAsString());
+        if (e.isJsonArray()) {
+            JsonArray out = new JsonArray();
+            for (JsonElement x : e.getAsJsonArray()) out.add(imageUrls(x));
+            return out;
+        }
+        if (!e.isJsonObject()) return e;
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> kv : e.getAsJsonObject().entrySet()) out.add(kv.getKey(), imageUrls(kv.getValue()));
+        return out;
     }
 
     static JsonObject envelope(String status, int code, String message, String action, JsonElement data) {
@@ -200,7 +216,7 @@ public final class BackendServer {
     /** The images the data name ("img/..."): one solid placeholder PNG. */
     private static MockResponse image() {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) for (int y = 0; y < 36; y++) img.setRGB(x, y, 0x1D2A3A);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 36; y++) img.setRGB(x, y, 0x4A6A8A);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             javax.imageio.ImageIO.write(img, "png", png);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +21,9 @@ import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.feature.buildinginfo.FragmentBuildingInfo;
+import com.dalteza.fusionapplication.customview.CbreToolbar;
 import com.dalteza.fusionapplication.feature.news.FragmentNews;
+import com.dalteza.fusionapplication.feature.noticeboard.FragmentNoticeBoard;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.london.fenchurch.R;
 import java.lang.reflect.Field;
@@ -88,6 +93,8 @@ public class HomeJobsTest {
         RecyclerView sections = Screens.shown(main, HomeFragment.class).requireView().findViewById(R.id.rv_whats_new);
         RecyclerView news = AppStart.await(() -> sections.getChildCount() > 0 ? sections.getChildAt(0).findViewById(R.id.section_list) : null);
         assertNotNull(AppStart.await(() -> news.getChildCount() > 0 ? news : null));
+        ImageView picture = news.getChildAt(0).findViewById(R.id.whats_new_image); // the article's picture, as the stand-in serves it
+        assertNotNull("the card shows no picture", AppStart.await(picture::getDrawable));
         news.getChildAt(0).performClick();
         assertNotNull(Screens.shown(main, FragmentNews.class));
     }
@@ -126,6 +133,34 @@ public class HomeJobsTest {
         assertNotNull(AppStart.await(() -> results.getVisibility() == View.VISIBLE ? results : null));
         assertEquals(2, results.getAdapter().getItemCount());
         assertEquals(View.GONE, banner.getVisibility());
+        // the one vote is Yes: its bar is full, No's empty
+        View yes = AppStart.await(() -> results.getChildCount() == 2 && results.getChildAt(0).getWidth() > 0 ? results.getChildAt(0) : null);
+        assertNotNull("the results are not laid out", yes);
+        assertTrue("no bar shows", yes.findViewById(R.id.ll_progress).getWidth() > 0);
+        assertEquals(yes.findViewById(R.id.ll_progress_container).getWidth(), yes.findViewById(R.id.ll_progress).getWidth());
+        assertEquals(0, results.getChildAt(1).findViewById(R.id.ll_progress).getWidth());
+    }
+
+    @Test
+    public void aScreensToolbarSpansTheTopWithItsTitleAndItsBackLeadsHome() throws Exception {
+        MainActivity main = home(AppStart.signIn());
+        Screens.shown(main, HomeFragment.class);
+        main.startFragmentOnAction("noticeboard", null, null);
+        View board = Screens.shown(main, FragmentNoticeBoard.class).requireView();
+        CbreToolbar toolbar = board.findViewById(R.id.cbre_toolbar_view);
+        View window = main.getWindow().getDecorView();
+        assertNotNull("the toolbar is not laid out", AppStart.await(() -> toolbar.getWidth() > 0 ? toolbar : null));
+        assertEquals(window.getWidth(), toolbar.getWidth());
+        TextView title = toolbar.findViewById(R.id.title);
+        assertTrue("no title to read", title.getText().length() > 0 && title.getWidth() > 0 && title.getHeight() > 0);
+        View back = toolbar.findViewById(R.id.backButton);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis(); // a finger on the back arrow
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertNotNull("back did not lead home", Screens.shown(main, HomeFragment.class));
     }
 
     @Test
