@@ -53,7 +53,6 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
         SubscriptionDetailsModel model = new SubscriptionDetailsModel(details, cbreConfig.getBuildingData(),
                 new SubscriptionRepository(), new PaymentRepository(hostApi));
         presenter = new SubscriptionDetailsPresenter(this, model);
-        model.setListener(presenter);
         // The card picked on the manage cards screen becomes the subscription's card once confirmed.
         getParentFragmentManager().setFragmentResultListener("selected_card", this, (key, result) ->
                 presenter.requestCardChange(result.getString("card_id"), result.getString("last_4")));
@@ -68,6 +67,8 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // replies reach the presenter while there is a view to show them; later ones are dropped
+        presenter.model.setListener(presenter);
         binding.btnCancel.setOnClickListener(v -> presenter.requestCancel(presenter.model.getDetails()));
         binding.creditCardSelector.setCreditCardSelectorListener(() ->
                 ManageCardsFragment.Companion.newInstance(CardEditMode.SELECT).display(requireActivity()));
@@ -88,6 +89,7 @@ public class SubscriptionDetailsFragment extends Hilt_SubscriptionDetailsFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.model.setListener(null);
         binding = null;
     }
 
