@@ -5,11 +5,11 @@ import com.google.gson.annotations.SerializedName
 /** One booking of the "getMyBooking" reply, as the my-bookings list shows it. */
 data class BookingResponseItem(
     @SerializedName("booking_id") val bookingId: String?,
-    @SerializedName("location") val location: String?,
+    @SerializedName("label") val location: String?,
     @SerializedName("eventid") val eventKey: String?,
     @SerializedName("space_id") val spaceKey: String?,
     @SerializedName("type") val type: String?,
-    @SerializedName("subtitle") val subtitle: String?,
+    @SerializedName("location") val subtitle: String?, // the item's place; location is its label, as EventDetails has them
     @SerializedName("location_available") val locationAvailable: Boolean,
     @SerializedName("image") val imageCaption: String?,
     @SerializedName("price") val priceText: String?,

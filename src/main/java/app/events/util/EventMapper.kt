@@ -25,16 +25,16 @@ fun BookingResponseItem.toBookingItem(
     onCancelClick: (String?, String?, String?, String?) -> Unit,
     onViewDetailsClick: (String?, String?, String?, Boolean?, String?, String?) -> Unit
 ): MyBookingItem {
-    // Copies fields one to one except rawDate, which is reformatted for the building, and
-    // bookable, which is taken from extra. detailsUrl is dropped when the booking's time zone
-    // matches the building's.
+    // Copies fields one to one except rawDate, which is reformatted for the building, the title,
+    // which the item reads as imageUrl, and the date row's dateTime. detailsUrl is dropped when
+    // the booking's time zone matches the building's.
     return MyBookingItem(
         bookingId = this.bookingId,
         location = this.location,
         detail = this.type,
         eventKey = this.eventKey,
         spaceKey = this.spaceKey,
-        imageUrl = this.imageCaption,
+        imageUrl = this.bookingTitle, // the item reads it as the header's and the cancel dialog's title
         subtitle = this.subtitle,
         note = if (this.timeZone.isSameTimeZoneAsBuilding()) null else this.detailsUrl,
         locationAvailable = this.locationAvailable,
@@ -46,7 +46,7 @@ fun BookingResponseItem.toBookingItem(
         remark = formatEventDate(this.rawDate, buildingData),
         dateText = this.dateText,
         priceLabel = this.priceLabel,
-        bookingTitle = this.bookingTitle,
+        bookingTitle = this.dateTime, // the item's date row
         cancelled = this.cancelled,
         tag = this.tag,
         flag = this.flagged,

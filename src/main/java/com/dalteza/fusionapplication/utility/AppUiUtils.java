@@ -306,8 +306,9 @@ public abstract class AppUiUtils {
 
         // The background must be a GradientDrawable or the cast throws. mobileDark must be a
         // string Color.parseColor accepts, such as "#1A2B3C", or it throws
-        // IllegalArgumentException. The stroke is 1 px wide.
-        GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+        // IllegalArgumentException. The stroke is 1 px wide. mutate() keeps it to this view, as in
+        // setGradientColor.
+        GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();
         gradientDrawable.setStroke(1, Color.parseColor(theme.mobileDark));
 
     }
@@ -361,10 +362,11 @@ public abstract class AppUiUtils {
      */
     public static void setDrawableStyle(int fillColor, Drawable drawable, int borderColor, float radius, float borderSize){
         if (drawable instanceof ShapeDrawable) {
-            ((ShapeDrawable)drawable).getPaint().setColor(borderColor);
+            ((ShapeDrawable)drawable.mutate()).getPaint().setColor(borderColor);
             ((ShapeDrawable)drawable).getPaint().setStrokeWidth(borderSize);
         } else if (drawable instanceof GradientDrawable) {
-            ((GradientDrawable)drawable).setStroke((int) borderSize, borderColor);
+            // mutate() keeps the style to this drawable, not every view sharing its resource.
+            ((GradientDrawable)drawable.mutate()).setStroke((int) borderSize, borderColor);
             ((GradientDrawable)drawable).setColor(fillColor);
             if (radius > 0){
                 ((GradientDrawable) drawable).setCornerRadius(radius);

@@ -96,7 +96,8 @@ final class BookingActions {
             session.addProperty("user_booked", mine == null ? "0" : "1");
             session.addProperty("booking_id", mine == null ? "" : str(mine, "booking_id"));
             session.addProperty("sold_out", num(session, "capacity", 0) <= booked.size());
-            session.addProperty("bookable", mine == null && num(session, "capacity", 0) > booked.size());
+            // open for booking until its day; the user's own booking and a full session show as booked and sold out
+            session.addProperty("bookable", !LocalDate.parse(str(session, "date")).isBefore(LocalDate.now()));
             session.addProperty("cancellable", true);
         }
         // and its EventDetails: the price as a number, the footer's text, booking offered

@@ -1,9 +1,16 @@
 package com.dalteza.fusionapplication.feature.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
+import com.google.android.material.tabs.TabLayout;
+import java.util.HashMap;
+import java.util.Map;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.binding.CheckoutBinding;
@@ -82,7 +89,9 @@ public class EventScreensTest {
     /** Books on the checkout screen; the events screen comes back on its my-bookings tab. */
     static MyEventsFragment checkOut(MainActivity main) throws InterruptedException {
         EventcheckoutFragment checkout = Screens.shown(main, EventcheckoutFragment.class);
-        CheckoutBinding.bind(checkout.requireView()).submitBookingBtn.getButtonView().performClick();
+        FooterButton book = CheckoutBinding.bind(checkout.requireView()).submitBookingBtn;
+        assertEquals("no Book now", View.VISIBLE, book.getVisibility());
+        book.getButtonView().performClick();
         EventMainFragment back = Screens.shown(main, EventMainFragment.class);
         assertNotNull("not on my bookings", AppStart.await(() -> EventMainBinding.bind(back.requireView()).viewPager.getCurrentItem() == 1 ? back : null));
         return tab(back, MyEventsFragment.class);
@@ -96,14 +105,20 @@ public class EventScreensTest {
         MyEventsFragment mine = checkOut(main);
         RecyclerView booked = MyBookingsListBinding.bind(mine.requireView()).eventMyBookingsListRv;
         assertNotNull("not listed", AppStart.await(() -> booked.getAdapter() != null && booked.getAdapter().getItemCount() == 1 ? booked : null));
-        Screens.row(booked, 0).findViewById(R.id.eventViewDetails).performClick();
+        View card = Screens.row(booked, 0);
+        assertEquals("Morning yoga", ((TextView) card.findViewById(R.id.headerTitle)).getText().toString());
+        assertTrue(Screens.texts(card).contains("Roof garden"));
+        card.findViewById(R.id.eventViewDetails).performClick();
 
-        footer(main, "cancel").getButtonView().performClick();
+        FooterButton cancel = footer(main, "cancel");
+        assertFalse("the booked session shows as closed", Screens.texts(Screens.shown(main, EventDetailsFragment.class).requireView()).contains(main.getString(R.string.event_closed)));
+        cancel.getButtonView().performClick();
         CbreModalDialog confirm = Screens.shown(main, CbreModalDialog.class);
         ModalDialogBinding.bind(confirm.requireView()).modalCtaBtn.performClick();
         int left = 1;
         for (int i = 0; i < 20 && left > 0; i++) left = myBookings();
         assertEquals(0, left);
+        assertEquals(View.VISIBLE, footer(main, "book").getVisibility()); // the cancelled session can be booked again at once
     }
 
     @Test
@@ -119,6 +134,33 @@ public class EventScreensTest {
         assertNotNull("still listed", AppStart.await(() -> mine.emptyBookingView.getVisibility() == View.VISIBLE
                 && mine.eventMyBookingsListRv.getVisibility() == View.GONE ? mine : null));
         assertEquals(0, myBookings());
+
+        // a booking made elsewhere is listed when the tab comes back, after the empty state
+        Map<String, String> session = new HashMap<>();
+        session.put("eventid", "1");
+        session.put("sessionid", "11");
+        new EventRepository().bookEvents(session, new ResponseCallback<Object>() {
+            public void onSuccess(Object reply) {}
+            public void onError(ErrorResponse error) { throw new AssertionError(error.message); }
+        });
+        for (int i = 0; i < 20 && myBookings() == 0; i++) Thread.sleep(100);
+        TabLayout tabs = EventMainBinding.bind(Screens.shown(main, EventMainFragment.class).requireView()).tabs;
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        assertNotNull("list left hidden", AppStart.await(() -> mine.eventMyBookingsListRv.getVisibility() == View.VISIBLE ? mine : null));
+        Screens.row(mine.eventMyBookingsListRv, 0).findViewById(R.id.eventCancelButton).performClick();
+        ModalDialogBinding.bind(Screens.resumed(main, CbreModalDialog.class).requireView()).modalCtaBtn.performClick();
+        assertNotNull(AppStart.await(() -> mine.emptyBookingView.getVisibility() == View.VISIBLE ? mine : null));
+    }
+
+    @Test
+    public void theSessionBoxesStyleStaysOnTheirOwnBoxes() throws Exception {
+        MainActivity main = Screens.main();
+        int fill = ((GradientDrawable) main.getDrawable(R.drawable.rounded_rectangle_with_border)).getColor().getDefaultColor();
+        Screens.row(events(main), 0).performClick(); // Morning yoga: two session boxes, one styled as selected
+        footer(main, "book");
+        // a box drawn later from the same shape (a request card, a form box) keeps the shape's fill
+        assertEquals(fill, ((GradientDrawable) main.getDrawable(R.drawable.rounded_rectangle_with_border)).getColor().getDefaultColor());
     }
 
     @Test

@@ -145,6 +145,7 @@ class MyEventsFragment : CbreFragment(), MyEventsDisplay {
             myEventsAdapterItem = myEvents
             binding?.apply {
                 eventMyBookingsListRv.setItems(myEvents)
+                eventMyBookingsListRv.visibility = View.VISIBLE
                 emptyBookingView.visibility = View.GONE
             }
         }

@@ -62,6 +62,7 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), EventCheckoutView {
         b.toolbar.setTitle(getStringFromResourceWrapper(R.string.event_booking))
         updatePrices(args.getSerializable(COST_KEY) as BrivoFenCostItem)
         b.submitBookingBtn.setText(getStringFromResourceWrapper(R.string.book_now))
+        b.submitBookingBtn.visibility = View.VISIBLE // the shared checkout layout starts it hidden
         b.submitBookingBtn.setOnClickListener { book(payLoadData) }
         if (cost.totalCost > 0) scope.launch {
             val cards = (PaymentRepository(hostApi).getCurrentTenancy() as? Success)?.value
