@@ -38,6 +38,7 @@ import notifier.NewsNotifier;
 import notifiers.AvatarChangeNotifier;
 import notifiers.AvatarLoadNotifier;
 import notifiers.BuildingDataNotifier;
+import notifiers.MobileBuildingDataNotifier;
 import notifiers.ClearDataNotifier;
 import notifiers.ClientDataNotifier;
 import notifiers.ProfileSaveNotifier;
@@ -873,7 +874,8 @@ public class ApiManager {
 
 	public void onListAPIError(VolleyError error) {
 		Timber.e(error);
-		BuildingDataNotifier object = BuildingDataNotifier.getInstance();
+		// The failure goes to the screen that asked, as the reply does in onListAPISuccess.
+		BuildingDataNotifier object = source.equalsIgnoreCase("fromMobile") ? MobileBuildingDataNotifier.getInstance() : BuildingDataNotifier.getInstance();
 		object.post(null);
 	}
 	/**
@@ -910,10 +912,10 @@ public class ApiManager {
 				}
 
 				// source is the value passed to the last requestVendorList call. "fromMobile", in
-				// any letter case, selects BuildingDataNotifier, and any other value selects
+				// any letter case, selects MobileBuildingDataNotifier, and any other value selects
 				// BuildingDataNotifier. A null source throws here.
 				if(source.equalsIgnoreCase("fromMobile")){
-					BuildingDataNotifier object = BuildingDataNotifier.getInstance();
+					MobileBuildingDataNotifier object = MobileBuildingDataNotifier.getInstance();
 					object.post(mModel);
 				}else{
 					BuildingDataNotifier object = BuildingDataNotifier.getInstance();

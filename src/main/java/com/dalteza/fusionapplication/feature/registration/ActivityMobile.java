@@ -53,6 +53,7 @@ import io.reactivex.disposables.Disposable;
 
 import observers.AuthObservable;
 import notifiers.BuildingDataNotifier;
+import notifiers.MobileBuildingDataNotifier;
 import observable.ProductOptionsView;
 import notifiers.ThemeDataNotifier;
 
@@ -107,7 +108,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
 
     //This will add all the observers
     private void addObserver() {
-        BuildingDataNotifier.getInstance().addObserver(this);
+        MobileBuildingDataNotifier.getInstance().addObserver(this);
         ProductOptionsView.getInstance().addObserver(this);
         ThemeDataNotifier.getInstance().addObserver(this);
         AuthObservable.getInstance().addObserver(this);
@@ -434,7 +435,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
 
     //This will remove the added observer
     private void removeObserver() {
-        BuildingDataNotifier.getInstance().deleteObserver(this);
+        MobileBuildingDataNotifier.getInstance().deleteObserver(this);
         ProductOptionsView.getInstance().deleteObserver(this);
         ThemeDataNotifier.getInstance().deleteObserver(this);
         AuthObservable.getInstance().deleteObserver(this);

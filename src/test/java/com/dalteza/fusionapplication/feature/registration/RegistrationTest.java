@@ -63,12 +63,9 @@ public class RegistrationTest {
 
     /** Brings up the screen that from opened (waiting for replies), of the given class, and moves from behind it as a device does: destroyed once finished, with every screen of the task when the new one clears it. */
     private <T extends Activity> ActivityController<T> next(ActivityController<?> from, Class<T> type) throws InterruptedException {
-        // the started-activity queue is the application's: earlier screens' starts are passed over
-        Intent intent = AppStart.await(() -> {
-            Intent started = shadowOf(from.get()).getNextStartedActivity();
-            return started != null && type.getName().equals(started.getComponent().getClassName()) ? started : null;
-        });
-        assertNotNull(from.get().getClass().getSimpleName() + " did not open " + type.getSimpleName(), intent);
+        // the started-activity queue is the application's: a screen behind that leads on again shows here too
+        Intent intent = AppStart.await(() -> shadowOf(from.get()).getNextStartedActivity());
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
         from.pause();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             behind.add(from.stop());
@@ -165,14 +162,17 @@ public class RegistrationTest {
         ActivityController<ActivityMobile> mobileScreen = next(detailsScreen, ActivityMobile.class);
         ActivityMobile mobile = mobileScreen.get();
         ((EditText) mobile.findViewById(R.id.etMobile)).setText("7700900123");
+        TextView continueButton = mobile.findViewById(R.id.btn_continue);
+        int disabledColour = continueButton.getCurrentTextColor(); // Continue waits for the mandatory policies, and looks it
         tap(mobile.findViewById(R.id.term_policy).findViewById(R.id.cb_terms));
         tap(mobile.findViewById(R.id.privacy_policy).findViewById(R.id.cb_terms));
+        assertTrue(continueButton.isEnabled() && continueButton.getCurrentTextColor() != disabledColour);
         // the main screen binds the HID service, which a device's system starts and hands back
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(mobile, HidService.class),
                 Robolectric.setupService(HidService.class).onBind(null));
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
-        tap(mobile.findViewById(R.id.btn_continue));
-        next(mobileScreen, MainActivity.class);
+        tap(continueButton);
+        next(mobileScreen, MainActivity.class); // and only it: the client screen behind does not lead on again with the reloaded building
 
         String key = session.getUser().authToken;
         // a later request with the session's key reads the user the stand-in stored
