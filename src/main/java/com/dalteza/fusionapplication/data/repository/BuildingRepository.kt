@@ -7,8 +7,10 @@ import com.dalteza.fusionapplication.data.ResponseCallback
 import com.dalteza.fusionapplication.data.model.AuthModel
 import com.dalteza.fusionapplication.data.model.BuildingDataModel
 import com.dalteza.fusionapplication.data.model.ThemeModel
+import com.dalteza.fusionapplication.managers.ApiResponseParser
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
+import app.network.ErrorResponse
 
 import org.json.JSONObject
 
@@ -63,6 +65,22 @@ class BuildingRepository : BaseRequest() {
                 responseType,
                 AuthResponseListener(listener)
             )
+    }
+
+    /**
+     * The user's e-mail validation status for the caller alone: ApiManager.requestAuth posts it to
+     * AuthObservable, where every main screen still open takes it.
+     */
+    fun fetchEmailValidationStatus(listener: ResponseCallback<AuthModel>) {
+        val requestUrl = buildRequestUrl(emptyMap<String, Any>(), "getEmailValidationStatus", listener)
+        val responseType: Type = object : TypeToken<JsonObject>() {}.type
+        RequestClient<Any?>()
+            .configure(0, requestUrl)
+            .getRaw("getEmailValidationStatus", responseType, object : ResponseCallback<Any?> {
+                override fun onSuccess(data: Any?) = listener.onSuccess(ApiResponseParser.parseEmailValidation(data.toString()))
+
+                override fun onError(error: ErrorResponse) = listener.onError(error)
+            })
     }
 
     companion object

@@ -16,6 +16,7 @@ import com.dalteza.fusionapplication.data.model.ThemeModel;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.model.response.AppConfiguration;
 import com.dalteza.fusionapplication.data.repository.AppConfigRepository;
+import com.dalteza.fusionapplication.data.repository.BuildingRepository;
 import com.dalteza.fusionapplication.feature.registration.ActivityPersonalDetails;
 import com.dalteza.fusionapplication.feature.registration.ClientActivity;
 import com.dalteza.fusionapplication.feature.walkthrough.WalkthroughActivity;
@@ -30,7 +31,6 @@ import config.ClientConfig;
 import events.WalkthroughEvent;
 import notifiers.ClientDataNotifier;
 import notifiers.ThemeDataNotifier;
-import observers.AuthObservable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,26 +94,29 @@ public abstract class SplashBaseActivity extends CbreActivity implements Observe
         ClientDataNotifier.getInstance().deleteObserver(this);
         ThemeDataNotifier.getInstance().deleteObserver(this);
         WalkthroughEvent.getInstance().deleteObserver(this);
-        AuthObservable.getInstance().deleteObserver(this);
     }
 
     /**
      * The main screen, and the validation dialog its tiles show, read the user's e-mail validation
-     * status from the "EmailValidation" extra, so it is fetched first, as ActivityMobile does.
+     * status from the "EmailValidation" extra, so it is fetched first, as ActivityMobile does. The
+     * reply comes here alone: a main screen still open (the building changed, a link reopened the
+     * app) would take an AuthObservable reply as the answer to its own validation dialog.
      */
     private void requestEmailValidation() {
-        AuthObservable.getInstance().addObserver(this);
-        JSONObject json = new JSONObject();
-        try {
-            json.put("action", "getEmailValidationStatus");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ApiManager.getInstance().requestAuth(this, json);
+        new BuildingRepository().fetchEmailValidationStatus(new ResponseCallback<AuthModel>() {
+            @Override
+            public void onSuccess(AuthModel emailValidation) {
+                openMain(emailValidation);
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                openMain(null);
+            }
+        });
     }
 
     private void openMain(AuthModel emailValidation) {
-        AuthObservable.getInstance().deleteObserver(this);
         Intent intent = new Intent(this, MainActivity.class);
         if (navigator != null) {
             intent.putExtra("NAVIGATOR_KEY", navigator);
@@ -154,9 +157,7 @@ public abstract class SplashBaseActivity extends CbreActivity implements Observe
 
     @Override
     public void update(Observable observable, Object data) {
-        if (observable instanceof AuthObservable) {
-            openMain((AuthModel) data);
-        } else if (observable instanceof ClientDataNotifier) {
+        if (observable instanceof ClientDataNotifier) {
             clientModel = (ClientModel) data;
             if (clientModel == null || "error".equalsIgnoreCase(clientModel.status)) {
                 showError(clientModel == null ? getString(com.london.fenchurch.R.string.error) : clientModel.message);

@@ -208,8 +208,6 @@ public class FragmentSettingTest {
         Screens.close(); // the finished main screen ends
         android.app.Activity started = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         Intent home = AppStart.await(() -> shadowOf(started).getNextStartedActivity());
-        Screens.close(); // the splash ends with its requests: a late (retried) e-mail status reply would reach the main screen, which has no dialog to close
-        com.dalteza.fusionapplication.data.RequestManager.getInstance().getRequestQueue().cancelAll((com.android.volley.RequestQueue.RequestFilter) request -> true);
         main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         assertNotNull(Screens.shown(main, HomeFragment.class));
         View homeView = Screens.shown(main, HomeFragment.class).requireView();

@@ -14,6 +14,7 @@ import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.menu.FragmentMenu;
 import com.dalteza.fusionapplication.feature.walkthrough.WalkthroughActivity;
+import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.BackendServer;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The launcher: a fresh install goes on to the walkthrough (client, theme and walkthrough loaded from the backend stand-in), a signed-in user to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,17 @@ public class SplashActivityTest {
         Intent next = AppStart.await(() -> shadowOf(splash).getNextStartedActivity());
         assertNotNull("the splash opened nothing", next);
         assertEquals(WalkthroughActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMainScreenStillOpenWhenTheSplashStartsAgainTakesNoReplyOfIt() throws Exception {
+        AppStart.signIn();
+        ReflectionHelpers.setStaticField(AppUiUtils.class, "dialog", null); // no validation dialog shown yet
+        // the building changed from settings, or a link opened the app: the old main screen ends only after the new splash starts
+        Robolectric.buildActivity(MainActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = AppStart.await(() -> shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
