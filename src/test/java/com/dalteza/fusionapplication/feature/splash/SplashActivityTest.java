@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,10 +57,11 @@ public class SplashActivityTest {
         AppStart.signIn();
         ReflectionHelpers.setStaticField(AppUiUtils.class, "dialog", null); // no validation dialog shown yet
         // the building changed from settings, or a link opened the app: the old main screen ends only after the new splash starts
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> old = Robolectric.buildActivity(MainActivity.class).setup();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = AppStart.await(() -> shadowOf(splash).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        old.pause().stop().destroy();
     }
 
     @Test
