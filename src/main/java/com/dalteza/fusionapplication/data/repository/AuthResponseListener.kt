@@ -14,7 +14,7 @@ import org.json.JSONObject
 class AuthResponseListener(private val delegate: ResponseCallback<AuthModel>) : ResponseCallback<Any?> {
 
     override fun onSuccess(data: Any?) {
-        parseResponse(data as JSONObject?)
+        parseResponse(data?.let { JSONObject(it.toString()) })
     }
 
     override fun onError(errorResponse: ErrorResponse) {

@@ -57,7 +57,8 @@ class BuildingRepository : BaseRequest() {
         // Passes an empty map, so no query params of its own are added. The response is handed to
         // AuthResponseListener.
         val requestUrl = buildRequestUrl(emptyMap<String, Any>(), "getUserRoles", listener)
-        val responseType: Type = object : TypeToken<JSONObject>() {}.type
+        // Gson reads the reply as its own JsonObject (it cannot fill an org.json JSONObject)
+        val responseType: Type = object : TypeToken<JsonObject>() {}.type
         RequestClient<Any?>()
             .configure(0, requestUrl)
             .getRaw(

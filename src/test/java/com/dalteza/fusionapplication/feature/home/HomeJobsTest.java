@@ -114,6 +114,7 @@ public class HomeJobsTest {
         assertNotNull(AppStart.await(() -> quickLinks.getVisibility() == View.VISIBLE && !refresh.isRefreshing()
                 && !session.getMenuList().isEmpty() ? quickLinks : null));
         assertEquals("Building", ((TextView) quickLinks.findViewById(R.id.quick_link_text_3)).getText().toString());
+        assertEquals("the refresh lost the user's roles", "1", session.getAuthModel().isConcierge);
         quickLinks.findViewById(R.id.quick_link_icon_3).performClick();
         assertNotNull(Screens.shown(main, FragmentBuildingInfo.class));
     }
