@@ -100,9 +100,11 @@ final class BookingActions {
             session.addProperty("bookable", !LocalDate.parse(str(session, "date")).isBefore(LocalDate.now()));
             session.addProperty("cancellable", true);
         }
-        // and its EventDetails: the price as a number, the footer's text, booking offered
+        // and its EventDetails: the price as the app shows it and as a number, the footer's text, booking offered
+        String price = event.get("cost").getAsDouble() > 0 ? "\u00a3" + event.get("cost").getAsString() : "Free";
+        out.addProperty("cost", price);
         out.addProperty("cost_value", event.get("cost").getAsDouble());
-        out.addProperty("button_text", event.get("cost").getAsDouble() > 0 ? "\u00a3" + event.get("cost").getAsString() : "Free");
+        out.addProperty("button_text", price);
         out.addProperty("display_reserve", "1");
         return out;
     }
