@@ -32,7 +32,8 @@ public class EventRegistrationTest {
         MainActivity main = Screens.main();
         Screens.row(EventScreensTest.events(main), 2).performClick(); // Cooking class asks for dietary needs
         EventScreensTest.footer(main, "book").getButtonView().performClick();
-        ViewGroup form = (ViewGroup) ((ViewGroup) Screens.shown(main, EventRegistrationFragment.class).requireView()).getChildAt(0);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) Screens.shown(main, EventRegistrationFragment.class).requireView()).getChildAt(1); // under the toolbar
+        ViewGroup form = (ViewGroup) scroll.getChildAt(0);
         ((EditText) form.getChildAt(0)).setText("Vegetarian");
         form.getChildAt(1).performClick();
         EventScreensTest.checkOut(main);

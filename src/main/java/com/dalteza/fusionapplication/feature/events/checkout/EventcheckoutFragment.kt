@@ -10,6 +10,7 @@ import app.binding.CheckoutBinding
 import app.event.items.HeaderWithIconViewModel
 import app.events.util.EventHelper
 import app.text.ViewUtils
+import app.text.formatCurrency
 import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.HostApi
 import com.dalteza.fusionapplication.data.ServerResponseModel
@@ -27,7 +28,6 @@ import com.london.fenchurch.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import java.util.Locale
 
 /**
  * The last step of booking an event session: shows the event, the chosen session and the priced
@@ -74,7 +74,8 @@ class EventcheckoutFragment : Hilt_EventcheckoutFragment(), EventCheckoutView {
     override fun updatePrices(costBreakdown: BrivoFenCostItem) {
         cost = costBreakdown
         val session = event?.sessions?.getOrNull(sessionPosition)
-        val total = String.format(Locale.getDefault(), "%.2f", cost.totalCost)
+        val total = getStringFromResourceWrapper(R.string.ordering_total) + " " +
+            formatCurrency(cost.totalCost.toFloat(), cbreConfig.buildingData?.currencySymbol ?: "", true)
         ViewUtils.setItems(
             binding?.recyclerView,
             listOfNotNull(

@@ -11,6 +11,7 @@ import android.widget.ScrollView
 import androidx.core.os.bundleOf
 import app.network.ErrorResponse
 import com.dalteza.fusionapplication.common.base.CbreFragment
+import com.dalteza.fusionapplication.customview.CbreToolbar
 import com.dalteza.fusionapplication.data.ResponseCallback
 import com.dalteza.fusionapplication.data.model.request.brivofen.BrivoFenCostRequest
 import com.dalteza.fusionapplication.data.model.request.brivofen.CaptureFieldsModel
@@ -46,7 +47,12 @@ class EventRegistrationFragment : CbreFragment() {
             text = getStringFromResourceWrapper(R.string.book_now)
             setOnClickListener { submit(event) }
         })
-        return ScrollView(context).apply { addView(form) }
+        // The toolbar, titled as the checkout that follows, gets its back arrow from CbreFragment.
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(CbreToolbar(context, null).apply { setTitle(getStringFromResourceWrapper(R.string.event_booking)) })
+            addView(ScrollView(context).apply { addView(form) })
+        }
     }
 
     private fun submit(event: EventDetails?) {
