@@ -14,6 +14,8 @@ import com.dalteza.fusionapplication.customview.formfields.SelectionFormFieldVie
 import com.dalteza.fusionapplication.customview.multiselect.MultiSelectBottomSheet
 import com.dalteza.fusionapplication.data.model.response.sharedspace.SharedSpaceFeature
 import com.dalteza.fusionapplication.feature.sharedspace.filter.model.FilterSelections
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.london.fenchurch.R
 import java.util.Calendar
 
@@ -40,6 +42,10 @@ class SpacesFilterSheet : Hilt_SpacesFilterSheet() {
         binding = sheet
         return sheet.root
     }
+
+    /** Opens fully expanded, as FilterBottomSheet does, so that Show spaces is on screen. */
+    override fun onCreateDialog(savedInstanceState: Bundle?): BottomSheetDialog =
+        super.onCreateDialog(savedInstanceState).apply { behavior.state = BottomSheetBehavior.STATE_EXPANDED }
 
     @Suppress("DEPRECATION", "UNCHECKED_CAST")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
