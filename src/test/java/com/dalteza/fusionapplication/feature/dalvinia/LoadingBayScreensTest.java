@@ -32,6 +32,7 @@ import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.feature.dalvinia.bays.DalviNiaListFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.myrequests.MyBayRequestsFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.request.DalviNiaRequestFragment;
+import com.dalteza.fusionapplication.feature.dalvinia.requestdetails.RequestDetailsDialogFragment;
 import com.london.fenchurch.R;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,6 +66,8 @@ public class LoadingBayScreensTest {
         assertNotNull(AppStart.await(() -> form.buildingField.getOptions().isEmpty() ? null : form));
         form.buildingField.selectItem(0, 0);
         form.floorNumberField.selectItem(2, 0); // ground
+        String van = main.getResources().getStringArray(R.array.loading_bay_vehicles)[1];
+        form.vehicleDetailsField.selectItem(1, 0);
         form.submitBtn.performClick(); // no day yet: the day field says so by its name
         assertTrue(Screens.texts(form.accessDateField).contains(main.getString(R.string.custom_field_error, main.getString(R.string.loading_bay_day))));
         form.accessDateField.performClick();
@@ -89,6 +92,9 @@ public class LoadingBayScreensTest {
         // the bay's notice is in hours: two of them
         assertEquals(main.getString(R.string.loading_bay_cancel_within, DateTimeUtil.formatMinutes(main, 120)),
                 ((TextView) mineRow.findViewById(R.id.cancellationRow).findViewById(R.id.subtitleView)).getText().toString());
+        mineRow.findViewById(R.id.viewDetailsBtn).performClick(); // the request as the stand-in keeps it
+        List<String> details = Screens.texts(shown(screen.getChildFragmentManager(), RequestDetailsDialogFragment.class).requireView());
+        assertTrue(details.toString(), details.contains(van) && details.contains(main.getString(R.string.loading_bay_ground)));
         mineRow.findViewById(R.id.cancelRequestBtn).performClick();
         CbreModalDialog ask = shown(screen.getChildFragmentManager(), CbreModalDialog.class);
         ask.requireView().findViewById(R.id.modalCtaBtn).performClick();

@@ -117,7 +117,9 @@ class DalviNiaRequestFragment : Hilt_DalviNiaRequestFragment() {
             item.buildingIndex?.let { form.buildingField.selectItem(it) }
             form.floorNumberField.options = item.floors as List<QuantityPriceOption>
             item.floorIndex?.let { form.floorNumberField.selectItem(it) }
-            form.vehicleDetailsField.options = listOfNotNull(item.vehicleData?.let { QuantityPriceOption(it, true) })
+            // The vehicle kinds, an earlier request's vehicle first and chosen.
+            form.vehicleDetailsField.options = (listOfNotNull(item.vehicleData) + resources.getStringArray(R.array.loading_bay_vehicles))
+                .distinct().map { QuantityPriceOption(it, it == item.vehicleData) }
             form.shopNumberField.text = item.shop.orEmpty()
             form.companyField.text = item.companyData.orEmpty()
             form.registrationNumberField.text = item.regoData.orEmpty()

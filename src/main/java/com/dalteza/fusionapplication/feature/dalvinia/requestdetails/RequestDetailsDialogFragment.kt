@@ -21,7 +21,7 @@ class RequestDetailsDialogFragment : CustomBottomSheet() {
         val request = requireArguments().getSerializable(EXTRA_REQUEST) as BayRequest
         val list = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         listOf(
-            R.string.loading_bay_floor to request.floor,
+            R.string.loading_bay_floor to (FLOOR_LABELS[request.floor]?.let { getString(it) } ?: request.floor),
             R.string.loading_bay_shop to request.shop,
             R.string.company to request.company,
             R.string.loading_bay_vehicle to request.vehicle,
@@ -38,6 +38,14 @@ class RequestDetailsDialogFragment : CustomBottomSheet() {
 
     companion object {
         private const val EXTRA_REQUEST = "request"
+
+        /** The labels the request form (DalviNiaRequestViewModel) gives the floor codes; numbered floors show as coded. */
+        private val FLOOR_LABELS = mapOf(
+            "B" to R.string.loading_bay_basement,
+            "LG" to R.string.loading_bay_lower_ground,
+            "G" to R.string.loading_bay_ground,
+            "M" to R.string.loading_bay_mezzanine
+        )
 
         fun newInstance(request: BayRequest) =
             RequestDetailsDialogFragment().apply { arguments = bundleOf(EXTRA_REQUEST to request) }
