@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.vms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,6 +81,7 @@ public class VmsScreensTest {
         list.requireView().findViewById(R.id.createNewBtn).findViewById(R.id.button).performClick();
         VmsRequestFragment form = shown(main, VmsRequestFragment.class);
         VmsRequestBinding binding = VmsRequestBinding.bind(form.requireView());
+        assertSame(binding.container, binding.visitorDetailsView.getParent()); // the visitor sections' container, not the toolbar's
         binding.floorNumberField.findViewById(R.id.inputView).performClick(); // a tap lands on the field's input
         MultiSelectBottomSheet sheet = shown(main, MultiSelectBottomSheet.class);
         new ViewModelProvider(sheet).get(MultiSelectViewModel.class).getSelectables().set(0, new MultiSelectBottomSheet.Selectable("3", "Level 3", true)); // its box ticked
