@@ -675,7 +675,8 @@ final class CoreActions {
             JsonArray details = new JsonArray();
             for (JsonObject charge : store.where("charges", ch -> str(u, "_key").equals(str(ch, "_user")))) {
                 balance -= charge.get("amount").getAsDouble();
-                details.add(o("date", str(charge, "date"), "account", str(charge, "description"), "debit", String.format("%.2f", charge.get("amount").getAsDouble()), "credit", "0.00",
+                // the charge's day (yyyy-MM-dd): the app heads and groups the entries by it
+                details.add(o("date", str(charge, "date").substring(0, 10), "account", str(charge, "description"), "debit", String.format("%.2f", charge.get("amount").getAsDouble()), "credit", "0.00",
                         "title", str(charge, "description"), "reference", "CH-" + str(charge, "id"), "description", ""));
             }
             return o("display_id", str(u, "membershipid"), "topup_service", 1, "balance_float", balance, "ledger_period", 30, "details", details);

@@ -136,7 +136,7 @@ public class SubscriptionScreensTest {
     public void theLedgerListsTheUsersChargesAndAddFundsOpensTheTopUpService() throws Exception {
         MainActivity main = Screens.main();
         CardProvider.approveCharges(true);
-        post("{\"action\":\"putServices\",\"serviceid\":\"1\",\"payment_timing\":\"pay_now\",\"card_id\":\"1\"}");
+        for (int i = 0; i < 2; i++) post("{\"action\":\"putServices\",\"serviceid\":\"1\",\"payment_timing\":\"pay_now\",\"card_id\":\"1\"}");
         CardProvider.approveCharges(false);
         WinHmsLedgerResponse[] ledger = new WinHmsLedgerResponse[1];
         new WinHmsRepository().fetchLedger(new ResponseCallback<WinHmsLedgerResponse>() {
@@ -147,6 +147,7 @@ public class SubscriptionScreensTest {
         LedgerTransactionsBinding screen = LedgerTransactionsBinding.bind(shown(main, LedgerTransactionsFragment.class).requireView());
         assertEquals(main.getString(R.string.balance_outstanding), screen.balanceLabel.getText().toString());
         row(screen.transactions, "Desk clean");
+        assertEquals(2, screen.transactions.getAdapter().getItemCount()); // today's charges under one date heading, in one card
 
         screen.addFundsButton.performClick();
         shown(main, ConciergeListFragment.class);
