@@ -773,8 +773,9 @@ final class BookingActions {
                 if (!row.has("status")) row.addProperty("status", "active");
                 row.addProperty("color", color);
                 row.addProperty("level", "green".equals(color) ? 0 : "yellow".equals(color) ? 1 : 2);
-                row.addProperty("count_english", num(stand, "count", 0) + " taxis");
-                row.addProperty("people_count_english", num(stand, "people_count", 0) + " waiting");
+                // the counts as read out (the screens add their unit: "taxis at the stand", "people waiting")
+                row.addProperty("count_english", String.valueOf(num(stand, "count", 0)));
+                row.addProperty("people_count_english", String.valueOf(num(stand, "people_count", 0)));
                 row.addProperty("timestamp", System.currentTimeMillis());
                 out.add(row);
             }

@@ -51,7 +51,8 @@ public class TaxiScreensTest {
         TaxisFragment stands = shown(main.getSupportFragmentManager(), TaxisFragment.class);
         View first = row(listed(stands, R.id.taxiRecyclerView, 2), 0);
         assertEquals("Fenchurch St rank", ((TextView) first.findViewById(R.id.location_name)).getText().toString());
-        assertEquals("3 taxis", ((TextView) first.findViewById(R.id.image_status)).getText().toString());
+        assertEquals("3 taxis at the stand", ((TextView) first.findViewById(R.id.image_status)).getText().toString());
+        assertEquals("1 people waiting", ((TextView) first.findViewById(R.id.section_header)).getText().toString());
 
         first.performClick();
         TaxiWebViewFragment stream = shown(main.getSupportFragmentManager(), TaxiWebViewFragment.class);
@@ -106,6 +107,7 @@ public class TaxiScreensTest {
         assertEquals(View.VISIBLE, filter.getVisibility());
         RecyclerView stands = filter.findViewById(R.id.location_list);
         assertEquals(1, stands.getAdapter().getItemCount()); // the one very busy stand
+        assertEquals("[Taxi stand, Aldgate rank, Aldgate, 0, taxis at the stand, 6, people waiting]", Screens.texts(row(stands, 0)).toString());
 
         // back to the overview; the banner's idle level lists the quiet stand
         filter.findViewById(R.id.general_view).performClick();

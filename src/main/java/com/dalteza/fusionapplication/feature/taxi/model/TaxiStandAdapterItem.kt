@@ -31,8 +31,11 @@ data class TaxiStandAdapterItem(
         val root = viewBinding.root
         root.findViewById<TextView>(R.id.location_name).text = fontStandId
         root.findViewById<TextView>(R.id.location_address).text = address
-        root.findViewById<TextView>(R.id.image_status).text = availableTaxis
-        root.findViewById<TextView>(R.id.section_header).text = peopleWaitingText
+        // the stand-in's counts are bare ("3"), as the map's filter cards read them before their unit
+        root.findViewById<TextView>(R.id.image_status).text =
+            "$availableTaxis ${root.context.getString(R.string.taxi_filter_card_taxi_stand_end_display)}"
+        root.findViewById<TextView>(R.id.section_header).text =
+            "$peopleWaitingText ${root.context.getString(R.string.taxi_filter_card_people_wait_end_display)}"
         root.findViewById<TextView>(R.id.status_text).text = lastUpdate.orEmpty()
         root.setOnClickListener { onClick() }
     }
