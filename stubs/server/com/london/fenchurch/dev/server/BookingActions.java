@@ -513,14 +513,16 @@ final class BookingActions {
         });
         s.on("putServices", c -> {
             if (c.str("servicerequestid") != null) {
-                // the concierge scans a request: requested -> in_progress -> completed
+                // the concierge scans a request: New -> In Progress -> Complete (the app's ServiceState names)
                 JsonObject r = scannedRequest(c);
-                String state = str(r, "current_state"), next = "in_progress".equals(state) ? "completed" : "in_progress";
-                if ("completed".equals(state)) throw new Call.Fail(409, "This request is already completed");
-                r.addProperty("completed".equals(next) ? "completed_at" : "picked_at", now());
+                String state = str(r, "current_state"), next = "In Progress".equals(state) ? "Complete" : "In Progress";
+                if ("Complete".equals(state)) throw new Call.Fail(409, "This request is already completed");
+                r.addProperty("Complete".equals(next) ? "completed_at" : "picked_at", now());
                 r.addProperty("processed_by", fullName(staff(c)));
                 r.addProperty("current_state", next);
-                set(r, "history").add(o("id", set(r, "history").size() + 1, "service_name", str(r.getAsJsonObject("service"), "name"), "current_state", next,
+                // the item out, as "Items out" lists it: returned, it is no longer an outstanding item
+                if ("Complete".equals(next)) set(r, "history").get(0).getAsJsonObject().addProperty("current_state", next);
+                else set(r, "history").add(o("id", set(r, "history").size() + 1, "service_name", str(r.getAsJsonObject("service"), "name"), "current_state", next,
                         "created", now(), "picked_at", str(r, "picked_at"), "processed_by", str(r, "processed_by"), "mode", str(r.getAsJsonObject("service"), "mode")));
                 return o("current_state", next, "servicerequestid", str(r, "id"), "msg", "Request " + next, "pending_approval", "0");
             }
@@ -538,7 +540,7 @@ final class BookingActions {
             } else {
                 pay(c, round(service.get("cost").getAsDouble() * (1 + taxRate(c))), str(service, "title")); // with its tax, as brivoFenCost shows it
             }
-            JsonObject r = newRequest(c, s.baseUrl(), service, approval ? "pending_approval" : "requested");
+            JsonObject r = newRequest(c, s.baseUrl(), service, "New"); // awaiting approval or not, as pending_approval tells
             return o("current_state", str(r, "current_state"), "servicerequestid", str(r, "id"), "msg", "Request received", "pending_approval", approval ? "1" : "0");
         });
         s.on("getServiceRequest", c -> {
@@ -550,7 +552,7 @@ final class BookingActions {
         s.on("setServiceRequest", c -> {
             JsonObject service = serviceOf(c, c.need("serviceid"));
             pay(c, round(service.get("cost").getAsDouble() * (1 + taxRate(c))), str(service, "title"));
-            JsonObject r = newRequest(c, s.baseUrl(), service, service.get("require_approval").getAsBoolean() ? "pending_approval" : "requested");
+            JsonObject r = newRequest(c, s.baseUrl(), service, "New");
             return view(r);
         });
         s.on("subscriptionNotifyMe", c -> view(store.add("plan_alerts", o("plan_id", c.need("plan_id"), "_user", key(c.user()), "created", now()))));

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.qrscanner.QrScannerFragment;
 import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanMenu;
 import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanResultTemp;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** QR scanning through the real app against the stand-in; the camera scanner answers with its result intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,13 +113,23 @@ public class ScanJobsTest {
         main.startEventScanFragment();
         ScanServiceFragment scan = shown(main.getSupportFragmentManager(), ScanServiceFragment.class);
         ((ViewPager) scan.requireView().findViewById(R.id.pager)).setCurrentItem(1); // swiped to the concierge page
-        for (String expected : new String[] {"in_progress", "completed"}) {
+        String completed = main.getString(R.string.scan_service_completed);
+        // the state a scan leaves, the button it offers, whether the customer is told of an item out
+        for (String[] step : new String[][] {{"In Progress", "Check out", "no"}, {"Complete", "Return", "alert"}, {null, null, "no"}}) {
             Fragment page = ((ViewPager) scan.requireView().findViewById(R.id.pager)).getAdapter() == null ? null
                     : shown(scan.getChildFragmentManager(), com.dalteza.fusionapplication.feature.scanservice.conciergescan.ConciergeScanFragment.class);
             ((EditText) page.requireView().findViewById(R.id.password_edit_text)).setText(qr[2]);
             page.requireView().findViewById(R.id.btn_submit).performClick();
             scanned(main, "{\"id\":\"" + qr[0] + "\",\"hash\":\"" + qr[1] + "\"}");
-            ScanConfirmationFragment confirm = shown(main.getSupportFragmentManager(), ScanConfirmationFragment.class);
+            String expected = step[0];
+            ScanConfirmationFragment confirm = expected == null ? null : shown(main.getSupportFragmentManager(), ScanConfirmationFragment.class);
+            if (expected == null) assertNotNull(AppStart.await(() -> completed.equals(ShadowToast.getTextOfLatestToast()) ? completed : null)); // not offered again
+            android.app.Dialog alert = ShadowDialog.getLatestDialog();
+            boolean told = alert != null && alert.isShowing() && Screens.texts(alert.getWindow().getDecorView()).contains(main.getString(R.string.outstanding_items_found_title));
+            assertEquals(step[2], told ? "alert" : "no");
+            if (told) alert.dismiss();
+            if (expected == null) break;
+            assertEquals(step[1], ((TextView) confirm.requireView().findViewById(R.id.actionBtn)).getText().toString());
             confirm.requireView().findViewById(R.id.actionBtn).performClick();
             String state = "{\"action\":\"getServiceRequest\",\"servicerequestid\":\"" + qr[0] + "\",\"hash\":\"" + qr[1] + "\",\"password\":\"" + qr[2] + "\"}";
             assertNotNull("not " + expected, AppStart.await(() -> expected.equals(stored(state, "current_state")) ? state : null));

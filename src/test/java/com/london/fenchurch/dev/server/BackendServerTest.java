@@ -242,9 +242,9 @@ public class BackendServerTest {
         String scan = "{\"servicerequestid\":\"" + qr[0] + "\",\"hash\":\"" + qr[1] + "\",\"password\":\"" + qr[2] + "\"}";
         assertError(403, get(key, "{\"action\":\"getServiceRequest\"," + scan.substring(1)));
         String concierge = "demo-user-key";
-        assertEquals("pending_approval", data(get(concierge, "{\"action\":\"getServiceRequest\"," + scan.substring(1))).get("current_state").getAsString());
+        assertEquals("New", data(get(concierge, "{\"action\":\"getServiceRequest\"," + scan.substring(1))).get("current_state").getAsString());
         data(post(concierge, "{\"action\":\"putServices\"," + scan.substring(1)));
-        assertEquals("in_progress", data(get(concierge, "{\"action\":\"getServiceRequest\"," + scan.substring(1))).get("current_state").getAsString());
+        assertEquals("In Progress", data(get(concierge, "{\"action\":\"getServiceRequest\"," + scan.substring(1))).get("current_state").getAsString());
 
         assertError(400, get(key, "{\"action\":\"putOffer\",\"offer_id\":1,\"offer_pin\":\"1\"}"));
         ok(post(key, "{\"action\":\"putOffer\",\"offer_id\":1,\"offer_pin\":\"4321\"}"));
