@@ -85,6 +85,7 @@ public class BuildingInfoJobsTest {
     @Test
     public void aKeyContactsEmailOpensTheMailApp() throws Exception {
         View contact = row(page(FragmentLeasing.class), R.id.rvKeyContacts, 1);
+        assertEquals("Floor 5", ((TextView) contact.findViewById(R.id.tvContactInfo)).getText().toString());
         Intent mail = AppUiUtils.createEmailIntent("pat@fenchurch.example");
         ResolveInfo mailApp = new ResolveInfo();
         mailApp.activityInfo = new android.content.pm.ActivityInfo();
