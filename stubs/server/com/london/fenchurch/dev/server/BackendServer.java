@@ -127,7 +127,9 @@ public final class BackendServer {
                 synchronized (store) {
                     store.add("mails", CoreActions.o("to", Store.str(reader, "email"), "_user", Store.str(reader, "_key"), "subject", file.split("\n")[0], "sent", CoreActions.now()));
                 }
-                return json(envelope("success", 200, file.split("\n")[0] + " was sent to " + Store.str(reader, "email"), "download", JsonNull.INSTANCE));
+                // its "data": null kept (GSON drops null members): ApiResponseParser.parseResponse reads the key
+                return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(new com.google.gson.GsonBuilder().serializeNulls().create()
+                        .toJson(envelope("success", 200, file.split("\n")[0] + " was sent to " + Store.str(reader, "email"), "download", JsonNull.INSTANCE)));
             }
             return file == null ? new MockResponse().setResponseCode(404)
                     : new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(file);

@@ -16,6 +16,8 @@ import com.dalteza.fusionapplication.feature.home.HomeFragment;
 import com.dalteza.fusionapplication.feature.home.HomeJobsTest;
 import com.dalteza.fusionapplication.feature.noticeboard.FragmentNoticeBoard;
 import com.dalteza.fusionapplication.managers.ApiManager;
+import com.dalteza.fusionapplication.data.model.response.ResponseModel;
+import observables.DocumentDetailsObservable;
 import com.london.fenchurch.R;
 import android.widget.FrameLayout;
 import com.dalteza.fusionapplication.feature.documents.DocumentBuildingModel;
@@ -127,9 +129,14 @@ public class ContentJobsTest {
         View document = row(Screens.shown(main, FragmentDocumentLibraryDetails.class).requireView().findViewById(R.id.rvSubMenu), 1);
         assertEquals("Fire plan", ((TextView) document.findViewById(R.id.tvItemName)).getText().toString());
         assertNotNull("the row's tap target lacks its text", document.findViewById(R.id.parent_layout).findViewById(R.id.tvItemName));
+        ResponseModel[] reply = new ResponseModel[1];
+        java.util.Observer parsed = (o, arg) -> reply[0] = (ResponseModel) arg;
+        DocumentDetailsObservable.getInstance().addObserver(parsed);
         document.findViewById(R.id.parent_layout).performClick();
         assertEquals("Fire plan was sent to alex@acme.example",
                 AppStart.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Fire plan") ? ShadowToast.getTextOfLatestToast() : null));
+        DocumentDetailsObservable.getInstance().deleteObserver(parsed);
+        assertEquals("null", reply[0].data); // the parser read the reply to its last key, data (null)
     }
 
     @Test
