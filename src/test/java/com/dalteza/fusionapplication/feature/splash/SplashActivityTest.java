@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
@@ -83,5 +85,13 @@ public class SplashActivityTest {
         Screens.row(tiles, 0).findViewById(R.id.cv_main).performClick();
         Dialog validation = ShadowDialog.getLatestDialog();
         assertTrue(validation != null && validation.isShowing() && validation.findViewById(R.id.btn_resend) != null);
+        // its progress shows only while a resend is under way; the reply closes the dialog
+        View progress = validation.findViewById(R.id.progressBar);
+        assertEquals(View.GONE, progress.getVisibility());
+        ((EditText) validation.findViewById(R.id.etEmail)).setText("alex@acme.example");
+        validation.findViewById(R.id.btn_resend).performClick();
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertNotNull(AppStart.await(() -> validation.isShowing() ? null : progress));
+        assertEquals(View.GONE, progress.getVisibility());
     }
 }
