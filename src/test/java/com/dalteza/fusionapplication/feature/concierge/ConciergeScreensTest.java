@@ -137,6 +137,9 @@ public class ConciergeScreensTest {
         FragmentFilterCategory filter = AppStart.await(() -> (FragmentFilterCategory) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FragmentFilterCategory && ((FragmentFilterCategory) f).getDialog() != null).findFirst().orElse(null));
         RecyclerView categories = filter.getDialog().findViewById(R.id.rv_categories);
+        // the sheet as shown: each category a row of its own, and its cancel button
+        assertNotNull(AppStart.await(() -> categories.getChildCount() == categories.getAdapter().getItemCount() ? categories : null));
+        assertTrue(filter.getDialog().findViewById(R.id.btn_cancel).getHeight() > 0);
         Screens.row(categories, 1).findViewById(R.id.txtCategoryName).performClick(); // Cleaning
         RecyclerView rows = list.requireView().findViewById(R.id.rvConcierge);
         assertNotNull(AppStart.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 ? rows : null));
