@@ -81,6 +81,10 @@ public class ContentJobsTest {
         assertEquals("0", ((TextView) article.findViewById(R.id.tvViews)).getText().toString());
         assertEquals(View.GONE, article.findViewById(R.id.newsVideo).getVisibility()); // the article has no video
         article.findViewById(R.id.btnReadArticle).performClick();
+        // the open article offers its one link; the link buttons it does not use stay hidden
+        assertEquals("Lift schedule", ((TextView) article.findViewById(R.id.ext_btn_1)).getText().toString());
+        assertEquals(View.VISIBLE, article.findViewById(R.id.ext_btn_1).getVisibility());
+        assertEquals(View.GONE, article.findViewById(R.id.ext_btn_2).getVisibility());
 
         int[] tries = {0};
         assertNotNull("the count never rose", AppStart.await(() -> { // the feed opened again (again until the read report is in)
