@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import app.binding.LedgerTransactionsBinding;
 import app.binding.SubscriptionBinding;
@@ -27,6 +29,9 @@ import com.dalteza.fusionapplication.feature.payment.CommonPaymentFragment;
 import app.binding.CommonPaymentBinding;
 import com.dalteza.fusionapplication.feature.payment.managecards.ManageCardsFragment;
 import com.dalteza.fusionapplication.feature.winHms.LedgerTransactionsFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.CardProvider;
 import java.util.ArrayList;
@@ -137,16 +142,26 @@ public class SubscriptionScreensTest {
         MainActivity main = Screens.main();
         CardProvider.approveCharges(true);
         post("{\"action\":\"putServices\",\"serviceid\":\"1\",\"payment_timing\":\"pay_now\",\"card_id\":\"1\"}");
+        post("{\"action\":\"putServices\",\"serviceid\":\"1\",\"payment_timing\":\"pay_now\",\"card_id\":\"1\"}");
         CardProvider.approveCharges(false);
         WinHmsLedgerResponse[] ledger = new WinHmsLedgerResponse[1];
         new WinHmsRepository().fetchLedger(new ResponseCallback<WinHmsLedgerResponse>() {
             public void onSuccess(WinHmsLedgerResponse data) { ledger[0] = data; }
             public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
         }, "1");
-        LedgerTransactionsFragment.Companion.newInstance(AppStart.await(() -> ledger[0])).display(main);
+        // both charges on one date, as two of one day are
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(AppStart.await(() -> ledger[0])).getAsJsonObject();
+        for (JsonElement detail : json.getAsJsonArray("details")) detail.getAsJsonObject().add("date", json.getAsJsonArray("details").get(0).getAsJsonObject().get("date"));
+        LedgerTransactionsFragment.Companion.newInstance(gson.fromJson(json, WinHmsLedgerResponse.class)).display(main);
         LedgerTransactionsBinding screen = LedgerTransactionsBinding.bind(shown(main, LedgerTransactionsFragment.class).requireView());
         assertEquals(main.getString(R.string.balance_outstanding), screen.balanceLabel.getText().toString());
-        row(screen.transactions, "Desk clean");
+        // that day's card: the second charge under the first, the card no taller than its charges
+        View card = row(screen.transactions, "Desk clean");
+        ViewGroup charges = card.findViewById(R.id.ll_transactions_container);
+        assertTrue(charges.getChildCount() >= 3); // two charges at least, a separator between them
+        assertTrue(charges.getChildAt(2).getTop() >= charges.getChildAt(0).getBottom());
+        assertTrue(card.getHeight() < screen.transactions.getHeight());
 
         screen.addFundsButton.performClick();
         shown(main, ConciergeListFragment.class);
