@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import androidx.appcompat.app.AlertDialog;
 import app.binding.LedgerTransactionsBinding;
 import app.binding.SubscriptionBinding;
@@ -146,8 +148,13 @@ public class SubscriptionScreensTest {
         LedgerTransactionsFragment.Companion.newInstance(AppStart.await(() -> ledger[0])).display(main);
         LedgerTransactionsBinding screen = LedgerTransactionsBinding.bind(shown(main, LedgerTransactionsFragment.class).requireView());
         assertEquals(main.getString(R.string.balance_outstanding), screen.balanceLabel.getText().toString());
-        row(screen.transactions, "Desk clean");
-        assertEquals(2, screen.transactions.getAdapter().getItemCount()); // today's charges under one date heading, in one card
+        // today's charges under one date heading, in one card: the second charge under the first, the card no taller than its charges
+        View card = row(screen.transactions, "Desk clean");
+        assertEquals(2, screen.transactions.getAdapter().getItemCount());
+        ViewGroup charges = card.findViewById(R.id.ll_transactions_container);
+        assertTrue(charges.getChildCount() >= 3); // two charges at least, a separator between them
+        assertTrue(charges.getChildAt(2).getTop() >= charges.getChildAt(0).getBottom());
+        assertTrue(card.getHeight() < screen.transactions.getHeight());
 
         screen.addFundsButton.performClick();
         shown(main, ConciergeListFragment.class);
