@@ -12,10 +12,12 @@ import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.KSInitBLECallback;
 import com.dallanex.kastlesdk.ble.dallanex.model.KSBLEDallanexDevice;
 import com.dallanex.kastlesdk.ble.model.KSBLEDevice;
+import com.dallanex.kastlesdk.ble.model.KSBLEReaderErrorModel;
 import com.dallanex.kastlesdk.ble.model.KSBLEReaderModel;
 import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.ble.util.KSBLEUtil;
 import com.dallanex.kastlesdk.ble.util.KSPermissionUtil;
+import com.dallanex.kastlesdk.ble.util.constant.KSBLEConstants;
 import com.dallanex.kastlesdk.logging.KSLogger;
 import com.dallanex.kastlesdk.permission.KSPermission;
 import com.dallanex.kastlesdk.permission.KSPermissionsStatusCallback;
@@ -38,6 +40,8 @@ public class KSBLEManager {
     public static final int ERROR_USER_NOT_REGISTERED = 2;
     public static final int ERROR_PERMISSIONS_MISSING = 3;
     public static final int ERROR_BLUETOOTH_DISABLED = 4;
+    /** Reader error: the reader was not opened; the message says why. */
+    public static final int ERROR_READER_NOT_OPENED = 8;
 
     private static final String TAG = KSBLEManager.class.getCanonicalName();
     private static KSBLEManager instance;
@@ -145,7 +149,8 @@ public class KSBLEManager {
      * A scanned reader has its zone: the host hears of it, and the reader is opened when it was
      * tapped, or once the user is in its action zone (3 or 5) when it opens without an app action
      * (hands-free, virtual key or wave: modes below 3). Otherwise scanning goes on. A reader whose
-     * credentials were just written is reported with its door opened, and not opened again.
+     * credentials were just written, or an offline lock opened in this visit, is reported with its
+     * door opened, and not opened again.
      */
     public void onDeviceProcessed(KSBLEDevice device, boolean isTriggeredByTap) {
         KSBLEServiceEngine engine = KSBLEServiceEngine.getInstance();
@@ -155,18 +160,42 @@ public class KSBLEManager {
         }
         KSReaderNetworkData reader = device.getAuthorizeReader();
         KSBLEReaderModel model = toReaderModel(device);
-        boolean credentialWritten = device instanceof KSBLEDallanexDevice && ((KSBLEDallanexDevice) device).isCredentialWritten();
+        boolean inActionZone = reader.getReaderZone() == 3 || reader.getReaderZone() == 5;
+        boolean credentialWritten = device instanceof KSBLEDallanexDevice ? ((KSBLEDallanexDevice) device).isCredentialWritten()
+                : openedThisVisit(reader, inActionZone);
         model.setIsDoorOpened(credentialWritten);
         notifyReader(model);
         if (credentialWritten) {
             return;
         }
-        boolean inActionZone = reader.getReaderZone() == 3 || reader.getReaderZone() == 5;
         if (isTriggeredByTap || inActionZone && model.getReaderModeOfOperation() < 3) {
             engine.connectDevice(device);
         } else {
             engine.scheduleTasks(10L, 200L);
         }
+    }
+
+    /**
+     * An offline lock opened its door within the wait time and is left alone; the phone seen again
+     * in its action zone keeps it so, until it has been away from the door for the wait time.
+     */
+    private static boolean openedThisVisit(KSReaderNetworkData reader, boolean inActionZone) {
+        long now = System.currentTimeMillis();
+        boolean opened = reader.getDoorOpenTime() + KSBLEConstants.DOOR_PROCESS_WAIT_TIME_IN_MILLISECONDS > now;
+        if (opened && inActionZone) reader.setDoorOpenTime(now);
+        return opened;
+    }
+
+    /** A reader that was not opened (an offline lock that refused): the host hears why. */
+    public void onDeviceNotOpened(String message) {
+        KSBLEReaderErrorModel error = new KSBLEReaderErrorModel();
+        error.setErrorCode(ERROR_READER_NOT_OPENED);
+        error.setErrorMessage(message);
+        final KSBLECallback callback;
+        synchronized (this) {
+            callback = readerCallback;
+        }
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> callback.onReaderError(error));
     }
 
     public void onServiceDestroyed() {

@@ -32,10 +32,12 @@ import com.dallanex.kastlesdk.ble.KSBLECallback;
 import com.dallanex.kastlesdk.ble.KSBLEManager;
 import com.dallanex.kastlesdk.ble.KSBLEService;
 import com.dallanex.kastlesdk.ble.bluetooth.KSBluetoothScanManager;
+import com.dallanex.kastlesdk.ble.model.KSBLEDevice;
 import com.dallanex.kastlesdk.ble.model.KSBLEReaderModel;
 import com.dallanex.kastlesdk.ble.model.KSBLEServiceDataModel;
 import com.dallanex.kastlesdk.ble.process.KSReaderProcessTimerTask;
 import com.dallanex.kastlesdk.logging.KSLogger;
+import com.dallanex.kastlesdk.storage.preference.KSAppPreference;
 import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceModel;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
@@ -48,6 +50,8 @@ import com.dalteza.fusionapplication.feature.dallanex.settings.DallanexSettingsF
 import com.london.fenchurch.R;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import allegionserver.AccessServerStandIn;
+import allegionserver.LockStandIn;
 import dallanexserver.DallanexSdkServer;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -65,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** dallanex_building_access from the menu for a registered user (DallanexAccessTest registers through the screens): the door screen and its settings sheet. */
@@ -153,6 +158,50 @@ public class DallanexDoorScreenTest {
                     Screens.texts(door).stream().anyMatch(text -> text.startsWith(unlocked)) ? true : null));
         } finally {
             ble.destroy();
+        }
+    }
+
+    /** The SDK's scan sees the lock by the door and its next process step takes it. */
+    private static void atTheDoor(LockStandIn lock) throws Exception {
+        KSBLEDevice before = KSBLEServiceDataModel.getInstance().getScanningDeviceFromMapping(103);
+        new KSBluetoothScanManager().startScan();
+        lock.advertise(-55);
+        assertNotNull(AppStart.await(() -> KSBLEServiceDataModel.getInstance().getScanningDeviceFromMapping(103) != before ? true : null));
+        new KSReaderProcessTimerTask().run();
+    }
+
+    @Test
+    public void theOfflineLockOpensOncePerVisitAndTheDoorScreenShowsItUnlockedOrRefused() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        View door = door().requireView();
+        AccessServerStandIn lockServer = new AccessServerStandIn();
+        lockServer.start();
+        try {
+            // Alex's readers hold the offline lock 103; their sync enrols the phone for it
+            assertNull(DallanexSdkTest.register(server, "alex.morgan@tenant.example", true).getError());
+            DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
+            assertNotNull(AppStart.await(() -> KSAppPreference.isAllegionEnrollmentFlag() ? true : null));
+            KSBLEServiceDataModel.getInstance().initialize();
+
+            // the lock was re-keyed and refuses the phone's payload; then it is keyed right again
+            atTheDoor(new LockStandIn("C0:FF:EE:00:00:01", "a key the lock no longer takes"));
+            String refused = main.getString(R.string.notification_error_allegion_payload_access_failed);
+            assertNotNull(AppStart.await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+
+            LockStandIn lock = new LockStandIn("C0:FF:EE:00:00:01", lockServer.lockSecret("C0:FF:EE:00:00:01"));
+            atTheDoor(lock);
+            String unlocked = main.getString(R.string.dallanex_status_success);
+            assertNotNull(Screens.texts(door).toString(), AppStart.await(() -> Screens.texts(door).contains(unlocked) ? true : null));
+            // the phone stays at the door for the next scan cycle: the lock is not opened again
+            atTheDoor(lock);
+            for (int i = 0; i < 40 && lock.opened == 1; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(1, lock.opened);
+            assertTrue(Screens.texts(door).contains(unlocked));
+        } finally {
+            lockServer.stop();
         }
     }
 
