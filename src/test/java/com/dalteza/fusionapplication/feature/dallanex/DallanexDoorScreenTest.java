@@ -101,8 +101,12 @@ public class DallanexDoorScreenTest {
 
     /** The signed-in user, registered for door access as the registration screens leave them, opens the door screen from the menu. */
     private DallanexPresenceFragment door() throws Exception {
+        return door("sam.lee@tenant.example");
+    }
+
+    private DallanexPresenceFragment door(String email) throws Exception {
         AppStart.signIn(); // the demo user's building grants them door access
-        assertNull(DallanexSdkTest.register(server, "sam.lee@tenant.example", true).getError());
+        assertNull(DallanexSdkTest.register(server, email, true).getError());
         new AppPreferences(RuntimeEnvironment.getApplication()).setDallanexUser(new DallanexUserModel("Sam", "Lee", null, "2468"));
         main = Screens.start();
         assertNotNull("preferences never loaded", AppStart.await(DallanexUtils::getAppPreferences)); // the main screen syncs on start
@@ -173,12 +177,11 @@ public class DallanexDoorScreenTest {
     @Test
     public void theOfflineLockOpensOncePerVisitAndTheDoorScreenShowsItUnlockedOrRefused() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        View door = door().requireView();
         AccessServerStandIn lockServer = new AccessServerStandIn();
         lockServer.start();
         try {
             // Alex's readers hold the offline lock 103; their sync enrols the phone for it
-            assertNull(DallanexSdkTest.register(server, "alex.morgan@tenant.example", true).getError());
+            View door = door("alex.morgan@tenant.example").requireView();
             DallanexSdkTest.call(cb -> DallanexManager.getInstance().fetchServiceManagerInteractor().refreshReaderData(cb));
             assertNotNull(AppStart.await(() -> KSAppPreference.isAllegionEnrollmentFlag() ? true : null));
             KSBLEServiceDataModel.getInstance().initialize();
