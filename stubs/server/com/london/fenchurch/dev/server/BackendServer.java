@@ -100,6 +100,10 @@ public final class BackendServer {
         String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
         String query = q < 0 ? "" : target.substring(q + 1);
         if (!path.startsWith("/app")) return new MockResponse().setResponseCode(404);
+        // a country's endpoint (<base><code>/) serves what the base does, for that country
+        java.util.regex.Matcher country = java.util.regex.Pattern.compile("/app/([A-Za-z]{2})(/.*)?").matcher(path);
+        boolean inCountry = country.matches() && CoreActions.country(store, country.group(1)) != null;
+        if (inCountry) path = "/app" + (country.group(2) == null ? "/" : country.group(2));
         String body = request.getBody().readUtf8();
         String contentType = String.valueOf(request.getHeader("Content-Type"));
         // a form body's payload wins over the address's, as POST data does over GET data in PHP's
@@ -139,6 +143,7 @@ public final class BackendServer {
             return json(envelope("error", 400, "Invalid payload", "", JsonNull.INSTANCE));
         }
         Call call = new Call(store, payloadJson, request.getHeader("Authorization"), request.getHeader("Api-Version"), body);
+        if (inCountry) call.country = country.group(1);
         return json(handle(call));
     }
 

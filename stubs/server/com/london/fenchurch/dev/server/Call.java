@@ -14,6 +14,8 @@ public final class Call {
     final String body;
     /** Top-level keys added beside status, msg and data. */
     final JsonObject top = new JsonObject();
+    /** The country code of the endpoint called (see CoreActions.configurations), null for the bare base URL. */
+    String country;
     int statusCode = 200;
     String message = "OK";
 

@@ -58,17 +58,26 @@ final class CoreActions {
         return a.contains(new JsonPrimitive(value));
     }
 
-    /** The raw list AppConfigRepository reads from the bare base URL: the client's countries, all served here. */
+    /** The raw list AppConfigRepository reads from the bare base URL: the client's countries, each served here under its own endpoint (<base><code>/). */
     static JsonArray configurations(BackendServer server) {
         JsonObject client = server.store.obj("client");
         JsonArray list = new JsonArray();
         for (JsonElement country : client.getAsJsonArray("countries")) {
             JsonObject config = country.getAsJsonObject().deepCopy();
-            config.addProperty("endpoint", server.baseUrl());
+            config.addProperty("endpoint", server.baseUrl() + str(config, "countryCode").toLowerCase() + "/");
             config.addProperty("clientids", str(client, "id"));
             list.add(config);
         }
         return list;
+    }
+
+    /** The client's country with this code; with none (the bare base URL, the client's own server) its default one. */
+    static JsonObject country(Store store, String code) {
+        for (JsonElement e : store.obj("client").getAsJsonArray("countries")) {
+            JsonObject k = e.getAsJsonObject();
+            if (code == null ? k.get("isdefault").getAsBoolean() : code.equalsIgnoreCase(str(k, "countryCode"))) return k;
+        }
+        return null;
     }
 
     static JsonObject building(Call c, String id) {
@@ -164,8 +173,10 @@ final class CoreActions {
             JsonObject u = c.userOrNull();
             if (u == null) u = newUser(c, c.str("userkey"));
             c.top.addProperty("app_auth_key", str(u, "_key"));
-            // with the device's location, the nearest building's state and building come first
-            List<JsonObject> buildings = store.where("buildings", b -> true);
+            // the country's buildings (the app names its country by the endpoint it calls); with the
+            // device's location, the nearest building's state and building come first
+            String country = str(country(store, c.country), "name");
+            List<JsonObject> buildings = store.where("buildings", b -> country.equals(str(b, "country")));
             Map<String, JsonArray> states = c.str("latitude") == null ? new TreeMap<>() : new LinkedHashMap<>();
             if (c.str("latitude") != null) {
                 double lat = c.dbl("latitude"), lng = c.dbl("longitude");

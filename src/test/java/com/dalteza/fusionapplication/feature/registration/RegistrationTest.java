@@ -29,6 +29,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -93,13 +94,18 @@ public class RegistrationTest {
         view.performClick();
     }
 
-    /** From the first screen, the walkthrough skipped, to the building's state and building chosen (by position) on the client screen and Continue tapped. */
-    private ActivityController<ClientActivity> chooseBuilding(int state, int building) throws Exception {
+    /** From the first screen, the walkthrough skipped, to the client screen. */
+    private ActivityController<ClientActivity> clientScreen() throws Exception {
         Providers.install(); // the manifest's content providers (Picasso's), which a device creates
         ActivityController<WalkthroughActivity> walkthrough = next(Robolectric.buildActivity(SplashActivity.class).setup(), WalkthroughActivity.class);
         tap(walkthrough.get().findViewById(R.id.skip_btn));
-        ActivityController<ClientActivity> clientScreen = next(walkthrough, ClientActivity.class);
-        ((Spinner) clientScreen.get().findViewById(R.id.spinner_state)).setSelection(state); // states come sorted: Ile-de-France, London
+        return next(walkthrough, ClientActivity.class);
+    }
+
+    /** On the client screen (the default country, United Kingdom), the building's state and building chosen (by position) and Continue tapped. */
+    private ActivityController<ClientActivity> chooseBuilding(int state, int building) throws Exception {
+        ActivityController<ClientActivity> clientScreen = clientScreen();
+        ((Spinner) clientScreen.get().findViewById(R.id.spinner_state)).setSelection(state); // the United Kingdom's states: London
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) clientScreen.get().findViewById(R.id.spinner_building)).setSelection(building);
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,8 +127,19 @@ public class RegistrationTest {
     }
 
     @Test
+    public void eachCountryOffersItsOwnStatesAndBuildings() throws Exception {
+        ClientActivity client = clientScreen().get();
+        Spinner country = client.findViewById(R.id.spinner_country), state = client.findViewById(R.id.spinner_state), building = client.findViewById(R.id.spinner_building);
+        for (String[] k : new String[][] {{"France", "Ile-de-France", "Quai Nord"}, {"United Kingdom", "London", "One Fenchurch"}}) { // back to the default for the other tests
+            country.setSelection(Arrays.asList("United Kingdom", "France").indexOf(k[0])); // the app calls that country's endpoint
+            assertNotNull(k[0] + " offers " + state.getSelectedItem(), AppStart.await(() -> state.getCount() == 1 && k[1].equals(state.getSelectedItem())
+                    && building.getCount() == (k[1].equals("London") ? 2 : 1) && k[2].equals(building.getSelectedItem()) ? state : null));
+        }
+    }
+
+    @Test
     public void buildingPinRefusesAWrongPinAndTakesTheRightOne() throws Exception {
-        ActivityController<ClientActivity> clientScreen = chooseBuilding(1, 1); // London, Lime Court: a building with a PIN
+        ActivityController<ClientActivity> clientScreen = chooseBuilding(0, 1); // London, Lime Court: a building with a PIN
         ActivityController<BuildingPinActivity> pinScreen = next(clientScreen, BuildingPinActivity.class);
         enterWrongThenRightPin(pinScreen.get(), "8642", "2468");
         assertEquals(-1, next(pinScreen, ActivityPersonalDetails.class).get().getIntent().getIntExtra("tenantPosition", 0)); // no tenant
@@ -130,7 +147,7 @@ public class RegistrationTest {
 
     @Test
     public void tenancyPinRefusesAWrongPinAndTakesTheRightOne() throws Exception {
-        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(1, 0), ActivityChooseTenant.class); // One Fenchurch
+        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(0, 0), ActivityChooseTenant.class); // One Fenchurch
         ((EditText) tenantScreen.get().findViewById(R.id.et_tenant)).setText("Globex"); // a tenancy with a PIN
         tap(tenantScreen.get().findViewById(R.id.btn_continue));
         ActivityController<TenancyPinActivity> pinScreen = next(tenantScreen, TenancyPinActivity.class);
@@ -140,7 +157,7 @@ public class RegistrationTest {
 
     @Test
     public void guestAccessGoesOnAsTheBuildingsVisitor() throws Exception {
-        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(1, 0), ActivityChooseTenant.class); // One Fenchurch, which has a visitor tenant
+        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(0, 0), ActivityChooseTenant.class); // One Fenchurch, which has a visitor tenant
         tap(tenantScreen.get().findViewById(R.id.guest_access));
         next(tenantScreen, ActivityPersonalDetails.class);
         assertEquals("Visitors", ((EditText) tenantScreen.get().findViewById(R.id.et_tenant)).getText().toString());
@@ -149,7 +166,7 @@ public class RegistrationTest {
     @Test
     public void newUserRegistersAndIsSignedIn() throws Exception {
         SessionCache session = ((CbreApplication) RuntimeEnvironment.getApplication()).getCbreConfig();
-        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(1, 0), ActivityChooseTenant.class); // London, One Fenchurch, which has no PIN
+        ActivityController<ActivityChooseTenant> tenantScreen = next(chooseBuilding(0, 0), ActivityChooseTenant.class); // London, One Fenchurch, which has no PIN
         ActivityChooseTenant tenant = tenantScreen.get();
         ((EditText) tenant.findViewById(R.id.et_tenant)).setText("Acme");
         tap(tenant.findViewById(R.id.btn_continue));

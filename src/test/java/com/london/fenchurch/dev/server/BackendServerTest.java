@@ -13,6 +13,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Base64;
+import java.util.Collections;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -101,8 +102,13 @@ public class BackendServerTest {
         JsonObject client = get(null, "{\"action\":\"getClientBuildings\",\"clientid\":\"fenchurch\"}");
         String key = client.get("app_auth_key").getAsString();
         assertTrue(data(client).getAsJsonArray("London").get(1).getAsJsonObject().get("pin_enabled").getAsBoolean());
-        JsonObject nearParis = data(get(null, "{\"action\":\"getClientBuildings\",\"latitude\":48.88,\"longitude\":2.37}"));
-        assertEquals("Ile-de-France", nearParis.keySet().iterator().next());
+        assertEquals(Collections.singleton("London"), data(client).keySet()); // the bare base URL is the default country's
+        // each country of the configuration list answers under its endpoint with its own states and buildings
+        String france = JsonParser.parseString(HTTP.newCall(new Request.Builder().url(server.baseUrl()).build()).execute().body().string())
+                .getAsJsonArray().get(1).getAsJsonObject().get("endpoint").getAsString();
+        JsonObject inFrance = data(send(new Request.Builder().url(france + "api.php?payload={\"action\":\"getClientBuildings\"}"), null));
+        assertEquals(Collections.singleton("Ile-de-France"), inFrance.keySet());
+        assertEquals("Quai Nord", inFrance.getAsJsonArray("Ile-de-France").get(0).getAsJsonObject().get("building_name").getAsString());
         assertError(403, post(key, "{\"action\":\"setAppUser\",\"email_address\":\"kim@initech.example\",\"buildingid\":\"2\",\"tenantid\":\"20\"}"));
         assertError(400, post(key, "{\"action\":\"validateBuildingPin\",\"pin\":\"0000\",\"buildingid\":\"2\"}"));
         data(post(key, "{\"action\":\"validateBuildingPin\",\"pin\":\"2468\",\"buildingid\":\"2\"}"));
