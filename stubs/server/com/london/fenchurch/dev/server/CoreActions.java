@@ -568,7 +568,8 @@ final class CoreActions {
         s.on("getPolls", c -> {
             JsonObject u = c.user();
             JsonArray polls = new JsonArray();
-            for (JsonObject poll : store.where("polls", p -> inBuilding(p, c.building()))) {
+            // a poll the user answered or dismissed ("Maybe later") is not asked again: the app shows the first one given
+            for (JsonObject poll : store.where("polls", p -> inBuilding(p, c.building()) && !has(set(u, "_polls"), str(p, "id")))) {
                 JsonObject out = view(poll).getAsJsonObject();
                 out.addProperty("hasAnswered", has(set(u, "_polls"), str(poll, "id")));
                 polls.add(out);

@@ -140,6 +140,23 @@ public class HomeJobsTest {
         assertTrue("no bar shows", yes.findViewById(R.id.ll_progress).getWidth() > 0);
         assertEquals(yes.findViewById(R.id.ll_progress_container).getWidth(), yes.findViewById(R.id.ll_progress).getWidth());
         assertEquals(0, results.getChildAt(1).findViewById(R.id.ll_progress).getWidth());
+        assertTrue("the answered poll is offered again", askedNow().polls.isEmpty()); // home shows the first poll it is given
+    }
+
+    /** What the stand-in asks the user now (the home's polls and CSAT question). */
+    private static GetPollsResponse askedNow() throws InterruptedException {
+        AtomicReference<GetPollsResponse> asked = new AtomicReference<>();
+        new PollRepository().getPolls(new PollQuestionRequest(), new ResponseCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                asked.set((GetPollsResponse) data);
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+            }
+        });
+        return AppStart.await(asked::get);
     }
 
     @Test
@@ -178,19 +195,7 @@ public class HomeJobsTest {
         sheet.findViewById(R.id.poll_submit).performClick();
         TextView message = sheet.findViewById(R.id.poll_question);
         assertNotNull(AppStart.await(() -> "Thank you for your feedback".equals(message.getText().toString()) ? message : null));
-
-        AtomicReference<GetPollsResponse> asked = new AtomicReference<>();
-        new PollRepository().getPolls(new PollQuestionRequest(), new ResponseCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                asked.set((GetPollsResponse) data);
-            }
-
-            @Override
-            public void onError(ErrorResponse error) {
-            }
-        });
-        assertTrue("asked again", AppStart.await(asked::get).csat.isEmpty());
+        assertTrue("asked again", askedNow().csat.isEmpty());
     }
 
     @Test

@@ -185,7 +185,7 @@ public class BackendServerTest {
         data(get(key, "{\"action\":\"notice_read\"}"));
         assertEquals("0", data(get(key, buildingData)).get("unread_notice").getAsString());
         data(post(key, "{\"action\":\"putPollAnswers\",\"poll_id\":1,\"answers\":[2],\"dismiss\":false}"));
-        assertTrue(data(get(key, "{\"action\":\"getPolls\"}")).getAsJsonArray("polls").get(0).getAsJsonObject().get("hasAnswered").getAsBoolean());
+        assertEquals(0, data(get(key, "{\"action\":\"getPolls\"}")).getAsJsonArray("polls").size()); // the app shows the first poll it is given
         assertError(409, post(key, "{\"action\":\"putPollAnswers\",\"poll_id\":1,\"answers\":[1]}"));
         data(post(key, "{\"action\":\"integration\",\"integration\":\"Response\",\"handler\":\"send_tsr\",\"targetid\":\"1\",\"remote_tenancyid\":\"10\",\"categoryid\":\"2\",\"subcategoryid\":\"21\",\"description\":\"Cold desk\",\"job_type\":\"issue\"}"));
         JsonObject tsr = data(post(key, "{\"action\":\"integration\",\"integration\":\"Response\",\"handler\":\"fetch_tsrs\",\"targetid\":\"1\"}"))
