@@ -616,6 +616,7 @@ final class BookingActions {
             if (offer.get("has_pin").getAsBoolean()) CoreActions.checkPin(u, "o:" + str(offer, "offer_id"), str(offer, "_pin"), c.str("offer_pin"));
             if (!offerView(c, offer, u).get("redeemable").getAsBoolean()) throw new Call.Fail(409, "This offer can't be redeemed any more");
             store.add("redemptions", o("offer_id", str(offer, "offer_id"), "_user", key(u), "date", now(), "capture_fields", c.arr("capture_fields")));
+            c.message = "You have redeemed " + str(offer, "offer_title") + ".";
             JsonArray out = new JsonArray();
             out.add(offerView(c, offer, u));
             return out;

@@ -289,6 +289,7 @@ final class CoreActions {
         s.on("getEmailValidationStatus", c -> {
             JsonObject u = c.user();
             JsonObject b = store.find("buildings", "id", str(u, "_building"));
+            c.message = str(u, "email") + ("1".equals(str(u, "is_email_validated")) ? " is confirmed." : " is not confirmed yet: open the link in the email we sent.");
             return o("isEmailValidated", str(u, "is_email_validated"), "userEmail", str(u, "email"),
                     "buildingReceptionEmail", b == null ? "" : str(b, "reception_email"));
         });
@@ -296,6 +297,7 @@ final class CoreActions {
             JsonObject u = c.user();
             if ("1".equals(str(u, "is_email_validated"))) throw new Call.Fail(409, "Your email is already confirmed");
             JsonObject mail = validationMail(c, u);
+            c.message = "A new confirmation link was sent to " + str(mail, "to") + ".";
             return o("to", str(mail, "to"), "sent", str(mail, "sent"));
         });
         s.on("getUserRoles", c -> {
@@ -550,11 +552,13 @@ final class CoreActions {
         s.on("feedback_request", c -> {
             JsonObject category = store.find("feedback_categories", "id", c.need("categoryid"));
             if (category == null) throw new Call.Fail(404, "Unknown category");
+            c.message = "Thank you, your feedback on " + str(category, "title") + " has been sent.";
             return view(store.add("feedback", o("id", store.nextId(), "_user", str(c.user(), "_key"), "category", str(category, "title"),
                     "feedback", c.need("feedback"), "created", now())));
         });
         s.on("putITService", c -> {
             if (!store.obj("it_categories").has(c.need("service_category"))) throw new Call.Fail(404, "Unknown category");
+            c.message = "Your IT request (" + c.str("service_category") + (c.str("service_sub_category") == null ? "" : ", " + c.str("service_sub_category")) + ") has been sent.";
             return view(store.add("it_requests", o("id", store.nextId(), "_user", str(c.user(), "_key"), "category", c.str("service_category"),
                     "sub_category", c.str("service_sub_category"), "message", c.need("service_message"), "delivery_address", c.str("delivery_address"), "created", now())));
         });
@@ -679,6 +683,8 @@ final class CoreActions {
             JsonObject u = c.user();
             store.add("comfort_requests", o("_user", str(u, "_key"), "floorName", c.need("floorName"), "x", c.str("x"), "y", c.str("y"),
                     "command", c.need("command"), "created", now()));
+            c.message = "comfy".equals(c.str("command")) ? "You told us " + c.str("floorName") + " is comfortable."
+                    : "You asked for " + c.str("floorName") + " to be made " + ("warm".equals(c.str("command")) ? "warmer." : "cooler.");
             return new JsonObject();
         });
         s.on("integration:getLedger", c -> {

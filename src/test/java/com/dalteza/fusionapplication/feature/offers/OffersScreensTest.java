@@ -62,7 +62,9 @@ public class OffersScreensTest {
         int[] digits = {R.id.pin_first, R.id.pin_second, R.id.pin_third, R.id.pin_fourth};
         for (int i = 0; i < 4; i++) ((TextView) pin.findViewById(digits[i])).setText(String.valueOf("4321".charAt(i)));
         pin.findViewById(R.id.btn_positive).performClick();
-        assertNotNull("no success", dialogWith(R.id.offer_success_title));
+        Dialog redeemed = dialogWith(R.id.offer_success_title);
+        assertNotNull("no success", redeemed);
+        assertEquals("You have redeemed 10% off coffee.", ((TextView) redeemed.findViewById(R.id.offer_success_msg)).getText().toString()); // the reply's message
 
         OffersResponse[] stored = {null};
         new OffersRepository().getAllOffers(new ResponseCallback() {

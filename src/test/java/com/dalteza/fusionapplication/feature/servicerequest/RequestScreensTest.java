@@ -67,7 +67,7 @@ public class RequestScreensTest {
         EditText description = it.requireView().findViewById(R.id.etDescription);
         assertEquals("My laptop is not working.", description.getText().toString());
         description.setText("The screen flickers");
-        assertEquals("OK", toastAfter(() -> it.requireView().findViewById(R.id.btn_submit).performClick())); // the stand-in's reply
+        assertEquals("Your IT request (Hardware, Laptop) has been sent.", toastAfter(() -> it.requireView().findViewById(R.id.btn_submit).performClick())); // the stand-in's reply
         assertEquals(main.getString(R.string.toast_request_already_sent), toastAfter(() -> it.requireView().findViewById(R.id.btn_submit).performClick()));
     }
 
@@ -81,7 +81,7 @@ public class RequestScreensTest {
         pick(category, 0);
         assertEquals(main.getString(R.string.toast_atleast_one_category), toastAfter(() -> feedback.requireView().findViewById(R.id.btn_submit).performClick()));
         pick(category, 1); // Cleaning
-        assertEquals("OK", toastAfter(() -> feedback.requireView().findViewById(R.id.btn_submit).performClick()));
+        assertEquals("Thank you, your feedback on Cleaning has been sent.", toastAfter(() -> feedback.requireView().findViewById(R.id.btn_submit).performClick()));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The launcher: a fresh install goes on to the walkthrough (client, theme and walkthrough loaded from the backend stand-in), a signed-in user to the main screen. */
@@ -83,5 +84,7 @@ public class SplashActivityTest {
         Screens.row(tiles, 0).findViewById(R.id.cv_main).performClick();
         Dialog validation = ShadowDialog.getLatestDialog();
         assertTrue(validation != null && validation.isShowing() && validation.findViewById(R.id.btn_resend) != null);
+        validation.findViewById(R.id.btn_resend).performClick();
+        assertEquals("A new confirmation link was sent to alex@home.example.", AppStart.await(ShadowToast::getTextOfLatestToast)); // the reply's message
     }
 }
