@@ -342,7 +342,7 @@ final class BookingActions {
             List<JsonObject> booked = eventBookings(c, str(session, "id"));
             if (booked.stream().anyMatch(b -> mine(b, u))) throw new Call.Fail(409, "You are already booked");
             if (booked.size() >= num(session, "capacity", 0)) throw new Call.Fail(410, "This session is full");
-            String paid = pay(c, event.get("cost").getAsDouble(), str(event, "title"));
+            String paid = pay(c, round(event.get("cost").getAsDouble() * (1 + taxRate(c))), str(event, "title")); // with its tax, as brivoFenCost shows it
             JsonObject booking = store.add("event_bookings", o("booking_id", store.nextId(), "_user", key(u), "eventid", str(event, "id"),
                     "sessionid", str(session, "id"), "hash", UUID.randomUUID().toString().replace("-", "").substring(0, 10), "payment", paid, "checked_in", false,
                     "capture_fields", c.arr("capture_fields")));

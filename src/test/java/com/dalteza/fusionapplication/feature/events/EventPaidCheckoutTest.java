@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 
 import androidx.recyclerview.widget.RecyclerView;
 import app.binding.CheckoutBinding;
+import app.network.ErrorResponse;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.data.ResponseCallback;
+import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerDataDetail;
+import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResponse;
+import com.dalteza.fusionapplication.data.repository.WinHmsRepository;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.events.checkout.EventcheckoutFragment;
 import com.london.fenchurch.dev.server.CardProvider;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +44,16 @@ public class EventPaidCheckoutTest {
         EventScreensTest.footer(main, "book").getButtonView().performClick();
         RecyclerView rows = CheckoutBinding.bind(Screens.shown(main, EventcheckoutFragment.class).requireView()).recyclerView;
         assertNotNull("no card row", AppStart.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4 ? rows : null));
+        String shown = Screens.texts(Screens.row(rows, 2)).get(0); // the cost row's total, with its tax
         EventScreensTest.checkOut(main);
         assertEquals(1, EventScreensTest.myBookings()); // the stand-in books a paid session only on the user's card
+        WinHmsLedgerResponse[] ledger = new WinHmsLedgerResponse[1];
+        new WinHmsRepository().fetchLedger(new ResponseCallback<WinHmsLedgerResponse>() {
+            public void onSuccess(WinHmsLedgerResponse data) { ledger[0] = data; }
+            public void onError(ErrorResponse e) { throw new AssertionError(e.message); }
+        }, "1");
+        List<WinHmsLedgerDataDetail> charges = AppStart.await(() -> ledger[0]).getDetails();
+        assertEquals("18.00", shown); // 15.00 and 20 % VAT
+        assertEquals("charged other than the checkout showed", shown, charges.get(charges.size() - 1).getDebit());
     }
 }

@@ -220,7 +220,7 @@ public class BackendServerTest {
         } finally {
             CardProvider.approveCharges(false);
         }
-        assertEquals(-15.0, data(post(c, "{\"action\":\"integration\",\"integration\":\"WinHMS\",\"handler\":\"getLedger\"}")).get("balance_float").getAsDouble(), 0.001);
+        assertEquals(-18.0, data(post(c, "{\"action\":\"integration\",\"integration\":\"WinHMS\",\"handler\":\"getLedger\"}")).get("balance_float").getAsDouble(), 0.001);
     }
 
     @Test
