@@ -342,7 +342,7 @@ final class BookingActions {
             List<JsonObject> booked = eventBookings(c, str(session, "id"));
             if (booked.stream().anyMatch(b -> mine(b, u))) throw new Call.Fail(409, "You are already booked");
             if (booked.size() >= num(session, "capacity", 0)) throw new Call.Fail(410, "This session is full");
-            String paid = pay(c, event.get("cost").getAsDouble(), str(event, "title"));
+            String paid = pay(c, round(event.get("cost").getAsDouble() * (1 + taxRate(c))), str(event, "title")); // with its tax, as brivoFenCost shows it
             JsonObject booking = store.add("event_bookings", o("booking_id", store.nextId(), "_user", key(u), "eventid", str(event, "id"),
                     "sessionid", str(session, "id"), "hash", UUID.randomUUID().toString().replace("-", "").substring(0, 10), "payment", paid, "checked_in", false,
                     "capture_fields", c.arr("capture_fields")));
@@ -618,6 +618,7 @@ final class BookingActions {
             if (offer.get("has_pin").getAsBoolean()) CoreActions.checkPin(u, "o:" + str(offer, "offer_id"), str(offer, "_pin"), c.str("offer_pin"));
             if (!offerView(c, offer, u).get("redeemable").getAsBoolean()) throw new Call.Fail(409, "This offer can't be redeemed any more");
             store.add("redemptions", o("offer_id", str(offer, "offer_id"), "_user", key(u), "date", now(), "capture_fields", c.arr("capture_fields")));
+            c.message = "You have redeemed " + str(offer, "offer_title") + ".";
             JsonArray out = new JsonArray();
             out.add(offerView(c, offer, u));
             return out;

@@ -58,17 +58,26 @@ final class CoreActions {
         return a.contains(new JsonPrimitive(value));
     }
 
-    /** The raw list AppConfigRepository reads from the bare base URL: the client's countries, all served here. */
+    /** The raw list AppConfigRepository reads from the bare base URL: the client's countries, each served here under its own endpoint (<base><code>/). */
     static JsonArray configurations(BackendServer server) {
         JsonObject client = server.store.obj("client");
         JsonArray list = new JsonArray();
         for (JsonElement country : client.getAsJsonArray("countries")) {
             JsonObject config = country.getAsJsonObject().deepCopy();
-            config.addProperty("endpoint", server.baseUrl());
+            config.addProperty("endpoint", server.baseUrl() + str(config, "countryCode").toLowerCase() + "/");
             config.addProperty("clientids", str(client, "id"));
             list.add(config);
         }
         return list;
+    }
+
+    /** The client's country with this code; with none (the bare base URL, the client's own server) its default one. */
+    static JsonObject country(Store store, String code) {
+        for (JsonElement e : store.obj("client").getAsJsonArray("countries")) {
+            JsonObject k = e.getAsJsonObject();
+            if (code == null ? k.get("isdefault").getAsBoolean() : code.equalsIgnoreCase(str(k, "countryCode"))) return k;
+        }
+        return null;
     }
 
     static JsonObject building(Call c, String id) {
@@ -164,8 +173,10 @@ final class CoreActions {
             JsonObject u = c.userOrNull();
             if (u == null) u = newUser(c, c.str("userkey"));
             c.top.addProperty("app_auth_key", str(u, "_key"));
-            // with the device's location, the nearest building's state and building come first
-            List<JsonObject> buildings = store.where("buildings", b -> true);
+            // the country's buildings (the app names its country by the endpoint it calls); with the
+            // device's location, the nearest building's state and building come first
+            String country = str(country(store, c.country), "name");
+            List<JsonObject> buildings = store.where("buildings", b -> country.equals(str(b, "country")));
             Map<String, JsonArray> states = c.str("latitude") == null ? new TreeMap<>() : new LinkedHashMap<>();
             if (c.str("latitude") != null) {
                 double lat = c.dbl("latitude"), lng = c.dbl("longitude");
@@ -278,6 +289,7 @@ final class CoreActions {
         s.on("getEmailValidationStatus", c -> {
             JsonObject u = c.user();
             JsonObject b = store.find("buildings", "id", str(u, "_building"));
+            c.message = str(u, "email") + ("1".equals(str(u, "is_email_validated")) ? " is confirmed." : " is not confirmed yet: open the link in the email we sent.");
             return o("isEmailValidated", str(u, "is_email_validated"), "userEmail", str(u, "email"),
                     "buildingReceptionEmail", b == null ? "" : str(b, "reception_email"));
         });
@@ -285,6 +297,7 @@ final class CoreActions {
             JsonObject u = c.user();
             if ("1".equals(str(u, "is_email_validated"))) throw new Call.Fail(409, "Your email is already confirmed");
             JsonObject mail = validationMail(c, u);
+            c.message = "A new confirmation link was sent to " + str(mail, "to") + ".";
             return o("to", str(mail, "to"), "sent", str(mail, "sent"));
         });
         s.on("getUserRoles", c -> {
@@ -539,11 +552,13 @@ final class CoreActions {
         s.on("feedback_request", c -> {
             JsonObject category = store.find("feedback_categories", "id", c.need("categoryid"));
             if (category == null) throw new Call.Fail(404, "Unknown category");
+            c.message = "Thank you, your feedback on " + str(category, "title") + " has been sent.";
             return view(store.add("feedback", o("id", store.nextId(), "_user", str(c.user(), "_key"), "category", str(category, "title"),
                     "feedback", c.need("feedback"), "created", now())));
         });
         s.on("putITService", c -> {
             if (!store.obj("it_categories").has(c.need("service_category"))) throw new Call.Fail(404, "Unknown category");
+            c.message = "Your IT request (" + c.str("service_category") + (c.str("service_sub_category") == null ? "" : ", " + c.str("service_sub_category")) + ") has been sent.";
             return view(store.add("it_requests", o("id", store.nextId(), "_user", str(c.user(), "_key"), "category", c.str("service_category"),
                     "sub_category", c.str("service_sub_category"), "message", c.need("service_message"), "delivery_address", c.str("delivery_address"), "created", now())));
         });
@@ -557,7 +572,8 @@ final class CoreActions {
         s.on("getPolls", c -> {
             JsonObject u = c.user();
             JsonArray polls = new JsonArray();
-            for (JsonObject poll : store.where("polls", p -> inBuilding(p, c.building()))) {
+            // a poll the user answered or dismissed ("Maybe later") is not asked again: the app shows the first one given
+            for (JsonObject poll : store.where("polls", p -> inBuilding(p, c.building()) && !has(set(u, "_polls"), str(p, "id")))) {
                 JsonObject out = view(poll).getAsJsonObject();
                 out.addProperty("hasAnswered", has(set(u, "_polls"), str(poll, "id")));
                 polls.add(out);
@@ -667,6 +683,8 @@ final class CoreActions {
             JsonObject u = c.user();
             store.add("comfort_requests", o("_user", str(u, "_key"), "floorName", c.need("floorName"), "x", c.str("x"), "y", c.str("y"),
                     "command", c.need("command"), "created", now()));
+            c.message = "comfy".equals(c.str("command")) ? "You told us " + c.str("floorName") + " is comfortable."
+                    : "You asked for " + c.str("floorName") + " to be made " + ("warm".equals(c.str("command")) ? "warmer." : "cooler.");
             return new JsonObject();
         });
         s.on("integration:getLedger", c -> {

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The launcher: a fresh install goes on to the walkthrough (client, theme and walkthrough loaded from the backend stand-in), a signed-in user to the main screen. */
@@ -85,13 +86,14 @@ public class SplashActivityTest {
         Screens.row(tiles, 0).findViewById(R.id.cv_main).performClick();
         Dialog validation = ShadowDialog.getLatestDialog();
         assertTrue(validation != null && validation.isShowing() && validation.findViewById(R.id.btn_resend) != null);
-        // its progress shows only while a resend is under way; the reply closes the dialog
+        // its progress shows only while a resend is under way; the reply closes the dialog and says what was done
         View progress = validation.findViewById(R.id.progressBar);
         assertEquals(View.GONE, progress.getVisibility());
-        ((EditText) validation.findViewById(R.id.etEmail)).setText("alex@acme.example");
+        ((EditText) validation.findViewById(R.id.etEmail)).setText("alex@home.example");
         validation.findViewById(R.id.btn_resend).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertNotNull(AppStart.await(() -> validation.isShowing() ? null : progress));
         assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("A new confirmation link was sent to alex@home.example.", ShadowToast.getTextOfLatestToast());
     }
 }
