@@ -296,6 +296,7 @@ final class CoreActions {
         s.on("resendEmailValidation", c -> {
             JsonObject u = c.user();
             if ("1".equals(str(u, "is_email_validated"))) throw new Call.Fail(409, "Your email is already confirmed");
+            if (c.str("email_address") != null) u.addProperty("email", c.str("email_address").trim().toLowerCase()); // the address the dialog shows
             JsonObject mail = validationMail(c, u);
             c.message = "A new confirmation link was sent to " + str(mail, "to") + ".";
             return o("to", str(mail, "to"), "sent", str(mail, "sent"));

@@ -89,11 +89,11 @@ public class SplashActivityTest {
         // its progress shows only while a resend is under way; the reply closes the dialog and says what was done
         View progress = validation.findViewById(R.id.progressBar);
         assertEquals(View.GONE, progress.getVisibility());
-        ((EditText) validation.findViewById(R.id.etEmail)).setText("alex@home.example");
+        ((EditText) validation.findViewById(R.id.etEmail)).setText("alex@acme.example");
         validation.findViewById(R.id.btn_resend).performClick();
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertNotNull(AppStart.await(() -> validation.isShowing() ? null : progress));
         assertEquals(View.GONE, progress.getVisibility());
-        assertEquals("A new confirmation link was sent to alex@home.example.", ShadowToast.getTextOfLatestToast());
+        assertEquals("A new confirmation link was sent to alex@acme.example.", ShadowToast.getTextOfLatestToast());
     }
 }
