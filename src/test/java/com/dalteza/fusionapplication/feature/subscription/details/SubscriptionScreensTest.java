@@ -153,7 +153,7 @@ public class SubscriptionScreensTest {
         assertEquals(2, screen.transactions.getAdapter().getItemCount());
         ViewGroup charges = card.findViewById(R.id.ll_transactions_container);
         assertTrue(charges.getChildCount() >= 3); // two charges at least, a separator between them
-        assertTrue(charges.getChildAt(2).getTop() >= charges.getChildAt(0).getBottom());
+        assertTrue(charges.getChildAt(2).getTop() > charges.getChildAt(0).getBottom()); // the separator keeps them apart
         assertTrue(card.getHeight() < screen.transactions.getHeight());
 
         screen.addFundsButton.performClick();
