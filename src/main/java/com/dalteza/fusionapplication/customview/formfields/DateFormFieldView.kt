@@ -35,6 +35,8 @@ class DateFormFieldView @JvmOverloads constructor(context: Context?, attrs: Attr
         get() = labelView.text
         set(value) {
             labelView.text = value
+            // Until a date is set, the value reads as the input to tap, as the other fields' hints do.
+            dateView.hint = resources.getString(R.string.custom_field_hint_enter, value)
         }
 
     override var isMandatory: Boolean = false
