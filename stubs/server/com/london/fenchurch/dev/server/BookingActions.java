@@ -775,7 +775,9 @@ final class BookingActions {
                 String color = taxiColor(stand);
                 if (!row.has("status")) row.addProperty("status", "active");
                 row.addProperty("color", color);
-                row.addProperty("level", "green".equals(color) ? 0 : "yellow".equals(color) ? 1 : 2);
+                // the fifths of the taxi and people bars (TaxiInteractor draws level / 5 and people_level / 5)
+                row.addProperty("level", Math.min(num(stand, "count", 0), 5));
+                row.addProperty("people_level", Math.min(num(stand, "people_count", 0), 5));
                 // the counts as read out (the screens add their unit: "taxis at the stand", "people waiting")
                 row.addProperty("count_english", String.valueOf(num(stand, "count", 0)));
                 row.addProperty("people_count_english", String.valueOf(num(stand, "people_count", 0)));

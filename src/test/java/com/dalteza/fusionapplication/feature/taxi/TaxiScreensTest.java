@@ -108,6 +108,12 @@ public class TaxiScreensTest {
         RecyclerView stands = filter.findViewById(R.id.location_list);
         assertEquals(1, stands.getAdapter().getItemCount()); // the one very busy stand
         assertEquals("[Taxi stand, Aldgate rank, Aldgate, 0, taxis at the stand, 6, people waiting]", Screens.texts(row(stands, 0)).toString());
+        View card = AppStart.await(() -> stands.getChildCount() > 0 ? stands.getChildAt(0) : null); // as laid out on the screen
+        View taxis = card.findViewById(R.id.taxi_filter_progress_view).findViewById(R.id.taxi_state_progress);
+        View people = card.findViewById(R.id.people_filter_progress_view).findViewById(R.id.taxi_state_progress);
+        assertNotNull("the people bar stays empty", AppStart.await(() -> people.findViewById(R.id.progress_bar).getWidth() > 0 ? people : null));
+        assertEquals("six waiting fill the people bar", people.getWidth(), people.findViewById(R.id.progress_bar).getWidth());
+        assertEquals("no taxi, yet the taxi bar shows some", 0, taxis.findViewById(R.id.progress_bar).getWidth());
 
         // back to the overview; the banner's idle level lists the quiet stand
         filter.findViewById(R.id.general_view).performClick();
