@@ -15,6 +15,7 @@ import com.dalteza.fusionapplication.feature.gallagher.credentials.GallagherCred
 import com.dalteza.fusionapplication.feature.gallagher.credentials.GallagherCredentialsViewModel;
 import com.dalteza.fusionapplication.feature.gallagher.invitation.GallagherInvitationFragment;
 import com.dalteza.fusionapplication.feature.gallagher.registration.GallagherRegistrationViewModel;
+import com.london.fenchurch.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +82,20 @@ public class GallagherAccessTest {
         MobileAccessCardItem card = (MobileAccessCardItem) items.get(0);
         assertEquals("Fenchurch House", card.getTitle());
         assertEquals("Acme", card.getSubtitle());
+    }
+
+    @Test
+    public void aCodeNobodyIssuedFailsWithTheRegistrationFailedMessage() throws Exception {
+        CbreApplication app = (CbreApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("30820122")};
+        GallagherRegistrationViewModel registration = new GallagherRegistrationViewModel(ResourceProviderImpl.getInstance());
+        registration.register("K7QM-2PXW-4R9T-ZBNC");
+        for (int i = 0; i < 400 && registration.getRegistration().getValue() instanceof Resource.Loading; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        Resource.Failure<?> failure = (Resource.Failure<?>) registration.getRegistration().getValue();
+        assertEquals(app.getString(R.string.gallagher_registration_failed), failure.getThrowable().getMessage());
     }
 }

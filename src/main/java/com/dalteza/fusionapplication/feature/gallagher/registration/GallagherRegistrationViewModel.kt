@@ -30,7 +30,7 @@ class GallagherRegistrationViewModel(
     override fun onRegistrationCompleted(mobileCredential: MobileCredential?, error: RegistrationError?) {
         registrationState.postValue(
             if (error == null) Resource.Success(mobileCredential!!)
-            else Resource.Failure(Exception(error.message ?: resourceWrapper.getString(R.string.mobile_access_contact_support)))
+            else Resource.Failure(Exception(error.message ?: resourceWrapper.getString(R.string.gallagher_registration_failed)))
         )
     }
 
