@@ -9,6 +9,8 @@ import app.binding.MobileAccessSettingsBinding
 import app.network.Resource
 import app.text.ViewUtils
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /** The Gallagher settings sheet: the rows of [GallagherSettingsViewModel]. */
@@ -29,6 +31,10 @@ class GallagherSettingsBottomSheet : BottomSheetDialogFragment() {
             }
         }
     }
+
+    /** Opens fully expanded, as SpacesFilterSheet does, so that the Bluetooth sensitivity buttons are on screen. */
+    override fun onCreateDialog(savedInstanceState: Bundle?): BottomSheetDialog =
+        (super.onCreateDialog(savedInstanceState) as BottomSheetDialog).apply { behavior.state = BottomSheetBehavior.STATE_EXPANDED }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = MobileAccessSettingsBinding.inflate(inflater, container, false)
