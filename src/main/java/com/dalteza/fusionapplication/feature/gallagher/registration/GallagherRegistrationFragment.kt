@@ -72,6 +72,7 @@ class GallagherRegistrationFragment : CbreFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
+        arguments?.getString("title")?.let { binding.toolbar.setTitle(it) }
         hideTextError()
         binding.registerAccessButton.isEnabled = false
         binding.pinEntryField.setOnKeyListener { _, keyCode, _ ->
