@@ -101,7 +101,7 @@ public class PaymentScreensTest {
 
         addCard(main, cards);
         String declined = slow(ShadowToast::getTextOfLatestToast);
-        assertEquals(main.getString(R.string.generic_error_message), declined);
+        assertEquals("Your card was declined.", declined); // the provider's reason
         main.getSupportFragmentManager().beginTransaction().remove(shown(main, AddCardSheet.class)).commitNow();
 
         CardProvider.approveCharges(true);
