@@ -476,7 +476,7 @@ final class CoreActions {
         });
         s.on("requestBuildingAccessHelp", c -> {
             JsonObject help = store.add("access_help", o("id", store.nextId(), "_user", str(c.user(), "_key"), "comment", c.str("comment"),
-                    "error_code", c.str("error_code"), "error_message", c.str("error_message"), "id_array", c.arr("id_array"), "created", now()));
+                    "error_code", c.str("error_code"), "error_message", c.str("error_message"), "id_array", map(c.p, "id_array"), "created", now()));
             return view(help);
         });
 

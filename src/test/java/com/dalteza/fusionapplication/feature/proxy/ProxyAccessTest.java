@@ -7,19 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.binding.MobileAccessTroubleRegisteringBinding;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.feature.Screens;
+import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessRequestSentFragment;
+import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessTroubleRegisteringFragment;
 import com.dalteza.fusionapplication.feature.proxy.authentication.ProxyAuthenticationFragment;
 import com.dalteza.fusionapplication.feature.proxy.cards.ProxyCardsFragment;
 import com.dalteza.fusionapplication.feature.proxy.registration.ProxyRegistrationFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.london.fenchurch.R;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import rallaro.standin.ProxyServer;
 import sun.misc.Unsafe;
 
-/** proxy_building_access from the menu: check user, e-mail verification, PIN sign-in, then the cards screen. */
+/** proxy_building_access from the menu: check user, e-mail verification, PIN sign-in, then the cards screen and its Contact support form, whose card number the backend keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyAccessTest {
     static Object jvmPlatform;
@@ -87,5 +99,23 @@ public class ProxyAccessTest {
         String shown = String.join("|", Screens.texts(cards.requireView()));
         assertTrue(shown, shown.contains("Alex Doe"));
         assertTrue(shown, shown.contains(main.getString(R.string.mobile_access_contact_support))); // the row under the card
+
+        RecyclerView list = cards.requireView().findViewById(R.id.cardsList);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = Screens.row(list, i);
+            if (Screens.texts(row).contains(main.getString(R.string.mobile_access_contact_support))) row.performClick();
+        }
+        MobileAccessTroubleRegisteringBinding form = MobileAccessTroubleRegisteringBinding.bind(
+                Screens.resumed(main, MobileAccessTroubleRegisteringFragment.class).requireView());
+        form.proxyCardField.setText("PX-40417");
+        form.commentField.setText("The car park barrier does not see my phone.");
+        form.submitDetailsButton.performClick();
+        Screens.resumed(main, MobileAccessRequestSentFragment.class);
+        Request readBack = new Request.Builder().url(AppConsts.baseUrl + "api.php").header("Authorization", "demo-user-key")
+                .post(new FormBody.Builder().add("payload", "{\"action\":\"proxyIsUser\"}").build()).build();
+        try (Response response = new OkHttpClient().newCall(readBack).execute()) {
+            JsonArray requests = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("requests");
+            assertEquals("PX-40417", requests.get(requests.size() - 1).getAsJsonObject().getAsJsonObject("id_array").get("Proxy ID").getAsString()); // the card number typed
+        }
     }
 }
