@@ -497,8 +497,10 @@ final class BookingActions {
             }
             double rate = taxRate(c), tax = round(subtotal * rate);
             JsonObject b = store.find("buildings", "id", c.building());
+            // the checkout shows the message under the total: the tax added, as the app formats amounts ("Includes VAT 20%: £3.00")
+            String message = tax > 0 ? String.format("Includes %s %s%%: %s%.2f", str(b, "taxname"), str(b, "taxrate"), str(b, "currency_symbol"), tax) : "";
             return o("subtotal", round(subtotal), "total_cost", round(subtotal + tax), "cost_prediscount", round(subtotal), "ticket_cost", round(subtotal),
-                    "discount", 0, "discount_description", "", "items", new JsonArray(), "pay_now", subtotal > 0 ? 1 : 0, "pay_later", 1, "message", "",
+                    "discount", 0, "discount_description", "", "items", new JsonArray(), "pay_now", subtotal > 0 ? 1 : 0, "pay_later", 1, "message", message,
                     "tax", o("taxRate", rate * 100, "taxInclusive", false, "taxName", str(b, "taxname"), "taxComponent", tax));
         });
 

@@ -44,7 +44,7 @@ public class EventPaidCheckoutTest {
         EventScreensTest.footer(main, "book").getButtonView().performClick();
         RecyclerView rows = CheckoutBinding.bind(Screens.shown(main, EventcheckoutFragment.class).requireView()).recyclerView;
         assertNotNull("no card row", AppStart.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4 ? rows : null));
-        assertEquals("[Total £18.00]", Screens.texts(Screens.row(rows, 2)).toString()); // 15.00 and its tax, in the building's currency
+        assertEquals("[Total £18.00, Includes VAT 20%: £3.00]", Screens.texts(Screens.row(rows, 2)).toString()); // 15.00 and its tax, in the building's currency
         EventScreensTest.checkOut(main);
         assertEquals(1, EventScreensTest.myBookings()); // the stand-in books a paid session only on the user's card
         WinHmsLedgerResponse[] ledger = new WinHmsLedgerResponse[1];
