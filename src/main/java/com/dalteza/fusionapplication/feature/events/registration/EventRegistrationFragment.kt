@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -12,6 +11,7 @@ import androidx.core.os.bundleOf
 import app.network.ErrorResponse
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.customview.CbreToolbar
+import com.dalteza.fusionapplication.customview.CustomMaterialButton
 import com.dalteza.fusionapplication.data.ResponseCallback
 import com.dalteza.fusionapplication.data.model.request.brivofen.BrivoFenCostRequest
 import com.dalteza.fusionapplication.data.model.request.brivofen.CaptureFieldsModel
@@ -32,7 +32,11 @@ class EventRegistrationFragment : CbreFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
         val event = requireArguments().getSerializable(EVENT_KEY) as EventDetails?
-        val form = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        val form = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            // The footer's margin, so the fields and the button sit in from the screen's edges as there.
+            resources.getDimensionPixelSize(R.dimen.spacing_16).let { setPadding(it, it, it, it) }
+        }
         // A view rebuilt from the back stack gets new inputs.
         fieldViews.clear()
         event?.listFields?.forEach { field ->
@@ -43,7 +47,7 @@ class EventRegistrationFragment : CbreFragment() {
             fieldViews.add(input)
             form.addView(input)
         }
-        form.addView(Button(context).apply {
+        form.addView(CustomMaterialButton(context).apply {
             text = getStringFromResourceWrapper(R.string.book_now)
             setOnClickListener { submit(event) }
         })
