@@ -3,15 +3,18 @@ package com.dalteza.fusionapplication.feature.scanservice;
 import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.openMenu;
 import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -127,7 +130,12 @@ public class ScanJobsTest {
             android.app.Dialog alert = ShadowDialog.getLatestDialog();
             boolean told = alert != null && alert.isShowing() && Screens.texts(alert.getWindow().getDecorView()).contains(main.getString(R.string.outstanding_items_found_title));
             assertEquals(step[2], told ? "alert" : "no");
-            if (told) alert.dismiss();
+            if (told) { // its OK reads on the dialog: not in the dialog's own colour
+                TypedValue behind = new TypedValue();
+                alert.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, behind, true);
+                assertNotEquals(behind.data, ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
+                alert.dismiss();
+            }
             if (expected == null) break;
             assertEquals(step[1], ((TextView) confirm.requireView().findViewById(R.id.actionBtn)).getText().toString());
             confirm.requireView().findViewById(R.id.actionBtn).performClick();
