@@ -143,7 +143,12 @@ final class BookingActions {
         return !date.isBefore(LocalDate.now()) && !date.isAfter(LocalDate.now().plusDays(num(space, "booking_days_advanced", 365)));
     }
 
-    /** The day's free windows: adjacent free blocks merged, as the app offers start times and durations within a window. */
+    /** True when a start on date is less than the space's booking_cutoff_minutes from now (passed starts included). */
+    static boolean tooSoon(JsonObject space, LocalDate date, LocalTime start) {
+        return date.atTime(start).isBefore(java.time.LocalDateTime.now().plusMinutes(num(space, "booking_cutoff_minutes", 0)));
+    }
+
+    /** The day's free windows from the first start far enough ahead: adjacent free blocks merged, as the app offers start times and durations within a window. */
     static JsonArray blocks(Call c, JsonObject space, LocalDate date) {
         JsonArray out = new JsonArray();
         LocalTime[] hours = openingHours(space, date);
@@ -151,7 +156,7 @@ final class BookingActions {
         int size = num(space, "block_size_minutes", 30);
         LocalTime from = null, to = null;
         for (LocalTime t = hours[0]; !t.plusMinutes(size).isAfter(hours[1]) && t.plusMinutes(size).isAfter(t); t = t.plusMinutes(size)) {
-            if (free(c, str(space, "id"), date.toString(), t, t.plusMinutes(size))) {
+            if (!tooSoon(space, date, t) && free(c, str(space, "id"), date.toString(), t, t.plusMinutes(size))) {
                 if (from == null) from = t;
                 to = t.plusMinutes(size);
             } else if (from != null) {
@@ -445,6 +450,8 @@ final class BookingActions {
             LocalTime[] hours = openingHours(sp, date);
             if (!bookable(sp, date)) throw new Call.Fail(400, "Choose a date within " + num(sp, "booking_days_advanced", 365) + " days");
             if (hours == null || start.isBefore(hours[0]) || end.isAfter(hours[1])) throw new Call.Fail(400, "The space is closed then");
+            int cutoff = num(sp, "booking_cutoff_minutes", 0);
+            if (tooSoon(sp, date, start)) throw new Call.Fail(400, cutoff > 0 ? "Book at least " + cutoff + " minutes ahead" : "That start has passed");
             if (!free(c, str(sp, "id"), date.toString(), start, end)) throw new Call.Fail(409, "The space is already booked then");
             double cost = round(sp.get("block_cost_float").getAsDouble() / 100 * minutes / block); // block_cost_float is in pence, as the app reads it
             String paid = pay(c, cost, str(sp, "title"));

@@ -46,6 +46,11 @@ import com.dalteza.fusionapplication.feature.sharedspace.filter.SpacesFilterView
 import com.dalteza.fusionapplication.feature.sharedspace.sharedspace.SharedSpaceFragment;
 import com.london.fenchurch.R;
 import com.london.fenchurch.dev.server.CardProvider;
+import com.london.fenchurch.dev.server.BackendServer;
+import com.london.fenchurch.dev.server.Store;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
 import app.network.ErrorResponse;
 import com.dalteza.fusionapplication.data.ResponseCallback;
 import java.time.DayOfWeek;
@@ -315,7 +320,11 @@ public class SpacesScreensTest {
     public void theDoorOfTodaysBookingOpensFromItsDetails() throws Exception {
         LocalDate today = LocalDate.now();
         AppStart.signIn();
-        bookDesk(today, "07:00");
+        bookDesk(today.plusDays(1), "07:00"); // booked on an earlier day for today (07:00 may have passed): the day comes
+        Field backend = AppStart.class.getDeclaredField("backend"), store = BackendServer.class.getDeclaredField("store"), root = Store.class.getDeclaredField("root");
+        for (Field f : new Field[] {backend, store, root}) f.setAccessible(true);
+        JsonArray stored = ((JsonObject) root.get(store.get(backend.get(null)))).getAsJsonArray("space_bookings");
+        stored.get(stored.size() - 1).getAsJsonObject().addProperty("date", today.toString());
         MainActivity main = openSpaces();
         myBooking(main, booked(today, "07:00").id).findViewById(R.id.detailsBtn).performClick();
         SoldaNixFragment details = shown(main.getSupportFragmentManager(), SoldaNixFragment.class);

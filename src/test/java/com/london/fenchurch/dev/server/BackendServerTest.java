@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Base64;
 import java.util.Collections;
@@ -238,6 +241,20 @@ public class BackendServerTest {
         assertEquals(1, data(get(key, "{\"action\":\"getSpacesMyBookings\"}")).getAsJsonArray("bookings").size());
         data(post(key, "{\"action\":\"cancelSpaceBooking\",\"booking_id\":\"" + bookingId + "\"}"));
         assertEquals(1, data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(day).getAsJsonArray("available_blocks").size());
+    }
+
+    @Test
+    public void spacesOfferAndBookOnlyStartsTheirCutoffAhead() throws Exception {
+        String key = newUser("kim@acme.example");
+        LocalDateTime now = LocalDateTime.now();
+        String availability = "{\"action\":\"getSpaceAvailability\",\"space_id\":\"1\",\"month\":" + now.getMonthValue() + ",\"year\":" + now.getYear() + "}";
+        for (JsonElement b : data(get(key, availability)).getAsJsonObject("days").getAsJsonObject(String.valueOf(now.getDayOfMonth())).getAsJsonArray("available_blocks")) {
+            LocalTime start = LocalTime.parse(b.getAsJsonObject().get("time_start").getAsString());
+            assertFalse(b.toString(), now.toLocalDate().atTime(start).isBefore(now.plusMinutes(60))); // the room's booking_cutoff_minutes
+        }
+        LocalDateTime passed = now.minusMinutes(1).truncatedTo(ChronoUnit.HOURS); // a desk block that has begun
+        assertError(400, post(key, "{\"action\":\"bookSpace\",\"space_id\":\"2\",\"date\":\"" + passed.toLocalDate() + "\",\"time_start\":\""
+                + passed.toLocalTime() + "\",\"duration\":60,\"attendees\":1,\"pay_method\":\"pay_later\"}"));
     }
 
     @Test
