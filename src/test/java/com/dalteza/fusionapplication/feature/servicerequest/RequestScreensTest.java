@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.feature.Screens;
@@ -91,6 +92,14 @@ public class RequestScreensTest {
         FragmentToolbarWebView page = Screens.shown(main, FragmentToolbarWebView.class);
         WebView web = page.requireView().findViewById(R.id.webView);
         assertEquals("https://fenchurch.example/portal?userkey=demo-user-key", AppStart.await(() -> shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void theWebTilesPageIsTitledWithTheTilesName() throws Exception {
+        MainActivity main = Screens.main();
+        Screens.tapMenuItem(main, "webview");
+        FragmentToolbarWebView page = Screens.shown(main, FragmentToolbarWebView.class);
+        assertEquals("Web", ((TextView) page.requireView().findViewById(R.id.cbre_toolbar_view).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
