@@ -107,8 +107,8 @@ data class CartAddonAdapterItem(
 
         // Leaves a 6dp gap between the amount text and the arrow drawable.
         costLabel.compoundDrawablePadding = AppUiUtils.dpToPx(6.0f, context).toInt()
-        // The arrow points down for a price drop and up for a rise. With zero change this code
-        // sets no drawable.
+        // The arrow points down for a price drop and up for a rise. With zero change the drawable
+        // is cleared.
         when {
             priceChange < 0 -> costLabel.setDrawables(
                 ContextCompat.getDrawable(
@@ -122,6 +122,7 @@ data class CartAddonAdapterItem(
                     R.drawable.ic_arrow_up,
                 )
             )
+            else -> costLabel.setDrawables(null)
         }
         
     }
