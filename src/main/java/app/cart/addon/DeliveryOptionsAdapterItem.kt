@@ -98,7 +98,7 @@ data class DeliveryOptionsAdapterItem(
             var warningView: TextView? = null
             // The error background and warning appear only once showErrors is set and a required
             // field has no text in its response.
-            if (showErrors && field.required == "true" && !customFieldResponses[field.title].hasText()) {
+            if (showErrors && field.required == "true" && !customFieldResponses[field.id].hasText()) {
                 background = R.drawable.ordering_field_background_error
                 warningView = TextView(ContextThemeWrapper(context, R.style.Ordering_CheckoutWarning))
                 addView(warningView)
