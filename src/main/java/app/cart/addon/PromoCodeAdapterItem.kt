@@ -3,6 +3,7 @@ package app.cart.addon
 import adapter.ItemBinder
 import android.content.Context
 import android.graphics.Color
+import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -51,6 +52,9 @@ data class PromoCodeAdapterItem(
      */
     @Suppress("UNUSED_PARAMETER")
     fun bindViewBinding(viewBinding: PromoCodeBinding, position: Int) {
+        (viewBinding.promoCodeField.tag as? TextWatcher)?.let {
+            viewBinding.promoCodeField.removeTextChangedListener(it)
+        }
         // A null code leaves whatever text the field already holds; it does not clear it.
         promoCode?.let {
             viewBinding.promoCodeField.setText(it, TextView.BufferType.EDITABLE)
@@ -63,7 +67,7 @@ data class PromoCodeAdapterItem(
         // without submitting the code. Other actions return false so default handling continues.
         viewBinding.promoCodeField.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                (event.action == KeyEvent.ACTION_DOWN &&
+                (event != null && event.action == KeyEvent.ACTION_DOWN &&
                         event.keyCode == KeyEvent.KEYCODE_ENTER)
             ) {
                 viewBinding.promoCodeField.hideKeyboard()
@@ -75,12 +79,12 @@ data class PromoCodeAdapterItem(
 
 
 
-        viewBinding.promoCodeField.addTextChangedListener(
-            PromoCodeTextWatcher(
-                binding = viewBinding,
-                viewModel = this
-            )
+        val promoWatcher = PromoCodeTextWatcher(
+            binding = viewBinding,
+            viewModel = this
         )
+        viewBinding.promoCodeField.tag = promoWatcher
+        viewBinding.promoCodeField.addTextChangedListener(promoWatcher)
 
         updateStatusViews(
             wasSuccessful = wasSuccessful,
