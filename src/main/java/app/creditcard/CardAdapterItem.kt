@@ -58,6 +58,8 @@ data class CardAdapterItem(
             // A non-editable card reacts to taps on the whole row
             if (!isEditable) {
                 root.setOnClickListener(::onCardRootClicked)
+            } else {
+                root.setOnClickListener(null)
             }
 
             // A default card shows its last four digits followed by the card_default label in the
