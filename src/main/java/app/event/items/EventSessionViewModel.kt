@@ -186,7 +186,11 @@ data class EventSessionViewModel(
                     else ->
                         eventTime.setTextColor(
                             context.getColor(
-                                R.color.event_text_unselected,
+                                if (eventSession?.highlightWarning == true) {
+                                    R.color.red_warning
+                                } else {
+                                    R.color.event_text_unselected
+                                },
                             ),
                         )
                 }
