@@ -26,6 +26,6 @@ class MandatoryLabelProperty(private val labelView: TextView) : ReadWritePropert
         // assignments never stack stars. The text goes through toString, which drops any earlier
         // spans.
         labelView.text = if (value) copySpannable(labelView.text.toString().removeSuffix("*")).concatSpannable(colorize(ContextCompat.getColor(thisRef.context,
-            R.color.error_text), "*")) else copySpannable (labelView.text.toString())
+            R.color.error_text), "*")) else copySpannable (labelView.text.toString().removeSuffix("*"))
     }
 }
