@@ -9,9 +9,11 @@ class NumericMaxHintObserver(
     initialValue: Int,
     private val view: NumericFormFieldView
 ) : ObservableProperty<Int>(initialValue) {
+    private var maxValidator: NumericMaxValidator? = null
+
     /**
-     * Each assignment rewrites the max text and adds another NumericMaxValidator for the new
-     * value.
+     * Each assignment rewrites the max text and replaces the NumericMaxValidator with one for
+     * the new value.
      */
     override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) {
         val value = newValue
@@ -22,8 +24,9 @@ class NumericMaxHintObserver(
         if (view.isMandatory3) {
             view.setMandatory(true)
         }
-        view.binding.inputView.addTextChangedListener(
-            NumericMaxValidator(value, view)
-        )
+        maxValidator?.let { view.binding.inputView.removeTextChangedListener(it) }
+        maxValidator = NumericMaxValidator(value, view).also {
+            view.binding.inputView.addTextChangedListener(it)
+        }
     }
 }
