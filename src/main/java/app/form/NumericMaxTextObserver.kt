@@ -7,8 +7,10 @@ import kotlin.reflect.KProperty
 
 class NumericMaxTextObserver(initialValue: Int, private val view: NumericFormFieldView) :
     ObservableProperty<Int>(initialValue) {
+    private var currentValidator: NumericMaxValidatorSecond? = null
+
     /**
-     * Each assignment rewrites the max text and adds another NumericMaxValidatorSecond for the new
+     * Each assignment rewrites the max text and replaces the NumericMaxValidatorSecond with one for the new
      * value.
      */
     override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) {
@@ -20,8 +22,11 @@ class NumericMaxTextObserver(initialValue: Int, private val view: NumericFormFie
         if (view.isMandatory3) {
             view.setMandatory(true)
         }
+        currentValidator?.let { view.binding.inputView.removeTextChangedListener(it) }
+        val validator = NumericMaxValidatorSecond(value, view)
+        currentValidator = validator
         view.binding.inputView.addTextChangedListener(
-            NumericMaxValidatorSecond(value, view)
+            validator
         )
     }
 }
