@@ -154,7 +154,7 @@ class QuantityOptionsField(context: Context) : LinearLayout(context), FormField 
      * @see clearError
      */
     override fun isValid(): Boolean {
-        return (isMandatory && !value.isEmpty()) || rows.any { it.isChecked() && it.quantityView.quantity == 0 }
+        return (!isMandatory || !value.isEmpty()) && rows.none { it.isChecked() && it.quantityView.quantity == 0 }
     }
 
     override fun onSaveInstanceState(): Bundle {
