@@ -29,7 +29,7 @@ fun List<WinHmsLedgerDataDetail>.normalizeDetails(): List<WinHmsLedgerDataDetail
             if (debitString.startsWith('-') || creditString.startsWith('-')) {
                 // Example: debit " -12.50 " becomes "12.50", and the trimmed credit is kept.
                 if (debitString.startsWith('-')) {
-                    newItem = newItem.copy(credit = creditString, debit = debitString.drop(1))
+                    newItem = newItem.copy(credit = creditString.removePrefix("-"), debit = debitString.drop(1))
                 } else if (creditString.startsWith('-')) {
                     newItem = newItem.copy( credit = creditString.drop(1), debit = debitString)
                 } else {
