@@ -78,5 +78,11 @@ object CheckoutSession {
         paymentMethod = null
 
         vendorOpeningHours = null
+
+        promoCode = null
+
+        deliveryDate = null
+        deliveryLocationId = null
+        deliveryTimeId = null
     }
 }
