@@ -134,7 +134,7 @@ internal object OrderingUtils {
                             colorize(ContextCompat.getColor(context, R.color.disabled_grey), originalPriceText.strikethrough())
                     )
 
-                    priceSpan.concatSpannable(colorize(
+                    if (discountPercent == null) priceSpan else priceSpan.concatSpannable(colorize(
 
                             ContextCompat.getColor(context, R.color.success_green),
 
