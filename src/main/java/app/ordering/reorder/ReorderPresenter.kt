@@ -290,7 +290,7 @@ class ReorderPresenter(
         val basePrice = product.priceList?.lastOrNull()?.amount ?: 0f
         val selectedPriceItem = product.priceList.firstOrNull { it.size == item.size }
         val sizeName = item.size ?: selectedPriceItem?.size.orEmpty()
-        val sizeId = item.size ?: selectedPriceItem?.id.orEmpty()
+        val sizeId = selectedPriceItem?.id.orEmpty()
 
         val offerPrice = selectedPriceItem?.amount ?: 0f
         val priceChangedItem = validation?.productPriceChanges?.firstOrNull { it.id == product.productID }
@@ -423,9 +423,7 @@ class ReorderPresenter(
 
 
     override fun onVendorLoaded(vendor: Vendor?) {
-        if (vendor != null) {
-            handleVendor(vendor)
-        }
+        handleVendor(vendor)
     }
 
     override fun onOrderCancelled(orderId: String) {
