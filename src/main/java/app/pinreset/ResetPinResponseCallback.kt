@@ -17,9 +17,9 @@ class ResetPinResponseCallback internal constructor(val interactor: DallanexRese
     }
 
     override fun onError(error: ErrorResponse) {
-        // Errors without a message are dropped, so no error reaches the listener.
+        // Errors without a message reach the listener with an empty message.
         interactor.listener?.let { listener ->
-            error.message?.let { listener.onPinResetError(it) }
+            listener.onPinResetError(error.message.orEmpty())
         }
     }
 }
