@@ -3,6 +3,7 @@ package app.sdk;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
@@ -12,11 +13,15 @@ import com.allegion.core.exception.BleException;
 
 import io.reactivex.Single;
 
+import java.util.UUID;
+
 /**
  * Writes bytes to a lock over GATT (its payload characteristic in {@link BleDevice#LOCK_SERVICE})
  * and answers with what the lock notifies back on that characteristic.
  */
 final class DefaultExchangeHandler implements ExchangeHandler {
+
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     @Override
     public Single exchange(ExchangeRequest request) {
@@ -40,6 +45,26 @@ final class DefaultExchangeHandler implements ExchangeHandler {
                         return;
                     }
                     gatt.setCharacteristicNotification(characteristic, true);
+                    BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+                    if (descriptor == null) {
+                        // No notification switch to write: the payload goes at once.
+                        writePayload(gatt, characteristic);
+                    } else if (!descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
+                            || !gatt.writeDescriptor(descriptor)) {
+                        emitter.tryOnError(new BleException("Notifications not enabled"));
+                    }
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+                    if (status != BluetoothGatt.GATT_SUCCESS) {
+                        emitter.tryOnError(new BleException("Notifications not enabled"));
+                        return;
+                    }
+                    writePayload(gatt, descriptor.getCharacteristic());
+                }
+
+                private void writePayload(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
                     characteristic.setValue(request.getData());
                     if (!gatt.writeCharacteristic(characteristic)) {
                         emitter.tryOnError(new BleException("Payload not written"));
