@@ -82,7 +82,9 @@ data class AccessModeAdapterItem(
         // lineHeight 20 and maxLines 3 give 48 + 20 × 2 = 88.
         if (item.maxLines > 1) {
             item.buttons.forEach { btn ->
-                btn.setHeight(btn.height + btn.lineHeight * (item.maxLines - 1))
+                // The height first laid out is kept in the tag and used as the base on every bind.
+                val baseHeight = btn.tag as? Int ?: btn.height.also { btn.tag = it }
+                btn.setHeight(baseHeight + btn.lineHeight * (item.maxLines - 1))
             }
         }
     }
