@@ -6,6 +6,7 @@ import com.dalteza.fusionapplication.customview.ButtonStyle
 import com.dalteza.fusionapplication.customview.CustomMaterialButton
 import com.london.fenchurch.R
 import app.binding.ToggleButtonGroupBinding
+import java.util.WeakHashMap
 
 /**
  * selected indexes the buttons in order very low, low, normal; any other value leaves all of them
@@ -20,6 +21,11 @@ data class BleSensitivityAdapterItem(
     override val typeKey: String = "bluetooth_sensitivity"
 
     private var maxLines = 1
+
+    private companion object {
+        // Height each button had before any extra lines were added to it.
+        val baseHeights = WeakHashMap<CustomMaterialButton, Int>()
+    }
 
     override fun bindItem(viewBinding: ToggleButtonGroupBinding, position: Int) {
         val item = this
@@ -59,7 +65,8 @@ data class BleSensitivityAdapterItem(
         // For example, height 48, lineHeight 20 and maxLines 2 give 68.
         if (item.maxLines > 1) {
             buttons.forEach { button ->
-                button.setHeight(button.height + button.lineHeight * (item.maxLines - 1))
+                val baseHeight = baseHeights.getOrPut(button) { button.height }
+                button.setHeight(baseHeight + button.lineHeight * (item.maxLines - 1))
             }
         }
     }
