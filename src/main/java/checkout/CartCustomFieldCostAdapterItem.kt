@@ -31,9 +31,9 @@ data class CartCustomFieldCostAdapterItem(val id: String,
 
     private fun bindCost(binding: CustomFieldBinding, position: Int) = with(binding) {
         titleLabel.text = name
-        // When showPriceChange is false, the cost goes through the signed formatter instead of the
+        // When showPriceChange is true, the cost goes through the signed formatter instead of the
         // plain one, using the same symbol.
-        costLabel.text = if (showPriceChange) formatCurrency(cost, currencySymbol)
-        else formatSignedCurrency(cost, currencySymbol)
+        costLabel.text = if (showPriceChange) formatSignedCurrency(cost, currencySymbol)
+        else formatCurrency(cost, currencySymbol)
     }
 }
