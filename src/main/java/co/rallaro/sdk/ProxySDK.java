@@ -748,6 +748,8 @@ public class ProxySDK {
 
             @Override
             public void onFailure(@NonNull Call<Card> call, @NonNull Throwable t) {
+                Timber.e(new Exception(t), "Failed: %s", t.getMessage());
+                callback.onFailure(t);
             }
 
             @Override
@@ -761,6 +763,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
 
                 } else {
@@ -847,6 +850,9 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        if (null != callback) {
+                            callback.onFailure(e);
+                        }
                     }
 
                 } else {
@@ -1022,6 +1028,9 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("createOrg failed: status=%d message: %s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        if (null != callback) {
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     Org org = response.body();
@@ -1080,6 +1089,9 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("updateOrgName failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        if (null != callback) {
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     final Org org = response.body();
@@ -1148,6 +1160,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
 
                 } else {
@@ -1204,6 +1217,9 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("addOrgMember failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        if (null != callback) {
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     OrgMember orgMember = response.body();
@@ -1260,6 +1276,9 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("deleteOrgMember failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        if (null != callback) {
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     if (null != callback) {
@@ -1304,6 +1323,7 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("getOrgMembers failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     final OrgMemberResponse orgMemberResponse = response.body();
@@ -1355,6 +1375,7 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("addGroupMember failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     callback.onSuccess(response.body());
@@ -1398,6 +1419,7 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("deleteGroupMember failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     callback.onSuccess(response.body());
@@ -1438,6 +1460,7 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("getGroupMembers failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     final GroupMembersResponse groupMembersResponse = response.body();
@@ -1482,6 +1505,7 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("getGroups failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     final GroupsResponse groupsResponse = response.body();
@@ -1531,6 +1555,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
 
                 } else {
@@ -1685,6 +1710,7 @@ public class ProxySDK {
                         Timber.w("setOrgPhoto Failed: status=%d", response.code());
                         Timber.w("setOrgPhoto Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 }
             }
@@ -1746,6 +1772,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 }
             }
@@ -1955,6 +1982,7 @@ public class ProxySDK {
                             Timber.w("[%s] updateCardAccepted failed error=%s status=%d", cardId, e.getMessage(),
                                     response.code());
                             Timber.e(new Exception(e));
+                            callback.onFailure(e);
                         }
                     } else {
                         // now that user has accepted this card, close any ignored sessions
@@ -1999,6 +2027,7 @@ public class ProxySDK {
                             Timber.w("[%s] updateCardAccepted failed error=%s status=%d", cardId, e.getMessage(),
                                     response.code());
                             Timber.e(new Exception(e));
+                            callback.onFailure(e);
                         }
                     } else {
                         // now that card accepted status is updated, refresh the user and its cards
@@ -2069,6 +2098,7 @@ public class ProxySDK {
                     } catch (IOException e) {
                         Timber.w("sendTrace failed: status=%d message: %s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     callback.onSuccess(response.body());
@@ -3065,8 +3095,8 @@ public class ProxySDK {
         final Converter<ResponseBody, co.rallaro.sdk.api.Error> errConverter = getComponent().oAuthErrorConverter();
 
         try {
-            // Any exception, including a failed request, becomes an OAuthException with code 3 in
-            // the catch below.
+            // Any other exception, including a failed request, becomes an OAuthException with code
+            // 3 in the catch below; the OAuthException thrown for a refused refresh keeps its code.
             final Response<Token> response = oAuth.refreshToken(refreshToken, formattedDeviceId, clientId, fcmToken, expiresInStr).execute();
 
             if (response.isSuccessful()) {
@@ -3109,6 +3139,8 @@ public class ProxySDK {
                     Timber.e(riddleWalletException, "OAuthException: code=%d, message=%s", 3, error.toString());
                     throw riddleWalletException;
             }
+        } catch (OAuthException ex) {
+            throw ex;
         } catch (Exception ex) {
             Timber.e(new Exception(ex), "Failed: %s", ex.getMessage());
 
@@ -3156,6 +3188,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 }
             }
@@ -3199,6 +3232,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 }
             }
@@ -3229,6 +3263,7 @@ public class ProxySDK {
                         Timber.w("revokeToken Failed: status=%d", response.code());
                         Timber.w("revokeToken Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 }
             }
@@ -3275,6 +3310,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
 
                     // Error path ends here, so the survey handling below runs only for a
@@ -3328,6 +3364,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     Timber.d("postHealthSurvey success");
@@ -3373,6 +3410,9 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        if (null != callback) {
+                            callback.onFailure(e);
+                        }
                     }
 
                 } else {
@@ -3426,6 +3466,7 @@ public class ProxySDK {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
 
                 } else {
@@ -3631,6 +3672,7 @@ public class ProxySDK {
                     } catch (IOException err) {
                         Timber.w("[%s] getFixture Failed error=%s status=%d", presenceId, err.getMessage(), response.code());
                         Timber.e(new Exception(err));
+                        callback.onFailure(err);
                     }
                 } else {
                     final Fixture fixture = response.body();
