@@ -23,7 +23,7 @@ public class Grant {
     public List<Capability> capabilities;
 
     public long expireTimeRemaining() {
-        return System.currentTimeMillis() - exp.getTime();
+        return exp.getTime() - System.currentTimeMillis();
     }
 
     public boolean isExpired() {
