@@ -36,8 +36,8 @@ public class HealthManager {
 
     /**
      * On failure, a 404 gives NotFound and other errors give an Exception carrying the parsed
-     * error text. If the error body cannot be converted, the failure is only logged and the
-     * callback never fires.
+     * error text. If the error body cannot be converted, the failure is logged and the
+     * callback gets the conversion exception.
      */
     public void postHealth(String assetId, HealthRequest healthRequest, ApiCallback<HealthResponse> webCallback) {
         api.postHealth(assetId, healthRequest).enqueue(new Callback<HealthResponse>() {
@@ -55,6 +55,7 @@ public class HealthManager {
                         }
                     } catch (Exception e) {
                         Timber.e(new Exception(e), "Failed to post health: message=%s, code=%d", response.message(), response.code());
+                        webCallback.onFailure(e);
                     }
                 } else {
                     Timber.i("Health posted successfully for presence id=%s", assetId);
