@@ -69,7 +69,7 @@ public class HealthResult {
             }
 
             // Version 5 adds the model version text at bytes 51–62.
-            if (healthStatus.version >= 5 && health.length > 63) {
+            if (healthStatus.version >= 5 && health.length > 62) {
                 healthStatus.modelVersion = ByteUtil.getStringFromBytes(Arrays.copyOfRange(health, 51, 63));
             } else {
                 healthStatus.modelVersion = "";
@@ -90,7 +90,7 @@ public class HealthResult {
                     healthStatus.comboVersion = "";
                 }
 
-                if (health.length > 80) {
+                if (health.length > 79) {
                     healthStatus.supportedTokenVersion = health[79];
                 } else {
                     healthStatus.supportedTokenVersion = 0;
