@@ -497,13 +497,13 @@ public class PresenceManager implements Observer {
     private void refreshPresenceCache(String presenceId) {
         Timber.d("Refreshing presence presenceId=%s", presenceId);
         // The argument is used as the key of presenceTargetMap and presenceSessionMap, which are
-        // keyed by target id, and also as the key of the presence cache.
+        // keyed by target id; the presence cache is cleared by the presence's own id.
         Presence presence = presenceTargetMap.get(presenceId);
+        Set<Session> sessions = presenceSessionMap.get(presenceId);
         if (presence != null) {
-            clearPresenceCache(presenceId, presence.target.id);
+            clearPresenceCache(presence.id, presence.target.id);
         }
 
-        Set<Session> sessions = presenceSessionMap.get(presenceId);
         if (sessions != null) {
             for (final Session session : sessions) {
                 if (session != null) {
@@ -2001,11 +2001,10 @@ public class PresenceManager implements Observer {
      * @param cardId  the cardId of the associated card
      */
     public synchronized void refreshCardPresencesCache(String cardId) {
-        for(Map.Entry<String, Presence> entry: presenceTargetMap.entrySet()) {
-            Presence presence = entry.getValue();
-            // Matches presences by card id. Each match is refreshed by its presence id.
+        for(Presence presence: new ArrayList<>(presenceTargetMap.values())) {
+            // Matches presences by card id. Each match is refreshed by its target id.
             if (presence != null && (presence.target.cardId != null && presence.target.cardId.equals(cardId))) {
-                refreshPresenceCache(presence.id);
+                refreshPresenceCache(presence.target.id);
             }
         }
     }
