@@ -89,7 +89,7 @@ public class AssignedNumbers {
         /**
          * Client Characteristic Configuration Descriptor.
          */
-        CCCD_ID("000002902-0000-1000-8000-00805f9b34fb");
+        CCCD_ID("00002902-0000-1000-8000-00805f9b34fb");
         
         public final UUID uuid;
 
