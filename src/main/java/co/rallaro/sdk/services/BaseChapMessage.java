@@ -103,9 +103,9 @@ public abstract class BaseChapMessage implements Parcelable {
                 deviceId = new String(Hex.encodeHex(data, 0, 16));
                 challengeData = Arrays.copyOfRange(data, 16, 20);
 
-                // The V2 fields are parsed only at exactly 44 bytes. Longer messages keep them at
-                // 0 or null even though determineChapType accepts them.
-                if (data.length == V2_CHAP_LENGTH) {
+                // The V2 fields are parsed from 44 bytes on, matching determineChapType. The last
+                // error needs 46 bytes and reads as 0 when the message is shorter.
+                if (data.length >= V2_CHAP_LENGTH) {
                     // The RSSI bytes are signed, e.g. 0xC4 reads as -60.
                     rssi = data[26];
                     rssiAdjusted = data[27];
