@@ -28,10 +28,15 @@ public class BleAdvertiserService extends BaseService {
 
     private BluetoothLeAdvertiser advertiser;
     private boolean advertising;
+    private boolean requested;
 
     private final AdvertiseCallback callback = new AdvertiseCallback() {
         @Override
         public void onStartSuccess(AdvertiseSettings settingsInEffect) {
+            if (!requested) {
+                if (advertiser != null) advertiser.stopAdvertising(this);
+                return;
+            }
             Timber.i("BLE Advertiser started");
             advertising = true;
             lastError = 0;
@@ -94,6 +99,7 @@ public class BleAdvertiserService extends BaseService {
             return;
         }
         // The self presence is fetched from the access server when none is cached (or it expired).
+        requested = true;
         ProxySDK.getComponent().presenceManager().getSelf(new ApiCallback<Presence>() {
             @Override
             public void onSuccess(Presence self) {
@@ -108,7 +114,7 @@ public class BleAdvertiserService extends BaseService {
     }
 
     private void advertise(Presence self) {
-        if (advertising) return;
+        if (advertising || !requested) return;
         if (self == null || self.id == null) {
             lastError = 16;
             sendStatus();
@@ -151,9 +157,10 @@ public class BleAdvertiserService extends BaseService {
     }
 
     private void stopAdvertising() {
-        if (advertiser != null && advertising) {
+        if (advertiser != null && (advertising || requested)) {
             advertiser.stopAdvertising(callback);
         }
         advertising = false;
+        requested = false;
     }
 }
