@@ -159,6 +159,7 @@ public class BleOtaUpdater {
             notifyAndRetryFromLatest(error);
         } else if (isOutOfSyncError(error)) {
             Timber.e(error, "BLE OTA out of sync error we should be able to recover from offset.");
+            prepareUpdateLoop();
             startFromDeviceOffset();
         } else {
             notifyError(error);
@@ -269,9 +270,9 @@ public class BleOtaUpdater {
             // The rebuilt loop reads the same writeFromOffsetObservable, whose latest value is the
             // offset of the failed write. The transfer resumes there without re-reading the device
             // offset.
-            Single.just(new Object())
+            updateDisposable.add(Single.just(new Object())
                     .delay(2, TimeUnit.SECONDS)
-                    .subscribe(o -> prepareUpdateLoop());
+                    .subscribe(o -> prepareUpdateLoop()));
         }
     }
 
