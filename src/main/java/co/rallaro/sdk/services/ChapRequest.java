@@ -52,19 +52,23 @@ public class ChapRequest extends BaseChapMessage {
     // Base fields go first, matching the super(in) call in the Parcel constructor.
     super.writeToParcel(dest, flags);
 
-    dest.writeInt(challengeCounter);
-    dest.writeString(randomData);
-    dest.writeInt(lastChallengeResult);
-    dest.writeInt(lastChallengeRequestTime);
-    dest.writeInt(lastReceivedChallengeResponseTime);
-    dest.writeInt(triggerPacket.id);
-    dest.writeInt(rssi);
-    dest.writeInt(rssiAdjusted);
-    dest.writeString(phoneMac);
-    dest.writeString(previousPhoneMac);
-    dest.writeInt(deviceFlags);
-    dest.writeInt(firstDetected);
-    dest.writeInt(lastError);
+    if (chapMessageType == ChapMessageType.V2_REQUEST ||
+                    chapMessageType == ChapMessageType.V2_RESPONSE_FEEDBACK ||
+                    chapMessageType == ChapMessageType.V2_INTENT_FEEDBACK) {
+      dest.writeInt(challengeCounter);
+      dest.writeString(randomData);
+      dest.writeInt(lastChallengeResult);
+      dest.writeInt(lastChallengeRequestTime);
+      dest.writeInt(lastReceivedChallengeResponseTime);
+      dest.writeInt(triggerPacket.id);
+      dest.writeInt(rssi);
+      dest.writeInt(rssiAdjusted);
+      dest.writeString(phoneMac);
+      dest.writeString(previousPhoneMac);
+      dest.writeInt(deviceFlags);
+      dest.writeInt(firstDetected);
+      dest.writeInt(lastError);
+    }
   }
 
   public static final Parcelable.Creator<ChapRequest> CREATOR = new Parcelable.Creator<ChapRequest>() {
