@@ -131,6 +131,10 @@ public class ContactTracer {
     ProxySDK.getComponent().auxApi().postContact(healthContactList).enqueue(new Callback<Void>() {
       @Override
       public void onResponse(Call<Void> call, Response<Void> response) {
+        if (!response.isSuccessful()) {
+          Timber.e("Contact for %s not posted, status %d", advertisedName, response.code());
+          return;
+        }
         Timber.d("Contact for %s successfully posted", advertisedName);
         // Clear the list now that we've posted the contact
         healthContact.clearTraces();
@@ -158,14 +162,17 @@ public class ContactTracer {
       return;
     }
     Trace trace = new Trace(Trace.TraceType.HealthTrace);
-    // tracesCount preserves the size because the trace list is emptied on the next line.
+    // tracesCount preserves the size because the trace list is emptied for the debug post and
+    // restored afterwards.
     healthContact.tracesCount = healthContact.traces.size();
+    List<HealthTrace> savedTraces = new ArrayList<>(healthContact.traces);
     healthContact.traces.clear();
     trace.setEvent("health_post");
     trace.setAdvertisedName(advertisedName);
     trace.setHealthContact(healthContact);
     Timber.d("Posting Debug contact for %s, containing %d traces to deviceId %s and type %s", advertisedName, healthContact.traces.size(), trace.getDeviceId(), "health_post");
     trace.post();
+    healthContact.traces.addAll(savedTraces);
   }
 
   /**
