@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
@@ -80,7 +81,11 @@ public class GeoFencesService extends BaseGeoFencesService {
     private PendingIntent getPendingIntent() {
         Intent intent = new Intent(this, GeoFenceTransitionsBroadcastReceiver.class);
         intent.setAction("co.rallaro.sdk.services.GEO_FENCE_TRANSITION");
-        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags |= PendingIntent.FLAG_MUTABLE;
+        }
+        return PendingIntent.getBroadcast(this, 0, intent, flags);
     }
 
     @Override
