@@ -73,7 +73,7 @@ class RadarScanResult extends ScanResult {
     public boolean matchRoamingId(String roamingId) {
         // Four bytes encode to 8 hex characters.
         String partialRoamingIdStr = new String(Hex.encodeHex(partialRoamingId));
-        if (roamingId != null) {
+        if (roamingId != null && roamingId.length() >= partialRoamingIdStr.length()) {
             // Only the trailing 8 characters of roamingId are compared, case-sensitively, against
             // the encoded partial id.
             String roamingIdSubstring = roamingId.substring(roamingId.length() - partialRoamingIdStr.length());
