@@ -283,7 +283,7 @@ public class Session extends Observable {
                 }
             } else {
                 Timber.i("[%s] %d pending command(s), finalizing any without a cached token, rssi=%ddBm", s.getName(), s.pendingCommands.size(), s.getRssi());
-                ListIterator<SessionResult> resultsIterator = s.pendingCommands.listIterator();
+                ListIterator<SessionResult> resultsIterator = new ArrayList<>(s.pendingCommands).listIterator();
                 List<SessionResult> rollbackResults = new ArrayList<>();
                 while (resultsIterator.hasNext()) {
                     SessionResult result = resultsIterator.next();
@@ -2296,8 +2296,8 @@ public class Session extends Observable {
         synchronized (state) {
             SessionResult result = null;
             if (previousCommands.size() > 0) {
-                // Returns the first entry of previousCommands, or null when there is none.
-                result = previousCommands.get(0);
+                // Returns the last (newest) entry of previousCommands, or null when there is none.
+                result = previousCommands.get(previousCommands.size() - 1);
             }
             return result;
         }
@@ -2804,7 +2804,7 @@ public class Session extends Observable {
     }
 
     private void removePendingCommands(String type) {
-        ListIterator<SessionResult> resultsIterator = pendingCommands.listIterator();
+        ListIterator<SessionResult> resultsIterator = new ArrayList<>(pendingCommands).listIterator();
         List<SessionResult> rollbackResults = new ArrayList<>();
         while (resultsIterator.hasNext()) {
             SessionResult result = resultsIterator.next();
