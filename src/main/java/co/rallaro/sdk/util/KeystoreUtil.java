@@ -10,6 +10,8 @@ import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.KeysetHandle;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -59,7 +61,7 @@ public class KeystoreUtil {
         byte[] associatedDataBytes = STRING_CHARSET.encode(associatedData).array();
         try {
             byte[] msg = aead.decrypt(ciphertext,associatedDataBytes);
-            return new String(msg, STRING_CHARSET);
+            return decodePlaintext(msg);
         } catch (GeneralSecurityException e) {
             Timber.e(new Exception(e));
             return null;
@@ -70,7 +72,7 @@ public class KeystoreUtil {
      * Returns null if encryption fails.
      */
     public String encryptString(String strEncrypted, String associatedData) {
-        byte[] plaintext = STRING_CHARSET.encode(strEncrypted).array();
+        byte[] plaintext = strEncrypted.getBytes(StandardCharsets.UTF_8);
         byte[] associatedDataBytes = STRING_CHARSET.encode(associatedData).array();
         try {
             byte[] ciphertext = aead.encrypt(plaintext,associatedDataBytes);
@@ -78,6 +80,17 @@ public class KeystoreUtil {
         } catch (GeneralSecurityException e) {
             Timber.e(new Exception(e));
             return null;
+        }
+    }
+
+    /**
+     * Plaintext is UTF-8; text stored earlier as ISO-8859-1 is still read back as such.
+     */
+    private static String decodePlaintext(byte[] msg) {
+        try {
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(msg)).toString();
+        } catch (CharacterCodingException e) {
+            return new String(msg, STRING_CHARSET);
         }
     }
 
