@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.ble.KSBLEService;
@@ -37,6 +38,13 @@ public class KSMorningAlarmManager {
     }
 
     private static PendingIntent alarmIntent(Context context) {
+        // In the foreground only in the modes where the service goes to the foreground, as
+        // KSBLEManager starts it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                && (KSUserPreferenceUtil.isModeOfOperationOne() || KSUserPreferenceUtil.isModeOfOperationTwo())) {
+            return PendingIntent.getForegroundService(context, 1004, new Intent(context, KSBLEService.class),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
         return PendingIntent.getService(context, 1004, new Intent(context, KSBLEService.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
