@@ -153,14 +153,21 @@ public class KSOfflineLockPresenter {
         AccessRightsManager manager = new AccessRightsManager();
         String accessToken = KSAppPreference.getAllegionAccessToken();
         if(!TextUtils.isEmpty(accessToken)) {
-            // The request carries only the first device type listed in the right, so the right
-            // must list at least one type.
+            // The request carries one device type, BLE_Platinum when the right lists it and
+            // otherwise the first listed, so the right must list at least one type.
+            AlDeviceType deviceType = rights.getDeviceTypes()[0];
+            for (AlDeviceType t : rights.getDeviceTypes()) {
+                if (t == AlDeviceType.BLE_Platinum) {
+                    deviceType = t;
+                    break;
+                }
+            }
             PayloadRequest request = new PayloadRequest()
                     .setAccessToken(accessToken)
                     .setIgnoreCache(ignoreCache)
                     .setRightId(rights.getRightId())
                     .addRequest(new AccessPayloadsRequestData()
-                            .setDeviceType(rights.getDeviceTypes()[0]));
+                            .setDeviceType(deviceType));
             manager.setPayloadCallback(new ResultCallback<PayloadResponse>() {
                 @Override
                 public void onError(final Throwable throwable) {
