@@ -173,7 +173,7 @@ public class KSBLEService extends Service {
     Intent stopIntent = new Intent(this, getClass());
     stopIntent.setAction("com.dallanex.kastlesdk.intent_action_stop_ble_service");
     // Request code 1001 matches the action id. FLAG_ONE_SHOT lets the intent be sent only once.
-    return PendingIntent.getService(this, 1001, stopIntent, PendingIntent.FLAG_ONE_SHOT);
+    return PendingIntent.getService(this, 1001, stopIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
   }
 
   public static String createNotificationChannel(NotificationManager notificationManager) {
