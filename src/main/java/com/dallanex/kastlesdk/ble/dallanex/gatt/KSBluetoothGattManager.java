@@ -232,14 +232,11 @@ public class KSBluetoothGattManager {
                 }
             }
 
-            // When there is no reconnect, the link is torn down on the background thread, which
-            // also clears the connected flag. A later disconnect callback seen with the flag
-            // cleared takes the else branch and closes the handle.
+            // When there is no reconnect, the link has already dropped, so the handle is closed
+            // here and the flag is cleared and tasks are rescheduled below.
             if(mGatt != null) {
-                resetTappedToOpen();
-                disconnectGatt();
-
-                return;
+                KSLogger.i(null, logTag, "Closing Gatt Connection");
+                mGatt.close();
             }
         } else {
             // Reached once the engine no longer marks the link as connected. The handle is closed
