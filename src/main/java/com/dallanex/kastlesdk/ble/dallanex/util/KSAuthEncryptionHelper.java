@@ -135,6 +135,8 @@ public class KSAuthEncryptionHelper {
             } else {
                 timeBytes = prepareTimeBytes(readerNetworkData.isVKKReader());
             }
+        } else {
+            timeBytes = prepareTimeBytes(false);
         }
 
         byte[] Dint = buildCardBlock(timeBytes, virtualCard, vkkGiven);
