@@ -28,10 +28,7 @@ public class KSReaderScanHelper {
         }
         readerDevice.setStatusByte(scanData[25]);
         byte[] flagBytes = Arrays.copyOfRange(scanData, 25, 26);
-        String flagBytesHexadecimal = bytesToHex(flagBytes);
-        BigInteger flagBytesBigInt = BigInteger.valueOf(Integer.parseInt(flagBytesHexadecimal, 16));
-        byte[] flagByteArr = flagBytesBigInt.toByteArray();
-        BitSet binaryBits = BitSet.valueOf(flagByteArr);
+        BitSet binaryBits = BitSet.valueOf(flagBytes);
 
         readerDevice.setIntentFlag(binaryBits.get(0));
         readerDevice.setVkkFlag(binaryBits.get(1));
