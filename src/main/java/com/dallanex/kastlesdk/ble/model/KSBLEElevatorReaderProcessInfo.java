@@ -11,8 +11,10 @@ public class KSBLEElevatorReaderProcessInfo {
 	public KSBLEElevatorReaderProcessInfo(){}
 	
 	public boolean equals(Object o) {
+		if(o == this)
+			return true;
 		if(o instanceof KSBLEElevatorReaderProcessInfo)
-			return ((KSBLEElevatorReaderProcessInfo)o).getBuildingId().equals(buildingId);
+			return buildingId != null && buildingId.equals(((KSBLEElevatorReaderProcessInfo)o).getBuildingId());
 		return false;
 	}
 	
