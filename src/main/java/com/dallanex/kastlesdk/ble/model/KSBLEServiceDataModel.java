@@ -160,7 +160,7 @@ public class KSBLEServiceDataModel {
     /**
      * this method will reset the data in model
      */
-    public void clearBLEServiceProperties() {
+    public synchronized void clearBLEServiceProperties() {
         // Resets scan state only. Server lists, card details, the setup, running and app screen
         // flags, major, minor, RSSI and lastReaderScanTime all survive. The scanned list is
         // cleared in place, so anyone holding that reference sees it empty.
@@ -305,7 +305,7 @@ public class KSBLEServiceDataModel {
     /**
      * this method will initialize the model
      */
-    public void initialize() {
+    public synchronized void initialize() {
         // Swaps in a new empty list. References taken earlier keep pointing at the old one.
         scannedReaderInfoList = new ArrayList<>();
     }
