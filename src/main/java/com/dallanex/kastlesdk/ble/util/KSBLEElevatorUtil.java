@@ -157,7 +157,9 @@ public class KSBLEElevatorUtil {
                         // from any other floor back to the default floor.
                         if (KSReaderNetworkData.getFloorId().equals(building.getDefaultFloor().getFloorId())) {
                             destinationFloor = KSBLEElevatorUtil.findFloorById(building, readerProcessInfo.getFloorId());
-                            KSLogger.i(null, TAG, "User is on Default Floor, so destination floor would be first seen floor - Target Floor ID: " + destinationFloor.getFloorId() + " Target Floor Button Label : " + destinationFloor.getButtonLabel());
+                            if (destinationFloor != null) {
+                                KSLogger.i(null, TAG, "User is on Default Floor, so destination floor would be first seen floor - Target Floor ID: " + destinationFloor.getFloorId() + " Target Floor Button Label : " + destinationFloor.getButtonLabel());
+                            }
                         } else {
                             destinationFloor = building.getDefaultFloor();
                             KSLogger.i(null, TAG, "User is not on default Floor, so destination floor would be default floor floor - Target Floor ID: " + destinationFloor.getFloorId() + " Target Floor Button Label : " + destinationFloor.getButtonLabel());
