@@ -209,9 +209,9 @@ public class KSBLEServiceHelper {
         return isToday;
     }
 
-    // Compares day, month and year of the current UTC time with the given date
+    // Compares day, month and year of the current local time with the given date
     private static boolean isToday(Date date) {
-        Calendar todayCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar todayCal = Calendar.getInstance();
         todayCal.setTime(todayCal.getTime());
         Calendar dateCal = Calendar.getInstance();
         dateCal.setTime(date);
