@@ -383,16 +383,16 @@ public class KSBLEUtil {
 
     /**
      * A null beaconInfo stores nothing. Minor comes from the low 16 bits and major from the high
-     * 16 bits. For example, 0x00020001 gives minor 1 and major 2. Each byte is added as a signed
-     * value in -128..127.
+     * 16 bits. For example, 0x00020001 gives minor 1 and major 2. Each byte is added as an unsigned
+     * value in 0..255.
      */
     public static void setReaderBeaconInfo(Integer beaconInfo, int rssi){
         if(beaconInfo != null) {
             final byte[] bytes = intToBytes(beaconInfo);
             // Reader Major
-            final int major = bytes[2] + (bytes[3] << 8);
+            final int major = (bytes[2] & 0xff) + ((bytes[3] & 0xff) << 8);
             // Reader Minor
-            final int minor = bytes[0] + (bytes[1] << 8);
+            final int minor = (bytes[0] & 0xff) + ((bytes[1] & 0xff) << 8);
 
             KSAppPreference.setReaderMajor(major);
             KSAppPreference.setReaderMinor(minor);
