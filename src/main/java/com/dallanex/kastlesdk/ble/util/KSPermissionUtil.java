@@ -212,8 +212,19 @@ public class KSPermissionUtil {
     }
 
     public static void requestPermissions(Activity activity, final int requestCode) {
-        // Requests the whole API-level list in one call.
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        // Requests the API-level list in one call; from R on, background location is left out,
+        // as it must be requested on its own.
+        String[] toRequest = permissions;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            ArrayList<String> list = new ArrayList<>();
+            for (String permission : permissions) {
+                if(!isBackgroundLocation(permission)) {
+                    list.add(permission);
+                }
+            }
+            toRequest = list.toArray(new String[0]);
+        }
+        ActivityCompat.requestPermissions(activity, toRequest, requestCode);
     }
 
     private static boolean isLocationPermission(String permission) {
