@@ -1,6 +1,8 @@
 package com.dallanex.kastlesdk.services.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dallanex.kastlesdk.DallanexManager;
@@ -67,7 +69,6 @@ public class KSValidateUserApi extends KSVolleyBaseNetworkAPI {
         // flag with null data is reported as a 9002 error.
         if (validateUserResponse.isSuccess() && validateUserResponse.getData() != null) {
             persistUserData(validateUserResponse);
-            notifyCallback(null, validateUserResponse.getMessage());
         } else {
             KSError error;
             if (!TextUtils.isEmpty(validateUserResponse.getMessage())) {
@@ -141,8 +142,8 @@ public class KSValidateUserApi extends KSVolleyBaseNetworkAPI {
     }
 
     private void persistUserData(final KSValidateUserNetworkResponse response) {
-       // Runs on its own thread and the callback is not held back, so the caller may see success
-       // before the token is stored.
+       // Runs on its own thread; the success callback is posted to the main thread only after the
+       // token is stored.
        new Thread(new Runnable() {
             @Override
             public void run() {
@@ -150,6 +151,12 @@ public class KSValidateUserApi extends KSVolleyBaseNetworkAPI {
                 // with the new ones.
                 KSBLEUtil.clearUserData();
                 saveUserData(response.getData());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyCallback(null, response.getMessage());
+                    }
+                });
             }
         }).start();
     }
