@@ -27,9 +27,9 @@ public class KSVolleyWrapper {
      * @param context context
      */
     private KSVolleyWrapper(Context context) {
-        // Only the first caller's context is kept, because later getInstance calls return the
-        // existing instance.
-        KSVolleyWrapper.appContext = context;
+        // Only the first caller's application context is kept, because later getInstance calls
+        // return the existing instance.
+        KSVolleyWrapper.appContext = context.getApplicationContext();
         queue = initQueue();
     }
 
