@@ -66,6 +66,26 @@ class CbreModalDialog : CbreDialogFragment() {
         this.listener = listener
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            title = it.getCharSequence(KEY_TITLE)
+            text = it.getCharSequence(KEY_TEXT)
+            actionText = it.getCharSequence(KEY_ACTION)
+            closeText = it.getCharSequence(KEY_CLOSE)
+            mode = it.getSerializable(KEY_MODE) as? DisplayMode
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putCharSequence(KEY_TITLE, title)
+        outState.putCharSequence(KEY_TEXT, text)
+        outState.putCharSequence(KEY_ACTION, actionText)
+        outState.putCharSequence(KEY_CLOSE, closeText)
+        outState.putSerializable(KEY_MODE, mode)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val modal = ModalDialogBinding.inflate(inflater, container, false)
         binding = modal
@@ -104,6 +124,12 @@ class CbreModalDialog : CbreDialogFragment() {
     }
 
     companion object {
+        private const val KEY_TITLE = "modal_title"
+        private const val KEY_TEXT = "modal_text"
+        private const val KEY_ACTION = "modal_action"
+        private const val KEY_CLOSE = "modal_close"
+        private const val KEY_MODE = "modal_mode"
+
         /** A message with one closing button. */
         @JvmStatic
         fun create(title: String?, text: CharSequence?, icon: Drawable?, closeButtonTitle: String?) =
