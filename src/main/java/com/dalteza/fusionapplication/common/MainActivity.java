@@ -958,7 +958,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
             loadTenantFragment();
 
         } else if (view.getId() == R.id.btn_concierge) {
-            loadTenantFragment();
+            loadNavigationConciergeFragment();
 
         }
     }
