@@ -142,7 +142,8 @@ public class CustomButton extends TextView {
                     if (theme.stylesheet_button_big_font_size > 0)
                         setTextSize(theme.stylesheet_button_big_font_size);
 
-                    applyBackground(Color.parseColor(theme.mobileNegative),
+                    applyBackground(ThemeModel.isHexColor(theme.mobileNegative)
+                                    ? ThemeModel.parseColorOrDefault(theme.mobileNegative) : 0,
                             theme.stylesheet_button_big_border_radius);
                     break;
                 case "button_register_tag":
