@@ -110,9 +110,12 @@ public class CustomCardView extends CardView {
                 setRadius(theme.border_radius_card);
                 setBackground(context.getResources().getDrawable(R.drawable.banner_border));
 
-                if (theme.border_color_card != null &&
-                        !theme.border_color_card.equals("#") &&
-                        !theme.border_color_card.equals("")) {
+                if (theme.banner_background_color != null &&
+                        !theme.banner_background_color.equals("#") &&
+                        !theme.banner_background_color.equals("") &&
+                        theme.banner_border_color != null &&
+                        !theme.banner_border_color.equals("#") &&
+                        !theme.banner_border_color.equals("")) {
                     AppUiUtils.setDrawableStyle(Color.parseColor(theme.banner_background_color), getBackground(),
                             Color.parseColor(theme.banner_border_color),
                             theme.border_radius_card,
