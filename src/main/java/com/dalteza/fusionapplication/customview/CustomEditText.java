@@ -21,7 +21,7 @@ import styleable.StyleableAttributes;
 public class CustomEditText extends EditText {
 
     ThemeModel theme;
-    private String styleType;
+    private String styleType = "";
 
     public CustomEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,6 +76,7 @@ public class CustomEditText extends EditText {
         // No tag leaves the size alone. An unrecognised tag falls to the default case and gets 14
         // sp.
         if (style != null) {
+            styleType = style;
             switch (style) {
                 case "tsr_small_tag":
                     if (theme.stylesheet_font_size_tsr_small > 0) {
