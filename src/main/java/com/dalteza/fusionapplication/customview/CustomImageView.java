@@ -38,7 +38,7 @@ public class CustomImageView extends AppCompatImageView {
 
 
         // The logo loads at construction rather than on attach.
-        loadToolbarLogo();
+        if (theme != null) loadToolbarLogo();
 
 
     }
