@@ -63,7 +63,9 @@ public class CustomLinearLayout extends LinearLayout {
                 // getBackground() returns.
                 setBackground(getResources().getDrawable(R.drawable.banner_border));
 
-                if (theme.border_color_card != null && !theme.border_color_card.equals("#") && !theme.border_color_card.equals(""))
+                if (theme.border_color_card != null && !theme.border_color_card.equals("#") && !theme.border_color_card.equals("")
+                        && theme.mobileDark != null && !theme.mobileDark.isEmpty()
+                        && theme.banner_border_color != null && !theme.banner_border_color.isEmpty())
                     AppUiUtils.setDrawableStyle(Color.parseColor(theme.mobileDark), getBackground(), Color.parseColor(theme.banner_border_color), theme.border_radius_card, theme.border_width_card);
                 break;
             case "form":
@@ -92,7 +94,9 @@ public class CustomLinearLayout extends LinearLayout {
         super(context, null);
 
         loadTheme(context);
-        setLayoutType(layoutType);
+        if (theme != null) {
+            setLayoutType(layoutType);
+        }
     }
 
 
