@@ -43,8 +43,8 @@ public class CustomTabBarIndicator extends LinearLayout {
     private int selectedIndex = 0;
     private FrameLayout tabBar;
     /**
-     * Set by a tab tap and not cleared here, so from the first tap on, every page change, swipes
-     * included, takes the animated path.
+     * Set by a tab tap and cleared once that tap's page change is handled, so only tapped page
+     * changes take the animated path.
      */
     private boolean userSelecting = false;
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -160,6 +160,7 @@ public class CustomTabBarIndicator extends LinearLayout {
         // Marks the change as user-driven so onPageSelected animates it and reports the click.
         userSelecting = true;
         viewPager.setCurrentItem(index);
+        userSelecting = false;
     }
 
     private static void setTabTextColor(final TabItemView tab, ValueAnimator curvedAnimator, ValueAnimator colorAnimator) {
