@@ -256,6 +256,8 @@ class ImageSelectionBottomSheet : CustomBottomSheet() {
                         if (value) {
                             addPhotoToGalleryScoped(it)
                             selectionListener?.onResult(arrayListOf(it))
+                        } else {
+                            context?.contentResolver?.delete(it, null, null)
                         }
                         dismiss()
                     },
