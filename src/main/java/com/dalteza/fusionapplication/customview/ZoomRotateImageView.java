@@ -116,14 +116,16 @@ public class ZoomRotateImageView extends androidx.appcompat.widget.AppCompatImag
                     if (event.getPointerCount() == 2)
                     {
                         previousAngle = angleBetween(event);
-                        // Measured against the angle taken when the second finger went down.
+                        // Measured against the angle at the previous move, or when the second
+                        // finger went down.
                         rotationDelta = previousAngle - startAngle;
+                        startAngle = previousAngle;
                         lastRawX = event.getRawX();
                         lastRawY = event.getRawY();
                         float currentDistance = distanceBetween(event);
                         if (currentDistance > 10f)
                         {
-                            // The ratio is against the starting distance, multiplied by the
+                            // The ratio is against the distance last applied, multiplied by the
                             // current scale, e.g. 120 / 100 × 1.5 = 1.8.
                             float scale_new = (currentDistance / startDistance);
                             scale_new = scale_new * view.getScaleX();
@@ -132,6 +134,7 @@ public class ZoomRotateImageView extends androidx.appcompat.widget.AppCompatImag
                             if (scale_new > 0.60)
                             {
                                 scale = scale_new;
+                                startDistance = currentDistance;
                                 view.setScaleX(scale);
                                 view.setScaleY(scale);
                             }
