@@ -135,10 +135,10 @@ class EmailFormFieldView : LinearLayout, FormField {
     }
 
     override fun isValid(): Boolean {
-        if (!isMandatory && !value.isEmpty()) {
-            return false
+        if (!isMandatory && value.isEmpty()) {
+            return true
         }
-        return if (isMandatory && !value.isEmpty()|| !isEmailValid) {
+        return if (!value.isEmpty() && isEmailValid) {
             true
         } else {
             false
@@ -167,7 +167,7 @@ class EmailFormFieldView : LinearLayout, FormField {
     }
 
     init {
-        binding.inputView.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.inputView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         binding.inputView.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 super.onTextChanged(s, start, before, count)
