@@ -69,7 +69,7 @@ class NumericFormFieldView : LinearLayout, FormField {
 
     override var value: FormFieldValue = FormFieldValue.EmptyValue
 
-    override fun isValid(): Boolean = isMandatory && !value.isEmpty()
+    override fun isValid(): Boolean = !isMandatory || !value.isEmpty()
 
 
     override var enableInput: Boolean by EnabledDelegate(binding.inputView)
