@@ -113,7 +113,7 @@ class PhoneNumberFormFieldView : LinearLayout, FormField {
     }
 
     override fun isValid(): Boolean {
-        return (isMandatory || value.isEmpty()) && ((isMandatory && !value.isEmpty()) || !hasText())
+        return !isMandatory || (!value.isEmpty() && hasText())
     }
 
     override var isMandatory: Boolean by mandatoryDelegate
