@@ -190,13 +190,14 @@ class RadioFormFieldView : LinearLayout, FormField {
         }
     }
 
-    // Returns true when a mandatory field has no value or a checked option has a zero quantity.
+    // Returns false when a mandatory field has no value or a checked option's quantity input is
+    // at zero; rows without a quantity input keep a zero count and count as one.
     override fun isValid(): Boolean {
         var isValid = true
-        if (!isMandatory || value.isEmpty()) {
-            if (radios.none { it.isChecked && it.quantityView.quantity == 0 }) {
-                isValid = false
-            }
+        if (isMandatory && value.isEmpty() ||
+            options.any { it.maxQuantity != null } && radios.any { it.isChecked && it.quantityView.quantity == 0 }
+        ) {
+            isValid = false
         }
         return isValid
     }
