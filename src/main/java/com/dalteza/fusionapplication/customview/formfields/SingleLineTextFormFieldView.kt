@@ -79,7 +79,7 @@ class SingleLineTextFormFieldView : LinearLayout, FormField {
             binding.inputView.hint = field
         }
 
-    override fun isValid() = isMandatory && !value.isEmpty()
+    override fun isValid() = !isMandatory || !value.isEmpty()
 
     fun setAllCaps(allCaps: Boolean) {
 
