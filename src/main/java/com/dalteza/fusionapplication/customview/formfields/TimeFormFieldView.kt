@@ -16,6 +16,7 @@ import app.form.LabelProperty
 import app.form.MandatoryLabelProperty
 import com.dalteza.fusionapplication.customview.InfoLabelView
 import com.london.fenchurch.R
+import java.util.Locale
 
 /**
  * A form field that picks a time of day within a "HH:mm" range; its value is "HH:mm". A pick
@@ -72,7 +73,7 @@ class TimeFormFieldView @JvmOverloads constructor(context: Context, attrs: Attri
         if (!enableInput || fragmentManager?.isStateSaved == true) return
         val start = (timeFrom ?: "00:00").split(":")
         TimePickerDialog(context, { _, hour, minute ->
-            val time = String.format("%02d:%02d", hour, minute)
+            val time = String.format(Locale.ROOT, "%02d:%02d", hour, minute)
             if (timeFrom != null && time < timeFrom!! || timeTo != null && time > timeTo!!) {
                 showError(null)
             } else {
