@@ -94,8 +94,8 @@ public class FabLabel extends CustomTextView {
             case "type_layout_list":
             case "type_fab_font_size_small":
             case "type_fab_font_size_big":
-                // Only null is skipped; the value goes straight to Color.parseColor.
-                if(theme.stylesheet_fab_home_font_color != null){
+                // Null and empty are skipped; the value goes straight to Color.parseColor.
+                if(theme.stylesheet_fab_home_font_color != null && !theme.stylesheet_fab_home_font_color.isEmpty()){
                     setTextColor(Color.parseColor(theme.stylesheet_fab_home_font_color));
                 }
                 break;
