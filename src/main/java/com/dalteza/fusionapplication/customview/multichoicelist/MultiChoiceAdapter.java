@@ -25,12 +25,12 @@ public class MultiChoiceAdapter extends BaseRecyclerAdapter<MultiChoiceItem> {
 
     private OnChoiceClickListener listener;
     /**
-     * Position of the current radio selection, -1 while nothing is selected in single-choice mode.
+     * Position of the current radio selection, -1 until a selection is known in single-choice mode.
      */
     private int selectedIndex = -1;
     /**
-     * selectedCount tracks ticked boxes in multi-choice mode and changes only on clicks, not when
-     * items arrive already selected.
+     * selectedCount tracks ticked boxes in multi-choice mode and is recounted from the items on
+     * every bind, so items that arrive already selected are included.
      */
     private int maxSelectable, selectedCount =0;
 
@@ -81,6 +81,14 @@ public class MultiChoiceAdapter extends BaseRecyclerAdapter<MultiChoiceItem> {
         private void onRadioClicked(MultiChoiceItem clickedItem, int position, View view) {
             if (clickedItem.selected) {
                 return;       // return if same item is selected again
+            }
+            if (selectedIndex == -1) {
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).selected) {
+                        selectedIndex = i;
+                        break;
+                    }
+                }
             }
             clickedItem.selected = true;
             if (selectedIndex != -1) {
@@ -146,6 +154,12 @@ public class MultiChoiceAdapter extends BaseRecyclerAdapter<MultiChoiceItem> {
         }
 
         public void bindItem(MultiChoiceItem item, int position) {
+            selectedCount = 0;
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).selected) {
+                    selectedCount++;
+                }
+            }
             // disable unselected check boxes once the maximum selection is reached
             if (selectedCount == maxSelectable) {
                 if (!item.selected) {
