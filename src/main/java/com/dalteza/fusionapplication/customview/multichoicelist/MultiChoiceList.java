@@ -38,6 +38,10 @@ public class MultiChoiceList extends RecyclerView {
     }
 
     public void setItemsWithLimit(List<MultiChoiceItem> items, int maxSelection) {
+        // A fresh adapter starts without any selection carried over from earlier items.
+        adapter = new MultiChoiceAdapter((LinearLayoutManager) getLayoutManager(), this, null,
+                this::dispatchItemClick);
+        setAdapter(adapter);
         // The limit is set before the items so that rows created for them already see the new
         // limit when the row type is chosen.
         adapter.setMaxSelectable(maxSelection);
