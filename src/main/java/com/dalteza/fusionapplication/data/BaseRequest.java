@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.data;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.dalteza.fusionapplication.common.consts.AppConsts;
@@ -15,10 +16,10 @@ public abstract class BaseRequest {
     private static final Gson GSON = new Gson();
 
     /**
-     * The payload JSON is appended as text after "payload=" on the base API URL.
+     * The payload JSON is URL-encoded and appended after "payload=" on the base API URL.
      */
     private String buildPayloadUrl(String payload) {
-        return AppConsts.fullApiUrl + "payload=" + payload;
+        return AppConsts.fullApiUrl + "payload=" + Uri.encode(payload);
     }
 
     /**
@@ -56,8 +57,8 @@ public abstract class BaseRequest {
 
     protected String buildRequestUrl(Map<String, ?> params, String action, ResponseCallback responseCallback) {
         String res = buildPayloadUrl(buildPayload(params, action, responseCallback));
-        // On API 23 and below, spaces are escaped by hand; nothing else in the URL is encoded
-        // here.
+        // On API 23 and below, spaces are escaped by hand; buildPayloadUrl has already encoded
+        // the payload.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             res = res.replaceAll(" ", "%20");
         }
