@@ -200,6 +200,11 @@ public class Timer implements Comparable<Timer>, Serializable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * hour + minute;
+    }
+
     public enum DisplayMode {
         STANDARD, HOUR_MINUTE, AM_PM, AM_PM_LOWER, VERBOSE
     }
