@@ -196,8 +196,10 @@ public class BuildingDataModel implements Parcelable {
         proxyClientId = in.readString();
         qrExpirySeconds = in.readInt();
         // Each toggle travels as its key string and is rebuilt with HIDSettingToggle.fromString.
-        enableMobileId = HIDSettingToggle.fromString(in.readString());
-        enableTwistGo = HIDSettingToggle.fromString(in.readString());
+        String mobileIdKey = in.readString();
+        enableMobileId = mobileIdKey == null ? null : HIDSettingToggle.fromString(mobileIdKey);
+        String twistGoKey = in.readString();
+        enableTwistGo = twistGoKey == null ? null : HIDSettingToggle.fromString(twistGoKey);
         softUpdateVersion = in.readString();
     }
 
@@ -266,7 +268,7 @@ public class BuildingDataModel implements Parcelable {
         dest.writeString(userMobileNumber);
         dest.writeInt(ValidationUtils.booleanToInt(userCanToggleBuilding));
         dest.writeString(buildingHeroImageUrl);
-        dest.writeInt(displayTax? 1:0);
+        dest.writeInt(Boolean.TRUE.equals(displayTax)? 1:0);
         dest.writeString(taxRate);
         dest.writeString(taxName);
         dest.writeInt(offlineAccessEnabled? 1:0);
@@ -275,8 +277,8 @@ public class BuildingDataModel implements Parcelable {
         dest.writeInt(isProxyEnabled? 1:0);
         dest.writeString(proxyClientId);
         dest.writeInt(qrExpirySeconds);
-        dest.writeString(enableMobileId.key);
-        dest.writeString(enableTwistGo.key);
+        dest.writeString(enableMobileId != null ? enableMobileId.key : null);
+        dest.writeString(enableTwistGo != null ? enableTwistGo.key : null);
         dest.writeString(softUpdateVersion);
     }
 
