@@ -256,14 +256,19 @@ public class ThemeModel implements Parcelable {
     /**
      * Parses a colour string, returning Color.WHITE when it does not pass isHexColor. For example,
      * "#FF0000" gives opaque red, while null, "" or "red" give Color.WHITE. A string that passes
-     * isHexColor but is not a valid colour still reaches Color.parseColor.
+     * isHexColor but is not a valid colour gives Color.WHITE too.
      */
     public static int parseColorOrDefault(String mobileLight) {
         if (isHexColor(mobileLight)) {
             // Color.parseColor accepts forms like "#RRGGBB" and "#AARRGGBB". For example,
             // "#80FF0000" is half-transparent red. A string that passes isHexColor in any other
-            // form makes it throw, and no catch is present here.
-            return Color.parseColor(mobileLight);
+            // form makes it throw, and the catch turns that into Color.WHITE.
+            try {
+                return Color.parseColor(mobileLight);
+            } catch (IllegalArgumentException e) {
+                Timber.e(e);
+                return Color.WHITE;
+            }
         }
         // Fallback for anything that fails isHexColor, including null and "".
         return Color.WHITE;
@@ -317,14 +322,18 @@ public class ThemeModel implements Parcelable {
 
     /**
      * Last link of getLightColor's fallback and also usable on its own. It returns Color.WHITE
-     * when mobileDark does not pass isHexColor. Unlike getLightColor, it has no try/catch around
-     * Color.parseColor.
+     * when mobileDark does not pass isHexColor or cannot be parsed by Color.parseColor.
      */
     public int getDarkColor() {
         if (isHexColor(this.mobileDark)) {
             // For example, "#000000" gives Color.BLACK. A value like "#12" passes the check and
-            // makes Color.parseColor throw from here.
-            return Color.parseColor(this.mobileDark);
+            // makes Color.parseColor throw; the catch turns that into Color.WHITE.
+            try {
+                return Color.parseColor(this.mobileDark);
+            } catch (IllegalArgumentException e) {
+                Timber.e(e);
+                return Color.WHITE;
+            }
         }
         // Fallback for a missing or prefix-less mobileDark. It is also what getLightColor returns
         // when neither colour is usable.
