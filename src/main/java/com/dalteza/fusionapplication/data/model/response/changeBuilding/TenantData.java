@@ -19,11 +19,12 @@ public class TenantData implements Parcelable {
     public String displayName;
 
     /**
-     * Reads id, then name, matching the order in writeToParcel.
+     * Reads id, name, then displayName, matching the order in writeToParcel.
      */
     private TenantData(Parcel in) {
         id = in.readString();
         name = in.readString();
+        displayName = in.readString();
     }
 
     /**
@@ -41,6 +42,7 @@ public class TenantData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeString(displayName);
     }
 
     @Override
