@@ -19,7 +19,7 @@ class PolicyDeserializer : JsonDeserializer<Policy?> {
             jsonObject.get("url").asString,
             jsonObject.get("mandatory").asBoolean,
             jsonObject.get("enforce").asBoolean,
-            jsonObject.get("status").asString,
+            jsonObject.get("status")?.takeIf { !it.isJsonNull }?.asString ?: "",
             jsonObject.get("title").asString
         )
     }
