@@ -31,4 +31,9 @@ public class VendorPolicy extends Policy {
 
         return Objects.equals(((VendorPolicy) obj).vendorId, this.vendorId);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(vendorId);
+    }
 }
