@@ -155,6 +155,7 @@ public class ComfyFragment extends CbreFragment
         if( imageView != null && floorPlansErrorLayout != null )
         {
             floorPlansErrorLayout.setVisibility( View.GONE );
+            imageView.setVisibility( View.VISIBLE );
             imageView.loadImage( imageURL, new Callback()
             {
                 @Override
