@@ -57,6 +57,10 @@ public class ModelConciergeList implements Parcelable {
         dest.writeString(this.readOnly);
         dest.writeString(this.summary);
         dest.writeString(this.currencySymbol);
+        dest.writeByte(this.requireApproval ? (byte) 1 : (byte) 0);
+        dest.writeValue(this.payLater);
+        dest.writeValue(this.payNow);
+        dest.writeList(subscriptions);
     }
 
     public ModelConciergeList(Parcel in) {
@@ -72,6 +76,10 @@ public class ModelConciergeList implements Parcelable {
         this.readOnly = in.readString();
         this.summary = in.readString();
         this.currencySymbol = in.readString();
+        this.requireApproval = in.readByte() != 0;
+        this.payLater = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.payNow = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        this.subscriptions = in.readArrayList(ConciergeSubscription.class.getClassLoader());
     }
 
     public static final Creator<ModelConciergeList> CREATOR = new Creator<ModelConciergeList>() {
