@@ -250,6 +250,7 @@ public class ConciergeListFragment extends FragmentWebView implements View.OnCli
             rvConcierge.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             emptyStateView.setVisibility(View.GONE);
+            clEmptyState.setVisibility(View.GONE);
         }
     }
 
