@@ -280,7 +280,8 @@ object DallanexUtils {
     }
 
     private fun handleRegisterResponse(callback: (Int, String, DallanexUserModel?) -> Unit, response: KSServiceResponse?) {
-        if (response?.error == null) {
+        if (response == null) return
+        if (response.error == null) {
             val ksRegisterUserResponse = response as KSRegisterUserResponse
             // When data is null the callback is never invoked.
             ksRegisterUserResponse.data?.let {
