@@ -89,10 +89,11 @@ class EventRegistrationFragment : CbreFragment() {
                     showError(R.string.generic_error_message)
                     return
                 }
+                val hostActivity = activity ?: return
                 EventcheckoutFragment.newInstance(
                     requireArguments().getInt(SESSION_POSITION_KEY), event,
                     data.mapDataToBrivoFenCost(), payLoadData
-                ).display(requireActivity())
+                ).display(hostActivity)
             }
 
             override fun onError(error: ErrorResponse) {
