@@ -88,18 +88,19 @@ class FilterViewModel<T> : ViewModel() {
      * items, section A keeps 6, section B sorts those 6.
      */
     fun applyFilters() {
+        var filtered = items
         filterSections.forEach { section ->
             val singleSelect = section.options.mapNotNull { it as? FilterOption.SingleSelectFilterOption }
                 .firstOrNull { it.isChecked }
             singleSelect?.let {
-                this@FilterViewModel.items = items.filter { obj ->
+                filtered = filtered.filter { obj ->
                     singleSelect.filterFunction(obj)
                 }
             }
             val multiSelects =
                 section.options.mapNotNull { it as? FilterOption.MultiSelectFilterOption }.filter { it.isChecked }
             if (multiSelects.isNotEmpty()) {
-                this@FilterViewModel.items = items.filter { obj ->
+                filtered = filtered.filter { obj ->
                     // every checked multi-select option is evaluated; an item is kept if any of them matches
                     var matches = false
                     multiSelects.forEach { multi ->
@@ -112,11 +113,11 @@ class FilterViewModel<T> : ViewModel() {
             }
             section.options.mapNotNull { it as? FilterOption.SortOption }
                 .firstOrNull { it.isChecked }?.let {
-                    this@FilterViewModel.items = it.filterFunction(items)
+                    filtered = it.filterFunction(filtered)
                 }
         }
 
-        _resultLiveData.value = items to filterSections
+        _resultLiveData.value = filtered to filterSections
 
     }
 }
