@@ -12,13 +12,14 @@ import com.selbevia.origo.api.OrigoReaderConnectionController;
 /** Hands the SDK's reader broadcasts to a listener. */
 public class OrigoReaderConnectionCallback {
     private final Context context;
+    private BroadcastReceiver receiver;
 
     public OrigoReaderConnectionCallback(Context context) {
         this.context = context;
     }
 
     public void registerReceiver(OrigoReaderConnectionListener listener) {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 OrigoReader reader = new OrigoReader(intent.getStringExtra("reader"));
@@ -37,6 +38,13 @@ public class OrigoReaderConnectionCallback {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
+        }
+    }
+
+    public void unregisterReceiver() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 }

@@ -12,13 +12,14 @@ import com.selbevia.origo.api.OrigoReaderConnectionController;
 /** Hands the SDK's NFC session broadcasts to a listener. */
 public class OrigoHceConnectionCallback {
     private final Context context;
+    private BroadcastReceiver receiver;
 
     public OrigoHceConnectionCallback(Context context) {
         this.context = context;
     }
 
     public void registerReceiver(OrigoHceConnectionListener listener) {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 listener.onHceSessionOpened();
@@ -30,6 +31,13 @@ public class OrigoHceConnectionCallback {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
+        }
+    }
+
+    public void unregisterReceiver() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 }

@@ -259,6 +259,12 @@ public class HidService extends Service implements OrigoReaderConnectionListener
         HidHelper.stopHceSession();
 
         unregisterHidReceiver();
+        if (readerConnectionCallback != null) {
+            readerConnectionCallback.unregisterReceiver();
+        }
+        if (hceConnectionCallback != null) {
+            hceConnectionCallback.unregisterReceiver();
+        }
         resetAll();
 
         super.onDestroy();
