@@ -62,7 +62,9 @@ public class HidSettingsFragment extends CustomBottomSheet {
             switchTwistAndGo.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 hidSettingsPresenter.updateSetting(HidSettingsState.SETTING_TWIST_AND_GO, isChecked);
                 // The new value is stored before the scan configuration is re-applied.
-                HidHelper.updateScanConfiguration(getContext(), mobileKeysApiFacade.getOrigoScanConfiguration());
+                if (mobileKeysApiFacade != null) {
+                    HidHelper.updateScanConfiguration(getContext(), mobileKeysApiFacade.getOrigoScanConfiguration());
+                }
                 hidSettingsPresenter.logSettingChanged(requireContext(), HidSettingsState.SETTING_TWIST_AND_GO, isChecked);
             });
         }
