@@ -63,10 +63,9 @@ public class BannerFragment extends CbreFragment implements View.OnClickListener
     private static final String AUTH_MODEL = "emailValidationModel";
     private static final String BANNER_MODEL_KEY = "banner_model";
     /**
-     * Static, so one flag is shared by every BannerFragment instance rather than kept per
-     * fragment.
+     * Kept per fragment instance, so a recreated fragment starts out of full screen.
      */
-    private static boolean isFullScreenVideo = false;
+    private boolean isFullScreenVideo = false;
     private static long ANIMATION_DURATION = 200;
     private AuthModel emailValidationModel;
     private BannerModel bannerModel;
@@ -354,6 +353,7 @@ public class BannerFragment extends CbreFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (fullScreenVideoDialog != null) fullScreenVideoDialog.dismiss();
         PlayerLifecycle.release(player);
     }
 
@@ -442,6 +442,7 @@ public class BannerFragment extends CbreFragment implements View.OnClickListener
                     playBtnOnBanner = view.findViewById(R.id.playButtonOnBanner);
                     playBtnOnBanner.setVisibility(View.VISIBLE);
                     playBtnOnBanner.setOnClickListener(this);
+                    PlayerLifecycle.release(player);
                     initMediaPlayer(view, bannerModel, requireContext());
                     initFullScreenVideoDialog();
                 }
