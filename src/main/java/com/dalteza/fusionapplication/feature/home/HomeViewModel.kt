@@ -82,9 +82,11 @@ class HomeViewModel(
             object : ResponseCallback<BuildingDataModel> {
                 override fun onSuccess(buildingData: BuildingDataModel?) {
                     buildingLoaded = true
-                    // A null body sets the flag but posts nothing. The state changes only when
-                    // another callback calls updateState.
-                    if (buildingData == null) return
+                    // A null body sets the flag and updates the state without caching anything.
+                    if (buildingData == null) {
+                        updateState()
+                        return
+                    }
                     ShortcutAndNavUtils.updateUserProfile(
                         cbreConfig,
                         buildingData.userFirstName,
