@@ -204,7 +204,7 @@ public class FragmentMenu extends CbreFragment {
 
         NotificationTracker notificationTracker = NotificationTracker.getInstance(getContext());
         Map<String, Integer> labels = notificationTracker.getCounts();
-        int tileHeight = calculateTileHeight(totalDisplay, totalDisplayHeight, numberOfRows, menu_border_color, border_width);
+        int tileHeight = calculateTileHeight(displayList, totalDisplayHeight, numberOfRows, menu_border_color, border_width);
         MenuAdapter adapter = new MenuAdapter(themeModel, displayList, tileHeight, labels, cbreConfig);
         // The handle is removed in onDestroyView, so label updates stop reaching this adapter once
         // the view is gone.
@@ -328,7 +328,7 @@ public class FragmentMenu extends CbreFragment {
         // The parity counts every configured item, hidden ones included. Colour 2 is used for odd
         // counts, or when colour 1 is not a valid hex colour.
         if (ThemeModel.isHexColor(themeModel.menu_background_color_1) &&
-                cbreConfig.getMenuItems().size() % 2 == 0) {
+                (cbreConfig.getMenuItems() == null || cbreConfig.getMenuItems().size() % 2 == 0)) {
             rvMenuList.setBackgroundColor(Color.parseColor(themeModel.menu_background_color_1));
         } else if (ThemeModel.isHexColor(themeModel.menu_background_color_2)) {
             rvMenuList.setBackgroundColor(Color.parseColor(themeModel.menu_background_color_2));
