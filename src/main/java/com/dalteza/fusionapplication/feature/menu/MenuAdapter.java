@@ -138,11 +138,11 @@ public class MenuAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Returns null when the colour is null, or when it does not pass as hex once '#' is put in
-     * front. Otherwise it returns the colour with one leading '#', so "FF0000" becomes "#FF0000".
+     * Returns null when the colour is null, or when it does not pass as hex with one leading '#'.
+     * Otherwise it returns the colour with one leading '#', so "FF0000" becomes "#FF0000".
      */
     private String normalizeColour(String colour) {
-        if (colour == null || !ThemeModel.isHexColor("#" + colour)) {
+        if (colour == null || !ThemeModel.isHexColor(colour.startsWith("#") ? colour : ("#" + colour))) {
             return null;
         }
 
