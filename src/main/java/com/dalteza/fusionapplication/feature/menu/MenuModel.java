@@ -55,6 +55,7 @@ public class MenuModel implements Parcelable {
         tileColumnWidth = in.readInt();
         isBlankTile = in.readInt();
         params = in.readParcelable(MenuParamsModel.class.getClassLoader());
+        isHidden = in.readInt();
     }
 
     /**
@@ -92,5 +93,6 @@ public class MenuModel implements Parcelable {
         dest.writeInt(tileColumnWidth);
         dest.writeInt(isBlankTile);
         dest.writeParcelable(params, flags);
+        dest.writeInt(isHidden);
     }
 }
