@@ -241,6 +241,7 @@ public class FragmentNews extends CbreFragment implements Observer, Player.Event
             }
         });
 
+        if (player != null) player.release();
         player = new SimpleExoPlayer.Builder(requireContext()).build();
         audioAttributes = new AudioAttributes.Builder()
                 .setUsage(C.USAGE_MEDIA)
