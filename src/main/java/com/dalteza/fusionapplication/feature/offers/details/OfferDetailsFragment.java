@@ -54,11 +54,13 @@ public class OfferDetailsFragment extends CbreFragment implements PinEntryDialog
     /**
      * Offers without a PIN send the request straight away without opening the dialog. The dialog
      * is therefore created here so the result can be shown in it, and the loading indicator from
-     * loadOffer is hidden. Each call makes a new dialog.
+     * loadOffer is hidden. A new dialog is made only when none is already showing.
      */
     private void initPinDialogForNoPinOffers() {
         if (!offersModel.hasPin) {
-            displayRedeemPINDialog();
+            if (offersRedeemPinEntryDialog == null || !offersRedeemPinEntryDialog.isShowing()) {
+                displayRedeemPINDialog();
+            }
             hideLoading();
         }
     }
