@@ -36,8 +36,12 @@ class SingleOfferCallback implements ResponseCallback {
                 list.add(offer);
             }
 
-            // Expects the response to hold at least one offer. Any further offers are mapped but
+            // An empty response is reported as an error. Any further offers are mapped but
             // not shown.
+            if (list.isEmpty()) {
+                interactor.view.showError4("Offer not found");
+                return;
+            }
             interactor.view.showOfferDetails(list.get(0));
         }
     }
