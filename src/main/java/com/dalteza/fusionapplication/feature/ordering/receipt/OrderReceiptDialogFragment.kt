@@ -73,8 +73,10 @@ class OrderReceiptDialogFragment : CbreDialogFragment(), ReceiptView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Dropping the binding stops the fragment from holding the destroyed view.
+        // Dropping the binding stops the fragment from holding the destroyed view; the presenter
+        // is detached with it until onResume attaches the next view.
         _binding = null
+        presenter.view = null
     }
 
     override fun onPause() {
