@@ -104,7 +104,7 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
             presenter?.isStoredFlagSet() != true) {
 
             // The warning shows only when the cart spans more than one distinct categoryName, and
-            // names the first two distinct product names.
+            // names the first two distinct product names, or the only one twice.
             val days = cartProducts.map { it.categoryName }.distinct()
             val products = cartProducts.map { it.productName }.distinct()
             if (days.size > 1) {
@@ -113,7 +113,7 @@ class VendorMenuFragment : CbreFragment(), VendorMenuView {
                 CheckoutSession.orderPlaced = true
                 CategoryWarningDialog.newInstance(
                     products[0],
-                    products[1],
+                    products.getOrElse(1) { products[0] },
                     object : CategoryWarningListener {
                         override fun onConfirm() {
                             presenter?.clearStoredState()
