@@ -28,16 +28,15 @@ public class CardModel implements Parcelable, Serializable {
     public Long expYear;
 
     /**
-     * Reads in exactly the order writeToParcel writes: three strings, then two longs.
+     * Reads in exactly the order writeToParcel writes: three strings, then two nullable longs.
      */
     public CardModel(Parcel in) {
         cardId = in.readString();
         brand = in.readString();
         last4 = in.readString();
-        // readLong always yields a number, so an unparcelled card never has null expMonth or
-        // expYear.
-        expMonth = in.readLong();
-        expYear = in.readLong();
+        // readValue restores a null expMonth or expYear as null, and any number as that number.
+        expMonth = (Long) in.readValue(Long.class.getClassLoader());
+        expYear = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     public static final Creator<CardModel> CREATOR = new Creator<CardModel>() {
@@ -63,8 +62,8 @@ public class CardModel implements Parcelable, Serializable {
         parcel.writeString(cardId);
         parcel.writeString(brand);
         parcel.writeString(last4);
-        parcel.writeLong(expMonth);
-        parcel.writeLong(expYear);
+        parcel.writeValue(expMonth);
+        parcel.writeValue(expYear);
     }
 
     /**
