@@ -109,13 +109,16 @@ class ManageCardsFragment : Hilt_ManageCardsFragment(), CardOptionsSheet.Listene
     }
 
     /**
-     * A failure is only logged and leaves the views as they were.
+     * A failure is logged and hides the loading indicator; the other views are left as they were.
      */
     private fun handleData(resource: Resource<List<ItemBinder<*>>>) {
         when (resource) {
             is Resource.Success -> displayCards(resource.data)
             is Resource.Loading -> showLoading()
-            is Resource.Failure -> Timber.e(resource.throwable)
+            is Resource.Failure -> {
+                hideLoading()
+                Timber.e(resource.throwable)
+            }
         }
     }
 
