@@ -38,6 +38,7 @@ class SelectPaymentMethodViewModel(
     var paymentTypes: List<PaymentType> = emptyList()
         set(value) {
             field = value
+            items.clear()
             if (paymentTypes.contains(PaymentType.LATER)) {
                 items += PayLaterAdapterItem(
                         isSelected = selectedMethod == PayLaterMethod,
@@ -93,6 +94,7 @@ class SelectPaymentMethodViewModel(
                     // The add-card item only emits cardsUpdateEvent; the observer of that event
                     // handles adding a card.
                     items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit })
+                    refreshItems()
                 }
 
                 is Success -> {
