@@ -51,7 +51,15 @@ class ProxyAuthenticationFragment : Hilt_ProxyAuthenticationFragment() {
         super.onCreate(savedInstanceState)
         // Observed with the fragment's lifecycle, not the view's, so states can arrive while
         // binding is null; every handler therefore uses binding?.
-        viewModel.getState().observe(this) { state -> handleState(state) }
+        // After recreation the last state is delivered again. Its dialog or navigation has
+        // already happened, so only the first such delivery is skipped.
+        var restored = savedInstanceState != null
+        viewModel.getState().observe(this) { state ->
+            val redelivered = restored && (state is Resource.Success ||
+                    (state is Resource.Failure && state.throwable !is ProxyManager.InvalidPin))
+            restored = false
+            if (!redelivered) handleState(state)
+        }
     }
 
     override fun onCreateView(
