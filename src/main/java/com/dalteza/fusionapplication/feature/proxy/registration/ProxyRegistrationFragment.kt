@@ -27,7 +27,10 @@ class ProxyRegistrationFragment : Hilt_ProxyRegistrationFragment() {
         super.onCreate(savedInstanceState)
         // Observed with the fragment's own lifecycle in onCreate, so there is one observer per
         // fragment instance even when the view is recreated.
+        // A result that was already handled before recreation is not handled a second time.
+        val restored = if (savedInstanceState != null) viewModel.state.value else null
         viewModel.state.observe(this, Observer {
+            if (it === restored && it !is Resource.Loading) return@Observer
             handleState(it)
         })
     }
