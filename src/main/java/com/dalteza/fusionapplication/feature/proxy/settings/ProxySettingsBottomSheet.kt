@@ -69,7 +69,13 @@ class ProxySettingsBottomSheet : Hilt_ProxySettingsBottomSheet() {
             handleState(it)
         }
 
+        // A value already held when observing started belongs to an earlier instance of the sheet.
+        var skipHeldValue = viewModel.reloadEvent.value != null
         viewModel.reloadEvent.observe(this) {
+            if (skipHeldValue) {
+                skipHeldValue = false
+                return@observe
+            }
             sendFeedback()
         }
 
