@@ -502,11 +502,11 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
 
     //This will validate the data
     private void validateData() {
-        if (buildingDataModel != null && !buildingDataModel.mobilePrefix.equals("")) {
+        if (buildingDataModel != null) {
             mobileNumber = etMobile.getText().toString();
         }
 
-        if (mobileNumber.equals("")) {
+        if (mobileNumber == null || mobileNumber.equals("")) {
             showShortToast(getString(R.string.enter_mobile_number));
             return;
         }
