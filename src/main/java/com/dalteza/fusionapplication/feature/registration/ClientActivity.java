@@ -270,7 +270,9 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
         // spinner is then filled directly from state 0, since no state selection will trigger it.
         if (isCountryHidden && listStates.size() <= 1) {
             rlState.setVisibility(View.GONE);
-            setBuildingSpinner(0);
+            if (!listStates.isEmpty()) {
+                setBuildingSpinner(0);
+            }
         }
     }
 
@@ -336,9 +338,6 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
         ShortcutAndNavUtils.applyConfiguration(configItem);
 
         makeCallToClientAPI();
-        // Reset so that the selection fired when initializeControls rebuilds the country spinner,
-        // after the new theme arrives, is again only recorded.
-        hasSpinnerInitialised = false;
     }
 
     /**
@@ -456,13 +455,14 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
             }
         }
         if (observable instanceof ClientDataNotifier) {
-            // The client response replaces clientModel. A successful response chains into the
+            // A successful client response replaces clientModel, chains into the
             // theme request and leaves the progress bar visible.
-            clientModel = (ClientModel) data;
-            if (clientModel.status.equalsIgnoreCase("error")) {
-                showError(clientModel.message);
+            ClientModel clientResponse = (ClientModel) data;
+            if (clientResponse == null || clientResponse.status.equalsIgnoreCase("error")) {
+                showError(clientResponse == null ? getString(R.string.error) : clientResponse.message);
                 progressBar.setVisibility(View.GONE);
             } else {
+                clientModel = clientResponse;
                 UserModel userModel = new UserModel();
                 userModel.authToken = clientModel.authToken;
                 cbreConfig.setUserModel(userModel);
@@ -476,6 +476,9 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
                 showError(themeModel.message);
             } else {
                 cbreConfig.setThemeModel(themeModel);
+                // Reset so that the selection fired when initializeControls rebuilds the country
+                // spinner is again only recorded.
+                hasSpinnerInitialised = false;
                 // Rebuilds the spinners with the new theme and the states from the latest client
                 // response.
                 initializeControls();
