@@ -82,7 +82,7 @@ public class TenancyPinActivity extends TransparentStatusBarActivity implements 
 		warningLabel = findViewById(R.id.incorrect_pin_warning);
 		// Only a valid hex value is passed on, since Color.parseColor throws on a malformed colour
 		// string.
-		if (ThemeModel.isHexColor(themeModel.stylesheet_content_font_colour)) {
+		if (themeModel != null && ThemeModel.isHexColor(themeModel.stylesheet_content_font_colour)) {
 			warningLabel.setTextColor(Color.parseColor(themeModel.stylesheet_content_font_colour));
 		}
 		progressBar = findViewById(R.id.progressBar_building);
@@ -103,8 +103,8 @@ public class TenancyPinActivity extends TransparentStatusBarActivity implements 
 			mainLayout.setBackgroundColor(Color.parseColor(themeModel.mobileDark));
 			AppUiUtils.applyGradientBackground(mainLayout, themeModel);
 			continueBtn.setThemeModel(themeModel);
+			continueBtn.setTextStyling(getString(R.string.button_registration_tag));
 		}
-		continueBtn.setTextStyling(getString(R.string.button_registration_tag));
 		
 	}
 
