@@ -108,6 +108,12 @@ public class FragmentScanResultTemp extends CbreFragment implements Observer {
         addObserver();
     }
 
+    @Override
+    public void onDestroyView() {
+        ScanResultObservable.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
     public static FragmentScanResultTemp newInstance(ScanMenuModel scanMenuModel) {
         FragmentScanResultTemp fragmentScanResultTemp = new FragmentScanResultTemp();
         Bundle bundle = new Bundle();
