@@ -33,6 +33,8 @@ class ScanServiceCallback implements ResponseCallback {
             if(this.model.listener!=null) {
                 this.model.listener.onScanResponse(response, this.request.hash);
             }
+        } else if(this.model.listener!=null) {
+            this.model.listener.onError(null);
         }
 
     }
@@ -40,7 +42,7 @@ class ScanServiceCallback implements ResponseCallback {
     @Override
     public void onSuccess(Object response) {
         // A non-ScanServiceResponse result throws ClassCastException here. A null result passes
-        // the cast and is ignored.
+        // the cast and is reported as an error.
         handleResponse((ScanServiceResponse) response);
     }
 }
