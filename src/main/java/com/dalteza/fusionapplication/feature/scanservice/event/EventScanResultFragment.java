@@ -133,6 +133,9 @@ public class EventScanResultFragment extends CbreFragment
         // state is shown instead.
         if (ValidationUtils.hasItems(afterScanModel.customFieldList)) {
             container.addResponseViews(afterScanModel.customFieldList, url -> {imageViewer.showImage(url); });
+            container.setVisibility(View.VISIBLE);
+            detailsHeader.setVisibility(View.VISIBLE);
+            view.findViewById(com.london.fenchurch.R.id.emptyState).setVisibility(View.GONE);
 
         } else {
             View detailsContainer = view.findViewById(com.london.fenchurch.R.id.detailsContainer);
