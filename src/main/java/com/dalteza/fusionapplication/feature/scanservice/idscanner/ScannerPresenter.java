@@ -110,7 +110,7 @@ public class ScannerPresenter extends BaseContract implements ScannerListener {
     void onPinEntered(String pinCode) {
         scannerModel.pinCode = pinCode;
 
-        if (scannerModel.locations != null) {
+        if (ValidationUtils.hasItems(scannerModel.locations)) {
             view.showLoading();
             scannerModel.locationId = scannerModel.locations.get(scannerModel.locationIndex).locationId;
             interactor.validateScanLocation(scannerModel.locationId, pinCode);
