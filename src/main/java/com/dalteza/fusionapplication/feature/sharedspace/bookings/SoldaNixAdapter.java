@@ -86,7 +86,8 @@ class SoldaNixAdapter extends BaseRecyclerAdapter<SoldaNixItem> {
         }
 
         private void onDetailsClick(SoldaNixItem item, View view) {
-            listener.onDetailsClicked(item);
+            if (SoldaNixAdapter.this.listener != null)
+                SoldaNixAdapter.this.listener.onDetailsClicked(item);
         }
 
         private void onUnlockClick(SoldaNixItem item, View view) {
