@@ -193,9 +193,8 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
 
         final CalendarDay today = CalendarDay.from(toDate(timeZonedToday));
 
-        // A selection that is already set is kept rather than reset to today.
-        if (selectedDay == null)
-            selectedDay = today;
+        // The selection is reset to today along with the highlighted day.
+        selectedDay = today;
 
         calendarView.setSelectedDate(today); // highlight the current day
         calendarView.setCurrentDate(today);
@@ -244,14 +243,16 @@ public class SpaceCalendarFragment extends CbreFragment implements AvailabilityP
                 availabilityHeader.setVisibility(View.VISIBLE);
 
                 // The adapter is created once and then only refilled. The click listener reads the
-                // calendar's selected date at click time, not the date this list was loaded for.
+                // recorded selection at click time, which is the date the shown list was loaded for.
                 if (adapter == null) {
                     adapter = new AvailabilityAdapter(availabilityItems);
                     spaceAvailabilityList.setAdapter(adapter);
 
                     adapter.setClickListener(item ->
-                            presenter.bookSlot(calendarView.getSelectedDate(), item));
+                            presenter.bookSlot(this.selectedDay, item));
                 } else {
+                    if (spaceAvailabilityList.getAdapter() != adapter)
+                        spaceAvailabilityList.setAdapter(adapter);
                     adapter.setItems(availabilityItems);
                     adapter.notifyDataSetChanged();
                 }
