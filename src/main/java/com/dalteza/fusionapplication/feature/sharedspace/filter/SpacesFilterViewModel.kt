@@ -92,7 +92,7 @@ class SpacesFilterViewModel(
       featuresHint = null,
       featuresInfo = null,
       selectedFeatures = selections?.features ?: emptyList(),
-      selectedCategory = capacityOptions.firstOrNull { it.id == selections?.category }?.id,
+      selectedCategory = capacityOptions.firstOrNull { it.id == spaceAssetId }?.id,
       categoryOptions = capacityOptions,
     )
 
