@@ -70,7 +70,7 @@ public class BookingFormPresenter {
             Timer t = new Timer(i);
             t.withDisplayMode(Timer.DisplayMode.HOUR_MINUTE);
             boolean isDisabled = filteredDuration != null &&
-                    isTimeSelectable(t, filteredDuration, i, durationTimerList);
+                    isTimeSelectable(t, filteredDuration, timeIncrement, durationTimerList);
 
             // Only durations within the rule's min/max limits are offered
             if (i >= minDuration) {
