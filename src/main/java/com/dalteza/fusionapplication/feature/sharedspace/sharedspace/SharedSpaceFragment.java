@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dalteza.fusionapplication.common.TabSelector;
@@ -61,8 +62,16 @@ public class SharedSpaceFragment extends CbreFragment implements TabSelector {
         }
 
         SharedSpacePagerAdapter adapter = new SharedSpacePagerAdapter(getChildFragmentManager());
-        browseFragment = BrowseSpaceFragment.newInstance(args.getString(ARG_ITEM_ID),
-                args.getString(ARG_CATEGORY), title);
+        browseFragment = null;
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof BrowseSpaceFragment) {
+                browseFragment = (BrowseSpaceFragment) child;
+            }
+        }
+        if (browseFragment == null) {
+            browseFragment = BrowseSpaceFragment.newInstance(args.getString(ARG_ITEM_ID),
+                    args.getString(ARG_CATEGORY), title);
+        }
         adapter.addFragment(browseFragment, getString(R.string.spaces_title));
         adapter.addFragment(BookedSpacesFragment.newInstance(), getString(R.string.spaces_booking));
 
