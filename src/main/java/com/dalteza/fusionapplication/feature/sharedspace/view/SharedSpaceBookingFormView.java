@@ -23,6 +23,7 @@ import com.dalteza.fusionapplication.feature.sharedspace.model.FormInputModel;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.london.fenchurch.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntConsumer;
 
@@ -103,6 +104,8 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
 
     @Override
     public void clearDurationOptions() {
+        this.durationField.setOptions(new ArrayList<>());
+        this.durationField.setEnableInput(false);
         if (this.callback != null) {
             this.callback.onFormChanged();
         }
