@@ -50,6 +50,7 @@ public class SubscriptionDetailsPresenter extends BaseContract implements Subscr
     @Override
     public void onActivated(SubscriptionDetails details) {
         view.hideLoading();
+        model.setDetails(details);
         view.updateSubscriptionDetails(details);
     }
 
