@@ -120,6 +120,7 @@ class TaxisFragment : Hilt_TaxisFragment() {
             )
         }
 
+        binding.swipeRefresh.isRefreshing = false
         Timber.e(e)
     }
 
