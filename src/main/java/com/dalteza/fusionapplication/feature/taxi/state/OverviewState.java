@@ -19,6 +19,7 @@ public class OverviewState extends TaxiState {
 		// Overview starts with nothing selected and shows the markers for all general locations.
 		model.selectedLocation = null;
 		view.showMapMarkers(model.generalLocations);
+		view.showTaxiOverview(model.overViewList, model.states);
 		view.hideTaxiFilterView();
 		view.hideLoading();
 		view.unLockScreen();
