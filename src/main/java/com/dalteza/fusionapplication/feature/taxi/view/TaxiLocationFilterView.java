@@ -193,8 +193,9 @@ public class TaxiLocationFilterView extends RelativeLayout {
 					 })
 					 .start();
 		} else {
-			// Alpha is restored first, because an earlier fade may have left the view fully
-			// transparent.
+			// Any running fade is stopped and alpha restored first, because an earlier fade may
+			// have left the view fully transparent.
+			animate().setListener(null).cancel();
 			setAlpha(1);
 			super.setVisibility(visibility);
 		}
