@@ -191,7 +191,7 @@ public class TaxiOverviewBottomSheet extends NestedScrollView {
         int dragOffset;
         // Up to 10 px below peekHeight still counts as showing. Any lower and the offset is 0.
         if (displayHeight >= peekHeight - 10) {
-          dragOffset = displayHeight + peekHeight;
+          dragOffset = displayHeight - peekHeight;
         } else {
           dragOffset = 0;
         }
