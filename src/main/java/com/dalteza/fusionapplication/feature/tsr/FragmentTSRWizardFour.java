@@ -140,6 +140,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
     private void makeCAllToAPI() {
         AppUiUtils.runIfNetworkAvailable(getActivity(), () -> {
             progressBar.setVisibility(View.VISIBLE);
+            btnSubmit.setEnabled(false);
             final UserModel userModel = cbreConfig.getUserModel();
             final JSONObject json = new JSONObject();
             try {
@@ -311,6 +312,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
             progressBar.setVisibility(View.GONE);
 
             if (data == null) {
+                btnSubmit.setEnabled(true);
                 showError(getStringFromResourceWrapper(R.string.error));
                 return;
             }
@@ -319,6 +321,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
             if (responseModel.status.equals("success")) {
                 startSuccessFragment();
             } else {
+                btnSubmit.setEnabled(true);
                 showError(responseModel.message);
             }
         }
