@@ -157,7 +157,6 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
         if (view.getId() == R.id.btnYes) {
             if (yesPressed == 0) {
                 askForPermission();
-                yesPressed = 1;
             } else if (yesPressed == 1) {//Take Picture
                 // takePicture is asynchronous and the image arrives in pictureCallback. Resetting
                 // to 0 makes the next Yes tap open the preview again for a retake.
@@ -213,8 +212,13 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
         cvCamera.setVisibility(View.VISIBLE);
         cvImage.setVisibility(View.GONE);
         camera = checkDeviceCamera();
+        if (camera == null) {
+            showError("Camera is not available");
+            return;
+        }
         TSRCameraPreview mPreview = new TSRCameraPreview(getContext(), camera);
         preview.addView(mPreview);
+        yesPressed = 1;
     }
 
     private void startFourthWizard() {
