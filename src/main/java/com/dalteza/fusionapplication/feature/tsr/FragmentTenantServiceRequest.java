@@ -30,12 +30,12 @@ public class FragmentTenantServiceRequest extends CbreFragment {
     }
 
     /**
-     * Sent as Serializable, so every element of the list must be serializable too.
+     * Sent as a Parcelable list, so every element of the list must be Parcelable too.
      */
     public static FragmentTenantServiceRequest newInstance(ArrayList<TSRListDataModel> tsrListModel, String title) {
         FragmentTenantServiceRequest pageFragment = new FragmentTenantServiceRequest();
         Bundle args = new Bundle();
-        args.putSerializable(TSRListDataModel.class.getName(), tsrListModel);
+        args.putParcelableArrayList(TSRListDataModel.class.getName(), tsrListModel);
         args.putString("title", title);
         pageFragment.setArguments(args);
         return pageFragment;
@@ -62,7 +62,7 @@ public class FragmentTenantServiceRequest extends CbreFragment {
     private void getDataFromIntent() {
         themeModel = cbreConfig.getThemeModel();
         Bundle args = requireArguments();
-        tsrListModel = (ArrayList<TSRListDataModel>) args.getSerializable(TSRListDataModel.class.getName());
+        tsrListModel = args.getParcelableArrayList(TSRListDataModel.class.getName());
         title = args.getString("title");
     }
 
