@@ -204,13 +204,14 @@ public class FragmentTSRWizardThree extends CbreFragment implements View.OnClick
     }
 
     /**
-     * Each call adds another preview view to cameraPreviewLayout and switches the cards from the
-     * photo back to the camera.
+     * Each call replaces the preview view in cameraPreviewLayout, which releases the camera the
+     * earlier one held, and switches the cards from the photo back to the camera.
      */
     private void showCamera() {
         FrameLayout preview = requireView().findViewById(R.id.cameraPreviewLayout);
         cvCamera.setVisibility(View.VISIBLE);
         cvImage.setVisibility(View.GONE);
+        preview.removeAllViews();
         camera = checkDeviceCamera();
         if (camera == null) {
             showError("Camera is not available");

@@ -9,8 +9,8 @@ import android.view.SurfaceView;
 import java.io.IOException;
 
 /**
- * Takes the given Camera and releases it when the surface is destroyed, so the caller must not use
- * that Camera afterwards.
+ * Takes the given Camera and releases it when the view is detached from its window, so the caller
+ * must not use that Camera afterwards.
  */
 public class TSRCameraPreview extends SurfaceView implements SurfaceHolder.Callback {
     private SurfaceHolder holder;
@@ -46,6 +46,11 @@ public class TSRCameraPreview extends SurfaceView implements SurfaceHolder.Callb
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         camera.stopPreview();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
         camera.release();
     }
 
