@@ -1,5 +1,6 @@
 package com.dalteza.fusionapplication.feature.tsr;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -76,7 +77,7 @@ public class TSRTenantAdapter extends RecyclerView.Adapter {
 
         //setting the popup's width ,height and focusable
         popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popup.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
+        popup.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         popup.setAnimationStyle(R.style.PopupAnimation);
         RequestHelper helper = new RequestHelper(context);
         helper.loadImage(photo, ((TSRListDataModel)this.items.get(position)).photo, 0, 0);
