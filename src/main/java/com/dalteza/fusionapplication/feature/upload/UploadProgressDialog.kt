@@ -88,7 +88,7 @@ class UploadProgressDialog : CbreDialogFragment() {
      */
     private fun handleState(state: Resource<List<Long>>) {
         when (state) {
-            is Resource.Success -> handleData(state.data)
+            is Resource.Success -> if (::filesToUpload.isInitialized) handleData(state.data)
             is Resource.Loading -> {}
             is Resource.Failure -> handleError(state.throwable?.localizedMessage)
         }
