@@ -542,6 +542,7 @@ class VmsRequestFragment : Hilt_VmsRequestFragment(), IndexEventListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        visitorDetailsViews.clear()
         _binding = null
     }
 
