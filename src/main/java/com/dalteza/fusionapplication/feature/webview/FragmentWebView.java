@@ -84,6 +84,13 @@ public abstract class FragmentWebView extends CbreFragment {
         return super.onBackPressed();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        webView = null;
+        progressBar = null;
+    }
+
     private class WebCallback {
         @JavascriptInterface
         public void postMessage(String data) {
