@@ -32,6 +32,7 @@ class WelterioViewModel(
 
     private var nfcState = State.STATE_ON
 
+    @Synchronized
     private fun refreshItems() {
         this.items.clear()
 
@@ -62,15 +63,16 @@ class WelterioViewModel(
 
         // postValue lets setNfcState be called off the main thread. Several posts before the main
         // thread runs deliver only the last.
-        listItemsLiveData.postValue(Resource.Success(items))
+        listItemsLiveData.postValue(Resource.Success(items.toList()))
     }
 
+    @Synchronized
     private fun dismissNfcWarning() {
         items.firstOrNull { it.isNfcItem() }?.let {
             items.remove(it)
         }
         // This uses setValue, unlike refreshItems, so it must run on the main thread.
-        listItemsLiveData.value = Resource.Success(items)
+        listItemsLiveData.value = Resource.Success(items.toList())
     }
 
     private fun openNfcSettings() {
