@@ -36,7 +36,11 @@ data class LedgerTransactionsAdapterItem(
                     inflater.inflate(
                         R.layout.row_ledger_transaction_separator,
                         transactionsContainer,
-                    ).setBackgroundColor(separatorBackgroundColor)
+                        false,
+                    ).also { separator ->
+                        separator.setBackgroundColor(separatorBackgroundColor)
+                        transactionsContainer.addView(separator)
+                    }
                 }
                 val row = LedgerTransactionBinding.inflate(inflater)
                 row.run {
