@@ -1147,7 +1147,7 @@ public abstract class ApiResponseParser {
                 /** label_text_style */
                 if (dataObject.has("stylesheet_label_text_style")
                         && dataObject.getString("stylesheet_label_text_style") != null) {
-                    modelStylesheet.label_text_style = "#" + dataObject.getString(
+                    modelStylesheet.label_text_style = dataObject.getString(
                             "stylesheet_label_text_style");
                 }
                 /** label_letter_spacing */
