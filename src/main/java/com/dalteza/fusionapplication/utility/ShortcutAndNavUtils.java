@@ -62,6 +62,8 @@ import timber.log.Timber;
 /** @noinspection unused*/
 public abstract class ShortcutAndNavUtils {
     static  Dialog updateDialog;
+    // Picasso keeps targets only weakly, so pending icon targets are held here.
+    private static final List<Object> pendingIconTargets = new ArrayList<>();
 
     public static String getVersion(){
         return "1.55.0";
@@ -103,10 +105,12 @@ public abstract class ShortcutAndNavUtils {
     }
 
     private static void loadShortcutIcon(Context context, ShortcutManager shortcutManager,ThemeModel themeModel ,String scheme,MenuModel menuModel,int position){
+        ShortcutIconTarget target = new ShortcutIconTarget(context,themeModel
+                , scheme, shortcutManager, menuModel, position);
+        pendingIconTargets.add(target);
         Picasso.get()
                 .load(menuModel.iconUrl)
-                .into(new ShortcutIconTarget(context,themeModel
-                        , scheme, shortcutManager, menuModel, position));
+                .into(target);
 
     }
 
@@ -359,6 +363,7 @@ public abstract class ShortcutAndNavUtils {
             }
 
             shortcutManager.removeAllDynamicShortcuts();
+            pendingIconTargets.clear();
 
             // Keyed by type id, so there is at most one shortcut per destination and at most three
             // in total. HashMap order, not menu order, decides the add order.
