@@ -243,15 +243,19 @@ class AuthenticationProcess {
                                                }
                                            }
                                 ));
-                        // Reaching Disconnecting triggers Disconnect without data, so the
-                        // subscriber then receives neither a result nor an error from this path.
+                        // Reaching Disconnecting triggers Disconnect with a Result.Fail, so the
+                        // subscriber then receives an error from this path.
                         mDisconnectSubscription.set(connection.getStateChanges()
                                 .observeOn(Clock.wrap(AndroidMainThreadScheduler.instance()))
                                 .subscribe(new Action1<GenericConnection.State>() {
                                     @Override
                                     public void call(GenericConnection.State state) {
                                         if (state == GenericConnection.State.Disconnecting) {
-                                            mStateMachine.trigger(Event.Disconnect);
+                                            mStateMachine.trigger(Event.Disconnect,
+                                                    new Result.Fail(
+                                                            new AuthenticationException
+                                                                    .InvalidResponseReceived(
+                                                                    "Connection disconnected")));
                                         }
                                     }
                                 }));
@@ -449,6 +453,7 @@ class AuthenticationProcess {
                                 .timeout(mReceiveReplyAfterFidoAuthenticationTimeoutMilliseconds,
                                         TimeUnit.MILLISECONDS,
                                         Clock.wrap(AndroidMainThreadScheduler.instance()))
+                                .observeOn(Clock.wrap(AndroidMainThreadScheduler.instance()))
                                 .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
