@@ -88,9 +88,9 @@ class BleServiceWrapper implements ServiceConnection {
         // The service is only started when it is not already running. A service that is only bound
         // would be destroyed when the last client unbinds.
         if (!isServiceRunning(BleBackgroundService.class)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // From API 26 the app must use startForegroundService, and the service must then
-                // call startForeground soon after.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mForegroundNotification != null) {
+                // From API 26 a foreground start uses startForegroundService, and the service must then
+                // call startForeground soon after, which onServiceConnected does with the set notification.
                 mApplicationContext.startForegroundService(new Intent(mApplicationContext, BleBackgroundService.class));
             } else {
                 mApplicationContext.startService(new Intent(mApplicationContext, BleBackgroundService.class));
