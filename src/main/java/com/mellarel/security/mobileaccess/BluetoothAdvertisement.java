@@ -149,7 +149,6 @@ public class BluetoothAdvertisement {
             mTwoFactorMode = false;
             mNfcEnabled = false;
             mTxPower = txPowerLevel;
-            mFacilityId = (int) (scanRecord.getServiceUuids().get(0).getUuid().getLeastSignificantBits() & 0xFFFFFF);
             mAutoConnectPathLoss = 45.0;
             mManualConnectPathLoss = 64.0;
 
@@ -160,6 +159,7 @@ public class BluetoothAdvertisement {
 
             ParcelUuid parcelUuid = uuidList.get(0);
             UUID uuid = parcelUuid.getUuid();
+            mFacilityId = (int) (uuid.getLeastSignificantBits() & 0xFFFFFF);
 
             byte[] rawBytes = UuidUtils.asBytes(uuid);
             if (rawBytes.length < 16) {
@@ -264,7 +264,10 @@ public class BluetoothAdvertisement {
 
         mFlags = record.getAdvertiseFlags();
         mTxPower = record.getTxPowerLevel();
-        mServiceUuid = record.getServiceUuids().get(0).getUuid();
+        List<ParcelUuid> serviceUuids = record.getServiceUuids();
+        if (serviceUuids != null && !serviceUuids.isEmpty()) {
+            mServiceUuid = serviceUuids.get(0).getUuid();
+        }
 
         SparseArray<byte[]> manufacturerData = record.getManufacturerSpecificData();
         // SparseArray.get returns null when the ID is absent. The 6-byte check then yields
@@ -277,6 +280,8 @@ public class BluetoothAdvertisement {
             }
 
             bluetoothReaderParameters = new BluetoothReaderParameters(record, mTxPower);
+        } else if (mTxPower == Integer.MIN_VALUE) {
+            mTxPower = (int) bluetoothReaderParameters.getTxPower();
         }
 
         mDeviceName = record.getDeviceName();
