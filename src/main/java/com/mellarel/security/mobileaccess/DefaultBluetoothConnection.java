@@ -166,6 +166,7 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 		if (!gatt.writeCharacteristic(characteristic))
 		{
 			LOG.error("Failed to write to a characteristic!");
+			mWriting = false;
 		}
 	}
 
@@ -348,13 +349,20 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 
 						if (descriptor.getValue() == BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
 						{
+							typedSubscriber.onNext(null);
+							typedSubscriber.onCompleted();
 							return;
 						}
 
 						descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 
 						mWriting = true;
-						mGatt.writeDescriptor(descriptor);
+						if (!mGatt.writeDescriptor(descriptor))
+						{
+							mWriting = false;
+							typedSubscriber.onError(new BluetoothError("gatt.writeDescriptor failed"));
+							return;
+						}
 
                         // We have set-up the Subscriber here so that when the gatt onDescriptorWrite callback
 						// is hit, we can indicate completion to the Subscriber that subscribed to this
@@ -552,7 +560,7 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 					setState(State.Disconnecting);
 					if (mGatt != null)
 					{
-						mGatt.close();
+						mGatt.disconnect();
 					}
 					return;
 				}
@@ -564,7 +572,7 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 					setState(State.Disconnecting);
 					if (mGatt != null)
 					{
-						mGatt.close();
+						mGatt.disconnect();
 					}
 					return;
 				}
@@ -621,7 +629,7 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 
 								int lowerBit = ((connectionIntervalPayload[connectionIntervalPayload.length - 2]) & 0x000000FF);
 								int higherBit = ((connectionIntervalPayload[connectionIntervalPayload.length - 1]) & 0x000000FF);
-								mConnectionInterval = (lowerBit >> 8 | higherBit) * 1.25;
+								mConnectionInterval = (higherBit << 8 | lowerBit) * 1.25;
 								double thresh = mConnectionInterval * 2 + 20;
 								thresh = thresh < maxThresholdToResetCount ? thresh : maxThresholdToResetCount;
 
