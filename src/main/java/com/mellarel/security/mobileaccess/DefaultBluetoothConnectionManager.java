@@ -319,6 +319,7 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                 public void call(Object data, State previousState) {
                     LOG.info("Idle");
                     mBluetoothScanSubscription.set(Subscriptions.<Void>empty());
+                    mBackgroundScanRestartSubscription.set(Subscriptions.<Long>empty());
                 }
             })
             .transitionTo(State.ScanningForeground)
@@ -346,12 +347,12 @@ class DefaultBluetoothConnectionManager implements BluetoothConnectionManager {
                 public void call(Object data, State previousState) {
                     LOG.info("Entered Scanning Background State");
                     startReaderExpiryTimer();
-                    mBluetoothScanSubscription.set(Subscriptions.<Void>empty());
 
                     if (previousState == State.Disconnected) {
                         return;
                     }
 
+                    mBluetoothScanSubscription.set(Subscriptions.<Void>empty());
                     setBackgroundScanRestartTimer();
                     scan(mScanMode);
                 }
