@@ -84,7 +84,14 @@ class DefaultMobileCredential implements MobileCredential, ExtraData {
         mFacilityName = credential.name;
         mRegistrationDate = credential.registrationDate;
         mSessionUri = credential.sessionUri;
-        mIsSecondFactor = (fidoCredentialList.size() > 1);
+        // A second factor is any stored credential other than the silent ones, which need no
+        // user verification; a single-factor credential holds only a silent one.
+        boolean isSecondFactor = false;
+        for (FidoCredential fidoCredential : fidoCredentialList) {
+            String aaid = new String(fidoCredential.getAaid());
+            isSecondFactor |= !"0041#A003".equals(aaid) && !"0041#A002".equals(aaid);
+        }
+        mIsSecondFactor = isSecondFactor;
         mExtraData = null;
     }
 }
