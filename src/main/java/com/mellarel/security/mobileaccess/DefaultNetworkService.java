@@ -123,6 +123,19 @@ class DefaultNetworkService implements NetworkService {
                     if (null == cloudKey) {
                         throw new CertificateException("No trusted certificate found");
                     }
+
+                    // Each certificate from the leaf up to the pinned one must be signed by the next
+                    final int pinnedIndex = Arrays.asList(chain).indexOf(cloudKey);
+                    for (int i = 0; i < pinnedIndex; i++) {
+                        if (!chain[i].getIssuerX500Principal().equals(chain[i + 1].getSubjectX500Principal())) {
+                            throw new CertificateException("Certificate chain is not linked");
+                        }
+                        try {
+                            chain[i].verify(chain[i + 1].getPublicKey());
+                        } catch (GeneralSecurityException e) {
+                            throw new CertificateException("Certificate chain signature is not valid", e);
+                        }
+                    }
                 }
 
 				@Override
