@@ -114,6 +114,12 @@ class DefaultNfcConnection implements NfcConnection
                     setState(State.ConnectedDiscoveringFacility);
 
                     byte[] facilityBytes = tlvWrapper.getValueForKey((short) -32746);
+                    if (facilityBytes == null || facilityBytes.length > 3)
+                    {
+                        LOG.warn("NFC Ignoring Invalid config packet");
+                        close();
+                        return;
+                    }
                     // The field is padded with one zero byte and read little-endian from index 0.
                     // Example: field 01 02 03 becomes 01 02 03 00, read as 0x00030201 = 197121.
                     int facilityId = ByteBuffer.allocate(4).put(facilityBytes).put((byte) 0).order(ByteOrder.LITTLE_ENDIAN).getInt(0);
