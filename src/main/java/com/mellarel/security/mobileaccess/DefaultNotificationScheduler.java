@@ -35,6 +35,7 @@ class DefaultNotificationScheduler implements NotificationScheduler
     private Reader mUnlockReader;
     private Consumer mUnlockConsumer;
     private Subscription mDeviceUnlockedReceiverSubscription;
+    private Subscription mTimerSubscription;
     private PowerManager.WakeLock mWakeLock;
 
     public DefaultNotificationScheduler(Context mainContext,
@@ -73,6 +74,12 @@ class DefaultNotificationScheduler implements NotificationScheduler
         {
             mDeviceUnlockedReceiverSubscription.unsubscribe();
             mDeviceUnlockedReceiverSubscription = null;
+        }
+
+        if (mTimerSubscription != null)
+        {
+            mTimerSubscription.unsubscribe();
+            mTimerSubscription = null;
         }
 
         // The lock was acquired with a timeout and may already have been released. isHeld avoids
@@ -174,7 +181,7 @@ class DefaultNotificationScheduler implements NotificationScheduler
 
         // Reports false after 10 s unless an unlock already reported. Observed on the main thread
         // because cancelUnlockNotification checks for it.
-        Observable.timer(UNLOCK_NOTIFICATION_DURATION_MS, TimeUnit.MILLISECONDS)
+        mTimerSubscription = Observable.timer(UNLOCK_NOTIFICATION_DURATION_MS, TimeUnit.MILLISECONDS)
                   .observeOn(Clock.wrap(AndroidMainThreadScheduler.instance()))
                   .subscribe(new Action1<Long>()
                   {
