@@ -39,6 +39,10 @@ public class FidoAuthenticatorKeyguardAuthenticationFragment extends Fragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // On re-creation the credential prompt is already showing; its result arrives in onActivityResult.
+    if (savedInstanceState != null) {
+      return;
+    }
     // Fields must be set before the fragment is added; onCreate throws otherwise.
     if (title == null || description == null) {
       throw new FatalError("Title or description not set on the KeyguardAuthenticationFragment");
