@@ -194,7 +194,7 @@ abstract class FidoAuthenticatorStandaloneAuthenticator
         KeyPairGeneratorSpec spec = builder.build();
 
         // Generate key pair
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
         generator.initialize(spec);
         return generator.generateKeyPair();
     }
