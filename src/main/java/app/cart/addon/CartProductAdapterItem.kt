@@ -135,8 +135,8 @@ data class CartProductAdapterItem(
             productPrice.compoundDrawablePadding = AppUiUtils.dpToPx(6f, context).toInt()
 
             // Editing clears the arrows. A negative priceChange shows a down arrow and a positive
-            // one an up arrow. Zero leaves the drawables as they are.
-            if (isEditing) {
+            // one an up arrow. Zero clears them too.
+            if (isEditing || priceChange == 0f) {
                 productPrice.setDrawables(null, null, null, null)
             } else if (priceChange < 0f) {
                 productPrice.setDrawables(startOfText = ContextCompat.getDrawable(context, R.drawable.ic_arrow_down))
