@@ -252,6 +252,18 @@ public class OrderingScreensTest {
         row(rows, "4.95"); // 5.50 less 10%
     }
 
+    @Test
+    public void theKeyboardsNextKeyInThePromoCodeFieldLeavesTheCodeAsTyped() throws Exception {
+        MainActivity main = Screens.main();
+        CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>(Arrays.asList(OrderingJobsTest.line("201", 1, 5.50f))));
+        OrderSummaryFragment.newInstance(new android.os.Bundle()).display(main);
+        RecyclerView rows = OrderSummaryBinding.bind(shown(main, OrderSummaryFragment.class).requireView()).orderSummaryRecyclerView;
+        PromoCodeBinding promo = PromoCodeBinding.bind(row(rows, main.getString(R.string.ordering_add)));
+        promo.promoCodeField.setText("LUNCH10");
+        promo.promoCodeField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT); // a soft key sends no key event
+        assertEquals("LUNCH10", promo.promoCodeField.getText().toString());
+    }
+
     /** The user's orders as the stand-in stored them, read through the app's repository. */
     static List<OrderHistoryModel> history() throws InterruptedException {
         List<List<OrderHistoryModel>> orders = new ArrayList<>();
