@@ -254,4 +254,14 @@ public class OrderingJobsTest extends BackendJobTest {
         CartAddon milk = addons.get(addons.size() - 1);
         assertEquals("Milk 11 Oat milk", milk.getGroupName() + " " + milk.getId() + " " + milk.getName()); // named, not by its id
     }
+
+    @Test
+    public void reorderFromAVendorThatIsGoneStopsLoadingAndSaysItIsUnavailable() {
+        Set<String> shown = new HashSet<>();
+        ReorderPresenter presenter = new ReorderPresenter(new ReceiptInteractor(new OrderHistoryModel(), new OrderingRepository()), ResourceProviderImpl.getInstance());
+        presenter.setView((ReceiptView) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ReceiptView.class},
+                (proxy, method, args) -> shown.add(method.getName())));
+        presenter.onVendorLoaded(null); // the backend knows no vendor of that order
+        assertTrue(String.valueOf(shown), shown.containsAll(Arrays.asList("hideLoading", "presentVendorUnavailable")));
+    }
 }
