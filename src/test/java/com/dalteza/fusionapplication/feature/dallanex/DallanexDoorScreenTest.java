@@ -51,9 +51,19 @@ import com.london.fenchurch.R;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import allegionserver.AccessServerStandIn;
+import app.network.ErrorResponse;
+import app.pinreset.DallanexResetPinInteractor;
+import app.pinreset.ResetPinPresenter;
+import app.pinreset.ResetPinResponseCallback;
+import app.pinreset.ResetPinScreen;
+import com.dalteza.fusionapplication.data.repository.DallanexRepository;
 import allegionserver.LockStandIn;
 import dallanexserver.DallanexSdkServer;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -309,5 +319,15 @@ public class DallanexDoorScreenTest {
         confirm.requireView().findViewById(R.id.btnResetPin).performClick();
         Screens.resumed(main, DallanexOtpEntryFragment.class);
         assertEquals(DallanexUtils.ResetPinState.RESETPIN_INIT, new AppPreferences(main).getResetPinState());
+    }
+
+    @Test
+    public void aResetPinErrorWithoutAMessageStillStopsTheSpinnerAndShowsTheError() {
+        Set<String> shown = new HashSet<>();
+        DallanexResetPinInteractor interactor = new DallanexResetPinInteractor(new DallanexRepository());
+        new ResetPinPresenter(RuntimeEnvironment.getApplication(), (ResetPinScreen) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ResetPinScreen.class}, (proxy, method, args) -> shown.add(method.getName())), interactor);
+        new ResetPinResponseCallback(interactor).onError(new ErrorResponse(500, null)); // a server error has no message
+        assertTrue(String.valueOf(shown), shown.containsAll(Arrays.asList("hideLoading", "displayPINResetError")));
     }
 }
