@@ -447,10 +447,12 @@ public class KSBluetoothGattManager {
                                         } else {
                                             selectedFloor = KSBLEElevatorUtil.getDefaultDestinationFloor(readerNetworkData,
                                                     readerNetworkData.getElevatorBuilding());
-                                            KSLogger.i(null, "KSBLEGattCallback",
-                                                    "Default Floor Destination Dispatch Hallway Reader is - destination floor number: "
-                                                    + selectedFloor.getFloorNumber() + " destination Floor Button Label : " +
-                                                    selectedFloor.getButtonLabel());
+                                            if (selectedFloor != null) {
+                                                KSLogger.i(null, "KSBLEGattCallback",
+                                                        "Default Floor Destination Dispatch Hallway Reader is - destination floor number: "
+                                                        + selectedFloor.getFloorNumber() + " destination Floor Button Label : " +
+                                                        selectedFloor.getButtonLabel());
+                                            }
                                         }
                                     } else {
                                         KSLogger.i(null, "KSBLEGattCallback",
