@@ -98,6 +98,20 @@ public class DallanexSdkTest {
     }
 
     @Test
+    public void thePinSentAsSoonAsTheEmailIsValidatedIsTaken() {
+        KSServiceManagerInteractor interactor = DallanexManager.getInstance().fetchServiceManagerInteractor();
+        KSValidateUser user = new KSValidateUser();
+        user.setEmailId(EMAIL);
+        KSRegisterUserWithPin pin = new KSRegisterUserWithPin();
+        KSServiceResponse registered = call(cb -> interactor.validateUser(user, validated -> {
+            pin.setTemporaryPin(server.otpFor(EMAIL));
+            interactor.registerUserWithPin(pin, cb);
+        }));
+        assertNull(registered.getError());
+        assertTrue(KSAppPreference.isRegisterUser());
+    }
+
+    @Test
     public void wrongPinAndUnknownEmailAreRefused() {
         KSServiceResponse wrongPin = register(server, EMAIL, false);
         assertEquals(9002, wrongPin.getError().getCode());
