@@ -267,7 +267,11 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 					firstDescriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 
 					mWriting = true;
-					mGatt.writeDescriptor(firstDescriptor);
+					if (!mGatt.writeDescriptor(firstDescriptor))
+					{
+						mWriting = false;
+						mGatt.disconnect();
+					}
 				}
 			}
 		});
