@@ -20,6 +20,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.GridLayout;
 
 import org.junit.After;
@@ -231,6 +232,73 @@ public class MobileAccessRegistrationTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
         step();
         assertTrue(errors.get(0) instanceof BluetoothScannerException);
+    }
+
+    /** Scanning in a background mode, with the SDK's service bound as the system binds it. */
+    private void scanInTheBackground() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, BleBackgroundService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.setupService(BleBackgroundService.class).onBind(bind));
+        mobileAccess.setBluetoothBackgroundScanMode(BluetoothScanMode.BACKGROUND_LOW_POWER);
+        mobileAccess.setScanning(true);
+        step();
+    }
+
+    /** The reader of the scan test, one step away: path loss 34, within its auto-connect 44. */
+    private static void readerAdvertises(BluetoothAdapter adapter) throws InterruptedException {
+        byte[] advertisement = {0x02, 0x01, 0x06, 0x11, 0x07, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16,
+                0x09, (byte) 0xFF, (byte) 0xC9, 0x03, 0x14, 0x05, (byte) 0xA0, 0x2A, 0x00, 0x00};
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(advertisement), -60, 0));
+        }
+        step();
+    }
+
+    @Test
+    public void aReaderInReachIsOpenedWithAutomaticAccess() throws Exception {
+        BluetoothAdapter adapter = registeredWithBluetoothOn();
+        List<Reader> started = new ArrayList<>();
+        mobileAccess.addAutomaticAccessListener(new AutomaticAccessListener() {
+            @Override public void onAccessStarted(Reader reader) { started.add(reader); }
+            @Override public void onAccessCompleted(Reader reader, AccessResult result, ReaderConnectionError error) { }
+            @Override public void onReturnToReaderRequired(Reader reader) { }
+            @Override public void onReturnedToReader(Reader reader) { }
+        });
+        mobileAccess.setAutomaticAccessEnabled(true);
+        scanInTheBackground();
+
+        // Its advertisement has no TX power field: the path loss comes from its parameters.
+        readerAdvertises(adapter);
+        readerAdvertises(adapter);
+        assertEquals(1, started.size());
+        mobileAccess.setScanning(false);
+    }
+
+    @Test
+    public void aFailedAccessWithTheScreenOffKeepsScanningForReaders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = registeredWithBluetoothOn();
+        List<ReaderAttributes> readers = new ArrayList<>();
+        mobileAccess.addReaderUpdateListener((reader, type) -> readers.add(reader));
+        scanInTheBackground();
+        readerAdvertises(adapter);
+
+        // The user asks for access, the screen goes off, and the reader never answers.
+        List<ReaderConnectionError> errors = new ArrayList<>();
+        mobileAccess.requestAccess(readers.get(0), new AccessListener() {
+            @Override public void onAccessStarted(Reader reader) { }
+            @Override public void onAccessCompleted(Reader reader, AccessResult result, ReaderConnectionError error) { errors.add(error); }
+        });
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        for (int i = 0; i < 400 && errors.isEmpty(); i++) {
+            step();
+        }
+
+        assertEquals(1, errors.size());
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+        mobileAccess.setScanning(false);
     }
 
     @Test
