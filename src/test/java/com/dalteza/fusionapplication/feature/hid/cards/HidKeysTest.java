@@ -13,6 +13,9 @@ import com.dalteza.fusionapplication.feature.hid.registration.HidRegistrationTes
 import com.dalteza.fusionapplication.feature.hid.service.HidService;
 import com.selbevia.origo.api.OrigoMobileKey;
 import com.selbevia.origo.api.OrigoMobileKeys;
+import com.selbevia.origo.api.ble.OrigoOpeningStatus;
+import com.selbevia.origo.api.ble.OrigoOpeningType;
+import com.selbevia.origo.api.ble.OrigoReader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,5 +90,21 @@ public class HidKeysTest {
         controller.withIntent(HidHelper.createServiceIntent(host.app, "stop_hid_monitor_service")).startCommand(0, 2);
         assertEquals(Arrays.asList(21000, 31001), updates);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aServiceStartedAgainToastsAnOpenedReaderOnce() {
+        HidRegistrationTest.Host host = new HidRegistrationTest.Host();
+        OrigoMobileKeys.addInvitation("AGANAGANAGANAGAN", new OrigoMobileKey("Lobby", "1001", null, "S1"));
+        host.getMobileKeys().endpointSetup(new EndpointSetupCallback(new HidCardsPresenter(u -> { }, null)), "AGANAGANAGANAGAN");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+
+        // Stopped from its notification, then started again by the main screen.
+        Robolectric.buildService(HidService.class).create().startCommand(0, 1).destroy();
+        Robolectric.buildService(HidService.class).create().startCommand(0, 1);
+        host.getReaderConnectionController().openReader(new OrigoReader("Lobby"), OrigoOpeningType.TAP, OrigoOpeningStatus.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
