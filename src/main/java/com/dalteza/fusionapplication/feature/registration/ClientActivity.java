@@ -110,6 +110,8 @@ public class ClientActivity extends TransparentStatusBarActivity implements Obse
      * hidden when the BuildingDataNotifier result reaches update.
      */
     private void callListingAPI(int i) {
+        // With no states there is no building to choose, so continue does nothing.
+        if (clientModel.listState.isEmpty()) return;
         AppUiUtils.runIfNetworkAvailable(this, () -> {
             progressBar.setVisibility(View.VISIBLE);
             JSONObject jsnobject = new JSONObject();
