@@ -63,8 +63,8 @@ public class BuildingPinActivity extends TransparentStatusBarActivity implements
             mainLayout.setBackgroundColor(Color.parseColor(themeModel.mobileDark));
             AppUiUtils.applyGradientBackground(mainLayout, themeModel);
             continueBtn.setThemeModel(themeModel);
+            continueBtn.setTextStyling(getString(R.string.button_registration_tag));
         }
-        continueBtn.setTextStyling(getString(R.string.button_registration_tag));
     }
 
     private void setupViews() {
@@ -74,7 +74,7 @@ public class BuildingPinActivity extends TransparentStatusBarActivity implements
         warningLabel = findViewById(R.id.incorrect_pin_warning);
         // Color.parseColor throws on a malformed value, so the font colour is applied only when it
         // is a valid hex colour.
-        if (ThemeModel.isHexColor(themeModel.stylesheet_content_font_colour)) {
+        if (themeModel != null && ThemeModel.isHexColor(themeModel.stylesheet_content_font_colour)) {
             warningLabel.setTextColor(Color.parseColor(themeModel.stylesheet_content_font_colour));
         }
 
