@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Offers: the list, a row's details, redeeming with the PIN dialog; the stand-in counts the redemption. */
@@ -101,5 +103,14 @@ public class OffersScreensTest {
         main.startOffersFragment("Offers", 2);
         OfferDetailsFragment details = Screens.shown(main, OfferDetailsFragment.class);
         assertEquals("Free gym week", ((TextView) details.requireView().findViewById(R.id.tv_offer_title)).getText().toString());
+    }
+
+    @Test
+    public void aLinkToAnOfferTheBuildingHasNotSaysItIsNotFound() throws Exception {
+        MainActivity main = Screens.main();
+        main.startOffersFragment("Offers", 99); // the stand-in's list for an unknown id is empty
+        android.app.AlertDialog told = AppStart.await(ShadowAlertDialog::getLatestAlertDialog);
+        assertNotNull("nothing shown", told);
+        assertEquals("Offer not found", shadowOf(told).getMessage().toString());
     }
 }
