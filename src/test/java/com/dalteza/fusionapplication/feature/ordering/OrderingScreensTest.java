@@ -19,6 +19,7 @@ import com.dalteza.fusionapplication.feature.ordering.main.OrderingMainFragment;
 import com.dalteza.fusionapplication.feature.ordering.main.VendorListFragment;
 import com.dalteza.fusionapplication.feature.ordering.ordersummary.OrderSummaryFragment;
 import com.dalteza.fusionapplication.feature.ordering.productoptions.ProductOptionsFragment;
+import com.dalteza.fusionapplication.feature.ordering.vendormenu.CategoryWarningDialog;
 import com.dalteza.fusionapplication.feature.ordering.vendormenu.VendorMenuFragment;
 import com.london.fenchurch.R;
 import java.util.ArrayList;
@@ -262,6 +263,24 @@ public class OrderingScreensTest {
         promo.promoCodeField.setText("LUNCH10");
         promo.promoCodeField.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT); // a soft key sends no key event
         assertEquals("LUNCH10", promo.promoCodeField.getText().toString());
+    }
+
+    @Test
+    public void theSameProductForTwoDaysIsNamedInTheDaysWarning() throws Exception {
+        MainActivity main = Screens.main();
+        List<Vendor> vendor = new ArrayList<>();
+        new OrderingRepository().getVendor("1", new ResponseCallback<Vendor>() {
+            public void onSuccess(Vendor data) { vendor.add(data); }
+            public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
+        });
+        Vendor cafe = AppStart.await(() -> vendor.isEmpty() ? null : vendor.get(0));
+        cafe.details.hasMultiDayCategories = true; // a vendor whose menu is by day
+        CheckoutSession.INSTANCE.setCurrentVendor(cafe);
+        CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>(Arrays.asList( // a flat white for Monday and one for Tuesday
+                new CartProduct("101-1", "101", "Flat white", "", 1, 0, "1011", "Regular", 3.20f, 0f, 3.20f, 1, new ArrayList<>(), "Monday", false, 0f),
+                new CartProduct("101-2", "101", "Flat white", "", 1, 0, "1011", "Regular", 3.20f, 0f, 3.20f, 1, new ArrayList<>(), "Tuesday", false, 0f))));
+        VendorMenuFragment.Companion.create(new android.os.Bundle()).display(main);
+        assertTrue(has(shown(main, CategoryWarningDialog.class).requireView(), "Flat white and Flat white are for different days"));
     }
 
     /** The user's orders as the stand-in stored them, read through the app's repository. */
