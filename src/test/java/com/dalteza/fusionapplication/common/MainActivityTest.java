@@ -182,6 +182,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMenuWhoseTilesAreAllHiddenOpensWithNoTiles() throws Exception {
+        SessionCache session = AppStart.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("HomeFragment", AppStart.await(() -> top(main)));
+        List<MenuModel> menu = AppStart.await(() -> session.getMenuList() == null || session.getMenuList().isEmpty() ? null : session.getMenuList());
+        for (MenuModel item : menu) item.isHidden = 1; // the building hides every tile
+        main.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_menu);
+        assertEquals(FragmentMenu.class.getSimpleName(), AppStart.await(() -> "HomeFragment".equals(top(main)) ? null : top(main)));
+        assertEquals(0, main.<RecyclerView>findViewById(R.id.grid_menu_list).getAdapter().getItemCount());
+    }
+
+    @Test
     public void everyMenuTileAndDeepLinkOpensItsScreen() throws Exception {
         SessionCache session = signedIn();
         Intent toMain = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
