@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.feature.registration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.CbreApplication;
 import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.data.model.ClientModel;
+import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.feature.hid.service.HidService;
 import com.dalteza.fusionapplication.feature.registration.tenancy.TenancyPinActivity;
 import com.dalteza.fusionapplication.feature.splash.SplashActivity;
@@ -198,5 +201,44 @@ public class RegistrationTest {
         try (Response reply = new OkHttpClient().newCall(request).execute()) {
             assertEquals("ada@acme.example", new JSONObject(reply.body().string()).getJSONObject("data").getString("userEmail"));
         }
+    }
+
+    @Test
+    public void aClientWithoutStatesOpensAndItsContinueStaysPut() throws Exception {
+        AppStart.signIn(); // the theme the screen paints with
+        ClientModel client = new ClientModel();
+        client.listState = new ArrayList<>(); // no building in the one country configured
+        ActivityController<ClientActivity> clientScreen = Robolectric.buildActivity(ClientActivity.class,
+                ClientActivity.getIntent(RuntimeEnvironment.getApplication(), client, null, null)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(clientScreen.get().findViewById(R.id.btn_continue));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("a request went out", clientScreen.get().findViewById(R.id.progressBar_building).isShown());
+        assertNull(shadowOf(clientScreen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePinScreensOpenWithoutATheme() throws Exception {
+        UserModel user = new UserModel();
+        user.authToken = "demo-user-key"; // the client step's key; its configuration brought no theme
+        ((CbreApplication) RuntimeEnvironment.getApplication()).getCbreConfig().setUser(user);
+        Activity buildingPin = Robolectric.buildActivity(BuildingPinActivity.class, BuildingPinActivity.getIntent(RuntimeEnvironment.getApplication())).setup().get();
+        assertTrue(buildingPin.findViewById(R.id.pin_entry).isShown());
+        Activity tenancyPin = Robolectric.buildActivity(TenancyPinActivity.class, TenancyPinActivity.getIntent(RuntimeEnvironment.getApplication(), "2", 0)).setup().get();
+        assertTrue(tenancyPin.findViewById(R.id.pin_entry).isShown());
+    }
+
+    @Test
+    public void aBuildingWithoutAMobilePrefixTakesTheTypedNumber() throws Exception {
+        SessionCache session = AppStart.signIn();
+        session.getBuildingData().mobilePrefix = ""; // the building names no default prefix
+        ActivityMobile mobile = Robolectric.buildActivity(ActivityMobile.class,
+                ActivityMobile.getIntent(RuntimeEnvironment.getApplication(), 0, "Grace", "Hopper", "grace@acme.example")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) mobile.findViewById(R.id.etMobile)).setText("7700900124");
+        tap(mobile.findViewById(R.id.term_policy).findViewById(R.id.cb_terms));
+        tap(mobile.findViewById(R.id.privacy_policy).findViewById(R.id.cb_terms));
+        tap(mobile.findViewById(R.id.btn_continue));
+        assertNotNull("the number was not taken", AppStart.await(() -> "7700900124".equals(session.getUser().mobileNumber) ? true : null));
     }
 }
