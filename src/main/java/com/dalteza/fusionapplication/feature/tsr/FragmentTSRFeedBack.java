@@ -400,7 +400,7 @@ public class FragmentTSRFeedBack extends CbreFragment implements View.OnClickLis
 
         // Full-window and focusable, so the popup takes key events such as back.
         popupWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(requireView(), Gravity.BOTTOM, 0, 0);
 
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
