@@ -27,7 +27,8 @@ class ScanConfirmationCallback(
     }
 
     private fun handleResponse(response: ScanServiceResponse?) {
-        // A null response publishes nothing.
+        // A null response is reported as a failure, so the loading indicator is hidden.
+        if (response == null) viewModel.mutableState.value = Resource.Failure(Throwable())
         response?.let {
             viewModel.mutableResult.value = ScanCompleteModel(
                 scanServiceResponse.service.name,

@@ -25,6 +25,8 @@ class AttemptLocationCallback implements ResponseCallback {
         if (interactor.listener != null && response != null) {
             // The presenter copies only the person and visit fields out of this mapped model.
             interactor.listener.onAttemptSucceeded(response.mapToIDScannerModel());
+        } else if (interactor.listener != null) {
+            interactor.listener.onAttemptFailed(null);
         }
     }
 

@@ -21,9 +21,11 @@ class LoadLocationsCallback implements ResponseCallback {
     }
 
     public void onLocationsLoaded(CBREList response) {
-        // A null response calls neither listener method, not even onLoadFailed.
+        // A null response is reported as a failed load.
         if (interactor.listener != null && response != null) {
             interactor.listener.onLocationsLoaded(interactor.toLocations(response));
+        } else if (interactor.listener != null) {
+            interactor.listener.onLoadFailed();
         }
     }
 

@@ -30,6 +30,8 @@ class ValidateLocationCallback implements ResponseCallback {
             } else {
                 interactor.listener.onScanDenied(response.successMessage);
             }
+        } else if (interactor.listener != null) {
+            interactor.listener.onScanDenied(null);
         }
     }
 
