@@ -5,6 +5,7 @@ import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTes
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,6 +38,9 @@ import com.dalteza.fusionapplication.feature.scanservice.main.ScanServiceFragmen
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.london.fenchurch.dev.server.BackendServer;
+import com.london.fenchurch.dev.server.Store;
+import java.lang.reflect.Field;
 import com.london.fenchurch.R;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -169,6 +173,29 @@ public class ScanJobsTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    /** In a building with no scan locations the ID page lists none, and a PIN entered there sends nothing. */
+    @Test
+    public void aPinEnteredWhereTheBuildingHasNoScanLocationsSendsNothing() throws Exception {
+        Field backend = AppStart.class.getDeclaredField("backend"), store = BackendServer.class.getDeclaredField("store"), root = Store.class.getDeclaredField("root");
+        for (Field f : new Field[] {backend, store, root}) f.setAccessible(true);
+        JsonObject data = (JsonObject) root.get(store.get(backend.get(null)));
+        JsonElement locations = data.remove("scan_locations");
+        try {
+            MainActivity main = main(null);
+            main.startEventScanFragment();
+            ScanServiceFragment scan = shown(main.getSupportFragmentManager(), ScanServiceFragment.class);
+            ((ViewPager) scan.requireView().findViewById(R.id.pager)).setCurrentItem(2);
+            View page = shown(scan.getChildFragmentManager(), IDScannerFragment.class).requireView();
+            assertNotNull("no locations", AppStart.await(() -> ((Spinner) page.findViewById(R.id.location_spinner)).getAdapter()));
+            ((EditText) page.findViewById(R.id.password_edit_text)).setText("1111");
+            page.findViewById(R.id.btn_submit).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("a scan started with no location", shadowOf(main).getNextStartedActivityForResult());
+        } finally {
+            data.add("scan_locations", locations);
+        }
     }
 
     @Test
