@@ -58,8 +58,8 @@ public class TsrScreensTest {
         return shown;
     }
 
-    /** A request through the wizard: a request (not an issue), the user's company, no photo, a description. */
-    private static void sendRequest(MainActivity main) throws InterruptedException {
+    /** The wizard's first two steps for a request (not an issue): the user's company, Access; then step three, the photo. */
+    private static FragmentTSRWizardThree toStepThree(MainActivity main) throws InterruptedException {
         Screens.open(main, "tenant_requests");
         Screens.shown(main, FragmentTSRWelcome.class);
         tapUntil(main, R.id.btnStartWizard, FragmentTSRWizardOne.class);
@@ -68,7 +68,12 @@ public class TsrScreensTest {
         ((Spinner) two.requireView().findViewById(R.id.spinner_category)).setSelection(1); // Access: its one subcategory is chosen with it
         View next = two.requireView().findViewById(R.id.btn_continue);
         assertNotNull(AppStart.await(() -> next.getVisibility() == View.VISIBLE ? next : null));
-        tapUntil(main, R.id.btn_continue, FragmentTSRWizardThree.class);
+        return tapUntil(main, R.id.btn_continue, FragmentTSRWizardThree.class);
+    }
+
+    /** A request through the wizard: a request (not an issue), the user's company, no photo, a description. */
+    private static void sendRequest(MainActivity main) throws InterruptedException {
+        toStepThree(main);
         FragmentTSRWizardFour four = tapUntil(main, R.id.btnNo, FragmentTSRWizardFour.class); // no photo
         four.requireView().findViewById(R.id.btnYes).performClick();
         ((EditText) four.requireView().findViewById(R.id.etDescription)).setText("New card for Sam");
@@ -126,5 +131,15 @@ public class TsrScreensTest {
         assertEquals(View.GONE, next.getVisibility());
         subcategory.setSelection(2);
         assertNotNull(AppStart.await(() -> next.getVisibility() == View.VISIBLE ? next : null));
+    }
+
+    /** Yes on the photo step asks for the camera; a second Yes before the user has allowed it asks again, and No still goes on. */
+    @Test
+    public void aSecondYesBeforeTheCameraIsAllowedLeavesTheWizardGoing() throws Exception {
+        MainActivity main = Screens.main();
+        View three = toStepThree(main).requireView();
+        three.findViewById(R.id.btnYes).performClick();
+        three.findViewById(R.id.btnYes).performClick();
+        tapUntil(main, R.id.btnNo, FragmentTSRWizardFour.class);
     }
 }
