@@ -240,6 +240,35 @@ public class SpacesScreensTest {
         assertEquals("18:00", booked(day, "16:00").endTime);
     }
 
+    /** Back from the booking form the calendar lists a day's free times again, and back on the spaces screen the filter still filters its list. */
+    @Test
+    public void backFromTheBookingFormTheCalendarListsAndTheFilterFilters() throws Exception {
+        MainActivity main = openSpaces();
+        SharedSpaceFragment screen = shown(main.getSupportFragmentManager(), SharedSpaceFragment.class);
+        RecyclerView spaces = listed(shown(screen.getChildFragmentManager(), BrowseSpaceFragment.class), R.id.space_list, 2);
+        com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.row(spaces, "Hot desk 12").findViewById(R.id.view_calendar_btn).performClick();
+        LocalDate day = LocalDate.now().plusDays(2);
+        for (int visit = 0; visit < 2; visit++) {
+            SpaceCalendarFragment calendar = shown(main.getSupportFragmentManager(), SpaceCalendarFragment.class);
+            MaterialCalendarView month = calendar.requireView().findViewById(R.id.calendar_view);
+            month.setCurrentDate(CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth()), false);
+            AppStart.await(() -> dayCell(month, day.getDayOfMonth())).performClick();
+            RecyclerView slots = calendar.requireView().findViewById(R.id.space_availability_list);
+            assertNotNull("no free time listed", AppStart.await(() -> slots.getAdapter() != null && slots.getAdapter().getItemCount() > 0 ? slots : null));
+            if (visit == 0) {
+                Screens.row(slots, 0).performClick();
+                shown(main.getSupportFragmentManager(), BookSpaceFragment.class);
+                main.getSupportFragmentManager().popBackStackImmediate();
+            }
+        }
+        main.getSupportFragmentManager().popBackStackImmediate();
+        SharedSpaceFragment again = shown(main.getSupportFragmentManager(), SharedSpaceFragment.class);
+        BrowseSpaceFragment browse = shown(again.getChildFragmentManager(), BrowseSpaceFragment.class);
+        listed(browse, R.id.space_list, 2);
+        filter(again, day + " 16:00", 1, 8).requireView().findViewById(R.id.footerButton).findViewById(R.id.button).performClick(); // desks
+        listed(browse, R.id.space_list, 1);
+    }
+
     /** The spaces filter, opened from the toolbar, with its day and time as the pickers hand them in, the duration and category. */
     private static SpacesFilterSheet filter(SharedSpaceFragment screen, String dateTime, int duration, int category) throws InterruptedException {
         screen.requireView().findViewById(R.id.menuIcon).performClick();
