@@ -1,6 +1,7 @@
 package com.dalteza.fusionapplication.feature.subscription.details;
 
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.shown;
+import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.has;
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.row;
 import static com.dalteza.fusionapplication.feature.ordering.OrderingScreensTest.text;
 import static org.junit.Assert.assertEquals;
@@ -99,11 +100,13 @@ public class SubscriptionScreensTest {
         details.creditCardSelector.findViewById(R.id.tv_summary_change_card_fb).performClick();
         row(shown(main, ManageCardsFragment.class).requireView().findViewById(R.id.cardsListView), "4444").performClick();
         SubscriptionBinding again = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView()); // built anew
+        AppStart.await(() -> main.findViewById(R.id.app_progress_bar).getVisibility() == View.GONE ? true : null); // its refreshed details are in
         confirm();
         String now = null;
         for (int i = 0; i < 20 && !card.equals(now); i++) now = subscription().mapToSubscriptionDetails().cardId; // stored once the change is in
         assertEquals(card, now);
         assertNotNull(AppStart.await(() -> again.btnCancel.isShown() ? true : null)); // back once the changed details are shown
+        assertNotNull("the card shown is the old one", AppStart.await(() -> has(again.creditCardSelector, "...4444") ? true : null));
 
         again.btnCancel.performClick();
         confirm();
