@@ -136,7 +136,7 @@ fun buildOpeningStatusText(
         // When there are no hours for today, this block is skipped and the search of later days
         // starts from today.
         OrderingUtils.openingTimeFor(openingHours, now)?.let { openingHoursForToday ->
-            val nowHoursMinutes = "%02d:%02d".format(
+            val nowHoursMinutes = DateTimeUtil.formatTwoDigitTime(
                 now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE))
             val nowTimer = Timer(nowHoursMinutes)

@@ -18,6 +18,7 @@ import app.form.MandatoryLabelProperty
 import com.dalteza.fusionapplication.customview.InfoLabelView
 import com.london.fenchurch.R
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * A form field that picks a day and then a time of that day; its value is "yyyy-MM-dd HH:mm".
@@ -131,12 +132,12 @@ class DateTimeInputView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun pickTime(day: Calendar) {
         val start = (timeFrom ?: "00:00").split(":")
         TimePickerDialog(context, { _, hour, minute ->
-            val time = String.format("%02d:%02d", hour, minute)
+            val time = String.format(Locale.ROOT, "%02d:%02d", hour, minute)
             if (timeFrom != null && time < timeFrom!! || timeTo != null && time > timeTo!!) {
                 showError(null)
             } else {
                 value = FormFieldValue.StringValue(
-                    String.format("%04d-%02d-%02d %s", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), time)
+                    String.format(Locale.ROOT, "%04d-%02d-%02d %s", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), time)
                 )
                 clearError()
                 listener?.onDateTimeSelected((value as FormFieldValue.StringValue).text)

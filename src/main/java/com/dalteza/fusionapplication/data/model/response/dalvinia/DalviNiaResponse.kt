@@ -49,7 +49,7 @@ class DalviNiaResponse(
             isAvailable && !withinOpeningHours || openingTime.isClosed() -> {
                 // Minutes now minus opening minutes: 07:30 against 09:00 gives -90, so it opens
                 // later today.
-                when (Timer(String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))).totalMinutes - Timer(openingTime.startHour).totalMinutes) {
+                when (Timer(DateTimeUtil.formatTwoDigitTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE))).totalMinutes - Timer(openingTime.startHour).totalMinutes) {
                     in Int.MIN_VALUE..-1 -> availabilityText = resourceWrapper.getFormattedString(
                         R.string.loading_bay_closed_with_time,
                         DateTimeUtil.convertTimeFormat(openingTime.startHour, dateFormats)
