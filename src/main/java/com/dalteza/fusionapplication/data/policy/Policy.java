@@ -69,4 +69,9 @@ public class Policy implements Serializable {
 
         return Objects.equals(((Policy) obj).id, this.id);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
 }
