@@ -1,6 +1,7 @@
 package com.dalteza.fusionapplication.managers;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -119,8 +120,11 @@ public class ApiManager {
 		mReqHelper.successMethodName = successMethodName;
 		mReqHelper.callbackTarget = this;
 		mReqHelper.method = method;
-		// The path is appended exactly as given, with no separator added between baseUrl and path.
-		mReqHelper.url = AppConsts.baseUrl + url;
+		// The path is appended as given, with no separator added between baseUrl and path; the
+		// payload after "payload=" is URL-encoded, as BaseRequest does.
+		int payloadAt = url.indexOf("payload=") + "payload=".length();
+		mReqHelper.url = AppConsts.baseUrl + (payloadAt < "payload=".length() ? url
+				: url.substring(0, payloadAt) + Uri.encode(url.substring(payloadAt)));
 		mReqHelper.showProgress = showProgressLoader;
 		return mReqHelper;
 	}
