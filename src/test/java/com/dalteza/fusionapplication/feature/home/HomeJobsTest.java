@@ -211,4 +211,20 @@ public class HomeJobsTest {
         assertNotNull(Screens.shown(again, HomeFragment.class));
         assertFalse(again.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CbreModalDialog));
     }
+
+    @Test
+    public void theUpdateOfferKeepsItsTextsAndNotNowWhenThePhoneTurns() throws Exception {
+        SessionCache session = AppStart.signIn();
+        session.getBuildingData().softUpdateVersion = "99.0";
+        MainActivity main = home(session);
+        assertNotNull("no update offer", Screens.shown(main, CbreModalDialog.class));
+        MainActivity turned = STARTED.get(STARTED.size() - 1).recreate().get();
+        CbreModalDialog offer = (CbreModalDialog) turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CbreModalDialog).findFirst().get(); // the one the turn restored
+        TextView notNow = offer.requireView().findViewById(R.id.modalDismissBtn);
+        assertEquals(View.VISIBLE, notNow.getVisibility()); // the offer can't be cancelled: its button is the way out
+        assertEquals(turned.getString(R.string.update_available), ((TextView) offer.requireView().findViewById(R.id.modalTitle)).getText().toString());
+        notNow.performClick();
+        assertNotNull("the offer stayed", AppStart.await(() -> offer.isAdded() ? null : offer));
+    }
 }
