@@ -3,7 +3,12 @@ package com.dalteza.fusionapplication.feature.vms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -27,13 +32,16 @@ import com.dalteza.fusionapplication.feature.vms.invitations.VmsInvitationListFr
 import com.dalteza.fusionapplication.feature.vms.invitations.VmsInvitationsViewModel;
 import com.dalteza.fusionapplication.feature.vms.request.VmsRequestFragment;
 import com.london.fenchurch.R;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import app.binding.VisitorDetailsBinding;
 import app.binding.VmsRequestBinding;
 
@@ -121,5 +129,43 @@ public class VmsScreensTest {
         reloaded.display(main);
         List<InvitationAdapterItem> last = invitations(reloaded);
         assertEquals(InvitationStatus.CANCELED, last.get(last.size() - 1).getStatus());
+    }
+
+    @Test
+    public void onAPhoneInArabicTheArrivalAndDepartureTimesPickedAreKeptAsHoursAndMinutes() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar")); // its digits are not 0-9
+        try {
+            AppStart.signIn();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertNotNull(shown(main, HomeFragment.class));
+            VmsInvitationListFragment list = VmsInvitationListFragment.newInstance("Visitors");
+            list.display(main);
+            invitations(list);
+            list.requireView().findViewById(R.id.createNewBtn).findViewById(R.id.button).performClick();
+            VmsRequestBinding binding = VmsRequestBinding.bind(shown(main, VmsRequestFragment.class).requireView());
+            Calendar day = Calendar.getInstance();
+            do day.add(Calendar.DAY_OF_YEAR, 1); while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+
+            binding.arrivalField.getChildAt(1).performClick(); // its input: the day, then the time
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the button's click goes through the dialog's handler
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(9, 30);
+            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new FormFieldValue.StringValue(String.format(Locale.ROOT, "%tF 09:30", day)), binding.arrivalField.getValue());
+
+            binding.singleDepartureField.getChildAt(1).performClick();
+            time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(17, 0);
+            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new FormFieldValue.StringValue("17:00"), binding.singleDepartureField.getValue());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 }
