@@ -442,8 +442,8 @@ public class PresenceManager implements Observer {
             @Override
             public void onResponse(Call<PreFetchResponse> call, Response<PreFetchResponse> response) {
                 // Only transport failures are retried; a non-success HTTP status goes straight to
-                // callback.onFailure. If the error body cannot be converted, the callback is not
-                // called at all.
+                // callback.onFailure, with the conversion exception if the error body cannot be
+                // converted.
                 if (!response.isSuccessful()) {
                     try {
                         Error error = errorConverter.convert(response.errorBody());
@@ -454,6 +454,9 @@ public class PresenceManager implements Observer {
                     } catch (IOException e) {
                         Timber.w("preFetchRequest failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     PreFetchResponse preFetchResponse = response.body();
@@ -1001,6 +1004,7 @@ public class PresenceManager implements Observer {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     Fixture newFixture = response.body();
@@ -1981,6 +1985,7 @@ public class PresenceManager implements Observer {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     Fixture fixture = response.body();
