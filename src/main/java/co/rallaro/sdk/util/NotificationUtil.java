@@ -78,7 +78,7 @@ public class NotificationUtil {
         // Service, app and battery notifications all pass request code 0 for the same launcher
         // activity. With FLAG_UPDATE_CURRENT, a matching existing PendingIntent is kept and takes
         // the new extras.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ProxySDK.getAppId())
                 .setSmallIcon(notificationInfo.getSmallIcon())
@@ -105,7 +105,7 @@ public class NotificationUtil {
             stackBuilderSendFeedback.addParentStack(notificationInfo.getLauncherActivity());
             stackBuilderSendFeedback.addNextIntent(intent);
             // Request code 1 keeps this PendingIntent apart from the content intent built with 0.
-            PendingIntent pendingIntentSendFeedback = stackBuilderSendFeedback.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntentSendFeedback = stackBuilderSendFeedback.getPendingIntent(1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.addAction(0, context.getString(R.string.action_send_feedback), pendingIntentSendFeedback);
         }
@@ -127,7 +127,7 @@ public class NotificationUtil {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(notificationInfo.getLauncherActivity());
         stackBuilder.addNextIntent(toLaunch);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Shown on the alerts channel. ProxyEventUtil posts each one under a random id so earlier
         // alerts stay, and reposts the summary under id 2.
@@ -184,7 +184,7 @@ public class NotificationUtil {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(notificationInfo.getLauncherActivity());
         stackBuilder.addNextIntent(toLaunch);
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ProxySDK.getBatteryChannelId())
                 .setSmallIcon(notificationInfo.getSmallIcon())
