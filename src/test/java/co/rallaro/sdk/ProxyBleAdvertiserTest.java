@@ -2,6 +2,7 @@ package co.rallaro.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.AdvertiseData;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.ParcelUuid;
 
 import co.rallaro.sdk.api.Presence;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 
 /**
  * Auto-unlock advertising: once signed in, the advertiser service fetches the self presence from
@@ -63,5 +66,30 @@ public class ProxyBleAdvertiserTest {
         Presence self = ProxySDK.getComponent().presenceManager().getImmediateSelf();
         assertArrayEquals(Hex.decodeHex(self.id), data.getServiceData().get(new ParcelUuid(AssignedNumbers.Service.ROAMING.uuid)));
         assertEquals(Integer.valueOf(1), AppStart.await(() -> statuses.isEmpty() ? null : statuses.get(statuses.size() - 1)));
+    }
+
+    @Test
+    public void stoppedWhileItsStartIsUnderwayItDoesNotAdvertise() throws InterruptedException {
+        ProxySDKSignInTest sdk = new ProxySDKSignInTest();
+        sdk.initSdk();
+        sdk.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ServiceController<BleAdvertiserService> service = Robolectric.buildService(BleAdvertiserService.class,
+                new Intent(app, BleAdvertiserService.class).putExtra("co.rallaro.sdk.services.command", 1)).create();
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the start goes out once the self presence is in; its success comes on the main thread
+        ShadowBluetoothLeAdvertiser advertiser = shadowOf(adapter.getBluetoothLeAdvertiser());
+        for (long end = System.currentTimeMillis() + 10000; advertiser.getAdvertisementRequestCount() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, advertiser.getAdvertisementRequestCount());
+        service.destroy(); // access turned off before the start is confirmed
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, advertiser.getAdvertisementRequestCount());
+        assertFalse(service.get().isEnabled());
     }
 }
