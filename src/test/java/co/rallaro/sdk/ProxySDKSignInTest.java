@@ -22,10 +22,14 @@ import co.rallaro.sdk.api.Token;
 import co.rallaro.sdk.api.http.ApiCallback;
 import co.rallaro.sdk.services.NotificationInfo;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.Consumer;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +109,21 @@ public class ProxySDKSignInTest {
         assertFalse(signIn.ok);
         assertEquals("invalid_grant", signIn.error.getMessage());
         assertFalse(ProxySDK.isAuth());
+    }
+
+    @Test
+    public void aPinAnsweredWithAGatewayErrorPageFailsTheSignIn() throws IOException {
+        try (MockWebServer gateway = new MockWebServer()) {
+            gateway.enqueue(new MockResponse().setResponseCode(502).setBody("<html><body>502 Bad Gateway</body></html>"));
+            System.setProperty(ProxyServer.BASE_URL_PROPERTY, gateway.url("/").toString());
+            ProxySDK.init(RuntimeEnvironment.getApplication(), config);
+
+            Result<Token> signIn = ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestTokenForCode(EMAIL, "1234", cb));
+            assertFalse(signIn.ok);
+            assertFalse(ProxySDK.isAuth());
+        } finally {
+            ProxyServer.start(); // the SDK back on the access server's stand-in
+        }
     }
 
     @Test
