@@ -442,8 +442,8 @@ public class PresenceManager implements Observer {
             @Override
             public void onResponse(Call<PreFetchResponse> call, Response<PreFetchResponse> response) {
                 // Only transport failures are retried; a non-success HTTP status goes straight to
-                // callback.onFailure. If the error body cannot be converted, the callback is not
-                // called at all.
+                // callback.onFailure, with the conversion exception if the error body cannot be
+                // converted.
                 if (!response.isSuccessful()) {
                     try {
                         Error error = errorConverter.convert(response.errorBody());
@@ -454,6 +454,9 @@ public class PresenceManager implements Observer {
                     } catch (IOException e) {
                         Timber.w("preFetchRequest failed: status=%d message=%s", response.code(), e.getMessage());
                         Timber.e(new Exception(e));
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
                     }
                 } else {
                     PreFetchResponse preFetchResponse = response.body();
@@ -497,13 +500,13 @@ public class PresenceManager implements Observer {
     private void refreshPresenceCache(String presenceId) {
         Timber.d("Refreshing presence presenceId=%s", presenceId);
         // The argument is used as the key of presenceTargetMap and presenceSessionMap, which are
-        // keyed by target id, and also as the key of the presence cache.
+        // keyed by target id; the presence cache is cleared by the presence's own id.
         Presence presence = presenceTargetMap.get(presenceId);
+        Set<Session> sessions = presenceSessionMap.get(presenceId);
         if (presence != null) {
-            clearPresenceCache(presenceId, presence.target.id);
+            clearPresenceCache(presence.id, presence.target.id);
         }
 
-        Set<Session> sessions = presenceSessionMap.get(presenceId);
         if (sessions != null) {
             for (final Session session : sessions) {
                 if (session != null) {
@@ -1001,6 +1004,7 @@ public class PresenceManager implements Observer {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     Fixture newFixture = response.body();
@@ -1981,6 +1985,7 @@ public class PresenceManager implements Observer {
                         Timber.w("Failed: status=%d", response.code());
                         Timber.w("Failed: %s", e.getMessage());
                         Timber.e(new Exception(e));
+                        callback.onFailure(e);
                     }
                 } else {
                     Fixture fixture = response.body();
@@ -2001,11 +2006,10 @@ public class PresenceManager implements Observer {
      * @param cardId  the cardId of the associated card
      */
     public synchronized void refreshCardPresencesCache(String cardId) {
-        for(Map.Entry<String, Presence> entry: presenceTargetMap.entrySet()) {
-            Presence presence = entry.getValue();
-            // Matches presences by card id. Each match is refreshed by its presence id.
+        for(Presence presence: new ArrayList<>(presenceTargetMap.values())) {
+            // Matches presences by card id. Each match is refreshed by its target id.
             if (presence != null && (presence.target.cardId != null && presence.target.cardId.equals(cardId))) {
-                refreshPresenceCache(presence.id);
+                refreshPresenceCache(presence.target.id);
             }
         }
     }
