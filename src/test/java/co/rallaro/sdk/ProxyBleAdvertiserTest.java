@@ -43,15 +43,9 @@ public class ProxyBleAdvertiserTest {
 
     @Test
     public void advertisesTheSelfPresence() throws InterruptedException {
-        ProxySDKSignInTest sdk = new ProxySDKSignInTest();
-        sdk.initSdk();
-        sdk.signIn();
-
+        ServiceController<BleAdvertiserService> service = signedInAdvertiser();
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        ServiceController<BleAdvertiserService> service = Robolectric.buildService(BleAdvertiserService.class,
-                new Intent(app, BleAdvertiserService.class).putExtra("co.rallaro.sdk.services.command", 1)).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleAdvertiserService.class),
                 service.get().onBind(null));
         List<Integer> statuses = new ArrayList<>();
@@ -70,14 +64,8 @@ public class ProxyBleAdvertiserTest {
 
     @Test
     public void stoppedWhileItsStartIsUnderwayItDoesNotAdvertise() throws InterruptedException {
-        ProxySDKSignInTest sdk = new ProxySDKSignInTest();
-        sdk.initSdk();
-        sdk.signIn();
-        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<BleAdvertiserService> service = signedInAdvertiser();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        ServiceController<BleAdvertiserService> service = Robolectric.buildService(BleAdvertiserService.class,
-                new Intent(app, BleAdvertiserService.class).putExtra("co.rallaro.sdk.services.command", 1)).create();
         service.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -91,5 +79,16 @@ public class ProxyBleAdvertiserTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, advertiser.getAdvertisementRequestCount());
         assertFalse(service.get().isEnabled());
+    }
+
+    /** The SDK signed in, Bluetooth on, and the advertiser service created for its start command. */
+    private static ServiceController<BleAdvertiserService> signedInAdvertiser() throws InterruptedException {
+        ProxySDKSignInTest sdk = new ProxySDKSignInTest();
+        sdk.initSdk();
+        sdk.signIn();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildService(BleAdvertiserService.class,
+                new Intent(app, BleAdvertiserService.class).putExtra("co.rallaro.sdk.services.command", 1)).create();
     }
 }

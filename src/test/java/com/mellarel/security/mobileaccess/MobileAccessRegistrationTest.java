@@ -212,15 +212,7 @@ public class MobileAccessRegistrationTest {
             }
         });
         step();
-        // The reader, a device, advertises the door service and its parameters: version 1 with
-        // NFC, auto connect at path loss 44, manual at 64, facility 42.
-        byte[] advertisement = {0x02, 0x01, 0x06, 0x11, 0x07, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16,
-                0x09, (byte) 0xFF, (byte) 0xC9, 0x03, 0x14, 0x05, (byte) 0xA0, 0x2A, 0x00, 0x00};
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                    new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(advertisement), -60, 0));
-        }
-        step();
+        readerAdvertises(adapter);
 
         assertEquals(errors.toString(), 1, seen.size());
         assertEquals(42, seen.get(0).getBluetoothReaderParameters().getFacilityId());
@@ -245,7 +237,10 @@ public class MobileAccessRegistrationTest {
         step();
     }
 
-    /** The reader of the scan test, one step away: path loss 34, within its auto-connect 44. */
+    /**
+     * The reader, a device, advertises the door service and its parameters: version 1 with NFC,
+     * auto connect at path loss 44, manual at 64, facility 42. It is one step away: path loss 34.
+     */
     private static void readerAdvertises(BluetoothAdapter adapter) throws InterruptedException {
         byte[] advertisement = {0x02, 0x01, 0x06, 0x11, 0x07, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16,
                 0x09, (byte) 0xFF, (byte) 0xC9, 0x03, 0x14, 0x05, (byte) 0xA0, 0x2A, 0x00, 0x00};
