@@ -71,6 +71,10 @@ public class FidoHostActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ggl_activity_translucent);
 
+        if (onActivityCreated == null) {
+            finishAndRemoveTask();
+            return;
+        }
         // Emitted from onCreate, so subscribers are called on the main thread.
         onActivityCreated.onNext(this);
         onActivityCreated.onCompleted();
