@@ -232,7 +232,11 @@ class MobileCredentialService {
     }
 
     public boolean isCredentialRegisteredForFacilityId(final int facilityId) {
-        for (int registeredFacilityId: getRegisteredFacilityIds()) {
+        final int[] registeredFacilityIds = getRegisteredFacilityIds();
+        if (registeredFacilityIds == null) {
+            return false;
+        }
+        for (int registeredFacilityId: registeredFacilityIds) {
             if (registeredFacilityId == facilityId) {
                 return true;
             }
