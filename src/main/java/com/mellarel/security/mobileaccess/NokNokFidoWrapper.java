@@ -75,9 +75,9 @@ class NokNokFidoWrapper {
                                         // request, on the NokNok thread.
                                         final IAppSDK sdk = AppSDKFactory.createInstance(ProtocolType.UAF);
                                         if (sdk == null) {
-                                            // This is thrown on the NokNok thread, so it does not
-                                            // reach the subscriber as onError.
-                                            throw new FatalError("Unable to initialise the NokNok SDK");
+                                            // Reported to the subscriber as onError.
+                                            subscriber.onError(new FatalError("Unable to initialise the NokNok SDK"));
+                                            return;
                                         }
                                         sdk.init(context);
 
