@@ -50,7 +50,7 @@ class TLVWrapper {
         if (mValue == null || !isCompositeTag(mTag)) {
             return LazyStream.empty();
         }
-        final ByteBuffer buffer = ByteBuffer.wrap(mValue).order(ByteOrder.LITTLE_ENDIAN);
+        final ByteBuffer buffer = ByteBuffer.wrap(mValue).order(mByteOrder);
         return LazyStream.ofIterator(new Iterator<TLVWrapper>() {
             @Override
             public boolean hasNext() {
