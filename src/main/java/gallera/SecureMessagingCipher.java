@@ -87,6 +87,7 @@ public class SecureMessagingCipher extends SecureMessagingBase {
         try {
             // The whole buffer is processed, so its full length is always one engine block.
             byte[] out = macEngine.processBlock(buffer, (short) 0, (short) buffer.length);
+            bufferOffset = 0;
             return ArrayUtil.arrayCopy(out, (short) 0, outBuf, outOff, (short) out.length);
         } catch (InvalidCipherTextException e) {
             CryptoErrors.raise((short) 5);
