@@ -59,6 +59,7 @@ class MyEventsPresenter(
         val booking = this.bookingList.firstOrNull { it.eventKey == response?.eventID }
         // Anything not priced as "free" opens the cancellation detail screen; free events just refresh the list.
         if (!booking?.priceText.equals("free", ignoreCase = true)) {
+            this.display.hideLoading()
             val canceledEvent = bookingList.find { it.eventKey == response?.eventID }
             val pair = Pair(canceledEvent?.imageUrl, formatDayMonthShort(canceledEvent?.dateTime))
             this.display.displayEventCancelDetailScreen(pair.first, pair.second)
