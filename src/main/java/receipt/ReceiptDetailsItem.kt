@@ -50,9 +50,16 @@ data class ReceiptDetailsAdapterItem(
         viewBinding.deliveredGroup.isVisible = deliveryInfo.hasText()
         // Each custom field appends one KeyValueRow to codeRow. onFinishedLayingOut runs after
         // every append, so it never runs when customFields is empty.
+        // Rows added by an earlier bind are removed first, so each field appears once.
+        for (index in viewBinding.codeRow.childCount - 1 downTo 0) {
+            if (viewBinding.codeRow.getChildAt(index).tag == CUSTOM_FIELD_ROW_TAG) {
+                viewBinding.codeRow.removeViewAt(index)
+            }
+        }
         customFields.forEach {
             val customRow = KeyValueRow(context).apply {
                 bind(it.title, it.value)
+                tag = CUSTOM_FIELD_ROW_TAG
             }
             viewBinding.codeRow.addView(customRow)
             onFinishedLayingOut()
@@ -61,3 +68,5 @@ data class ReceiptDetailsAdapterItem(
 
     override fun initializeBinding(view: View): OrderDetailsBinding = OrderDetailsBinding.bind(view)
 }
+
+private const val CUSTOM_FIELD_ROW_TAG = "receipt_custom_field_row"
