@@ -317,4 +317,16 @@ public class MobileAccessRegistrationTest {
         assertNull(outcome.error == null ? null : outcome.error.getMessage(), outcome.error);
         assertTrue(invitation.isRegistered());
     }
+
+    @Test
+    public void theSdkScreenRestoredInANewProcessClosesItself() throws Exception {
+        // A new process: no start has set the host screen's subject.
+        java.lang.reflect.Field subject = FidoHostActivity.class.getDeclaredField("onActivityCreated");
+        subject.setAccessible(true);
+        subject.set(null, null);
+
+        Activity host = Robolectric.buildActivity(FidoHostActivity.class).setup().get();
+
+        assertTrue(host.isFinishing());
+    }
 }
