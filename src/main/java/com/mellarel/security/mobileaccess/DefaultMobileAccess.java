@@ -823,7 +823,8 @@ class DefaultMobileAccess implements MobileAccess, DatabaseOpener
     public BluetoothScanner newBluetoothAdvertisementScanner() {
         // A new scanner is made on each call, seeded with the registered facility ids from the
         // credential service.
-        return new BluetoothScanner(mContext, mEnvironment, mMobileCredentialService.getRegisteredFacilityIds());
+        final int[] registeredFacilityIds = mMobileCredentialService.getRegisteredFacilityIds();
+        return new BluetoothScanner(mContext, mEnvironment, registeredFacilityIds != null ? registeredFacilityIds : new int[0]);
     }
 
     /**
