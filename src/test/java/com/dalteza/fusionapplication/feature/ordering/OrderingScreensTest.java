@@ -32,6 +32,7 @@ import com.dalteza.fusionapplication.common.ConfirmationFragment;
 import com.dalteza.fusionapplication.data.ResponseCallback;
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderHistoryModel;
 import com.dalteza.fusionapplication.data.model.response.ordering.OrderStatus;
+import com.dalteza.fusionapplication.data.model.response.ordering.OrderingCustomFieldResponse;
 import com.dalteza.fusionapplication.data.repository.OrderingRepository;
 import com.dalteza.fusionapplication.feature.ordering.tipping.OrderTippingBottomSheet;
 import java.util.List;
@@ -225,6 +226,29 @@ public class OrderingScreensTest {
         tap(child(ordering, OrderReceiptDialogFragment.class).requireView(), R.id.footerButton); // order again
         shown(main, OrderSummaryFragment.class); // at the same prices, so straight to the cart
         assertEquals(Arrays.asList("101", "201"), CheckoutSession.INSTANCE.getCartProducts().stream().map(CartProduct::getProductId).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void aReceiptScrolledDownAndBackShowsItsCustomFieldOnce() throws Exception {
+        MainActivity main = Screens.main();
+        CardProvider.approveCharges(true);
+        OrderingJobsTest.Summary paid = new OrderingJobsTest.Summary();
+        OrderingJobsTest.summary(paid).placeOrder("1", "1", 0f, OrderingJobsTest.CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
+        AppStart.await(() -> paid.placed != null || paid.error != null ? true : null);
+        CardProvider.approveCharges(false);
+        OrderHistoryModel order = history().stream().filter(o -> paid.placed.equals(o.orderId)).findFirst().get();
+        OrderingCustomFieldResponse table = new OrderingCustomFieldResponse(); // a question the vendor asked at checkout
+        table.title = "Table number";
+        table.value = "12";
+        order.customFields.add(table);
+        for (int i = 0; i < 2; i++) order.orderItems.addAll(new ArrayList<>(order.orderItems)); // a long order: the receipt scrolls
+        OrderReceiptDialogFragment.Companion.newInstance(order).show(main.getSupportFragmentManager(), null);
+        RecyclerView lines = shown(main, OrderReceiptDialogFragment.class).requireView().findViewById(R.id.orderDetailsList);
+        lines.smoothScrollToPosition(lines.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        lines.smoothScrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, Screens.texts(lines.findViewHolderForAdapterPosition(1).itemView).stream().filter("Table number"::equals).count()); // not again on each rebind
     }
 
     @Test
