@@ -200,18 +200,24 @@ public class OrderingScreensTest {
         return found;
     }
 
-    @Test
-    public void aPlacedOrderIsInTheHistoryItsReceiptCancelsItAndOrderAgainRefillsTheCart() throws Exception {
-        MainActivity main = Screens.main();
+    /** Places the standard cart, paid by an approved card, and gives the new order's id. */
+    static String placePaidOrder() throws Exception {
         CardProvider.approveCharges(true);
         OrderingJobsTest.Summary paid = new OrderingJobsTest.Summary();
         OrderingJobsTest.summary(paid).placeOrder("1", "1", 0f, OrderingJobsTest.CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
         AppStart.await(() -> paid.placed != null || paid.error != null ? true : null);
         CardProvider.approveCharges(false);
+        return paid.placed;
+    }
+
+    @Test
+    public void aPlacedOrderIsInTheHistoryItsReceiptCancelsItAndOrderAgainRefillsTheCart() throws Exception {
+        MainActivity main = Screens.main();
+        String placed = placePaidOrder();
         Screens.open(main, "food_and_beverage");
         OrderingMainFragment ordering = shown(main, OrderingMainFragment.class);
 
-        row(child(ordering, OrderHistoryFragment.class).requireView().findViewById(R.id.orderHistoryRecyclerView), paid.placed).findViewById(R.id.viewReceiptButton).performClick();
+        row(child(ordering, OrderHistoryFragment.class).requireView().findViewById(R.id.orderHistoryRecyclerView), placed).findViewById(R.id.viewReceiptButton).performClick();
         OrderReceiptDialogFragment receipt = child(ordering, OrderReceiptDialogFragment.class);
         RecyclerView lines = receipt.requireView().findViewById(R.id.orderDetailsList);
         row(lines, "£11.90"); // paid: 2 flat whites 6.40 and a soup 5.50
@@ -220,9 +226,9 @@ public class OrderingScreensTest {
         CbreModalDialog sure = child(ordering, CbreModalDialog.class);
         app.binding.ModalDialogBinding.bind(sure.requireView()).modalCtaBtn.performClick();
         AppStart.await(() -> receipt.isAdded() ? null : true); // it closes once the order is cancelled
-        assertEquals(OrderStatus.CANCELLED, history().stream().filter(o -> paid.placed.equals(o.orderId)).findFirst().get().status);
+        assertEquals(OrderStatus.CANCELLED, history().stream().filter(o -> placed.equals(o.orderId)).findFirst().get().status);
 
-        row(child(ordering, OrderHistoryFragment.class).requireView().findViewById(R.id.orderHistoryRecyclerView), paid.placed).findViewById(R.id.viewReceiptButton).performClick();
+        row(child(ordering, OrderHistoryFragment.class).requireView().findViewById(R.id.orderHistoryRecyclerView), placed).findViewById(R.id.viewReceiptButton).performClick();
         tap(child(ordering, OrderReceiptDialogFragment.class).requireView(), R.id.footerButton); // order again
         shown(main, OrderSummaryFragment.class); // at the same prices, so straight to the cart
         assertEquals(Arrays.asList("101", "201"), CheckoutSession.INSTANCE.getCartProducts().stream().map(CartProduct::getProductId).collect(Collectors.toList()));
@@ -231,12 +237,8 @@ public class OrderingScreensTest {
     @Test
     public void aReceiptScrolledDownAndBackShowsItsCustomFieldOnce() throws Exception {
         MainActivity main = Screens.main();
-        CardProvider.approveCharges(true);
-        OrderingJobsTest.Summary paid = new OrderingJobsTest.Summary();
-        OrderingJobsTest.summary(paid).placeOrder("1", "1", 0f, OrderingJobsTest.CART, null, null, null, null, null, 0, PaymentType.PAY_NOW);
-        AppStart.await(() -> paid.placed != null || paid.error != null ? true : null);
-        CardProvider.approveCharges(false);
-        OrderHistoryModel order = history().stream().filter(o -> paid.placed.equals(o.orderId)).findFirst().get();
+        String placed = placePaidOrder();
+        OrderHistoryModel order = history().stream().filter(o -> placed.equals(o.orderId)).findFirst().get();
         OrderingCustomFieldResponse table = new OrderingCustomFieldResponse(); // a question the vendor asked at checkout
         table.title = "Table number";
         table.value = "12";
