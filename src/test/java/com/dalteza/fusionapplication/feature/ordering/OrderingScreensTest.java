@@ -200,6 +200,16 @@ public class OrderingScreensTest {
         return found;
     }
 
+    /** The vendor with this id, as the ordering repository loads it. */
+    static Vendor vendor(String id) throws InterruptedException {
+        List<Vendor> vendor = new ArrayList<>();
+        new OrderingRepository().getVendor(id, new ResponseCallback<Vendor>() {
+            public void onSuccess(Vendor data) { vendor.add(data); }
+            public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
+        });
+        return AppStart.await(() -> vendor.isEmpty() ? null : vendor.get(0));
+    }
+
     /** Places the standard cart, paid by an approved card, and gives the new order's id. */
     static String placePaidOrder() throws Exception {
         CardProvider.approveCharges(true);
@@ -256,12 +266,7 @@ public class OrderingScreensTest {
     @Test
     public void aPromoCodeTakesItsDiscountOffTheTotalAndAnUnknownOneIsRejected() throws Exception {
         MainActivity main = Screens.main();
-        List<Vendor> vendor = new ArrayList<>();
-        new OrderingRepository().getVendor("1", new ResponseCallback<Vendor>() {
-            public void onSuccess(Vendor data) { vendor.add(data); }
-            public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
-        });
-        CheckoutSession.INSTANCE.setSelectedVendor(AppStart.await(() -> vendor.isEmpty() ? null : vendor.get(0)));
+        CheckoutSession.INSTANCE.setSelectedVendor(vendor("1"));
         CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>(Arrays.asList(OrderingJobsTest.line("201", 1, 5.50f))));
         OrderSummaryFragment.newInstance(new android.os.Bundle()).display(main);
         RecyclerView rows = OrderSummaryBinding.bind(shown(main, OrderSummaryFragment.class).requireView()).orderSummaryRecyclerView;
@@ -294,12 +299,7 @@ public class OrderingScreensTest {
     @Test
     public void theSameProductForTwoDaysIsNamedInTheDaysWarning() throws Exception {
         MainActivity main = Screens.main();
-        List<Vendor> vendor = new ArrayList<>();
-        new OrderingRepository().getVendor("1", new ResponseCallback<Vendor>() {
-            public void onSuccess(Vendor data) { vendor.add(data); }
-            public void onError(app.network.ErrorResponse e) { throw new AssertionError(e.message); }
-        });
-        Vendor cafe = AppStart.await(() -> vendor.isEmpty() ? null : vendor.get(0));
+        Vendor cafe = vendor("1");
         cafe.details.hasMultiDayCategories = true; // a vendor whose menu is by day
         CheckoutSession.INSTANCE.setCurrentVendor(cafe);
         CheckoutSession.INSTANCE.setCartProducts(new ArrayList<>(Arrays.asList( // a flat white for Monday and one for Tuesday

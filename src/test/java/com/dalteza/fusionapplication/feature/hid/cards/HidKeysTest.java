@@ -66,12 +66,18 @@ public class HidKeysTest {
         assertEquals(2, adapter.getItemCount());
     }
 
+    /** A host whose endpoint has redeemed an invitation (code) to one Lobby key, with Bluetooth on. */
+    static HidRegistrationTest.Host registeredWithBluetoothOn(String code) {
+        HidRegistrationTest.Host host = new HidRegistrationTest.Host();
+        OrigoMobileKeys.addInvitation(code, new OrigoMobileKey("Lobby", "1001", null, "S1"));
+        host.getMobileKeys().endpointSetup(new EndpointSetupCallback(new HidCardsPresenter(u -> { }, null)), code);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return host;
+    }
+
     @Test
     public void serviceStartsTheSdkAndScansWhileKeysExist() {
-        HidRegistrationTest.Host host = new HidRegistrationTest.Host();
-        OrigoMobileKeys.addInvitation("SCANSCANSCANSCAN", new OrigoMobileKey("Lobby", "1001", null, "S1"));
-        host.getMobileKeys().endpointSetup(new EndpointSetupCallback(new HidCardsPresenter(u -> { }, null)), "SCANSCANSCANSCAN");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        HidRegistrationTest.Host host = registeredWithBluetoothOn("SCANSCANSCANSCAN");
 
         ServiceController<HidService> controller = Robolectric.buildService(HidService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,10 +100,7 @@ public class HidKeysTest {
 
     @Test
     public void aServiceStartedAgainToastsAnOpenedReaderOnce() {
-        HidRegistrationTest.Host host = new HidRegistrationTest.Host();
-        OrigoMobileKeys.addInvitation("AGANAGANAGANAGAN", new OrigoMobileKey("Lobby", "1001", null, "S1"));
-        host.getMobileKeys().endpointSetup(new EndpointSetupCallback(new HidCardsPresenter(u -> { }, null)), "AGANAGANAGANAGAN");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        HidRegistrationTest.Host host = registeredWithBluetoothOn("AGANAGANAGANAGAN");
 
         // Stopped from its notification, then started again by the main screen.
         Robolectric.buildService(HidService.class).create().startCommand(0, 1).destroy();
