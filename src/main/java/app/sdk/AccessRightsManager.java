@@ -28,7 +28,7 @@ public class AccessRightsManager implements Disposable {
     }
 
     public void pullRights(RightsRequest request) {
-        subscribe(new CachingAction(new RightsRequestHandler2()).handle(request), rightsCallback);
+        subscribe(new CachingAction(new RightsAction()).handle(request), rightsCallback);
     }
 
     public void pullPayload(PayloadRequest request) {

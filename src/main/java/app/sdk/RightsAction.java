@@ -6,14 +6,14 @@ import java.io.IOException;
 
 import util.Preconditions;
 
-final class RightsRequestHandler2 implements RequestHandler {
+final class RightsAction implements RequestHandler {
 
     private final RightsService rightsService;
 
     /**
      * The rights service is looked up once, and construction fails if it is absent.
      */
-    RightsRequestHandler2() {
+    RightsAction() {
         super();
         this.rightsService = Preconditions.checkNotNull(
                 AccessSdk.getServices().getService(RightsService.class), "Rights service must not be null");
