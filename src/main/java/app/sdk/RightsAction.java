@@ -20,7 +20,7 @@ final class RightsAction implements RequestHandler {
     }
 
     /**
-     * obj must be a RightsRequest and the service a RightsServiceImpl, or the casts throw.
+     * obj must be a RightsRequest and the service a DefaultRightsService, or the casts throw.
      */
     @Override
     public final Single handle(Object obj) throws IOException {
