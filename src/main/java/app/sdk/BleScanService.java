@@ -38,7 +38,7 @@ class BleScanService implements ServiceMarker {
                 // A new reference is made so the previous callback clears only its own reference,
                 // not this scan's.
                 this.scanContext = new AtomicReference(new WeakReference(context));
-                this.bleScanner = new BleScanner(((DeviceSession) session).getContext(), new ScanCallback2(this.scanContext, this.subject));
+                this.bleScanner = new BleScanner(((DeviceSession) session).getContext(), new SearchResultEmitter(this.scanContext, this.subject));
                 // A positive timeout stops the scan after that time. Zero or less scans until
                 // stopped.
                 if (timeout > 0) {

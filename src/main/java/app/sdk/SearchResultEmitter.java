@@ -21,12 +21,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * Bridges scanner callbacks to the scan emitter. The context reference is shared with
  * BleScanService.
  */
-final class ScanCallback2 implements ScanListener {
+final class SearchResultEmitter implements ScanListener {
     AtomicReference<WeakReference<Context>> contextRef;
     PublishSubject emitter;
 
 
-    ScanCallback2(AtomicReference<WeakReference<Context>> contextRef, PublishSubject emitter) {
+    SearchResultEmitter(AtomicReference<WeakReference<Context>> contextRef, PublishSubject emitter) {
         this.contextRef = contextRef;
         this.emitter = emitter;
     }
