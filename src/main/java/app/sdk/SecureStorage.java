@@ -20,7 +20,7 @@ class SecureStorage implements StorageService {
     SecureStorage() {
     }
 
-    public boolean contains2(String keyName) {
+    public boolean contains(String keyName) {
         // A null key is rejected with SDK_STORAGE_ERROR before the preferences are touched.
         Checks.requireNonNullWithCode(keyName, "Key must not be null", AlErrorCode.SDK_STORAGE_ERROR);
         // The session is built twice per call, each time under the SDK lock.

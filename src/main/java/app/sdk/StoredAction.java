@@ -35,7 +35,7 @@ final class StoredAction implements RequestHandler {
         try {
             // A forced refresh bypasses storage. A missing key or a null read falls through to the
             // wrapped action. Storage failures are logged and treated as a miss.
-            if (!request.forceRefresh() && ((SecureStorage) storage).contains2(request.getKeyName())) {
+            if (!request.forceRefresh() && ((SecureStorage) storage).contains(request.getKeyName())) {
                 Serializable storedResponse = ((SecureStorage) storage).read(request.getKeyName(), request.getResponseType());
                 if (storedResponse != null) {
                     return Single.just(storedResponse);
