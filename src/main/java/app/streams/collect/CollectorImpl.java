@@ -5,9 +5,9 @@ import app.streams.function.ValueFunction;
 import app.streams.function.ValueSupplier;
 
 final class CollectorImpl implements Collector {
-    private final ValueAccumulator accumulator2;
-    private final ValueFunction finisher2;
-    private final ValueSupplier supplier2;
+    private final ValueAccumulator accumulator;
+    private final ValueFunction finisher;
+    private final ValueSupplier supplier;
 
     /**
      * Leaves the finisher null, so LazyStream.collect falls back to identity and returns the
@@ -19,25 +19,25 @@ final class CollectorImpl implements Collector {
 
     @Override
     public ValueFunction finisher() {
-        return this.finisher2;
+        return this.finisher;
     }
 
     @Override
     public ValueSupplier supplier() {
-        return this.supplier2;
+        return this.supplier;
     }
 
     @Override
     public ValueAccumulator accumulator() {
-        return this.accumulator2;
+        return this.accumulator;
     }
 
     /**
      * Stores the references as given, without any null checks.
      */
     public CollectorImpl(ValueSupplier supplier, ValueAccumulator biConsumer, ValueFunction function) {
-        this.supplier2 = supplier;
-        this.accumulator2 = biConsumer;
-        this.finisher2 = function;
+        this.supplier = supplier;
+        this.accumulator = biConsumer;
+        this.finisher = function;
     }
 }
