@@ -28,7 +28,7 @@ public abstract class CaptureFieldsMapper
         String optionValue;
         Pair it;
         Collection options;
-        String id2;
+        String optionId;
         int n;
 
         // Null or empty input sets n to 1 and yields a new empty list, never null.
@@ -80,14 +80,14 @@ public abstract class CaptureFieldsMapper
                             // Presizes to the item count, or to 10 when the items are not a
                             // Collection.
                             options = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
-                            // Each option is added only after the body below has set id2 and
+                            // Each option is added only after the body below has set optionId and
                             // optionValue.
-                            for (Iterator itemIterator = items.iterator(); itemIterator.hasNext(); options.add(new CaptureFieldsOption(id2, optionValue)))
+                            for (Iterator itemIterator = items.iterator(); itemIterator.hasNext(); options.add(new CaptureFieldsOption(optionId, optionValue)))
                             {
                                 it = (Pair)itemIterator.next();
                                 // Null keys become empty strings, so every option has a non-null
                                 // id.
-                                id2 = (id2 = (String)it.getFirst()) == null ? "" : id2;
+                                optionId = (optionId = (String)it.getFirst()) == null ? "" : optionId;
                                 // The second value is truncated to int, so 2.9 becomes "2"; a
                                 // non-Number throws ClassCastException.
                                 optionValue = String.valueOf(((Number)it.getSecond()).intValue());
