@@ -99,10 +99,10 @@ public abstract class CaptureFieldsMapper
                             if ((value instanceof FormFieldValue.SelectionValue))
                             {
                                 Pair selection = ((FormFieldValue.SelectionValue)value).getSelection();
-                                String str1 = (String)selection.getFirst();
+                                String selectionId = (String)selection.getFirst();
                                 // A single selection becomes a one-element option list, with the
                                 // same null-key and int rules as lists.
-                                List selectionOptions = CollectionsKt.listOf(new CaptureFieldsOption(str1 != null ? str1 : "", String.valueOf(((Number)selection.getSecond()).intValue())));
+                                List selectionOptions = CollectionsKt.listOf(new CaptureFieldsOption(selectionId != null ? selectionId : "", String.valueOf(((Number)selection.getSecond()).intValue())));
                                 field = new CaptureFieldsModel(key, null, selectionOptions);
                             } else
                             {
