@@ -19,7 +19,7 @@ final class CachingAction implements RequestHandler {
     private final RequestHandler action;
 
     CachingAction(RequestHandler action) {
-        this.action = (RequestHandler) Checks.requireNonNull(action, "Action must not be null");
+        this.action = Checks.requireNonNull(action, "Action must not be null");
     }
 
     private static void cacheResult(Checkable request, Object response) {
