@@ -23,7 +23,7 @@ final class StoredAction implements RequestHandler {
     StoredAction(RequestHandler action) {
         // Both dependencies are checked here, so a missing StorageService fails at construction
         // rather than on the first request.
-        this.action = (RequestHandler) Checks.requireNonNullWithCode(action, "Action must not be null", AlErrorCode.SDK_NULL_VALUE_ERROR);
+        this.action = Checks.requireNonNullWithCode(action, "Action must not be null", AlErrorCode.SDK_NULL_VALUE_ERROR);
         this.storage = (StorageService) Checks.requireNonNullWithCode(AccessSdk.getServices().get(StorageService.class), "Storage service must not be null", AlErrorCode.SDK_NULL_VALUE_ERROR);
     }
 
