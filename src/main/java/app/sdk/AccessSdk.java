@@ -56,12 +56,12 @@ public final class AccessSdk {
      */
     static void registerFactories(ServiceFactoryRegistry actionFactories) {
 
-        actionFactories.setKeyFactory(enrollRequest -> createEnrollAction((KeyRequest) enrollRequest));
-        actionFactories.setAccountFactory(accountRequest -> createAccountAction((AccountRequest) accountRequest));
-        actionFactories.setConnectedFactory(connectRequest -> createOperationAction((EnrollmentConnectedRequest) connectRequest));
-        actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction((EnrollmentRequest) operationRequest));
-        actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction((DeviceConnectRequest) deleteRequest));
-        actionFactories.setSettingsFactory(request -> createRemoveAction((DeviceSettingsRequest) request));
+        actionFactories.setKeyFactory(enrollRequest -> createEnrollAction(enrollRequest));
+        actionFactories.setAccountFactory(accountRequest -> createAccountAction(accountRequest));
+        actionFactories.setConnectedFactory(connectRequest -> createOperationAction(connectRequest));
+        actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction(operationRequest));
+        actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction(deleteRequest));
+        actionFactories.setSettingsFactory(request -> createRemoveAction(request));
         actionFactories.configure(request -> createScanAction((DeviceSearchRequest) request));
     }
 
@@ -79,7 +79,7 @@ public final class AccessSdk {
             // Registered at most once. Later calls leave the first ApplicationService in place.
             if (!getServices().contains(ApplicationService.class)) {
 
-                Application application = (Application) Checks.requireNonNullWithCode(instance.core.getConfig().getApplication(), "Application must not be null", AlErrorCode.SDK_CONFIG_INVALID_APPLICATION);
+                Application application = Checks.requireNonNullWithCode(instance.core.getConfig().getApplication(), "Application must not be null", AlErrorCode.SDK_CONFIG_INVALID_APPLICATION);
 
                 if (application != null) {
                     getServices().register(new AndroidApplicationService(application), ApplicationService.class);
@@ -160,7 +160,7 @@ public final class AccessSdk {
 
     public static void init(AccessConfig config) {
         // A null config is rejected before anything is applied.
-        AccessConfig configValidated = (AccessConfig) Checks.requireNonNullWithCode(config, "Config must not be null", AlErrorCode.SDK_CONFIG_INVALID_CONFIG);
+        AccessConfig configValidated = Checks.requireNonNullWithCode(config, "Config must not be null", AlErrorCode.SDK_CONFIG_INVALID_CONFIG);
         SdkConfig sdkConfig = new SdkConfig(configValidated);
 
         runWithCore(
