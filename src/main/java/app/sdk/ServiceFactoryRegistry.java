@@ -91,18 +91,18 @@ class ServiceFactoryRegistry {
      */
     EnrollmentFactory wrapEnrollmentFactory(EnrollmentFactory enrollmentFactory) {
         return (enrollmentRequest) -> {
-            return createEnrollment(enrollmentFactory, (EnrollmentRequest) enrollmentRequest);
+            return createEnrollment(enrollmentFactory, enrollmentRequest);
         };
     }
 
     ConnectedEnrollmentFactory wrapConnectedFactory(ConnectedEnrollmentFactory connectedFactory) {
         return (connectedRequest) -> {
-            return createConnected(connectedFactory, (EnrollmentConnectedRequest) connectedRequest);
+            return createConnected(connectedFactory, connectedRequest);
         };
     }
 
     AccountRequestFactory wrapAccountFactory(AccountRequestFactory accountFactory) {
-        return (accountRequest) -> createAccount(accountFactory, (AccountRequest) accountRequest);
+        return (accountRequest) -> createAccount(accountFactory, accountRequest);
     }
 
     KeyRequestFactory getKeyFactory() {
@@ -110,18 +110,18 @@ class ServiceFactoryRegistry {
     }
 
     KeyRequestFactory wrapKeyFactory(KeyRequestFactory keyFactory) {
-        return (keyRequest) -> createKey(keyFactory, (KeyRequest) keyRequest);
+        return (keyRequest) -> createKey(keyFactory, keyRequest);
     }
 
     DeviceSettingsFactory wrapSettingsFactory(DeviceSettingsFactory settingsFactory) {
         return (settingsRequest) -> {
-            return createSettings(settingsFactory, (DeviceSettingsRequest) settingsRequest);
+            return createSettings(settingsFactory, settingsRequest);
         };
     }
 
     DeviceConnectFactory wrapDeviceFactory(DeviceConnectFactory deviceFactory) {
         return (deviceRequest) -> {
-            return createDevice(deviceFactory, (DeviceConnectRequest) deviceRequest);
+            return createDevice(deviceFactory, deviceRequest);
         };
     }
 
