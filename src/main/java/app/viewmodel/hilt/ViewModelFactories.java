@@ -29,9 +29,9 @@ public abstract class ViewModelFactories {
    */
   public static ViewModelProvider.Factory createActivityFactory(
       ComponentActivity activity, ViewModelProvider.Factory delegateFactory) {
-    // The cast relies on EntryPoints.get returning an instance of the requested ActivityEntryPoint
+    // This relies on EntryPoints.get returning an instance of the requested ActivityEntryPoint
     // interface for this activity.
-    return ((ActivityEntryPoint) EntryPoints.get(activity, ActivityEntryPoint.class))
+    return EntryPoints.get(activity, ActivityEntryPoint.class)
         .getFactoryBuilder()
         .createForActivity(activity, delegateFactory);
   }
@@ -48,7 +48,7 @@ public abstract class ViewModelFactories {
       Fragment fragment, ViewModelProvider.Factory delegateFactory) {
     // Same lookup as for activities, but through FragmentEntryPoint with the fragment as the
     // source.
-    return ((FragmentEntryPoint) EntryPoints.get(fragment, FragmentEntryPoint.class))
+    return EntryPoints.get(fragment, FragmentEntryPoint.class)
         .getFactoryBuilder()
         .createForFragment(fragment, delegateFactory);
   }
