@@ -40,7 +40,6 @@ class HiltSavedStateFactory extends AbstractSavedStateViewModelFactory {
     // binding.
     Object component = componentBuilder.savedStateHandle(handle).build();
     HiltViewModelFactory.ViewModelClassMap viewModelClassMap =
-        (HiltViewModelFactory.ViewModelClassMap)
             EntryPoints.get(component, HiltViewModelFactory.ViewModelClassMap.class);
     Map map = viewModelClassMap.getViewModelClassMap();
 
