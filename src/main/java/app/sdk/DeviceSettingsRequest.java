@@ -1,6 +1,6 @@
 package app.sdk;
 
-import app.filter.CartActionListener;
+import app.filter.EnrollDeviceRequest;
 
 import java.util.UUID;
 
@@ -8,7 +8,7 @@ import java.util.UUID;
  * The last enrolment step: links the device's account to the integration of the request.
  */
 final class DeviceSettingsRequest extends EnrollmentConnectedRequest {
-    DeviceSettingsRequest(CartActionListener request, UUID deviceId, UUID accountId) {
+    DeviceSettingsRequest(EnrollDeviceRequest request, UUID deviceId, UUID accountId) {
         super(deviceId, accountId, request);
     }
 }

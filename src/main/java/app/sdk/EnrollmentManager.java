@@ -3,7 +3,7 @@ package app.sdk;
 import app.tortanix.payload.AccountResponse;
 import app.tortanix.payload.DeviceResponse;
 
-import app.filter.CartActionListener;
+import app.filter.EnrollDeviceRequest;
 import app.filter.ConnectListener;
 
 import callbacks.ResultCallback;
@@ -82,7 +82,7 @@ public class EnrollmentManager implements Disposable {
         return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).map((accountResponse) -> createDeviceConnect(cartRequest, deviceResponse, (AccountResponse) accountResponse));
     }
 
-    private static DeviceSettingsRequest createDeviceSettings(CartActionListener cartRequest,
+    private static DeviceSettingsRequest createDeviceSettings(EnrollDeviceRequest cartRequest,
                                                               DeviceResponse deviceResponse,
                                                               AccountResponse accountResponse) {
 
@@ -94,7 +94,7 @@ public class EnrollmentManager implements Disposable {
 
     /* Single Sources */
 
-    private static SingleSource registerDevice(CartActionListener cartRequest,
+    private static SingleSource registerDevice(EnrollDeviceRequest cartRequest,
                                                DeviceResponse deviceResponse) throws IOException {
 
         // These are the same steps as connectDevice, but the pair ends in a DeviceSettingsRequest.
@@ -145,7 +145,7 @@ public class EnrollmentManager implements Disposable {
      *
      * @param cartRequest the request to send to the network
      */
-    public void enrollDevice(CartActionListener cartRequest) {
+    public void enrollDevice(EnrollDeviceRequest cartRequest) {
 
         // The null check runs on the caller's thread, before the chain is built.
         Validator.requireNotNull(cartRequest, "Request must not be null");

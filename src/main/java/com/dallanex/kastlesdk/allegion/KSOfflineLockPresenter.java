@@ -3,7 +3,7 @@ package com.dallanex.kastlesdk.allegion;
 import app.filter.AccessConfig;
 import app.filter.AccessPayload;
 import app.filter.AccessRight;
-import app.filter.CartActionListener;
+import app.filter.EnrollDeviceRequest;
 import app.filter.PayloadRequest;
 import app.filter.PayloadResponse;
 import app.filter.RightsResponse;
@@ -96,7 +96,7 @@ public class KSOfflineLockPresenter {
         String tokenID = KSAppPreference.getAllegionIdToken();
         if (!TextUtils.isEmpty(integrationID) && !TextUtils.isEmpty(tokenID)){
             UUID integrationId = UUID.fromString(integrationID);
-            CartActionListener request = new CartActionListener().setIdToken(tokenID).setIntegrationId(integrationId);
+            EnrollDeviceRequest request = new EnrollDeviceRequest().setIdToken(tokenID).setIntegrationId(integrationId);
             EnrollmentManager enrollment = new EnrollmentManager();
             // The enrollment flag is set only on success; an error leaves it unchanged.
             enrollment.setCallbacks(new ResultCallback<EnrollmentResponse>() {

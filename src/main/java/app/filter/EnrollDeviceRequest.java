@@ -7,16 +7,16 @@ import java.util.UUID;
 /**
  * A request to enrol this device: the user's id token for the integration it joins.
  */
-public class CartActionListener implements EnrollmentRequest {
+public class EnrollDeviceRequest implements EnrollmentRequest {
     private String idToken;
     private UUID integrationId;
 
-    public CartActionListener setIdToken(String idToken) {
+    public EnrollDeviceRequest setIdToken(String idToken) {
         this.idToken = idToken;
         return this;
     }
 
-    public CartActionListener setIntegrationId(UUID integrationId) {
+    public EnrollDeviceRequest setIntegrationId(UUID integrationId) {
         this.integrationId = integrationId;
         return this;
     }
