@@ -1,6 +1,6 @@
 package app.sdk;
 
-import app.filter.ConnectListener;
+import app.filter.ConnectAccountRequest;
 
 import java.util.UUID;
 
@@ -8,7 +8,7 @@ import java.util.UUID;
  * The last connect step: links the device's account to the integration of the request.
  */
 final class DeviceConnectRequest extends EnrollmentConnectedRequest {
-    DeviceConnectRequest(ConnectListener request, UUID deviceId, UUID accountId) {
+    DeviceConnectRequest(ConnectAccountRequest request, UUID deviceId, UUID accountId) {
         super(deviceId, accountId, request);
     }
 }

@@ -4,7 +4,7 @@ import app.tortanix.payload.AccountResponse;
 import app.tortanix.payload.DeviceResponse;
 
 import app.filter.EnrollDeviceRequest;
-import app.filter.ConnectListener;
+import app.filter.ConnectAccountRequest;
 
 import callbacks.ResultCallback;
 
@@ -52,7 +52,7 @@ public class EnrollmentManager implements Disposable {
         manager.setDeviceId(deviceResponse.getDeviceId());
     }
 
-    private static DeviceConnectRequest createDeviceConnect(ConnectListener cartRequest,
+    private static DeviceConnectRequest createDeviceConnect(ConnectAccountRequest cartRequest,
                                                             DeviceResponse deviceResponse,
                                                             AccountResponse accountResponse) {
 
@@ -70,7 +70,7 @@ public class EnrollmentManager implements Disposable {
      * runWithCore is called with the device id before the account request is handled. The account
      * id it returns then joins that device id in the DeviceConnectRequest.
      */
-    private static SingleSource connectDevice(ConnectListener cartRequest,
+    private static SingleSource connectDevice(ConnectAccountRequest cartRequest,
                                               DeviceResponse deviceResponse) throws IOException {
 
         AccountRequest accountRequest = new AccountRequest(deviceResponse.getDeviceId(), false,true);
@@ -164,7 +164,7 @@ public class EnrollmentManager implements Disposable {
      *
      * @param cartRequest the request to send to the network
      */
-    public void connect(ConnectListener cartRequest) {
+    public void connect(ConnectAccountRequest cartRequest) {
         Validator.requireNotNull(cartRequest, "Request must not be null");
 
         // This uses the setHandlers pair, not the setCallbacks pair, so connect and enrollDevice

@@ -3,7 +3,7 @@ package app.filter;
 /**
  * A request to connect this device to an account it already holds.
  */
-public class ConnectListener extends EnrollDeviceRequest {
+public class ConnectAccountRequest extends EnrollDeviceRequest {
     @Override
     public boolean isConnected() {
         return true;
