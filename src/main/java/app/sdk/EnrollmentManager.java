@@ -52,14 +52,14 @@ public class EnrollmentManager implements Disposable {
         manager.setDeviceId(deviceResponse.getDeviceId());
     }
 
-    private static DeviceConnectRequest createDeviceConnect(ConnectAccountRequest cartRequest,
+    private static DeviceConnectRequest createDeviceConnect(ConnectAccountRequest request,
                                                             DeviceResponse deviceResponse,
                                                             AccountResponse accountResponse) {
 
         UUID deviceId = deviceResponse.getDeviceId();
         UUID accountId = accountResponse.getAccountId();
 
-        return new DeviceConnectRequest(cartRequest, deviceId, accountId);
+        return new DeviceConnectRequest(request, deviceId, accountId);
     }
 
     private static void notifyDeviceId(DeviceResponse deviceResponse, DeviceSessionBuilder manager) {
@@ -70,7 +70,7 @@ public class EnrollmentManager implements Disposable {
      * runWithCore is called with the device id before the account request is handled. The account
      * id it returns then joins that device id in the DeviceConnectRequest.
      */
-    private static SingleSource connectDevice(ConnectAccountRequest cartRequest,
+    private static SingleSource connectDevice(ConnectAccountRequest request,
                                               DeviceResponse deviceResponse) throws IOException {
 
         AccountRequest accountRequest = new AccountRequest(deviceResponse.getDeviceId(), false,true);
@@ -79,22 +79,22 @@ public class EnrollmentManager implements Disposable {
 
         // The account result is cast to AccountResponse, while the device response is still the
         // one from the key step.
-        return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).map((accountResponse) -> createDeviceConnect(cartRequest, deviceResponse, (AccountResponse) accountResponse));
+        return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).map((accountResponse) -> createDeviceConnect(request, deviceResponse, (AccountResponse) accountResponse));
     }
 
-    private static DeviceSettingsRequest createDeviceSettings(EnrollDeviceRequest cartRequest,
+    private static DeviceSettingsRequest createDeviceSettings(EnrollDeviceRequest request,
                                                               DeviceResponse deviceResponse,
                                                               AccountResponse accountResponse) {
 
         UUID deviceId = deviceResponse.getDeviceId();
         UUID accountId = accountResponse.getAccountId();
 
-        return new DeviceSettingsRequest(cartRequest, deviceId, accountId);
+        return new DeviceSettingsRequest(request, deviceId, accountId);
     }
 
     /* Single Sources */
 
-    private static SingleSource registerDevice(EnrollDeviceRequest cartRequest,
+    private static SingleSource registerDevice(EnrollDeviceRequest request,
                                                DeviceResponse deviceResponse) throws IOException {
 
         // These are the same steps as connectDevice, but the pair ends in a DeviceSettingsRequest.
@@ -102,7 +102,7 @@ public class EnrollmentManager implements Disposable {
 
         AccessSdk.runWithCore((manager) -> notifyDeviceId(deviceResponse, manager));
 
-        return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).map((accountResponse) -> createDeviceSettings(cartRequest, deviceResponse, (AccountResponse) accountResponse));
+        return ((RequestHandler) AccessSdk.getActionFactories().getAccountFactory().create(accountRequest)).handle(accountRequest).map((accountResponse) -> createDeviceSettings(request, deviceResponse, (AccountResponse) accountResponse));
     }
 
     private static SingleSource sendDeviceConnect(DeviceConnectRequest deviceConnectRequest) throws IOException {
@@ -143,18 +143,18 @@ public class EnrollmentManager implements Disposable {
     /**
      * Registers the mobile device, creates its account and sends the device settings
      *
-     * @param cartRequest the request to send to the network
+     * @param request the request to send to the network
      */
-    public void enrollDevice(EnrollDeviceRequest cartRequest) {
+    public void enrollDevice(EnrollDeviceRequest request) {
 
         // The null check runs on the caller's thread, before the chain is built.
-        Validator.requireNotNull(cartRequest, "Request must not be null");
+        Validator.requireNotNull(request, "Request must not be null");
 
         // The order is fixed: keys, then the account via registerDevice, then settings. Each step
         // casts the previous result, so a different type fails that step. The subscribers are the
         // field values at this moment, so a later setCallbacks does not change an enrollment
         // already started.
-        Disposable disposable = Single.defer(EnrollmentManager::fetchKeys).flatMap((s) -> registerDevice(cartRequest, (DeviceResponse) s)).flatMap((s) -> sendDeviceSettings((DeviceSettingsRequest) s)).subscribeOn(AppSchedulers.background()).observeOn(AppSchedulers.foreground()).subscribe(successCallback, errorCallback);
+        Disposable disposable = Single.defer(EnrollmentManager::fetchKeys).flatMap((s) -> registerDevice(request, (DeviceResponse) s)).flatMap((s) -> sendDeviceSettings((DeviceSettingsRequest) s)).subscribeOn(AppSchedulers.background()).observeOn(AppSchedulers.foreground()).subscribe(successCallback, errorCallback);
 
         disposables.add(disposable);
     }
@@ -162,14 +162,14 @@ public class EnrollmentManager implements Disposable {
     /**
      * Registers the mobile device, creates its account and sends the device connect request
      *
-     * @param cartRequest the request to send to the network
+     * @param request the request to send to the network
      */
-    public void connect(ConnectAccountRequest cartRequest) {
-        Validator.requireNotNull(cartRequest, "Request must not be null");
+    public void connect(ConnectAccountRequest request) {
+        Validator.requireNotNull(request, "Request must not be null");
 
         // This uses the setHandlers pair, not the setCallbacks pair, so connect and enrollDevice
         // report to separate callbacks.
-        Disposable disposable = Single.defer(EnrollmentManager::fetchKeysAgain).flatMap((s) -> connectDevice(cartRequest, (DeviceResponse) s)).flatMap((s) -> sendDeviceConnect((DeviceConnectRequest) s)).subscribeOn(AppSchedulers.background()).observeOn(AppSchedulers.foreground()).subscribe(successHandler, errorHandler);
+        Disposable disposable = Single.defer(EnrollmentManager::fetchKeysAgain).flatMap((s) -> connectDevice(request, (DeviceResponse) s)).flatMap((s) -> sendDeviceConnect((DeviceConnectRequest) s)).subscribeOn(AppSchedulers.background()).observeOn(AppSchedulers.foreground()).subscribe(successHandler, errorHandler);
 
         disposables.add(disposable);
     }
