@@ -61,7 +61,7 @@ public final class AccessSdk {
         actionFactories.setConnectedFactory(connectRequest -> createOperationAction(connectRequest));
         actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction(operationRequest));
         actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction(deleteRequest));
-        actionFactories.setSettingsFactory(request -> createRemoveAction(request));
+        actionFactories.setSettingsFactory(request -> createDeviceSettingsAction(request));
         actionFactories.configure(request -> createScanAction((DeviceSearchRequest) request));
     }
 
@@ -145,8 +145,8 @@ public final class AccessSdk {
         return new UpdateAction();
     }
 
-    private static RequestHandler createRemoveAction(DeviceSettingsRequest updateRequest) {
-        return new RemoveAction();
+    private static RequestHandler createDeviceSettingsAction(DeviceSettingsRequest settingsRequest) {
+        return new DeviceSettingsAction();
     }
 
 

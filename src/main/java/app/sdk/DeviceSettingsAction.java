@@ -10,7 +10,7 @@ import app.validation.Checks;
  * The enrolment flow's last step: links the device's new account to the integration of its
  * request.
  */
-final class RemoveAction implements RequestHandler {
+final class DeviceSettingsAction implements RequestHandler {
     private final ApiService apiService = (ApiService) Checks.requireNonNull(AccessSdk.getServices().get(ApiService.class), "Settings service must not be null");
 
     @Override
