@@ -60,7 +60,7 @@ public final class AccessSdk {
         actionFactories.setAccountFactory(accountRequest -> createAccountAction(accountRequest));
         actionFactories.setConnectedFactory(connectRequest -> createOperationAction(connectRequest));
         actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction(operationRequest));
-        actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction(deleteRequest));
+        actionFactories.setDeviceFactory(connectRequest -> createDeviceConnectAction(connectRequest));
         actionFactories.setSettingsFactory(request -> createDeviceSettingsAction(request));
         actionFactories.configure(request -> createScanAction((DeviceSearchRequest) request));
     }
@@ -141,8 +141,8 @@ public final class AccessSdk {
         return new QueryAction();
     }
 
-    private static RequestHandler createUpdateAction(DeviceConnectRequest deleteRequest) {
-        return new UpdateAction();
+    private static RequestHandler createDeviceConnectAction(DeviceConnectRequest connectRequest) {
+        return new DeviceConnectAction();
     }
 
     private static RequestHandler createDeviceSettingsAction(DeviceSettingsRequest settingsRequest) {

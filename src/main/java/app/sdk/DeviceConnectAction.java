@@ -9,7 +9,7 @@ import app.validation.Checks;
 /**
  * The connect flow's last step: links the device's account to the integration of its request.
  */
-final class UpdateAction implements RequestHandler {
+final class DeviceConnectAction implements RequestHandler {
     private final ApiService apiService = (ApiService) Checks.requireNonNull(AccessSdk.getServices().get(ApiService.class), "Connect service must not be null");
 
     @Override
