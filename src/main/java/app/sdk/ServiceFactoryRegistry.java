@@ -24,9 +24,9 @@ class ServiceFactoryRegistry {
         return new CachingAction(new StoredAction((RequestHandler) delegate));
     }
 
-    private static RequestHandler createAccount(AccountRequestFactory connectedFactory, AccountRequest connectedRequest) {
+    private static RequestHandler createAccount(AccountRequestFactory accountFactory, AccountRequest accountRequest) {
 
-        final Object delegate = connectedFactory.create(connectedRequest);
+        final Object delegate = accountFactory.create(accountRequest);
 
         return new CachingAction(new StoredAction((RequestHandler) delegate));
     }
@@ -38,9 +38,9 @@ class ServiceFactoryRegistry {
         return new CachingAction(new StoredAction((RequestHandler) delegate));
     }
 
-    private static RequestHandler createSettings(DeviceSettingsFactory settingsFactory, DeviceSettingsRequest connectedRequest) {
+    private static RequestHandler createSettings(DeviceSettingsFactory settingsFactory, DeviceSettingsRequest settingsRequest) {
 
-        final Object delegate = settingsFactory.create(connectedRequest);
+        final Object delegate = settingsFactory.create(settingsRequest);
 
         // Settings, device connect and enrollment handlers also get a HandlerWrapper, while
         // connected, account and key handlers do not.
