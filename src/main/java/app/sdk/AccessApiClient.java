@@ -177,7 +177,7 @@ class AccessApiClient implements ApiService {
 
         // Storage must be a DeviceSession. Any other type fails here with ClassCastException
         // before a request is built.
-        final DeviceSession session = (DeviceSession) AccessSdk.getStorage();
+        final DeviceSession session = (DeviceSession) AccessSdk.getSession();
 
         // A new AccountService is resolved on every call from the session's environment.
         return ServiceResolver.createService(session.getEnvironment(), AccountService.class, session)
@@ -186,7 +186,7 @@ class AccessApiClient implements ApiService {
 
     public Single fetchAccount(AccountRequest accountRequest) throws IOException {
 
-        DeviceSession session = (DeviceSession) AccessSdk.getStorage();
+        DeviceSession session = (DeviceSession) AccessSdk.getSession();
 
         return ServiceResolver.createService(session.getEnvironment(), AccountService.class, session)
                 .createAccount().onErrorResumeNext(this::toSingleError).map(AccessApiClient::parseAccountResponse).doOnError(ErrorReporter::report);
@@ -194,7 +194,7 @@ class AccessApiClient implements ApiService {
 
     public Single registerKey(KeyRequest request) throws IOException {
 
-        DeviceSession session = (DeviceSession) AccessSdk.getStorage();
+        DeviceSession session = (DeviceSession) AccessSdk.getSession();
 
         AccountService service = ServiceResolver.createService(session.getEnvironment(), AccountService.class, session);
 

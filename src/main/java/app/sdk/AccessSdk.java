@@ -102,7 +102,7 @@ public final class AccessSdk {
     /**
      * Builds the session under the same lock that guards changes to the builder.
      */
-    static SdkSession getStorage() {
+    static SdkSession getSession() {
         lock.lock();
 
         try {

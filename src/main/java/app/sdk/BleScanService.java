@@ -30,7 +30,7 @@ class BleScanService implements ServiceMarker {
 
         Observable observable;
         try {
-            SdkSession session = AccessSdk.getStorage();
+            SdkSession session = AccessSdk.getSession();
             // a new scan is started when none runs yet or the session's context changed
             if (this.subject == null || ((WeakReference) this.scanContext.get()).get() != ((DeviceSession) session).getContext()) {
                 this.subject = PublishSubject.create();

@@ -78,7 +78,7 @@ final class DefaultExchangeHandler implements ExchangeHandler {
                 }
             };
             BluetoothGatt gatt = request.getDevice().getBluetoothDevice()
-                    .connectGatt(((DeviceSession) AccessSdk.getStorage()).getContext(), false, callback);
+                    .connectGatt(((DeviceSession) AccessSdk.getSession()).getContext(), false, callback);
             emitter.setCancellable(gatt::close);
         });
     }

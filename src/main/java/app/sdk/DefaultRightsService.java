@@ -25,7 +25,7 @@ final class DefaultRightsService implements RightsService {
     }
 
     private static AccessRightsService service() {
-        DeviceSession session = (DeviceSession) AccessSdk.getStorage();
+        DeviceSession session = (DeviceSession) AccessSdk.getSession();
         return ServiceResolver.createService(session.getEnvironment(), AccessRightsService.class, session);
     }
 

@@ -19,7 +19,7 @@ final class QueryAction implements RequestHandler {
     public Single handle(Object object) throws IOException {
         EnrollmentRequest request = (EnrollmentRequest) object;
         AccessApiClient client = (AccessApiClient) apiService;
-        AccountRequest accountRequest = new AccountRequest(((DeviceSession) AccessSdk.getStorage()).getDeviceId(), false, true);
+        AccountRequest accountRequest = new AccountRequest(((DeviceSession) AccessSdk.getSession()).getDeviceId(), false, true);
         return client.fetchAccount(accountRequest).flatMap(account -> client.enrollDevice(((AccountResponse) account).getAccountId(), request));
     }
 }

@@ -24,14 +24,14 @@ class SecureStorage implements StorageService {
         // A null key is rejected with SDK_STORAGE_ERROR before the preferences are touched.
         Checks.requireNonNullWithCode(keyName, "Key must not be null", AlErrorCode.SDK_STORAGE_ERROR);
         // The session is built twice per call, each time under the SDK lock.
-        return new SecurePreferences(((DeviceSession) AccessSdk.getStorage()).getContext(), ((DeviceSession) AccessSdk.getStorage()).getKeyStoreAlias()).contains(keyName);
+        return new SecurePreferences(((DeviceSession) AccessSdk.getSession()).getContext(), ((DeviceSession) AccessSdk.getSession()).getKeyStoreAlias()).contains(keyName);
     }
 
     public Serializable read(String keyName, Class objectType) {
         Checks.requireNonNullWithCode(keyName, "Key must not be null", AlErrorCode.SDK_STORAGE_ERROR);
 
         try {
-            return (Serializable) (new JsonCodec()).fromJson((new SecurePreferences(((DeviceSession) AccessSdk.getStorage()).getContext(), ((DeviceSession) AccessSdk.getStorage()).getKeyStoreAlias())).read(keyName), objectType);
+            return (Serializable) (new JsonCodec()).fromJson((new SecurePreferences(((DeviceSession) AccessSdk.getSession()).getContext(), ((DeviceSession) AccessSdk.getSession()).getKeyStoreAlias())).read(keyName), objectType);
         } catch (AlSecurityException | AlTranslationComponentException exception) {
             // Rethrown as AlStorageException, which StoredAction logs and treats as a miss.
             throw new AlStorageException(exception);
@@ -43,7 +43,7 @@ class SecureStorage implements StorageService {
 
         try {
             JsonCodec codec = new JsonCodec();
-            (new SecurePreferences(((DeviceSession) AccessSdk.getStorage()).getContext(), ((DeviceSession) AccessSdk.getStorage()).getKeyStoreAlias())).write(keyName, codec.toJson(data));
+            (new SecurePreferences(((DeviceSession) AccessSdk.getSession()).getContext(), ((DeviceSession) AccessSdk.getSession()).getKeyStoreAlias())).write(keyName, codec.toJson(data));
         } catch (AlSecurityException | AlTranslationComponentException exception) {
             throw new AlStorageException(exception);
         }
