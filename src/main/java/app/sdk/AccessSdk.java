@@ -40,7 +40,7 @@ public final class AccessSdk {
         services.register(new AccessApiClient(), ApiService.class);
         services.register(new DefaultRightsService(), RightsService.class);
         services.register(new SecureStorage(), StorageService.class);
-        services.register(new BleScanService(), ServiceMarker.class);
+        services.register(new BleScanService(), ScanService.class);
         services.register(new DefaultExchangeHandler(), ExchangeHandler.class);
 
 

@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * One scan is shared by all callers until the session context changes.
  */
-class BleScanService implements ServiceMarker {
+class BleScanService implements ScanService {
     private BleScanner bleScanner;
     private PublishSubject subject;
     private ReentrantLock lock = new ReentrantLock();

@@ -30,6 +30,6 @@ public class DeviceScanner {
     }
 
     public void stopScan(AlDeviceType[] deviceTypes) {
-        ((BleScanService) AccessSdk.getServices().get(ServiceMarker.class)).stop();
+        ((BleScanService) AccessSdk.getServices().get(ScanService.class)).stop();
     }
 }

@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import app.validation.Checks;
 
 final class DeviceSearcher {
-    private final ServiceMarker searchService = ((ServiceMarker) Checks.requireNonNull(AccessSdk.getServices().get(ServiceMarker.class), "Device search service must not be null"));
+    private final ScanService searchService = ((ScanService) Checks.requireNonNull(AccessSdk.getServices().get(ScanService.class), "Device search service must not be null"));
 
     public Observable search(DeviceSearchRequest deviceConfig) {
         // The timeout is narrowed to int. Zero or a negative value scans without a timeout.

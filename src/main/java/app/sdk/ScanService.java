@@ -3,5 +3,5 @@ package app.sdk;
 /**
  * It declares no members, so implementing it adds no obligations.
  */
-interface ServiceMarker {
+interface ScanService {
 }
