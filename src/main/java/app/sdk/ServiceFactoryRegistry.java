@@ -145,7 +145,7 @@ class ServiceFactoryRegistry {
         return wrapSettingsFactory(settingsFactory);
     }
 
-    void configure(StorageBackend backend) {
+    void configure(DeviceSearchFactory searchFactory) {
 
     }
 }

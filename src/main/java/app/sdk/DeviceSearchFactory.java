@@ -3,6 +3,6 @@ package app.sdk;
 /**
  * Extends Factory and adds no members of its own.
  */
-interface StorageBackend extends Factory {
+interface DeviceSearchFactory extends Factory {
 
 }
