@@ -13,8 +13,8 @@ final class ListAccumulator implements ValueAccumulator {
     }
 
     @Override
-    public void accept(Object arg0, Object arg1) {
+    public void accept(Object container, Object element) {
         // Throws ClassCastException unless the container is a List.
-        add((List) arg0, arg1);
+        add((List) container, element);
     }
 }
