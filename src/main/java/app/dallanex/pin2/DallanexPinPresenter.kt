@@ -11,7 +11,7 @@ import com.dalteza.fusionapplication.utility.ValidationUtils
 import com.london.fenchurch.R
 
 class DallanexPinPresenter(
-    val display: MultiAddonListener,
+    val display: DallanexPinView,
     private val context: Context,
     private val interactor: DallanexPinInteractor
 ) : BaseContract(), PinResultListener {

@@ -29,7 +29,7 @@ import app.dallanex.pin.PinSetupPresenter;
 import app.dallanex.pin.PinSetupView;
 import app.dallanex.pin2.DallanexPinInteractor;
 import app.dallanex.pin2.DallanexPinPresenter;
-import app.dallanex.pin2.MultiAddonListener;
+import app.dallanex.pin2.DallanexPinView;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
 import dallanexserver.DallanexSdkServer;
 import devicestandin.AndroidKeyStoreStandIn;
@@ -85,7 +85,7 @@ public class DallanexAccessTest {
         awaitCall("navigateToPinEntryFragment");
         for (int i = 0; i < 1000 && KSAppPreference.getSecurityToken().isEmpty(); i++) Thread.sleep(10);
 
-        DallanexPinPresenter otp = new DallanexPinPresenter(screen(MultiAddonListener.class), app, new DallanexPinInteractor(new DallanexRepository()));
+        DallanexPinPresenter otp = new DallanexPinPresenter(screen(DallanexPinView.class), app, new DallanexPinInteractor(new DallanexRepository()));
         otp.setPinFlow(DallanexUtils.PinFlow.REGISTRATION_PINFLOW);
         otp.onOtpChanged(server.otpFor(EMAIL));
         otp.verifyOtp();

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import app.binding.PinEntryBinding
 import app.dallanex.pin2.DallanexPinInteractor
 import app.dallanex.pin2.DallanexPinPresenter
-import app.dallanex.pin2.MultiAddonListener
+import app.dallanex.pin2.DallanexPinView
 import app.text.hideKeyboard
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.data.repository.DallanexRepository
@@ -19,7 +19,7 @@ import com.dalteza.fusionapplication.feature.dallanex.new_pin.DallanexNewPinFrag
 import watcher.SimpleTextWatcher
 
 /** The one-time-PIN screen of the registration and reset flows, driven by [DallanexPinPresenter]. */
-class DallanexOtpEntryFragment : CbreFragment(), MultiAddonListener {
+class DallanexOtpEntryFragment : CbreFragment(), DallanexPinView {
 
     private var binding: PinEntryBinding? = null
     private lateinit var presenter: DallanexPinPresenter

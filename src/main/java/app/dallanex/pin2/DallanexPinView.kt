@@ -4,7 +4,7 @@ import com.dalteza.fusionapplication.feature.dallanex.DallanexUserModel
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils.PinFlow
 
 /** The one-time-PIN entry screen as [DallanexPinPresenter] drives it. */
-interface MultiAddonListener {
+interface DallanexPinView {
     fun showLoading()
     fun hideLoading()
     fun hideKeyboard()
