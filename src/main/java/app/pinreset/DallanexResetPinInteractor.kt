@@ -8,8 +8,8 @@ class DallanexResetPinInteractor constructor(private val dallanexRepository: Dal
     /**
      * Holds at most one listener; setting a new one replaces the old one.
      */
-    internal var listener: ResetPinView? = null
-    fun setListener(listener: ResetPinView) {
+    internal var listener: ResetPinResultListener? = null
+    fun setListener(listener: ResetPinResultListener) {
         this.listener = listener
     }
 

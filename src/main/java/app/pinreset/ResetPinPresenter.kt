@@ -5,7 +5,7 @@ import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.common.base.BaseContract
 import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils
 
-class ResetPinPresenter constructor(context: Context, screen: ResetPinScreen, interactor: DallanexResetPinInteractor) : BaseContract(), ResetPinView {
+class ResetPinPresenter constructor(context: Context, screen: ResetPinScreen, interactor: DallanexResetPinInteractor) : BaseContract(), ResetPinResultListener {
     private var sharedPrefWrapper: AppPreferences
 
     private val interactor: DallanexResetPinInteractor

@@ -1,7 +1,7 @@
 package app.pinreset
 
 /** Result of asking the server for a PIN reset ([DallanexResetPinInteractor]). */
-interface ResetPinView {
+interface ResetPinResultListener {
     fun onPinResetResult(body: Boolean)
     fun onPinResetError(error: String)
 }
