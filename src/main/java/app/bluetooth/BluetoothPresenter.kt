@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import com.dalteza.fusionapplication.common.base.BaseContract
 import com.dalteza.fusionapplication.feature.mobileaccess.model.State
 
-class BluetoothPresenter constructor(private val display: PresenceView) :
+class BluetoothPresenter constructor(private val display: RegistrationSuccessView) :
     BaseContract() {
     /**
      * getDefaultAdapter() returns null on devices without Bluetooth, so every adapter-based check
@@ -12,7 +12,7 @@ class BluetoothPresenter constructor(private val display: PresenceView) :
      */
     private val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
 
-    fun getDisplay(): PresenceView {
+    fun getDisplay(): RegistrationSuccessView {
         return display
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class BluetoothPresenterTest {
     private final List<String> calls = new ArrayList<>();
-    private final PresenceView view = new PresenceView() {
+    private final RegistrationSuccessView view = new RegistrationSuccessView() {
         @Override public void hideLoading() { calls.add("hideLoading"); }
         @Override public void launchBluetoothSettings() { calls.add("settings"); }
         @Override public void navigateToDallanexPresenceScreen() { calls.add("presence"); }

@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import android.widget.Toast
 import app.binding.DallanexRegistrationSuccessBinding
 import app.bluetooth.BluetoothPresenter
-import app.bluetooth.PresenceView
+import app.bluetooth.RegistrationSuccessView
 import com.dalteza.fusionapplication.common.base.CbreFragment
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment
 import com.london.fenchurch.R
 
 /** Shown once a new PIN is registered: "Start using" opens the door screen while Bluetooth is on. */
-class DallanexRegistrationSuccessFragment : CbreFragment(), PresenceView {
+class DallanexRegistrationSuccessFragment : CbreFragment(), RegistrationSuccessView {
 
     private var binding: DallanexRegistrationSuccessBinding? = null
     private lateinit var presenter: BluetoothPresenter

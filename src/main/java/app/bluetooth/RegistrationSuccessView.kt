@@ -1,7 +1,7 @@
 package app.bluetooth
 
 /** The registration success screen as [BluetoothPresenter] drives it. */
-interface PresenceView {
+interface RegistrationSuccessView {
     fun hideLoading()
     fun launchBluetoothSettings()
     fun navigateToDallanexPresenceScreen()
