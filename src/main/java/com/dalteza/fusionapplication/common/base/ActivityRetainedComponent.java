@@ -21,7 +21,7 @@ final class ActivityRetainedComponent extends BaseActivityRetained {
 
    private void initialize() {
       // Provider id 0 supplies the retained lifecycle returned by getRetainedLifecycle().
-      this.lifecycleProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider2(this.applicationComponent, this.self, 0));
+      this.lifecycleProvider = dagger.internal.DoubleCheck.provider(new ActivityRetainedSwitchingProvider(this.applicationComponent, this.self, 0));
    }
 
    @Override

@@ -8,10 +8,10 @@ import javax.inject.Provider;
  * Only id 0 is defined. Any other id throws AssertionError carrying that id. The component
  * arguments are not kept.
  */
-final class SwitchingProvider2 implements Provider {
+final class ActivityRetainedSwitchingProvider implements Provider {
    private final int switchId;
 
-   SwitchingProvider2(ApplicationComponentImpl applicationComponent, ActivityRetainedComponent retainedComponent, int switchId) {
+   ActivityRetainedSwitchingProvider(ApplicationComponentImpl applicationComponent, ActivityRetainedComponent retainedComponent, int switchId) {
       this.switchId = switchId;
    }
 
