@@ -11,15 +11,15 @@ import dagger.internal.Preconditions;
 final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
 
   private final ApplicationComponentImpl parentComponent;
-  private final ActivityRetainedComponent moduleProvider;
-  private final ActivityComponent dependencyProvider;
+  private final ActivityRetainedComponent activityRetainedComponent;
+  private final ActivityComponent activityComponent;
   private Fragment fragment;
 
   FragmentComponentBuilder(
-      ApplicationComponentImpl parentComponent, ActivityRetainedComponent moduleProvider, ActivityComponent dependencyProvider) {
+      ApplicationComponentImpl parentComponent, ActivityRetainedComponent activityRetainedComponent, ActivityComponent activityComponent) {
     this.parentComponent = parentComponent;
-    this.moduleProvider = moduleProvider;
-    this.dependencyProvider = dependencyProvider;
+    this.activityRetainedComponent = activityRetainedComponent;
+    this.activityComponent = activityComponent;
   }
 
   /**
@@ -35,6 +35,6 @@ final class FragmentComponentBuilder implements dagger.hilt.android.internal.bui
   public FragmentComponent build() {
     // Fails if a(Fragment) was never called, because the fragment is the only required input.
     Preconditions.checkBuilderRequirement(fragment, Fragment.class);
-    return new FragmentInjectorImpl(parentComponent, moduleProvider, dependencyProvider, fragment);
+    return new FragmentInjectorImpl(parentComponent, activityRetainedComponent, activityComponent, fragment);
   }
 }
