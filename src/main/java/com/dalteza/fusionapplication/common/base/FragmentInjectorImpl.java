@@ -41,18 +41,18 @@ import com.dalteza.fusionapplication.feature.vms.request.VmsRequestFragment;
  */
 final class FragmentInjectorImpl extends FragmentComponent {
   private final ApplicationComponentImpl applicationComponent;
-  private final ActivityComponent activityRetainedImpl;
+  private final ActivityComponent activityComponent;
   FragmentInjectorImpl(ApplicationComponentImpl applicationComponent,
       ActivityRetainedComponent activityRetainedComponent, ActivityComponent activityComponent,
       Fragment fragment) {
     this.applicationComponent = applicationComponent;
     // a() delegates to the component stored here, which is the activity component argument.
-    this.activityRetainedImpl = activityComponent;
+    this.activityComponent = activityComponent;
   }
 
   @Override
   public ViewModelFactories.ViewModelFactoryBuilder getFactoryBuilder() {
-    return activityRetainedImpl.getFactoryBuilder();
+    return activityComponent.getFactoryBuilder();
   }
 
   /**
