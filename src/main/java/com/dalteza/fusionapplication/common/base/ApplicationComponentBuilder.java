@@ -7,27 +7,27 @@ import app.di.AppModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 /**
- * setAppModule must be called before build(). AppModule has no setter, so build() always creates
- * one with its no-argument constructor.
+ * setApplicationContextModule must be called before build(). AppModule has no setter, so build()
+ * always creates one with its no-argument constructor.
  */
 public final class ApplicationComponentBuilder {
-   private ApplicationContextModule appModule;
-   private AppModule moduleHolder;
+   private ApplicationContextModule applicationContextModule;
+   private AppModule appModule;
 
    ApplicationComponentBuilder() {
    }
 
-   public ApplicationComponentBuilder setAppModule(ApplicationContextModule appModule) {
-      this.appModule = (ApplicationContextModule)Preconditions.checkNotNull(appModule);
+   public ApplicationComponentBuilder setApplicationContextModule(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = (ApplicationContextModule)Preconditions.checkNotNull(applicationContextModule);
       return this;
    }
 
    public BaseApplicationComponent build() {
-      Preconditions.checkBuilderRequirement(this.appModule, ApplicationContextModule.class);
-      if (this.moduleHolder == null) {
-         this.moduleHolder = new AppModule();
+      Preconditions.checkBuilderRequirement(this.applicationContextModule, ApplicationContextModule.class);
+      if (this.appModule == null) {
+         this.appModule = new AppModule();
       }
 
-      return new ApplicationComponentImpl(this.appModule, this.moduleHolder);
+      return new ApplicationComponentImpl(this.applicationContextModule, this.appModule);
    }
 }

@@ -14,7 +14,7 @@ class ApplicationComponentProvider implements ComponentSupplier {
     public Object get() {
         // Each get() builds a new component, so separate calls never share one.
         return ApplicationComponentImpl.builder()
-                .setAppModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(contextModule))
+                .setApplicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(contextModule))
                 .build();
     }
 }
