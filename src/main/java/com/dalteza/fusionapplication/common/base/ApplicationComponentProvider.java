@@ -4,17 +4,17 @@ import dagger.hilt.android.internal.managers.ComponentSupplier;
 
 class ApplicationComponentProvider implements ComponentSupplier {
 
-    final HiltBaseApplication contextModule;
+    final HiltBaseApplication application;
 
-    ApplicationComponentProvider(HiltBaseApplication contextModule){
-        this.contextModule=contextModule;
+    ApplicationComponentProvider(HiltBaseApplication application){
+        this.application=application;
     }
 
     @Override
     public Object get() {
         // Each get() builds a new component, so separate calls never share one.
         return ApplicationComponentImpl.builder()
-                .setApplicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(contextModule))
+                .setApplicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(application))
                 .build();
     }
 }
