@@ -72,7 +72,7 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
     return HostApiFactory.provideHostApi(appModule, GsonFactory.provideGson(appModule), provideRetrofit());
   }
 
-  private ResourceProvider provideUserRepository() {
+  private ResourceProvider provideResourceProvider() {
     return ResourceWrapperFactory.provideResourceWrapper(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
@@ -104,8 +104,8 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
     return applicationComponentImpl.provideHostApi();
   }
 
-  static ResourceProvider getUserRepository(ApplicationComponentImpl applicationComponentImpl) {
-    return applicationComponentImpl.provideUserRepository();
+  static ResourceProvider getResourceProvider(ApplicationComponentImpl applicationComponentImpl) {
+    return applicationComponentImpl.provideResourceProvider();
   }
 
   static AppPreferences getTaxiService(ApplicationComponentImpl applicationComponentImpl) {

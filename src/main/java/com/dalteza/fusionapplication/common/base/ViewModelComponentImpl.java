@@ -174,7 +174,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
    * taxi service, user repository, then date formats.
    */
   private CheckoutViewModel createCheckoutViewModel() {
-    return new CheckoutViewModel(SpacesRepositoryFactory.provideSpacesRepository(applicationComponent.appModule), createPaymentRepository(), ApplicationComponentImpl.getTaxiService(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new CheckoutViewModel(SpacesRepositoryFactory.provideSpacesRepository(applicationComponent.appModule), createPaymentRepository(), ApplicationComponentImpl.getTaxiService(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   /**
@@ -190,7 +190,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
    * LoadingBaysViewModel and MyBayRequestsViewModel.
    */
   private DalviNiaRequestViewModel createDalviNiaRequestViewModel() {
-    return new DalviNiaRequestViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getDateFormats(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new DalviNiaRequestViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getDateFormats(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   /**
@@ -201,13 +201,13 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private LoadingBaysViewModel createLoadingBaysViewModel() {
-    return new LoadingBaysViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new LoadingBaysViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   private ManageCardsViewModel createManageCardsViewModel() {
     // The user repository comes first and the payment repository last, unlike
     // SelectPaymentMethodViewModel.
-    return new ManageCardsViewModel(ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getTaxiService(applicationComponent), createPaymentRepository());
+    return new ManageCardsViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getTaxiService(applicationComponent), createPaymentRepository());
   }
 
   private MobileAccessTroubleRegisteringViewModel createMobileAccessTroubleRegisteringViewModel(
@@ -224,7 +224,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private MyBayRequestsViewModel createMyBayRequestsViewModel() {
-    return new MyBayRequestsViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new MyBayRequestsViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   /**
@@ -236,7 +236,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private ProxyCardsViewModel createProxyCardsViewModel() {
-    return new ProxyCardsViewModel(ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getSessionManager(applicationComponent));
+    return new ProxyCardsViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getSessionManager(applicationComponent));
   }
 
   private ProxyCheckUserViewModel createProxyCheckUserViewModel() {
@@ -251,11 +251,11 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private ProxyRegistrationViewModel createProxyRegistrationViewModel() {
-    return new ProxyRegistrationViewModel(ApplicationComponentImpl.getUserModel(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new ProxyRegistrationViewModel(ApplicationComponentImpl.getUserModel(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private ProxySettingsViewModel createProxySettingsViewModel() {
-    return new ProxySettingsViewModel(ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new ProxySettingsViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private QrScannerViewModel createQrScannerViewModel() {
@@ -265,19 +265,19 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   private ScanConfirmationViewModel createScanConfirmationViewModel() {
     // Takes the repository from RepositoryFactory with the application's AppModule, rather than
     // one built on HostApi.
-    return new ScanConfirmationViewModel(RepositoryFactory.provideRepository(applicationComponent.appModule), ApplicationComponentImpl.getDateFormats(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new ScanConfirmationViewModel(RepositoryFactory.provideRepository(applicationComponent.appModule), ApplicationComponentImpl.getDateFormats(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private SelectPaymentMethodViewModel createSelectPaymentMethodViewModel() {
-    return new SelectPaymentMethodViewModel(createPaymentRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getTaxiService(applicationComponent));
+    return new SelectPaymentMethodViewModel(createPaymentRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getTaxiService(applicationComponent));
   }
 
   private SpacesFilterViewModel createSpacesFilterViewModel() {
-    return new SpacesFilterViewModel(ApplicationComponentImpl.getSessionManager(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new SpacesFilterViewModel(ApplicationComponentImpl.getSessionManager(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private TaxisViewModel createTaxisViewModel() {
-    return new TaxisViewModel(createTaxiRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new TaxisViewModel(createTaxiRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   private TaxiApiRepository createTaxiRepository() {
@@ -297,13 +297,13 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private VmsInvitationsViewModel createVmsInvitationsViewModel() {
-    return new VmsInvitationsViewModel(createVmsRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new VmsInvitationsViewModel(createVmsRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private VmsRequestViewModel createVmsRequestViewModel() {
     // Argument order is user repository, date formats, then visitor repository, unlike the other
     // two VMS view models.
-    return new VmsRequestViewModel(ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent), createVmsRepository());
+    return new VmsRequestViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent), createVmsRepository());
   }
 
   /**
