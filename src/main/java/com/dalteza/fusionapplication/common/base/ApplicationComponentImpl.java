@@ -76,7 +76,7 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
     return ResourceWrapperFactory.provideResourceWrapper(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
-  private AppPreferences provideTaxiService() {
+  private AppPreferences provideAppPreferences() {
     return TaxiServiceFactory.provideTaxiService(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
@@ -108,8 +108,8 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
     return applicationComponentImpl.provideResourceProvider();
   }
 
-  static AppPreferences getTaxiService(ApplicationComponentImpl applicationComponentImpl) {
-    return applicationComponentImpl.provideTaxiService();
+  static AppPreferences getAppPreferences(ApplicationComponentImpl applicationComponentImpl) {
+    return applicationComponentImpl.provideAppPreferences();
   }
 
   static UserModel getUserModel(ApplicationComponentImpl applicationComponentImpl) {

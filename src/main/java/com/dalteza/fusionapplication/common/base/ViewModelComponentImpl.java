@@ -174,7 +174,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
    * taxi service, user repository, then date formats.
    */
   private CheckoutViewModel createCheckoutViewModel() {
-    return new CheckoutViewModel(SpacesRepositoryFactory.provideSpacesRepository(applicationComponent.appModule), createPaymentRepository(), ApplicationComponentImpl.getTaxiService(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new CheckoutViewModel(SpacesRepositoryFactory.provideSpacesRepository(applicationComponent.appModule), createPaymentRepository(), ApplicationComponentImpl.getAppPreferences(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   /**
@@ -207,7 +207,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   private ManageCardsViewModel createManageCardsViewModel() {
     // The user repository comes first and the payment repository last, unlike
     // SelectPaymentMethodViewModel.
-    return new ManageCardsViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getTaxiService(applicationComponent), createPaymentRepository());
+    return new ManageCardsViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getAppPreferences(applicationComponent), createPaymentRepository());
   }
 
   private MobileAccessTroubleRegisteringViewModel createMobileAccessTroubleRegisteringViewModel(
@@ -269,7 +269,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private SelectPaymentMethodViewModel createSelectPaymentMethodViewModel() {
-    return new SelectPaymentMethodViewModel(createPaymentRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getTaxiService(applicationComponent));
+    return new SelectPaymentMethodViewModel(createPaymentRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getAppPreferences(applicationComponent));
   }
 
   private SpacesFilterViewModel createSpacesFilterViewModel() {
