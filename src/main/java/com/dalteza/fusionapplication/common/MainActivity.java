@@ -272,7 +272,7 @@ public class MainActivity extends Hilt_MainActivity implements Observer, View.On
 
     private void clearFragmentStack() {
         int count = fragmentManager.getBackStackEntryCount();
-        // The count is read once before the loop, so a1 is called exactly that many times,
+        // The count is read once before the loop, so popBackStack is called exactly that many times,
         // whatever the stack holds while the loop runs.
         for (int i = 0; i < count; i++) {
             fragmentManager.popBackStack();

@@ -6,7 +6,7 @@ import listeners.SimpleTabSelectedListener;
 
 /**
  * Marks the selected tab's TabView active and the unselected one inactive. A null tab or a null
- * e() is ignored.
+ * getCustomView() is ignored.
  */
 public final class TabActiveListener extends SimpleTabSelectedListener
 {

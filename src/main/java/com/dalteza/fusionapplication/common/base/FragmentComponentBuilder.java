@@ -33,7 +33,7 @@ final class FragmentComponentBuilder implements dagger.hilt.android.internal.bui
 
   @Override
   public FragmentComponent build() {
-    // Fails if a(Fragment) was never called, because the fragment is the only required input.
+    // Fails if fragment(Fragment) was never called, because the fragment is the only required input.
     Preconditions.checkBuilderRequirement(fragment, Fragment.class);
     return new FragmentInjectorImpl(parentComponent, activityRetainedComponent, activityComponent, fragment);
   }

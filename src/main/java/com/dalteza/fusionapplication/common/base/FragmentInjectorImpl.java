@@ -46,7 +46,8 @@ final class FragmentInjectorImpl extends FragmentComponent {
       ActivityRetainedComponent activityRetainedComponent, ActivityComponent activityComponent,
       Fragment fragment) {
     this.applicationComponent = applicationComponent;
-    // a() delegates to the component stored here, which is the activity component argument.
+    // getFactoryBuilder() delegates to the component stored here, which is the activity component
+    // argument.
     this.activityComponent = activityComponent;
   }
 

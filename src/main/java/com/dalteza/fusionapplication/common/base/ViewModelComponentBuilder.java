@@ -29,7 +29,7 @@ final class ViewModelComponentBuilder implements dagger.hilt.android.internal.bu
 
   @Override
   public BaseViewModelComponent build() {
-    // Throws if a(...) was never called, so no component is built without a handle.
+    // Throws if savedStateHandle(...) was never called, so no component is built without a handle.
     Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
     return new ViewModelComponentImpl(applicationComponent, activityRetainedImpl, savedStateHandle);
   }

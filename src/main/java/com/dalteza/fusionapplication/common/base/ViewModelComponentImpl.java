@@ -39,8 +39,8 @@ import javax.inject.Provider;
 
 /**
  * Builds view models for one SavedStateHandle. It holds one provider per view model and exposes
- * them by class name through a(). Nothing is cached here: every request builds new repositories
- * and a new view model.
+ * them by class name through getViewModelClassMap(). Nothing is cached here: every request builds
+ * new repositories and a new view model.
  */
 final class ViewModelComponentImpl extends BaseViewModelComponent {
   private final ApplicationComponentImpl applicationComponent;
@@ -54,7 +54,8 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
 
   /**
    * Each provider field must be paired with the same id in initialize() and the same class-name
-   * key in a(). If the three drift apart, the wrong view model is returned under a name.
+   * key in getViewModelClassMap(). If the three drift apart, the wrong view model is returned
+   * under a name.
    */
   private Provider addCardViewModelProvider;
 
@@ -101,7 +102,8 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
     this.applicationComponent = applicationComponent;
     this.activityRetainedImpl = activityRetainedComponent;
 
-    // Providers must exist before a() runs, because ImmutableMap rejects null values.
+    // Providers must exist before getViewModelClassMap() runs, because ImmutableMap rejects null
+    // values.
     initialize(savedStateHandleParam);
 
   }
