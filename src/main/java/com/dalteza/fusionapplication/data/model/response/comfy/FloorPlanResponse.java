@@ -13,7 +13,7 @@ public class FloorPlanResponse extends BaseResponse {
     public String comfyName;
 
     /**
-     * The c_2 value "image" differs from the field name imageURL.
+     * The @SerializedName value "image" differs from the field name imageURL.
      */
     @SerializedName("image")
     public String imageURL;

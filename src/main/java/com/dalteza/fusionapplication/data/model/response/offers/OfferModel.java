@@ -50,7 +50,7 @@ public class OfferModel implements Serializable {
     private String offerType;
 
     /**
-     * The c_2 value "expiration" fills expiry, which is kept as raw text.
+     * The @SerializedName value "expiration" fills expiry, which is kept as raw text.
      */
     @SerializedName("expiration")
     private String expiry;

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 public class MenuItems implements Serializable {
 
     /**
-     * The c_2 values "Description" and "Products" are capitalised, unlike elsewhere. The
+     * The @SerializedName values "Description" and "Products" are capitalised, unlike elsewhere. The
      * description fills menuItemTitle.
      */
     @SerializedName("Description")

@@ -104,7 +104,7 @@ public class OrderHistoryModel implements Serializable{
     public String cardLastFourDigits;
 
     /**
-     * The c_2 value "sms_pin" fills collectionCode.
+     * The @SerializedName value "sms_pin" fills collectionCode.
      */
     @SerializedName("sms_pin")
     public String collectionCode;

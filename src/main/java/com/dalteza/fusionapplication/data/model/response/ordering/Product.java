@@ -17,7 +17,7 @@ public class Product implements Serializable {
     public String imgUrl;
 
     /**
-     * The c_2 value "cost" holds a list of Price entries, not one value.
+     * The @SerializedName value "cost" holds a list of Price entries, not one value.
      */
     @SerializedName("cost")
     public ArrayList<Price> priceList;

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 public class Vendor implements Serializable {
 
     /**
-     * menu and details carry no c_2 annotation, unlike externalLinks.
+     * menu and details carry no @SerializedName annotation, unlike externalLinks.
      */
     public ArrayList<MenuItems> menu;
 

@@ -80,7 +80,7 @@ public class VendorDetail implements Serializable {
     public String currency;
 
     /**
-     * The c_2 value "enable_gratuity" fills isTippingEnabled, while tipOptions below use
+     * The @SerializedName value "enable_gratuity" fills isTippingEnabled, while tipOptions below use
      * "gratuity".
      */
     @SerializedName("enable_gratuity")

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Wraps one VendorDetail under the c_2 value "details".
+ * Wraps one VendorDetail under the @SerializedName value "details".
  */
 public class VendorList implements Serializable {
 
