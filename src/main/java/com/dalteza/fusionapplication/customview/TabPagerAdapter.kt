@@ -8,10 +8,10 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 class TabPagerAdapter :
     FragmentPagerAdapter {
-    val tabs: List<com.dalteza.fusionapplication.customview.TabPagerAdapter.TabItem2>
+    val tabs: List<TabItem>
 
     // Behavior 1: only the current fragment is resumed
-    constructor(fragmentManager: FragmentManager, tabs: List<TabItem2>) : super(fragmentManager, 1) {
+    constructor(fragmentManager: FragmentManager, tabs: List<TabItem>) : super(fragmentManager, 1) {
         this.tabs = tabs
     }
 
@@ -50,5 +50,5 @@ class TabPagerAdapter :
         super.setPrimaryItem(container, position, item)
     }
 
-    class TabItem2(var fragment: Fragment, val title: String)
+    class TabItem(var fragment: Fragment, val title: String)
 }

@@ -103,7 +103,7 @@ public class FragmentBuildingInfo extends CbreFragment implements Observer {
      * any known key is present.
      */
     private void setupViewPager(BuildingInfoModel model) {
-        List<TabPagerAdapter.TabItem2> tabItems = new ArrayList<>();
+        List<TabPagerAdapter.TabItem> tabItems = new ArrayList<>();
         if (model.tabs!= null && model.tabs.size() > 0) {
             for (int i = 0; i < model.tabs.size(); i++) {
                 String tabTitle;
@@ -111,32 +111,32 @@ public class FragmentBuildingInfo extends CbreFragment implements Observer {
 
                     tabTitle = model.tabTitles.get(AppConsts.BUILDING_DIRECTORY_KEYS.DIRECTORY.getKey());
                     tabTitle = ValidationUtils.isNotBlank(tabTitle) ?tabTitle : getStringFromResourceWrapper(R.string.about);
-                    tabItems.add(new TabPagerAdapter.TabItem2(FragmentAbout.newInstance(model), tabTitle));
+                    tabItems.add(new TabPagerAdapter.TabItem(FragmentAbout.newInstance(model), tabTitle));
 
                 } else if (model.tabs.get(i).equalsIgnoreCase(AppConsts.BUILDING_DIRECTORY_KEYS.CONTACTS.getKey())) {
 
                     tabTitle = model.tabTitles.get(AppConsts.BUILDING_DIRECTORY_KEYS.CONTACTS.getKey());
                     tabTitle = ValidationUtils.isNotBlank(tabTitle) ?tabTitle : getStringFromResourceWrapper(R.string.contacts);
-                    tabItems.add(new TabPagerAdapter.TabItem2(FragmentLeasing.newInstance(model), tabTitle));
+                    tabItems.add(new TabPagerAdapter.TabItem(FragmentLeasing.newInstance(model), tabTitle));
 
                 } else if (model.tabs.get(i).equalsIgnoreCase(AppConsts.BUILDING_DIRECTORY_KEYS.AMENITIES.getKey())) {
 
                     tabTitle = model.tabTitles.get(AppConsts.BUILDING_DIRECTORY_KEYS.AMENITIES.getKey());
                     tabTitle = ValidationUtils.isNotBlank(tabTitle) ?tabTitle : getStringFromResourceWrapper(R.string.gallery);
-                    tabItems.add(new TabPagerAdapter.TabItem2(FragmentGallery.newInstance(model), tabTitle));
+                    tabItems.add(new TabPagerAdapter.TabItem(FragmentGallery.newInstance(model), tabTitle));
 
                 } else if (model.tabs.get(i).equalsIgnoreCase(AppConsts.BUILDING_DIRECTORY_KEYS.MAP.getKey())) {
 
                     tabTitle = model.tabTitles.get(AppConsts.BUILDING_DIRECTORY_KEYS.MAP.getKey());
                     tabTitle = ValidationUtils.isNotBlank(tabTitle) ?tabTitle : getStringFromResourceWrapper(R.string.map);
-                    tabItems.add(new TabPagerAdapter.TabItem2(FragmentMap.newInstance(model), tabTitle));
+                    tabItems.add(new TabPagerAdapter.TabItem(FragmentMap.newInstance(model), tabTitle));
 
                 } else if (model.tabs.get(i).equalsIgnoreCase(AppConsts.BUILDING_DIRECTORY_KEYS.FLOOR_PLANS.getKey())) {
 
                     tabTitle = model.tabTitles.get(AppConsts.BUILDING_DIRECTORY_KEYS.FLOOR_PLANS.getKey());
                     tabTitle = ValidationUtils.isNotBlank(tabTitle) ?tabTitle : getStringFromResourceWrapper(R.string.floor_plans);
                     // Floor plans is the only page built without the model.
-                    tabItems.add(new TabPagerAdapter.TabItem2(FloorPlansFragment.newInstance(), tabTitle));
+                    tabItems.add(new TabPagerAdapter.TabItem(FloorPlansFragment.newInstance(), tabTitle));
                 }
             }
         }

@@ -49,14 +49,14 @@ class EventMainFragment : CbreFragment() {
         val args = arguments
         b.toolbar.setTitle(args?.getString(TITLE_KEY))
         val tabItems = listOf(
-            TabPagerAdapter.TabItem2(
+            TabPagerAdapter.TabItem(
                 EventsFragment.newInstance(
                     args?.getString(AppConsts.BUNDLE_ARGUMENT_KEYS.ITEM_ID_KEY.key),
                     args?.getString(AppConsts.BUNDLE_ARGUMENT_KEYS.CATEGORY_KEY.key)
                 ),
                 getString(R.string.event_tab_all_events)
             ),
-            TabPagerAdapter.TabItem2(MyEventsFragment.newInstance(), getString(R.string.event_tab_my_bookings))
+            TabPagerAdapter.TabItem(MyEventsFragment.newInstance(), getString(R.string.event_tab_my_bookings))
         )
         b.viewPager.adapter = TabPagerAdapter(childFragmentManager, tabItems)
         b.tabs.setTabWidthByDivisor(tabItems.size)

@@ -32,14 +32,14 @@ class OrderingMainFragment : CbreFragment(), TabSelector {
         val category = args?.getString(AppConsts.BUNDLE_ARGUMENT_KEYS.CATEGORY_KEY.key)
         b.toolbar.setTitle(args?.getString(TITLE_KEY))
         val tabItems = listOf(
-            TabPagerAdapter.TabItem2(
+            TabPagerAdapter.TabItem(
                 VendorListFragment.newInstance(
                     args?.getString(AppConsts.BUNDLE_ARGUMENT_KEYS.ITEM_ID_KEY.key),
                     category
                 ),
                 getString(R.string.ordering_tab_vendors)
             ),
-            TabPagerAdapter.TabItem2(OrderHistoryFragment.newInstance(category), getString(R.string.ordering_tab_history))
+            TabPagerAdapter.TabItem(OrderHistoryFragment.newInstance(category), getString(R.string.ordering_tab_history))
         )
         b.viewPager.adapter = TabPagerAdapter(childFragmentManager, tabItems)
         b.tabs.setTabWidthByDivisor(tabItems.size)
