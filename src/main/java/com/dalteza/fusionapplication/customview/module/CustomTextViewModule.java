@@ -21,7 +21,7 @@ import styleable.StyleableAttributes;
  */
 public class CustomTextViewModule extends CustomTextView {
 
-    private String variant2;
+    private String variant;
     private ThemeModel theme;
     private AttributeSet attributes;
 
@@ -33,7 +33,7 @@ public class CustomTextViewModule extends CustomTextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttributes.moduleVariant);
 
         // Read before recycle; null skips the variant step on attach.
-        variant2 = ta.getString(0);
+        variant = ta.getString(0);
         ta.recycle();
 
         attributes = attrs;
@@ -99,8 +99,8 @@ public class CustomTextViewModule extends CustomTextView {
 
         readTypeface(getContext(), attributes);
 
-        if (variant2 != null) {
-            switch (variant2) {
+        if (variant != null) {
+            switch (variant) {
                 case "card_text_with_bottom_padding":
                     // Replaces all four paddings: bottom gets the card padding, the other sides
                     // become 0.
