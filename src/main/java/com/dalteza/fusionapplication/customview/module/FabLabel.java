@@ -19,7 +19,7 @@ import styleable.StyleableAttributes;
  */
 public class FabLabel extends CustomTextView {
 
-    String variant3;
+    String variant;
     ThemeModel theme;
 
     public FabLabel(Context context, AttributeSet attrs) {
@@ -32,7 +32,7 @@ public class FabLabel extends CustomTextView {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttributes.fabType);
         // Empty string instead of null keeps every switch below from throwing on a missing
         // attribute.
-        variant3 = ta.getString(0) == null ? "" : ta.getString(0) ;
+        variant = ta.getString(0) == null ? "" : ta.getString(0) ;
         ta.recycle();
     }
 
@@ -41,7 +41,7 @@ public class FabLabel extends CustomTextView {
     }
 
     protected void applyLetterSpacing() {
-        switch (variant3){
+        switch (variant){
             case "type_fab_home_text_small":
             case "type_fab_home_text":
             case "type_fab_home_text_regular":
@@ -55,7 +55,7 @@ public class FabLabel extends CustomTextView {
 
 
     protected void applyTextCase() {
-        switch (variant3){
+        switch (variant){
             case "type_fab_font_size_big":
                 // Matched by prefix with case ignored: "Uppercase" turns caps on, "normal..." off,
                 // anything else leaves caps unchanged. The field used for the variant must be
@@ -87,7 +87,7 @@ public class FabLabel extends CustomTextView {
 
 
     protected void applyTextColor(){
-        switch (variant3){
+        switch (variant){
             case "type_fab_home_text_small":
             case "type_fab_home_text_regular":
             case "type_fab_text_small":
@@ -118,7 +118,7 @@ public class FabLabel extends CustomTextView {
         // changes the size.
         float textSize = 0;
 
-        switch (variant3){
+        switch (variant){
             case "type_layout_label_building_quirk":
             case "type_layout_label_generic_quirk":
             case "type_fab_text_small":
