@@ -64,10 +64,10 @@ class OrderingRepository : BaseRequest() {
     fun submitOrder(
         cardId: String, vendorId: String, transactionId: Float, products: List<CartProduct>, promocode: String?,
         paTransID: String?, tenancyId: Int?, selVendorID: Int?, attributeCodeValues: Map<String, String?>?,
-        paymentToken2: Int, paymentType: PaymentType, responseCallback: ResponseCallback<*>
+        paymentToken: Int, paymentType: PaymentType, responseCallback: ResponseCallback<*>
     ) = send("placeOrder", mapOf("vendorid" to vendorId, "card_id" to cardId, "products" to productLines(products),
             "transaction_id" to transactionId, "promo_code" to promocode, "pa_trans_id" to paTransID, "tenancy_id" to tenancyId,
-            "sel_vendor_id" to selVendorID, "attributes" to attributeCodeValues, "payment_token" to paymentToken2,
+            "sel_vendor_id" to selVendorID, "attributes" to attributeCodeValues, "payment_token" to paymentToken,
             "payment_type" to paymentType),
         object : TypeToken<ServerResponseModel<OrderPlaced>>() {}.type, responseCallback)
 
