@@ -21,7 +21,7 @@ final class ActivityComponentBuilder implements dagger.hilt.android.internal.bui
 
    @Override
    public ActivityComponentBuilder activity(Activity activity) {
-      this.activity = (Activity)Preconditions.checkNotNull(activity);
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
    }
 
