@@ -18,7 +18,7 @@ public final class ApplicationComponentBuilder {
    }
 
    public ApplicationComponentBuilder setApplicationContextModule(ApplicationContextModule applicationContextModule) {
-      this.applicationContextModule = (ApplicationContextModule)Preconditions.checkNotNull(applicationContextModule);
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
       return this;
    }
 
