@@ -29,7 +29,7 @@ abstract class HiltBaseApplication extends Application implements GeneratedCompo
     */
    @Override
    public void onCreate() {
-      ((ApplicationInjector)this.generatedComponent()).injectCbreApplication((CbreApplication)UnsafeCasts.unsafeCast(this));
+      ((ApplicationInjector)this.generatedComponent()).injectCbreApplication(UnsafeCasts.unsafeCast(this));
       super.onCreate();
    }
 }
