@@ -20,7 +20,6 @@ import com.dalteza.fusionapplication.externalrequest.Navigator;
 import com.dalteza.fusionapplication.utility.AppUiUtils;
 import com.dalteza.fusionapplication.utility.ShortcutAndNavUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 
 import timber.log.Timber;
 
@@ -42,7 +41,7 @@ public abstract class CbreActivity extends AppCompatActivity {
         if (isAuthenticated) {
             FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
-                    String token = ((InstanceIdResult) task.getResult()).getToken();
+                    String token = task.getResult().getToken();
                     updateFirebaseToken(token);
                 }
             });
