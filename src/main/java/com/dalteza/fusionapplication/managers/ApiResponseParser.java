@@ -2666,7 +2666,7 @@ public abstract class ApiResponseParser {
         try {
             Gson gson = new Gson();
             // Any failure, including JSON text that does not fit DateFormats, returns null.
-            dateFormats = (DateFormats) gson.fromJson(dateFormatsObject.toString(), DateFormats.class);
+            dateFormats = gson.fromJson(dateFormatsObject.toString(), DateFormats.class);
         } catch (Exception e) {
             // Unparseable date formats are treated as absent
         }
