@@ -59,7 +59,7 @@ public class PollResults implements Serializable {
                         // throwing.
                         float tempPercentage =  (float) (dataset.data.get(i)) / totalVotes;
                         viewModel.percentages.add(tempPercentage);
-                        viewModel.labels.add((int)Math.round((tempPercentage)*100) + "% " +pollResults.labels.get(i));
+                        viewModel.labels.add(Math.round((tempPercentage)*100) + "% " +pollResults.labels.get(i));
 
                     }
                 }
