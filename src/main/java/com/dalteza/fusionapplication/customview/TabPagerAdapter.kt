@@ -11,7 +11,7 @@ class TabPagerAdapter :
     val tabs: List<TabItem>
 
     // Behavior 1: only the current fragment is resumed
-    constructor(fragmentManager: FragmentManager, tabs: List<TabItem>) : super(fragmentManager, 1) {
+    constructor(fragmentManager: FragmentManager, tabs: List<TabItem>) : super(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         this.tabs = tabs
     }
 
