@@ -62,16 +62,16 @@ public class ImageSlider extends ConstraintLayout implements ImageSliderAdapter.
                 // only the right one, and between them both show.
                 if (sliderAdapter != null && sliderAdapter.getItemCount() > 1) {
                     if (!ImageSlider.this.recyclerView.canScrollHorizontally(1)) {
-                        leftButton.setVisibility(0);
-                        rightButton.setVisibility(8);
+                        leftButton.setVisibility(View.VISIBLE);
+                        rightButton.setVisibility(View.GONE);
                     }
                     else if (!ImageSlider.this.recyclerView.canScrollHorizontally(-1)) {
-                        leftButton.setVisibility(8);
-                        rightButton.setVisibility(0);
+                        leftButton.setVisibility(View.GONE);
+                        rightButton.setVisibility(View.VISIBLE);
                     }
                     else {
-                        leftButton.setVisibility(0);
-                        rightButton.setVisibility(0);
+                        leftButton.setVisibility(View.VISIBLE);
+                        rightButton.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -114,14 +114,14 @@ public class ImageSlider extends ConstraintLayout implements ImageSliderAdapter.
         recyclerView.setAdapter(sliderAdapter);
         // With no images or a single image, both arrows are hidden.
         if (!ValidationUtils.hasItems(model.images) || model.images.size() == 1) {
-            leftButton.setVisibility(8);
-            rightButton.setVisibility(8);
+            leftButton.setVisibility(View.GONE);
+            rightButton.setVisibility(View.GONE);
         }
         recyclerView.scrollToPosition(model.scrollPosition);
         titleView.setText(title);
         subtitleView.setText(subtitle);
         // A null subtitle hides its view (8 is GONE), and any other value shows it.
-        subtitleView.setVisibility(subtitle != null ? 0 : 8);
+        subtitleView.setVisibility(subtitle != null ? View.VISIBLE : View.GONE);
     }
 
     @Override
