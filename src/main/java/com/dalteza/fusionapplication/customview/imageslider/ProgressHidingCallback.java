@@ -1,5 +1,7 @@
 package com.dalteza.fusionapplication.customview.imageslider;
 
+import android.view.View;
+
 import com.squareup.picasso.Callback;
 
 /**
@@ -15,11 +17,11 @@ class ProgressHidingCallback implements Callback {
 
     @Override
     public void onError(Exception exception) {
-        viewHolder.progressBar.setVisibility(8);
+        viewHolder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess() {
-        viewHolder.progressBar.setVisibility(8);
+        viewHolder.progressBar.setVisibility(View.GONE);
     }
 }
