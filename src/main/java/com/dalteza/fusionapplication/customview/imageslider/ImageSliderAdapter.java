@@ -73,7 +73,7 @@ public class ImageSliderAdapter extends BaseRecyclerAdapter {
         public void bindImage(ImageSliderItem item, int position) {
             // The spinner is shown again on each bind because recycled holders had it hidden by
             // the previous load's callback.
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
             Picasso.get().load(item.imageURL).into(this.imageView, new ProgressHidingCallback(this));
         }
     }
