@@ -388,8 +388,8 @@ public abstract class AppUiUtils {
 
     public static void setLightStatusBar(boolean lightStatusBar, Window window) {
         View decorView = window.getDecorView();
-        if (Build.VERSION.SDK_INT >= 30) {
-            if (Build.VERSION.SDK_INT >= 30 && window.getInsetsController() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && window.getInsetsController() != null) {
                 // The mask limits the change to the light-status-bar bit, so other appearance
                 // flags keep their values.
                 window.getInsetsController().setSystemBarsAppearance(lightStatusBar ? WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : 0,
