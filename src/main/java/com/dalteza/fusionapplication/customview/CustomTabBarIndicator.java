@@ -168,8 +168,7 @@ public class CustomTabBarIndicator extends LinearLayout {
     }
 
     private TabItemView createTabView() {
-        TabItemView tabItemView = new TabItemView(getContext());
-        return tabItemView;
+        return new TabItemView(getContext());
     }
 
     private void updateTabColors(int selected) {
