@@ -46,7 +46,7 @@ public class BuildingImageAdapter extends RecyclerView.Adapter {
         public ImageViewHolder(View view) {
             super(view);
             final Context context = view.getContext();
-            this.image = (ImageView) view.findViewById(co.rallaro.sdk.R.id.image);
+            this.image = view.findViewById(co.rallaro.sdk.R.id.image);
             // Only a positive height overrides the layout height. The cast drops any fraction, so
             // 180.7 becomes 180.
             if (theme.stylesheet_card_image_height > 0) {
