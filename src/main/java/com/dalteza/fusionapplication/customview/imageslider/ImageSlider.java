@@ -39,12 +39,12 @@ public class ImageSlider extends ConstraintLayout implements ImageSliderAdapter.
 
     private void init(Context context) {
         inflate(context, R.layout.widget_slide_images, this);
-        recyclerView = (RecyclerView) findViewById(R.id.slide_images);
+        recyclerView = findViewById(R.id.slide_images);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        leftButton = (ImageView) findViewById(R.id.btn_left);
-        rightButton = (ImageView) findViewById(R.id.btn_right);
-        titleView = (CustomTextView) findViewById(R.id.slide_title);
-        subtitleView = (CustomTextView) findViewById(R.id.slide_subtitle);
+        leftButton = findViewById(R.id.btn_left);
+        rightButton = findViewById(R.id.btn_right);
+        titleView = findViewById(R.id.slide_title);
+        subtitleView = findViewById(R.id.slide_subtitle);
 
         new PagerSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
