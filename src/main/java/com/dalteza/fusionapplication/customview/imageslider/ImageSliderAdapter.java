@@ -53,7 +53,7 @@ public class ImageSliderAdapter extends BaseRecyclerAdapter {
 
         private ImageSliderViewHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(com.london.fenchurch.R.layout.image_slider_item, parent, false));
-            this.imageView = (ImageView) itemView.findViewById(R.id.image);
+            this.imageView = itemView.findViewById(R.id.image);
             imageView.setOnClickListener(view -> onImageClick(view));
             progressBar = itemView.findViewById(com.london.fenchurch.R.id.progressBar);
         }
