@@ -33,9 +33,9 @@ public class HorizontalProgressBar extends RelativeLayout {
         // find them.
         inflater.inflate(R.layout.item_progress_bar, this, true);
 
-        progressContainer = (LinearLayout) findViewById(R.id.ll_progress_container);
-        progressFill = (LinearLayout) findViewById(R.id.ll_progress);
-        titleView = (TextView) findViewById(R.id.tv_progress_title);
+        progressContainer = findViewById(R.id.ll_progress_container);
+        progressFill = findViewById(R.id.ll_progress);
+        titleView = findViewById(R.id.tv_progress_title);
     }
 
     /**
