@@ -108,9 +108,9 @@ public class CustomTabBarIndicator extends LinearLayout {
     private void initView() {
         tabs = new ArrayList();
         LinearLayout.inflate(getContext(), R.layout.mtp_tab_bar_indicator, this);
-        tabContainer = (LinearLayout) findViewById(R.id.tab_item_container);
-        indicatorView = (ImageView) findViewById(R.id.custom_tab_indicator);
-        tabBar = (FrameLayout) findViewById(R.id.tab_bar);
+        tabContainer = findViewById(R.id.tab_item_container);
+        indicatorView = findViewById(R.id.custom_tab_indicator);
+        tabBar = findViewById(R.id.tab_bar);
         tabBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
