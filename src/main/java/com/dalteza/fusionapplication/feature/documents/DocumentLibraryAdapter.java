@@ -67,25 +67,25 @@ public class DocumentLibraryAdapter extends RecyclerView.Adapter {
       if (theme.background_color_building != null && !theme.background_color_building.equals("#") && !theme.background_color_building.equals("")) {
         // The background color is reapplied on each bind because recycled holders may have shown
         // the other section.
-        AppUiUtils.setDrawableColorAndRadii(((DocumentCategoryViewHolder2) holder).categoryContainer.getBackground(),
+        AppUiUtils.setDrawableColorAndRadii(((DocumentSectionViewHolder) holder).categoryContainer.getBackground(),
                 Color.parseColor(theme.background_color_building),cornerRadii);
       }
-      ((DocumentCategoryViewHolder2) holder).categoryTitle.setText(library.building.get(0).name);
+      ((DocumentSectionViewHolder) holder).categoryTitle.setText(library.building.get(0).name);
 
       // A new category adapter is made per bind, carrying the section it serves.
       DocumentCategoryAdapter documentCategoryAdapter = new DocumentCategoryAdapter(library.building.get(0).listDocumentCategory, theme,library, section);
 
-      ((DocumentCategoryViewHolder2) holder).documentsList.setAdapter(documentCategoryAdapter);
+      ((DocumentSectionViewHolder) holder).documentsList.setAdapter(documentCategoryAdapter);
     }else{
       if (theme.background_color_tenant != null && !theme.background_color_tenant.equals("#") && !theme.background_color_tenant.equals("")) {
-        AppUiUtils.setDrawableColorAndRadii(((DocumentCategoryViewHolder2) holder).categoryContainer.getBackground(),
+        AppUiUtils.setDrawableColorAndRadii(((DocumentSectionViewHolder) holder).categoryContainer.getBackground(),
                 Color.parseColor(theme.background_color_tenant),cornerRadii);
       }
-      ((DocumentCategoryViewHolder2) holder).categoryTitle.setText(library.tenant.get(0).name);
+      ((DocumentSectionViewHolder) holder).categoryTitle.setText(library.tenant.get(0).name);
 
       DocumentCategoryAdapter documentCategoryAdapter = new DocumentCategoryAdapter(library.tenant.get(0).listDocumentCategory, theme,library, section);
 
-      ((DocumentCategoryViewHolder2) holder).documentsList.setAdapter(documentCategoryAdapter);
+      ((DocumentSectionViewHolder) holder).documentsList.setAdapter(documentCategoryAdapter);
     }
 
   }
@@ -93,6 +93,6 @@ public class DocumentLibraryAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_documents, parent, false);
-    return new DocumentCategoryViewHolder2(this, itemView);
+    return new DocumentSectionViewHolder(this, itemView);
   }
 }

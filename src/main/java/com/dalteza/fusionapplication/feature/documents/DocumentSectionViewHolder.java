@@ -15,18 +15,18 @@ import com.london.fenchurch.R;
  * Row holding one document-library section: a titled header over a nested list of that section's
  * categories.
  */
-class DocumentCategoryViewHolder2 extends RecyclerView.ViewHolder {
+class DocumentSectionViewHolder extends RecyclerView.ViewHolder {
   public RelativeLayout categoryContainer;
   public CustomTextView categoryTitle;
   public RecyclerView documentsList;
   private RecyclerView.LayoutManager layoutManager;
 
   /**
-   * Create a new {@code DocumentCategoryViewHolder2};
+   * Create a new {@code DocumentSectionViewHolder};
    *
    * @param itemView a view representing a document library item
    */
-  public DocumentCategoryViewHolder2(DocumentLibraryAdapter documentLibraryAdapter, View itemView) {
+  public DocumentSectionViewHolder(DocumentLibraryAdapter documentLibraryAdapter, View itemView) {
     super(itemView);
 
     categoryTitle = itemView.findViewById(R.id.tv_document_category);
