@@ -62,51 +62,51 @@ public class SharedSpaceDescriptionView extends ConstraintLayout {
     /**
      * Zero or a negative value leaves the current line limit and ellipsizing unchanged.
      */
-    public void setMaxDescriptionLines(int i) {
-        if (i > 0) {
+    public void setMaxDescriptionLines(int maxLines) {
+        if (maxLines > 0) {
             this.descriptionText.setEllipsize(TextUtils.TruncateAt.END);
-            this.descriptionText.setMaxLines(i);
+            this.descriptionText.setMaxLines(maxLines);
         }
     }
 
     /**
      * Same as bind with a null date, which hides the date group.
      */
-    public void bindWithoutDate(String str, SpannableString spannableString, String str2, List list, String str3, String str4, boolean z) {
-        bind(str, spannableString, str2, list, str3, str4, null, z);
+    public void bindWithoutDate(String seats, SpannableString feeAndPeriod, String description, List features, String duration, String cutoff, boolean requiresApproval) {
+        bind(seats, feeAndPeriod, description, features, duration, cutoff, null, requiresApproval);
     }
 
     /**
      * Visibility uses 8 for GONE and 0 for VISIBLE. The nullable texts are seats, description,
      * fee, duration, cutoff and date. Passing null for any of them hides its group.
      */
-    public void bind(String str, SpannableString spannableString, String str2, List list, String str3, String str4, String str5, boolean z) {
-        this.seatCapacityText.setText(str);
-        this.seatsGroup.setVisibility(str == null ? 8 : 0);
-        this.descriptionText.setText(str2);
-        this.descriptionText.setVisibility(str2 == null ? 8 : 0);
-        this.blockFeeText.setText(spannableString);
-        this.paymentGroup.setVisibility(spannableString == null ? 8 : 0);
-        this.requiresApprovalLabel.setVisibility(z ? 0 : 8);
+    public void bind(String seats, SpannableString feeAndPeriod, String description, List features, String duration, String cutoff, String date, boolean requiresApproval) {
+        this.seatCapacityText.setText(seats);
+        this.seatsGroup.setVisibility(seats == null ? 8 : 0);
+        this.descriptionText.setText(description);
+        this.descriptionText.setVisibility(description == null ? 8 : 0);
+        this.blockFeeText.setText(feeAndPeriod);
+        this.paymentGroup.setVisibility(feeAndPeriod == null ? 8 : 0);
+        this.requiresApprovalLabel.setVisibility(requiresApproval ? 0 : 8);
         AppUiUtils.applyColorFilter(this.requiresApprovalLabel.getBackground(), ContextCompat.getColor(getContext(), R.color.text_info_label));
-        this.dateText.setText(str5);
-        this.dateGroup.setVisibility(str5 == null ? 8 : 0);
-        this.durationText.setText(str3);
-        this.durationGroup.setVisibility(str3 == null ? 8 : 0);
-        this.cutoffText.setText(str4);
-        this.cancellationGroup.setVisibility(str4 == null ? 8 : 0);
+        this.dateText.setText(date);
+        this.dateGroup.setVisibility(date == null ? 8 : 0);
+        this.durationText.setText(duration);
+        this.durationGroup.setVisibility(duration == null ? 8 : 0);
+        this.cutoffText.setText(cutoff);
+        this.cancellationGroup.setVisibility(cutoff == null ? 8 : 0);
         // Feature names are joined with ", ", for example "Wi-Fi" and "Projector" become "Wi-Fi,
         // Projector". With an empty list the old text stays, but the group is hidden.
-        if (ValidationUtils.hasItems(list)) {
+        if (ValidationUtils.hasItems(features)) {
             StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < list.size(); i++) {
-                sb.append(((SharedSpaceFeature) list.get(i)).name);
-                if (i < list.size() - 1) {
+            for (int i = 0; i < features.size(); i++) {
+                sb.append(((SharedSpaceFeature) features.get(i)).name);
+                if (i < features.size() - 1) {
                     sb.append(", ");
                 }
             }
             this.featuresText.setText(sb.toString());
         }
-        this.featuresGroup.setVisibility(ValidationUtils.hasItems(list) ? 0 : 8);
+        this.featuresGroup.setVisibility(ValidationUtils.hasItems(features) ? 0 : 8);
     }
 }
