@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -77,24 +78,24 @@ public class SharedSpaceDescriptionView extends ConstraintLayout {
     }
 
     /**
-     * Visibility uses 8 for GONE and 0 for VISIBLE. The nullable texts are seats, description,
+     * The nullable texts are seats, description,
      * fee, duration, cutoff and date. Passing null for any of them hides its group.
      */
     public void bind(String seats, SpannableString feeAndPeriod, String description, List features, String duration, String cutoff, String date, boolean requiresApproval) {
         this.seatCapacityText.setText(seats);
-        this.seatsGroup.setVisibility(seats == null ? 8 : 0);
+        this.seatsGroup.setVisibility(seats == null ? View.GONE : View.VISIBLE);
         this.descriptionText.setText(description);
-        this.descriptionText.setVisibility(description == null ? 8 : 0);
+        this.descriptionText.setVisibility(description == null ? View.GONE : View.VISIBLE);
         this.blockFeeText.setText(feeAndPeriod);
-        this.paymentGroup.setVisibility(feeAndPeriod == null ? 8 : 0);
-        this.requiresApprovalLabel.setVisibility(requiresApproval ? 0 : 8);
+        this.paymentGroup.setVisibility(feeAndPeriod == null ? View.GONE : View.VISIBLE);
+        this.requiresApprovalLabel.setVisibility(requiresApproval ? View.VISIBLE : View.GONE);
         AppUiUtils.applyColorFilter(this.requiresApprovalLabel.getBackground(), ContextCompat.getColor(getContext(), R.color.text_info_label));
         this.dateText.setText(date);
-        this.dateGroup.setVisibility(date == null ? 8 : 0);
+        this.dateGroup.setVisibility(date == null ? View.GONE : View.VISIBLE);
         this.durationText.setText(duration);
-        this.durationGroup.setVisibility(duration == null ? 8 : 0);
+        this.durationGroup.setVisibility(duration == null ? View.GONE : View.VISIBLE);
         this.cutoffText.setText(cutoff);
-        this.cancellationGroup.setVisibility(cutoff == null ? 8 : 0);
+        this.cancellationGroup.setVisibility(cutoff == null ? View.GONE : View.VISIBLE);
         // Feature names are joined with ", ", for example "Wi-Fi" and "Projector" become "Wi-Fi,
         // Projector". With an empty list the old text stays, but the group is hidden.
         if (ValidationUtils.hasItems(features)) {
@@ -107,6 +108,6 @@ public class SharedSpaceDescriptionView extends ConstraintLayout {
             }
             this.featuresText.setText(sb.toString());
         }
-        this.featuresGroup.setVisibility(ValidationUtils.hasItems(features) ? 0 : 8);
+        this.featuresGroup.setVisibility(ValidationUtils.hasItems(features) ? View.VISIBLE : View.GONE);
     }
 }
