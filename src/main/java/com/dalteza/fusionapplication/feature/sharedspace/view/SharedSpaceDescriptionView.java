@@ -44,20 +44,20 @@ public class SharedSpaceDescriptionView extends ConstraintLayout {
 
     private void initViews(Context context) {
         inflate(context, R.layout.widget_space_description, this);
-        this.seatCapacityText = (TextView) findViewById(R.id.seat_capacity_text);
-        this.blockFeeText = (TextView) findViewById(R.id.block_fee_text);
-        this.descriptionText = (TextView) findViewById(R.id.space_description_text);
-        this.featuresText = (TextView) findViewById(R.id.features_text);
-        this.dateText = (TextView) findViewById(R.id.date_text);
-        this.durationText = (TextView) findViewById(R.id.duration_text);
-        this.cutoffText = (TextView) findViewById(R.id.cutoff_text);
-        this.seatsGroup = (Group) findViewById(R.id.seats_group);
-        this.paymentGroup = (Group) findViewById(R.id.payment_group);
-        this.dateGroup = (Group) findViewById(R.id.date_group);
-        this.durationGroup = (Group) findViewById(R.id.duration_group);
-        this.cancellationGroup = (Group) findViewById(R.id.cancellation_group);
-        this.featuresGroup = (Group) findViewById(R.id.features_group);
-        this.requiresApprovalLabel = (TextView) findViewById(R.id.requires_approval_label);
+        this.seatCapacityText = findViewById(R.id.seat_capacity_text);
+        this.blockFeeText = findViewById(R.id.block_fee_text);
+        this.descriptionText = findViewById(R.id.space_description_text);
+        this.featuresText = findViewById(R.id.features_text);
+        this.dateText = findViewById(R.id.date_text);
+        this.durationText = findViewById(R.id.duration_text);
+        this.cutoffText = findViewById(R.id.cutoff_text);
+        this.seatsGroup = findViewById(R.id.seats_group);
+        this.paymentGroup = findViewById(R.id.payment_group);
+        this.dateGroup = findViewById(R.id.date_group);
+        this.durationGroup = findViewById(R.id.duration_group);
+        this.cancellationGroup = findViewById(R.id.cancellation_group);
+        this.featuresGroup = findViewById(R.id.features_group);
+        this.requiresApprovalLabel = findViewById(R.id.requires_approval_label);
     }
 
     /**
