@@ -9,6 +9,6 @@ public abstract class LoadingBaysViewModelKey implements Factory {
      * Reads the class name from LoadingBaysViewModelName rather than repeating it here.
      */
     public static String resolveViewModelClassName() {
-        return (String) Preconditions.checkNotNullFromProvides(LoadingBaysViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(LoadingBaysViewModelName.getViewModelClassName());
     }
 }
