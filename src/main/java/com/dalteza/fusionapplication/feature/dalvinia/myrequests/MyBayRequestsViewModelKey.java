@@ -9,6 +9,6 @@ public abstract class MyBayRequestsViewModelKey implements Factory {
      * Reads the class name from MyBayRequestsViewModelName rather than repeating it here.
      */
     public static String resolveViewModelClassName() {
-        return (String) Preconditions.checkNotNullFromProvides(MyBayRequestsViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(MyBayRequestsViewModelName.getViewModelClassName());
     }
 }
