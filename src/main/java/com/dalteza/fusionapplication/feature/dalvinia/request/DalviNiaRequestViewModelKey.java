@@ -9,6 +9,6 @@ public abstract class DalviNiaRequestViewModelKey implements Factory {
      * Reads the class name from DalviNiaRequestViewModelName rather than repeating it here.
      */
     public static String resolveViewModelClassName() {
-        return (String) Preconditions.checkNotNullFromProvides(DalviNiaRequestViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(DalviNiaRequestViewModelName.getViewModelClassName());
     }
 }
