@@ -6,6 +6,6 @@ import dagger.internal.Preconditions;
 public abstract class MobileAccessTroubleRegisteringKeys implements Factory {
   public static String viewModelKey() {
     // The key is exactly the class name from MobileAccessTroubleRegisteringNames.
-    return (String) Preconditions.checkNotNullFromProvides(MobileAccessTroubleRegisteringNames.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(MobileAccessTroubleRegisteringNames.viewModelClassName());
   }
 }
