@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 public abstract class CheckoutViewModelKey implements Factory {
 
     public static String getViewModelKey() {
-        // Passes the class name through e_2.d and casts the result to String.
-        return (String) Preconditions.checkNotNullFromProvides(CheckoutViewModelClassName.getViewModelClassName());
+        // Passes the class name through checkNotNullFromProvides.
+        return Preconditions.checkNotNullFromProvides(CheckoutViewModelClassName.getViewModelClassName());
     }
 }
