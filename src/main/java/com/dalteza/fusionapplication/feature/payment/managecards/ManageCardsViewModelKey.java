@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 public abstract class ManageCardsViewModelKey implements Factory {
 
     public static String getViewModelKey() {
-        // Result of e_2.d on the class name, cast to String.
-        return (String) Preconditions.checkNotNullFromProvides(ManageCardsViewModelClassName.getViewModelClassName());
+        // Result of checkNotNullFromProvides on the class name.
+        return Preconditions.checkNotNullFromProvides(ManageCardsViewModelClassName.getViewModelClassName());
     }
 }
