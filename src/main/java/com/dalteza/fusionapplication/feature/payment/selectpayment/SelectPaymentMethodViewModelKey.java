@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
 public abstract class SelectPaymentMethodViewModelKey implements Factory {
 
     public static String getViewModelKey() {
-        // Applies e_2.d to the class name and casts the result to String.
-        return (String) Preconditions.checkNotNullFromProvides(SelectPaymentMethodViewModelClassName.getViewModelClassName());
+        // Applies checkNotNullFromProvides to the class name.
+        return Preconditions.checkNotNullFromProvides(SelectPaymentMethodViewModelClassName.getViewModelClassName());
     }
 }
