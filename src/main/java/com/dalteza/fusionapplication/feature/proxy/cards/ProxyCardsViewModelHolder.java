@@ -5,7 +5,6 @@ import dagger.internal.Preconditions;
 
 public abstract class ProxyCardsViewModelHolder implements Factory {
     public static String viewModelKey() {
-        // The cast throws ClassCastException if checkNotNullFromProvides returns a non-String.
-        return (String) Preconditions.checkNotNullFromProvides(ProxyCardsViewModelName.viewModelClassName());
+        return Preconditions.checkNotNullFromProvides(ProxyCardsViewModelName.viewModelClassName());
     }
 }
