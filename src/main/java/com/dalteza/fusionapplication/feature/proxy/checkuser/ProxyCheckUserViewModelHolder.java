@@ -5,7 +5,6 @@ import dagger.internal.Preconditions;
 
 public abstract class ProxyCheckUserViewModelHolder implements Factory {
     public static String viewModelKey() {
-        // The cast throws ClassCastException if checkNotNullFromProvides returns anything but a String.
-        return (String) Preconditions.checkNotNullFromProvides(ProxyCheckUserViewModelName.viewModelClassName());
+        return Preconditions.checkNotNullFromProvides(ProxyCheckUserViewModelName.viewModelClassName());
     }
 }
