@@ -8,6 +8,6 @@ public abstract class ProxyRegistrationViewModelKeys implements Factory {
      * View model key, derived from the class name in ProxyRegistrationViewModelNames.
      */
     public static String viewModelKey() {
-        return (String) Preconditions.checkNotNullFromProvides(ProxyRegistrationViewModelNames.viewModelClassName());
+        return Preconditions.checkNotNullFromProvides(ProxyRegistrationViewModelNames.viewModelClassName());
     }
 }
