@@ -8,6 +8,6 @@ public abstract class ProxySettingsViewModelKeys implements Factory {
      * View model key, derived from the class name in ProxySettingsViewModelNames.
      */
     public static String viewModelKey() {
-        return (String) Preconditions.checkNotNullFromProvides(ProxySettingsViewModelNames.viewModelClassName());
+        return Preconditions.checkNotNullFromProvides(ProxySettingsViewModelNames.viewModelClassName());
     }
 }
