@@ -8,6 +8,6 @@ public abstract class QrScannerViewModelKeys implements Factory {
      * View model key, derived from the class name in QrScannerViewModelNames.
      */
     public static String viewModelKey() {
-        return (String) Preconditions.checkNotNullFromProvides(QrScannerViewModelNames.viewModelClassName());
+        return Preconditions.checkNotNullFromProvides(QrScannerViewModelNames.viewModelClassName());
     }
 }
