@@ -7,6 +7,6 @@ public abstract class ScanConfirmationViewModelKeyProvider implements Factory {
 
   public static String getViewModelKey() {
     // The key is derived from the literal view model name above.
-    return (String) Preconditions.checkNotNullFromProvides(ScanConfirmationViewModelName.getViewModelName());
+    return Preconditions.checkNotNullFromProvides(ScanConfirmationViewModelName.getViewModelName());
   }
 }
