@@ -11,6 +11,6 @@ public abstract class VmsInvitationDetailsViewModelKey implements dagger.interna
      * changed.
      */
     public static String resolveViewModelClassName() {
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(VmsInvitationDetailsViewModelName.getViewModelClassName());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(VmsInvitationDetailsViewModelName.getViewModelClassName());
     }
 }
