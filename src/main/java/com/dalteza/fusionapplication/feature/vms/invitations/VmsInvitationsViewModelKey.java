@@ -13,6 +13,6 @@ public abstract class VmsInvitationsViewModelKey implements Factory {
      * Built from VmsInvitationsViewModelName, so a rename needs only that one string changed.
      */
     public static String resolveViewModelClassName() {
-        return (String) Preconditions.checkNotNullFromProvides(VmsInvitationsViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(VmsInvitationsViewModelName.getViewModelClassName());
     }
 }
