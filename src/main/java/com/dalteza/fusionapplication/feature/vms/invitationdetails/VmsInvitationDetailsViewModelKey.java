@@ -2,7 +2,7 @@ package com.dalteza.fusionapplication.feature.vms.invitationdetails;
 
 /**
  * Provides the {@code VmsInvitationDetailsViewModel} class name as a key, passed through
- * {@code dagger.internal.e_2}.
+ * {@code dagger.internal.Preconditions}.
  */
 public abstract class VmsInvitationDetailsViewModelKey implements dagger.internal.Factory {
 

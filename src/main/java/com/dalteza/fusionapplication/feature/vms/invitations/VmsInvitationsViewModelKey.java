@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Provides the {@code VmsInvitationsViewModel} class name as a key, passed through
- * {@code dagger.internal.e_2}.
+ * {@code dagger.internal.Preconditions}.
  */
 public abstract class VmsInvitationsViewModelKey implements Factory {
 
