@@ -270,7 +270,7 @@ public class BookingFormPresenter {
         this.selectedDurationPosition = selectedPosition;
     }
 
-    public void setNumAttendees2(int numAttendees) {
+    public void setNumberOfAttendees(int numAttendees) {
         this.numberOfAttendees = numAttendees;
     }
 

@@ -218,7 +218,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
                 z = false;
             }
             // The presenter receives the parsed count even when it falls outside the range above.
-            this.presenter.setNumAttendees2(numberValue.getValue());
+            this.presenter.setNumberOfAttendees(numberValue.getValue());
         }
         return new Pair<>(z, firstInvalidField);
     }
