@@ -78,8 +78,8 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         this.durationField.setLabel(resources.getString(R.string.spaces_booking_duration));
         this.durationField.setMandatory(true);
         this.durationField.setHideQuantityAndPriceControls(true);
-        this.durationField.setListener(number2 -> {
-            onDurationSelected(number2);
+        this.durationField.setListener(number -> {
+            onDurationSelected(number);
         });
         this.attendeesField = (NumericFormFieldView) findViewById(R.id.select_attendees_view);
         this.attendeesField.setLabel(resources.getString(R.string.spaces_attendees));
@@ -94,12 +94,12 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         this.presenter.resetDuration();
     }
 
-    private void onTimeSelected(int i) {
-        this.presenter.setSelectedStartTimePosition(i);
+    private void onTimeSelected(int position) {
+        this.presenter.setSelectedStartTimePosition(position);
     }
 
-    private void onDurationSelected(int i) {
-        this.presenter.setSelectedDurationPosition(i);
+    private void onDurationSelected(int position) {
+        this.presenter.setSelectedDurationPosition(position);
     }
 
     @Override
@@ -124,14 +124,14 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
     }
 
     @Override
-    public void setNumAttendees(int i) {
-        this.attendeesField.setText(String.valueOf(i));
+    public void setNumAttendees(int numAttendees) {
+        this.attendeesField.setText(String.valueOf(numAttendees));
     }
 
     @Override
-    public void setSelectedDateText(String str) {
+    public void setSelectedDateText(String formattedDateText) {
         if (this.dateField != null) {
-            this.dateField.setValue(new FormFieldValue.StringValue(str));
+            this.dateField.setValue(new FormFieldValue.StringValue(formattedDateText));
         }
     }
 
@@ -159,13 +159,13 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
      * The first value caps the attendees field. The other three go to the presenter as duration
      * limits. Both selection fields need the fragment manager passed here.
      */
-    public void setup(int i, int i2, int i3, int i4, FragmentManager fragmentManager) {
+    public void setup(int maxAttendees, int timeIncrement, int minDuration, int maxDuration, FragmentManager fragmentManager) {
         if (this.presenter != null) {
-            this.presenter.setDurationLimits(i2, i3, i4);
+            this.presenter.setDurationLimits(timeIncrement, minDuration, maxDuration);
         }
         this.timeField.setFragmentManager(fragmentManager);
         this.durationField.setFragmentManager(fragmentManager);
-        this.attendeesField.setMax(i);
+        this.attendeesField.setMax(maxAttendees);
     }
 
     /**
@@ -174,11 +174,11 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
      */
     public Pair<Boolean, View> validate() {
         LinearLayout firstInvalidField = null;
-        boolean z = true;
+        boolean valid = true;
         if (!this.dateField.isValid()) {
             this.dateField.showError(null);
             firstInvalidField = this.dateField;
-            z = false;
+            valid = false;
         }
         if (!this.timeField.isValid()) {
             if (this.timeField.getEnableInput()) {
@@ -187,7 +187,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
             if (firstInvalidField == null) {
                 firstInvalidField = this.timeField;
             }
-            z = false;
+            valid = false;
         }
         if (!this.durationField.isValid()) {
             if (this.durationField.getEnableInput()) {
@@ -196,14 +196,14 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
             if (firstInvalidField == null) {
                 firstInvalidField = this.durationField;
             }
-            z = false;
+            valid = false;
         }
         if (!this.attendeesField.isValid()) {
             this.attendeesField.showError(null);
             if (firstInvalidField == null) {
                 firstInvalidField = this.attendeesField;
             }
-            z = false;
+            valid = false;
         }
         if (this.attendeesField.getValue() instanceof FormFieldValue.NumberValue) {
             FormFieldValue.NumberValue numberValue = (FormFieldValue.NumberValue) this.attendeesField.getValue();
@@ -215,12 +215,12 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
                 if (firstInvalidField == null) {
                     firstInvalidField = this.attendeesField;
                 }
-                z = false;
+                valid = false;
             }
             // The presenter receives the parsed count even when it falls outside the range above.
             this.presenter.setNumberOfAttendees(numberValue.getValue());
         }
-        return new Pair<>(z, firstInvalidField);
+        return new Pair<>(valid, firstInvalidField);
     }
 
     @Override
@@ -256,10 +256,10 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
     }
 
     @Override
-    public void showError(int i) {
+    public void showError(int messageId) {
         Context context = getContext();
         if (context != null) {
-            AppUiUtils.showToastWithDuration(context, context.getResources().getString(i), 0);
+            AppUiUtils.showToastWithDuration(context, context.getResources().getString(messageId), 0);
         }
     }
 }
