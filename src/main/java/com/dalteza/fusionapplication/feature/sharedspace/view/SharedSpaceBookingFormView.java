@@ -54,7 +54,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         inflate(context, R.layout.space_booking_form_layout, this);
         SessionCache appSession = AppUiUtils.getAppSession(context);
         this.presenter = new BookingFormPresenter(this, appSession.getBuildingData().dateFormats);
-        this.dateField = (DateFormFieldView) findViewById(R.id.select_date_view);
+        this.dateField = findViewById(R.id.select_date_view);
         this.dateField.setFieldId("date");
         this.dateField.setLabel(resources.getString(R.string.spaces_booking_date));
         this.dateField.setMandatory(true);
@@ -63,7 +63,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         });
         // The time and duration inputs start disabled. They are enabled only when the presenter
         // supplies options, or when restored state forms a complete request.
-        this.timeField = (SelectionFormFieldView) findViewById(R.id.select_time_view);
+        this.timeField = findViewById(R.id.select_time_view);
         this.timeField.setLabel(resources.getString(R.string.spaces_booking_time));
         this.timeField.setFieldId("hour");
         this.timeField.setEnableInput(false);
@@ -72,7 +72,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         this.timeField.setListener(number -> {
             onTimeSelected(number);
         });
-        this.durationField = (SelectionFormFieldView) findViewById(R.id.select_duration_view);
+        this.durationField = findViewById(R.id.select_duration_view);
         this.durationField.setFieldId("duration");
         this.durationField.setEnableInput(false);
         this.durationField.setLabel(resources.getString(R.string.spaces_booking_duration));
@@ -81,7 +81,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         this.durationField.setListener(number -> {
             onDurationSelected(number);
         });
-        this.attendeesField = (NumericFormFieldView) findViewById(R.id.select_attendees_view);
+        this.attendeesField = findViewById(R.id.select_attendees_view);
         this.attendeesField.setLabel(resources.getString(R.string.spaces_attendees));
         this.attendeesField.setFieldId("attendees");
         this.attendeesField.setMandatory(true);
