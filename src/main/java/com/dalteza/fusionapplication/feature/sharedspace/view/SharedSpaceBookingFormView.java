@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -259,7 +260,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
     public void showError(int messageId) {
         Context context = getContext();
         if (context != null) {
-            AppUiUtils.showToastWithDuration(context, context.getResources().getString(messageId), 0);
+            AppUiUtils.showToastWithDuration(context, context.getResources().getString(messageId), Toast.LENGTH_SHORT);
         }
     }
 }
