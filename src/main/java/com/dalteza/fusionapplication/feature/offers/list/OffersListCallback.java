@@ -24,7 +24,7 @@ class OffersListCallback implements ResponseCallback {
     public void onError(ErrorResponse error) {
         // view is null until setView is called. In that case the error is dropped.
         if (interactor.view != null) {
-            interactor.view.showError4(error.message);
+            interactor.view.showError(error.message);
         }
     }
 

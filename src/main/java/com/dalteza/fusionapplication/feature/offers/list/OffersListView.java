@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * OffersInteractor.view.
  */
 interface OffersListView {
-    void showError4(String message);
+    void showError(String message);
     void showOffers(ArrayList<OffersModel> offers);
     void showOfferDetails(OffersModel offer);
 }

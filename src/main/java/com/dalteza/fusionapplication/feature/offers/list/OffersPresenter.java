@@ -44,7 +44,7 @@ class OffersPresenter extends BaseContract implements OffersListView {
     }
 
     @Override
-    public void showError4(String message) {
+    public void showError(String message) {
         fragment.hideLoading();
         fragment.displayAlert(message);
     }

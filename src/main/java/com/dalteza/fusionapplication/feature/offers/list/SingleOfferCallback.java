@@ -23,7 +23,7 @@ class SingleOfferCallback implements ResponseCallback {
     @Override
     public void onError(ErrorResponse error) {
         if (interactor.view != null) {
-            interactor.view.showError4(error.message);
+            interactor.view.showError(error.message);
         }
     }
 
@@ -39,7 +39,7 @@ class SingleOfferCallback implements ResponseCallback {
             // An empty response is reported as an error. Any further offers are mapped but
             // not shown.
             if (list.isEmpty()) {
-                interactor.view.showError4("Offer not found");
+                interactor.view.showError("Offer not found");
                 return;
             }
             interactor.view.showOfferDetails(list.get(0));
