@@ -25,7 +25,7 @@ class ConciergeListController extends BaseContract implements ConciergeView {
      * Load errors are ignored. After filterByCategory, the display stays cleared.
      */
     @Override
-    public void showError2() {
+    public void showError() {
 
     }
 

@@ -18,7 +18,7 @@ class ConciergeLoadCallback implements ResponseCallback<ConciergeResponse> {
     @Override
     public void onError(ErrorResponse errorResponse) {
         if(presenter.view!=null){
-            presenter.view.showError2();
+            presenter.view.showError();
         }
     }
 

@@ -8,5 +8,5 @@ import com.dalteza.fusionapplication.feature.concierge.ModelConcierge;
 interface ConciergeView {
 
     void showConcierge(ModelConcierge concierge);
-    void showError2();
+    void showError();
 }
