@@ -24,9 +24,9 @@ public interface EventCheckoutPresenterView {
 
     void showPaymentError(Integer responseCode, String toastMessage);
 
-    void showLoading2();
+    void showLoading();
 
-    void hideLoading2();
+    void hideLoading();
 
     void showSessions(List listSessions);
 }
