@@ -132,7 +132,7 @@ import org.json.JSONObject;
  * The type Fragment My profile.
  */
 public class FragmentSetting extends CbreFragment
-        implements InterestGroupsPresenter.View2, View.OnClickListener, Observer {
+        implements InterestGroupsPresenter.InterestGroupsView, View.OnClickListener, Observer {
 
     private CustomImageView tvChangeProfile;
     private CustomTextView tvDummyPersonal;

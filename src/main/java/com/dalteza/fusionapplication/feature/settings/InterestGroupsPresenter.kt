@@ -16,7 +16,7 @@ import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResp
 import com.london.fenchurch.R
 
 class InterestGroupsPresenter(
-    private val screen: View2,
+    private val screen: InterestGroupsView,
     private val interactor: SettingsPresenter,
     private val resourceWrapper: ResourceProviderImpl) : BaseContract(), SettingsPresenter.SettingsView {
 
@@ -194,7 +194,7 @@ class InterestGroupsPresenter(
         return fields
     }
 
-    interface View2 : BaseContract.LoadingView {
+    interface InterestGroupsView : BaseContract.LoadingView {
         fun handleGetMyLedgerFailure()
         fun handleGetInterestGroupFailure()
         fun presentMyLedger(response: WinHmsLedgerResponse)
