@@ -131,9 +131,9 @@ class InterestGroupsPresenter(
         val  selectedFloor=floors.find {
             guid != null && guid.toIntOrNull() == it.id
         }
-        val initializeDropdown1 = selectedFloor != null
+        val hasSelectedFloor = selectedFloor != null
         val options = floors.mapIndexed { index, item ->
-            if(index == 0 && ( guid.isNullOrBlank() || !initializeDropdown1))
+            if(index == 0 && ( guid.isNullOrBlank() || !hasSelectedFloor))
                 QuantityPriceOption(item.id, item.name, null, null, null, true, true)
             else{
                 QuantityPriceOption(item.id, item.name, null, null, null, guid != null && guid.toIntOrNull() == item.id, true)
