@@ -813,7 +813,7 @@ class OrderSummaryPresenter(
             items.indexOfFirst { it is DeliveryOptionsAdapterItem }
 
         if (position >= 0) {
-            val items2 = ArrayList<AdapterItem>(items.size)
+            val updatedItems = ArrayList<AdapterItem>(items.size)
             for (item in items) {
                 var adapterItem = item
 
@@ -828,10 +828,10 @@ class OrderSummaryPresenter(
                     adapterItem = item.copy(customFieldResponses = customFields, showErrors = false)
                 }
 
-                items2.add(adapterItem)
+                updatedItems.add(adapterItem)
             }
 
-            items = items2
+            items = updatedItems
             updatePlaceOrderButton()
         }
     }
@@ -1615,7 +1615,7 @@ class OrderSummaryPresenter(
         // The chosen time title is saved in CheckoutSession.customerName, where
         // showDeliveryLocations reads it back.
         CheckoutSession.customerName = selectedTime
-        val items2 = ArrayList<AdapterItem>(items.size)
+        val updatedItems = ArrayList<AdapterItem>(items.size)
         for (item in items) {
             var adapterItem = item
             if (item is DeliveryOptionsAdapterItem) {
@@ -1628,10 +1628,10 @@ class OrderSummaryPresenter(
                 )
             }
 
-            items2.add(adapterItem)
+            updatedItems.add(adapterItem)
         }
 
-        items = items2
+        items = updatedItems
         updatePlaceOrderButton()
         requestPriceUpdate(false)
         refreshView()
