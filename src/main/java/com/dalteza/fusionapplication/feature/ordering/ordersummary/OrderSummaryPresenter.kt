@@ -1907,7 +1907,7 @@ class OrderSummaryPresenter(
                 text = resourceWrapper.getString(R.string.ordering_delivery)
             )
 
-            val address2 = buildLocationItem(
+            val locationItem = buildLocationItem(
                 deliveryLocation = address,
                 deliveryTime = time,
                 deliveryAmount = deliveryLocations[location].additionalCost.toFloatOrNull(),
@@ -1915,7 +1915,7 @@ class OrderSummaryPresenter(
                 showErrors = false
             )
 
-            items.addAll(index, listOf(header, address2))
+            items.addAll(index, listOf(header, locationItem))
             presentItems(index)
         }
 
