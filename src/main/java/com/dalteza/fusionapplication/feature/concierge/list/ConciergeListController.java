@@ -38,9 +38,9 @@ class ConciergeListController extends BaseContract implements ConciergeView {
         presenter.loadConcierge(itemId,category);
     }
 
-    void filterByCategory(String str) {
+    void filterByCategory(String category) {
         listView.clearDataInView();
         // A null item id means the category is applied. A blank category sends both fields empty.
-        presenter.loadConcierge(null,str);
+        presenter.loadConcierge(null,category);
     }
 }
