@@ -15,7 +15,7 @@ public class SharedSpacePagerAdapter extends FragmentPagerAdapter {
     private final List titles;
 
     public SharedSpacePagerAdapter(FragmentManager fragmentManager) {
-        super(fragmentManager, 1);
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = new ArrayList();
         this.titles = new ArrayList();
     }
