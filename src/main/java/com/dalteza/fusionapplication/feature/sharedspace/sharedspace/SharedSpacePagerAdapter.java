@@ -23,9 +23,9 @@ public class SharedSpacePagerAdapter extends FragmentPagerAdapter {
     /**
      * Adds the fragment and its title together, so both lists stay the same length.
      */
-    public void addFragment(Fragment fragment, String str) {
+    public void addFragment(Fragment fragment, String title) {
         this.fragments.add(fragment);
-        this.titles.add(str);
+        this.titles.add(title);
     }
 
     @Override
@@ -34,13 +34,13 @@ public class SharedSpacePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return (Fragment) this.fragments.get(i);
+    public Fragment getItem(int position) {
+        return (Fragment) this.fragments.get(position);
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // Indexes the title list, which addFragment keeps aligned with the fragment list.
-        return (CharSequence) this.titles.get(i);
+        return (CharSequence) this.titles.get(position);
     }
 }
