@@ -23,11 +23,11 @@ public class HidRegistrationPresenter extends BaseContract {
      * 100 goes out before the SDK call. Without mobile keys, 103 follows at once in the same call,
      * so loading is shown and then the failure screen.
      */
-    public void setupEndpoint(OrigoKeysApiFacade mKeysApiFacade, String str) {
+    public void setupEndpoint(OrigoKeysApiFacade mKeysApiFacade, String invitationCode) {
         listener.onUpdate(100);
 
         if (mKeysApiFacade.getMobileKeys() != null) {
-            mKeysApiFacade.getMobileKeys().endpointSetup(new EndpointSetupCallback(this), str);
+            mKeysApiFacade.getMobileKeys().endpointSetup(new EndpointSetupCallback(this), invitationCode);
         } else {
             listener.onUpdate(103);
             Timber.d("Registration failed due to missing HID mobile keys");
