@@ -67,8 +67,7 @@ public class FragmentTSRSuccess extends CbreFragment implements View.OnClickList
         // null.
         if (strFrom.equalsIgnoreCase("")) {
 
-            String str = getStringFromResourceWrapper(R.string.tsr_feedback_success);
-            tvDummyText.setText(str);
+            tvDummyText.setText(getStringFromResourceWrapper(R.string.tsr_feedback_success));
             tvSecondry.setVisibility(View.GONE);
 
             AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_CONFIRMATION_FEEDBACK.getKey());
@@ -81,14 +80,12 @@ public class FragmentTSRSuccess extends CbreFragment implements View.OnClickList
             // the layout's text and tracks no screen.
             if (strFrom.equalsIgnoreCase("issue")) {
 
-                String str = getStringFromResourceWrapper(R.string.tsr_dummy_issue);
-                tvDummyText.setText(str);
+                tvDummyText.setText(getStringFromResourceWrapper(R.string.tsr_dummy_issue));
 
                 AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_CONFIRMATION_ISSUE.getKey());
             } else if (strFrom.equalsIgnoreCase("request")) {
 
-                String str = getStringFromResourceWrapper(R.string.tsr_dummy_request);
-                tvDummyText.setText(str);
+                tvDummyText.setText(getStringFromResourceWrapper(R.string.tsr_dummy_request));
 
                 AnalyticsTracker.trackScreen(getActivity(), ScreenName.TSR_CONFIRMATION_REQUEST.getKey());
             }
