@@ -15,6 +15,6 @@ class NewsLinearSmoothScrollerAlt extends LinearSmoothScroller {
 
     @Override
     protected int getVerticalSnapPreference() {
-        return -1;
+        return SNAP_TO_START;
     }
 }
