@@ -165,9 +165,9 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
         hidCardsPresenter = new HidCardsPresenter(this, adapterHidCards);
         // The observers are registered once per fragment. Each change is routed to the matching
         // warning update.
-        getLifecycle().addObserver(new LocationServicesObserver(requireContext(), i -> locationServicesUpdated((Boolean) i)));
-        getLifecycle().addObserver(new BluetoothObserver(requireContext(), i -> bluetoothUpdated((State) i)));
-        getLifecycle().addObserver(new NfcObserver(requireContext(), i -> nfcUpdated((State) i)));
+        getLifecycle().addObserver(new LocationServicesObserver(requireContext(), i -> locationServicesUpdated(i)));
+        getLifecycle().addObserver(new BluetoothObserver(requireContext(), i -> bluetoothUpdated(i)));
+        getLifecycle().addObserver(new NfcObserver(requireContext(), i -> nfcUpdated(i)));
 
         final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getContext());
     }
