@@ -147,7 +147,7 @@ public class BookSpaceFragment extends CbreFragment implements BookSpaceControll
             View firstInvalidView = sharedSpaceBookingFormView.validate().second;
             cvSpaceContainer.scrollTo(0, firstInvalidView.getTop());
         } else if (!isCustomFieldValid) {
-            View firstInvalidView = (View) customFieldsContainer.validateFields().getSecond();
+            View firstInvalidView = customFieldsContainer.validateFields().getSecond();
             // The field's top is relative to its container, so the container's top is added to get
             // the scroll offset.
             cvSpaceContainer.scrollTo(0, customFieldsContainer.getTop() + firstInvalidView.getTop());
