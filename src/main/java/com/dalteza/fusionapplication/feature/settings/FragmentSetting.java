@@ -1444,7 +1444,7 @@ public class FragmentSetting extends CbreFragment
         emailAddress = etEmail.getText().trim();
         // Expects a country code to be selected, since the field value is cast to a
         // SelectionValue.
-        String ccode = getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst());
+        String ccode = getCountryCode(((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst());
 
         List<String> list = Arrays.asList(firstName, lastName, ccode, mobileNumber, emailAddress);
         ArrayList<String> pendingArrayList = new ArrayList<>(list);
@@ -1541,7 +1541,7 @@ public class FragmentSetting extends CbreFragment
         // Relies on the options and listCountryCode having the same order, as built in
         // initializeControls. Returns "" when no option matches.
         for (int i = 0; i < spinnerCountryCode.getOptions().size(); i++) {
-            if (((QuantityPriceOption) spinnerCountryCode.getOptions().get(i)).getTitle() == country_prefix) {
+            if (spinnerCountryCode.getOptions().get(i).getTitle() == country_prefix) {
                 return buildingDataModel.listCountryCode.get(i).countryCode;
             }
         }
@@ -1896,7 +1896,7 @@ public class FragmentSetting extends CbreFragment
                         jsonObject.put("last_name", lastName);
                         jsonObject.put("email_address", emailAddress);
                         // The prefix comes from getCountryCode and is "" when no option matches.
-                        jsonObject.put("mobile_prefix", getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst()));
+                        jsonObject.put("mobile_prefix", getCountryCode(((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst()));
                         jsonObject.put("tenantid", buildingDataModel.tenantID);
                         jsonObject.put("buildingid", buildingDataModel.buildingID);
                         jsonObject.put("device_token", deviceID);
@@ -2135,7 +2135,7 @@ public class FragmentSetting extends CbreFragment
         userModel.name = firstName + " " + lastName;
         userModel.firstName = firstName;
         userModel.lastName = lastName;
-        userModel.mobilePrefix = getCountryCode((String) ((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst());
+        userModel.mobilePrefix = getCountryCode(((FormFieldValue.SelectionValue) spinnerCountryCode.getValue()).getSelection().getFirst());
         userModel.mobileNumber = mobileNumber;
         userModel.emailAddress = emailAddress;
         userModel.buildingLat = buildingDataModel.buildingLatitude;
