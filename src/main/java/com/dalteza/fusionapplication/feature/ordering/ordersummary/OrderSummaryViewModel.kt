@@ -68,7 +68,7 @@ class OrderSummaryViewModel(
         tenancyId: Int?,
         selVendorID: Int?,
         attributeCodeValues: Map<String, String?>?,
-        paymentToken2: Int,
+        tip: Int,
         paymentType: PaymentType,
     ) {
 
@@ -82,7 +82,7 @@ class OrderSummaryViewModel(
             tenancyId,
             selVendorID,
             attributeCodeValues,
-            paymentToken2,
+            tip,
             paymentType,
             OrderPlacedCallback(this)
         )
