@@ -62,19 +62,19 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter {
         // The links view is visible only when at least one link is valid. setExternalLinks is
         // still called, with null when there are none.
         lastNoticeViewHolder.externalLinks.setVisibility(validExternalLinksCount > 0 ? View.VISIBLE : View.GONE);
-        // The lambda captures the bind-time position of the notice. position1 is the index of the
+        // The lambda captures the bind-time position of the notice. linkPosition is the index of the
         // tapped link within that notice's list.
-        lastNoticeViewHolder.externalLinks.initExternalLinks(externalLinksFieldsList, (position1, menuModel) -> {
-            this.openExternalLink(holder, position, position1, new ArrayList<>(menuModel));
+        lastNoticeViewHolder.externalLinks.initExternalLinks(externalLinksFieldsList, (linkPosition, menuModel) -> {
+            this.openExternalLink(holder, position, linkPosition, new ArrayList<>(menuModel));
         });
     }
 
     /**
      * Opens the tapped link and passes the notice's title and id as analytics parameters.
      */
-    private void openExternalLink(@NonNull RecyclerView.ViewHolder holder, int position, int position1, List<ExternalLinksFieldsModel> menuModel) {
+    private void openExternalLink(@NonNull RecyclerView.ViewHolder holder, int position, int linkPosition, List<ExternalLinksFieldsModel> menuModel) {
         Context context = holder.itemView.getContext();
-        ExternalLinkUtils.handleExternalLink(context, menuModel.get(position1), EventParameter.NOTICE_TITLE.getKey(), ((NoticesModel) notices.get(position)).title, EventParameter.NOTICE_BOARD.getKey(), EventCategory.NOTICEBOARD.getKey(), ((NoticesModel) notices.get(position)).noticeId, null);
+        ExternalLinkUtils.handleExternalLink(context, menuModel.get(linkPosition), EventParameter.NOTICE_TITLE.getKey(), ((NoticesModel) notices.get(position)).title, EventParameter.NOTICE_BOARD.getKey(), EventCategory.NOTICEBOARD.getKey(), ((NoticesModel) notices.get(position)).noticeId, null);
     }
 
     @NonNull
