@@ -64,17 +64,17 @@ public class NoticeBoardAdapter extends RecyclerView.Adapter {
         lastNoticeViewHolder.externalLinks.setVisibility(validExternalLinksCount > 0 ? View.VISIBLE : View.GONE);
         // The lambda captures the bind-time position of the notice. linkPosition is the index of the
         // tapped link within that notice's list.
-        lastNoticeViewHolder.externalLinks.initExternalLinks(externalLinksFieldsList, (linkPosition, menuModel) -> {
-            this.openExternalLink(holder, position, linkPosition, new ArrayList<>(menuModel));
+        lastNoticeViewHolder.externalLinks.initExternalLinks(externalLinksFieldsList, (linkPosition, links) -> {
+            this.openExternalLink(holder, position, linkPosition, new ArrayList<>(links));
         });
     }
 
     /**
      * Opens the tapped link and passes the notice's title and id as analytics parameters.
      */
-    private void openExternalLink(@NonNull RecyclerView.ViewHolder holder, int position, int linkPosition, List<ExternalLinksFieldsModel> menuModel) {
+    private void openExternalLink(@NonNull RecyclerView.ViewHolder holder, int position, int linkPosition, List<ExternalLinksFieldsModel> links) {
         Context context = holder.itemView.getContext();
-        ExternalLinkUtils.handleExternalLink(context, menuModel.get(linkPosition), EventParameter.NOTICE_TITLE.getKey(), ((NoticesModel) notices.get(position)).title, EventParameter.NOTICE_BOARD.getKey(), EventCategory.NOTICEBOARD.getKey(), ((NoticesModel) notices.get(position)).noticeId, null);
+        ExternalLinkUtils.handleExternalLink(context, links.get(linkPosition), EventParameter.NOTICE_TITLE.getKey(), ((NoticesModel) notices.get(position)).title, EventParameter.NOTICE_BOARD.getKey(), EventCategory.NOTICEBOARD.getKey(), ((NoticesModel) notices.get(position)).noticeId, null);
     }
 
     @NonNull
