@@ -60,7 +60,7 @@ public class RequestCompleteFragment extends CbreFragment implements ConciergeCo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frame_banner);
+        FrameLayout frameLayout = view.findViewById(R.id.frame_banner);
         // The theme height overrides the layout height only when it is positive; 0 or negative
         // keeps the height from the XML.
         if (cbreConfig.getThemeModel().banner_image_height > 0) {
@@ -69,8 +69,8 @@ public class RequestCompleteFragment extends CbreFragment implements ConciergeCo
         qrImage = view.findViewById(R.id.qr_image);
         bannerImage = view.findViewById(R.id.banner_image);
         bannerText = view.findViewById(R.id.banner_text);
-        bannerBoardText = (CustomTextView) view.findViewById(R.id.banner_board_text);
-        CustomButton buttonDone = (CustomButton) view.findViewById(R.id.btn_done);
+        bannerBoardText = view.findViewById(R.id.banner_board_text);
+        CustomButton buttonDone = view.findViewById(R.id.btn_done);
         // Done behaves exactly like back, so it also returns to the concierge list.
         buttonDone.setOnClickListener(btn -> onBackPressed());
         presenter.showCompleteInfo();
