@@ -122,7 +122,7 @@ public class HidTutorialMainFragment extends DialogFragment implements HidFragme
 
         // The pager is narrowed to a 0.9 screen-width fraction.
         viewPager.getLayoutParams().width = ExternalLinkUtils.getScreenWidthFraction(requireActivity(), 0.9f);
-        CustomPagerIndicator pagerIndicator = (CustomPagerIndicator) view.findViewById(R.id.custom_pager_indicator);
+        CustomPagerIndicator pagerIndicator = view.findViewById(R.id.custom_pager_indicator);
         pagerIndicator.setupWithViewPager(viewPager,(layouts.size()));
 
         ImageView imgClose = view.findViewById(R.id.imgClose);
