@@ -67,7 +67,7 @@ public class ActivityTerms extends CbreActivity implements View.OnClickListener 
     }
 
     private void initializeView() {
-        CbreToolbar toolbar = (CbreToolbar) findViewById(R.id.cbre_toolbar_view);
+        CbreToolbar toolbar = findViewById(R.id.cbre_toolbar_view);
         toolbar.setTitle(title);
         toolbar.setOnBackClickListener(this::onBackPressed);
 
@@ -104,7 +104,7 @@ public class ActivityTerms extends CbreActivity implements View.OnClickListener 
 
     private void loadPolicyWebView() {
 
-        WebView webView = (WebView) findViewById(R.id.term_webview);
+        WebView webView = findViewById(R.id.term_webview);
         setupWebView(webView);
         webView.loadUrl(policy.link);
 
