@@ -64,7 +64,7 @@ public class MultiTermsActivity extends CbreActivity {
         layout.setBackgroundColor(Color.parseColor(theme.mobileDark));
         AppUiUtils.applyGradientBackground(layout, theme);
 
-        CbreToolbar toolbar = (CbreToolbar) findViewById(R.id.cbre_toolbar_view);
+        CbreToolbar toolbar = findViewById(R.id.cbre_toolbar_view);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setTitle(cbreConfig.getAppConfig().globalVendorsTitle);
         Drawable drawable =
