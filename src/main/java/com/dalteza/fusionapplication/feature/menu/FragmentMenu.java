@@ -153,7 +153,7 @@ public class FragmentMenu extends CbreFragment {
 
     private void initializeControls() {
         /** initialize the control variables */
-        rvMenuList = (RecyclerView) view.findViewById(R.id.grid_menu_list);
+        rvMenuList = view.findViewById(R.id.grid_menu_list);
 
         // Fetching display height minus statusbar height
         Display mdisp = getActivity().getWindowManager().getDefaultDisplay();
