@@ -110,8 +110,8 @@ public class MenuAdapter extends RecyclerView.Adapter {
         public MenuViewHolder(View itemView) {
             super(itemView);
 
-            root = (RelativeLayout) itemView.findViewById(R.id.cv_main);
-            icon = (ImageView) itemView.findViewById(R.id.menu_tile_icon);
+            root = itemView.findViewById(R.id.cv_main);
+            icon = itemView.findViewById(R.id.menu_tile_icon);
             // The theme icon size is applied only when it is positive and smaller than the tile
             // height. Otherwise the layout's own size is kept.
             if (theme.stylesheet_icon_size_menu > 0 && theme.stylesheet_icon_size_menu < tileHeight) {
@@ -121,9 +121,9 @@ public class MenuAdapter extends RecyclerView.Adapter {
             }
             if (ThemeModel.isHexColor(theme.menu_icon_colour))
                 icon.setImageTintList(ColorStateList.valueOf(Color.parseColor(theme.menu_icon_colour)));
-            title = (CustomTextView) itemView.findViewById(R.id.menuTileText);
-            content = (LinearLayout) itemView.findViewById(R.id.ll_inner);
-            badge = (CustomTextView) itemView.findViewById(R.id.tvBadge);
+            title = itemView.findViewById(R.id.menuTileText);
+            content = itemView.findViewById(R.id.ll_inner);
+            badge = itemView.findViewById(R.id.tvBadge);
             AppUiUtils.tintResourceWhite(R.drawable.service_request, itemView.getContext());
             content.getLayoutParams().height = tileHeight;
             // Grids of six tiles or fewer get 16sp titles. Larger grids keep the size set in the
