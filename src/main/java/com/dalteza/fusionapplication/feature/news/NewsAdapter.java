@@ -244,7 +244,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
 
         public NewsViewHolder(View itemView) {
             super(itemView);
-            imageList = (RecyclerView) itemView.findViewById(R.id.rvImage);
+            imageList = itemView.findViewById(R.id.rvImage);
             // The card border width is truncated to int and applied to the left, top and right
             // margins, with 0 at the bottom. For example, 2.7 becomes 2.
             AppUiUtils.setViewMargins(imageList, (int) theme.border_width_card, (int) theme.border_width_card, (int) theme.border_width_card, 0);
@@ -254,17 +254,17 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 imageList.getLayoutParams().height = (int) theme.stylesheet_card_image_height;
                 imageList.requestLayout();
             }
-            title = (CustomTextView) itemView.findViewById(R.id.tvTitle);
-            readButton = (CustomButton) itemView.findViewById(R.id.btnReadArticle);
-            body = (CustomTextView) itemView.findViewById(R.id.tvArticle);
+            title = itemView.findViewById(R.id.tvTitle);
+            readButton = itemView.findViewById(R.id.btnReadArticle);
+            body = itemView.findViewById(R.id.tvArticle);
             // theme.mobileDark must be a color string that Color.parseColor accepts, or creating
             // the holder throws.
             body.setLinkTextColor(Color.parseColor(theme.mobileDark));
-            views = (CustomTextView) itemView.findViewById(R.id.tvViews);
+            views = itemView.findViewById(R.id.tvViews);
 
             AppUiUtils.tintResourceDrawable(R.drawable.eye, itemView.getContext(), theme);
-            linksView = (ExternalLinksView) itemView.findViewById(R.id.externalLinksView);
-            linkToButton = (CustomButton) itemView.findViewById(R.id.btnLinkTo);
+            linksView = itemView.findViewById(R.id.externalLinksView);
+            linkToButton = itemView.findViewById(R.id.btnLinkTo);
         }
 
     }
