@@ -111,7 +111,7 @@ public class ActivityChooseTenant extends TransparentStatusBarActivity {
         tvCompanyName = findViewById(R.id.dummy_state);
         tvCompanyName.setText(companyNameLabel);
         AppUiUtils.applyGradientBackground(mainLayout, themeModel);
-        RelativeLayout rlTenant = (RelativeLayout) findViewById(R.id.rlTenant);
+        RelativeLayout rlTenant = findViewById(R.id.rlTenant);
         AppUiUtils.setGradientColor(rlTenant, themeModel.getLightColor());
         btn_continue = findViewById(R.id.btn_continue);
         // The button's background in the layout must be a shape drawable, or this cast fails.
