@@ -87,7 +87,7 @@ public class TSRServiceAdapter extends BaseAdapter {
      * Runs only for newly inflated rows, so the arrow tint is applied once per inflated row.
      */
     private void initHolder(TSRRowHolder holder, View view, int position) {
-        holder.serviceName = (CustomTextView) view.findViewById(R.id.tvService);
+        holder.serviceName = view.findViewById(R.id.tvService);
         AppUiUtils.tintResourceDrawable(R.drawable.right_arrow, view.getContext(), theme);
         holder.badge = view.findViewById(R.id.tv_badge);
         holder.divider = view.findViewById(R.id.view);
