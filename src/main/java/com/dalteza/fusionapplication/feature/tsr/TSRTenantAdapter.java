@@ -72,8 +72,8 @@ public class TSRTenantAdapter extends RecyclerView.Adapter {
     private void showPhotoPopup(Context context, int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.image_popup, null);
-        Button cancelButton = (Button) popupView.findViewById(R.id.btn_cancel);
-        ImageView photo = (ImageView) popupView.findViewById(R.id.photo);
+        Button cancelButton = popupView.findViewById(R.id.btn_cancel);
+        ImageView photo = popupView.findViewById(R.id.photo);
 
         //setting the popup's width ,height and focusable
         popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -186,19 +186,19 @@ public class TSRTenantAdapter extends RecyclerView.Adapter {
         public TenantViewHolder(View itemView) {
             super(itemView);
 
-            this.tenantLabel = (CustomTextView) itemView.findViewById(R.id.tvTenant);
+            this.tenantLabel = itemView.findViewById(R.id.tvTenant);
 
-            this.typeLabel= (CustomTextView) itemView.findViewById(R.id.tvType);
+            this.typeLabel= itemView.findViewById(R.id.tvType);
             AppUiUtils.setGradientColor(typeLabel, theme.getLightColor());
-            this.categoryLabel = (CustomTextView) itemView.findViewById(R.id.tvCategory);
-            this.detailsLabel = (CustomTextView) itemView.findViewById(R.id.tvRequest);
-            this.submittedByLabel = (CustomTextView) itemView.findViewById(R.id.tvName);
-            this.idLabel = (CustomTextView) itemView.findViewById(R.id.tvComplete);
+            this.categoryLabel = itemView.findViewById(R.id.tvCategory);
+            this.detailsLabel = itemView.findViewById(R.id.tvRequest);
+            this.submittedByLabel = itemView.findViewById(R.id.tvName);
+            this.idLabel = itemView.findViewById(R.id.tvComplete);
             AppUiUtils.setGradientColor(idLabel, theme.getLightColor());
-            this.rechargeLabel = (CustomTextView) itemView.findViewById(R.id.tvRecharge);
+            this.rechargeLabel = itemView.findViewById(R.id.tvRecharge);
             AppUiUtils.setGradientColor(rechargeLabel, theme.getLightColor());
-            LinearLayout linearLayout= (LinearLayout) itemView.findViewById(R.id.llMainLayout);
-            this.feedbackButton = (CustomTextView) itemView.findViewById(R.id.tvFeedBack);
+            LinearLayout linearLayout= itemView.findViewById(R.id.llMainLayout);
+            this.feedbackButton = itemView.findViewById(R.id.tvFeedBack);
             AppUiUtils.setGradientColor(feedbackButton, Color.parseColor(theme.mobilePositive));
             this.refLabel =itemView.findViewById(R.id.tvRef);
             this.photoView =itemView.findViewById(R.id.photo);
