@@ -174,14 +174,14 @@ public class WalkthroughActivity extends CbreActivity {
             }
         });
 
-        CustomMaterialButton register = (CustomMaterialButton)findViewById(R.id.register_btn);
+        CustomMaterialButton register = findViewById(R.id.register_btn);
         register.setOnClickListener(view -> {
             startClientActivity();
             configureEventTrack(EventName.REGISTER.getKey());
         });
         register.applyStyle(ButtonStyle.WALK_THROUGH);
 
-        CustomTextView skipButton = (CustomTextView) findViewById(R.id.skip_btn);
+        CustomTextView skipButton = findViewById(R.id.skip_btn);
         skipButton.setOnClickListener(view -> startClientActivity());
         if(!stylesheet.stylesheet_walkthrough_skip_display)
         {
@@ -230,7 +230,7 @@ public class WalkthroughActivity extends CbreActivity {
     }
 
      private void buildCircles() {
-        pageIndicator = (LinearLayout) findViewById(R.id.page_indicator);
+        pageIndicator = findViewById(R.id.page_indicator);
         float scale = getResources().getDisplayMetrics().density;
         // Converts 2dp to whole pixels, rounded to nearest: density 2.75 gives 2 * 2.75 + 0.5 =
         // 6.0, so 6 px.
