@@ -56,14 +56,14 @@ public class TaxiOverviewProgress extends LinearLayout {
 
     statusText = findViewById(R.id.status_text);
 
-    // The default is 22 dp. It is kept when there is no attribute set or when index 0 of the
-    // styled attributes is unset.
+    // The default is 22 dp. It is kept when there is no attribute set or when the iconWidth
+    // attribute is unset.
     int iconWidth = (int) AppUiUtils.dpToPx(22, context);
     if (attributeSet != null) {
 
       TypedArray tArray = context.obtainStyledAttributes(attributeSet, StyleableAttributes.taxiOverviewProgressAttrs);
 
-      iconWidth = (int) tArray.getDimension(0, iconWidth);
+      iconWidth = (int) tArray.getDimension(R.styleable.TaxiOverviewProgress_iconWidth, iconWidth);
 
       // The TypedArray must not be read after it is recycled.
       tArray.recycle();
