@@ -182,14 +182,14 @@ interface PeripheralProximityListener {
 }
 
 /** The scan monitor's cleanup beat: on each beat, while any device is known, runs the cleanup with the time. */
-class Hmm(private val peripherals: Map<String, *>, private val cleanup: (Long) -> Unit) {
+class CleanupPulseCallback(private val peripherals: Map<String, *>, private val cleanup: (Long) -> Unit) {
     fun pulse(now: Long) {
         if (peripherals.isNotEmpty()) cleanup(now)
     }
 }
 
 /** Beats every [intervalMs] on the work thread while started. */
-class Pulse(workThread: WorkThread, private val callback: Hmm, private val intervalMs: Long) {
+class Pulse(workThread: WorkThread, private val callback: CleanupPulseCallback, private val intervalMs: Long) {
     private val handler = workThread.handler
     private val beat = object : Runnable {
         override fun run() {

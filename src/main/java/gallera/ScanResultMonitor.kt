@@ -16,7 +16,7 @@ abstract class ScanResultMonitor<T : PeripheralDevice>(
 
     private val peripherals: MutableMap<String, T> = Collections.synchronizedMap(LinkedHashMap())
 
-    private val cleanupPulseCallback = Hmm(peripherals) { removeExpiredPeripherals(it) }
+    private val cleanupPulseCallback = CleanupPulseCallback(peripherals) { removeExpiredPeripherals(it) }
 
     private val readerCleanupPulse = Pulse(workThread, cleanupPulseCallback, scanConfiguration.scanCleanupInterval())
 
