@@ -19,10 +19,10 @@ class SystemServiceFunction(receiver: Context) : FunctionReference(1, receiver),
     }
 
     override fun invoke(p1: String): Any? {
-        return getSystemService2(p1)
+        return getSystemService(p1)
     }
 
-    fun getSystemService2(serviceName: String): Any? {
+    fun getSystemService(serviceName: String): Any? {
         return (receiver as Context).getSystemService(serviceName)
     }
 }
