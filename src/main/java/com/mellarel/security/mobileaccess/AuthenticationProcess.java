@@ -126,12 +126,12 @@ class AuthenticationProcess {
                         LOG.debug("WaitingForFidoResponse");
                         // The Disconnect Event can still happen when in this state, so set up a
                         // subscription to the connection state change listener
-                        AssociatedConnectionData data1
+                        AssociatedConnectionData connectionData
                                 = connection.getAssociatedConnectionData();
                         BluetoothAdvertisement.BluetoothReaderParameters
                                 manufacturerSpecificData =
-                                data1.getManufacturerSpecificData();
-                        ReaderAction connectAction1 = data1.getConnectAction();
+                                connectionData.getManufacturerSpecificData();
+                        ReaderAction connectAction = connectionData.getConnectAction();
 
                         final int facilityId = manufacturerSpecificData.getFacilityId();
                         List<FidoCredential> fidoCredentials =
@@ -264,7 +264,7 @@ class AuthenticationProcess {
                         credentialAndFidoChallengeWatch.start();
 
                         // send user ID
-                        byte[] userIdBytes = connectAction1.resolveCommandBytes(credentialId);
+                        byte[] userIdBytes = connectAction.resolveCommandBytes(credentialId);
                         // The user ID and facet ID go out as two separate sends, the user ID
                         // first.
                         connection.send(userIdBytes);
@@ -352,12 +352,12 @@ class AuthenticationProcess {
                         LOG.debug("Sent credential and received FIDO challenge in: {} ms",
                                 credentialAndFidoChallengeWatch.finish());
 
-                        AssociatedConnectionData data1
+                        AssociatedConnectionData connectionData
                                 = connection.getAssociatedConnectionData();
-                        int facilityId = data1.getManufacturerSpecificData().getFacilityId();
+                        int facilityId = connectionData.getManufacturerSpecificData().getFacilityId();
 
-                        ReaderAction connectAction1 = data1.getConnectAction();
-                        byte[] challenge = connectAction1.resolveChallengeBytes(credentialId);
+                        ReaderAction connectAction = connectionData.getConnectAction();
+                        byte[] challenge = connectAction.resolveChallengeBytes(credentialId);
 
                         // Unlike the first step, which uses only the first credential, the request
                         // is built from the full credential list for the facility.
@@ -375,7 +375,7 @@ class AuthenticationProcess {
 
                             // For non-AUTO connections, just(0L) stands in for the ping, so
                             // combineLatest waits on the FIDO result alone.
-                            Observable<Long> pingObservable = data1.getConnectReason()
+                            Observable<Long> pingObservable = connectionData.getConnectReason()
                                     == ConnectReason.AUTO ?
                                     connection.ping(PING_THRESHOLD, PING_TIMEOUT) :
                                     Observable.just(0L);
