@@ -115,10 +115,10 @@ public class ReaderAction implements Parcelable {
                 // Result is the id TLV followed by the name TLV. mName must be non-null here.
                 final byte[] actionName = mName.getBytes(StandardCharsets.UTF_8);
                 final byte[] actionBytes = new TLVWrapper((short) -32760, new byte[] {mId}).serialize();
-                final byte[] actionName2 = new TLVWrapper((short) -32756, actionName).serialize();
-                final byte[] result = new byte[actionBytes.length + actionName2.length];
+                final byte[] actionNameTlv = new TLVWrapper((short) -32756, actionName).serialize();
+                final byte[] result = new byte[actionBytes.length + actionNameTlv.length];
                 System.arraycopy(actionBytes, 0, result, 0, actionBytes.length);
-                System.arraycopy(actionName2, 0, result, actionBytes.length, actionName2.length);
+                System.arraycopy(actionNameTlv, 0, result, actionBytes.length, actionNameTlv.length);
                 return result;
         }
     }
