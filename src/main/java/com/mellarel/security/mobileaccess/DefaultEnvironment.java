@@ -291,8 +291,8 @@ class DefaultEnvironment implements Environment {
                 })
                 .distinctUntilChanged(new Func2<Collection<MobileAccessState>, Collection<MobileAccessState>, Boolean>() {
                     @Override
-                    public Boolean call(Collection<MobileAccessState> mobileAccessStates, Collection<MobileAccessState> percent2) {
-                        return mobileAccessStates.equals(percent2);
+                    public Boolean call(Collection<MobileAccessState> mobileAccessStates, Collection<MobileAccessState> otherStates) {
+                        return mobileAccessStates.equals(otherStates);
                     }
                 })
                 .observeOn(Clock.wrap(AndroidMainThreadScheduler.instance()));
