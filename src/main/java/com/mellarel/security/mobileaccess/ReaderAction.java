@@ -46,11 +46,11 @@ public class ReaderAction implements Parcelable {
      * missing name becomes "Unknown".
      */
     static ReaderAction create(final TLVWrapper tlvs) {
-        final byte[] id = tlvs.getValueForKey((short) -32760);
+        final byte[] id = tlvs.getValueForKey(Constants.OVERRIDE_ID);
         if (id == null || id.length == 0) {
             return null;
         }
-        final String name = tlvs.getUtf8StringValueForKey((short) -32756);
+        final String name = tlvs.getUtf8StringValueForKey(Constants.OVERRIDE_NAME);
         return new ReaderAction(id[0], name != null ? name : "Unknown");
     }
 
@@ -114,8 +114,8 @@ public class ReaderAction implements Parcelable {
             default:
                 // Result is the id TLV followed by the name TLV. mName must be non-null here.
                 final byte[] actionName = mName.getBytes(StandardCharsets.UTF_8);
-                final byte[] actionBytes = new TLVWrapper((short) -32760, new byte[] {mId}).serialize();
-                final byte[] actionNameTlv = new TLVWrapper((short) -32756, actionName).serialize();
+                final byte[] actionBytes = new TLVWrapper(Constants.OVERRIDE_ID, new byte[] {mId}).serialize();
+                final byte[] actionNameTlv = new TLVWrapper(Constants.OVERRIDE_NAME, actionName).serialize();
                 final byte[] result = new byte[actionBytes.length + actionNameTlv.length];
                 System.arraycopy(actionBytes, 0, result, 0, actionBytes.length);
                 System.arraycopy(actionNameTlv, 0, result, actionBytes.length, actionNameTlv.length);
@@ -132,12 +132,12 @@ public class ReaderAction implements Parcelable {
         // Request access sends the bare challenge TLV. Every other action wraps the challenge TLV
         // and the action-id TLV in one enclosing TLV.
         if (getType() == ReaderActionType.REQUEST_ACCESS) {
-            return new TLVWrapper((short) -32767, challengeBytes).serialize();
+            return new TLVWrapper(Constants.USER_ID_TAG, challengeBytes).serialize();
         }
 
-        final TLVWrapper challenge = new TLVWrapper((short) -32767, challengeBytes);
-        final TLVWrapper actionId = new TLVWrapper((short) -32760, new byte[] { getId() });
-        return new TLVWrapper((short) -28665, challenge, actionId).serialize();
+        final TLVWrapper challenge = new TLVWrapper(Constants.USER_ID_TAG, challengeBytes);
+        final TLVWrapper actionId = new TLVWrapper(Constants.OVERRIDE_ID, new byte[] { getId() });
+        return new TLVWrapper(Constants.OVERRIDE_REQUEST, challenge, actionId).serialize();
     }
 
     @Override
