@@ -192,15 +192,15 @@ class AuthenticationProcess {
                                                    // access decision and no challenge. Only tag -28669
                                                    // continues to the FIDO step.
                                                    switch (tlv.getTag()) {
-                                                       case -32766:
-                                                       case -32765:
+                                                       case Constants.ACCESS_DECISION_TAG:
+                                                       case Constants.MOBILE_READER_ACCESS_DECISION_TAG:
                                                            Result result =
                                                                    getAccessDecisionResult
                                                                            (tlv);
                                                            mStateMachine.trigger(Event
                                                                    .Disconnect, result);
                                                            break;
-                                                       case -28669:
+                                                       case Constants.AUTHENTICATION_REQUEST_TAG:
                                                            // The challenge TLV must have a body, because it is
                                                            // serialized and passed into the authentication
                                                            // request.
@@ -274,7 +274,7 @@ class AuthenticationProcess {
                                 Util.getApplicationFacetId(context).getBytes();
                         // The facet ID is sent as tag -28666, little endian. String.getBytes()
                         // here uses the platform default charset.
-                        TLVWrapper facetIdTlv = new TLVWrapper((short) -28666, facetIdBytes,
+                        TLVWrapper facetIdTlv = new TLVWrapper(Constants.FACET_ID_TAG_NO_NEWLINE, facetIdBytes,
                                 ByteOrder.LITTLE_ENDIAN);
                         byte[] facetIdMessageBytes = facetIdTlv.serialize();
                         connection.send(facetIdMessageBytes);
@@ -516,7 +516,7 @@ class AuthenticationProcess {
 
                             // The response is sent as tag -28668, little endian.
                             byte[] authResultMessageBytes = new TLVWrapper(
-                                    (short) -28668,
+                                    Constants.AUTHENTICATION_RESPONSE_TAG,
                                     authResultBytes,
                                     ByteOrder.LITTLE_ENDIAN)
                                     .serialize();
@@ -633,14 +633,14 @@ class AuthenticationProcess {
         }
 
         switch (wrapper.getTag()) {
-            case -32766:
-            case -32765:
+            case Constants.ACCESS_DECISION_TAG:
+            case Constants.MOBILE_READER_ACCESS_DECISION_TAG:
                 return getAccessDecisionResult(wrapper);
-            case -28663:
+            case Constants.OVERRIDE_RESULT:
                 // The first byte of nested tag -32758 holds the lock or unlock outcome. A missing
                 // or empty value counts as not successful.
                 byte[] lockUnlockResultByteValue =
-                        wrapper.get((short) -32758).getValue();
+                        wrapper.get(Constants.OVERRIDE_SUCCEEDED).getValue();
                 // The override succeeded only if the first byte of the result is 1
                 boolean overrideSuccessful = lockUnlockResultByteValue != null &&
                         lockUnlockResultByteValue.length > 0
@@ -651,7 +651,7 @@ class AuthenticationProcess {
                         .getType() == ReaderActionType.ENUMERATE) {
                     List<ReaderAction> readerActions = new ArrayList<>();
                     for (TLVWrapper actionBlock : wrapper.getAll(
-                            (short) -28661)) {
+                            Constants.OVERRIDE_DETAIL)) {
 
                         ReaderAction readerAction = ReaderAction.create(actionBlock);
                         if (readerAction != null) {
