@@ -67,7 +67,7 @@ class DefaultFidoService implements FidoService {
 
             // Four bytes, major then minor, each a little-endian short. Example: 1.0 gives 01 00
             // 00 00. The tag is the same one generateAuthenticationRequest reads upv from.
-            result.write(new TLVWrapper((short) -24559, ByteBuffer
+            result.write(new TLVWrapper(Constants.VERSION_TAG, ByteBuffer
                             .allocate(4)
                             .order(ByteOrder.LITTLE_ENDIAN)
                             .putShort(major.shortValue())
@@ -90,7 +90,7 @@ class DefaultFidoService implements FidoService {
             final String fcParams = jsonWrapper.get("fcParams").asString();
             // fcParams is optional, and when absent nothing is written for it.
             if (fcParams != null) {
-                result.write(new TLVWrapper((short) -24556, Util.decodeBase64UrlSafe(fcParams), ByteOrder.LITTLE_ENDIAN).serialize());
+                result.write(new TLVWrapper(Constants.CHALLENGE_FINAL_TAG, Util.decodeBase64UrlSafe(fcParams), ByteOrder.LITTLE_ENDIAN).serialize());
             }
         } catch (IOException e) {
             throw new FatalError("Failed to convert Authentication Response JSON to byte array", e);
@@ -128,7 +128,7 @@ class DefaultFidoService implements FidoService {
         final JSONObject jsonAuthenticationRequest = new JSONObject();
         try {
             byte[] upv;
-            if ((upv = authenticationRequest.get((short) -24559).getValue()) != null) {
+            if ((upv = authenticationRequest.get(Constants.VERSION_TAG).getValue()) != null) {
                 // Exactly two little-endian shorts: major, then minor.
                 if (upv.length != 4) {
                     throw new FidoParsingError(FidoParsingError.Code.INVALID_VERSION);
@@ -152,7 +152,7 @@ class DefaultFidoService implements FidoService {
             }
 
             final byte[] challenge;
-            if ((challenge = authenticationRequest.get((short) -24558).getValue()) != null) {
+            if ((challenge = authenticationRequest.get(Constants.CHALLENGE_TAG).getValue()) != null) {
                 // The accepted challenge length is 8 to 64 bytes inclusive.
                 if (challenge.length < 8 || challenge.length > 64) {
                     throw new FidoParsingError(FidoParsingError.Code.INVALID_CHALLENGE);
@@ -164,7 +164,7 @@ class DefaultFidoService implements FidoService {
             }
 
             final byte[] policy;
-            if ((policy = authenticationRequest.get((short) -24557).getValue()) != null) {
+            if ((policy = authenticationRequest.get(Constants.SIMPLE_POLICY_TAG).getValue()) != null) {
                 // A policy value must be exactly 6 bytes long.
                 if (policy.length != 6) {
                     throw new FidoParsingError(FidoParsingError.Code.INVALID_POLICY);
@@ -208,7 +208,7 @@ class DefaultFidoService implements FidoService {
                 // This tag is read only when there is no policy tag. A value that isn't 4 bytes
                 // yields no policy key at all, only a log line.
                 final byte[] strippedAaidHexBytes;
-                if ((strippedAaidHexBytes = authenticationRequest.get((short) -24555).getValue()) != null) {
+                if ((strippedAaidHexBytes = authenticationRequest.get(Constants.SIMPLE_POLICY_WITH_AAID_TAG).getValue()) != null) {
                     final String aaid = strippedAaidHexBytesToAaidString(strippedAaidHexBytes);
                     if (aaid != null)
                         jsonAuthenticationRequest.put("policy", new JSONObject().put("accepted", createPolicyUsingAaid(aaid)));
@@ -530,9 +530,9 @@ class DefaultFidoService implements FidoService {
                         final byte[] registrationResult = Util.decodeBase64UrlSafe(fidoAuthenticatorResponseJson);
                         // Both aaid and keyId are read from inside this element. If either is
                         // missing, registration fails before anything is stored.
-                        final TLVWrapper tlvWrapper = new TLVWrapper(registrationResult).get((short) 0x3E03);
-                        final byte[] aaid = tlvWrapper.getValueForKey((short) 0x2E0B);
-                        final byte[] keyId = tlvWrapper.getValueForKey((short) 0x2E09);
+                        final TLVWrapper tlvWrapper = new TLVWrapper(registrationResult).get(Constants.UAFV1_KRD_TAG);
+                        final byte[] aaid = tlvWrapper.getValueForKey(Constants.AAID_TAG);
+                        final byte[] keyId = tlvWrapper.getValueForKey(Constants.KEYID_TAG);
 
                         if (aaid == null || keyId == null) {
                             return Observable.error(new FidoRegistrationException("Could not find aaid/keyId in credential JSON"));
