@@ -37,8 +37,8 @@ class DefaultNfcConnection implements NfcConnection
     final BackgroundBroadcastService mBroadcastService;
 
     private final StopWatch m_stopwatch = new StopWatch();
-    private final FidoU2fDefragmenter mDefragmenter = FidoU2fDefragmenter.create(250);
-    private final FidoU2fFragmenter mFragmenter = new FidoU2fFragmenter(250);
+    private final FidoU2fDefragmenter mDefragmenter = FidoU2fDefragmenter.create(Constants.NFC_MAX_FRAGMENT_SIZE);
+    private final FidoU2fFragmenter mFragmenter = new FidoU2fFragmenter(Constants.NFC_MAX_FRAGMENT_SIZE);
 
     /**
      * Outgoing fragments in send order. Control entries share this queue: an empty frame,
@@ -105,7 +105,7 @@ class DefaultNfcConnection implements NfcConnection
                 TLVWrapper tlvWrapper = new TLVWrapper(bytes);
 
                 // Config packet
-                if (tlvWrapper.getTag() == -28651)
+                if (tlvWrapper.getTag() == Constants.NFC_CONFIG_PACKET_TAG)
                 {
                     // A new config packet restarts the handshake, so the previous associated data
                     // is dropped. Until this packet is accepted, getAssociatedConnectionData
@@ -113,7 +113,7 @@ class DefaultNfcConnection implements NfcConnection
                     mAssociatedConnectionData = null;
                     setState(State.ConnectedDiscoveringFacility);
 
-                    byte[] facilityBytes = tlvWrapper.getValueForKey((short) -32746);
+                    byte[] facilityBytes = tlvWrapper.getValueForKey(Constants.NFC_FACILITY_ID_TAG);
                     if (facilityBytes == null || facilityBytes.length > 3)
                     {
                         LOG.warn("NFC Ignoring Invalid config packet");
@@ -129,9 +129,9 @@ class DefaultNfcConnection implements NfcConnection
                         close();
                         return;
                     }
-                    byte[] doorbytes = tlvWrapper.getValueForKey((short) -32745);
-                    byte[] connectionId = tlvWrapper.getValueForKey((short) -32744);
-                    boolean isTwoFactor = tlvWrapper.getByteValueForKey((short) -32743) == 1;
+                    byte[] doorbytes = tlvWrapper.getValueForKey(Constants.NFC_DOOR_NAME_TAG);
+                    byte[] connectionId = tlvWrapper.getValueForKey(Constants.NFC_CONNECTION_ID_TAG);
+                    boolean isTwoFactor = tlvWrapper.getByteValueForKey(Constants.NFC_SECOND_FACTOR_TAG) == 1;
 
                     // A two-factor reader is refused when the screen is off and the device is
                     // unlocked. A locked device instead goes on to the unlock pause below.
