@@ -49,8 +49,8 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 	private BluetoothConnection.State mState = BluetoothConnection.State.Disconnected;
 	private final BehaviorSubject mStateChanges = BehaviorSubject.create();
 
-	private final FidoU2fDefragmenter mDefragmenter = FidoU2fDefragmenter.create(20);
-	private final FidoU2fFragmenter mFragmenter= new FidoU2fFragmenter(20);
+	private final FidoU2fDefragmenter mDefragmenter = FidoU2fDefragmenter.create(Constants.BLE_MAX_FRAGMENT_SIZE);
+	private final FidoU2fFragmenter mFragmenter= new FidoU2fFragmenter(Constants.BLE_MAX_FRAGMENT_SIZE);
 	private int mConnectRetryCount = 0;
 	private BluetoothGatt mGatt;
 	private BluetoothGattCharacteristic mBluetoothGattCharacteristic;
