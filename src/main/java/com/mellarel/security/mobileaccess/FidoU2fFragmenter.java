@@ -26,19 +26,19 @@ class FidoU2fFragmenter {
         ByteBuffer buffer = ByteBuffer.wrap(data);
         Util.Assert(len < Short.MAX_VALUE);
         try {
-            stream.write((byte) 0x83);
+            stream.write(Constants.MSG_TYPE_COMMAND);
             // ByteBuffer writes big-endian, so the high length byte goes first.
             stream.write(ByteBuffer.allocate(2).putShort(len).array());
             // Up to maxFragmentSize - 3 bytes fit in a single command frame. Empty data gives one
             // 3-byte frame with length 0.
-            if (len <= mMaxFragmentSize - 3) {
+            if (len <= mMaxFragmentSize - Constants.INITIALIZATION_FRAGMENT_HEADER_SIZE) {
                 stream.write(data);
                 frames.add(stream.toByteArray());
                 return frames;
             }
 
-            byte[] temp = new byte[mMaxFragmentSize - 3];
-            buffer.get(temp, 0, mMaxFragmentSize - 3);
+            byte[] temp = new byte[mMaxFragmentSize - Constants.INITIALIZATION_FRAGMENT_HEADER_SIZE];
+            buffer.get(temp, 0, mMaxFragmentSize - Constants.INITIALIZATION_FRAGMENT_HEADER_SIZE);
             stream.write(temp);
             frames.add(stream.toByteArray());
             stream.reset();
@@ -47,23 +47,23 @@ class FidoU2fFragmenter {
             int remainder;
             // Each continuation frame is one sequence byte plus up to maxFragmentSize - 1 bytes.
             // For example, 50 bytes with a max of 20 give 20-byte, 20-byte and 15-byte frames.
-            int position = mMaxFragmentSize - 3;
+            int position = mMaxFragmentSize - Constants.INITIALIZATION_FRAGMENT_HEADER_SIZE;
             while (position < len) {
                 stream.write(sequenceNum);
                 remainder = len - position;
                 // A remainder of exactly maxFragmentSize - 1 takes the else branch, which produces
                 // the same frame.
-                if (remainder < mMaxFragmentSize - 1) {
+                if (remainder < mMaxFragmentSize - Constants.CONTINUATION_FRAGMENT_HEADER_SIZE) {
                     temp = new byte[remainder];
                     buffer.get(temp, 0, remainder);
                     position += remainder;
                     stream.write(temp);
                 }
                 else {
-                    temp = new byte[mMaxFragmentSize - 1];
-                    buffer.get(temp, 0, mMaxFragmentSize - 1);
+                    temp = new byte[mMaxFragmentSize - Constants.CONTINUATION_FRAGMENT_HEADER_SIZE];
+                    buffer.get(temp, 0, mMaxFragmentSize - Constants.CONTINUATION_FRAGMENT_HEADER_SIZE);
                     stream.write(temp);
-                    position += (mMaxFragmentSize - 1);
+                    position += (mMaxFragmentSize - Constants.CONTINUATION_FRAGMENT_HEADER_SIZE);
                 }
                 frames.add(stream.toByteArray());
                 sequenceNum++;
