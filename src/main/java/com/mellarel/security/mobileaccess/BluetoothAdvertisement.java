@@ -212,13 +212,13 @@ public class BluetoothAdvertisement {
             mFlags = packets.get((byte) 0x01)[0];
         }
 
-        if (packets.get((byte) 0x0A) != null && packets.get((byte) 0x0A).length > 0) {
+        if (packets.get(Constants.TX_POWER) != null && packets.get(Constants.TX_POWER).length > 0) {
             // The TX power byte is signed, so 0xF4 reads as -12.
-            mTxPower = packets.get((byte) 0x0A)[0];
+            mTxPower = packets.get(Constants.TX_POWER)[0];
         }
 
-        if (packets.get((byte) 0xFF) != null && packets.get((byte) 0xFF).length >= 2) {
-            byte[] value = packets.get((byte) 0xFF);
+        if (packets.get(Constants.MANUFACTURER_DATA) != null && packets.get(Constants.MANUFACTURER_DATA).length >= 2) {
+            byte[] value = packets.get(Constants.MANUFACTURER_DATA);
             // The first two bytes are the little-endian manufacturer ID. For example, bytes 34 12
             // give 0x1234.
             short manufacturerID = (short) (((value[1] & 0xFF) << 8) + (value[0] & 0xFF));
@@ -230,17 +230,17 @@ public class BluetoothAdvertisement {
 
         // The complete local name (0x09) is preferred over the shortened one (0x08). new String
         // decodes with the platform default charset.
-        if (packets.get((byte) 0x09) != null) {
-            mDeviceName = new String(packets.get((byte) 0x09));
-        } else if (packets.get((byte) 0x08) != null) {
-            mDeviceName = new String(packets.get((byte) 0x08));
+        if (packets.get(Constants.DEVICE_NAME_COMPLETE) != null) {
+            mDeviceName = new String(packets.get(Constants.DEVICE_NAME_COMPLETE));
+        } else if (packets.get(Constants.DEVICE_NAME_SHORTENED) != null) {
+            mDeviceName = new String(packets.get(Constants.DEVICE_NAME_SHORTENED));
         }
 
         // The complete 128-bit UUID list (0x07) is preferred over the incomplete one (0x06).
-        if (packets.get((byte) 0x07) != null) {
-            mServiceUuid = Util.parse128BitUuid(packets.get((byte) 0x07));
-        } else if (packets.get((byte) 0x06) != null) {
-            mServiceUuid = Util.parse128BitUuid(packets.get((byte) 0x06));
+        if (packets.get(Constants.SERVICE_UUIDS_COMPLETE) != null) {
+            mServiceUuid = Util.parse128BitUuid(packets.get(Constants.SERVICE_UUIDS_COMPLETE));
+        } else if (packets.get(Constants.SERVICE_UUIDS_INCOMPLETE) != null) {
+            mServiceUuid = Util.parse128BitUuid(packets.get(Constants.SERVICE_UUIDS_INCOMPLETE));
         }
     }
 
