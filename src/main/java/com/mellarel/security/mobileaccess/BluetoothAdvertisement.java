@@ -105,16 +105,16 @@ public class BluetoothAdvertisement {
 
             // Byte 0 layout: bits 7-4 hold the version, bit 3 two-factor mode, bit 2 NFC, and bits
             // 1-0 the top of the TX power.
-            mVersion = ((int) (bluetoothAdvertisement[0] & 0xF0) >> 4);
-            mTwoFactorMode = (((int) (bluetoothAdvertisement[0] & 0x08) >> 3) != 0);
-            mNfcEnabled = (((int) (bluetoothAdvertisement[0] & 0x04) >> 2) != 0);
+            mVersion = ((bluetoothAdvertisement[0] & 0xF0) >> 4);
+            mTwoFactorMode = (((bluetoothAdvertisement[0] & 0x08) >> 3) != 0);
+            mNfcEnabled = (((bluetoothAdvertisement[0] & 0x04) >> 2) != 0);
 
             // TX power is six bits: byte 0 bits 1-0 followed by byte 1 bits 7-4, minus 26. For
             // example, byte 0 = 0x02 and byte 1 = 0x50 give (2 << 4) | 5 = 37, so 37 - 26 = 11.
             // The range is -26 to 37.
             short two_bit_value = (byte) (bluetoothAdvertisement[0] & 0x03);
             short four_bit_value = (byte) ((bluetoothAdvertisement[1] & 0xF0) >> 4);
-            int eigth_bit_value = (int) (two_bit_value << 4) | (four_bit_value & 0x0F);
+            int eigth_bit_value = (two_bit_value << 4) | (four_bit_value & 0x0F);
             mTxPower = (byte) eigth_bit_value - 26;
 
             // Auto-connect is byte 1 bits 3-0 followed by byte 2 bits 7-6, doubled. For example,
@@ -272,7 +272,7 @@ public class BluetoothAdvertisement {
         SparseArray<byte[]> manufacturerData = record.getManufacturerSpecificData();
         // SparseArray.get returns null when the ID is absent. The 6-byte check then yields
         // facility ID 0, which selects the UUID fallback below.
-        bluetoothReaderParameters = new BluetoothReaderParameters(manufacturerData.get((int) GGL_MANUFACTURER_ID), GGL_MANUFACTURER_ID);
+        bluetoothReaderParameters = new BluetoothReaderParameters(manufacturerData.get(GGL_MANUFACTURER_ID), GGL_MANUFACTURER_ID);
         if (bluetoothReaderParameters.getFacilityId() == 0) {
             if (mTxPower == Integer.MIN_VALUE) {
                 // No TX power level in the advertisement; fall back to a default.
