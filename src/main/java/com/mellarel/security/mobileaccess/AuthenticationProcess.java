@@ -604,7 +604,7 @@ class AuthenticationProcess {
                     Util.byteArrayToHexString(accessDecisionByteValue))));
         }
         int accessModeValue = accessDecisionByteValue.length == 2
-                ? (int) accessDecisionByteValue[1] : AccessMode.ACCESS.getValue();
+                ? accessDecisionByteValue[1] : AccessMode.ACCESS.getValue();
         AccessResult accessResult = AccessResult.parse(
                 accessDecisionByteValue[0], accessModeValue);
         // A null from parse means the decision byte was not recognised. The whole TLV is then
