@@ -321,7 +321,7 @@ class DefaultNfcConnection implements NfcConnection
                 else
                 {
                     LOG.info("NFC Packet: Tag={}", Constants.tlvTagToString(tlvWrapper.getTag()));
-                    mPublishData.onNext((Object) bytes);
+                    mPublishData.onNext(bytes);
                 }
             }
         });
@@ -416,7 +416,7 @@ class DefaultNfcConnection implements NfcConnection
         LOG.info("NFC setState to {}", state);
         mState = state;
         // Subscribers are notified on every call, even when the state is unchanged.
-        mStateChanges.onNext((Object) mState);
+        mStateChanges.onNext(mState);
     }
 
     @Override
