@@ -5,15 +5,15 @@ import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 /**
- * Cipher over curve domain parameters, each of which is kept in its own value holder.
+ * RSA private key in CRT form: P, Q, DP, DQ and PQ, each kept in its own value holder.
  */
 public class CurveCipher extends CurveCipherBase implements CurveParameterStore {
 
-    public EcPointHolder generatorEngine = new EcPointHolder();
-    public EcPointHolder pointEngine = new EcPointHolder();
-    public EcPointHolder orderEngine = new EcPointHolder();
-    public EcPointHolder cofactorEngine = new EcPointHolder();
-    public EcPointHolder seedEngine = new EcPointHolder();
+    public EcPointHolder primeP = new EcPointHolder();
+    public EcPointHolder primeQ = new EcPointHolder();
+    public EcPointHolder exponentDP = new EcPointHolder();
+    public EcPointHolder exponentDQ = new EcPointHolder();
+    public EcPointHolder coefficientPQ = new EcPointHolder();
 
     /**
      * Constructor.
@@ -33,52 +33,52 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
 
     @Override
     public void writeGenerator(byte[] in, short inOff, short len) {
-        generatorEngine.write(in, inOff, len);
+        primeP.write(in, inOff, len);
     }
 
     @Override
     public short readGenerator(byte[] out, short outOff) {
-        return generatorEngine.read(out, outOff);
+        return primeP.read(out, outOff);
     }
 
     @Override
     public void writeSeed(byte[] in, short inOff, short len) {
-        seedEngine.write(in, inOff, len);
+        coefficientPQ.write(in, inOff, len);
     }
 
     @Override
     public short readSeed(byte[] out, short outOff) {
-        return seedEngine.read(out, outOff);
+        return coefficientPQ.read(out, outOff);
     }
 
     @Override
     public void writeCofactor(byte[] in, short inOff, short len) {
-        cofactorEngine.write(in, inOff, len);
+        exponentDQ.write(in, inOff, len);
     }
 
     @Override
     public short readCofactor(byte[] out, short outOff) {
-        return cofactorEngine.read(out, outOff);
+        return exponentDQ.read(out, outOff);
     }
 
     @Override
     public void writeOrder(byte[] in, short inOff, short len) {
-        orderEngine.write(in, inOff, len);
+        exponentDP.write(in, inOff, len);
     }
 
     @Override
     public short readOrder(byte[] out, short outOff) {
-        return orderEngine.read(out, outOff);
+        return exponentDP.read(out, outOff);
     }
 
     @Override
     public void writePoint(byte[] data, short offset, short length) {
-        pointEngine.write(data, offset, length);
+        primeQ.write(data, offset, length);
     }
 
     @Override
     public short readPoint(byte[] data, short offset) {
-        return pointEngine.read(data, offset);
+        return primeQ.read(data, offset);
     }
 
     @Override
@@ -87,11 +87,11 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
             SecureElementErrors.raise((short) 2);
         }
 
-        CipherParameters returnSpec = new RSAPrivateCrtKeyParameters(generatorEngine.getValue().multiply(pointEngine.getValue()),
-                null, null, generatorEngine.getValue(),
-                pointEngine.getValue(), orderEngine.getValue(),
-                cofactorEngine.getValue(),
-                seedEngine.getValue());
+        CipherParameters returnSpec = new RSAPrivateCrtKeyParameters(primeP.getValue().multiply(primeQ.getValue()),
+                null, null, primeP.getValue(),
+                primeQ.getValue(), exponentDP.getValue(),
+                exponentDQ.getValue(),
+                coefficientPQ.getValue());
 
         return returnSpec;
     }
@@ -99,30 +99,30 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
     @Override
     public void reset() {
         super.reset();
-        generatorEngine.clear();
-        pointEngine.clear();
-        orderEngine.clear();
-        cofactorEngine.clear();
-        seedEngine.clear();
+        primeP.clear();
+        primeQ.clear();
+        exponentDP.clear();
+        exponentDQ.clear();
+        coefficientPQ.clear();
     }
 
     @Override
     public boolean isInitialized() {
 
-        return generatorEngine.isSet()
-                && pointEngine.isSet()
-                && orderEngine.isSet()
-                && cofactorEngine.isSet()
-                && seedEngine.isSet();
+        return primeP.isSet()
+                && primeQ.isSet()
+                && exponentDP.isSet()
+                && exponentDQ.isSet()
+                && coefficientPQ.isSet();
 
     }
 
     @Override
     public void setParameters(CipherParameters keyParameters) {
-        generatorEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getP());
-        pointEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getQ());
-        orderEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getDP());
-        cofactorEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getDQ());
-        seedEngine.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getQInv());
+        primeP.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getP());
+        primeQ.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getQ());
+        exponentDP.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getDP());
+        exponentDQ.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getDQ());
+        coefficientPQ.setValue(((RSAPrivateCrtKeyParameters) keyParameters).getQInv());
     }
 }
