@@ -105,18 +105,18 @@ abstract class CurveCipherBase(@JvmField val isPrivate: Boolean, @JvmField val s
     abstract fun setParameters(keyParameters: CipherParameters)
 }
 
-/** The parts of a private CRT key (P, Q, DP, DQ, PQ under gallera's names). */
+/** The parts of a private CRT key (P, Q, DP, DQ, PQ). */
 interface CurveParameterStore {
-    fun writeGenerator(src: ByteArray, offset: Short, length: Short)
-    fun readGenerator(dest: ByteArray, offset: Short): Short
-    fun writePoint(src: ByteArray, offset: Short, length: Short)
-    fun readPoint(dest: ByteArray, offset: Short): Short
-    fun writeOrder(src: ByteArray, offset: Short, length: Short)
-    fun readOrder(dest: ByteArray, offset: Short): Short
-    fun writeCofactor(src: ByteArray, offset: Short, length: Short)
-    fun readCofactor(dest: ByteArray, offset: Short): Short
-    fun writeSeed(src: ByteArray, offset: Short, length: Short)
-    fun readSeed(dest: ByteArray, offset: Short): Short
+    fun setP(src: ByteArray, offset: Short, length: Short)
+    fun getP(dest: ByteArray, offset: Short): Short
+    fun setQ(src: ByteArray, offset: Short, length: Short)
+    fun getQ(dest: ByteArray, offset: Short): Short
+    fun setDP(src: ByteArray, offset: Short, length: Short)
+    fun getDP(dest: ByteArray, offset: Short): Short
+    fun setDQ(src: ByteArray, offset: Short, length: Short)
+    fun getDQ(dest: ByteArray, offset: Short): Short
+    fun setPQ(src: ByteArray, offset: Short, length: Short)
+    fun getPQ(dest: ByteArray, offset: Short): Short
 }
 
 /** A secret key of a block cipher. */

@@ -32,52 +32,52 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
     }
 
     @Override
-    public void writeGenerator(byte[] in, short inOff, short len) {
+    public void setP(byte[] in, short inOff, short len) {
         primeP.write(in, inOff, len);
     }
 
     @Override
-    public short readGenerator(byte[] out, short outOff) {
+    public short getP(byte[] out, short outOff) {
         return primeP.read(out, outOff);
     }
 
     @Override
-    public void writeSeed(byte[] in, short inOff, short len) {
+    public void setPQ(byte[] in, short inOff, short len) {
         coefficientPQ.write(in, inOff, len);
     }
 
     @Override
-    public short readSeed(byte[] out, short outOff) {
+    public short getPQ(byte[] out, short outOff) {
         return coefficientPQ.read(out, outOff);
     }
 
     @Override
-    public void writeCofactor(byte[] in, short inOff, short len) {
+    public void setDQ(byte[] in, short inOff, short len) {
         exponentDQ.write(in, inOff, len);
     }
 
     @Override
-    public short readCofactor(byte[] out, short outOff) {
+    public short getDQ(byte[] out, short outOff) {
         return exponentDQ.read(out, outOff);
     }
 
     @Override
-    public void writeOrder(byte[] in, short inOff, short len) {
+    public void setDP(byte[] in, short inOff, short len) {
         exponentDP.write(in, inOff, len);
     }
 
     @Override
-    public short readOrder(byte[] out, short outOff) {
+    public short getDP(byte[] out, short outOff) {
         return exponentDP.read(out, outOff);
     }
 
     @Override
-    public void writePoint(byte[] data, short offset, short length) {
+    public void setQ(byte[] data, short offset, short length) {
         primeQ.write(data, offset, length);
     }
 
     @Override
-    public short readPoint(byte[] data, short offset) {
+    public short getQ(byte[] data, short offset) {
         return primeQ.read(data, offset);
     }
 
