@@ -49,18 +49,18 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
      * @param keyParams parameters for the key
      */
     public AbstractEcKeyAgreement(ECKeyParameters keyParams) {
-        boolean forceCompression = keyParams.isPrivate();
-        // isPrime is true when the curve is over a binary field (F2m), so it selects the binary
+        boolean isPrivate = keyParams.isPrivate();
+        // isBinaryField is true when the curve is over a binary field (F2m), so it selects the binary
         // codes 10 and 9 below.
-        boolean isPrime = keyParams.getParameters().getCurve() instanceof ECCurve.F2m;
+        boolean isBinaryField = keyParams.getParameters().getCurve() instanceof ECCurve.F2m;
 
         // Key type from whether the key is private and which kind of field the curve uses.
-        if (forceCompression) {
+        if (isPrivate) {
             // Codes as curveParameters accepts them: 12 private prime, 10 private binary, 11
             // public prime, 9 public binary.
-            curveType = isPrime ? (byte) 10 : (byte) 12;
+            curveType = isBinaryField ? (byte) 10 : (byte) 12;
         } else {
-            curveType = isPrime ? (byte) 9 : (byte) 11;
+            curveType = isBinaryField ? (byte) 9 : (byte) 11;
         }
 
         // A curve from key parameters sets fieldSize to the curve's own size, which may not be one
