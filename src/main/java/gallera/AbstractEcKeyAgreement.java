@@ -215,26 +215,26 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
     }
 
     public final void loadParameters(ECDomainParameters params) {
-        ECCurve curvePart = params.getCurve();
+        ECCurve curve = params.getCurve();
 
-        curveA.setBigInteger(curvePart.getA().toBigInteger());
-        curveB.setBigInteger(curvePart.getB().toBigInteger());
+        curveA.setBigInteger(curve.getA().toBigInteger());
+        curveB.setBigInteger(curve.getB().toBigInteger());
         basePoint.setBytes(params.getG().getEncoded(false));
         order.setBigInteger(params.getN());
         // The cofactor is stored through setK, which also sets counterSet, a flag hasAllParams
         // requires.
         setK(params.getH().shortValue());
 
-        if (curvePart instanceof ECCurve.Fp) {
-            ECCurve.Fp domainPart = (ECCurve.Fp) curvePart;
+        if (curve instanceof ECCurve.Fp) {
+            ECCurve.Fp fpCurve = (ECCurve.Fp) curve;
             // privateKeyValue holds the field modulus q. Whenever it is set, buildKeyParams builds
             // an Fp curve.
-            privateKeyValue.setBigInteger(domainPart.getQ());
+            privateKeyValue.setBigInteger(fpCurve.getQ());
         } else {
-            ECCurve.F2m ecPart = (ECCurve.F2m) curvePart;
+            ECCurve.F2m f2mCurve = (ECCurve.F2m) curve;
             // The reduction exponents k1, k2 and k3 go into curveK1, orderLength and cofactor.
             // privateKeyValue is left unchanged.
-            setFieldF2M((short) ecPart.getK1(), (short) ecPart.getK2(), (short) ecPart.getK3());
+            setFieldF2M((short) f2mCurve.getK1(), (short) f2mCurve.getK2(), (short) f2mCurve.getK3());
         }
     }
 
