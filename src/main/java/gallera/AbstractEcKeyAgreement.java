@@ -249,23 +249,21 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
         }
 
         // A set privateKeyValue always wins, even if F2m exponents were stored too.
-        boolean isLocal = privateKeyValue.isSet();
-        ECCurve modifiableCurvePart;
+        boolean isPrimeField = privateKeyValue.isSet();
+        ECCurve curve;
 
-        if (isLocal) {
-            ECCurve.Fp s = new ECCurve.Fp(privateKeyValue.toBigInteger(), curveA.toBigInteger(), curveB.toBigInteger());
-            modifiableCurvePart = s;
+        if (isPrimeField) {
+            curve = new ECCurve.Fp(privateKeyValue.toBigInteger(), curveA.toBigInteger(), curveB.toBigInteger());
         } else {
-            ECCurve.F2m m = new ECCurve.F2m(fieldSize, curveK1, orderLength, cofactor,
+            curve = new ECCurve.F2m(fieldSize, curveK1, orderLength, cofactor,
                     curveA.toBigInteger(), curveB.toBigInteger(),
                     order.toBigInteger(), BigInteger.valueOf(counter));
-            modifiableCurvePart = m;
         }
 
         // basePoint was stored as an uncompressed encoding in loadParameters, which decodePoint
         // accepts.
-        ECPoint basePointValue = modifiableCurvePart.decodePoint(basePoint.getBytes((byte) 1));
-        return new ECDomainParameters(modifiableCurvePart, basePointValue, order.toBigInteger(), BigInteger.valueOf(counter));
+        ECPoint basePointValue = curve.decodePoint(basePoint.getBytes((byte) 1));
+        return new ECDomainParameters(curve, basePointValue, order.toBigInteger(), BigInteger.valueOf(counter));
     }
 
     @Override
