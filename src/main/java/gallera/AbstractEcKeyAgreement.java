@@ -23,9 +23,9 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
     public short counter;
     public boolean counterSet;
     public EcPointHolder privateKeyValue = new EcPointHolder();
-    public short orderLength;
-    public short cofactor;
-    public short curveK1;
+    public short fieldK2;
+    public short fieldK3;
+    public short fieldK1;
 
     /**
      * Creates a key for the specified key type and field size.
@@ -209,9 +209,9 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
         order.clear();
         privateKeyValue.clear();
         counter = 0;
-        orderLength = 0;
-        cofactor = 0;
-        curveK1 = 0;
+        fieldK2 = 0;
+        fieldK3 = 0;
+        fieldK1 = 0;
     }
 
     public final void loadParameters(ECDomainParameters params) {
@@ -232,7 +232,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
             privateKeyValue.setBigInteger(fpCurve.getQ());
         } else {
             ECCurve.F2m f2mCurve = (ECCurve.F2m) curve;
-            // The reduction exponents k1, k2 and k3 go into curveK1, orderLength and cofactor.
+            // The reduction exponents k1, k2 and k3 go into fieldK1, fieldK2 and fieldK3.
             // privateKeyValue is left unchanged.
             setFieldF2M((short) f2mCurve.getK1(), (short) f2mCurve.getK2(), (short) f2mCurve.getK3());
         }
@@ -255,7 +255,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
         if (isPrimeField) {
             curve = new ECCurve.Fp(privateKeyValue.toBigInteger(), curveA.toBigInteger(), curveB.toBigInteger());
         } else {
-            curve = new ECCurve.F2m(fieldSize, curveK1, orderLength, cofactor,
+            curve = new ECCurve.F2m(fieldSize, fieldK1, fieldK2, fieldK3,
                     curveA.toBigInteger(), curveB.toBigInteger(),
                     order.toBigInteger(), BigInteger.valueOf(counter));
         }
@@ -284,9 +284,9 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
     }
 
     @Override
-    public void setFieldF2M(short p, short a, short b) {
-        this.curveK1 = p;
-        this.orderLength = a;
-        this.cofactor = b;
+    public void setFieldF2M(short k1, short k2, short k3) {
+        this.fieldK1 = k1;
+        this.fieldK2 = k2;
+        this.fieldK3 = k3;
     }
 }
