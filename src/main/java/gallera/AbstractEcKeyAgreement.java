@@ -20,8 +20,8 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
     public EcPointHolder curveB = new EcPointHolder();
     public EcPointHolder basePoint = new EcPointHolder();
     public EcPointHolder order = new EcPointHolder();
-    public short counter;
-    public boolean counterSet;
+    public short cofactor;
+    public boolean cofactorSet;
     public EcPointHolder privateKeyValue = new EcPointHolder();
     public short fieldK2;
     public short fieldK3;
@@ -156,20 +156,20 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
 
     @Override
     public short getK() {
-        if (!counterSet) {
+        if (!cofactorSet) {
             CryptoErrors.raise((short) 2);
         }
-        return counter;
+        return cofactor;
     }
 
     @Override
     public void setK(short value) {
-        this.counter = value;
-        this.counterSet = true;
+        this.cofactor = value;
+        this.cofactorSet = true;
     }
 
     /**
-     * Either privateKeyValue (the Fp modulus) must be set or counter must be nonzero. Without
+     * Either privateKeyValue (the Fp modulus) must be set or cofactor must be nonzero. Without
      * this, buildKeyParams would have neither curve form to build.
      */
     public boolean hasAllParams() {
@@ -177,8 +177,8 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
                 && curveB.isSet()
                 && basePoint.isSet()
                 && order.isSet()
-                && counterSet
-                && (privateKeyValue.isSet() || counter != 0);
+                && cofactorSet
+                && (privateKeyValue.isSet() || cofactor != 0);
     }
 
     @Override
@@ -208,7 +208,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
         basePoint.clear();
         order.clear();
         privateKeyValue.clear();
-        counter = 0;
+        cofactor = 0;
         fieldK2 = 0;
         fieldK3 = 0;
         fieldK1 = 0;
@@ -221,7 +221,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
         curveB.setBigInteger(curve.getB().toBigInteger());
         basePoint.setBytes(params.getG().getEncoded(false));
         order.setBigInteger(params.getN());
-        // The cofactor is stored through setK, which also sets counterSet, a flag hasAllParams
+        // The cofactor is stored through setK, which also sets cofactorSet, a flag hasAllParams
         // requires.
         setK(params.getH().shortValue());
 
@@ -257,13 +257,13 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
         } else {
             curve = new ECCurve.F2m(fieldSize, fieldK1, fieldK2, fieldK3,
                     curveA.toBigInteger(), curveB.toBigInteger(),
-                    order.toBigInteger(), BigInteger.valueOf(counter));
+                    order.toBigInteger(), BigInteger.valueOf(cofactor));
         }
 
         // basePoint was stored as an uncompressed encoding in loadParameters, which decodePoint
         // accepts.
         ECPoint basePointValue = curve.decodePoint(basePoint.getBytes((byte) 1));
-        return new ECDomainParameters(curve, basePointValue, order.toBigInteger(), BigInteger.valueOf(counter));
+        return new ECDomainParameters(curve, basePointValue, order.toBigInteger(), BigInteger.valueOf(cofactor));
     }
 
     @Override
