@@ -22,7 +22,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
     public EcPointHolder order = new EcPointHolder();
     public short cofactor;
     public boolean cofactorSet;
-    public EcPointHolder privateKeyValue = new EcPointHolder();
+    public EcPointHolder fieldModulus = new EcPointHolder();
     public short fieldK2;
     public short fieldK3;
     public short fieldK1;
@@ -151,7 +151,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
 
     @Override
     public void setFieldFP(byte[] src, short srcOff, short length) {
-        privateKeyValue.setValue(src, srcOff, length);
+        fieldModulus.setValue(src, srcOff, length);
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
     }
 
     /**
-     * Either privateKeyValue (the Fp modulus) must be set or cofactor must be nonzero. Without
+     * Either fieldModulus (the Fp modulus) must be set or cofactor must be nonzero. Without
      * this, buildKeyParams would have neither curve form to build.
      */
     public boolean hasAllParams() {
@@ -178,7 +178,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
                 && basePoint.isSet()
                 && order.isSet()
                 && cofactorSet
-                && (privateKeyValue.isSet() || cofactor != 0);
+                && (fieldModulus.isSet() || cofactor != 0);
     }
 
     @Override
@@ -207,7 +207,7 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
         curveB.clear();
         basePoint.clear();
         order.clear();
-        privateKeyValue.clear();
+        fieldModulus.clear();
         cofactor = 0;
         fieldK2 = 0;
         fieldK3 = 0;
@@ -227,20 +227,20 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
 
         if (curve instanceof ECCurve.Fp) {
             ECCurve.Fp fpCurve = (ECCurve.Fp) curve;
-            // privateKeyValue holds the field modulus q. Whenever it is set, buildKeyParams builds
+            // fieldModulus holds the field modulus q. Whenever it is set, buildKeyParams builds
             // an Fp curve.
-            privateKeyValue.setBigInteger(fpCurve.getQ());
+            fieldModulus.setBigInteger(fpCurve.getQ());
         } else {
             ECCurve.F2m f2mCurve = (ECCurve.F2m) curve;
             // The reduction exponents k1, k2 and k3 go into fieldK1, fieldK2 and fieldK3.
-            // privateKeyValue is left unchanged.
+            // fieldModulus is left unchanged.
             setFieldF2M((short) f2mCurve.getK1(), (short) f2mCurve.getK2(), (short) f2mCurve.getK3());
         }
     }
 
     @Override
     public short getField(byte[] dest, short destOff) {
-        return privateKeyValue.getValue(dest, destOff);
+        return fieldModulus.getValue(dest, destOff);
     }
 
     public ECDomainParameters buildKeyParams() {
@@ -248,12 +248,12 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
             CryptoErrors.raise((short) 2);
         }
 
-        // A set privateKeyValue always wins, even if F2m exponents were stored too.
-        boolean isPrimeField = privateKeyValue.isSet();
+        // A set fieldModulus always wins, even if F2m exponents were stored too.
+        boolean isPrimeField = fieldModulus.isSet();
         ECCurve curve;
 
         if (isPrimeField) {
-            curve = new ECCurve.Fp(privateKeyValue.toBigInteger(), curveA.toBigInteger(), curveB.toBigInteger());
+            curve = new ECCurve.Fp(fieldModulus.toBigInteger(), curveA.toBigInteger(), curveB.toBigInteger());
         } else {
             curve = new ECCurve.F2m(fieldSize, fieldK1, fieldK2, fieldK3,
                     curveA.toBigInteger(), curveB.toBigInteger(),
