@@ -54,10 +54,10 @@ public class FidoAuthenticatorFingerprintAuthenticationDialog extends DialogFrag
     if (v == null) {
       throw new FatalError("Unable to inflate FingerprintAuthenticationDialog");
     }
-    TextView descriptionTextView = (TextView) v.findViewById(R.id.fingerprint_dialog_description);
-    mStatusTextView = (TextView) v.findViewById(R.id.fingerprint_dialog_status);
-    mImageView = (ImageView) v.findViewById(R.id.fingerprint_dialog_icon);
-    Button cancelButton = (Button) v.findViewById(R.id.fingerprint_dialog_cancel);
+    TextView descriptionTextView = v.findViewById(R.id.fingerprint_dialog_description);
+    mStatusTextView = v.findViewById(R.id.fingerprint_dialog_status);
+    mImageView = v.findViewById(R.id.fingerprint_dialog_icon);
+    Button cancelButton = v.findViewById(R.id.fingerprint_dialog_cancel);
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
