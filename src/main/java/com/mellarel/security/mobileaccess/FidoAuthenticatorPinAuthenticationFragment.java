@@ -186,10 +186,10 @@ public class FidoAuthenticatorPinAuthenticationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ggl_pin_screen, container, false);
 
-        TextView titleTextView = (TextView) view.findViewById(R.id.ggl_pin_title);
+        TextView titleTextView = view.findViewById(R.id.ggl_pin_title);
         titleTextView.setText(title);
 
-        TextView descriptionTextView = (TextView) view.findViewById(R.id.ggl_pin_description);
+        TextView descriptionTextView = view.findViewById(R.id.ggl_pin_description);
         descriptionTextView.setText(description);
 
         view.findViewById(R.id.ggl_pin_backspace).setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class FidoAuthenticatorPinAuthenticationFragment extends Fragment {
             }
         });
 
-        TextView cancelView = (TextView) view.findViewById(R.id.ggl_pin_cancel);
+        TextView cancelView = view.findViewById(R.id.ggl_pin_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,9 +207,9 @@ public class FidoAuthenticatorPinAuthenticationFragment extends Fragment {
             }
         });
 
-        mFeedbackTextView = (TextView) view.findViewById(R.id.ggl_pin_feedback);
+        mFeedbackTextView = view.findViewById(R.id.ggl_pin_feedback);
 
-        GridLayout keypadItemGrid = (GridLayout) view.findViewById(R.id.ggl_pin_keypad);
+        GridLayout keypadItemGrid = view.findViewById(R.id.ggl_pin_keypad);
         for (int i = 0; i < keypadItemGrid.getChildCount(); i++) {
             View child = keypadItemGrid.getChildAt(i);
             // The keypad grid may hold at most ten children, in KeypadItem order. An eleventh
@@ -224,7 +224,7 @@ public class FidoAuthenticatorPinAuthenticationFragment extends Fragment {
             });
         }
 
-        mKeypadCodeGrid = (GridLayout) view.findViewById(R.id.ggl_pin_keypad_code);
+        mKeypadCodeGrid = view.findViewById(R.id.ggl_pin_keypad_code);
         // One column per digit keeps all dots in a single row. requiredPinLength must be set
         // before the view is created.
         mKeypadCodeGrid.setColumnCount(requiredPinLength);
