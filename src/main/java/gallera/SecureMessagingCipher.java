@@ -9,8 +9,8 @@ import org.bouncycastle.crypto.paddings.BlockCipherPadding;
  * Cipher that buffers its input and runs it through an asymmetric block cipher engine.
  */
 public class SecureMessagingCipher extends SecureMessagingBase {
-    public AsymmetricBlockCipher macEngine;
-    public BlockCipherPadding integrityChecker;
+    public AsymmetricBlockCipher engine;
+    public BlockCipherPadding padding;
     public byte algorithmId;
     public byte[] buffer;
     public short bufferOffset;
@@ -26,9 +26,9 @@ public class SecureMessagingCipher extends SecureMessagingBase {
 
         switch (algorithmId) {
             case 12:
-                this.macEngine = new RSAEngine();
-                // With no integrityChecker, doFinal accepts only input that fills the whole block.
-                this.integrityChecker = null;
+                this.engine = new RSAEngine();
+                // With no padding, doFinal accepts only input that fills the whole block.
+                this.padding = null;
                 break;
 
             default:
@@ -56,10 +56,10 @@ public class SecureMessagingCipher extends SecureMessagingBase {
 
         EcKeyParams keyCmd = (EcKeyParams) secCmd;
         // Mode 2 selects encryption.
-        macEngine.init((mode == 2), keyCmd.getCipherParameters());
+        engine.init((mode == 2), keyCmd.getCipherParameters());
 
         // The buffer holds exactly one input block, and a fresh one is made on every init.
-        buffer = SecureFactory.makeTransientByteArray((short) macEngine.getInputBlockSize(), (byte) 2);
+        buffer = SecureFactory.makeTransientByteArray((short) engine.getInputBlockSize(), (byte) 2);
         bufferOffset = 0;
 
         initialized = true;
@@ -71,22 +71,22 @@ public class SecureMessagingCipher extends SecureMessagingBase {
             CryptoErrors.raise((short) 4);
         }
         // The output space must hold a full output block before any input is taken.
-        if (outBuf.length - outOff < macEngine.getOutputBlockSize()) {
+        if (outBuf.length - outOff < engine.getOutputBlockSize()) {
             CryptoErrors.raise((short) 5);
         }
 
         update(inBuf, inOff, inLen, outBuf, outOff);
-        // Short input is passed to integrityChecker.a only when one is present. Otherwise it is
+        // Short input is passed to padding.addPadding only when one is present. Otherwise it is
         // rejected.
-        if (bufferOffset < macEngine.getInputBlockSize() && integrityChecker == null) {
+        if (bufferOffset < engine.getInputBlockSize() && padding == null) {
             CryptoErrors.raise((short) 5);
-        } else if (bufferOffset < macEngine.getInputBlockSize()) {
-            integrityChecker.addPadding(buffer, bufferOffset);
+        } else if (bufferOffset < engine.getInputBlockSize()) {
+            padding.addPadding(buffer, bufferOffset);
         }
 
         try {
             // The whole buffer is processed, so its full length is always one engine block.
-            byte[] out = macEngine.processBlock(buffer, (short) 0, (short) buffer.length);
+            byte[] out = engine.processBlock(buffer, (short) 0, (short) buffer.length);
             bufferOffset = 0;
             return ArrayUtil.arrayCopy(out, (short) 0, outBuf, outOff, (short) out.length);
         } catch (InvalidCipherTextException e) {
