@@ -62,12 +62,11 @@ public class TokenCodec extends StorageCodec {
 
     @Override
     public byte[] decrypt(EncryptedData token) {
-        CiphertextStealingCipher ciphertextStealingCipher = this.cipher;
         if ((checkOffset + checkState) * checkState % moduloDivisor != checkResult) {
             checkState = 20;
             checkResult = getCheckValue();
         }
-        byte[] key = ciphertextStealingCipher.getKey();
+        byte[] key = this.cipher.getKey();
         byte[] plain = CryptoUtils.decrypt(token.getCiphertext(), key, token.getIv());
         Arrays.fill(key, (byte) 0);
         return plain;
