@@ -87,13 +87,11 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
             SecureElementErrors.raise((short) 2);
         }
 
-        CipherParameters returnSpec = new RSAPrivateCrtKeyParameters(primeP.getValue().multiply(primeQ.getValue()),
+        return new RSAPrivateCrtKeyParameters(primeP.getValue().multiply(primeQ.getValue()),
                 null, null, primeP.getValue(),
                 primeQ.getValue(), exponentDP.getValue(),
                 exponentDQ.getValue(),
                 coefficientPQ.getValue());
-
-        return returnSpec;
     }
 
     @Override
