@@ -28,8 +28,7 @@ open class GattClientKitKatImpl(
     // Invokes a hidden BluetoothGatt method by reflection; failures are ignored.
     private fun refreshDeviceCache(gatt: BluetoothGatt) {
         try {
-            val localBluetoothGatt: Class<out BluetoothGatt> = gatt.javaClass
-            val method: Method = localBluetoothGatt.getMethod(StringDecoder.decodeTwo("", 156.toChar(), '\u0004'))
+            val method: Method = gatt.javaClass.getMethod(StringDecoder.decodeTwo("", 156.toChar(), '\u0004'))
             method.invoke(gatt)
         } catch (e: Exception) {
         }
