@@ -57,8 +57,7 @@ abstract class ScanResultMonitor<T : PeripheralDevice>(
     }
 
     private fun rssiSortedPeripherals(): List<T> {
-        val list = peripherals.values.sortedWith(RssiComparator<T>())
-        return list
+        return peripherals.values.sortedWith(RssiComparator<T>())
     }
 
     fun listKnownPeripherals(): List<T> {
