@@ -92,14 +92,14 @@ public abstract class CiphertextStealingCipher {
 
     public byte[] encryptWithStealing(byte[] data) {
 
-        int remaining = data.length % 16;
+        int remaining = data.length % BLOCK_SIZE;
         if (remaining == 0) {
             return processBlocks(data, true);
         }
 
         byte[] padded;
-        if (data.length % 16 != 0) {
-            padded = Arrays.copyOf(data, ((data.length - 1) / 16 + 1) * 16);
+        if (data.length % BLOCK_SIZE != 0) {
+            padded = Arrays.copyOf(data, ((data.length - 1) / BLOCK_SIZE + 1) * BLOCK_SIZE);
             int checkOff = 2;
             // both loops always end in an ArithmeticException; only the check counter changes
             try {
@@ -122,13 +122,13 @@ public abstract class CiphertextStealingCipher {
 
         byte[] outputBuffer = processBlocks(padded, true);
 
-        int secondLastBlockIndex = data.length / 16 - 1;
-        byte[] temp = new byte[16];
-        for (int i = outputBuffer.length - 16, ti = 0; i < outputBuffer.length - 16 + 16; i++, ti++) {
+        int secondLastBlockIndex = data.length / BLOCK_SIZE - 1;
+        byte[] temp = new byte[BLOCK_SIZE];
+        for (int i = outputBuffer.length - BLOCK_SIZE, ti = 0; i < outputBuffer.length - BLOCK_SIZE + BLOCK_SIZE; i++, ti++) {
             temp[ti] = outputBuffer[i];
         }
 
-        for (int i = secondLastBlockIndex * 16 + remaining, ti = 0; ti < 16; i++, ti++) {
+        for (int i = secondLastBlockIndex * BLOCK_SIZE + remaining, ti = 0; ti < BLOCK_SIZE; i++, ti++) {
             outputBuffer[i] = temp[ti];
             temp[ti] = 0;
         }
@@ -137,13 +137,13 @@ public abstract class CiphertextStealingCipher {
     }
 
     public byte[] decryptWithStealing(byte[] data) {
-        int remaining = data.length % 16;
+        int remaining = data.length % BLOCK_SIZE;
 
         if (remaining == 0) {
             return processBlocks(data, false);
         }
 
-        int secondLastBlockIndex = data.length - 16;
+        int secondLastBlockIndex = data.length - BLOCK_SIZE;
 
         if ((checkMultiplier + checkAddend) * checkMultiplier % getCheckDivisor() != 0) {
             checkMultiplier = 53;
@@ -156,10 +156,10 @@ public abstract class CiphertextStealingCipher {
 
         byte[] lastBlockPreviousCipherText = processBlocks(
                 new FluentOutputStream()
-                        .write(Arrays.copyOf(data, data.length - 16))
+                        .write(Arrays.copyOf(data, data.length - BLOCK_SIZE))
                         .write(paddedLastBlock).toByteArray(), false);
 
-        byte[] secondLastBlockDecrypted = Arrays.copyOfRange(data, data.length - 16 - remaining, data.length - 16);
+        byte[] secondLastBlockDecrypted = Arrays.copyOfRange(data, data.length - BLOCK_SIZE - remaining, data.length - BLOCK_SIZE);
         for (int i = 0; i < secondLastBlockDecrypted.length; i++) {
             secondLastBlockDecrypted[i] ^= lastBlock[i];
         }
