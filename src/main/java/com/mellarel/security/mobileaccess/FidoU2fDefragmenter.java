@@ -64,7 +64,7 @@ class FidoU2fDefragmenter extends Observable {
                 // Takes whichever is smaller, the whole frame or maxFragmentSize - 3 bytes. With a
                 // max of 20 and a total of 50, 17 bytes come now. A shorter fragment throws
                 // BufferUnderflowException.
-                byte[] temp = new byte[mQueueBufferSize > mMaxFragmentSize - 3 ? mMaxFragmentSize - 3 : mQueueBufferSize];
+                byte[] temp = new byte[mQueueBufferSize > mMaxFragmentSize - Constants.INITIALIZATION_FRAGMENT_HEADER_SIZE ? mMaxFragmentSize - Constants.INITIALIZATION_FRAGMENT_HEADER_SIZE : mQueueBufferSize];
                 buffer.get(temp);
                 mStream.write(temp);
                 mQueueCurrentIndex += temp.length;
@@ -83,7 +83,7 @@ class FidoU2fDefragmenter extends Observable {
                     throw new FrameInvalidFragmentsException();
                 // The whole rest of a continuation is taken as payload, without checking it
                 // against the declared length.
-                byte[] temp = new byte[fragment.length - 1];
+                byte[] temp = new byte[fragment.length - Constants.CONTINUATION_FRAGMENT_HEADER_SIZE];
                 buffer.get(temp);
                 mStream.write(temp);
                 mQueueCurrentIndex += temp.length;
