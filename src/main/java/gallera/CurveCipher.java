@@ -18,12 +18,12 @@ public class CurveCipher extends CurveCipherBase implements CurveParameterStore 
     /**
      * Constructor.
      *
-     * @param curveParameterSpec parameter specification for the curve
+     * @param privateKey the RSA private key in CRT form
      */
-    public CurveCipher(RSAPrivateCrtKeyParameters curveParameterSpec) {
-        super(new RSAKeyParameters(true, curveParameterSpec.getModulus(), curveParameterSpec.getExponent()));
+    public CurveCipher(RSAPrivateCrtKeyParameters privateKey) {
+        super(new RSAKeyParameters(true, privateKey.getModulus(), privateKey.getExponent()));
         cipherType = 6;
-        setParameters(curveParameterSpec);
+        setParameters(privateKey);
     }
 
     public CurveCipher(short size) {
