@@ -1,13 +1,13 @@
 // Stand-in for the mobile-keys SDK's statistics internals (no served artifact) that gallera's events,
 // event filter and Mixpanel tracker use: only the members gallera calls. The statistics event base
-// joins the in-tree statistics event of the Origo SDK (OrigoDeviceEligibilityCallback: its values and
+// joins the in-tree statistics event of the Origo SDK (BaseStatisticsEvent: its values and
 // counters) to the analytics event the tracker sends.
 package gallera
 
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.AsyncTask
-import com.selbevia.origo.statistics.OrigoDeviceEligibilityCallback
+import com.selbevia.origo.statistics.BaseStatisticsEvent
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
@@ -35,7 +35,7 @@ interface AnalyticsEvent {
 
 /** A statistics event with its values; counters to add come in [increments]. */
 open class StatisticsEventImpl(final override val type: AnalyticsEvent.Type, vararg parameters: Pair<String, Any>) :
-    OrigoDeviceEligibilityCallback(null, *parameters.map { AbstractMap.SimpleEntry(it.first, it.second) }.toTypedArray()),
+    BaseStatisticsEvent(null, *parameters.map { AbstractMap.SimpleEntry(it.first, it.second) }.toTypedArray()),
     AnalyticsEvent {
     override val parameters: Map<String, Any> get() = bleVerified()
 

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class OrigoDeviceEligibilityCallback implements StatisticsEvent {
+public class BaseStatisticsEvent implements StatisticsEvent {
     // Rolling counters updated on each call; their parity selects the branch taken.
     private static int callState;
     private static int modCounter = 1;
@@ -14,7 +14,7 @@ public class OrigoDeviceEligibilityCallback implements StatisticsEvent {
 	/**
 	 * Copies each pair in order, so a repeated key keeps the value given last.
 	 */
-	public OrigoDeviceEligibilityCallback(EventType eventType, Map.Entry<String, Object>... entriesAsMapEntries){
+	public BaseStatisticsEvent(EventType eventType, Map.Entry<String, Object>... entriesAsMapEntries){
 		this.eventType = eventType;
 		for(Map.Entry<String, Object> mapEntry: entriesAsMapEntries) {
             entries.put(mapEntry.getKey(), mapEntry.getValue());
@@ -72,7 +72,7 @@ public class OrigoDeviceEligibilityCallback implements StatisticsEvent {
 	/**
 	 * Entries stay empty with this constructor.
 	 */
-	public OrigoDeviceEligibilityCallback(EventType eventType) {
+	public BaseStatisticsEvent(EventType eventType) {
 		this.eventType = eventType;
 	}
 }
