@@ -37,11 +37,11 @@ interface AnalyticsEvent {
 open class StatisticsEventImpl(final override val type: AnalyticsEvent.Type, vararg parameters: Pair<String, Any>) :
     BaseStatisticsEvent(null, *parameters.map { AbstractMap.SimpleEntry(it.first, it.second) }.toTypedArray()),
     AnalyticsEvent {
-    override val parameters: Map<String, Any> get() = bleVerified()
+    override val parameters: Map<String, Any> get() = values()
 
     open val increments: Map<String, Number> get() = emptyMap()
 
-    override fun nfcVerified(): Map<String, Number> = increments
+    override fun counters(): Map<String, Number> = increments
 }
 
 /** A migration step failed after the listed ones were done. */

@@ -5,9 +5,9 @@ import java.util.Map;
 
 /** A statistics event: its values, its counters to add, and its type. */
 public interface StatisticsEvent {
-    Map<String, Object> bleVerified();
+    Map<String, Object> values();
 
-    Map<String, Number> nfcVerified();
+    Map<String, Number> counters();
 
-    EventType recommendedRssiSensitivity();
+    EventType eventType();
 }

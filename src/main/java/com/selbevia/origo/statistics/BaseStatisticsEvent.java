@@ -22,7 +22,7 @@ public class BaseStatisticsEvent implements StatisticsEvent {
 	}
 	
 	@Override
-	public final Map<String, Object> bleVerified() {
+	public final Map<String, Object> values() {
         // The expression equals callState + 55; with callState at 0 it gives 55, an odd value.
         int next = ((callState | 55) << 1) - (callState ^ 55);
         modCounter = next % 128;
@@ -37,7 +37,7 @@ public class BaseStatisticsEvent implements StatisticsEvent {
 	}
 
     @Override
-    public Map<String, Number> nfcVerified() {
+    public Map<String, Number> counters() {
         // Both updates reduce to callState plus a constant, modulo 128; the map returned is always
         // empty and unmodifiable.
         modCounter = (((callState | 33) << 1) - (callState ^ 33)) % 128;
@@ -49,7 +49,7 @@ public class BaseStatisticsEvent implements StatisticsEvent {
     }
 
     @Override
-	public final EventType recommendedRssiSensitivity() {
+	public final EventType eventType() {
         // Equals modCounter + 7, kept within 0 to 127.
         int next = modCounter + 8 - 1;
         callState = next % 128;
