@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class OrigoDeviceEligibilityCallback {
+public final class ScanIntervals {
     // Rolling counters updated on each call; their parity selects the branch taken.
     private static int counter = 1;
     private static int stateSlot;
