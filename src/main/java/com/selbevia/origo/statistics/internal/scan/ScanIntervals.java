@@ -15,12 +15,12 @@ public final class ScanIntervals {
     /**
      * Returns the mean interval between consecutive timestamps in the reader's scan history.
      */
-    public static long OrigoDeviceEligibilityCallback(Reader reader) {
+    public static long meanInterval(Reader reader) {
         // Equals counter + 23; with counter at 1 this gives 24.
         int next = ((counter | 23) << 1) - (counter ^ 23);
         stateSlot = next % 128;
         boolean odd = next % 2 != 0;
-        Long key = recommendedRssiSensitivity(reader.scanHistory()).getKey();
+        Long key = meanAndLargestInterval(reader.scanHistory()).getKey();
         long longValue;
         if (!odd) {
             longValue = key.longValue();
@@ -39,7 +39,7 @@ public final class ScanIntervals {
     }
 
     // Key: mean interval between consecutive timestamps, value: largest such interval.
-    private static Map.Entry<Long, Long> recommendedRssiSensitivity(Collection<Long> collection) {
+    private static Map.Entry<Long, Long> meanAndLargestInterval(Collection<Long> collection) {
         counter = (((stateSlot | 109) << 1) - (stateSlot ^ 109)) % 128;
         // Too few timestamps give no interval, so the entry is (0, 0); the limit is 5 when the
         // counter is even, otherwise 2.
@@ -97,13 +97,13 @@ public final class ScanIntervals {
     /**
      * Returns the largest absolute interval from the same history.
      */
-    public static long verifiedBleOpeningTypes(Reader reader) {
+    public static long largestInterval(Reader reader) {
         boolean odd = true;
         stateSlot = (((counter | 24) << 1) - (counter ^ 24) - 1) % 128;
         if ((stateSlot % 2 != 0 ? 'W' : 'J') != 'W') {
             odd = false;
         }
-        Long value = recommendedRssiSensitivity(reader.scanHistory()).getValue();
+        Long value = meanAndLargestInterval(reader.scanHistory()).getValue();
         if (odd) {
             value.longValue();
             try {
@@ -117,12 +117,12 @@ public final class ScanIntervals {
     }
 
     // Standard deviation of the intervals between consecutive timestamps around their mean.
-    public static long recommendedRssiSensitivity(Reader reader) {
+    public static long intervalDeviation(Reader reader) {
         counter = ((stateSlot + 40) - 1) % 128;
         Collection<Long> collection = reader.scanHistory();
         // The mean interval comes from a separate scanHistory call and is needed before the
         // deviations below.
-        long longValue = recommendedRssiSensitivity(reader.scanHistory()).getKey().longValue();
+        long longValue = meanAndLargestInterval(reader.scanHistory()).getKey().longValue();
         boolean tooFew = counter % 2 == 0 ? collection.size() < 3 : collection.size() < 2;
         if (!tooFew) {
             Iterator<Long> it = collection.iterator();
