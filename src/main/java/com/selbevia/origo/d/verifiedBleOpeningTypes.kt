@@ -5,7 +5,7 @@ import com.selbevia.origo.api.OrigoMobileKeysApi
 
 object verifiedBleOpeningTypes {
     @JvmStatic
-    fun nfcVerified(): List<String> {
+    fun list(): List<String> {
         val credentialSerialNumbers = mutableListOf<String>()
         try {
             val origoMobileKeysApi = OrigoMobileKeysApi.getInstance()
