@@ -35,7 +35,7 @@ public class CredentialSerialNumbersTest {
         api.initialize(RuntimeEnvironment.getApplication(), new OrigoApiConfiguration.Builder().build(),
                 new OrigoScanConfiguration.Builder(new OrigoOpeningTrigger[0], 2).build(), "com.london.fenchurch");
         // No endpoint yet: the SDK's error is caught and the list is empty.
-        assertEquals(Collections.emptyList(), verifiedBleOpeningTypes.list());
+        assertEquals(Collections.emptyList(), CredentialSerialNumbers.list());
 
         OrigoMobileKeys.addInvitation("PLMKOKNJIUHBYGVT",
                 new OrigoMobileKey("Lobby", "1001", null, "S1"),
@@ -46,6 +46,6 @@ public class CredentialSerialNumbersTest {
         }, "PLMK-OKNJ-IUHB-YGVT");
         shadowOf(Looper.getMainLooper()).idle();
         // A key without a serial number is listed as "".
-        assertEquals(Arrays.asList("S1", ""), verifiedBleOpeningTypes.list());
+        assertEquals(Arrays.asList("S1", ""), CredentialSerialNumbers.list());
     }
 }

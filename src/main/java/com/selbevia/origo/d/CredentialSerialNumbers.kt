@@ -3,7 +3,7 @@ package com.selbevia.origo.d
 import cipher.BlockTransform
 import com.selbevia.origo.api.OrigoMobileKeysApi
 
-object verifiedBleOpeningTypes {
+object CredentialSerialNumbers {
     @JvmStatic
     fun list(): List<String> {
         val credentialSerialNumbers = mutableListOf<String>()
