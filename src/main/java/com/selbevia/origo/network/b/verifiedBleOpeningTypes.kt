@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
  */
 class verifiedBleOpeningTypes {
     @SerializedName("status")
-    private var nfcVerified: String? = null
+    private var status: String? = null
 
     @SerializedName("identifier")
-    private var verifiedBleOpeningTypes: String? = null
+    private var identifier: String? = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
