@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Holds a status together with its identifier.
  */
-class verifiedBleOpeningTypes {
+class IdentifiedStatus {
     @SerializedName("status")
     private var status: String? = null
 
@@ -14,7 +14,7 @@ class verifiedBleOpeningTypes {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is verifiedBleOpeningTypes) return false
+        if (other !is IdentifiedStatus) return false
 
         return true
     }
