@@ -132,7 +132,7 @@ public final class ScanIntervals {
             while ((it.hasNext() ? (char) 1 : 0) == 1) {
                 stateSlot = (((counter | 16) << 1) - (counter ^ 16) - 1) % 128;
                 Long next = it.next();
-                if (!((char) (previous != 0 ? (char) 1 : 0) == 1)) {
+                if (!((previous != 0 ? (char) 1 : 0) == 1)) {
                     counter = ((((stateSlot | 30) << 1) - (stateSlot ^ 30)) - 1) % 128;
                     previous = next.longValue();
                     counter = ((((stateSlot | 48) << 1) - (stateSlot ^ 48)) - 1) % 128;
