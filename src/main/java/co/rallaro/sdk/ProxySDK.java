@@ -1873,7 +1873,7 @@ public class ProxySDK {
         try {
             // The cache stores the whole list under the single key "cards". Any failure, including
             // a wrong stored type, is logged and returns null.
-            cards = (List<Card>) getComponent().cardsCache().get("cards");
+            cards = getComponent().cardsCache().get("cards");
         } catch (Exception e) {
             Timber.e(new Exception(e));
         }
@@ -1905,7 +1905,7 @@ public class ProxySDK {
 
         try {
             // Any failure, including the cast, is logged and returns null.
-            historyEntries = (List<HistoryEntry>) getComponent().timelineCache().get("timeline");
+            historyEntries = getComponent().timelineCache().get("timeline");
         } catch (Exception e) {
             Timber.e(new Exception(e));
         }
