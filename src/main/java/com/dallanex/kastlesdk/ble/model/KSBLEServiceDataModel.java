@@ -512,7 +512,7 @@ public class KSBLEServiceDataModel {
 
         ArrayList<KSBLEDevice> list = new ArrayList<KSBLEDevice>();
 
-        ArrayList<KSBLEDevice> scannedDeviceList = (ArrayList<KSBLEDevice>) getScannedReaderInfoList();
+        ArrayList<KSBLEDevice> scannedDeviceList = getScannedReaderInfoList();
 
         if(scannedDeviceList != null && scannedDeviceList.size() > 0) {
 
@@ -547,6 +547,6 @@ public class KSBLEServiceDataModel {
             }
         }
 
-        return (ArrayList<KSBLEDevice>) scannedDeviceList;
+        return scannedDeviceList;
     }
 }
