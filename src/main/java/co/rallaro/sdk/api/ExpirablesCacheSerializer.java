@@ -40,8 +40,7 @@ public class ExpirablesCacheSerializer implements CacheSerializer {
 
     public String toString(Map<String, Presence> value) {
         try {
-            String gfc = adapter.toJson(value);
-            return gfc;
+            return adapter.toJson(value);
         } catch (Throwable e) {
             Timber.e(new Exception(e), "Failed to serialise: %s", e.toString());
             throw new IllegalArgumentException();
