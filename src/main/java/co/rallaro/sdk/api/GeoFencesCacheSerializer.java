@@ -39,8 +39,7 @@ public class GeoFencesCacheSerializer implements CacheSerializer {
 
     public String toString(List<GeoFenceInfo> value) {
         try {
-            String gfc = adapter.toJson(value);
-            return gfc;
+            return adapter.toJson(value);
         } catch (Throwable e) {
             Timber.e(new Exception(e), "Failed to serialise: %s", e.toString());
             throw new IllegalArgumentException();
