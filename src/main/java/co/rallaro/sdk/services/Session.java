@@ -2258,8 +2258,7 @@ public class Session extends Observable {
         }
         // The identity hash tells apart sessions that share an address and so compare equal.
         String h = String.valueOf(System.identityHashCode(this));
-        String name = String.format(Locale.US, "%s | %s | %s | %s | %s", a, p, presenceId, b, h);
-        return name;
+        return String.format(Locale.US, "%s | %s | %s | %s | %s", a, p, presenceId, b, h);
     }
 
 
