@@ -1618,8 +1618,7 @@ public class ProxySDK {
         // The path is appended with no separator, so apiBaseUrl must end with "/". Example: "B/"
         // gives "B/v1/me/photo".
         final String url = env.apiBaseUrl() + "v1/me/photo";
-        final RequestCreator requestCreator = getComponent().picasso().load(url);
-        return requestCreator;
+        return getComponent().picasso().load(url);
     }
 
     private static void loadUserPhoto(@NonNull final RequestCreator requestCreator,
