@@ -15,7 +15,7 @@ public class RuntimeUtil {
      */
     public static boolean supportClientSignedTokens() {
         boolean clientSignedTokenSupport = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // check device supports BLE at all
             BluetoothAdapter bluetoothAdapter = ProxySDK.getComponent().bluetoothAdapter();
             if (bluetoothAdapter != null) {
