@@ -154,15 +154,15 @@ public class KSBLEService extends Service {
 
     // The id stays empty below API 26, where notification channels do not exist.
     String channelId = "";
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       channelId = createNotificationChannel(mNotificationManager);
     }
 
     Notification notification = new NotificationCompat.Builder(this, channelId)
             .setOngoing(true).setSmallIcon(KSBLEUtil.getNotificationSmallIcon(this))
-            .setPriority(1).setCategory("service")
+            .setPriority(NotificationCompat.PRIORITY_HIGH).setCategory("service")
             .setChannelId(channelId).setContentTitle(KSBLEUtil.getNotificationTitle(this)).setContentText(KSBLEUtil.getNotificationContentText(this))
-            .setVisibility(-1).setContentIntent(KSBLEUtil.getNotificationContentIntent(this))
+            .setVisibility(NotificationCompat.VISIBILITY_SECRET).setContentIntent(KSBLEUtil.getNotificationContentIntent(this))
             .addAction(1001, getString(R.string.notification_ble_service_action_stop_service), createStopServicePendingIntent()).build();
 
     startForeground(101, notification);
