@@ -19,51 +19,51 @@ class KSSharedPrefsUtil {
         if (appContext != null) {
             // commit() writes to disk synchronously on the calling thread. The put methods ignore
             // its success result.
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putString(key, value).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putString(key, value).commit();
         }
     }
 
     static String getString2(String key, String defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getString(key, defaultValue) : defaultValue;
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getString(key, defaultValue) : defaultValue;
     }
 
     static int getInt2(String key, int defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getInt(key, defaultValue) : defaultValue;
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getInt(key, defaultValue) : defaultValue;
     }
 
     static void putInt2(String key, int value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putInt(key, value).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
         }
     }
 
     static long getLong2(String key, long defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getLong(key, defaultValue) : defaultValue;
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getLong(key, defaultValue) : defaultValue;
     }
 
     static void putLong2(String key, long value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putLong(key, value).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putLong(key, value).commit();
         }
     }
 
     static boolean getBoolean2(String key, boolean defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getBoolean(key, defaultValue) : defaultValue;
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getBoolean(key, defaultValue) : defaultValue;
     }
 
     static void putBoolean2(String key, boolean value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putBoolean(key, value).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
         }
     }
 
@@ -72,7 +72,7 @@ class KSSharedPrefsUtil {
 
         if (appContext != null) {
             // Returns commit()'s result, so false can also mean the write failed.
-            return appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().remove(key).commit();
+            return appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().remove(key).commit();
         }
 
         return false;
@@ -82,7 +82,7 @@ class KSSharedPrefsUtil {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putStringSet(key, set).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putStringSet(key, set).commit();
         }
     }
 
@@ -91,13 +91,13 @@ class KSSharedPrefsUtil {
 
         // The default is a fresh empty LinkedHashSet, so this never returns null. A set returned
         // for a stored key belongs to SharedPreferences and must not be modified.
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getStringSet(key, new LinkedHashSet<String>()) : new LinkedHashSet<String>();
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getStringSet(key, new LinkedHashSet<String>()) : new LinkedHashSet<String>();
     }
 
     static boolean clear2() {
         Context appContext = DallanexManager.getInstance().getAppContext();
         if (appContext != null) {
-            return appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().clear().commit();
+            return appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().clear().commit();
         }
 
         return false;
