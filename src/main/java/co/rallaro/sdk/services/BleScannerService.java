@@ -1334,8 +1334,8 @@ public class BleScannerService extends BaseService implements PresenceListener {
                             .build();
 
             ScanSettings scanSettings = new ScanSettings.Builder()
-                                .setScanMode(1)
-                                .setCallbackType(1)
+                                .setScanMode(ScanSettings.SCAN_MODE_BALANCED)
+                                .setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES)
                                 .build();
 
             // Results and failures go to the handlers built in the constructor. A failure ends
