@@ -1,6 +1,7 @@
 package co.rallaro.sdk.services;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import androidx.core.util.Pair;
@@ -290,7 +291,7 @@ public class BleOtaUpdater {
     private BehaviorSubject<RxBleConnection> prepareConnectionObservable(final RxBleDevice device) {
         final BehaviorSubject<RxBleConnection> connectionSubject = BehaviorSubject.create();
         updateDisposable.add(device.establishConnection(false)
-                .flatMap(connection -> connection.requestConnectionPriority(1, 1, TimeUnit.SECONDS)
+                .flatMap(connection -> connection.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH, 1, TimeUnit.SECONDS)
                         .andThen(connection.requestMtu(517))
                         .toObservable()
                         .map(integer -> connection))
