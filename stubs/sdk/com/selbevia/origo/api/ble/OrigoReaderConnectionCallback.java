@@ -34,7 +34,7 @@ public class OrigoReaderConnectionCallback {
             }
         };
         IntentFilter filter = new IntentFilter(OrigoReaderConnectionController.ACTION_READER_EVENT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
