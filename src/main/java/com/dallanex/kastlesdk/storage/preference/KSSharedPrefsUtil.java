@@ -10,10 +10,10 @@ import java.util.Set;
 /**
  * All values live in one file, "ks_native_app_prefs", opened with mode 0 (MODE_PRIVATE). Each call
  * fetches DallanexManager's app context afresh. If the context is null, writes are silently skipped,
- * getters return the given default, and remove2 and clear2 return false.
+ * getters return the given default, and remove and clear return false.
  */
 class KSSharedPrefsUtil {
-    static void putString2(String key, String value) {
+    static void putString(String key, String value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
@@ -23,17 +23,17 @@ class KSSharedPrefsUtil {
         }
     }
 
-    static String getString2(String key, String defaultValue) {
+    static String getString(String key, String defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
         return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getString(key, defaultValue) : defaultValue;
     }
 
-    static int getInt2(String key, int defaultValue) {
+    static int getInt(String key, int defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
         return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getInt(key, defaultValue) : defaultValue;
     }
 
-    static void putInt2(String key, int value) {
+    static void putInt(String key, int value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
@@ -41,12 +41,12 @@ class KSSharedPrefsUtil {
         }
     }
 
-    static long getLong2(String key, long defaultValue) {
+    static long getLong(String key, long defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
         return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getLong(key, defaultValue) : defaultValue;
     }
 
-    static void putLong2(String key, long value) {
+    static void putLong(String key, long value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
@@ -54,12 +54,12 @@ class KSSharedPrefsUtil {
         }
     }
 
-    static boolean getBoolean2(String key, boolean defaultValue) {
+    static boolean getBoolean(String key, boolean defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
         return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getBoolean(key, defaultValue) : defaultValue;
     }
 
-    static void putBoolean2(String key, boolean value) {
+    static void putBoolean(String key, boolean value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
@@ -67,7 +67,7 @@ class KSSharedPrefsUtil {
         }
     }
 
-    static boolean remove2(String key) {
+    static boolean remove(String key) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
@@ -78,7 +78,7 @@ class KSSharedPrefsUtil {
         return false;
     }
 
-    static void putStringSet2(String key, Set<String> set) {
+    static void putStringSet(String key, Set<String> set) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
@@ -86,7 +86,7 @@ class KSSharedPrefsUtil {
         }
     }
 
-    static Set<String> getStringSet2(String key) {
+    static Set<String> getStringSet(String key) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         // The default is a fresh empty LinkedHashSet, so this never returns null. A set returned
@@ -94,7 +94,7 @@ class KSSharedPrefsUtil {
         return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getStringSet(key, new LinkedHashSet<String>()) : new LinkedHashSet<String>();
     }
 
-    static boolean clear2() {
+    static boolean clear() {
         Context appContext = DallanexManager.getInstance().getAppContext();
         if (appContext != null) {
             return appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().clear().commit();

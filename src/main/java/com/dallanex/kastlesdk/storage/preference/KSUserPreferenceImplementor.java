@@ -48,7 +48,7 @@ public class KSUserPreferenceImplementor implements KSUserPreferenceInteractor {
      */
     @Override
     public int getInTimeValues() {
-        return KSSharedPrefsUtil.getInt2("in_time_value",
+        return KSSharedPrefsUtil.getInt("in_time_value",
                 480);
     }
 
@@ -60,7 +60,7 @@ public class KSUserPreferenceImplementor implements KSUserPreferenceInteractor {
     @Override
     public int getModeOfOperation() {
         int enterpriseModeOfOperation = KSAppPreference.getEnterpriseModeOfOperation();
-        int prefModeOfOperation = KSSharedPrefsUtil.getInt2("mode_of_operation", 1);
+        int prefModeOfOperation = KSSharedPrefsUtil.getInt("mode_of_operation", 1);
         if(enterpriseModeOfOperation == 4)
             return enterpriseModeOfOperation;
 
@@ -77,26 +77,26 @@ public class KSUserPreferenceImplementor implements KSUserPreferenceInteractor {
      */
     @Override
     public int getOutTimeValues() {
-        return KSSharedPrefsUtil.getInt2("out_time_value",
+        return KSSharedPrefsUtil.getInt("out_time_value",
                 1020);
     }
 
     @Override
     public boolean getSoundEnabled() {
         return KSSharedPrefsUtil.
-                getBoolean2("sound_enable", false);
+                getBoolean("sound_enable", false);
     }
 
     @Override
     public int getUnlockDoorDistance() {
         return KSSharedPrefsUtil.
-                getInt2("unlock_door_rssi", 0);
+                getInt("unlock_door_rssi", 0);
     }
 
     @Override
     public boolean getVibrateEnabled() {
         return KSSharedPrefsUtil.
-                getBoolean2("vibrate_enable", false);
+                getBoolean("vibrate_enable", false);
     }
 
     /**
@@ -104,7 +104,7 @@ public class KSUserPreferenceImplementor implements KSUserPreferenceInteractor {
      */
     @Override
     public int getWorkingDays() {
-        return KSSharedPrefsUtil.getInt2("working_days",
+        return KSSharedPrefsUtil.getInt("working_days",
                 31);
     }
 
@@ -114,32 +114,32 @@ public class KSUserPreferenceImplementor implements KSUserPreferenceInteractor {
      */
     @Override
     public void saveInTimeValues(int inTimedValues) {
-        KSSharedPrefsUtil.putInt2("in_time_value",
+        KSSharedPrefsUtil.putInt("in_time_value",
                 inTimedValues);
     }
 
     @Override
     public void saveModeOfOperation(int modeOfOperation) {
-        KSSharedPrefsUtil.putInt2("mode_of_operation",
+        KSSharedPrefsUtil.putInt("mode_of_operation",
                 modeOfOperation);
     }
 
     @Override
     public void saveOutTimeValues(int outTimeValues) {
-        KSSharedPrefsUtil.putInt2("out_time_value",
+        KSSharedPrefsUtil.putInt("out_time_value",
                 outTimeValues);
     }
 
     @Override
     public void saveWorkingDays(int workingDays) {
-        KSSharedPrefsUtil.putInt2("working_days",
+        KSSharedPrefsUtil.putInt("working_days",
                 workingDays);
     }
 
     @Override
     public void saveSoundEnabled(boolean enabled) {
         KSSharedPrefsUtil.
-                putBoolean2("sound_enable", enabled);
+                putBoolean("sound_enable", enabled);
     }
 
     /**
@@ -159,7 +159,7 @@ public class KSUserPreferenceImplementor implements KSUserPreferenceInteractor {
 
     @Override
     public void saveUnlockDoorDistance(int unlockDoorDistance) {
-        KSSharedPrefsUtil.putInt2("unlock_door_rssi",
+        KSSharedPrefsUtil.putInt("unlock_door_rssi",
                 unlockDoorDistance);
     }
 
@@ -177,6 +177,6 @@ public class KSUserPreferenceImplementor implements KSUserPreferenceInteractor {
     @Override
     public void saveVibrateEnabled(boolean enabled) {
         KSSharedPrefsUtil.
-                putBoolean2("vibrate_enable", enabled);
+                putBoolean("vibrate_enable", enabled);
     }
 }

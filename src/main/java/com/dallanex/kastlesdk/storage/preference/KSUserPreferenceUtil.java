@@ -33,41 +33,41 @@ public class KSUserPreferenceUtil {
      * Removing the key makes isPreferenceDirty fall back to false.
      */
     public static void clearPreferenceDirty() {
-        KSSharedPrefsUtil.remove2("is_preference_dirty_state");
+        KSSharedPrefsUtil.remove("is_preference_dirty_state");
     }
 
     public static void saveInTimeValues(int inTimedValues) {
-        KSSharedPrefsUtil.putInt2("in_time_value",
+        KSSharedPrefsUtil.putInt("in_time_value",
                 inTimedValues);
     }
 
     public static void saveModeOfOperation(int modeOfOperation) {
-        KSSharedPrefsUtil.putInt2("mode_of_operation",
+        KSSharedPrefsUtil.putInt("mode_of_operation",
                 modeOfOperation);
     }
 
     public static void saveOutTimeValues(int outTimeValues) {
-        KSSharedPrefsUtil.putInt2("out_time_value",
+        KSSharedPrefsUtil.putInt("out_time_value",
                 outTimeValues);
     }
 
     public static void saveSoundEnabled(boolean enabled) {
         KSSharedPrefsUtil.
-                putBoolean2("sound_enable", enabled);
+                putBoolean("sound_enable", enabled);
     }
 
     public static void saveUnlockDoorDistance(int unlockDoorDistance) {
-        KSSharedPrefsUtil.putInt2("unlock_door_rssi",
+        KSSharedPrefsUtil.putInt("unlock_door_rssi",
                 unlockDoorDistance);
     }
 
     public static void saveVibrateEnabled(boolean enabled) {
         KSSharedPrefsUtil.
-                putBoolean2("vibrate_enable", enabled);
+                putBoolean("vibrate_enable", enabled);
     }
 
     public static void saveWorkingDays(int workingDays) {
-        KSSharedPrefsUtil.putInt2("working_days",
+        KSSharedPrefsUtil.putInt("working_days",
                 workingDays);
     }
 
@@ -75,7 +75,7 @@ public class KSUserPreferenceUtil {
      * Minutes since midnight; the default 480 is 08:00.
      */
     public static int getInTimeValues() {
-        return KSSharedPrefsUtil.getInt2("in_time_value",
+        return KSSharedPrefsUtil.getInt("in_time_value",
                 480);
     }
 
@@ -83,7 +83,7 @@ public class KSUserPreferenceUtil {
      * Minutes since midnight; the default 1020 is 17:00.
      */
     public static int getOutTimeValues() {
-        return KSSharedPrefsUtil.getInt2("out_time_value",
+        return KSSharedPrefsUtil.getInt("out_time_value",
                 1020);
     }
 
@@ -91,12 +91,12 @@ public class KSUserPreferenceUtil {
      * The default 31 sets the bits 1 to 16, Monday to Friday.
      */
     public static int getWorkingDays() {
-        return KSSharedPrefsUtil.getInt2("working_days",
+        return KSSharedPrefsUtil.getInt("working_days",
                 31);
     }
 
     public static boolean isPreferenceDirty() {
-        return KSSharedPrefsUtil.getBoolean2("is_preference_dirty_state", false);
+        return KSSharedPrefsUtil.getBoolean("is_preference_dirty_state", false);
     }
 
     /**
@@ -268,18 +268,18 @@ public class KSUserPreferenceUtil {
     }
 
     public static void setPreferenceDirty(boolean isPreferenceDirty) {
-        KSSharedPrefsUtil.putBoolean2("is_preference_dirty_state",
+        KSSharedPrefsUtil.putBoolean("is_preference_dirty_state",
                 isPreferenceDirty);
     }
 
     public static boolean getVibrateEnabled() {
         return KSSharedPrefsUtil.
-                getBoolean2("vibrate_enable", false);
+                getBoolean("vibrate_enable", false);
     }
 
     public static int getUnlockDoorDistance() {
         return KSSharedPrefsUtil.
-                getInt2("unlock_door_rssi", 0);
+                getInt("unlock_door_rssi", 0);
     }
 
     /**
@@ -334,7 +334,7 @@ public class KSUserPreferenceUtil {
      */
     public static int getModeOfOperation() {
         int enterpriseModeOfOperation = KSAppPreference.getEnterpriseModeOfOperation();
-        int prefModeOfOperation = KSSharedPrefsUtil.getInt2("mode_of_operation", 1);
+        int prefModeOfOperation = KSSharedPrefsUtil.getInt("mode_of_operation", 1);
         if(enterpriseModeOfOperation == 4)
             return enterpriseModeOfOperation;
 
@@ -350,12 +350,12 @@ public class KSUserPreferenceUtil {
      * Raw stored value, without the enterprise override applied by getModeOfOperation.
      */
     public static int getStoredModeOfOperation() {
-        return KSSharedPrefsUtil.getInt2("mode_of_operation", 1);
+        return KSSharedPrefsUtil.getInt("mode_of_operation", 1);
     }
 
     public static boolean getSoundEnabled() {
         return KSSharedPrefsUtil.
-                getBoolean2("sound_enable", false);
+                getBoolean("sound_enable", false);
     }
 
     /**
