@@ -100,7 +100,7 @@ public class KSBLEServiceEngine {
         // stored so later reads return the same value.
         if (time == 0) {
             time = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 8000 : 2000;
-            setDefaultScanTime2(time);
+            setDefaultScanTime(time);
         }
         return time;
     }
@@ -116,9 +116,9 @@ public class KSBLEServiceEngine {
             // left unchanged.
             if (KSUserPreferenceUtil.isModeOfOperationTwo() && KSBLEServiceDataModel.getInstance()
                     .getDeviceScreenActionOnTime() + 2000L > System.currentTimeMillis()) {
-                setDefaultScanTime2(3000);
+                setDefaultScanTime(3000);
             } else {
-                setDefaultScanTime2(8000);
+                setDefaultScanTime(8000);
             }
         }
     }
@@ -128,7 +128,7 @@ public class KSBLEServiceEngine {
      */
     public synchronized void setShortScanDuration() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            setDefaultScanTime2(3000);
+            setDefaultScanTime(3000);
         }
     }
 
@@ -366,7 +366,7 @@ public class KSBLEServiceEngine {
      *
      * @param duration scan duration in milliseconds
      */
-    private synchronized void setDefaultScanTime2(int duration) {
+    private synchronized void setDefaultScanTime(int duration) {
         KSBLEServiceDataModel.getInstance().setDefaultScanTime(duration);
     }
 
