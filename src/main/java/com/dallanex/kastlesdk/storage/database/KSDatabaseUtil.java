@@ -60,7 +60,7 @@ public class KSDatabaseUtil {
         return sampleDataBase != null ? sampleDataBase.readersDao().getElevatorFloorDetails() : null;
     }
 
-    public static List<KSReaderInstSubscriptionNetworkData> getReaderInstSubscriptions2(KSAppDatabase sampleDataBase) {
+    public static List<KSReaderInstSubscriptionNetworkData> getReaderInstSubscriptions(KSAppDatabase sampleDataBase) {
 
         return sampleDataBase != null ? sampleDataBase.readersDao().getReaderInstSubscriptions() : null;
     }

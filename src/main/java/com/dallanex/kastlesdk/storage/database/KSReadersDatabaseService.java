@@ -59,9 +59,9 @@ public class KSReadersDatabaseService extends JobIntentService {
             reader.setValidKeys(database.readersDao().getKeysByReaderId(reader.getReaderId()));
         }
         List<KSElevatorBuilding> elevatorBuildings = KSBLEServiceHelper.buildElevatorBuildings(
-                KSDatabaseUtil.getReaderInstSubscriptions2(database),
+                KSDatabaseUtil.getReaderInstSubscriptions(database),
                 KSDatabaseUtil.getElevatorBuildings(database), KSDatabaseUtil.getElevatorFloors(database));
-        KSBLEServiceHelper.markTouchlessElevatorSupport(KSDatabaseUtil.getReaderInstSubscriptions2(database), readers);
+        KSBLEServiceHelper.markTouchlessElevatorSupport(KSDatabaseUtil.getReaderInstSubscriptions(database), readers);
         KSBLEServiceHelper.assignElevatorBuildings(readers, elevatorBuildings);
         KSCardDetailsNetworkData cardDetails = new KSCardDetailsNetworkData();
         cardDetails.setVirtualCard(KSAppPreference.getVirtualCard());
