@@ -28,88 +28,88 @@ public class KSDatabaseUtil {
      */
     public static KSAppDatabase buildDatabase(Context context) {
 
-        KSAppDatabase sampleDataBase = null;
+        KSAppDatabase database = null;
         if (context != null) {
-            sampleDataBase = Room
+            database = Room
                     .databaseBuilder(context, KSAppDatabase.class, "dallanexSdk-db")
                     .addMigrations(KSAppDatabase.MIGRATION_1_2, KSAppDatabase.MIGRATION_2_3, KSAppDatabase.MIGRATION_3_4, KSAppDatabase.MIGRATION_4_5)
                     .build();
         }
-        return sampleDataBase;
+        return database;
     }
 
-    public static List<KSReaderNetworkData> getReaders(KSAppDatabase sampleDataBase) {
+    public static List<KSReaderNetworkData> getReaders(KSAppDatabase database) {
 
         // Like every getter below, this returns null, not an empty list, when no database is
         // given. Callers must check for both.
-        return sampleDataBase != null ? sampleDataBase.readersDao().getReadersData() : null;
+        return database != null ? database.readersDao().getReadersData() : null;
     }
 
-    public static List<KSBuildingLocationNetworkData> getGeofences(KSAppDatabase sampleDataBase) {
+    public static List<KSBuildingLocationNetworkData> getGeofences(KSAppDatabase database) {
 
-        return sampleDataBase != null ? sampleDataBase.readersDao().getGeoFenceData() : null;
+        return database != null ? database.readersDao().getGeoFenceData() : null;
     }
 
-    public static List<KSElevatorBuildingData> getElevatorBuildings(KSAppDatabase sampleDataBase) {
+    public static List<KSElevatorBuildingData> getElevatorBuildings(KSAppDatabase database) {
 
-        return sampleDataBase != null ? sampleDataBase.readersDao().getElevatorBuildingDetails() : null;
+        return database != null ? database.readersDao().getElevatorBuildingDetails() : null;
     }
 
-    public static List<KSElevatorFloorData> getElevatorFloors(KSAppDatabase sampleDataBase) {
+    public static List<KSElevatorFloorData> getElevatorFloors(KSAppDatabase database) {
 
-        return sampleDataBase != null ? sampleDataBase.readersDao().getElevatorFloorDetails() : null;
+        return database != null ? database.readersDao().getElevatorFloorDetails() : null;
     }
 
-    public static List<KSReaderInstSubscriptionNetworkData> getReaderInstSubscriptions(KSAppDatabase sampleDataBase) {
+    public static List<KSReaderInstSubscriptionNetworkData> getReaderInstSubscriptions(KSAppDatabase database) {
 
-        return sampleDataBase != null ? sampleDataBase.readersDao().getReaderInstSubscriptions() : null;
+        return database != null ? database.readersDao().getReaderInstSubscriptions() : null;
     }
 
-    public static KSReaderNetworkData getReaderByReaderId(KSAppDatabase sampleDataBase, int readerId) {
+    public static KSReaderNetworkData getReaderByReaderId(KSAppDatabase database, int readerId) {
 
-        return sampleDataBase != null ? sampleDataBase.readersDao().getReaderDataByReaderId(readerId) : null;
+        return database != null ? database.readersDao().getReaderDataByReaderId(readerId) : null;
     }
 
-    public static void closeDatabase(KSAppDatabase sampleDataBase) {
+    public static void closeDatabase(KSAppDatabase database) {
 
-        if (sampleDataBase != null)
-            sampleDataBase.close();
+        if (database != null)
+            database.close();
     }
 
-    public static KSBuildingLocationNetworkData getGeofenceByBuildingId(KSAppDatabase sampleDataBase, int buildingId) {
+    public static KSBuildingLocationNetworkData getGeofenceByBuildingId(KSAppDatabase database, int buildingId) {
 
-        return sampleDataBase != null ? sampleDataBase.readersDao().getGeoFenceDataForBuildingId(buildingId) : null;
+        return database != null ? database.readersDao().getGeoFenceDataForBuildingId(buildingId) : null;
     }
 
-    public static KSElevatorBuildingData getElevatorBuildingByBuildingId(KSAppDatabase sampleDataBase, Integer buildingId) {
+    public static KSElevatorBuildingData getElevatorBuildingByBuildingId(KSAppDatabase database, Integer buildingId) {
 
-        return sampleDataBase != null ? sampleDataBase.readersDao().getElevatorBuildingDetailByBuildingId(buildingId) : null;
+        return database != null ? database.readersDao().getElevatorBuildingDetailByBuildingId(buildingId) : null;
     }
 
-    public static List<KSElevatorFloorData> getElevatorFloorsByBuildingId(KSAppDatabase sampleDataBase, Integer buildingId) {
+    public static List<KSElevatorFloorData> getElevatorFloorsByBuildingId(KSAppDatabase database, Integer buildingId) {
 
-        return sampleDataBase != null ? sampleDataBase.readersDao().getElevatorFloorDetailsByBuildingId(buildingId) : null;
+        return database != null ? database.readersDao().getElevatorFloorDetailsByBuildingId(buildingId) : null;
     }
 
-    public static void setDefaultFloor(KSAppDatabase sampleDataBase, Integer buildingId, Integer floorID) {
+    public static void setDefaultFloor(KSAppDatabase database, Integer buildingId, Integer floorID) {
 
-        if (sampleDataBase != null) {
+        if (database != null) {
             // The old default is cleared before the new one is set, so at most one floor is marked
             // default. If floorID is already the default, the second lookup reads it back as false
             // and sets it true again.
-            KSElevatorFloorData previousDefaultElevatorFloorDetail = sampleDataBase.readersDao().getPreviousDefaultFloorForBuildingID(buildingId);
+            KSElevatorFloorData previousDefaultElevatorFloorDetail = database.readersDao().getPreviousDefaultFloorForBuildingID(buildingId);
             if (previousDefaultElevatorFloorDetail != null) {
                 previousDefaultElevatorFloorDetail.setDefaultFloor(false);
-                sampleDataBase.readersDao().updateDefaultFloor(previousDefaultElevatorFloorDetail);
+                database.readersDao().updateDefaultFloor(previousDefaultElevatorFloorDetail);
             }
 
 
             // If floorID matches no row, the previous default has already been cleared, and the
             // building is left with no default floor.
-            KSElevatorFloorData defaultElevatorFloorDetail = sampleDataBase.readersDao().getElevatorFloorByFloorID(floorID);
+            KSElevatorFloorData defaultElevatorFloorDetail = database.readersDao().getElevatorFloorByFloorID(floorID);
             if (defaultElevatorFloorDetail != null) {
                 defaultElevatorFloorDetail.setDefaultFloor(true);
-                sampleDataBase.readersDao().updateDefaultFloor(defaultElevatorFloorDetail);
+                database.readersDao().updateDefaultFloor(defaultElevatorFloorDetail);
             }
 
         }
@@ -119,22 +119,22 @@ public class KSDatabaseUtil {
      * authorizedReadersNetworkResponse and its data must be non-null, because neither is checked
      * before use. The call must run off the main thread, because clearAllTables does.
      */
-    public static void insertAuthorizedReaders(KSAppDatabase sampleDataBase, KSAuthorizedReadersNetworkResponse authorizedReadersNetworkResponse) {
+    public static void insertAuthorizedReaders(KSAppDatabase database, KSAuthorizedReadersNetworkResponse authorizedReadersNetworkResponse) {
 
         KSLogger.i(null, TAG, "Insert Data...");
-        if (sampleDataBase != null) {
+        if (database != null) {
             KSLogger.i(null, TAG, "Clear data of database");
             // Every table is emptied first, even when the response lists turn out to be null. In
             // that case the database stays empty rather than keeping old data.
-            sampleDataBase.clearAllTables();
+            database.clearAllTables();
             List<KSReaderNetworkData> KSReaders = authorizedReadersNetworkResponse.getData().getAuthorizedReadersList();
             List<KSBuildingLocationNetworkData> authorizedBuildings = authorizedReadersNetworkResponse.getData().getBuildingLocations();
 
             // Readers and buildings are inserted only as a pair. If either list is null, no keys,
             // elevators or subscriptions are stored either.
             if (KSReaders != null && authorizedBuildings != null) {
-                sampleDataBase.readersDao().insertAll(KSReaders);
-                sampleDataBase.readersDao().insertBuildingsData(authorizedBuildings);
+                database.readersDao().insertAll(KSReaders);
+                database.readersDao().insertBuildingsData(authorizedBuildings);
 
                 for (KSReaderNetworkData KSReader : KSReaders) {
                     List<KSValidKeyNetworkData> validKeys = KSReader.getValidKeys();
@@ -145,7 +145,7 @@ public class KSDatabaseUtil {
                             // and three keys yields three keys rows with readerId 12.
                             validKey.setReaderId(readerId);
                         }
-                        sampleDataBase.readersDao().insertKeysData(validKeys);
+                        database.readersDao().insertKeysData(validKeys);
                     }
                 }
 
@@ -155,17 +155,17 @@ public class KSDatabaseUtil {
                 // response decide which rows get the default flag.
                 if (elevatorDetails != null && elevatorDetails.size() > 0) {
                     List<KSElevatorBuildingData> elevatorBuildingDetails = KSBLEServiceHelper.toElevatorBuildingData(elevatorDetails);
-                    sampleDataBase.readersDao().insertElevatorBuildingDetails(elevatorBuildingDetails);
+                    database.readersDao().insertElevatorBuildingDetails(elevatorBuildingDetails);
 
                     List<KSElevatorFloorData> elevatorFloorDetails = KSBLEServiceHelper.toElevatorFloorData(elevatorDetails, authorizedReadersNetworkResponse.getData().getDefaultFloors());
                     if (elevatorFloorDetails != null && elevatorFloorDetails.size() > 0) {
-                        sampleDataBase.readersDao().insertElevatorFloorDetails(elevatorFloorDetails);
+                        database.readersDao().insertElevatorFloorDetails(elevatorFloorDetails);
                     }
                 }
                 //READER_INST_SUBSCRIPTION
                 List<KSReaderInstSubscriptionNetworkData> readerInstSubscriptionDetails = authorizedReadersNetworkResponse.getData().getReaderInstSubscriptions();
                 if (readerInstSubscriptionDetails != null && readerInstSubscriptionDetails.size() > 0) {
-                    sampleDataBase.readersDao().insertReaderInstSubscription(readerInstSubscriptionDetails);
+                    database.readersDao().insertReaderInstSubscription(readerInstSubscriptionDetails);
                 }
             }
         }
