@@ -17,8 +17,8 @@ public final class HealthResultFiveFactory implements Function5 {
     private HealthResultFiveFactory() {}
 
     @Override
-    public final Object apply(Object obj, Object obj1, Object obj2, Object obj3, Object obj4) {
+    public final Object apply(Object model, Object hw, Object fw, Object sw, Object health) {
             // Each argument must be a byte[] or null. Any other type throws ClassCastException.
-            return new HealthResult((byte[])obj, (byte[])obj1, (byte[])obj2, (byte[])obj3, (byte[])obj4);
+            return new HealthResult((byte[])model, (byte[])hw, (byte[])fw, (byte[])sw, (byte[])health);
     }
 }
