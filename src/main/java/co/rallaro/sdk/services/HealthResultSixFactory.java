@@ -17,9 +17,9 @@ public final class HealthResultSixFactory implements Function6 {
     private HealthResultSixFactory() {}
 
     @Override
-    public final Object apply(Object obj, Object obj1, Object obj2, Object obj3, Object obj4, Object obj5) {
+    public final Object apply(Object model, Object hw, Object fw, Object sw, Object health, Object receipt) {
             // Each of the six arguments must be a byte[] or null. Any other type throws
             // ClassCastException.
-            return new HealthResult((byte[])obj, (byte[])obj1, (byte[])obj2, (byte[])obj3, (byte[])obj4, (byte[])obj5);
+            return new HealthResult((byte[])model, (byte[])hw, (byte[])fw, (byte[])sw, (byte[])health, (byte[])receipt);
     }
 }
