@@ -287,14 +287,14 @@ public class KSOfflineLockPresenter {
                     AccessRight right = null;
                     // Null entries are skipped, and the outer loop stops at the first right with a
                     // match.
-                    for (AccessRight right2 : rightsArray) {
-                        if (right2 == null) {
+                    for (AccessRight candidate : rightsArray) {
+                        if (candidate == null) {
                             continue;
                         }
-                        AlDeviceType[] types = right2.getDeviceTypes();
+                        AlDeviceType[] types = candidate.getDeviceTypes();
                         for (AlDeviceType t : types) {
                             if (t == AlDeviceType.BLE_Platinum) {
-                                right = right2;
+                                right = candidate;
                                 break;
                             }
                         }
