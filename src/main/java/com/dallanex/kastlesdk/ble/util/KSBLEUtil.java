@@ -174,7 +174,7 @@ public class KSBLEUtil {
         return smallNotificationIcon;
     }
 
-    public static boolean isPowerSaveMode2(Context context){
+    public static boolean isPowerSaveMode(Context context){
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return powerManager.isPowerSaveMode();
     }
