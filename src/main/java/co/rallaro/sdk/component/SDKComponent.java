@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.StatFs;
 
+import co.rallaro.sdk.ProxySDKConstants;
 import co.rallaro.sdk.ProxySDKEnv;
 import co.rallaro.sdk.api.Api;
 import co.rallaro.sdk.api.AuxApi;
@@ -148,7 +149,7 @@ public class SDKComponent {
     }
 
     private long calculateDiskCacheSize(File dir) {
-        long size = 5 * 1024 * 1024; // default min size - 5MB
+        long size = ProxySDKConstants.MIN_DISK_CACHE_SIZE; // default min size - 5MB
         try {
             // If dir is null, which happens when createDefaultCacheDir could not make the folder,
             // or if StatFs fails, the exception is caught and logged. The 5 MiB default then
@@ -162,7 +163,7 @@ public class SDKComponent {
         }
         // Clamps the result to 5242880..52428800 bytes (5 MiB to 50 MiB). The 16 GiB example ends
         // at 52428800. A 64 MiB volume gives 3355443 after the division and is raised to 5242880.
-        return Math.max(Math.min(size, 50 * 1024 * 1024), 5 * 1024 * 1024);
+        return Math.max(Math.min(size, ProxySDKConstants.MAX_DISK_CACHE_SIZE), ProxySDKConstants.MIN_DISK_CACHE_SIZE);
     }
 
     public static SDKComponent create(Context context,
@@ -215,9 +216,9 @@ public class SDKComponent {
         return
                 builder
                         .client(clientBuilder
-                                .connectTimeout(10000, TimeUnit.MILLISECONDS)
-                                .readTimeout(10000, TimeUnit.MILLISECONDS)
-                                .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                                .connectTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                                .readTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                                .writeTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
                                 .build()
                         )
                         .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithCardsAdapter()))
@@ -243,7 +244,7 @@ public class SDKComponent {
         // version drops data stored under the older one. The RAM layer holds up to 100 values,
         // since each value counts as 1. The disk layer is capped at 52428800 bytes (50 MiB) in
         // private files.
-        return new Builder<List<Card>>("cards-cache", 2)
+        return new Builder<List<Card>>(ProxySDKConstants.CARDS_CACHE, ProxySDKConstants.CARDS_CACHE_VER)
                 .useReferenceInRam(100, value -> 1)
                 .useSerializerInDisk(52428800, true, new CardsCacheSerializer(), context)
                 .build();
@@ -263,7 +264,7 @@ public class SDKComponent {
     }
 
     private DualCache<Map<String, Presence>> createExpirablesCache() {
-        return new Builder<Map<String, Presence>>("expirables-cache", 2)
+        return new Builder<Map<String, Presence>>(ProxySDKConstants.EXPIRABLES_CACHE, ProxySDKConstants.EXPIRABLES_CACHE_VER)
                 .useReferenceInRam(100, value -> 1)
                 .useSerializerInDisk(52428800, true, new ExpirablesCacheSerializer(), context)
                 .build();
@@ -274,7 +275,7 @@ public class SDKComponent {
      * timeline caches. Cards and expirables use version 2.
      */
     private DualCache<List<GeoFenceInfo>> createGeoFencesCache() {
-        return new Builder<List<GeoFenceInfo>>("geofences-cache", 1)
+        return new Builder<List<GeoFenceInfo>>(ProxySDKConstants.GEOFENCES_CACHE, ProxySDKConstants.GEOFENCES_CACHE_VER)
                 .useReferenceInRam(100, value -> 1)
                 .useSerializerInDisk(52428800, true, new GeoFencesCacheSerializer(), context)
                 .build();
@@ -300,9 +301,9 @@ public class SDKComponent {
                 .addInterceptor(logging);
         return
                 builder
-                        .client(clientBuilder.connectTimeout(20000, TimeUnit.MILLISECONDS)
-                                .readTimeout(20000, TimeUnit.MILLISECONDS)
-                                .writeTimeout(20000, TimeUnit.MILLISECONDS)
+                        .client(clientBuilder.connectTimeout(ProxySDKConstants.LOGS_HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                                .readTimeout(ProxySDKConstants.LOGS_HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                                .writeTimeout(ProxySDKConstants.LOGS_HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
                                 .build()
                         )
                         .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithoutCardsAdapter()))
@@ -330,9 +331,9 @@ public class SDKComponent {
         return
                 builder
                         .client(clientBuilder
-                                .connectTimeout(10000, TimeUnit.MILLISECONDS)
-                                .readTimeout(10000, TimeUnit.MILLISECONDS)
-                                .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                                .connectTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                                .readTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                                .writeTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
                                 .build()
                         )
                         .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithCardsAdapter()))
@@ -374,7 +375,7 @@ public class SDKComponent {
     }
 
     private DualCache<Presence> createPresenceCache() {
-        return new Builder<Presence>("presence-cache", 1)
+        return new Builder<Presence>(ProxySDKConstants.PRESENCE_CACHE, ProxySDKConstants.PRESENCE_CACHE_VER)
                 .useReferenceInRam(100, value -> 1)
                 .useSerializerInDisk(52428800, true, new PresenceCacheSerializer(), context)
                 .build();
@@ -399,9 +400,9 @@ public class SDKComponent {
                 .addInterceptor(logging);
 
         return builder
-                .client(clientBuilder.connectTimeout(10000, TimeUnit.MILLISECONDS)
-                        .readTimeout(10000, TimeUnit.MILLISECONDS)
-                        .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                .client(clientBuilder.connectTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .readTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .writeTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
                         .build()
                 )
                 .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithoutCardsAdapter()))
@@ -409,7 +410,7 @@ public class SDKComponent {
     }
 
     private DualCache<List<HistoryEntry>> createTimelineCache() {
-        return new Builder<List<HistoryEntry>>("timeline-cache", 1)
+        return new Builder<List<HistoryEntry>>(ProxySDKConstants.TIMELINE_CACHE, ProxySDKConstants.TIMELINE_CACHE_VER)
                 .useReferenceInRam(100, value -> 1)
                 .useSerializerInDisk(52428800, true, new TimelineCacheSerializer(), context)
                 .build();
@@ -433,9 +434,9 @@ public class SDKComponent {
                 .addInterceptor(logging);
         return builder
                 .client(clientBuilder
-                        .connectTimeout(10000, TimeUnit.MILLISECONDS)
-                        .readTimeout(10000, TimeUnit.MILLISECONDS)
-                        .writeTimeout(10000, TimeUnit.MILLISECONDS)
+                        .connectTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .readTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .writeTimeout(ProxySDKConstants.HTTP_TIMEOUT, TimeUnit.MILLISECONDS)
                         .build()
                 )
                 .addConverterFactory(MoshiConverterFactory.create(MoshiBuilders.buildMoshiWithoutCardsAdapter()))
