@@ -7,6 +7,7 @@ import android.os.PersistableBundle;
 import android.text.format.DateUtils;
 
 import co.rallaro.sdk.ProxySDK;
+import co.rallaro.sdk.ProxySDKConstants;
 
 import java.util.List;
 import java.util.Locale;
@@ -44,22 +45,22 @@ public class JobUtil {
             // These ids must match the ones used when scheduling. Ids 1 to 5 are also matched in
             // verifyJobsScheduling.
             switch (job.getId()) {
-                case 1:
+                case ProxySDKConstants.REFRESH_JOB_ID:
                     idStr = "expirables";
                     break;
-                case 2:
+                case ProxySDKConstants.ADVERTISER_GUARD_JOB_ID:
                     idStr = "adv-guard";
                     break;
-                case 3:
+                case ProxySDKConstants.FILE_LOGGING_JOB_ID:
                     idStr = "file-guard";
                     break;
-                case 4:
+                case ProxySDKConstants.SCANNER_GUARD_JOB_ID:
                     idStr = "scan-guard";
                     break;
-                case 5:
+                case ProxySDKConstants.HEALTH_JOB_ID:
                     idStr = "health";
                     break;
-                case 6:
+                case ProxySDKConstants.GEO_FENCE_JOB_ID:
                     idStr = "geo-fence";
                     break;
                 default:
@@ -116,19 +117,19 @@ public class JobUtil {
                 continue;
 
             switch (job.getId()) {
-                case 1:
+                case ProxySDKConstants.REFRESH_JOB_ID:
                     expirablesJob = job;
                     break;
-                case 2:
+                case ProxySDKConstants.ADVERTISER_GUARD_JOB_ID:
                     advGuardJob = job;
                     break;
-                case 3:
+                case ProxySDKConstants.FILE_LOGGING_JOB_ID:
                     fileGuardJob = job;
                     break;
-                case 4:
+                case ProxySDKConstants.SCANNER_GUARD_JOB_ID:
                     scanGuardJob = job;
                     break;
-                case 5:
+                case ProxySDKConstants.HEALTH_JOB_ID:
                     healthJob = job;
                     break;
             }
