@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
+import co.rallaro.sdk.ProxySDKConstants;
+
 import timber.log.Timber;
 
 /**
@@ -30,7 +32,7 @@ public class FileLoggingManager {
         if (!cancelPrevious) {
             //Check if the job was scheduled previously
             for (JobInfo jobInfo : scheduler.getAllPendingJobs()) {
-                if (jobInfo.getId() == 3) {
+                if (jobInfo.getId() == ProxySDKConstants.FILE_LOGGING_JOB_ID) {
                     Timber.i("Already have a pending file logging job scheduled, not rescheduling");
                     return;
                 }
@@ -41,7 +43,7 @@ public class FileLoggingManager {
         // The job runs 30 to 60 minutes later (1,800,000 to 3,600,000 ms), only on an unmetered
         // network. It is persisted across reboots.
         JobInfo jobInfo = new JobInfo.Builder(
-                3,
+                ProxySDKConstants.FILE_LOGGING_JOB_ID,
                 new ComponentName(context, FileLoggingService.class))
                 .setMinimumLatency(1800000)
                 .setOverrideDeadline(3600000)
