@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
+import co.rallaro.sdk.ProxySDKConstants;
+
 import timber.log.Timber;
 
 /**
@@ -35,7 +37,7 @@ public class GeoFencesManager implements MarketAwareGeoFencesManager {
         // The job runs 1 to 3 minutes later (60,000 to 180,000 ms) on any network. It is persisted
         // across reboots.
         JobInfo jobInfo = new JobInfo.Builder(
-                6,
+                ProxySDKConstants.GEO_FENCE_JOB_ID,
                 new ComponentName(context, GeoFencesService.class))
                 .setMinimumLatency(60000)
                 .setOverrideDeadline(180000)
