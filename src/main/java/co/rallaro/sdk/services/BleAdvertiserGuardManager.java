@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
+import co.rallaro.sdk.ProxySDKConstants;
+
 import java.util.Calendar;
 
 import timber.log.Timber;
@@ -35,7 +37,7 @@ public class BleAdvertiserGuardManager {
             for (JobInfo jobInfo : scheduler.getAllPendingJobs()) {
                 // Id 2 is the advertiser guard job and must match the id given to JobInfo.Builder
                 // below. Without force, any pending job with this id is kept as is.
-                if (jobInfo.getId() == 2) {
+                if (jobInfo.getId() == ProxySDKConstants.ADVERTISER_GUARD_JOB_ID) {
                     Timber.i("Already have a pending advertiser guard job scheduled, not rescheduling");
                     return;
                 }
@@ -60,7 +62,7 @@ public class BleAdvertiserGuardManager {
         extras.putLong("co.rallaro.util.createdAt", System.currentTimeMillis());
 
         // Persisted, so the job survives a device reboot.
-        JobInfo job = new JobInfo.Builder(2,
+        JobInfo job = new JobInfo.Builder(ProxySDKConstants.ADVERTISER_GUARD_JOB_ID,
                 new ComponentName(context, BleAdvertiserGuardService.class))
                 .setMinimumLatency(timeUntilTarget)
                 .setOverrideDeadline(normalDelay)
