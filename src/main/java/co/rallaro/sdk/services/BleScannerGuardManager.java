@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
+import co.rallaro.sdk.ProxySDKConstants;
+
 import java.util.Calendar;
 
 import timber.log.Timber;
@@ -38,7 +40,7 @@ public class BleScannerGuardManager {
         if (!force) {
             for (JobInfo job : jobScheduler.getAllPendingJobs()) {
                 // This id must match the one given to the builder and the log calls below.
-                if (job.getId() == 4) {
+                if (job.getId() == ProxySDKConstants.SCANNER_GUARD_JOB_ID) {
                     Timber.i("Already have a pending scanner guard job scheduled, not rescheduling");
                     return;
                 }
@@ -55,7 +57,7 @@ public class BleScannerGuardManager {
         // Minutes are ignored. At 22:40 the delay is 8 h, landing at 6:40. Just after midnight it
         // is 30 h, landing at 6 AM of the following day rather than that morning. The largest
         // delay is 108,000,000 ms, which fits an int.
-        JobInfo job = new JobInfo.Builder(4, jobServiceComponentName)
+        JobInfo job = new JobInfo.Builder(ProxySDKConstants.SCANNER_GUARD_JOB_ID, jobServiceComponentName)
                 .setMinimumLatency(futureMs)
                 .setOverrideDeadline(futureMs + (60 * 60 * 1000)) // Must execute within one hour--an hour from the minimum
                 .setPersisted(true)
