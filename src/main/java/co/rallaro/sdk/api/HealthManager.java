@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
+import co.rallaro.sdk.ProxySDKConstants;
 import co.rallaro.sdk.api.http.ApiCallback;
 import co.rallaro.sdk.services.HealthService;
 
@@ -89,7 +90,7 @@ public class HealthManager {
             List<JobInfo> jobInfos = jobScheduler.getAllPendingJobs();
             if (jobInfos != null && jobInfos.size() > 0) {
                 for (JobInfo job : jobInfos) {
-                    if (job.getId() == 5) {
+                    if (job.getId() == ProxySDKConstants.HEALTH_JOB_ID) {
                         long inSec = job.getExtras().getLong("co.rallaro.util.createdAt", 0);
                         // Time left = createdAt + minLatency − now. A job whose latency has
                         // already passed (dt ≤ 0) is replaced.
@@ -109,7 +110,7 @@ public class HealthManager {
 
         // Runs no earlier than 4 h (14400000 ms) and no later than 5 h (18000000 ms) after
         // scheduling. It needs an unmetered network and is persisted across reboots.
-        JobInfo job = new JobInfo.Builder(5, new ComponentName(context, HealthService.class))
+        JobInfo job = new JobInfo.Builder(ProxySDKConstants.HEALTH_JOB_ID, new ComponentName(context, HealthService.class))
                 .setMinimumLatency(14400000) // 4 hours from now
                 .setOverrideDeadline(18000000) // +1 hour (+25%)
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_UNMETERED)
