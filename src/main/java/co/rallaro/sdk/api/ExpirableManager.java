@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.PersistableBundle;
 
+import co.rallaro.sdk.ProxySDKConstants;
 import co.rallaro.sdk.services.ExpirableService;
 
 import com.vincentbrison.openlibraries.android.dualcache.DualCache;
@@ -130,7 +131,7 @@ public class ExpirableManager {
             PersistableBundle b = new PersistableBundle();
             b.putLong("co.rallaro.util.createdAt", System.currentTimeMillis());
 
-            JobInfo job = new JobInfo.Builder(1, new ComponentName(context, ExpirableService.class))
+            JobInfo job = new JobInfo.Builder(ProxySDKConstants.REFRESH_JOB_ID, new ComponentName(context, ExpirableService.class))
                     .setMinimumLatency(dt)
                     .setOverrideDeadline(dt + deadlineToAdd)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
