@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import co.rallaro.sdk.ProxySDK;
+import co.rallaro.sdk.ProxySDKConstants;
 import co.rallaro.sdk.api.ProxyAlert;
 import co.rallaro.sdk.api.ProxyEvent;
 import co.rallaro.sdk.api.PushNotification;
@@ -125,7 +126,7 @@ public class ProxyEventUtil {
             // A random id keeps each alert as its own notification, and the summary is reposted
             // under the fixed id 2.
             notificationManager.notify(random.nextInt(), NotificationUtil.getAppNotification(context, proxyAlert.alertTitle, proxyAlert.alertMessage, true));
-            notificationManager.notify(2, NotificationUtil.getAppSummaryNotification(context));
+            notificationManager.notify(ProxySDKConstants.GROUP_SUMMARY_NOTIFICATION_ID, NotificationUtil.getAppSummaryNotification(context));
         }
     }
 
