@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import co.rallaro.sdk.ProxySDK;
+import co.rallaro.sdk.ProxySDKConstants;
 import co.rallaro.sdk.R;
 import co.rallaro.sdk.api.ProxyAlert;
 import co.rallaro.sdk.api.PushNotification;
@@ -426,7 +427,7 @@ public class NotificationUtil {
             // replace one another.
             NOTIFICATION_ID += 1; // So we can send more than one notification at a time
             notificationManager.notify(NOTIFICATION_ID, NotificationUtil.getExperienceNotification(context, desc, operationErrorType.name(), getExperienceMessage(operationErrorType, operationErrorCode, code)));
-            notificationManager.notify(4, NotificationUtil.getExperienceSummaryNotification(context));
+            notificationManager.notify(ProxySDKConstants.NOTIFICATION_EXPERIENCE_ID, NotificationUtil.getExperienceSummaryNotification(context));
         }
     }
 }
