@@ -98,7 +98,7 @@ public abstract class BaseChapMessage implements Parcelable {
     private void parseRequest() {
         if (data != null) {
             // Shorter input leaves deviceId and challengeData null.
-            if (data.length >= 20) {
+            if (data.length >= V1_CHAP_LENGTH) {
                 // Example: 16 bytes become a 32-character lowercase-free-of-separators hex id.
                 deviceId = new String(Hex.encodeHex(data, 0, 16));
                 challengeData = Arrays.copyOfRange(data, 16, 20);
