@@ -43,13 +43,12 @@ public class KeystoreUtil {
     private KeysetHandle getOrGenerateNewKeysetHandle(Context context)
             throws IOException, GeneralSecurityException {
 
-        KeysetHandle keysetHandle = new AndroidKeysetManager.Builder()
+        return new AndroidKeysetManager.Builder()
                 .withSharedPref(context, TINK_KEYSET_NAME, PREF_FILE_NAME)
                 .withKeyTemplate(AeadKeyTemplates.AES256_GCM)
                 .withMasterKeyUri(MASTER_KEY_URI)
                 .build()
                 .getKeysetHandle();
-        return keysetHandle;
     }
 
     /**
