@@ -349,13 +349,13 @@ public class ProxySDK {
         // this string. "Foo (Bar); X" becomes "Foo Bar X". Locale.US keeps the %d numbers in ASCII
         // digits whatever the device locale.
         UA = String.format(Locale.US, format,
-                "1.8.15",
+                BuildConfig.VERSION_NAME,
                 Build.VERSION.SDK_INT,
                 Build.VERSION.RELEASE,
                 Build.ID,
                 Build.MODEL.replaceAll("([();])", ""),
                 "release",
-                1155,
+                BuildConfig.VERSION_CODE,
                 language,
                 country,
                 appName,
