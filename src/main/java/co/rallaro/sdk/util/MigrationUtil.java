@@ -3,6 +3,7 @@ package co.rallaro.sdk.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import co.rallaro.sdk.BuildConfig;
 import co.rallaro.sdk.ProxySDK;
 
 import com.vdurmont.semver4j.Semver;
@@ -24,9 +25,9 @@ public class MigrationUtil {
      */
     public static void checkForMigration180(Context context) {
         boolean isExecuted = SharedPreferencesUtil.getMigration180(context);
-        Semver versionSemver  =  new Semver("1.8.15");
+        Semver versionSemver  =  new Semver(BuildConfig.VERSION_NAME);
         Semver migration180Semver = new Semver(VERSION_1_8_0);
-        Timber.d("Current version detected: %s, migration to 1.8.0 executed: %s", "1.8.15", isExecuted);
+        Timber.d("Current version detected: %s, migration to 1.8.0 executed: %s", BuildConfig.VERSION_NAME, isExecuted);
         if(versionSemver.isGreaterThan(migration180Semver) && !isExecuted) {
             Timber.w("Invalidating caches in order to support new models");
             ProxySDK.invalidateCaches();
