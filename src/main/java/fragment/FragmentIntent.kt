@@ -3,7 +3,7 @@ package fragment
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import listener.AmountChangeListener
-import result.ActivityResultLauncher2
+import result.ActivityResultFragment
 
 fun Fragment.startActivityForResult(
     intent: Intent,
@@ -12,7 +12,7 @@ fun Fragment.startActivityForResult(
 ) {
     // Throws IllegalStateException when the fragment is detached, before any launcher is made.
     val host = activity ?: error("Fragment must be attached to an Activity.")
-    val launcher = ActivityResultLauncher2.newInstance()
+    val launcher = ActivityResultFragment.newInstance()
     // Uses the activity's manager when the fragment has none.
     val manager = fragmentManager ?: host.supportFragmentManager
 

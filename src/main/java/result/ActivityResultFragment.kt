@@ -10,7 +10,7 @@ import listener.AmountChangeListener
  * A fragment with no view that starts an activity for a result, hands the result (whether it was
  * RESULT_OK, and the returned data) to its callback, and then removes itself.
  */
-class ActivityResultLauncher2 : Fragment() {
+class ActivityResultFragment : Fragment() {
 
     private var onResult: AmountChangeListener<Boolean, Intent>? = null
     private var requestCode = 0
@@ -30,9 +30,9 @@ class ActivityResultLauncher2 : Fragment() {
     }
 
     companion object {
-        private const val TAG = "ActivityResultLauncher2"
+        private const val TAG = "ActivityResultFragment"
 
         @JvmStatic
-        fun newInstance() = ActivityResultLauncher2()
+        fun newInstance() = ActivityResultFragment()
     }
 }
