@@ -49,7 +49,7 @@ import java.util.Locale;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-import viewmodel.CartActionListener;
+import viewmodel.EventScanViewModelFactory;
 
 import app.network.Resource;
 
@@ -80,7 +80,7 @@ public class EventScanFragment extends CbreFragment implements ScanResultListene
         super.onCreate(savedInstanceState);
         // This view model is scoped to this fragment. EventScanResultFragment builds its own
         // instance with the same factory, so the two screens do not share state.
-        viewModel = new ViewModelProvider(this, new CartActionListener(new EventRepository(), resourceWrapper, cbreConfig.getUser())
+        viewModel = new ViewModelProvider(this, new EventScanViewModelFactory(new EventRepository(), resourceWrapper, cbreConfig.getUser())
         ).get(EventScanViewModel.class);
         // An emitted event name starts the camera permission flow and then the scanner. Typed
         // submissions and scanned keys both report back through getScanResult.

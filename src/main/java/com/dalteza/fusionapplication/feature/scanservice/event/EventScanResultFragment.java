@@ -35,7 +35,7 @@ import dialog.DialogActionListener;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-import viewmodel.CartActionListener;
+import viewmodel.EventScanViewModelFactory;
 
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation;
 
@@ -74,7 +74,7 @@ public class EventScanResultFragment extends CbreFragment
         // Scans started from this screen report through this fragment's own view model, and
         // handleState redraws the view.
         viewModel = new ViewModelProvider(this,
-                new CartActionListener(new EventRepository(),
+                new EventScanViewModelFactory(new EventRepository(),
                         resourceWrapper,
                         cbreConfig.getUser()))
                 .get(EventScanViewModel.class);

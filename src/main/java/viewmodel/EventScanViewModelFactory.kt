@@ -11,7 +11,7 @@ import com.dalteza.fusionapplication.feature.scanservice.event.EventScanViewMode
  * Builds the event scan screens' EventScanViewModel from the repository, the resources and the
  * signed-in user; any other requested class throws IllegalArgumentException.
  */
-class CartActionListener(
+class EventScanViewModelFactory(
     private val repository: EventRepository,
     private val resources: ResourceProviderImpl,
     private val userModel: UserModel
