@@ -5,6 +5,7 @@ import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.model.response.DateFormats;
 
 import app.di.AppModule;
+import di.AppPreferencesFactory;
 import di.BaseUrlFactory;
 import di.DateFormatsFactory;
 import di.GsonFactory;
@@ -13,7 +14,6 @@ import di.OkHttpClientFactory;
 import di.ResourceWrapperFactory;
 import di.RetrofitFactory;
 import di.SessionManagerFactory;
-import di.TaxiServiceFactory;
 import di.UserModelFactory;
 
 import retrofit2.Retrofit;
@@ -77,7 +77,7 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
   }
 
   private AppPreferences provideAppPreferences() {
-    return TaxiServiceFactory.provideTaxiService(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
+    return AppPreferencesFactory.provideAppPreferences(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
   private UserModel provideUserModel() {

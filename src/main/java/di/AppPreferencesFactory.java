@@ -8,11 +8,11 @@ import dagger.internal.Preconditions;
 /**
  * Provision of AppPreferences: hands on to AppModule.provideConnectivity.
  */
-public final class TaxiServiceFactory {
-    private TaxiServiceFactory() {
+public final class AppPreferencesFactory {
+    private AppPreferencesFactory() {
     }
 
-    public static AppPreferences provideTaxiService(AppModule module, Context context) {
+    public static AppPreferences provideAppPreferences(AppModule module, Context context) {
         return Preconditions.checkNotNullFromProvides(module.provideConnectivity(context));
     }
 }
