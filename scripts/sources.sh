@@ -1,7 +1,8 @@
 #!/bin/sh
 # Runs first in generate-sources: copies src/main/java to target/src-main, less each file that
 # out-of-build.txt lists (paths under src/main/java, one a line; '#' starts a comment). Both
-# compilers compile that copy. The list names the files that do not compile yet; it only shrinks.
+# compilers compile that copy. The list names the files that do not compile yet, and second
+# copies of a class that is built once (scripts/kept-out.txt).
 set -eu
 rm -rf target/src-main
 # classes of an earlier build would let a file that uses a file now out still compile here, and
