@@ -71,14 +71,14 @@ public class PinEntryDialog extends Dialog {
         ThemeModel theme = AppUiUtils.getAppSession(context).getTheme();
         TextView alertTitle = (CustomTextView) findViewById(R.id.alert_title);
         TextView alertDesc = (CustomTextView) findViewById(R.id.alert_description);
-        pinFirst = (CustomEditText) findViewById(R.id.pin_first);
-        final CustomEditText pinSecond = (CustomEditText) findViewById(R.id.pin_second);
-        final CustomEditText pinThird = (CustomEditText) findViewById(R.id.pin_third);
-        pinFourth = (CustomEditText) findViewById(R.id.pin_fourth);
-        errorMessage = (CustomTextView) findViewById(R.id.error_msg_holder);
-        positiveButton = (CustomButton) findViewById(R.id.btn_positive);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        negativeButton = (CustomButton) findViewById(R.id.btn_negative);
+        pinFirst = findViewById(R.id.pin_first);
+        final CustomEditText pinSecond = findViewById(R.id.pin_second);
+        final CustomEditText pinThird = findViewById(R.id.pin_third);
+        pinFourth = findViewById(R.id.pin_fourth);
+        errorMessage = findViewById(R.id.error_msg_holder);
+        positiveButton = findViewById(R.id.btn_positive);
+        progressBar = findViewById(R.id.progress_bar);
+        negativeButton = findViewById(R.id.btn_negative);
         // The back key and outside touches do not close the dialog, so only the buttons and the
         // listener can end it.
         setCancelable(false);
