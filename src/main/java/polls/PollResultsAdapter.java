@@ -41,7 +41,7 @@ public class PollResultsAdapter extends RecyclerView.Adapter {
 
         public BarViewHolder(View itemView) {
             super(itemView);
-            this.progressBar = (HorizontalProgressBar) itemView.findViewById(R.id.progress_bar);
+            this.progressBar = itemView.findViewById(R.id.progress_bar);
         }
     }
 
