@@ -63,7 +63,6 @@ public class PinEntryDialog extends Dialog {
 
     @Override // android.app.Dialog
     protected void onCreate(Bundle savedInstanceState) {
-        final PinEntryDialog self = this;
         super.onCreate(savedInstanceState);
         Context context = getContext();
         // Must run before any findViewById below, since the lookups search this layout.
@@ -90,34 +89,32 @@ public class PinEntryDialog extends Dialog {
         // This one mask instance serves all four fields.
         PasswordMask mask = new PasswordMask();
         pinFirst.setTransformationMethod(mask);
-        pinFirst.addTextChangedListener(new FocusSecondPinWatcher(self, pinSecond));
+        pinFirst.addTextChangedListener(new FocusSecondPinWatcher(this, pinSecond));
         AppUiUtils.applyStrokeColor(pinSecond, theme);
         pinSecond.setTransformationMethod(mask);
-        pinSecond.addTextChangedListener(new FocusThirdPinWatcher(self, pinThird));
+        pinSecond.addTextChangedListener(new FocusThirdPinWatcher(this, pinThird));
         // Backspace in a later field moves focus one field back. The first field has no key
         // listener.
-        pinSecond.setOnKeyListener((v, keyCode, event) -> self.focusFirstPinOnBackspace(v, keyCode, event));
+        pinSecond.setOnKeyListener((v, keyCode, event) -> focusFirstPinOnBackspace(v, keyCode, event));
         AppUiUtils.applyStrokeColor(pinThird, theme);
         pinThird.setTransformationMethod(mask);
-        pinThird.addTextChangedListener(new FocusFourthPinWatcher(self));
+        pinThird.addTextChangedListener(new FocusFourthPinWatcher(this));
         pinThird.setOnKeyListener((v, keyCode, event) -> refocusOnBackspace(pinSecond, v, keyCode, event));
         AppUiUtils.applyStrokeColor(pinFourth, theme);
         pinFourth.setTransformationMethod(mask);
         pinFourth.setOnKeyListener((v, keyCode, event) -> refocusOnBackspaceAlt(pinThird, v, keyCode, event));
-        positiveButton.setOnClickListener(v -> self.onPositiveClick(pinSecond, pinThird, v));
+        positiveButton.setOnClickListener(v -> onPositiveClick(pinSecond, pinThird, v));
         // Input starts in the first field.
         pinFirst.requestFocus();
-        negativeButton.setOnClickListener(v -> self.onNegativeClick(v));
-        String positiveBg = positiveColor;
-        if (positiveBg != null) {
-            positiveButton.setBackgroundColor(Color.parseColor(positiveBg));
+        negativeButton.setOnClickListener(v -> onNegativeClick(v));
+        if (positiveColor != null) {
+            positiveButton.setBackgroundColor(Color.parseColor(positiveColor));
             // -1 is 0xFFFFFFFF, which gives opaque white text; it is set only when a custom
             // background is given.
             positiveButton.setTextColor(-1);
         }
-        String negativeBg = negativeColor;
-        if (negativeBg != null) {
-            negativeButton.setBackgroundColor(Color.parseColor(negativeBg));
+        if (negativeColor != null) {
+            negativeButton.setBackgroundColor(Color.parseColor(negativeColor));
         }
     }
 
@@ -154,27 +151,23 @@ public class PinEntryDialog extends Dialog {
     private void onPositiveClick(CustomEditText pinSecond, CustomEditText pinThird, View v) {
         // Fields are joined in order with no length check, so an empty field just shortens the
         // PIN: 1, 2, empty, 4 gives "124".
-        String pinString = pinFirst.getText().toString() + pinSecond.getText().toString();
-        String pinString2 = pinString + pinThird.getText().toString();
-        String fullPin = pinString2 + pinFourth.getText().toString();
+        String fullPin = pinFirst.getText().toString() + pinSecond.getText().toString()
+                + pinThird.getText().toString() + pinFourth.getText().toString();
         // Without a listener the click does nothing.
-        PinEntryListener pinEntryListener = listener;
-        if (pinEntryListener != null) {
-            pinEntryListener.onPositiveButtonClicked(fullPin);
+        if (listener != null) {
+            listener.onPositiveButtonClicked(fullPin);
         }
     }
 
     private void onNegativeClick(View v) {
-        PinEntryListener pinEntryListener = listener;
-        if (pinEntryListener != null) {
-            pinEntryListener.onNegativeButtonClicked();
+        if (listener != null) {
+            listener.onNegativeButtonClicked();
         }
     }
 
     private void onSuccessDismiss(View v) {
-        PinEntryListener pinEntryListener = listener;
-        if (pinEntryListener != null) {
-            pinEntryListener.onPINSuccessDismissCallback();
+        if (listener != null) {
+            listener.onPINSuccessDismissCallback();
         }
     }
 
