@@ -109,9 +109,8 @@ public class PinEntryDialog extends Dialog {
         negativeButton.setOnClickListener(v -> onNegativeClick(v));
         if (positiveColor != null) {
             positiveButton.setBackgroundColor(Color.parseColor(positiveColor));
-            // -1 is 0xFFFFFFFF, which gives opaque white text; it is set only when a custom
-            // background is given.
-            positiveButton.setTextColor(-1);
+            // The white text is set only when a custom background is given.
+            positiveButton.setTextColor(Color.WHITE);
         }
         if (negativeColor != null) {
             negativeButton.setBackgroundColor(Color.parseColor(negativeColor));
@@ -119,9 +118,9 @@ public class PinEntryDialog extends Dialog {
     }
 
     private boolean focusFirstPinOnBackspace(View v, int keyCode, KeyEvent event) {
-        // Action 1 is KeyEvent.ACTION_UP and key code 67 is KEYCODE_DEL. The key-down is not
-        // consumed, so the field still handles it before focus moves on the release.
-        if (event.getAction() == 1 && keyCode == 67) {
+        // The key-down is not consumed, so the field still handles it before focus moves on the
+        // release.
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
             pinFirst.requestFocus();
             return true;
         }
@@ -133,7 +132,7 @@ public class PinEntryDialog extends Dialog {
      * identical.
      */
     private static boolean refocusOnBackspace(CustomEditText pinEditText, View v, int keyCode, KeyEvent event) {
-        if (event.getAction() == 1 && keyCode == 67) {
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
             pinEditText.requestFocus();
             return true;
         }
@@ -141,7 +140,7 @@ public class PinEntryDialog extends Dialog {
     }
 
     private static boolean refocusOnBackspaceAlt(CustomEditText pinEditText, View v, int keyCode, KeyEvent event) {
-        if (event.getAction() == 1 && keyCode == 67) {
+        if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_DEL) {
             pinEditText.requestFocus();
             return true;
         }
