@@ -7,13 +7,13 @@ import crypto.KeyStoreExtra;
 
 import java.util.HashMap;
 
-import listener.QuantityListener;
+import listener.DeviceIdentity;
 
 /**
  * A session of the offline-lock SDK as its server calls see it: the device, its subscription and
  * the key that signs its requests.
  */
-public interface BindingBase extends QuantityListener, SdkSession {
+public interface BindingBase extends DeviceIdentity, SdkSession {
     /** The reference of the device key pair. */
     String getLabel();
 

@@ -13,7 +13,7 @@ import crypto.KeyStoreExtra;
 import environment.SdkEnvironment;
 import keystore.AndroidKeyStore;
 import keystore.AndroidKeyStoreExtra;
-import listener.QuantityListener;
+import listener.DeviceIdentity;
 import logging.Logger;
 import util.Preconditions;
 
@@ -25,7 +25,7 @@ import java.util.UUID;
  * Session state built from a DeviceSessionBuilder. Every field is final and fixed at construction,
  * and defaults are filled in for whatever the builder left null.
  */
-final class DeviceSession implements CredentialInfo, QuantityListener, ServiceBinding {
+final class DeviceSession implements CredentialInfo, DeviceIdentity, ServiceBinding {
     private static final UUID DEFAULT_DEVICE_ID = UUID.fromString("88888888-4444-4444-4444-CCCCCCCCCCCC");
     private final HashMap attributes;
     private final KeyStore keyStore;
