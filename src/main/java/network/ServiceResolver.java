@@ -2,7 +2,7 @@ package network;
 
 import android.util.Base64;
 
-import binding.BindingBase;
+import binding.ServerSession;
 
 import environment.SdkEnvironment;
 
@@ -26,7 +26,7 @@ public final class ServiceResolver {
     private ServiceResolver() {
     }
 
-    public static <T> T createService(SdkEnvironment environment, Class<T> service, BindingBase session) {
+    public static <T> T createService(SdkEnvironment environment, Class<T> service, ServerSession session) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> chain.proceed(withHeaders(chain.request(), session)))
                 .build();
@@ -36,7 +36,7 @@ public final class ServiceResolver {
                 .build().create(service);
     }
 
-    private static Request withHeaders(Request request, BindingBase session) throws IOException {
+    private static Request withHeaders(Request request, ServerSession session) throws IOException {
         Request.Builder builder = request.newBuilder().removeHeader("AlHeader");
         for (String name : request.headers("AlHeader")) {
             switch (name) {
@@ -59,7 +59,7 @@ public final class ServiceResolver {
         return builder.build();
     }
 
-    private static String sign(Request request, BindingBase session) throws IOException {
+    private static String sign(Request request, ServerSession session) throws IOException {
         Buffer body = new Buffer();
         if (request.body() != null) request.body().writeTo(body);
         try {

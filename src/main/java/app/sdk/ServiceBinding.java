@@ -1,10 +1,10 @@
 package app.sdk;
 
-import binding.BindingBase;
+import binding.ServerSession;
 
 /**
- * It adds nothing to BindingBase and only names the binding type.
+ * It adds nothing to ServerSession and only names the binding type.
  */
-interface ServiceBinding extends BindingBase {
+interface ServiceBinding extends ServerSession {
 
 }

@@ -13,7 +13,7 @@ import listener.DeviceIdentity;
  * A session of the offline-lock SDK as its server calls see it: the device, its subscription and
  * the key that signs its requests.
  */
-public interface BindingBase extends DeviceIdentity, SdkSession {
+public interface ServerSession extends DeviceIdentity, SdkSession {
     /** The reference of the device key pair. */
     String getLabel();
 
