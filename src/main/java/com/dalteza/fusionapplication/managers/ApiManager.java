@@ -46,9 +46,9 @@ import notifiers.ProfileSaveNotifier;
 import notifiers.QrCodeNotifier;
 import notifiers.ThemeDataNotifier;
 import observable.BuildingInfoObservable;
+import observable.CreateUserObservable;
 import observable.DataObservable;
 import observable.FormObservable;
-import observable.ProductOptionsView;
 import observables.CategoryObservable;
 import observables.DocumentDetailsObservable;
 import observables.DocumentLibraryObservable;
@@ -421,7 +421,7 @@ public class ApiManager {
 	public void requestCreateUser(Context application, JSONObject postJson, boolean createUser) {
 		this.context = application;
 		// Both create-user callbacks read this flag to choose between ProfileSaveNotifier and
-		// ProductOptionsView. A second call made before the first reply arrives overwrites it for both
+		// CreateUserObservable. A second call made before the first reply arrives overwrites it for both
 		// replies.
 		createUserFlag = createUser;
 
@@ -734,7 +734,7 @@ public class ApiManager {
 	}
 
 	/**
-	 * Routing follows createUserFlag from the most recent requestCreateUser call. ProductOptionsView also
+	 * Routing follows createUserFlag from the most recent requestCreateUser call. CreateUserObservable also
 	 * carries the replies of requestFault, so its listeners can receive either kind.
 	 */
 	public void onCreateUserAPIError(VolleyError error) {
@@ -742,7 +742,7 @@ public class ApiManager {
 			ProfileSaveNotifier object = ProfileSaveNotifier.getInstance();
 			object.post(null);
 		}else{
-			ProductOptionsView object = ProductOptionsView.getInstance();
+			CreateUserObservable object = CreateUserObservable.getInstance();
 			object.post(null);
 		}
 	}
@@ -754,7 +754,7 @@ public class ApiManager {
 				ProfileSaveNotifier object = ProfileSaveNotifier.getInstance();
 				object.post(mModel);
 			}else{
-				ProductOptionsView object = ProductOptionsView.getInstance();
+				CreateUserObservable object = CreateUserObservable.getInstance();
 				object.post(mModel);
 			}
 		}
@@ -808,17 +808,17 @@ public class ApiManager {
 	}
 
 	public void onFaultAPIError(VolleyError error) {
-		ProductOptionsView object = ProductOptionsView.getInstance();
+		CreateUserObservable object = CreateUserObservable.getInstance();
 		object.post(null);
 	}
 
 	public void onFaultAPISuccess(Object response) {
 		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
 
-			// This parses the same ResponseModel that onCreateUserAPISuccess posts to ProductOptionsView
+			// This parses the same ResponseModel that onCreateUserAPISuccess posts to CreateUserObservable
 			// when createUserFlag is false.
 			ResponseModel mModel = ApiResponseParser.parseResponse(response);
-			ProductOptionsView object = ProductOptionsView.getInstance();
+			CreateUserObservable object = CreateUserObservable.getInstance();
 			object.post(mModel);
 		}
 	}

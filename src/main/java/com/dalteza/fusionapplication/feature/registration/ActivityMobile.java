@@ -54,7 +54,7 @@ import io.reactivex.disposables.Disposable;
 import observers.AuthObservable;
 import notifiers.BuildingDataNotifier;
 import notifiers.MobileBuildingDataNotifier;
-import observable.ProductOptionsView;
+import observable.CreateUserObservable;
 import notifiers.ThemeDataNotifier;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
     //This will add all the observers
     private void addObserver() {
         MobileBuildingDataNotifier.getInstance().addObserver(this);
-        ProductOptionsView.getInstance().addObserver(this);
+        CreateUserObservable.getInstance().addObserver(this);
         ThemeDataNotifier.getInstance().addObserver(this);
         AuthObservable.getInstance().addObserver(this);
     }
@@ -436,7 +436,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
     //This will remove the added observer
     private void removeObserver() {
         MobileBuildingDataNotifier.getInstance().deleteObserver(this);
-        ProductOptionsView.getInstance().deleteObserver(this);
+        CreateUserObservable.getInstance().deleteObserver(this);
         ThemeDataNotifier.getInstance().deleteObserver(this);
         AuthObservable.getInstance().deleteObserver(this);
     }
@@ -652,7 +652,7 @@ public class ActivityMobile extends TransparentStatusBarActivity implements Obse
         // The responses arrive as one chain, each step starting the next: create user, then
         // building data, then theme, then email validation, then main screen. Dispatch goes by the
         // notifier type because all four singletons call this same method.
-        if (observable instanceof ProductOptionsView) {
+        if (observable instanceof CreateUserObservable) {
             final ResponseModel responseModel = (ResponseModel) o;
             if (responseModel.status.equalsIgnoreCase("error")) {
                 showError(responseModel.message);

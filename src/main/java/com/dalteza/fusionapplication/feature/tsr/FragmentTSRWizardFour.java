@@ -31,7 +31,7 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventParameter;
 import com.dalteza.fusionapplication.utility.analytics.model.ScreenName;
 import com.london.fenchurch.R;
 
-import observable.ProductOptionsView;
+import observable.CreateUserObservable;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Observable;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Last wizard step. It collects an optional description and the recharge choice, posts the
- * request, and learns the outcome through the ProductOptionsView singleton.
+ * request, and learns the outcome through the CreateUserObservable singleton.
  */
 public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickListener, Observer {
     private String strFrom;
@@ -130,11 +130,11 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
     }
 
     private void addObserver() {
-        ProductOptionsView.getInstance().addObserver(this);
+        CreateUserObservable.getInstance().addObserver(this);
     }
 
     private void deleteObserver() {
-        ProductOptionsView.getInstance().deleteObserver(this);
+        CreateUserObservable.getInstance().deleteObserver(this);
     }
 
     private void makeCAllToAPI() {
@@ -308,7 +308,7 @@ public class FragmentTSRWizardFour extends CbreFragment implements View.OnClickL
     public void update(Observable observable, Object data) {
         // Any notification hides the progress bar. Null data shows a generic error. Status is
         // compared case-sensitively with "success", and only that value opens the success screen.
-        if (observable instanceof ProductOptionsView) {
+        if (observable instanceof CreateUserObservable) {
             progressBar.setVisibility(View.GONE);
 
             if (data == null) {

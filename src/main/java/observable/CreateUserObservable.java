@@ -5,12 +5,12 @@ import java.util.Observable;
 /**
  * The screens that wait for this reply register here; ApiManager posts it.
  */
-public class ProductOptionsView extends Observable {
-    private static ProductOptionsView instance;
+public class CreateUserObservable extends Observable {
+    private static CreateUserObservable instance;
 
-    public static synchronized ProductOptionsView getInstance() {
+    public static synchronized CreateUserObservable getInstance() {
         if (instance == null) {
-            instance = new ProductOptionsView();
+            instance = new CreateUserObservable();
         }
         return instance;
     }
