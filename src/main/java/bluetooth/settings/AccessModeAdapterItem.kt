@@ -92,13 +92,11 @@ data class AccessModeAdapterItem(
     override fun createBinding(view: View): AccessModeOptionsBinding = AccessModeOptionsBinding.bind(view)
 
     override fun bindItem(viewBinding: AccessModeOptionsBinding, position: Int) {
-        val item = this
-
-        item.buttons = arrayOf(viewBinding.handsFreeBtn, viewBinding.screenOnBtn, viewBinding.foregroundBtn)
+        buttons = arrayOf(viewBinding.handsFreeBtn, viewBinding.screenOnBtn, viewBinding.foregroundBtn)
 
         // The check state is set before any listener of this bind is attached, so it is not
         // reported back through selectMode.
-        bindOptions(viewBinding, item.mode)
+        bindOptions(viewBinding, mode)
 
         fun setupHandlers(viewBinding: AccessModeOptionsBinding, item: AccessModeAdapterItem) {
             // Tapping the row toggles its radio, but the radio listener acts only on a check, so
@@ -116,11 +114,11 @@ data class AccessModeAdapterItem(
             viewBinding.screenOnBtn.setOnClickListener { item.selectMode(BluetoothScanMode.BACKGROUND_SCREEN_ON); bindOptions(viewBinding, BluetoothScanMode.BACKGROUND_SCREEN_ON) }
             viewBinding.foregroundBtn.setOnClickListener { item.selectMode(BluetoothScanMode.FOREGROUND_ONLY); bindOptions(viewBinding, BluetoothScanMode.FOREGROUND_ONLY) }
         }
-        setupHandlers(viewBinding, item)
+        setupHandlers(viewBinding, this)
 
         // Measure the labels once laid out, then equalize the button heights.
-        viewBinding.root.post { measureLines(item) }
+        viewBinding.root.post { measureLines(this) }
         // Posted runnables run in order, so maxLines is final before any height changes.
-        viewBinding.root.post { applyButtonHeights(item) }
+        viewBinding.root.post { applyButtonHeights(this) }
     }
 }
