@@ -28,14 +28,12 @@ data class BleSensitivityAdapterItem(
     }
 
     override fun bindItem(viewBinding: ToggleButtonGroupBinding, position: Int) {
-        val item = this
-
         val buttons = arrayListOf(viewBinding.veryLowButton, viewBinding.lowButton, viewBinding.normalButton)
 
         // We need the buttons to be laid out before measuring.
-        viewBinding.root.post { updateButtons(buttons, item) }
+        viewBinding.root.post { updateButtons(buttons, this) }
         // Queued after updateButtons, so maxLines is already updated when this runs.
-        viewBinding.root.post { applyButtonHeights(item, buttons) }
+        viewBinding.root.post { applyButtonHeights(this, buttons) }
     }
 
     /**
