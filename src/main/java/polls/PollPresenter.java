@@ -72,9 +72,8 @@ public class PollPresenter extends BaseContract implements PollView {
         // Every method below that reads pollQuestionResponse needs this branch to have run with at
         // least one poll.
         if (ValidationUtils.hasItems(response.polls)) {
-            PollQuestionResponse pollQuestionResponse = response.polls.get(this.currentIndex);
-            this.pollQuestionResponse = pollQuestionResponse;
-            this.view.showNewQuestion(pollQuestionResponse);
+            this.pollQuestionResponse = response.polls.get(this.currentIndex);
+            this.view.showNewQuestion(this.pollQuestionResponse);
             this.pollQuestionViewModel = PollQuestionResponse.mapToPollQuestionViewModel(response);
         }
         // The CSAT part is handled independently of polls, so both may be shown from one response;
@@ -96,9 +95,7 @@ public class PollPresenter extends BaseContract implements PollView {
         this.view.clearSelections();
         this.view.clearAnswers();
         List answers = buildAnswers();
-        PollScreen pollScreen = this.view;
-        PollQuestionResponse pollQuestionResponse = this.pollQuestionResponse;
-        pollScreen.showQuestionWithAnswers(pollQuestionResponse, answers, pollQuestionResponse.rules.minAnswers, this.pollQuestionResponse.rules.maxAnswers);
+        this.view.showQuestionWithAnswers(this.pollQuestionResponse, answers, this.pollQuestionResponse.rules.minAnswers, this.pollQuestionResponse.rules.maxAnswers);
     }
 
     public void validateSelection(List items) {
