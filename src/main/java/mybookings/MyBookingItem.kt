@@ -60,8 +60,7 @@ class MyBookingItem(
         val tint = root.context.getColor(R.color.event_info_icon)
         val context = root.context
         val resources = root.resources
-        val eventHelper = EventHelper
-        val address = eventHelper.buildAddressLine(location, subtitle, locationAvailable)
+        val address = EventHelper.buildAddressLine(location, subtitle, locationAvailable)
 
         binding.imageHeaderView.setHeaderImageUrl(imageUrl, address, imageCaption)
         binding.confirmationTitle.text = buildStatusAppearance(context, cancelled).first
@@ -78,7 +77,7 @@ class MyBookingItem(
         binding.eventDatetimeRow.iconImage.setColorFilter(tint)
         binding.eventDatetimeRow.titleView.text = bookingTitle
         binding.eventDatetimeRow.subtitleView.text =
-            eventHelper.buildTimeRange(priceLabel.orEmpty(), currencyCode, amount)
+            EventHelper.buildTimeRange(priceLabel.orEmpty(), currencyCode, amount)
         binding.eventDatetimeRow.statusLabel.visibility = android.view.View.GONE
 
         binding.eventLocationRow.iconImage.setImageResource(R.drawable.ic_location)
@@ -98,10 +97,10 @@ class MyBookingItem(
         // Both calls pass identical arguments.
         binding.eventCostRow.statusLabel.backgroundTintList =
             ColorStateList.valueOf(
-                eventHelper.getStatusColors(context, statusCode, false, null).first
+                EventHelper.getStatusColors(context, statusCode, false, null).first
             )
         binding.eventCostRow.statusLabel.setTextColor(
-            eventHelper.getStatusColors(context, statusCode, false, null).second
+            EventHelper.getStatusColors(context, statusCode, false, null).second
         )
         // Visibility follows statusCode, not statusText, so a code with empty text still shows an
         // empty badge.
