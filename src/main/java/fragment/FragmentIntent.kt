@@ -2,13 +2,12 @@ package fragment
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import listener.AmountChangeListener
 import result.ActivityResultFragment
 
 fun Fragment.startActivityForResult(
     intent: Intent,
     requestCode: Int = 73,
-    onResult: AmountChangeListener<Boolean, Intent>
+    onResult: (Boolean, Intent) -> Unit
 ) {
     // Throws IllegalStateException when the fragment is detached, before any launcher is made.
     val host = activity ?: error("Fragment must be attached to an Activity.")

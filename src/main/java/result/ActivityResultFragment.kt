@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import listener.AmountChangeListener
 
 /**
  * A fragment with no view that starts an activity for a result, hands the result (whether it was
@@ -12,10 +11,10 @@ import listener.AmountChangeListener
  */
 class ActivityResultFragment : Fragment() {
 
-    private var onResult: AmountChangeListener<Boolean, Intent>? = null
+    private var onResult: ((Boolean, Intent) -> Unit)? = null
     private var requestCode = 0
 
-    fun launch(manager: FragmentManager, intent: Intent, requestCode: Int, onResult: AmountChangeListener<Boolean, Intent>) {
+    fun launch(manager: FragmentManager, intent: Intent, requestCode: Int, onResult: (Boolean, Intent) -> Unit) {
         this.onResult = onResult
         this.requestCode = requestCode
         manager.beginTransaction().add(this, TAG).commitNow()
