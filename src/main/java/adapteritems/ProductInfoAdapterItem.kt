@@ -17,7 +17,7 @@ import com.dalteza.fusionapplication.data.model.response.ordering.Price
 import com.dalteza.fusionapplication.data.model.response.ordering.ProductAttribute
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 
 data class ProductInfoAdapterItem(
     val id: String,
@@ -29,7 +29,7 @@ data class ProductInfoAdapterItem(
     val imageUrl: String?,
     val attributes: ArrayList<ProductAttribute>,
     val isSoldOut: Boolean,
-    val onProductAttributesClick: AddonClickListener<ArrayList<ProductAttribute>>
+    val onProductAttributesClick: RowClickListener<ArrayList<ProductAttribute>>
 ) : ItemBinder<ProductItemBinding>() {
     override val layoutId: Int = R.layout.row_product_info
     override val itemKey: String = id

@@ -9,7 +9,7 @@ import app.text.loadImage
 import app.text.setTextOrHide
 import com.dalteza.fusionapplication.data.model.response.OpenCloseTime
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 
 /**
  * A vendor in the food and beverage list: banner, name, serving heading, location and whether it
@@ -24,7 +24,7 @@ open class VendorCardItem(
     val bannerImgUrl: String?,
     val category: String?,
     val openingHours: Map<String, OpenCloseTime>?,
-    val onVendorClick: AddonClickListener<String>
+    val onVendorClick: RowClickListener<String>
 ) : ItemBinder<ViewBinding>() {
     override val layoutId get() = R.layout.row_vendor_card
     override val itemKey get() = vendorId

@@ -1,13 +1,13 @@
 package app.channel
 
-import listener.AddonClickListener
+import listener.RowClickListener
 
 /**
  * Channel whose offers never stay rejected while it is open: a failed offer is handed to
  * sendBuffered, and the loop retries until it succeeds or the channel is closed.
  */
 internal open class OfferChannel(
-    clickListener: AddonClickListener?
+    clickListener: RowClickListener?
 ) : BaseChannel(clickListener) {
 
     protected override fun offerInternal(element: Any?): Any {

@@ -8,14 +8,14 @@ import app.binding.PaymentDetailsBinding
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentMethod
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 
 data class PaymentDetailsAdapterItem(
   val paymentOptions: List<PaymentType>,
   val paymentNote: String? = null,
   val paymentLabel: String? = null,
   val paymentMethod: PaymentMethod? = null,
-  val onPaymentSelected: AddonClickListener<PaymentMethod>
+  val onPaymentSelected: RowClickListener<PaymentMethod>
 ) : ItemBinder<ViewBinding>() {
 
   @LayoutRes private var layoutRes: Int = R.layout.row_ordering_payment_details

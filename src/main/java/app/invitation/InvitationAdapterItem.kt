@@ -7,7 +7,7 @@ import app.binding.BookingSummaryBinding
 import com.dalteza.fusionapplication.common.base.ResourceProviderImpl
 import com.dalteza.fusionapplication.data.model.response.vms.InvitationStatus
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 import vms.InvitationStatusFormatter
 
 /**
@@ -20,7 +20,7 @@ data class InvitationAdapterItem(
     val endDate: String,
     val visitType: String,
     val numVisitors: String,
-    val onClick: AddonClickListener<String>
+    val onClick: RowClickListener<String>
 ) : ItemBinder<BookingSummaryBinding>() {
 
     /**

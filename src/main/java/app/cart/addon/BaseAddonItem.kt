@@ -2,7 +2,7 @@ package app.cart.addon
 
 import adapter.ItemBinder
 import androidx.viewbinding.ViewBinding
-import listener.AddonClickListener
+import listener.RowClickListener
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 
 /**
@@ -24,5 +24,5 @@ abstract class BaseAddonItem<B : ViewBinding>(
     open val isParentProductRemoved: Boolean,
     open val priceChange: Float,
     open val isRequired: Boolean,
-    open val onAddonClicked: AddonClickListener<String>
+    open val onAddonClicked: RowClickListener<String>
     ):ItemBinder<B>()

@@ -8,7 +8,7 @@ import app.text.colorize
 import app.text.formatCurrency
 import app.text.setDrawables
 import app.text.strikethrough
-import listener.AddonClickListener
+import listener.RowClickListener
 import com.dalteza.fusionapplication.data.model.response.ordering.SelectType
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
@@ -29,7 +29,7 @@ data class CartAddonAdapterItem(
     override val isParentProductRemoved: Boolean,
     override val priceChange: Float,
     override val isRequired: Boolean,
-    override val onAddonClicked: AddonClickListener<String>
+    override val onAddonClicked: RowClickListener<String>
 ) : BaseAddonItem<ViewBinding>(
     id,
     uniqueProductId,

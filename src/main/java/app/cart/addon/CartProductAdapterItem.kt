@@ -14,7 +14,7 @@ import com.dalteza.fusionapplication.customview.InfoLabelView
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.dalteza.fusionapplication.utility.ExternalLinkUtils
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 import listener.AmountChangeListener
 import kotlin.math.max
 
@@ -35,9 +35,9 @@ data class CartProductAdapterItem(
     val isRemoved: Boolean = false,
     val isOutOfStock: Boolean = false,
     val isEditing: Boolean = false,
-    val onProductClicked: AddonClickListener<CartProductAdapterItem>,
+    val onProductClicked: RowClickListener<CartProductAdapterItem>,
     val onAmountChanged: AmountChangeListener<String, Int>,
-    val onRemoveProductClicked: AddonClickListener<String>
+    val onRemoveProductClicked: RowClickListener<String>
 ) : ItemBinder<CartProductBinding>() {
 
     override val layoutId: Int = R.layout.row_ordering_cart_product

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.binding.PromoCodeBinding
-import listener.AddonClickListener
+import listener.RowClickListener
 import com.dalteza.fusionapplication.customview.ButtonStyle
 import com.dalteza.fusionapplication.customview.CustomMaterialButton
 import com.dalteza.fusionapplication.data.model.ThemeModel
@@ -29,9 +29,9 @@ data class PromoCodeAdapterItem(
     val discountAmount: Float?,
     val wasSuccessful: Boolean?,
     private val errorMessage: String?,
-    val onAddClicked: AddonClickListener<String>,
+    val onAddClicked: RowClickListener<String>,
     val onRemoveClicked: () -> Unit,
-    val clearPromoStatus: AddonClickListener<String>
+    val clearPromoStatus: RowClickListener<String>
 ) : ItemBinder<ViewBinding>() {
     override val layoutId: Int = R.layout.row_ordering_promo_code
     /**

@@ -10,7 +10,7 @@ import app.text.concatSpannable
 import app.text.copySpannable
 import app.text.underline
 import app.text.colorize
-import listener.AddonClickListener
+import listener.RowClickListener
 import com.dalteza.fusionapplication.data.model.ThemeModel
 import com.dalteza.fusionapplication.utility.AppUiUtils
 import com.london.fenchurch.R
@@ -22,7 +22,7 @@ class TsAndCsItem(
     val label: String?,
     val isWarningShown: Boolean,
     val onTermsClicked: () -> Unit,
-    val onCheckChanged: AddonClickListener<Boolean>
+    val onCheckChanged: RowClickListener<Boolean>
 ) : ItemBinder<ViewBinding>() {
     /**
      * Every instance shares this constant key, so a new TsAndCsItem is matched to the same row as

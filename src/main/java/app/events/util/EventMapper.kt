@@ -13,7 +13,7 @@ import com.london.fenchurch.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import listener.AddonClickListener
+import listener.RowClickListener
 import mybookings.MyBookingItem
 import eventlist.EventItem
 
@@ -75,7 +75,7 @@ object EventMapper {
 fun EventDetails.toEventItem(
     resourceProvider: ResourceProvider,
     buildingData: BuildingDataModel,
-    onReadMoreClicked: AddonClickListener<String?>
+    onReadMoreClicked: RowClickListener<String?>
 ): EventItem {
     // Null sessions count as none, so the event shows as sold out.
     val availableSessions = sessions?.filter { !it.isCancelled } ?: emptyList()

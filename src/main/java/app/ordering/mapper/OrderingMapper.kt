@@ -33,7 +33,7 @@ import app.cart.addon.CartAddonAdapterItem as CartAddonItem
 import app.cart.addon.CartProductAdapterItem
 import adapteritems.ProductInfoAdapterItem
 import vendorcard.VendorCardItem
-import listener.AddonClickListener
+import listener.RowClickListener
 import java.util.Calendar
 import java.util.Date
 import java.util.UUID
@@ -205,7 +205,7 @@ fun mapPaymentTypes(paymentTypes: ArrayList<BePaymentType>?): List<PaymentType> 
 fun VendorDetail.toVendorListItem(
     resourceWrapper: ResourceProvider,
     servingModels: List<VendorServingModel>,
-    onVendorClick: AddonClickListener<String>
+    onVendorClick: RowClickListener<String>
 ): VendorMenuDetailsAdapterItem {
     val vendorHeading = when {
         // More than one serving option shows a generic heading. Exactly one shows the matching
@@ -239,7 +239,7 @@ fun VendorDetail.toVendorListItem(
 fun VendorDetail.toVendorCardItem(
     resourceWrapper: ResourceProvider,
     servingModels: List<VendorServingModel>,
-    onVendorClick: AddonClickListener<String>
+    onVendorClick: RowClickListener<String>
 ): VendorCardItem {
     val vendorHeading = when {
         servingOptions.size > 1 -> {
@@ -295,8 +295,8 @@ fun OrderHistoryModel.toOrderHistoryItem(
 
 fun OrderItem.toCartProductItem(
     currencySymbol: String,
-    onProductClicked: AddonClickListener<CartProductAdapterItem>,
-    onAddonClicked: AddonClickListener<String>
+    onProductClicked: RowClickListener<CartProductAdapterItem>,
+    onAddonClicked: RowClickListener<String>
 ): CartProductAdapterItem {
     val costProduct = this.price?.toFloatOrNull() ?: 0.0f
     // An unparsable price counts as 0, and a missing or unparsable quantity counts as 1.
@@ -334,7 +334,7 @@ fun ProductAddon.toCartAddonItem(
     parentAmount: Int,
     productUniqueId: String,
     parentSoldOut: Boolean,
-    onAddonClicked: AddonClickListener<String>
+    onAddonClicked: RowClickListener<String>
 ) = if(groupName.hasText() && productName.hasText()) {
     CartAddonItem(
         productId ?: "",
@@ -366,7 +366,7 @@ fun OrderItem.toOrderLineItem() =
 
 fun Product.toProductAttributesItem(
     currencySymbol: String,
-    onProductAttributesClick: AddonClickListener<ArrayList<ProductAttribute>>
+    onProductAttributesClick: RowClickListener<ArrayList<ProductAttribute>>
 ) = ProductInfoAdapterItem(
     id = productID,
     title = productName,
@@ -382,7 +382,7 @@ fun Product.toProductAttributesItem(
 
 fun Product.toProductListItem(
     currencySymbol: String,
-    onProductClick: AddonClickListener<String>
+    onProductClick: RowClickListener<String>
 ) = ProductMenuItem(
     id = productID,
     name = productName,

@@ -9,7 +9,7 @@ import app.text.copySpannable
 import app.text.show
 import com.dalteza.fusionapplication.utility.ShortcutAndNavUtils
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 
 data class CardAdapterItem(
     private var itemId: String,
@@ -18,7 +18,7 @@ data class CardAdapterItem(
     val expDate: String,
     val isDefault: Boolean,
     private val isSelected: Boolean,
-    val onCardClicked: AddonClickListener<String>
+    val onCardClicked: RowClickListener<String>
 ) : ItemBinder<CreditCardItemBinding>() {
 
     private val layoutRes = R.layout.row_select_credit_card

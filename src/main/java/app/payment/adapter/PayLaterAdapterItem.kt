@@ -6,11 +6,11 @@ import app.binding.SelectedBadgeBinding
 import app.text.show
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 
 data class PayLaterAdapterItem(
     private val isSelected: Boolean,
-    val onClicked: AddonClickListener<String>
+    val onClicked: RowClickListener<String>
 ) : ItemBinder<SelectedBadgeBinding>() {
 
     private var paymentType = PaymentType.LATER.name

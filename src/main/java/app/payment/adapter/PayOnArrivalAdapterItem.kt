@@ -7,12 +7,12 @@ import app.text.hasText
 import app.text.show
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 
 data class PayOnArrivalAdapterItem(
     private var onArrivalLabel: String?,
     private val isSelected: Boolean,
-    val onClicked: AddonClickListener<String>
+    val onClicked: RowClickListener<String>
 ) : ItemBinder<SelectableBadgeBinding>() {
 
     private var paymentType = PaymentType.ON_ARRIVAL.name

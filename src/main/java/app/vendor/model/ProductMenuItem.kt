@@ -10,7 +10,7 @@ import app.text.loadImage
 import com.dalteza.fusionapplication.data.model.response.ordering.Price
 import com.dalteza.fusionapplication.data.model.response.ordering.ProductAttribute
 import com.london.fenchurch.R
-import listener.AddonClickListener
+import listener.RowClickListener
 
 /** A product on the vendor's menu: name, price (or sold-out text) and image; a tap hands its id on. */
 class ProductMenuItem(
@@ -22,7 +22,7 @@ class ProductMenuItem(
     val soldOutText: String?,
     val imgUrl: String?,
     val isSoldOut: Boolean,
-    val onProductClick: AddonClickListener<String>
+    val onProductClick: RowClickListener<String>
 ) : ItemBinder<ViewBinding>() {
     override val layoutId get() = R.layout.row_product_menu_item
     override val itemKey get() = id

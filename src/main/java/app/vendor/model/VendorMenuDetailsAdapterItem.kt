@@ -1,7 +1,7 @@
 package app.vendor.model
 
 import com.dalteza.fusionapplication.data.model.response.OpenCloseTime
-import listener.AddonClickListener
+import listener.RowClickListener
 import vendorcard.VendorCardItem
 
 /** The vendor's card at the top of its menu; a tap opens the vendor's details. */
@@ -14,5 +14,5 @@ class VendorMenuDetailsAdapterItem(
     bannerImgUrl: String?,
     category: String?,
     openingHours: Map<String, OpenCloseTime>?,
-    onVendorClick: AddonClickListener<String>
+    onVendorClick: RowClickListener<String>
 ) : VendorCardItem(vendorId, vendorName, vendorLocation, vendorHeading, isOpen, bannerImgUrl, category, openingHours, onVendorClick)

@@ -8,12 +8,12 @@ import app.binding.SwitchSettingItemBinding
 
 import com.london.fenchurch.R
 
-import listener.AddonClickListener
+import listener.RowClickListener
 
 data class SwitchSettingAdapterItem(
     val label: String,
     val isEnabled: Boolean,
-    val onSwitchChecked: AddonClickListener<String>
+    val onSwitchChecked: RowClickListener<String>
 ) : ItemBinder<SwitchSettingItemBinding>() {
 
     private var text = label
