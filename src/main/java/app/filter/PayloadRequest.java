@@ -4,7 +4,7 @@ import app.tortanix.payload.AccessPayloadsBody;
 
 import com.allegion.tortanix.models.AccessPayloadsRequestData;
 
-import common.Checkable;
+import common.RefreshableRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Objects;
  * A request for the payloads of one right, for the lock types it lists. Equal requests share a
  * cached answer unless the cache is ignored.
  */
-public class PayloadRequest implements Checkable {
+public class PayloadRequest implements RefreshableRequest {
     private String accessToken;
     private boolean ignoreCache;
     private String rightId;

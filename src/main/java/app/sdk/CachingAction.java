@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.logging.SdkLog;
-import common.Checkable;
+import common.RefreshableRequest;
 import app.validation.Checks;
 
 /**
@@ -22,11 +22,11 @@ final class CachingAction implements RequestHandler {
         this.action = Checks.requireNonNull(action, "Action must not be null");
     }
 
-    private static void cacheResult(Checkable request, Object response) {
+    private static void cacheResult(RefreshableRequest request, Object response) {
         cache.put(request, response);
     }
 
-    private SingleSource loadOrExecute(Checkable request) throws IOException {
+    private SingleSource loadOrExecute(RefreshableRequest request) throws IOException {
         try {
             // A forced refresh skips the map, and a null stored value falls through to the wrapped
             // action. Any exception during lookup, such as from a null request, is only logged and
@@ -47,10 +47,10 @@ final class CachingAction implements RequestHandler {
 
     @Override
     public Single handle(Object request) {
-        return executeDeferred((Checkable) request);
+        return executeDeferred((RefreshableRequest) request);
     }
 
-    public Single executeDeferred(Checkable request) {
+    public Single executeDeferred(RefreshableRequest request) {
         return Single.defer(() -> loadOrExecute(request));
     }
 }

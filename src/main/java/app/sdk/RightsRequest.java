@@ -1,12 +1,12 @@
 package app.sdk;
 
-import common.Checkable;
+import common.RefreshableRequest;
 
 /**
  * A request for the enrolled user's rights. The rights are the device's, so every request asks
  * the same and shares one cached answer, unless the cache is ignored.
  */
-public final class RightsRequest implements Checkable {
+public final class RightsRequest implements RefreshableRequest {
     private boolean ignoreCache;
 
     public RightsRequest setIgnoreCache(boolean ignoreCache) {

@@ -1,11 +1,11 @@
 package app.sdk;
 
-import common.Checkable;
+import common.RefreshableRequest;
 
 /**
  * A request that names its response type and its key
  */
-public interface TypedRequest extends Checkable {
+public interface TypedRequest extends RefreshableRequest {
 
     /**
      * For EnrollmentConnectedRequest this is EnrollmentResponse.class.

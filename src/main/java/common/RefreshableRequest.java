@@ -3,7 +3,7 @@ package common;
 /**
  * A request that may skip the stored and cached answers of an earlier one; by default it does not.
  */
-public interface Checkable {
+public interface RefreshableRequest {
     default boolean forceRefresh() {
         return false;
     }
