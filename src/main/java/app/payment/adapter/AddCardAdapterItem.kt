@@ -2,14 +2,14 @@ package app.payment.adapter
 
 import adapter.ItemBinder
 import android.view.View
-import app.binding.CreditCardItemBinding2
+import app.binding.RowAddCreditCardBinding
 import com.london.fenchurch.R
 
 /**
  * Only onClicked is a constructor field, so equals depends on the lambda alone. A fresh lambda
  * makes the items unequal.
  */
-data class AddCardAdapterItem(val onClicked: () -> Unit) : ItemBinder<CreditCardItemBinding2>() {
+data class AddCardAdapterItem(val onClicked: () -> Unit) : ItemBinder<RowAddCreditCardBinding>() {
 
     private var itemType = "AddCard"
     private val layoutRes = R.layout.row_add_credit_card
@@ -21,7 +21,7 @@ data class AddCardAdapterItem(val onClicked: () -> Unit) : ItemBinder<CreditCard
         return itemType
     }
 
-    override fun bindItem(viewBinding: CreditCardItemBinding2, position: Int) {
+    override fun bindItem(viewBinding: RowAddCreditCardBinding, position: Int) {
         viewBinding.root.setOnClickListener { onClicked.invoke() }
     }
 
@@ -29,7 +29,7 @@ data class AddCardAdapterItem(val onClicked: () -> Unit) : ItemBinder<CreditCard
         return layoutRes
     }
 
-    override fun createBinding(view: View): CreditCardItemBinding2 {
-        return CreditCardItemBinding2.bind(view)
+    override fun createBinding(view: View): RowAddCreditCardBinding {
+        return RowAddCreditCardBinding.bind(view)
     }
 }

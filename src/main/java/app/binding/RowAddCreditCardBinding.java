@@ -12,14 +12,14 @@ import com.london.fenchurch.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-public final class CreditCardItemBinding2 implements ViewBinding {
+public final class RowAddCreditCardBinding implements ViewBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
   /**
    * Only the root is stored. The label and icon act as presence checks in bind.
    */
-  private CreditCardItemBinding2(@NonNull LinearLayoutCompat rootView,
+  private RowAddCreditCardBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull CustomTextView cardDigitsLabel, @NonNull ImageView creditCardIcon) {
     this.rootView = rootView;
   }
@@ -31,7 +31,7 @@ public final class CreditCardItemBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static CreditCardItemBinding2 bind(@NonNull View rootView) {
+  public static RowAddCreditCardBinding bind(@NonNull View rootView) {
     int id;
     // The label is checked before the icon, so a layout missing both reports the label.
     missingId: {
@@ -47,7 +47,7 @@ public final class CreditCardItemBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new CreditCardItemBinding2((LinearLayoutCompat) rootView, cardDigitsLabel,
+      return new RowAddCreditCardBinding((LinearLayoutCompat) rootView, cardDigitsLabel,
           creditCardIcon);
     }
     String missingId = rootView.getResources().getResourceName(id);
