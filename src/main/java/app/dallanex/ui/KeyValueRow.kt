@@ -3,13 +3,13 @@ package app.dallanex.ui
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import app.binding.CustomFieldResponseBinding2
+import app.binding.ViewOrderingCustomFieldResponseBinding
 
 class KeyValueRow(context: Context) : LinearLayout(context) {
     /**
      * Passing this as parent attaches the inflated views directly to this row.
      */
-    private val binding: CustomFieldResponseBinding2 = CustomFieldResponseBinding2.inflate(
+    private val binding: ViewOrderingCustomFieldResponseBinding = ViewOrderingCustomFieldResponseBinding.inflate(
         LayoutInflater.from(context),
         this
     )

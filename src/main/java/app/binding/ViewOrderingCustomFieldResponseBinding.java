@@ -15,14 +15,14 @@ import com.london.fenchurch.R;
  * The root is typed as plain View because it is the parent passed to inflate, not a view from the
  * layout.
  */
-public final class CustomFieldResponseBinding2 implements ViewBinding {
+public final class ViewOrderingCustomFieldResponseBinding implements ViewBinding {
   private final View rootView;
 
   public final CustomTextView labelView;
 
   public final CustomTextView responseView;
 
-  private CustomFieldResponseBinding2(View rootView, CustomTextView labelView,
+  private ViewOrderingCustomFieldResponseBinding(View rootView, CustomTextView labelView,
       CustomTextView responseView) {
     this.rootView = rootView;
     this.labelView = labelView;
@@ -39,7 +39,7 @@ public final class CustomFieldResponseBinding2 implements ViewBinding {
    * parent is required: the layout's views are added straight into it.
    */
   @NonNull
-  public static CustomFieldResponseBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static ViewOrderingCustomFieldResponseBinding inflate(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
     if (parent == null) {
       throw new NullPointerException("parent");
@@ -55,7 +55,7 @@ public final class CustomFieldResponseBinding2 implements ViewBinding {
    * are missing.
    */
   @NonNull
-  public static CustomFieldResponseBinding2 bind(@NonNull View rootView) {
+  public static ViewOrderingCustomFieldResponseBinding bind(@NonNull View rootView) {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
@@ -71,7 +71,7 @@ public final class CustomFieldResponseBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new CustomFieldResponseBinding2(rootView, labelView, responseView);
+      return new ViewOrderingCustomFieldResponseBinding(rootView, labelView, responseView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
