@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import com.dalteza.fusionapplication.data.model.response.customfields.CompletedFieldOption
-import app.binding.CustomFieldResponseBinding3
+import app.binding.ViewCustomFieldResponseBinding
 
 class CustomFieldView(
     context: Context,
@@ -15,7 +15,7 @@ class CustomFieldView(
     /**
      * Passing this as parent attaches the inflated layout to this view.
      */
-    private val binding = CustomFieldResponseBinding3.inflate(LayoutInflater.from(context), this)
+    private val binding = ViewCustomFieldResponseBinding.inflate(LayoutInflater.from(context), this)
 
     init {
         orientation = HORIZONTAL

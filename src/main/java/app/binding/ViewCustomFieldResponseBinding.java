@@ -18,7 +18,7 @@ import java.util.Objects;
  * The root is typed as a plain View and bind() never casts it, so any view holding the three ids
  * can serve as root.
  */
-public final class CustomFieldResponseBinding3 implements ViewBinding {
+public final class ViewCustomFieldResponseBinding implements ViewBinding {
     @NonNull
     private final View rootView;
 
@@ -31,7 +31,7 @@ public final class CustomFieldResponseBinding3 implements ViewBinding {
     @NonNull
     public final LinearLayout valueContainer;
 
-    private CustomFieldResponseBinding3(@NonNull View rootView,
+    private ViewCustomFieldResponseBinding(@NonNull View rootView,
             @NonNull CustomTextView labelResponseTitle, @NonNull CustomTextView labelResponseValue,
             @NonNull LinearLayout valueContainer) {
         this.rootView = rootView;
@@ -51,7 +51,7 @@ public final class CustomFieldResponseBinding3 implements ViewBinding {
      * NullPointerException.
      */
     @NonNull
-    public static CustomFieldResponseBinding3 bind(@NonNull View rootView) {
+    public static ViewCustomFieldResponseBinding bind(@NonNull View rootView) {
         int id;
         missingId:
         {
@@ -64,7 +64,7 @@ public final class CustomFieldResponseBinding3 implements ViewBinding {
                     id = R.id.valueContainer;
                     LinearLayout valueContainer = ViewBindings.findChildViewById(rootView, R.id.valueContainer);
                     if (valueContainer != null) {
-                        return new CustomFieldResponseBinding3(rootView, labelResponseTitle, labelResponseValue, valueContainer);
+                        return new ViewCustomFieldResponseBinding(rootView, labelResponseTitle, labelResponseValue, valueContainer);
                     }
                 }
             }
@@ -79,7 +79,7 @@ public final class CustomFieldResponseBinding3 implements ViewBinding {
      * should hold only one set of these ids.
      */
     @NonNull
-    public static CustomFieldResponseBinding3 inflate(@NonNull LayoutInflater inflater,
+    public static ViewCustomFieldResponseBinding inflate(@NonNull LayoutInflater inflater,
             @NonNull ViewGroup parent) {
         // Fails fast with the message "parent" before anything is inflated.
         Objects.requireNonNull(parent, "parent");
