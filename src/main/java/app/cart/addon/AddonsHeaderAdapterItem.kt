@@ -2,7 +2,7 @@ package app.cart.addon
 
 import adapter.ItemBinder
 import android.view.View
-import app.binding.CustomTextBinding2 as CustomTextBinding
+import app.binding.RowAddonsHeaderBinding
 import com.london.fenchurch.R
 import androidx.viewbinding.ViewBinding
 
@@ -15,12 +15,12 @@ data class AddonsHeaderAdapterItem(val title: String) : ItemBinder<ViewBinding>(
     override val layoutId: Int get() = R.layout.row_addons_header
 
     override fun bindItem(viewBinding: ViewBinding, position: Int) {
-        bindContent(viewBinding as CustomTextBinding, position)
+        bindContent(viewBinding as RowAddonsHeaderBinding, position)
     }
 
-    fun bindContent(viewBinding: CustomTextBinding, pos: Int) {
+    fun bindContent(viewBinding: RowAddonsHeaderBinding, pos: Int) {
         viewBinding.textView.text = title
     }
 
-    override fun createBinding(view: View): CustomTextBinding = CustomTextBinding.bind(view)
+    override fun createBinding(view: View): RowAddonsHeaderBinding = RowAddonsHeaderBinding.bind(view)
 }

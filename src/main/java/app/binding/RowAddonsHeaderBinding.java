@@ -10,12 +10,12 @@ import com.dalteza.fusionapplication.customview.CustomTextView;
 /**
  * The layout root is itself the text view, so textView and getRoot return the same object.
  */
-public final class CustomTextBinding2 implements ViewBinding {
+public final class RowAddonsHeaderBinding implements ViewBinding {
   private final CustomTextView rootView;
 
   public final CustomTextView textView;
 
-  private CustomTextBinding2(CustomTextView rootView, CustomTextView textView) {
+  private RowAddonsHeaderBinding(CustomTextView rootView, CustomTextView textView) {
     this.rootView = rootView;
     this.textView = textView;
   }
@@ -27,7 +27,7 @@ public final class CustomTextBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static CustomTextBinding2 bind(@NonNull View rootView) {
+  public static RowAddonsHeaderBinding bind(@NonNull View rootView) {
     // A null root would pass both casts and yield a binding holding nulls, so it is rejected here
     // with a named message.
     if (rootView == null) {
@@ -35,6 +35,6 @@ public final class CustomTextBinding2 implements ViewBinding {
     }
 
     CustomTextView textView = (CustomTextView) rootView;
-    return new CustomTextBinding2((CustomTextView) rootView, textView);
+    return new RowAddonsHeaderBinding((CustomTextView) rootView, textView);
   }
 }
