@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 
 /**
  * One detail row of the loading bay request dialog (dialog_loading_bay_request and
- * DalviNiaRequestBinding2 name it); nothing fills it yet.
+ * DalviNiaRequestBinding name it); nothing fills it yet.
  */
 class DetailsItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs)

@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBindings;
  * Binding for dialog_loading_bay_request. bind requires nineteen child views, but only seventeen
  * are kept in fields; divider and headerContainer are checked and then dropped.
  */
-public final class DalviNiaRequestBinding2 implements ViewBinding {
+public final class DalviNiaRequestBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -79,7 +79,7 @@ public final class DalviNiaRequestBinding2 implements ViewBinding {
    * divider and headerContainer are parameters only. No field keeps them, so they cannot be
    * reached through this binding.
    */
-  private DalviNiaRequestBinding2(@NonNull LinearLayout rootView,
+  private DalviNiaRequestBinding(@NonNull LinearLayout rootView,
       @NonNull CustomTextView adminField, @NonNull CustomTextView adminLabel,
       @NonNull DetailsItemView buildingItem, @NonNull DetailsItemView cancellationItem,
       @NonNull ImageView closeBtn, @NonNull CustomTextView commentsField,
@@ -117,14 +117,14 @@ public final class DalviNiaRequestBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static DalviNiaRequestBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static DalviNiaRequestBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root's layout_ attributes produce no LayoutParams, and the view is not
     // attached.
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static DalviNiaRequestBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static DalviNiaRequestBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attach is false here, and addView is called by hand below. attachToParent true with a null
     // parent throws NullPointerException.
@@ -136,7 +136,7 @@ public final class DalviNiaRequestBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static DalviNiaRequestBinding2 bind(@NonNull View rootView) {
+  public static DalviNiaRequestBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by its resource name.
     int id;
     // Nineteen lookups run in this order. When several views are missing, only the first one in
@@ -261,7 +261,7 @@ public final class DalviNiaRequestBinding2 implements ViewBinding {
 
       // The argument order must match the constructor's parameters. Many share the DetailsItemView
       // type, so a swap still compiles but puts the wrong view in a field.
-      return new DalviNiaRequestBinding2((LinearLayout) rootView, adminField, adminLabel,
+      return new DalviNiaRequestBinding((LinearLayout) rootView, adminField, adminLabel,
           buildingItem, cancellationItem, closeBtn, commentsField, commentsLabel, companyItem,
           dateItem, divider, headerContainer, locationItem, referenceItem, registrationItem,
           requestBtn, requestStatusLabel, requestedItem, timeItem, vehicleItem);
