@@ -4,7 +4,7 @@ import adapter.ItemBinder
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StringRes
-import app.binding.InfoLabelBinding2
+import app.binding.ItemWarningBinding
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.london.fenchurch.R
 
@@ -19,7 +19,7 @@ data class WarningAdapterItem(
     val affirmative: String,
     val onDismissClick: () -> Unit,
     val onAffirmativeClick: () -> Unit
-) : ItemBinder<InfoLabelBinding2>() {
+) : ItemBinder<ItemWarningBinding>() {
 
     /**
      * Builds the predefined warning items (Bluetooth, location, NFC).
@@ -93,8 +93,8 @@ data class WarningAdapterItem(
 
     override val itemKey: String get() = itemId
 
-    override fun createBinding(view: View): InfoLabelBinding2 {
-        return InfoLabelBinding2.bind(view).also {
+    override fun createBinding(view: View): ItemWarningBinding {
+        return ItemWarningBinding.bind(view).also {
             if (noMargin) {
                 // Margins are cleared only when the layout params are MarginLayoutParams. Null or
                 // other params leave the view unchanged.
@@ -108,7 +108,7 @@ data class WarningAdapterItem(
         }
     }
 
-    override fun bindItem(viewBinding: InfoLabelBinding2, position: Int) {
+    override fun bindItem(viewBinding: ItemWarningBinding, position: Int) {
         // getText keeps any styling in the string resource. The label is resolved from the view's
         // context at bind time, unlike affirmative.
         viewBinding.warningView.setLabel(viewBinding.root.context.getText(descriptionId))

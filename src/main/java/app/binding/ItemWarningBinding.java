@@ -11,14 +11,14 @@ import com.dalteza.fusionapplication.customview.InfoLabelView;
  * Binding for a layout whose root is the InfoLabelView itself. root and warningView are always the same
  * object.
  */
-public final class InfoLabelBinding2 implements ViewBinding {
+public final class ItemWarningBinding implements ViewBinding {
   @NonNull
   private final InfoLabelView root;
 
   @NonNull
   public final InfoLabelView warningView;
 
-  private InfoLabelBinding2(@NonNull InfoLabelView root, @NonNull InfoLabelView label) {
+  private ItemWarningBinding(@NonNull InfoLabelView root, @NonNull InfoLabelView label) {
     this.root = root;
     this.warningView = label;
   }
@@ -30,7 +30,7 @@ public final class InfoLabelBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static InfoLabelBinding2 bind(@NonNull View rootView) {
+  public static ItemWarningBinding bind(@NonNull View rootView) {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
@@ -38,6 +38,6 @@ public final class InfoLabelBinding2 implements ViewBinding {
     // A root of any other type fails here with ClassCastException.
     InfoLabelView label = (InfoLabelView) rootView;
 
-    return new InfoLabelBinding2((InfoLabelView) rootView, label);
+    return new ItemWarningBinding((InfoLabelView) rootView, label);
   }
 }
