@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
-import app.binding.InfoLabelBinding3
+import app.binding.ViewInfoLabelBinding
 import com.london.fenchurch.R
 
 /** A one-line note under a field or list: plain information, or an error in the error colour. */
@@ -14,7 +14,7 @@ class InfoLabelView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     enum class State { INFO, ERROR }
 
-    private val binding = InfoLabelBinding3.inflate(LayoutInflater.from(context), this, true)
+    private val binding = ViewInfoLabelBinding.inflate(LayoutInflater.from(context), this, true)
 
     /** A layout may give the note's text and its action's text (app:label, app:actionText). */
     init {

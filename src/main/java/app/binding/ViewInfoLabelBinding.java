@@ -14,7 +14,7 @@ import com.london.fenchurch.R;
  * Holds the views of view_info_label. Every view is required, so bind throws instead of leaving a
  * field null.
  */
-public final class InfoLabelBinding3 implements ViewBinding {
+public final class ViewInfoLabelBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final CustomTextView btnNegative;
@@ -33,7 +33,7 @@ public final class InfoLabelBinding3 implements ViewBinding {
 
   public final CustomTextView warningTitle;
 
-  private InfoLabelBinding3(LinearLayout rootView, CustomTextView btnNegative,
+  private ViewInfoLabelBinding(LinearLayout rootView, CustomTextView btnNegative,
       CustomTextView btnPositive, LinearLayout buttonContainer,
       LinearLayout container, CustomTextView warningLabel,
       CustomTextView warningTitle) {
@@ -51,7 +51,7 @@ public final class InfoLabelBinding3 implements ViewBinding {
     return rootView;
   }
 
-  public static InfoLabelBinding3 inflate(LayoutInflater inflater,
+  public static ViewInfoLabelBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false still lets parent supply layout params for the root.
     // Attaching through addView means the inflated root gets bound, not parent. If attachToParent
@@ -63,7 +63,7 @@ public final class InfoLabelBinding3 implements ViewBinding {
     return bind(root);
   }
 
-  public static InfoLabelBinding3 bind(View rootView) {
+  public static ViewInfoLabelBinding bind(View rootView) {
     int id;
     // Each step sets id before testing it, so the break reports the first missing view in this
     // order.
@@ -103,7 +103,7 @@ public final class InfoLabelBinding3 implements ViewBinding {
         break missingId;
       }
 
-      return new InfoLabelBinding3((LinearLayout) rootView, btnNegative, btnPositive,
+      return new ViewInfoLabelBinding((LinearLayout) rootView, btnNegative, btnPositive,
           buttonContainer, container, warningLabel, warningTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
