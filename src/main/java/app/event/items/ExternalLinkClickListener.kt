@@ -1,6 +1,6 @@
 package app.event.items
 
-import app.binding.ExternalLinksBinding2
+import app.binding.RowExternalLinksBinding
 import com.dalteza.fusionapplication.customview.ExternalLinksView
 import com.dalteza.fusionapplication.data.model.ExternalLinksFieldsModel
 import com.dalteza.fusionapplication.utility.ExternalLinkUtils
@@ -8,7 +8,7 @@ import com.dalteza.fusionapplication.utility.analytics.model.EventCategory
 import com.dalteza.fusionapplication.utility.analytics.model.EventParameter
 
 class ExternalLinkClickListener(
-    val binding: ExternalLinksBinding2,
+    val binding: RowExternalLinksBinding,
     val item: ExternalLinkItemViewModel,
 ) : ExternalLinksView.ExternalLinkListener {
     

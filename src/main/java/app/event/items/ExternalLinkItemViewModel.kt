@@ -2,7 +2,7 @@ package app.event.items
 
 import adapter.ItemBinder
 import android.view.View
-import app.binding.ExternalLinksBinding2
+import app.binding.RowExternalLinksBinding
 import com.dalteza.fusionapplication.data.model.response.events.EventDetails
 import com.london.fenchurch.R
 
@@ -13,7 +13,7 @@ import com.london.fenchurch.R
  */
 data class ExternalLinkItemViewModel(
     val eventDetails: EventDetails,
-) : ItemBinder<ExternalLinksBinding2>() {
+) : ItemBinder<RowExternalLinksBinding>() {
     
     override val layoutId: Int = R.layout.row_external_links
     /**
@@ -21,7 +21,7 @@ data class ExternalLinkItemViewModel(
      */
     override var itemKey: String = "external_links"
     
-    override fun bind(viewBinding: ExternalLinksBinding2, position: Int) {
+    override fun bind(viewBinding: RowExternalLinksBinding, position: Int) {
         with(viewBinding) {
             // A new listener is built on every bind, so clicks use this binding's context and the
             // current event details.
@@ -32,6 +32,6 @@ data class ExternalLinkItemViewModel(
         }
     }
     
-    override fun initializeViewBinding(view: View): ExternalLinksBinding2 =
-        ExternalLinksBinding2.bind(view)
+    override fun initializeViewBinding(view: View): RowExternalLinksBinding =
+        RowExternalLinksBinding.bind(view)
 }

@@ -7,12 +7,12 @@ import androidx.viewbinding.ViewBinding;
 import com.dalteza.fusionapplication.customview.ExternalLinksView;
 
 /** Binding whose root view is itself an {@link ExternalLinksView}. */
-public final class ExternalLinksBinding2 implements ViewBinding {
+public final class RowExternalLinksBinding implements ViewBinding {
   private final ExternalLinksView root;
 
   public final ExternalLinksView externalLinks;
 
-  private ExternalLinksBinding2(ExternalLinksView root, ExternalLinksView externalLinks) {
+  private RowExternalLinksBinding(ExternalLinksView root, ExternalLinksView externalLinks) {
     this.root = root;
     this.externalLinks = externalLinks;
   }
@@ -26,13 +26,13 @@ public final class ExternalLinksBinding2 implements ViewBinding {
    * There is no child lookup, because the root itself is the links view. root and externalLinks
    * are therefore the same object. A root of any other type throws ClassCastException.
    */
-  public static ExternalLinksBinding2 bind(View rootView) {
+  public static RowExternalLinksBinding bind(View rootView) {
     if (rootView == null) {
       throw new NullPointerException("rootView");
     }
 
     ExternalLinksView externalLinks = (ExternalLinksView) rootView;
 
-    return new ExternalLinksBinding2(externalLinks, externalLinks);
+    return new RowExternalLinksBinding(externalLinks, externalLinks);
   }
 }
