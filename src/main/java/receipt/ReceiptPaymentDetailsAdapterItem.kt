@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
-import app.binding.PaymentDetailsBinding2 as PaymentDetailsBinding
+import app.binding.RowOrderingReceiptPaymentDetailsBinding
 import com.dalteza.fusionapplication.common.consts.AppConsts
 import com.dalteza.fusionapplication.data.PaymentType
 import com.dalteza.fusionapplication.data.model.response.ordering.PaymentStatus
@@ -23,13 +23,13 @@ data class ReceiptPaymentDetailsAdapterItem(
     val paymentStatus: PaymentStatus?,
     val paymentType: PaymentType?
 ) :
-    ItemBinder<PaymentDetailsBinding>() {
+    ItemBinder<RowOrderingReceiptPaymentDetailsBinding>() {
     override val layoutId: Int = R.layout.row_ordering_receipt_payment_details
     /**
      * A null cardType still yields a key, e.g. "null 1234" for digits "1234".
      */
     override val itemKey: String = "$cardType $cardDigits"
-    override fun bindItem(viewBinding: PaymentDetailsBinding, position: Int) {
+    override fun bindItem(viewBinding: RowOrderingReceiptPaymentDetailsBinding, position: Int) {
         val context = viewBinding.root.context
         val resources = viewBinding.root.resources
 
@@ -64,5 +64,5 @@ data class ReceiptPaymentDetailsAdapterItem(
         viewBinding.amountPaidField.text = amountPaid
     }
 
-    override fun initializeBinding(view: View): PaymentDetailsBinding = PaymentDetailsBinding.bind(view)
+    override fun initializeBinding(view: View): RowOrderingReceiptPaymentDetailsBinding = RowOrderingReceiptPaymentDetailsBinding.bind(view)
 }

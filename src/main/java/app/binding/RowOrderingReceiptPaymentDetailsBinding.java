@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Has no inflate method; it is built only from an existing root passed to bind.
  */
-public final class PaymentDetailsBinding2 implements ViewBinding {
+public final class RowOrderingReceiptPaymentDetailsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -30,7 +30,7 @@ public final class PaymentDetailsBinding2 implements ViewBinding {
   @NonNull
   public final CustomTextView totalLabel;
 
-  private PaymentDetailsBinding2(@NonNull ConstraintLayout rootView,
+  private RowOrderingReceiptPaymentDetailsBinding(@NonNull ConstraintLayout rootView,
       @NonNull CustomTextView amountPaidField, @NonNull CustomTextView paymentInfo,
       @NonNull ImageView paymentTypeIcon, @NonNull CustomTextView tvLabel) {
     this.rootView = rootView;
@@ -47,7 +47,7 @@ public final class PaymentDetailsBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static PaymentDetailsBinding2 bind(@NonNull View rootView) {
+  public static RowOrderingReceiptPaymentDetailsBinding bind(@NonNull View rootView) {
     // Each required child is looked up in turn; the first missing one is reported by its resource name.
     int id;
     // Breaking out of this block skips the return and lands on the throw, with id set to the
@@ -79,7 +79,7 @@ public final class PaymentDetailsBinding2 implements ViewBinding {
 
       // The root must be a ConstraintLayout. Any other root type throws ClassCastException, not
       // the missing-view message.
-      return new PaymentDetailsBinding2((ConstraintLayout) rootView, amountPaidField, paymentInfo,
+      return new RowOrderingReceiptPaymentDetailsBinding((ConstraintLayout) rootView, amountPaidField, paymentInfo,
           paymentTypeIcon, tvLabel);
     }
     // Only reached after a break. Each step assigns id before its lookup, so the name is that of
