@@ -4,7 +4,7 @@ import adapter.ItemBinder
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import app.binding.RadioOptionBinding2
+import app.binding.RowMenuOptionRadioBinding
 import app.text.colorize
 import com.london.fenchurch.R
 import listener.AmountChangeListener
@@ -21,11 +21,11 @@ data class RadioItemAdapterItem(
     val soldOutText: String,
     val isProductSoldOut: Boolean,
     val onRadioItemSelect: AmountChangeListener<String, String>,
-) : ItemBinder<RadioOptionBinding2>() {
+) : ItemBinder<RowMenuOptionRadioBinding>() {
     override val layoutId: Int = R.layout.row_menu_option_radio
     override val itemKey: String = id
 
-    override fun bindItem(viewBinding: RadioOptionBinding2, position: Int) {
+    override fun bindItem(viewBinding: RowMenuOptionRadioBinding, position: Int) {
         val context = viewBinding.root.context
         // Clear the listener first so that setChecked on a recycled row does not report a
         // selection through onRadioItemSelect.
@@ -60,11 +60,11 @@ data class RadioItemAdapterItem(
         viewBinding.radioButton.setOnCheckedChangeListener(::handleRadioChecked)
     }
 
-    override fun createBinding(view: View): RadioOptionBinding2 {
-        return RadioOptionBinding2.bind(view)
+    override fun createBinding(view: View): RowMenuOptionRadioBinding {
+        return RowMenuOptionRadioBinding.bind(view)
     }
 
-    private fun handleRadioClick(viewBinding: RadioOptionBinding2, view: View) {
+    private fun handleRadioClick(viewBinding: RowMenuOptionRadioBinding, view: View) {
         if (!isSoldOut && !isProductSoldOut) {
             viewBinding.radioButton.performClick()
         }

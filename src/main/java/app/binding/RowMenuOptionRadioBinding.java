@@ -12,7 +12,7 @@ import com.london.fenchurch.R;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-public final class RadioOptionBinding2 implements ViewBinding {
+public final class RowMenuOptionRadioBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -25,7 +25,7 @@ public final class RadioOptionBinding2 implements ViewBinding {
   @NonNull
   public final CustomTextView radioButtonLabel;
 
-  private RadioOptionBinding2(@NonNull LinearLayout rootView, @NonNull CustomTextView priceView,
+  private RowMenuOptionRadioBinding(@NonNull LinearLayout rootView, @NonNull CustomTextView priceView,
       @NonNull CustomRadioButton radioButton, @NonNull CustomTextView radioButtonLabel) {
     this.rootView = rootView;
     this.priceView = priceView;
@@ -40,7 +40,7 @@ public final class RadioOptionBinding2 implements ViewBinding {
   }
 
   @NonNull
-  public static RadioOptionBinding2 bind(@NonNull View rootView) {
+  public static RowMenuOptionRadioBinding bind(@NonNull View rootView) {
     int id;
     // Checks run price, radio button, then label. The id of the first null result becomes the
     // error message.
@@ -63,7 +63,7 @@ public final class RadioOptionBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new RadioOptionBinding2((LinearLayout) rootView, priceView, radioButton,
+      return new RowMenuOptionRadioBinding((LinearLayout) rootView, priceView, radioButton,
           radioButtonLabel);
     }
     // Reached only through a break, so id always holds the id whose lookup came back null.
