@@ -53,7 +53,7 @@ public final class EventDateTimeBinding implements ViewBinding {
 
       // The cast sits between lookups, so a non-LinearLayout root throws ClassCastException only
       // after eventDateTv is found.
-      LinearLayout rootView1 = (LinearLayout)rootView;
+      LinearLayout container = (LinearLayout)rootView;
 
       id = R.id.eventTimeTv;
       CustomTextView eventTime = ViewBindings.findChildViewById(rootView, id);
@@ -62,7 +62,7 @@ public final class EventDateTimeBinding implements ViewBinding {
       }
 
       // The root is passed twice, once as rootView and once as container.
-      return new EventDateTimeBinding(rootView1, rootView1, eventDate, eventTime);
+      return new EventDateTimeBinding(container, container, eventDate, eventTime);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
