@@ -39,7 +39,7 @@ public final class AddToCalendarBinding implements ViewBinding {
     // A single required view. A null result goes to the error path carrying this id.
     missingId: {
       id = R.id.addToCalendarBtn;
-      CustomMaterialButton addToCalendarButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton addToCalendarButton = ViewBindings.findChildViewById(rootView, id);
       if (addToCalendarButton == null) {
         break missingId;
       }
