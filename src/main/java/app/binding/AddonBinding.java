@@ -50,31 +50,31 @@ public final class AddonBinding implements ViewBinding {
     // missing guideline.
     missingId: {
       id = R.id.addonCost;
-      CustomTextView addonCost = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView addonCost = ViewBindings.findChildViewById(rootView, id);
       if (addonCost == null) {
         break missingId;
       }
 
       id = R.id.addonOption;
-      CustomTextView addonOption = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView addonOption = ViewBindings.findChildViewById(rootView, id);
       if (addonOption == null) {
         break missingId;
       }
 
       id = R.id.addonTitle;
-      CustomTextView addonTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView addonTitle = ViewBindings.findChildViewById(rootView, id);
       if (addonTitle == null) {
         break missingId;
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
