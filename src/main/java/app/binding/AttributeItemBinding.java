@@ -46,13 +46,13 @@ public final class AttributeItemBinding implements ViewBinding {
     // error reports.
     missingId: {
       id = R.id.attributeAmountView;
-      CustomTextView attributeAmountView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView attributeAmountView = ViewBindings.findChildViewById(rootView, id);
       if (attributeAmountView == null) {
         break missingId;
       }
 
       id = R.id.attributeTitleView;
-      CustomTextView attributeTitleView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView attributeTitleView = ViewBindings.findChildViewById(rootView, id);
       if (attributeTitleView == null) {
         break missingId;
       }
