@@ -61,43 +61,43 @@ public final class CartAddonBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.addonCost;
-            CustomTextView addonCost = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView addonCost = ViewBindings.findChildViewById(rootView, id);
             if (addonCost == null) {
                 break missingId;
             }
 
             id = R.id.addonStatus;
-            CustomTextView addonStatus = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView addonStatus = ViewBindings.findChildViewById(rootView, id);
             if (addonStatus == null) {
                 break missingId;
             }
 
             id = R.id.addonTitle;
-            CustomTextView addonTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView addonTitle = ViewBindings.findChildViewById(rootView, id);
             if (addonTitle == null) {
                 break missingId;
             }
 
             id = R.id.costBarrier;
-            Barrier costBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
+            Barrier costBarrier = ViewBindings.findChildViewById(rootView, id);
             if (costBarrier == null) {
                 break missingId;
             }
 
             id = R.id.costGuideline;
-            Guideline costGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+            Guideline costGuideline = ViewBindings.findChildViewById(rootView, id);
             if (costGuideline == null) {
                 break missingId;
             }
 
             id = R.id.endGuideline;
-            Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+            Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
             if (endGuideline == null) {
                 break missingId;
             }
 
             id = R.id.startGuideline;
-            Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+            Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
             if (startGuideline == null) {
                 break missingId;
             }
