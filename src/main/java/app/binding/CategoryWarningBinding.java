@@ -66,7 +66,7 @@ public final class CategoryWarningBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.closeBtn;
-            CustomMaterialButton closeBtn = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+            CustomMaterialButton closeBtn = ViewBindings.findChildViewById(rootView, id);
             if (closeBtn == null) {
                 break missingId;
             }
@@ -78,7 +78,7 @@ public final class CategoryWarningBinding implements ViewBinding {
             }
 
             id = R.id.warningLabel;
-            CustomTextView warningLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView warningLabel = ViewBindings.findChildViewById(rootView, id);
             if (warningLabel == null) {
                 break missingId;
             }
