@@ -46,13 +46,13 @@ public final class CheckBoxLabelBinding implements ViewBinding {
     // checkBox is tried before labelView, so when both are absent the error names checkBox.
     missingId: {
       id = R.id.checkBox;
-      CustomCheckBox checkBox = (CustomCheckBox) ViewBindings.findChildViewById(rootView, id);
+      CustomCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.labelView;
-      CustomTextView labelView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
