@@ -147,67 +147,67 @@ public final class CommonPaymentBinding implements ViewBinding {
       // btnCommonPayLater and tvSummaryChangeCardFb are cast to FabButton, while pay now and
       // subscribe are cast to CustomButton. A changed view type in the layout must match these
       // casts.
-      FabButton btnCommonPayLater = (FabButton) ViewBindings.findChildViewById(rootView, id);
+      FabButton btnCommonPayLater = ViewBindings.findChildViewById(rootView, id);
       if (btnCommonPayLater == null) {
         break missingId;
       }
 
       id = R.id.btn_common_pay_now;
-      CustomButton btnCommonPayNow = (CustomButton) ViewBindings.findChildViewById(rootView, id);
+      CustomButton btnCommonPayNow = ViewBindings.findChildViewById(rootView, id);
       if (btnCommonPayNow == null) {
         break missingId;
       }
 
       id = R.id.btn_common_subscribe;
-      CustomButton btnCommonSubscribe = (CustomButton) ViewBindings.findChildViewById(rootView, id);
+      CustomButton btnCommonSubscribe = ViewBindings.findChildViewById(rootView, id);
       if (btnCommonSubscribe == null) {
         break missingId;
       }
 
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+      CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
       id = R.id.cvDummy;
-      CustomCardView cvDummy = (CustomCardView) ViewBindings.findChildViewById(rootView, id);
+      CustomCardView cvDummy = ViewBindings.findChildViewById(rootView, id);
       if (cvDummy == null) {
         break missingId;
       }
 
       id = R.id.cvPersonalDetail;
-      CustomCardView cvPersonalDetail = (CustomCardView) ViewBindings.findChildViewById(rootView, id);
+      CustomCardView cvPersonalDetail = ViewBindings.findChildViewById(rootView, id);
       if (cvPersonalDetail == null) {
         break missingId;
       }
 
       id = R.id.disclaimer_text;
-      CustomTextView disclaimerText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView disclaimerText = ViewBindings.findChildViewById(rootView, id);
       if (disclaimerText == null) {
         break missingId;
       }
 
       id = R.id.frame_banner;
-      FrameLayout frameBanner = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout frameBanner = ViewBindings.findChildViewById(rootView, id);
       if (frameBanner == null) {
         break missingId;
       }
 
       id = R.id.ivProduct;
-      ImageView ivProduct = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivProduct = ViewBindings.findChildViewById(rootView, id);
       if (ivProduct == null) {
         break missingId;
       }
 
       id = R.id.iv_summary_card_fb;
-      ImageView ivSummaryCardFb = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView ivSummaryCardFb = ViewBindings.findChildViewById(rootView, id);
       if (ivSummaryCardFb == null) {
         break missingId;
       }
 
       id = R.id.progressBar_commonPayment;
-      ProgressBar progressBarCommonPayment = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBarCommonPayment = ViewBindings.findChildViewById(rootView, id);
       if (progressBarCommonPayment == null) {
         break missingId;
       }
@@ -217,43 +217,43 @@ public final class CommonPaymentBinding implements ViewBinding {
       RelativeLayout rlCommonPayment = (RelativeLayout) rootView;
 
       id = R.id.rl_card;
-      RelativeLayout rlCard = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout rlCard = ViewBindings.findChildViewById(rootView, id);
       if (rlCard == null) {
         break missingId;
       }
 
       id = R.id.tax_text;
-      CustomTextView taxText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView taxText = ViewBindings.findChildViewById(rootView, id);
       if (taxText == null) {
         break missingId;
       }
 
       id = R.id.tvDecription;
-      CustomTextView tvDecription = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvDecription = ViewBindings.findChildViewById(rootView, id);
       if (tvDecription == null) {
         break missingId;
       }
 
       id = R.id.tv_summary_card_number_fb;
-      FabLabel tvSummaryCardNumberFb = (FabLabel) ViewBindings.findChildViewById(rootView, id);
+      FabLabel tvSummaryCardNumberFb = ViewBindings.findChildViewById(rootView, id);
       if (tvSummaryCardNumberFb == null) {
         break missingId;
       }
 
       id = R.id.tv_summary_card_type;
-      FabLabel tvSummaryCardType = (FabLabel) ViewBindings.findChildViewById(rootView, id);
+      FabLabel tvSummaryCardType = ViewBindings.findChildViewById(rootView, id);
       if (tvSummaryCardType == null) {
         break missingId;
       }
 
       id = R.id.tv_summary_change_card_fb;
-      FabButton tvSummaryChangeCardFb = (FabButton) ViewBindings.findChildViewById(rootView, id);
+      FabButton tvSummaryChangeCardFb = ViewBindings.findChildViewById(rootView, id);
       if (tvSummaryChangeCardFb == null) {
         break missingId;
       }
 
       id = R.id.tvTitle;
-      CustomTextView tvTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
