@@ -57,37 +57,37 @@ public final class CustomFieldBinding implements ViewBinding {
         missingId: {
             id = R.id.costBarrier;
 
-            final Barrier costBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
+            final Barrier costBarrier = ViewBindings.findChildViewById(rootView, id);
             if (costBarrier == null) {
                 break missingId;
             }
 
             id = R.id.costGuideline;
-            final Guideline costGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+            final Guideline costGuideline = ViewBindings.findChildViewById(rootView, id);
             if (costGuideline == null) {
                 break missingId;
             }
 
             id = R.id.customFieldCost;
-            final CustomTextView costLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            final CustomTextView costLabel = ViewBindings.findChildViewById(rootView, id);
             if (costLabel == null) {
                 break missingId;
             }
 
             id = R.id.customFieldTitle;
-            final CustomTextView titleLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            final CustomTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }
 
             id = R.id.endGuideline;
-            final Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+            final Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
             if (endGuideline == null) {
                 break missingId;
             }
 
             id = R.id.startGuideline;
-            final Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+            final Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
             if (startGuideline == null) {
                 break missingId;
             }
