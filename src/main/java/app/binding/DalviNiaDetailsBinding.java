@@ -60,13 +60,13 @@ public final class DalviNiaDetailsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.fieldView;
-      CustomTextView fieldView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView fieldView = ViewBindings.findChildViewById(rootView, id);
       if (fieldView == null) {
         break missingId;
       }
 
       id = R.id.labelView;
-      CustomTextView labelView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView labelView = ViewBindings.findChildViewById(rootView, id);
       if (labelView == null) {
         break missingId;
       }
