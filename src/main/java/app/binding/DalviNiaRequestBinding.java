@@ -143,55 +143,55 @@ public final class DalviNiaRequestBinding implements ViewBinding {
     // this order is named in the exception.
     missingId: {
       id = R.id.adminField;
-      CustomTextView adminField = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView adminField = ViewBindings.findChildViewById(rootView, id);
       if (adminField == null) {
         break missingId;
       }
 
       id = R.id.adminLabel;
-      CustomTextView adminLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView adminLabel = ViewBindings.findChildViewById(rootView, id);
       if (adminLabel == null) {
         break missingId;
       }
 
       id = R.id.buildingItem;
-      DetailsItemView buildingItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView buildingItem = ViewBindings.findChildViewById(rootView, id);
       if (buildingItem == null) {
         break missingId;
       }
 
       id = R.id.cancellationItem;
-      DetailsItemView cancellationItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView cancellationItem = ViewBindings.findChildViewById(rootView, id);
       if (cancellationItem == null) {
         break missingId;
       }
 
       id = R.id.closeBtn;
-      ImageView closeBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
       if (closeBtn == null) {
         break missingId;
       }
 
       id = R.id.commentsField;
-      CustomTextView commentsField = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView commentsField = ViewBindings.findChildViewById(rootView, id);
       if (commentsField == null) {
         break missingId;
       }
 
       id = R.id.commentsLabel;
-      CustomTextView commentsLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView commentsLabel = ViewBindings.findChildViewById(rootView, id);
       if (commentsLabel == null) {
         break missingId;
       }
 
       id = R.id.companyItem;
-      DetailsItemView companyItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView companyItem = ViewBindings.findChildViewById(rootView, id);
       if (companyItem == null) {
         break missingId;
       }
 
       id = R.id.dateItem;
-      DetailsItemView dateItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView dateItem = ViewBindings.findChildViewById(rootView, id);
       if (dateItem == null) {
         break missingId;
       }
@@ -206,55 +206,55 @@ public final class DalviNiaRequestBinding implements ViewBinding {
       id = R.id.headerContainer;
       // headerContainer must be a LinearLayout even though it is not stored. Another type throws
       // ClassCastException instead of the missing-view message.
-      LinearLayout headerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout headerContainer = ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = R.id.locationItem;
-      DetailsItemView locationItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView locationItem = ViewBindings.findChildViewById(rootView, id);
       if (locationItem == null) {
         break missingId;
       }
 
       id = R.id.referenceItem;
-      DetailsItemView referenceItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView referenceItem = ViewBindings.findChildViewById(rootView, id);
       if (referenceItem == null) {
         break missingId;
       }
 
       id = R.id.registrationItem;
-      DetailsItemView registrationItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView registrationItem = ViewBindings.findChildViewById(rootView, id);
       if (registrationItem == null) {
         break missingId;
       }
 
       id = R.id.requestBtn;
-      CustomMaterialButton requestBtn = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton requestBtn = ViewBindings.findChildViewById(rootView, id);
       if (requestBtn == null) {
         break missingId;
       }
 
       id = R.id.requestStatusLabel;
-      CustomTextView requestStatusLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView requestStatusLabel = ViewBindings.findChildViewById(rootView, id);
       if (requestStatusLabel == null) {
         break missingId;
       }
 
       id = R.id.requestedItem;
-      DetailsItemView requestedItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView requestedItem = ViewBindings.findChildViewById(rootView, id);
       if (requestedItem == null) {
         break missingId;
       }
 
       id = R.id.timeItem;
-      DetailsItemView timeItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView timeItem = ViewBindings.findChildViewById(rootView, id);
       if (timeItem == null) {
         break missingId;
       }
 
       id = R.id.vehicleItem;
-      DetailsItemView vehicleItem = (DetailsItemView) ViewBindings.findChildViewById(rootView, id);
+      DetailsItemView vehicleItem = ViewBindings.findChildViewById(rootView, id);
       if (vehicleItem == null) {
         break missingId;
       }
