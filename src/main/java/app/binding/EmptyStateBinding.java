@@ -76,25 +76,25 @@ public final class EmptyStateBinding implements ViewBinding {
     // be bound.
     missingId: {
       id = R.id.emptyStateButton;
-      CustomMaterialButton button = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.emptyStateImage;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.emptyStateSubtitle;
-      CustomTextView subtitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.emptyStateTitle;
-      CustomTextView title = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -102,7 +102,7 @@ public final class EmptyStateBinding implements ViewBinding {
       // This is the last check, so a missing progress bar is reported only when the four views
       // above are present.
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
