@@ -44,7 +44,7 @@ public final class EventDescriptionBinding implements ViewBinding {
     // null stops the scan, and its ID is the one reported.
     missingId: {
       id = R.id.aboutTv;
-      CustomTextView aboutTv = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView aboutTv = ViewBindings.findChildViewById(rootView, id);
       if (aboutTv == null) {
         break missingId;
       }
@@ -58,19 +58,19 @@ public final class EventDescriptionBinding implements ViewBinding {
       }
 
       id = R.id.endGuideline;
-      Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.eventDescription;
-      CustomTextView eventDescription = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView eventDescription = ViewBindings.findChildViewById(rootView, id);
       if (eventDescription == null) {
         break missingId;
       }
 
       id = R.id.startGuideline;
-      Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
