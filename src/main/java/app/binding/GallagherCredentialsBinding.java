@@ -61,13 +61,13 @@ public final class GallagherCredentialsBinding implements ViewBinding {
     // order: toolbar, then list.
     missingId: {
       id = R.id.cbre_toolbar_view;
-      CbreToolbar toolbar = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+      CbreToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.credentialsList;
-      CustomRecyclerView credentialsList = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CustomRecyclerView credentialsList = ViewBindings.findChildViewById(rootView, id);
       if (credentialsList == null) {
         break missingId;
       }
