@@ -67,20 +67,20 @@ public final class GallagherInvitationBinding implements ViewBinding {
     // the error.
     missingId: {
       id = R.id.btnContactSupport;
-      CustomMaterialButton contactSupportButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton contactSupportButton = ViewBindings.findChildViewById(rootView, id);
       if (contactSupportButton == null) {
         break missingId;
       }
 
       id = R.id.btnRequestAccess;
-      CustomMaterialButton requestAccessButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton requestAccessButton = ViewBindings.findChildViewById(rootView, id);
       if (requestAccessButton == null) {
         break missingId;
       }
 
       // Same toolbar id as GallagherCredentialsBinding uses.
       id = R.id.cbre_toolbar_view;
-      CbreToolbar toolbar = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+      CbreToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
@@ -88,7 +88,7 @@ public final class GallagherInvitationBinding implements ViewBinding {
       // This id comes from co.rallaro.sdk.R rather than the app's R, so the layout's scroll view
       // must carry that id.
       id = co.rallaro.sdk.R.id.scrollView;
-      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
