@@ -57,38 +57,38 @@ public final class ImageHeaderBinding implements ViewBinding {
     // content view.
     missingId: {
       id = R.id.constraintContainer;
-      ConstraintLayout constraintContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout constraintContainer = ViewBindings.findChildViewById(rootView, id);
       if (constraintContainer == null) {
         break missingId;
       }
 
       id = R.id.guidelineEnd;
-      Guideline guidelineEnd = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelineEnd = ViewBindings.findChildViewById(rootView, id);
       if (guidelineEnd == null) {
         break missingId;
       }
 
       id = R.id.guidelineStart;
-      Guideline guidelineStart = (Guideline) ViewBindings.findChildViewById(rootView, id);
+      Guideline guidelineStart = ViewBindings.findChildViewById(rootView, id);
       if (guidelineStart == null) {
         break missingId;
       }
 
       // The field imageHeader is bound to R.id.imageHeaderView.
       id = R.id.imageHeaderView;
-      AdjustableImageHeaderView imageHeader = (AdjustableImageHeaderView) ViewBindings.findChildViewById(rootView, id);
+      AdjustableImageHeaderView imageHeader = ViewBindings.findChildViewById(rootView, id);
       if (imageHeader == null) {
         break missingId;
       }
 
       id = R.id.vendorInfo;
-      CustomTextView vendorInfo = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView vendorInfo = ViewBindings.findChildViewById(rootView, id);
       if (vendorInfo == null) {
         break missingId;
       }
 
       id = R.id.vendorOrderInfo;
-      CustomTextView vendorOrderInfo = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView vendorOrderInfo = ViewBindings.findChildViewById(rootView, id);
       if (vendorOrderInfo == null) {
         break missingId;
       }
