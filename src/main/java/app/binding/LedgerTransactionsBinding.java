@@ -99,7 +99,7 @@ public final class LedgerTransactionsBinding implements ViewBinding {
             }
 
             id = R.id.cbre_toolbar_view;
-            CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+            CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
             if (cbreToolbarView == null) {
                 break missingId;
             }
@@ -125,19 +125,19 @@ public final class LedgerTransactionsBinding implements ViewBinding {
             }
 
             id = R.id.tv_balance;
-            CustomTextView balanceText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView balanceText = ViewBindings.findChildViewById(rootView, id);
             if (balanceText == null) {
                 break missingId;
             }
 
             id = R.id.tv_balance_label;
-            CustomTextView balanceLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView balanceLabel = ViewBindings.findChildViewById(rootView, id);
             if (balanceLabel == null) {
                 break missingId;
             }
 
             id = R.id.tv_membership_id;
-            CustomTextView membershipIdText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView membershipIdText = ViewBindings.findChildViewById(rootView, id);
             if (membershipIdText == null) {
                 break missingId;
             }
