@@ -76,25 +76,25 @@ public final class ManageCardsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.addCardBtn;
-      FooterButton addCardButton = (FooterButton) ViewBindings.findChildViewById(rootView, id);
+      FooterButton addCardButton = ViewBindings.findChildViewById(rootView, id);
       if (addCardButton == null) {
         break missingId;
       }
 
       id = R.id.cardsListView;
-      CustomRecyclerView cardsList = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CustomRecyclerView cardsList = ViewBindings.findChildViewById(rootView, id);
       if (cardsList == null) {
         break missingId;
       }
 
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+      CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
       id = R.id.emptyStateView;
-      EmptyStateView emptyStateView = (EmptyStateView) ViewBindings.findChildViewById(rootView, id);
+      EmptyStateView emptyStateView = ViewBindings.findChildViewById(rootView, id);
       if (emptyStateView == null) {
         break missingId;
       }
