@@ -66,7 +66,7 @@ public final class OrderHistoryBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.emptyStateView;
-      EmptyStateView emptyStateView = (EmptyStateView) ViewBindings.findChildViewById(rootView, id);
+      EmptyStateView emptyStateView = ViewBindings.findChildViewById(rootView, id);
       if (emptyStateView == null) {
         break missingId;
       }
@@ -83,7 +83,7 @@ public final class OrderHistoryBinding implements ViewBinding {
       ProgressIndicatorBinding binding_progressBarBinding = ProgressIndicatorBinding.bind(progressBarBinding);
 
       id = R.id.orderHistoryRecyclerView;
-      CustomRecyclerView orderHistoryRecyclerView = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CustomRecyclerView orderHistoryRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (orderHistoryRecyclerView == null) {
         break missingId;
       }
