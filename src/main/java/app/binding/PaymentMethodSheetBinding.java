@@ -78,25 +78,25 @@ public final class PaymentMethodSheetBinding implements ViewBinding {
     // only the first in this order.
     missingId: {
       id = R.id.addPaymentOption;
-      ImageView addPaymentOptionButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView addPaymentOptionButton = ViewBindings.findChildViewById(rootView, id);
       if (addPaymentOptionButton == null) {
         break missingId;
       }
 
       id = R.id.footerButton;
-      FooterButton footerButton = (FooterButton) ViewBindings.findChildViewById(rootView, id);
+      FooterButton footerButton = ViewBindings.findChildViewById(rootView, id);
       if (footerButton == null) {
         break missingId;
       }
 
       id = R.id.paymentOptionsList;
-      CustomRecyclerView paymentOptionsList = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CustomRecyclerView paymentOptionsList = ViewBindings.findChildViewById(rootView, id);
       if (paymentOptionsList == null) {
         break missingId;
       }
 
       id = R.id.progress;
-      FrameLayout progressLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      FrameLayout progressLayout = ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
