@@ -111,37 +111,37 @@ public final class PinEntryBinding implements ViewBinding {
     // Fourteen lookups run in this order, and only the first missing view is named.
     missingId: {
       id = R.id.btnCancel;
-      CustomMaterialButton btnCancel = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton btnCancel = ViewBindings.findChildViewById(rootView, id);
       if (btnCancel == null) {
         break missingId;
       }
 
       id = R.id.btnContinue;
-      CustomMaterialButton btnContinue = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton btnContinue = ViewBindings.findChildViewById(rootView, id);
       if (btnContinue == null) {
         break missingId;
       }
 
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+      CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
       id = R.id.cvDeviceRegistrationNote;
-      CardView cvDeviceRegistrationNote = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cvDeviceRegistrationNote = ViewBindings.findChildViewById(rootView, id);
       if (cvDeviceRegistrationNote == null) {
         break missingId;
       }
 
       id = R.id.cvInvalidPIN;
-      CardView cvInvalidPIN = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView cvInvalidPIN = ViewBindings.findChildViewById(rootView, id);
       if (cvInvalidPIN == null) {
         break missingId;
       }
 
       id = R.id.etPinEntry;
-      CustomEditText etPinEntry = (CustomEditText) ViewBindings.findChildViewById(rootView, id);
+      CustomEditText etPinEntry = ViewBindings.findChildViewById(rootView, id);
       if (etPinEntry == null) {
         break missingId;
       }
@@ -149,49 +149,49 @@ public final class PinEntryBinding implements ViewBinding {
       // pinEntryLayout must be a TextInputLayout, and pinText and pinVerification CustomTextViews,
       // even though none is stored. Another type throws ClassCastException.
       id = R.id.pinEntryLayout;
-      TextInputLayout pinEntryLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+      TextInputLayout pinEntryLayout = ViewBindings.findChildViewById(rootView, id);
       if (pinEntryLayout == null) {
         break missingId;
       }
 
       id = R.id.pinText;
-      CustomTextView pinText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView pinText = ViewBindings.findChildViewById(rootView, id);
       if (pinText == null) {
         break missingId;
       }
 
       id = R.id.pinVerification;
-      CustomTextView pinVerification = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView pinVerification = ViewBindings.findChildViewById(rootView, id);
       if (pinVerification == null) {
         break missingId;
       }
 
       id = R.id.pinVerificationDescription;
-      CustomTextView pinVerificationDescription = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView pinVerificationDescription = ViewBindings.findChildViewById(rootView, id);
       if (pinVerificationDescription == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout;
-      RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.tvWarningHeader;
-      CustomTextView tvWarningHeader = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvWarningHeader = ViewBindings.findChildViewById(rootView, id);
       if (tvWarningHeader == null) {
         break missingId;
       }
 
       id = R.id.tvWarningText;
-      CustomTextView tvWarningText = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvWarningText = ViewBindings.findChildViewById(rootView, id);
       if (tvWarningText == null) {
         break missingId;
       }
 
       id = R.id.txtErrorNotification;
-      CustomTextView txtErrorNotification = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView txtErrorNotification = ViewBindings.findChildViewById(rootView, id);
       if (txtErrorNotification == null) {
         break missingId;
       }
