@@ -52,25 +52,25 @@ public final class ProductCardBinding implements ViewBinding {
     // first if missing.
     missingId: {
       id = R.id.productImageCard;
-      CardView productImageCard = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView productImageCard = ViewBindings.findChildViewById(rootView, id);
       if (productImageCard == null) {
         break missingId;
       }
 
       id = R.id.productImageView;
-      ImageView productImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView productImage = ViewBindings.findChildViewById(rootView, id);
       if (productImage == null) {
         break missingId;
       }
 
       id = R.id.productPriceView;
-      CustomTextView productPrice = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView productPrice = ViewBindings.findChildViewById(rootView, id);
       if (productPrice == null) {
         break missingId;
       }
 
       id = R.id.productTitleView;
-      CustomTextView productTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView productTitle = ViewBindings.findChildViewById(rootView, id);
       if (productTitle == null) {
         break missingId;
       }
