@@ -36,13 +36,13 @@ public final class RowAddCreditCardBinding implements ViewBinding {
     // The label is checked before the icon, so a layout missing both reports the label.
     missingId: {
       id = R.id.cardDigitsLabel;
-      CustomTextView cardDigitsLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView cardDigitsLabel = ViewBindings.findChildViewById(rootView, id);
       if (cardDigitsLabel == null) {
         break missingId;
       }
 
       id = R.id.creditCardIcon;
-      ImageView creditCardIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView creditCardIcon = ViewBindings.findChildViewById(rootView, id);
       if (creditCardIcon == null) {
         break missingId;
       }
