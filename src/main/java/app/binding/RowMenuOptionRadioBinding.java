@@ -46,19 +46,19 @@ public final class RowMenuOptionRadioBinding implements ViewBinding {
     // error message.
     missingId: {
       id = R.id.priceView;
-      CustomTextView priceView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView priceView = ViewBindings.findChildViewById(rootView, id);
       if (priceView == null) {
         break missingId;
       }
 
       id = R.id.radioButton;
-      CustomRadioButton radioButton = (CustomRadioButton) ViewBindings.findChildViewById(rootView, id);
+      CustomRadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.radioButtonLabel;
-      CustomTextView radioButtonLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView radioButtonLabel = ViewBindings.findChildViewById(rootView, id);
       if (radioButtonLabel == null) {
         break missingId;
       }
