@@ -54,25 +54,25 @@ public final class RowOrderingReceiptPaymentDetailsBinding implements ViewBindin
     // lookup that failed.
     missingId: {
       id = R.id.amountPaidField;
-      CustomTextView amountPaidField = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView amountPaidField = ViewBindings.findChildViewById(rootView, id);
       if (amountPaidField == null) {
         break missingId;
       }
 
       id = R.id.paymentInfo;
-      CustomTextView paymentInfo = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView paymentInfo = ViewBindings.findChildViewById(rootView, id);
       if (paymentInfo == null) {
         break missingId;
       }
 
       id = R.id.paymentTypeIcon;
-      ImageView paymentTypeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView paymentTypeIcon = ViewBindings.findChildViewById(rootView, id);
       if (paymentTypeIcon == null) {
         break missingId;
       }
 
       id = R.id.tvLabel;
-      CustomTextView tvLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tvLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvLabel == null) {
         break missingId;
       }
