@@ -69,19 +69,19 @@ public final class SecondFactorDialogBinding implements ViewBinding {
       id = R.id.cancelBtn;
       // A view with this id but of another class throws ClassCastException here, not the
       // missing-view error.
-      CustomMaterialButton cancelButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.fingerprintBtn;
-      CustomMaterialButton fingerprintButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton fingerprintButton = ViewBindings.findChildViewById(rootView, id);
       if (fingerprintButton == null) {
         break missingId;
       }
 
       id = R.id.passcodeBtn;
-      CustomMaterialButton passcodeButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton passcodeButton = ViewBindings.findChildViewById(rootView, id);
       if (passcodeButton == null) {
         break missingId;
       }
