@@ -64,19 +64,19 @@ public final class SectionHeaderBinding implements ViewBinding {
     // headerTitleView. Renaming an id in the layout means changing it here too.
     missingId: {
       id = R.id.headerActionView;
-      CustomTextView actionView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView actionView = ViewBindings.findChildViewById(rootView, id);
       if (actionView == null) {
         break missingId;
       }
 
       id = R.id.headerTitleView;
-      CustomTextView titleView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = R.id.subHeaderView;
-      CustomTextView subHeaderView = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView subHeaderView = ViewBindings.findChildViewById(rootView, id);
       if (subHeaderView == null) {
         break missingId;
       }
