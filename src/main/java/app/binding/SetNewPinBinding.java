@@ -107,7 +107,7 @@ public final class SetNewPinBinding implements ViewBinding {
             }
 
             id = R.id.cbre_toolbar_view;
-            CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+            CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
             if (cbreToolbarView == null) {
                 break missingId;
             }
