@@ -52,7 +52,7 @@ public final class TabViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tabViewText;
-      CustomTextView text = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
