@@ -74,7 +74,7 @@ public final class TaxisBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.cbre_toolbar_view;
-            CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+            CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
             if (cbreToolbarView == null) {
                 break missingId;
             }
