@@ -51,25 +51,25 @@ public final class TenantCardBinding implements ViewBinding {
       // label lookup.
       CardView tenantCardLayout = (CardView) rootView;
       id = R.id.labelTenantName;
-      CustomTextView tenantNameLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView tenantNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (tenantNameLabel == null) {
         break missingId;
       }
 
       id = R.id.labelUserName;
-      CustomTextView userNameLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView userNameLabel = ViewBindings.findChildViewById(rootView, id);
       if (userNameLabel == null) {
         break missingId;
       }
 
       id = R.id.logoNfc;
-      ImageView logoNfc = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoNfc = ViewBindings.findChildViewById(rootView, id);
       if (logoNfc == null) {
         break missingId;
       }
 
       id = R.id.logoWifi;
-      ImageView logoWifi = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView logoWifi = ViewBindings.findChildViewById(rootView, id);
       if (logoWifi == null) {
         break missingId;
       }
