@@ -55,19 +55,19 @@ public final class ToggleButtonGroupBinding implements ViewBinding {
       // ClassCastException, before any button lookup runs.
       MaterialButtonToggleGroup toggleButtonGroup = (MaterialButtonToggleGroup) rootView;
       id = R.id.buttonLow;
-      CustomMaterialButton buttonLow = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton buttonLow = ViewBindings.findChildViewById(rootView, id);
       if (buttonLow == null) {
         break missingId;
       }
 
       id = R.id.buttonNormal;
-      CustomMaterialButton buttonNormal = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton buttonNormal = ViewBindings.findChildViewById(rootView, id);
       if (buttonNormal == null) {
         break missingId;
       }
 
       id = R.id.buttonVeryLow;
-      CustomMaterialButton buttonVeryLow = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton buttonVeryLow = ViewBindings.findChildViewById(rootView, id);
       if (buttonVeryLow == null) {
         break missingId;
       }
