@@ -74,31 +74,31 @@ public final class UploadProgressBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.btnCancelUpload;
-            CustomMaterialButton cancelButton = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+            CustomMaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
             id = R.id.labelProgress;
-            CustomTextView labelProgress = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView labelProgress = ViewBindings.findChildViewById(rootView, id);
             if (labelProgress == null) {
                 break missingId;
             }
 
             id = R.id.modalImage;
-            ImageView modalImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView modalImage = ViewBindings.findChildViewById(rootView, id);
             if (modalImage == null) {
                 break missingId;
             }
 
             id = R.id.modalSubtitle;
-            CustomTextView modalSubtitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView modalSubtitle = ViewBindings.findChildViewById(rootView, id);
             if (modalSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.modalTitle;
-            CustomTextView modalTitle = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+            CustomTextView modalTitle = ViewBindings.findChildViewById(rootView, id);
             if (modalTitle == null) {
                 break missingId;
             }
