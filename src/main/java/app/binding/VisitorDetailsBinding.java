@@ -101,61 +101,61 @@ public final class VisitorDetailsBinding implements ViewBinding {
     // but of the wrong type throws ClassCastException at its cast instead.
     missingId: {
       id = R.id.addFromContactsBtn;
-      CustomMaterialButton addFromContactsBtn = (CustomMaterialButton) ViewBindings.findChildViewById(rootView, id);
+      CustomMaterialButton addFromContactsBtn = ViewBindings.findChildViewById(rootView, id);
       if (addFromContactsBtn == null) {
         break missingId;
       }
 
       id = R.id.arrowImage;
-      ImageView arrowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView arrowImage = ViewBindings.findChildViewById(rootView, id);
       if (arrowImage == null) {
         break missingId;
       }
 
       id = R.id.companyField;
-      SingleLineTextFormFieldView companyField = (SingleLineTextFormFieldView) ViewBindings.findChildViewById(rootView, id);
+      SingleLineTextFormFieldView companyField = ViewBindings.findChildViewById(rootView, id);
       if (companyField == null) {
         break missingId;
       }
 
       id = R.id.emailField;
-      EmailFormFieldView emailField = (EmailFormFieldView) ViewBindings.findChildViewById(rootView, id);
+      EmailFormFieldView emailField = ViewBindings.findChildViewById(rootView, id);
       if (emailField == null) {
         break missingId;
       }
 
       id = R.id.formContainer;
-      LinearLayout formContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout formContainer = ViewBindings.findChildViewById(rootView, id);
       if (formContainer == null) {
         break missingId;
       }
 
       id = R.id.header;
-      LinearLayout header = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
 
       id = R.id.nameField;
-      SingleLineTextFormFieldView nameField = (SingleLineTextFormFieldView) ViewBindings.findChildViewById(rootView, id);
+      SingleLineTextFormFieldView nameField = ViewBindings.findChildViewById(rootView, id);
       if (nameField == null) {
         break missingId;
       }
 
       id = R.id.phoneField;
-      PhoneNumberFormFieldView phoneField = (PhoneNumberFormFieldView) ViewBindings.findChildViewById(rootView, id);
+      PhoneNumberFormFieldView phoneField = ViewBindings.findChildViewById(rootView, id);
       if (phoneField == null) {
         break missingId;
       }
 
       id = R.id.removeLabel;
-      CustomTextView removeLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView removeLabel = ViewBindings.findChildViewById(rootView, id);
       if (removeLabel == null) {
         break missingId;
       }
 
       id = R.id.visitorLabel;
-      CustomTextView visitorLabel = (CustomTextView) ViewBindings.findChildViewById(rootView, id);
+      CustomTextView visitorLabel = ViewBindings.findChildViewById(rootView, id);
       if (visitorLabel == null) {
         break missingId;
       }
