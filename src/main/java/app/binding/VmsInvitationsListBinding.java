@@ -84,25 +84,25 @@ public final class VmsInvitationsListBinding implements ViewBinding {
     // reported.
     missingId: {
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbar = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+      CbreToolbar cbreToolbar = ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbar == null) {
         break missingId;
       }
 
       id = R.id.createNewBtn;
-      FooterButton createNewButton = (FooterButton) ViewBindings.findChildViewById(rootView, id);
+      FooterButton createNewButton = ViewBindings.findChildViewById(rootView, id);
       if (createNewButton == null) {
         break missingId;
       }
 
       id = R.id.emptyStateView;
-      EmptyStateView emptyStateView = (EmptyStateView) ViewBindings.findChildViewById(rootView, id);
+      EmptyStateView emptyStateView = ViewBindings.findChildViewById(rootView, id);
       if (emptyStateView == null) {
         break missingId;
       }
 
       id = R.id.invitationsRecyclerView;
-      CustomRecyclerView invitationsRecyclerView = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CustomRecyclerView invitationsRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (invitationsRecyclerView == null) {
         break missingId;
       }
@@ -110,7 +110,7 @@ public final class VmsInvitationsListBinding implements ViewBinding {
       id = R.id.swipeRefreshVms;
       // A view with this ID but another type fails the cast with ClassCastException, not the
       // missing-view exception.
-      SwipeRefreshLayout swipeRefreshVms = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefreshVms = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshVms == null) {
         break missingId;
       }
