@@ -65,19 +65,19 @@ public final class WelterioAccessBinding implements ViewBinding {
     // is the one reported.
     missingId: {
       id = R.id.cbre_toolbar_view;
-      CbreToolbar cbreToolbarView = (CbreToolbar) ViewBindings.findChildViewById(rootView, id);
+      CbreToolbar cbreToolbarView = ViewBindings.findChildViewById(rootView, id);
       if (cbreToolbarView == null) {
         break missingId;
       }
 
       id = R.id.welterioEmptyView;
-      EmptyStateView welterioEmptyView = (EmptyStateView) ViewBindings.findChildViewById(rootView, id);
+      EmptyStateView welterioEmptyView = ViewBindings.findChildViewById(rootView, id);
       if (welterioEmptyView == null) {
         break missingId;
       }
 
       id = R.id.credentialsList;
-      CustomRecyclerView credentialsList = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
+      CustomRecyclerView credentialsList = ViewBindings.findChildViewById(rootView, id);
       if (credentialsList == null) {
         break missingId;
       }
