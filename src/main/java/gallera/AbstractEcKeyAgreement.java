@@ -20,12 +20,12 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
     public EcPointHolder curveB = new EcPointHolder();
     public EcPointHolder basePoint = new EcPointHolder();
     public EcPointHolder order = new EcPointHolder();
-    public short counter;
-    public boolean counterSet;
-    public EcPointHolder privateKeyValue = new EcPointHolder();
-    public short orderLength;
     public short cofactor;
-    public short curveK1;
+    public boolean cofactorSet;
+    public EcPointHolder fieldModulus = new EcPointHolder();
+    public short fieldK2;
+    public short fieldK3;
+    public short fieldK1;
 
     /**
      * Creates a key for the specified key type and field size.
@@ -49,18 +49,18 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
      * @param keyParams parameters for the key
      */
     public AbstractEcKeyAgreement(ECKeyParameters keyParams) {
-        boolean forceCompression = keyParams.isPrivate();
-        // isPrime is true when the curve is over a binary field (F2m), so it selects the binary
+        boolean isPrivate = keyParams.isPrivate();
+        // isBinaryField is true when the curve is over a binary field (F2m), so it selects the binary
         // codes 10 and 9 below.
-        boolean isPrime = keyParams.getParameters().getCurve() instanceof ECCurve.F2m;
+        boolean isBinaryField = keyParams.getParameters().getCurve() instanceof ECCurve.F2m;
 
         // Key type from whether the key is private and which kind of field the curve uses.
-        if (forceCompression) {
+        if (isPrivate) {
             // Codes as curveParameters accepts them: 12 private prime, 10 private binary, 11
             // public prime, 9 public binary.
-            curveType = isPrime ? (byte) 10 : (byte) 12;
+            curveType = isBinaryField ? (byte) 10 : (byte) 12;
         } else {
-            curveType = isPrime ? (byte) 9 : (byte) 11;
+            curveType = isBinaryField ? (byte) 9 : (byte) 11;
         }
 
         // A curve from key parameters sets fieldSize to the curve's own size, which may not be one
@@ -151,25 +151,25 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
 
     @Override
     public void setFieldFP(byte[] src, short srcOff, short length) {
-        privateKeyValue.setValue(src, srcOff, length);
+        fieldModulus.setValue(src, srcOff, length);
     }
 
     @Override
     public short getK() {
-        if (!counterSet) {
+        if (!cofactorSet) {
             CryptoErrors.raise((short) 2);
         }
-        return counter;
+        return cofactor;
     }
 
     @Override
     public void setK(short value) {
-        this.counter = value;
-        this.counterSet = true;
+        this.cofactor = value;
+        this.cofactorSet = true;
     }
 
     /**
-     * Either privateKeyValue (the Fp modulus) must be set or counter must be nonzero. Without
+     * Either fieldModulus (the Fp modulus) must be set or cofactor must be nonzero. Without
      * this, buildKeyParams would have neither curve form to build.
      */
     public boolean hasAllParams() {
@@ -177,8 +177,8 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
                 && curveB.isSet()
                 && basePoint.isSet()
                 && order.isSet()
-                && counterSet
-                && (privateKeyValue.isSet() || counter != 0);
+                && cofactorSet
+                && (fieldModulus.isSet() || cofactor != 0);
     }
 
     @Override
@@ -207,40 +207,40 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
         curveB.clear();
         basePoint.clear();
         order.clear();
-        privateKeyValue.clear();
-        counter = 0;
-        orderLength = 0;
+        fieldModulus.clear();
         cofactor = 0;
-        curveK1 = 0;
+        fieldK2 = 0;
+        fieldK3 = 0;
+        fieldK1 = 0;
     }
 
     public final void loadParameters(ECDomainParameters params) {
-        ECCurve curvePart = params.getCurve();
+        ECCurve curve = params.getCurve();
 
-        curveA.setBigInteger(curvePart.getA().toBigInteger());
-        curveB.setBigInteger(curvePart.getB().toBigInteger());
+        curveA.setBigInteger(curve.getA().toBigInteger());
+        curveB.setBigInteger(curve.getB().toBigInteger());
         basePoint.setBytes(params.getG().getEncoded(false));
         order.setBigInteger(params.getN());
-        // The cofactor is stored through setK, which also sets counterSet, a flag hasAllParams
+        // The cofactor is stored through setK, which also sets cofactorSet, a flag hasAllParams
         // requires.
         setK(params.getH().shortValue());
 
-        if (curvePart instanceof ECCurve.Fp) {
-            ECCurve.Fp domainPart = (ECCurve.Fp) curvePart;
-            // privateKeyValue holds the field modulus q. Whenever it is set, buildKeyParams builds
+        if (curve instanceof ECCurve.Fp) {
+            ECCurve.Fp fpCurve = (ECCurve.Fp) curve;
+            // fieldModulus holds the field modulus q. Whenever it is set, buildKeyParams builds
             // an Fp curve.
-            privateKeyValue.setBigInteger(domainPart.getQ());
+            fieldModulus.setBigInteger(fpCurve.getQ());
         } else {
-            ECCurve.F2m ecPart = (ECCurve.F2m) curvePart;
-            // The reduction exponents k1, k2 and k3 go into curveK1, orderLength and cofactor.
-            // privateKeyValue is left unchanged.
-            setFieldF2M((short) ecPart.getK1(), (short) ecPart.getK2(), (short) ecPart.getK3());
+            ECCurve.F2m f2mCurve = (ECCurve.F2m) curve;
+            // The reduction exponents k1, k2 and k3 go into fieldK1, fieldK2 and fieldK3.
+            // fieldModulus is left unchanged.
+            setFieldF2M((short) f2mCurve.getK1(), (short) f2mCurve.getK2(), (short) f2mCurve.getK3());
         }
     }
 
     @Override
     public short getField(byte[] dest, short destOff) {
-        return privateKeyValue.getValue(dest, destOff);
+        return fieldModulus.getValue(dest, destOff);
     }
 
     public ECDomainParameters buildKeyParams() {
@@ -248,24 +248,22 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
             CryptoErrors.raise((short) 2);
         }
 
-        // A set privateKeyValue always wins, even if F2m exponents were stored too.
-        boolean isLocal = privateKeyValue.isSet();
-        ECCurve modifiableCurvePart;
+        // A set fieldModulus always wins, even if F2m exponents were stored too.
+        boolean isPrimeField = fieldModulus.isSet();
+        ECCurve curve;
 
-        if (isLocal) {
-            ECCurve.Fp s = new ECCurve.Fp(privateKeyValue.toBigInteger(), curveA.toBigInteger(), curveB.toBigInteger());
-            modifiableCurvePart = s;
+        if (isPrimeField) {
+            curve = new ECCurve.Fp(fieldModulus.toBigInteger(), curveA.toBigInteger(), curveB.toBigInteger());
         } else {
-            ECCurve.F2m m = new ECCurve.F2m(fieldSize, curveK1, orderLength, cofactor,
+            curve = new ECCurve.F2m(fieldSize, fieldK1, fieldK2, fieldK3,
                     curveA.toBigInteger(), curveB.toBigInteger(),
-                    order.toBigInteger(), BigInteger.valueOf(counter));
-            modifiableCurvePart = m;
+                    order.toBigInteger(), BigInteger.valueOf(cofactor));
         }
 
         // basePoint was stored as an uncompressed encoding in loadParameters, which decodePoint
         // accepts.
-        ECPoint basePointValue = modifiableCurvePart.decodePoint(basePoint.getBytes((byte) 1));
-        return new ECDomainParameters(modifiableCurvePart, basePointValue, order.toBigInteger(), BigInteger.valueOf(counter));
+        ECPoint basePointValue = curve.decodePoint(basePoint.getBytes((byte) 1));
+        return new ECDomainParameters(curve, basePointValue, order.toBigInteger(), BigInteger.valueOf(cofactor));
     }
 
     @Override
@@ -286,9 +284,9 @@ public abstract class AbstractEcKeyAgreement extends KeyBase implements EcKeyInt
     }
 
     @Override
-    public void setFieldF2M(short p, short a, short b) {
-        this.curveK1 = p;
-        this.orderLength = a;
-        this.cofactor = b;
+    public void setFieldF2M(short k1, short k2, short k3) {
+        this.fieldK1 = k1;
+        this.fieldK2 = k2;
+        this.fieldK3 = k3;
     }
 }

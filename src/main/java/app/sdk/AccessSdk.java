@@ -40,7 +40,7 @@ public final class AccessSdk {
         services.register(new AccessApiClient(), ApiService.class);
         services.register(new DefaultRightsService(), RightsService.class);
         services.register(new SecureStorage(), StorageService.class);
-        services.register(new BleScanService(), ServiceMarker.class);
+        services.register(new BleScanService(), ScanService.class);
         services.register(new DefaultExchangeHandler(), ExchangeHandler.class);
 
 
@@ -56,12 +56,12 @@ public final class AccessSdk {
      */
     static void registerFactories(ServiceFactoryRegistry actionFactories) {
 
-        actionFactories.setKeyFactory(enrollRequest -> createEnrollAction((KeyRequest) enrollRequest));
-        actionFactories.setAccountFactory(accountRequest -> createAccountAction((AccountRequest) accountRequest));
-        actionFactories.setConnectedFactory(connectRequest -> createOperationAction((EnrollmentConnectedRequest) connectRequest));
-        actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction((EnrollmentRequest) operationRequest));
-        actionFactories.setDeviceFactory(deleteRequest -> createUpdateAction((DeviceConnectRequest) deleteRequest));
-        actionFactories.setSettingsFactory(request -> createRemoveAction((DeviceSettingsRequest) request));
+        actionFactories.setKeyFactory(enrollRequest -> createEnrollAction(enrollRequest));
+        actionFactories.setAccountFactory(accountRequest -> createAccountAction(accountRequest));
+        actionFactories.setConnectedFactory(connectRequest -> createOperationAction(connectRequest));
+        actionFactories.setEnrollmentFactory(operationRequest -> createQueryAction(operationRequest));
+        actionFactories.setDeviceFactory(connectRequest -> createDeviceConnectAction(connectRequest));
+        actionFactories.setSettingsFactory(request -> createDeviceSettingsAction(request));
         actionFactories.configure(request -> createScanAction((DeviceSearchRequest) request));
     }
 
@@ -79,7 +79,7 @@ public final class AccessSdk {
             // Registered at most once. Later calls leave the first ApplicationService in place.
             if (!getServices().contains(ApplicationService.class)) {
 
-                Application application = (Application) Checks.requireNonNullWithCode(instance.core.getConfig().getApplication(), "Application must not be null", AlErrorCode.SDK_CONFIG_INVALID_APPLICATION);
+                Application application = Checks.requireNonNullWithCode(instance.core.getConfig().getApplication(), "Application must not be null", AlErrorCode.SDK_CONFIG_INVALID_APPLICATION);
 
                 if (application != null) {
                     getServices().register(new AndroidApplicationService(application), ApplicationService.class);
@@ -102,7 +102,7 @@ public final class AccessSdk {
     /**
      * Builds the session under the same lock that guards changes to the builder.
      */
-    static SdkSession getStorage() {
+    static SdkSession getSession() {
         lock.lock();
 
         try {
@@ -141,12 +141,12 @@ public final class AccessSdk {
         return new QueryAction();
     }
 
-    private static RequestHandler createUpdateAction(DeviceConnectRequest deleteRequest) {
-        return new UpdateAction();
+    private static RequestHandler createDeviceConnectAction(DeviceConnectRequest connectRequest) {
+        return new DeviceConnectAction();
     }
 
-    private static RequestHandler createRemoveAction(DeviceSettingsRequest updateRequest) {
-        return new RemoveAction();
+    private static RequestHandler createDeviceSettingsAction(DeviceSettingsRequest settingsRequest) {
+        return new DeviceSettingsAction();
     }
 
 
@@ -160,7 +160,7 @@ public final class AccessSdk {
 
     public static void init(AccessConfig config) {
         // A null config is rejected before anything is applied.
-        AccessConfig configValidated = (AccessConfig) Checks.requireNonNullWithCode(config, "Config must not be null", AlErrorCode.SDK_CONFIG_INVALID_CONFIG);
+        AccessConfig configValidated = Checks.requireNonNullWithCode(config, "Config must not be null", AlErrorCode.SDK_CONFIG_INVALID_CONFIG);
         SdkConfig sdkConfig = new SdkConfig(configValidated);
 
         runWithCore(

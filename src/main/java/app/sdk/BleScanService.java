@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * One scan is shared by all callers until the session context changes.
  */
-class BleScanService implements ServiceMarker {
+class BleScanService implements ScanService {
     private BleScanner bleScanner;
     private PublishSubject subject;
     private ReentrantLock lock = new ReentrantLock();
@@ -30,7 +30,7 @@ class BleScanService implements ServiceMarker {
 
         Observable observable;
         try {
-            SdkSession session = AccessSdk.getStorage();
+            SdkSession session = AccessSdk.getSession();
             // a new scan is started when none runs yet or the session's context changed
             if (this.subject == null || ((WeakReference) this.scanContext.get()).get() != ((DeviceSession) session).getContext()) {
                 this.subject = PublishSubject.create();
@@ -38,7 +38,7 @@ class BleScanService implements ServiceMarker {
                 // A new reference is made so the previous callback clears only its own reference,
                 // not this scan's.
                 this.scanContext = new AtomicReference(new WeakReference(context));
-                this.bleScanner = new BleScanner(((DeviceSession) session).getContext(), new ScanCallback2(this.scanContext, this.subject));
+                this.bleScanner = new BleScanner(((DeviceSession) session).getContext(), new SearchResultEmitter(this.scanContext, this.subject));
                 // A positive timeout stops the scan after that time. Zero or less scans until
                 // stopped.
                 if (timeout > 0) {

@@ -24,9 +24,9 @@ class ServiceFactoryRegistry {
         return new CachingAction(new StoredAction((RequestHandler) delegate));
     }
 
-    private static RequestHandler createAccount(AccountRequestFactory connectedFactory, AccountRequest connectedRequest) {
+    private static RequestHandler createAccount(AccountRequestFactory accountFactory, AccountRequest accountRequest) {
 
-        final Object delegate = connectedFactory.create(connectedRequest);
+        final Object delegate = accountFactory.create(accountRequest);
 
         return new CachingAction(new StoredAction((RequestHandler) delegate));
     }
@@ -38,9 +38,9 @@ class ServiceFactoryRegistry {
         return new CachingAction(new StoredAction((RequestHandler) delegate));
     }
 
-    private static RequestHandler createSettings(DeviceSettingsFactory settingsFactory, DeviceSettingsRequest connectedRequest) {
+    private static RequestHandler createSettings(DeviceSettingsFactory settingsFactory, DeviceSettingsRequest settingsRequest) {
 
-        final Object delegate = settingsFactory.create(connectedRequest);
+        final Object delegate = settingsFactory.create(settingsRequest);
 
         // Settings, device connect and enrollment handlers also get a HandlerWrapper, while
         // connected, account and key handlers do not.
@@ -91,18 +91,18 @@ class ServiceFactoryRegistry {
      */
     EnrollmentFactory wrapEnrollmentFactory(EnrollmentFactory enrollmentFactory) {
         return (enrollmentRequest) -> {
-            return createEnrollment(enrollmentFactory, (EnrollmentRequest) enrollmentRequest);
+            return createEnrollment(enrollmentFactory, enrollmentRequest);
         };
     }
 
     ConnectedEnrollmentFactory wrapConnectedFactory(ConnectedEnrollmentFactory connectedFactory) {
         return (connectedRequest) -> {
-            return createConnected(connectedFactory, (EnrollmentConnectedRequest) connectedRequest);
+            return createConnected(connectedFactory, connectedRequest);
         };
     }
 
     AccountRequestFactory wrapAccountFactory(AccountRequestFactory accountFactory) {
-        return (accountRequest) -> createAccount(accountFactory, (AccountRequest) accountRequest);
+        return (accountRequest) -> createAccount(accountFactory, accountRequest);
     }
 
     KeyRequestFactory getKeyFactory() {
@@ -110,18 +110,18 @@ class ServiceFactoryRegistry {
     }
 
     KeyRequestFactory wrapKeyFactory(KeyRequestFactory keyFactory) {
-        return (keyRequest) -> createKey(keyFactory, (KeyRequest) keyRequest);
+        return (keyRequest) -> createKey(keyFactory, keyRequest);
     }
 
     DeviceSettingsFactory wrapSettingsFactory(DeviceSettingsFactory settingsFactory) {
         return (settingsRequest) -> {
-            return createSettings(settingsFactory, (DeviceSettingsRequest) settingsRequest);
+            return createSettings(settingsFactory, settingsRequest);
         };
     }
 
     DeviceConnectFactory wrapDeviceFactory(DeviceConnectFactory deviceFactory) {
         return (deviceRequest) -> {
-            return createDevice(deviceFactory, (DeviceConnectRequest) deviceRequest);
+            return createDevice(deviceFactory, deviceRequest);
         };
     }
 
@@ -145,7 +145,7 @@ class ServiceFactoryRegistry {
         return wrapSettingsFactory(settingsFactory);
     }
 
-    void configure(StorageBackend backend) {
+    void configure(DeviceSearchFactory searchFactory) {
 
     }
 }

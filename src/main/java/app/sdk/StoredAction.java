@@ -23,7 +23,7 @@ final class StoredAction implements RequestHandler {
     StoredAction(RequestHandler action) {
         // Both dependencies are checked here, so a missing StorageService fails at construction
         // rather than on the first request.
-        this.action = (RequestHandler) Checks.requireNonNullWithCode(action, "Action must not be null", AlErrorCode.SDK_NULL_VALUE_ERROR);
+        this.action = Checks.requireNonNullWithCode(action, "Action must not be null", AlErrorCode.SDK_NULL_VALUE_ERROR);
         this.storage = (StorageService) Checks.requireNonNullWithCode(AccessSdk.getServices().get(StorageService.class), "Storage service must not be null", AlErrorCode.SDK_NULL_VALUE_ERROR);
     }
 
@@ -35,7 +35,7 @@ final class StoredAction implements RequestHandler {
         try {
             // A forced refresh bypasses storage. A missing key or a null read falls through to the
             // wrapped action. Storage failures are logged and treated as a miss.
-            if (!request.forceRefresh() && ((SecureStorage) storage).contains2(request.getKeyName())) {
+            if (!request.forceRefresh() && ((SecureStorage) storage).contains(request.getKeyName())) {
                 Serializable storedResponse = ((SecureStorage) storage).read(request.getKeyName(), request.getResponseType());
                 if (storedResponse != null) {
                     return Single.just(storedResponse);

@@ -349,13 +349,13 @@ public class ProxySDK {
         // this string. "Foo (Bar); X" becomes "Foo Bar X". Locale.US keeps the %d numbers in ASCII
         // digits whatever the device locale.
         UA = String.format(Locale.US, format,
-                "1.8.15",
+                BuildConfig.VERSION_NAME,
                 Build.VERSION.SDK_INT,
                 Build.VERSION.RELEASE,
                 Build.ID,
                 Build.MODEL.replaceAll("([();])", ""),
                 "release",
-                1155,
+                BuildConfig.VERSION_CODE,
                 language,
                 country,
                 appName,
@@ -1618,8 +1618,7 @@ public class ProxySDK {
         // The path is appended with no separator, so apiBaseUrl must end with "/". Example: "B/"
         // gives "B/v1/me/photo".
         final String url = env.apiBaseUrl() + "v1/me/photo";
-        final RequestCreator requestCreator = getComponent().picasso().load(url);
-        return requestCreator;
+        return getComponent().picasso().load(url);
     }
 
     private static void loadUserPhoto(@NonNull final RequestCreator requestCreator,
@@ -1873,7 +1872,7 @@ public class ProxySDK {
         try {
             // The cache stores the whole list under the single key "cards". Any failure, including
             // a wrong stored type, is logged and returns null.
-            cards = (List<Card>) getComponent().cardsCache().get("cards");
+            cards = getComponent().cardsCache().get("cards");
         } catch (Exception e) {
             Timber.e(new Exception(e));
         }
@@ -1905,7 +1904,7 @@ public class ProxySDK {
 
         try {
             // Any failure, including the cast, is logged and returns null.
-            historyEntries = (List<HistoryEntry>) getComponent().timelineCache().get("timeline");
+            historyEntries = getComponent().timelineCache().get("timeline");
         } catch (Exception e) {
             Timber.e(new Exception(e));
         }

@@ -126,12 +126,12 @@ class AuthenticationProcess {
                         LOG.debug("WaitingForFidoResponse");
                         // The Disconnect Event can still happen when in this state, so set up a
                         // subscription to the connection state change listener
-                        AssociatedConnectionData data1
+                        AssociatedConnectionData connectionData
                                 = connection.getAssociatedConnectionData();
                         BluetoothAdvertisement.BluetoothReaderParameters
                                 manufacturerSpecificData =
-                                data1.getManufacturerSpecificData();
-                        ReaderAction connectAction1 = data1.getConnectAction();
+                                connectionData.getManufacturerSpecificData();
+                        ReaderAction connectAction = connectionData.getConnectAction();
 
                         final int facilityId = manufacturerSpecificData.getFacilityId();
                         List<FidoCredential> fidoCredentials =
@@ -192,15 +192,15 @@ class AuthenticationProcess {
                                                    // access decision and no challenge. Only tag -28669
                                                    // continues to the FIDO step.
                                                    switch (tlv.getTag()) {
-                                                       case -32766:
-                                                       case -32765:
+                                                       case Constants.ACCESS_DECISION_TAG:
+                                                       case Constants.MOBILE_READER_ACCESS_DECISION_TAG:
                                                            Result result =
                                                                    getAccessDecisionResult
                                                                            (tlv);
                                                            mStateMachine.trigger(Event
                                                                    .Disconnect, result);
                                                            break;
-                                                       case -28669:
+                                                       case Constants.AUTHENTICATION_REQUEST_TAG:
                                                            // The challenge TLV must have a body, because it is
                                                            // serialized and passed into the authentication
                                                            // request.
@@ -264,7 +264,7 @@ class AuthenticationProcess {
                         credentialAndFidoChallengeWatch.start();
 
                         // send user ID
-                        byte[] userIdBytes = connectAction1.resolveCommandBytes(credentialId);
+                        byte[] userIdBytes = connectAction.resolveCommandBytes(credentialId);
                         // The user ID and facet ID go out as two separate sends, the user ID
                         // first.
                         connection.send(userIdBytes);
@@ -274,7 +274,7 @@ class AuthenticationProcess {
                                 Util.getApplicationFacetId(context).getBytes();
                         // The facet ID is sent as tag -28666, little endian. String.getBytes()
                         // here uses the platform default charset.
-                        TLVWrapper facetIdTlv = new TLVWrapper((short) -28666, facetIdBytes,
+                        TLVWrapper facetIdTlv = new TLVWrapper(Constants.FACET_ID_TAG_NO_NEWLINE, facetIdBytes,
                                 ByteOrder.LITTLE_ENDIAN);
                         byte[] facetIdMessageBytes = facetIdTlv.serialize();
                         connection.send(facetIdMessageBytes);
@@ -352,12 +352,12 @@ class AuthenticationProcess {
                         LOG.debug("Sent credential and received FIDO challenge in: {} ms",
                                 credentialAndFidoChallengeWatch.finish());
 
-                        AssociatedConnectionData data1
+                        AssociatedConnectionData connectionData
                                 = connection.getAssociatedConnectionData();
-                        int facilityId = data1.getManufacturerSpecificData().getFacilityId();
+                        int facilityId = connectionData.getManufacturerSpecificData().getFacilityId();
 
-                        ReaderAction connectAction1 = data1.getConnectAction();
-                        byte[] challenge = connectAction1.resolveChallengeBytes(credentialId);
+                        ReaderAction connectAction = connectionData.getConnectAction();
+                        byte[] challenge = connectAction.resolveChallengeBytes(credentialId);
 
                         // Unlike the first step, which uses only the first credential, the request
                         // is built from the full credential list for the facility.
@@ -375,7 +375,7 @@ class AuthenticationProcess {
 
                             // For non-AUTO connections, just(0L) stands in for the ping, so
                             // combineLatest waits on the FIDO result alone.
-                            Observable<Long> pingObservable = data1.getConnectReason()
+                            Observable<Long> pingObservable = connectionData.getConnectReason()
                                     == ConnectReason.AUTO ?
                                     connection.ping(PING_THRESHOLD, PING_TIMEOUT) :
                                     Observable.just(0L);
@@ -516,7 +516,7 @@ class AuthenticationProcess {
 
                             // The response is sent as tag -28668, little endian.
                             byte[] authResultMessageBytes = new TLVWrapper(
-                                    (short) -28668,
+                                    Constants.AUTHENTICATION_RESPONSE_TAG,
                                     authResultBytes,
                                     ByteOrder.LITTLE_ENDIAN)
                                     .serialize();
@@ -604,7 +604,7 @@ class AuthenticationProcess {
                     Util.byteArrayToHexString(accessDecisionByteValue))));
         }
         int accessModeValue = accessDecisionByteValue.length == 2
-                ? (int) accessDecisionByteValue[1] : AccessMode.ACCESS.getValue();
+                ? accessDecisionByteValue[1] : AccessMode.ACCESS.getValue();
         AccessResult accessResult = AccessResult.parse(
                 accessDecisionByteValue[0], accessModeValue);
         // A null from parse means the decision byte was not recognised. The whole TLV is then
@@ -633,14 +633,14 @@ class AuthenticationProcess {
         }
 
         switch (wrapper.getTag()) {
-            case -32766:
-            case -32765:
+            case Constants.ACCESS_DECISION_TAG:
+            case Constants.MOBILE_READER_ACCESS_DECISION_TAG:
                 return getAccessDecisionResult(wrapper);
-            case -28663:
+            case Constants.OVERRIDE_RESULT:
                 // The first byte of nested tag -32758 holds the lock or unlock outcome. A missing
                 // or empty value counts as not successful.
                 byte[] lockUnlockResultByteValue =
-                        wrapper.get((short) -32758).getValue();
+                        wrapper.get(Constants.OVERRIDE_SUCCEEDED).getValue();
                 // The override succeeded only if the first byte of the result is 1
                 boolean overrideSuccessful = lockUnlockResultByteValue != null &&
                         lockUnlockResultByteValue.length > 0
@@ -651,7 +651,7 @@ class AuthenticationProcess {
                         .getType() == ReaderActionType.ENUMERATE) {
                     List<ReaderAction> readerActions = new ArrayList<>();
                     for (TLVWrapper actionBlock : wrapper.getAll(
-                            (short) -28661)) {
+                            Constants.OVERRIDE_DETAIL)) {
 
                         ReaderAction readerAction = ReaderAction.create(actionBlock);
                         if (readerAction != null) {

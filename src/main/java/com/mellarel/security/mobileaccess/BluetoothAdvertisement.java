@@ -105,16 +105,16 @@ public class BluetoothAdvertisement {
 
             // Byte 0 layout: bits 7-4 hold the version, bit 3 two-factor mode, bit 2 NFC, and bits
             // 1-0 the top of the TX power.
-            mVersion = ((int) (bluetoothAdvertisement[0] & 0xF0) >> 4);
-            mTwoFactorMode = (((int) (bluetoothAdvertisement[0] & 0x08) >> 3) != 0);
-            mNfcEnabled = (((int) (bluetoothAdvertisement[0] & 0x04) >> 2) != 0);
+            mVersion = ((bluetoothAdvertisement[0] & 0xF0) >> 4);
+            mTwoFactorMode = (((bluetoothAdvertisement[0] & 0x08) >> 3) != 0);
+            mNfcEnabled = (((bluetoothAdvertisement[0] & 0x04) >> 2) != 0);
 
             // TX power is six bits: byte 0 bits 1-0 followed by byte 1 bits 7-4, minus 26. For
             // example, byte 0 = 0x02 and byte 1 = 0x50 give (2 << 4) | 5 = 37, so 37 - 26 = 11.
             // The range is -26 to 37.
             short two_bit_value = (byte) (bluetoothAdvertisement[0] & 0x03);
             short four_bit_value = (byte) ((bluetoothAdvertisement[1] & 0xF0) >> 4);
-            int eigth_bit_value = (int) (two_bit_value << 4) | (four_bit_value & 0x0F);
+            int eigth_bit_value = (two_bit_value << 4) | (four_bit_value & 0x0F);
             mTxPower = (byte) eigth_bit_value - 26;
 
             // Auto-connect is byte 1 bits 3-0 followed by byte 2 bits 7-6, doubled. For example,
@@ -212,13 +212,13 @@ public class BluetoothAdvertisement {
             mFlags = packets.get((byte) 0x01)[0];
         }
 
-        if (packets.get((byte) 0x0A) != null && packets.get((byte) 0x0A).length > 0) {
+        if (packets.get(Constants.TX_POWER) != null && packets.get(Constants.TX_POWER).length > 0) {
             // The TX power byte is signed, so 0xF4 reads as -12.
-            mTxPower = packets.get((byte) 0x0A)[0];
+            mTxPower = packets.get(Constants.TX_POWER)[0];
         }
 
-        if (packets.get((byte) 0xFF) != null && packets.get((byte) 0xFF).length >= 2) {
-            byte[] value = packets.get((byte) 0xFF);
+        if (packets.get(Constants.MANUFACTURER_DATA) != null && packets.get(Constants.MANUFACTURER_DATA).length >= 2) {
+            byte[] value = packets.get(Constants.MANUFACTURER_DATA);
             // The first two bytes are the little-endian manufacturer ID. For example, bytes 34 12
             // give 0x1234.
             short manufacturerID = (short) (((value[1] & 0xFF) << 8) + (value[0] & 0xFF));
@@ -230,17 +230,17 @@ public class BluetoothAdvertisement {
 
         // The complete local name (0x09) is preferred over the shortened one (0x08). new String
         // decodes with the platform default charset.
-        if (packets.get((byte) 0x09) != null) {
-            mDeviceName = new String(packets.get((byte) 0x09));
-        } else if (packets.get((byte) 0x08) != null) {
-            mDeviceName = new String(packets.get((byte) 0x08));
+        if (packets.get(Constants.DEVICE_NAME_COMPLETE) != null) {
+            mDeviceName = new String(packets.get(Constants.DEVICE_NAME_COMPLETE));
+        } else if (packets.get(Constants.DEVICE_NAME_SHORTENED) != null) {
+            mDeviceName = new String(packets.get(Constants.DEVICE_NAME_SHORTENED));
         }
 
         // The complete 128-bit UUID list (0x07) is preferred over the incomplete one (0x06).
-        if (packets.get((byte) 0x07) != null) {
-            mServiceUuid = Util.parse128BitUuid(packets.get((byte) 0x07));
-        } else if (packets.get((byte) 0x06) != null) {
-            mServiceUuid = Util.parse128BitUuid(packets.get((byte) 0x06));
+        if (packets.get(Constants.SERVICE_UUIDS_COMPLETE) != null) {
+            mServiceUuid = Util.parse128BitUuid(packets.get(Constants.SERVICE_UUIDS_COMPLETE));
+        } else if (packets.get(Constants.SERVICE_UUIDS_INCOMPLETE) != null) {
+            mServiceUuid = Util.parse128BitUuid(packets.get(Constants.SERVICE_UUIDS_INCOMPLETE));
         }
     }
 
@@ -272,7 +272,7 @@ public class BluetoothAdvertisement {
         SparseArray<byte[]> manufacturerData = record.getManufacturerSpecificData();
         // SparseArray.get returns null when the ID is absent. The 6-byte check then yields
         // facility ID 0, which selects the UUID fallback below.
-        bluetoothReaderParameters = new BluetoothReaderParameters(manufacturerData.get((int) GGL_MANUFACTURER_ID), GGL_MANUFACTURER_ID);
+        bluetoothReaderParameters = new BluetoothReaderParameters(manufacturerData.get(GGL_MANUFACTURER_ID), GGL_MANUFACTURER_ID);
         if (bluetoothReaderParameters.getFacilityId() == 0) {
             if (mTxPower == Integer.MIN_VALUE) {
                 // No TX power level in the advertisement; fall back to a default.

@@ -10,94 +10,94 @@ import java.util.Set;
 /**
  * All values live in one file, "ks_native_app_prefs", opened with mode 0 (MODE_PRIVATE). Each call
  * fetches DallanexManager's app context afresh. If the context is null, writes are silently skipped,
- * getters return the given default, and remove2 and clear2 return false.
+ * getters return the given default, and remove and clear return false.
  */
 class KSSharedPrefsUtil {
-    static void putString2(String key, String value) {
+    static void putString(String key, String value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
             // commit() writes to disk synchronously on the calling thread. The put methods ignore
             // its success result.
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putString(key, value).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putString(key, value).commit();
         }
     }
 
-    static String getString2(String key, String defaultValue) {
+    static String getString(String key, String defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getString(key, defaultValue) : defaultValue;
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getString(key, defaultValue) : defaultValue;
     }
 
-    static int getInt2(String key, int defaultValue) {
+    static int getInt(String key, int defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getInt(key, defaultValue) : defaultValue;
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getInt(key, defaultValue) : defaultValue;
     }
 
-    static void putInt2(String key, int value) {
+    static void putInt(String key, int value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putInt(key, value).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
         }
     }
 
-    static long getLong2(String key, long defaultValue) {
+    static long getLong(String key, long defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getLong(key, defaultValue) : defaultValue;
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getLong(key, defaultValue) : defaultValue;
     }
 
-    static void putLong2(String key, long value) {
+    static void putLong(String key, long value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putLong(key, value).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putLong(key, value).commit();
         }
     }
 
-    static boolean getBoolean2(String key, boolean defaultValue) {
+    static boolean getBoolean(String key, boolean defaultValue) {
         Context appContext = DallanexManager.getInstance().getAppContext();
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getBoolean(key, defaultValue) : defaultValue;
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getBoolean(key, defaultValue) : defaultValue;
     }
 
-    static void putBoolean2(String key, boolean value) {
+    static void putBoolean(String key, boolean value) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putBoolean(key, value).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
         }
     }
 
-    static boolean remove2(String key) {
+    static boolean remove(String key) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
             // Returns commit()'s result, so false can also mean the write failed.
-            return appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().remove(key).commit();
+            return appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().remove(key).commit();
         }
 
         return false;
     }
 
-    static void putStringSet2(String key, Set<String> set) {
+    static void putStringSet(String key, Set<String> set) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         if (appContext != null) {
-            appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().putStringSet(key, set).commit();
+            appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().putStringSet(key, set).commit();
         }
     }
 
-    static Set<String> getStringSet2(String key) {
+    static Set<String> getStringSet(String key) {
         Context appContext = DallanexManager.getInstance().getAppContext();
 
         // The default is a fresh empty LinkedHashSet, so this never returns null. A set returned
         // for a stored key belongs to SharedPreferences and must not be modified.
-        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", 0).getStringSet(key, new LinkedHashSet<String>()) : new LinkedHashSet<String>();
+        return appContext != null ? appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).getStringSet(key, new LinkedHashSet<String>()) : new LinkedHashSet<String>();
     }
 
-    static boolean clear2() {
+    static boolean clear() {
         Context appContext = DallanexManager.getInstance().getAppContext();
         if (appContext != null) {
-            return appContext.getSharedPreferences("ks_native_app_prefs", 0).edit().clear().commit();
+            return appContext.getSharedPreferences("ks_native_app_prefs", Context.MODE_PRIVATE).edit().clear().commit();
         }
 
         return false;

@@ -5,6 +5,7 @@ import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.data.model.response.DateFormats;
 
 import app.di.AppModule;
+import di.AppPreferencesFactory;
 import di.BaseUrlFactory;
 import di.DateFormatsFactory;
 import di.GsonFactory;
@@ -13,7 +14,6 @@ import di.OkHttpClientFactory;
 import di.ResourceWrapperFactory;
 import di.RetrofitFactory;
 import di.SessionManagerFactory;
-import di.TaxiServiceFactory;
 import di.UserModelFactory;
 
 import retrofit2.Retrofit;
@@ -72,12 +72,12 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
     return HostApiFactory.provideHostApi(appModule, GsonFactory.provideGson(appModule), provideRetrofit());
   }
 
-  private ResourceProvider provideUserRepository() {
+  private ResourceProvider provideResourceProvider() {
     return ResourceWrapperFactory.provideResourceWrapper(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
-  private AppPreferences provideTaxiService() {
-    return TaxiServiceFactory.provideTaxiService(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
+  private AppPreferences provideAppPreferences() {
+    return AppPreferencesFactory.provideAppPreferences(appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationModule));
   }
 
   private UserModel provideUserModel() {
@@ -104,12 +104,12 @@ public final class ApplicationComponentImpl extends BaseApplicationComponent {
     return applicationComponentImpl.provideHostApi();
   }
 
-  static ResourceProvider getUserRepository(ApplicationComponentImpl applicationComponentImpl) {
-    return applicationComponentImpl.provideUserRepository();
+  static ResourceProvider getResourceProvider(ApplicationComponentImpl applicationComponentImpl) {
+    return applicationComponentImpl.provideResourceProvider();
   }
 
-  static AppPreferences getTaxiService(ApplicationComponentImpl applicationComponentImpl) {
-    return applicationComponentImpl.provideTaxiService();
+  static AppPreferences getAppPreferences(ApplicationComponentImpl applicationComponentImpl) {
+    return applicationComponentImpl.provideAppPreferences();
   }
 
   static UserModel getUserModel(ApplicationComponentImpl applicationComponentImpl) {

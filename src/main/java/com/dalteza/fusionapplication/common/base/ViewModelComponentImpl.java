@@ -39,8 +39,8 @@ import javax.inject.Provider;
 
 /**
  * Builds view models for one SavedStateHandle. It holds one provider per view model and exposes
- * them by class name through a(). Nothing is cached here: every request builds new repositories
- * and a new view model.
+ * them by class name through getViewModelClassMap(). Nothing is cached here: every request builds
+ * new repositories and a new view model.
  */
 final class ViewModelComponentImpl extends BaseViewModelComponent {
   private final ApplicationComponentImpl applicationComponent;
@@ -54,7 +54,8 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
 
   /**
    * Each provider field must be paired with the same id in initialize() and the same class-name
-   * key in a(). If the three drift apart, the wrong view model is returned under a name.
+   * key in getViewModelClassMap(). If the three drift apart, the wrong view model is returned
+   * under a name.
    */
   private Provider addCardViewModelProvider;
 
@@ -101,7 +102,8 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
     this.applicationComponent = applicationComponent;
     this.activityRetainedImpl = activityRetainedComponent;
 
-    // Providers must exist before a() runs, because ImmutableMap rejects null values.
+    // Providers must exist before getViewModelClassMap() runs, because ImmutableMap rejects null
+    // values.
     initialize(savedStateHandleParam);
 
   }
@@ -174,7 +176,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
    * taxi service, user repository, then date formats.
    */
   private CheckoutViewModel createCheckoutViewModel() {
-    return new CheckoutViewModel(SpacesRepositoryFactory.provideSpacesRepository(applicationComponent.appModule), createPaymentRepository(), ApplicationComponentImpl.getTaxiService(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new CheckoutViewModel(SpacesRepositoryFactory.provideSpacesRepository(applicationComponent.appModule), createPaymentRepository(), ApplicationComponentImpl.getAppPreferences(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   /**
@@ -190,7 +192,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
    * LoadingBaysViewModel and MyBayRequestsViewModel.
    */
   private DalviNiaRequestViewModel createDalviNiaRequestViewModel() {
-    return new DalviNiaRequestViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getDateFormats(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new DalviNiaRequestViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getDateFormats(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   /**
@@ -201,13 +203,13 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private LoadingBaysViewModel createLoadingBaysViewModel() {
-    return new LoadingBaysViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new LoadingBaysViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   private ManageCardsViewModel createManageCardsViewModel() {
     // The user repository comes first and the payment repository last, unlike
     // SelectPaymentMethodViewModel.
-    return new ManageCardsViewModel(ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getTaxiService(applicationComponent), createPaymentRepository());
+    return new ManageCardsViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getAppPreferences(applicationComponent), createPaymentRepository());
   }
 
   private MobileAccessTroubleRegisteringViewModel createMobileAccessTroubleRegisteringViewModel(
@@ -224,7 +226,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private MyBayRequestsViewModel createMyBayRequestsViewModel() {
-    return new MyBayRequestsViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new MyBayRequestsViewModel(createDalviNiaRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   /**
@@ -236,7 +238,7 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private ProxyCardsViewModel createProxyCardsViewModel() {
-    return new ProxyCardsViewModel(ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getSessionManager(applicationComponent));
+    return new ProxyCardsViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getSessionManager(applicationComponent));
   }
 
   private ProxyCheckUserViewModel createProxyCheckUserViewModel() {
@@ -251,11 +253,11 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private ProxyRegistrationViewModel createProxyRegistrationViewModel() {
-    return new ProxyRegistrationViewModel(ApplicationComponentImpl.getUserModel(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new ProxyRegistrationViewModel(ApplicationComponentImpl.getUserModel(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private ProxySettingsViewModel createProxySettingsViewModel() {
-    return new ProxySettingsViewModel(ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new ProxySettingsViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private QrScannerViewModel createQrScannerViewModel() {
@@ -265,19 +267,19 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   private ScanConfirmationViewModel createScanConfirmationViewModel() {
     // Takes the repository from RepositoryFactory with the application's AppModule, rather than
     // one built on HostApi.
-    return new ScanConfirmationViewModel(RepositoryFactory.provideRepository(applicationComponent.appModule), ApplicationComponentImpl.getDateFormats(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new ScanConfirmationViewModel(RepositoryFactory.provideRepository(applicationComponent.appModule), ApplicationComponentImpl.getDateFormats(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private SelectPaymentMethodViewModel createSelectPaymentMethodViewModel() {
-    return new SelectPaymentMethodViewModel(createPaymentRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getTaxiService(applicationComponent));
+    return new SelectPaymentMethodViewModel(createPaymentRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getAppPreferences(applicationComponent));
   }
 
   private SpacesFilterViewModel createSpacesFilterViewModel() {
-    return new SpacesFilterViewModel(ApplicationComponentImpl.getSessionManager(applicationComponent), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new SpacesFilterViewModel(ApplicationComponentImpl.getSessionManager(applicationComponent), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private TaxisViewModel createTaxisViewModel() {
-    return new TaxisViewModel(createTaxiRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
+    return new TaxisViewModel(createTaxiRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent));
   }
 
   private TaxiApiRepository createTaxiRepository() {
@@ -297,13 +299,13 @@ final class ViewModelComponentImpl extends BaseViewModelComponent {
   }
 
   private VmsInvitationsViewModel createVmsInvitationsViewModel() {
-    return new VmsInvitationsViewModel(createVmsRepository(), ApplicationComponentImpl.getUserRepository(applicationComponent));
+    return new VmsInvitationsViewModel(createVmsRepository(), ApplicationComponentImpl.getResourceProvider(applicationComponent));
   }
 
   private VmsRequestViewModel createVmsRequestViewModel() {
     // Argument order is user repository, date formats, then visitor repository, unlike the other
     // two VMS view models.
-    return new VmsRequestViewModel(ApplicationComponentImpl.getUserRepository(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent), createVmsRepository());
+    return new VmsRequestViewModel(ApplicationComponentImpl.getResourceProvider(applicationComponent), ApplicationComponentImpl.getDateFormats(applicationComponent), createVmsRepository());
   }
 
   /**

@@ -16,7 +16,7 @@ import com.dalteza.fusionapplication.data.model.response.winHms.WinHmsLedgerResp
 import com.london.fenchurch.R
 
 class InterestGroupsPresenter(
-    private val screen: View2,
+    private val screen: InterestGroupsView,
     private val interactor: SettingsPresenter,
     private val resourceWrapper: ResourceProviderImpl) : BaseContract(), SettingsPresenter.SettingsView {
 
@@ -131,9 +131,9 @@ class InterestGroupsPresenter(
         val  selectedFloor=floors.find {
             guid != null && guid.toIntOrNull() == it.id
         }
-        val initializeDropdown1 = selectedFloor != null
+        val hasSelectedFloor = selectedFloor != null
         val options = floors.mapIndexed { index, item ->
-            if(index == 0 && ( guid.isNullOrBlank() || !initializeDropdown1))
+            if(index == 0 && ( guid.isNullOrBlank() || !hasSelectedFloor))
                 QuantityPriceOption(item.id, item.name, null, null, null, true, true)
             else{
                 QuantityPriceOption(item.id, item.name, null, null, null, guid != null && guid.toIntOrNull() == item.id, true)
@@ -194,7 +194,7 @@ class InterestGroupsPresenter(
         return fields
     }
 
-    interface View2 : BaseContract.LoadingView {
+    interface InterestGroupsView : BaseContract.LoadingView {
         fun handleGetMyLedgerFailure()
         fun handleGetInterestGroupFailure()
         fun presentMyLedger(response: WinHmsLedgerResponse)

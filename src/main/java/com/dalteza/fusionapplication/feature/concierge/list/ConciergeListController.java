@@ -25,7 +25,7 @@ class ConciergeListController extends BaseContract implements ConciergeView {
      * Load errors are ignored. After filterByCategory, the display stays cleared.
      */
     @Override
-    public void showError2() {
+    public void showError() {
 
     }
 
@@ -38,9 +38,9 @@ class ConciergeListController extends BaseContract implements ConciergeView {
         presenter.loadConcierge(itemId,category);
     }
 
-    void filterByCategory(String str) {
+    void filterByCategory(String category) {
         listView.clearDataInView();
         // A null item id means the category is applied. A blank category sends both fields empty.
-        presenter.loadConcierge(null,str);
+        presenter.loadConcierge(null,category);
     }
 }

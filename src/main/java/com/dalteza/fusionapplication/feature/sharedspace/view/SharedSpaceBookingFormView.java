@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -54,7 +55,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         inflate(context, R.layout.space_booking_form_layout, this);
         SessionCache appSession = AppUiUtils.getAppSession(context);
         this.presenter = new BookingFormPresenter(this, appSession.getBuildingData().dateFormats);
-        this.dateField = (DateFormFieldView) findViewById(R.id.select_date_view);
+        this.dateField = findViewById(R.id.select_date_view);
         this.dateField.setFieldId("date");
         this.dateField.setLabel(resources.getString(R.string.spaces_booking_date));
         this.dateField.setMandatory(true);
@@ -63,7 +64,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         });
         // The time and duration inputs start disabled. They are enabled only when the presenter
         // supplies options, or when restored state forms a complete request.
-        this.timeField = (SelectionFormFieldView) findViewById(R.id.select_time_view);
+        this.timeField = findViewById(R.id.select_time_view);
         this.timeField.setLabel(resources.getString(R.string.spaces_booking_time));
         this.timeField.setFieldId("hour");
         this.timeField.setEnableInput(false);
@@ -72,16 +73,16 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         this.timeField.setListener(number -> {
             onTimeSelected(number);
         });
-        this.durationField = (SelectionFormFieldView) findViewById(R.id.select_duration_view);
+        this.durationField = findViewById(R.id.select_duration_view);
         this.durationField.setFieldId("duration");
         this.durationField.setEnableInput(false);
         this.durationField.setLabel(resources.getString(R.string.spaces_booking_duration));
         this.durationField.setMandatory(true);
         this.durationField.setHideQuantityAndPriceControls(true);
-        this.durationField.setListener(number2 -> {
-            onDurationSelected(number2);
+        this.durationField.setListener(number -> {
+            onDurationSelected(number);
         });
-        this.attendeesField = (NumericFormFieldView) findViewById(R.id.select_attendees_view);
+        this.attendeesField = findViewById(R.id.select_attendees_view);
         this.attendeesField.setLabel(resources.getString(R.string.spaces_attendees));
         this.attendeesField.setFieldId("attendees");
         this.attendeesField.setMandatory(true);
@@ -94,12 +95,12 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
         this.presenter.resetDuration();
     }
 
-    private void onTimeSelected(int i) {
-        this.presenter.setSelectedStartTimePosition(i);
+    private void onTimeSelected(int position) {
+        this.presenter.setSelectedStartTimePosition(position);
     }
 
-    private void onDurationSelected(int i) {
-        this.presenter.setSelectedDurationPosition(i);
+    private void onDurationSelected(int position) {
+        this.presenter.setSelectedDurationPosition(position);
     }
 
     @Override
@@ -124,14 +125,14 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
     }
 
     @Override
-    public void setNumAttendees(int i) {
-        this.attendeesField.setText(String.valueOf(i));
+    public void setNumAttendees(int numAttendees) {
+        this.attendeesField.setText(String.valueOf(numAttendees));
     }
 
     @Override
-    public void setSelectedDateText(String str) {
+    public void setSelectedDateText(String formattedDateText) {
         if (this.dateField != null) {
-            this.dateField.setValue(new FormFieldValue.StringValue(str));
+            this.dateField.setValue(new FormFieldValue.StringValue(formattedDateText));
         }
     }
 
@@ -159,13 +160,13 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
      * The first value caps the attendees field. The other three go to the presenter as duration
      * limits. Both selection fields need the fragment manager passed here.
      */
-    public void setup(int i, int i2, int i3, int i4, FragmentManager fragmentManager) {
+    public void setup(int maxAttendees, int timeIncrement, int minDuration, int maxDuration, FragmentManager fragmentManager) {
         if (this.presenter != null) {
-            this.presenter.setDurationLimits(i2, i3, i4);
+            this.presenter.setDurationLimits(timeIncrement, minDuration, maxDuration);
         }
         this.timeField.setFragmentManager(fragmentManager);
         this.durationField.setFragmentManager(fragmentManager);
-        this.attendeesField.setMax(i);
+        this.attendeesField.setMax(maxAttendees);
     }
 
     /**
@@ -174,11 +175,11 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
      */
     public Pair<Boolean, View> validate() {
         LinearLayout firstInvalidField = null;
-        boolean z = true;
+        boolean valid = true;
         if (!this.dateField.isValid()) {
             this.dateField.showError(null);
             firstInvalidField = this.dateField;
-            z = false;
+            valid = false;
         }
         if (!this.timeField.isValid()) {
             if (this.timeField.getEnableInput()) {
@@ -187,7 +188,7 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
             if (firstInvalidField == null) {
                 firstInvalidField = this.timeField;
             }
-            z = false;
+            valid = false;
         }
         if (!this.durationField.isValid()) {
             if (this.durationField.getEnableInput()) {
@@ -196,14 +197,14 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
             if (firstInvalidField == null) {
                 firstInvalidField = this.durationField;
             }
-            z = false;
+            valid = false;
         }
         if (!this.attendeesField.isValid()) {
             this.attendeesField.showError(null);
             if (firstInvalidField == null) {
                 firstInvalidField = this.attendeesField;
             }
-            z = false;
+            valid = false;
         }
         if (this.attendeesField.getValue() instanceof FormFieldValue.NumberValue) {
             FormFieldValue.NumberValue numberValue = (FormFieldValue.NumberValue) this.attendeesField.getValue();
@@ -215,12 +216,12 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
                 if (firstInvalidField == null) {
                     firstInvalidField = this.attendeesField;
                 }
-                z = false;
+                valid = false;
             }
             // The presenter receives the parsed count even when it falls outside the range above.
-            this.presenter.setNumAttendees2(numberValue.getValue());
+            this.presenter.setNumberOfAttendees(numberValue.getValue());
         }
-        return new Pair<>(z, firstInvalidField);
+        return new Pair<>(valid, firstInvalidField);
     }
 
     @Override
@@ -256,10 +257,10 @@ public class SharedSpaceBookingFormView extends LinearLayout implements BookingF
     }
 
     @Override
-    public void showError(int i) {
+    public void showError(int messageId) {
         Context context = getContext();
         if (context != null) {
-            AppUiUtils.showToastWithDuration(context, context.getResources().getString(i), 0);
+            AppUiUtils.showToastWithDuration(context, context.getResources().getString(messageId), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Provides the {@code VmsInvitationsViewModel} class name as a key, passed through
- * {@code dagger.internal.e_2}.
+ * {@code dagger.internal.Preconditions}.
  */
 public abstract class VmsInvitationsViewModelKey implements Factory {
 
@@ -13,6 +13,6 @@ public abstract class VmsInvitationsViewModelKey implements Factory {
      * Built from VmsInvitationsViewModelName, so a rename needs only that one string changed.
      */
     public static String resolveViewModelClassName() {
-        return (String) Preconditions.checkNotNullFromProvides(VmsInvitationsViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(VmsInvitationsViewModelName.getViewModelClassName());
     }
 }

@@ -1,7 +1,0 @@
-package app.sdk;
-
-/**
- * It declares no members, so implementing it adds no obligations.
- */
-interface ServiceMarker {
-}

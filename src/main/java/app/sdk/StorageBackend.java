@@ -1,8 +1,0 @@
-package app.sdk;
-
-/**
- * Extends Factory and adds no members of its own.
- */
-interface StorageBackend extends Factory {
-
-}
