@@ -24,7 +24,7 @@ import com.dalteza.fusionapplication.data.model.response.dalvinia.BayStatus;
 import com.dalteza.fusionapplication.feature.dalvinia.myrequests.MyBayRequestsViewModel;
 import java.util.List;
 import androidx.recyclerview.widget.RecyclerView;
-import app.binding.FragmentLoadingBayRequestBinding;
+import app.binding.SettingRepository;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.CbreModalDialog;
 import com.dalteza.fusionapplication.common.ConfirmationFragment;
@@ -62,7 +62,7 @@ public class LoadingBayScreensTest {
         row(listed(list, R.id.dalviNiaRecyclerView, 1), 0).performClick();
 
         DalviNiaRequestFragment request = shown(main.getSupportFragmentManager(), DalviNiaRequestFragment.class);
-        FragmentLoadingBayRequestBinding form = FragmentLoadingBayRequestBinding.bind(request.requireView());
+        SettingRepository form = SettingRepository.bind(request.requireView());
         assertNotNull(AppStart.await(() -> form.buildingField.getOptions().isEmpty() ? null : form));
         form.buildingField.selectItem(0, 0);
         form.floorNumberField.selectItem(2, 0); // ground

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.binding.FragmentLoadingBayRequestBinding
+import app.binding.SettingRepository
 import app.booking.state.AvailableDalviNia
 import app.booking.state.ConfirmationItem
 import app.booking.state.InfoLabelItem
@@ -30,12 +30,12 @@ import java.util.Locale
 class DalviNiaRequestFragment : Hilt_DalviNiaRequestFragment() {
 
     private val viewModel: DalviNiaRequestViewModel by viewModels()
-    private var binding: FragmentLoadingBayRequestBinding? = null
+    private var binding: SettingRepository? = null
     private var availableDays: List<Calendar> = emptyList()
     private var selectedDay: Calendar? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val form = FragmentLoadingBayRequestBinding.inflateAttached(inflater, container, false)
+        val form = SettingRepository.inflateAttached(inflater, container, false)
         binding = form
         return form.root
     }
@@ -71,7 +71,7 @@ class DalviNiaRequestFragment : Hilt_DalviNiaRequestFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun render(form: FragmentLoadingBayRequestBinding, state: Resource<Any>) {
+    private fun render(form: SettingRepository, state: Resource<Any>) {
         when (state) {
             is Resource.Loading -> showLoading()
             is Resource.Failure -> {
@@ -101,7 +101,7 @@ class DalviNiaRequestFragment : Hilt_DalviNiaRequestFragment() {
         }
     }
 
-    private fun showBayInfo(form: FragmentLoadingBayRequestBinding, heightLimitText: String?, openingHoursText: String) {
+    private fun showBayInfo(form: SettingRepository, heightLimitText: String?, openingHoursText: String) {
         form.heightLimitRow.visibility = if (heightLimitText == null) View.GONE else View.VISIBLE
         form.heightLimitRow.setHeader(heightLimitText, null, R.drawable.ic_truck)
         form.openingHoursRow.setHeader(openingHoursText, null, R.drawable.ic_clock)
@@ -109,7 +109,7 @@ class DalviNiaRequestFragment : Hilt_DalviNiaRequestFragment() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun showForm(form: FragmentLoadingBayRequestBinding, item: AvailableDalviNia) {
+    private fun showForm(form: SettingRepository, item: AvailableDalviNia) {
         availableDays = item.availableDays
         if (form.buildingField.options.isEmpty()) {
             // The first state fills the form; later ones (new arrival times) leave the entries.
@@ -140,7 +140,7 @@ class DalviNiaRequestFragment : Hilt_DalviNiaRequestFragment() {
             .show()
     }
 
-    private fun submit(form: FragmentLoadingBayRequestBinding) {
+    private fun submit(form: SettingRepository) {
         val day = selectedDay
         val building = form.buildingField.options.indexOfFirst { it.selected }
         val floor = form.floorNumberField.options.indexOfFirst { it.selected }

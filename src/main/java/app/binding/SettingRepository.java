@@ -29,7 +29,7 @@ import com.london.fenchurch.R;
  * because bind() throws rather than return a partial binding. A view removed from the layout must
  * also be removed here.
  */
-public final class FragmentLoadingBayRequestBinding implements ViewBinding {
+public final class SettingRepository implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
 
@@ -104,7 +104,7 @@ public final class FragmentLoadingBayRequestBinding implements ViewBinding {
      * so callers who need it must look it up on the root themselves. Several parameters share a
      * type, so a swapped argument in the call from bind() would still compile.
      */
-    private FragmentLoadingBayRequestBinding(@NonNull LinearLayout rootView, @NonNull DateFormFieldView accessDateField,
+    private SettingRepository(@NonNull LinearLayout rootView, @NonNull DateFormFieldView accessDateField,
             @NonNull SelectionFormFieldView arrivalTimeField, @NonNull InfoLabelView arrivalTimeInfo,
             @NonNull SelectionFormFieldView buildingField, @NonNull HeaderWithIconView buildingInfoRow,
             @NonNull CbreToolbar cbreToolbarView, @NonNull MultiLineTextFormFieldView commentsField,
@@ -159,7 +159,7 @@ public final class FragmentLoadingBayRequestBinding implements ViewBinding {
      * returned.
      */
     @NonNull
-    public static FragmentLoadingBayRequestBinding bind(@NonNull View rootView) {
+    public static SettingRepository bind(@NonNull View rootView) {
         // Always holds the id of the lookup in progress. After a failed check, it therefore names
         // the view that was missing.
         int id;
@@ -246,7 +246,7 @@ public final class FragmentLoadingBayRequestBinding implements ViewBinding {
                                                                                                         // The cast happens only after all lookups succeed. A
                                                                                                         // wrong root type is therefore reported as a
                                                                                                         // ClassCastException, not as a missing view.
-                                                                                                        return new FragmentLoadingBayRequestBinding((LinearLayout) rootView, accessDateField, arrivalTimeField, arrivalTimeInfo, buildingField, buildingInfoRow, cbreToolbarView, commentsField, companyField, descriptionHeader, descriptionLabel, divider, floorNumberField, formContainer, heightLimitRow, imageHeaderView, openingHoursRow, registrationNumberField, scrollView, sectionHeaderView, shopNumberField, submitBtn, vehicleDetailsField, warningLabelView);
+                                                                                                        return new SettingRepository((LinearLayout) rootView, accessDateField, arrivalTimeField, arrivalTimeInfo, buildingField, buildingInfoRow, cbreToolbarView, commentsField, companyField, descriptionHeader, descriptionLabel, divider, floorNumberField, formContainer, heightLimitRow, imageHeaderView, openingHoursRow, registrationNumberField, scrollView, sectionHeaderView, shopNumberField, submitBtn, vehicleDetailsField, warningLabelView);
                                                                                                     }
                                                                                                 }
                                                                                             }
@@ -284,7 +284,7 @@ public final class FragmentLoadingBayRequestBinding implements ViewBinding {
      * left detached.
      */
     @NonNull
-    public static FragmentLoadingBayRequestBinding inflate(@NonNull LayoutInflater inflater) {
+    public static SettingRepository inflate(@NonNull LayoutInflater inflater) {
         return inflateAttached(inflater, null, false);
     }
 
@@ -293,7 +293,7 @@ public final class FragmentLoadingBayRequestBinding implements ViewBinding {
      * NullPointerException.
      */
     @NonNull
-    public static FragmentLoadingBayRequestBinding inflateAttached(@NonNull LayoutInflater inflater,
+    public static SettingRepository inflateAttached(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // The view is inflated without attaching, so the parent still supplies LayoutParams while
         // attaching is decided separately below.
