@@ -44,10 +44,12 @@ class DallanexPresencePresenter(
         BiometricPrompt(activity, executor, object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
-                if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
-                    display.showPinDialog(reader)
+                mainHandler.post {
+                    if (errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+                        display.showPinDialog(reader)
+                    }
+                    dismissBiometricDialog()
                 }
-                dismissBiometricDialog()
             }
 
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {

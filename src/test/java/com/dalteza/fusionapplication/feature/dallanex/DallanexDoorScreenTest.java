@@ -23,6 +23,9 @@ import android.bluetooth.le.ScanSettings;
 import android.view.View;
 import android.widget.TextView;
 import android.content.DialogInterface;
+import androidx.biometric.BiometricPrompt;
+import androidx.biometric.BiometricViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import app.binding.FragmentDallanexSettingsBinding;
 import com.dallanex.kastlesdk.DallanexManager;
 import com.dallanex.kastlesdk.DallanexReadersTest;
@@ -245,6 +248,24 @@ public class DallanexDoorScreenTest {
         }));
         assertEquals(View.GONE, status.getVisibility());
         assertEquals(main.getString(R.string.dallanex_unlock_pin), ((TextView) door.findViewById(R.id.btnUnlock)).getText().toString());
+    }
+
+    @Test
+    public void aBiometricReaderWhoseCheckFailsOffersThePinDialog() throws Exception {
+        View door = door().requireView();
+        KSBLECallback readers = ReflectionHelpers.getField(KSBLEManager.getInstance(), "readerCallback");
+        String biometric = main.getString(R.string.dallanex_unlock_biometric);
+        assertNotNull(AppStart.await(() -> {
+            readers.onReaderDetected(reader(313, "Level 9 east office", 5, false));
+            return biometric.equals(((TextView) door.findViewById(R.id.btnUnlock)).getText().toString()) ? true : null;
+        }));
+        door.findViewById(R.id.btnUnlock).performClick();
+        // the phone has no fingerprint set up: the system answers the prompt with an error, which reaches the screen on the prompt's executor
+        Object prompt = ReflectionHelpers.callInstanceMethod(new ViewModelProvider(main).get(BiometricViewModel.class), "getAuthenticationCallbackProvider");
+        ReflectionHelpers.<android.hardware.biometrics.BiometricPrompt.AuthenticationCallback>callInstanceMethod(prompt, "getBiometricCallback")
+                .onAuthenticationError(BiometricPrompt.ERROR_NO_BIOMETRICS, "No fingerprints enrolled.");
+        assertNotNull(AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? true : null));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.pinEditText));
     }
 
     /** The user's preferences as the SDK's server holds them, read back through the app until they settle as expected (saves answer in any order). */
