@@ -18,11 +18,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import androidx.security.crypto.MasterKeys;
+
 import co.rallaro.sdk.api.Token;
 import co.rallaro.sdk.api.http.ApiCallback;
 import co.rallaro.sdk.services.NotificationInfo;
+import co.rallaro.sdk.util.SharedPreferencesUtil;
 
 import java.io.IOException;
+import java.security.Key;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -98,6 +103,21 @@ public class ProxySDKSignInTest {
         ProxySDKSignInTest.<Void>await(cb -> ProxySDK.requestVerification(EMAIL, cb));
         String pin = server.lastCodeFor(EMAIL);
         assertTrue(ProxySDKSignInTest.<Token>await(cb -> ProxySDK.requestTokenForCode(EMAIL, pin, cb)).ok);
+    }
+
+    @Test
+    public void aKeyStoreThatFailsOnceLosesNoneOfTheStoredValues() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.saveLocalRoamingId(app, "roaming-1");
+        // the key store fails once (the master key briefly out of reach) while the SDK stores a value
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        Key master = keyStore.getKey(MasterKeys.AES256_GCM_SPEC.getKeystoreAlias(), null);
+        keyStore.deleteEntry(MasterKeys.AES256_GCM_SPEC.getKeystoreAlias());
+        SharedPreferencesUtil.saveMigration180(app, true);
+        keyStore.setKeyEntry(MasterKeys.AES256_GCM_SPEC.getKeystoreAlias(), master, null, null);
+
+        assertEquals("roaming-1", SharedPreferencesUtil.getLocalRoamingId(app));
     }
 
     @Test

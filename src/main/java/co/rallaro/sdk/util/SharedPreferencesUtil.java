@@ -34,8 +34,8 @@ public class SharedPreferencesUtil {
     public static final String PREFERENCE_USER_INFO_EMAIL_DOMAIN = "co.rallaro.sdk.PREFERENCE_USER_EMAIL_DOMAIN";
 
     /**
-     * Gives "<package>.PREFERENCE_FILE_KEY", e.g. "com.example.app.PREFERENCE_FILE_KEY"; the
-     * encrypted and plain stores share this one name.
+     * Gives "<package>.PREFERENCE_FILE_KEY", e.g. "com.example.app.PREFERENCE_FILE_KEY", the
+     * encrypted store's name; the plain store adds ".PLAIN", so the two never share a file.
      */
     private static String buildSharedPreferencesFileName(final Context context) {
         return String.format("%s%s", context.getPackageName(), PREFERENCE_FILE_KEY_SUFFIX);
@@ -103,13 +103,13 @@ public class SharedPreferencesUtil {
 
     /**
      * Every call builds the store anew. When the encrypted store cannot be opened, the plain file
-     * of the same name is returned instead.
+     * of its own (see buildSharedPreferencesFileName) is returned instead.
      */
     public static SharedPreferences getSharedPreferences(final Context context) {
         final String filename = buildSharedPreferencesFileName(context);
         SharedPreferences sharedPreferences = tryGetEncryptedSharedPreferences(filename, context);
         if (sharedPreferences == null) {
-            sharedPreferences = getNonEncryptedSharedPreferences(filename, context);
+            sharedPreferences = getNonEncryptedSharedPreferences(filename + ".PLAIN", context);
         }
         return sharedPreferences;
     }
