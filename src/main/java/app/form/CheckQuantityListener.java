@@ -17,7 +17,7 @@ public final class CheckQuantityListener implements QuantityPriceView.QuantityCh
         // changed.
         CheckItemListener listener = owner.getCheckListener();
         if (listener != null) {
-            listener.onChecked(owner);
+            listener.onQuantityChanged(owner);
         }
         // A quantity of 0 never unchecks the box.
         if (quantity >= 1 && !owner.getCheckboxView().isChecked()) {
