@@ -153,9 +153,10 @@ public class HomeFragment extends CbreFragment implements WhatsNewSectionAdapter
     @Override
     public void onPause() {
         super.onPause();
-        // Stops auto-advance while paused so the runnable does not keep posting in the background.
-        handler.removeCallbacks(animateBanner);
+        // The media observer, still active while started, restarts the timer for the pause state,
+        // so the callbacks are removed after it to stop auto-advance while paused.
         bannerMediaObserver.updateState(MediaUiState.STATE_PAUSE);
+        handler.removeCallbacks(animateBanner);
     }
 
     @Override

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.dalteza.fusionapplication.feature.noticeboard.FragmentNoticeBoard;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.london.fenchurch.R;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import app.network.ErrorResponse;
 import com.dalteza.fusionapplication.data.ResponseCallback;
@@ -97,6 +100,26 @@ public class HomeJobsTest {
         assertNotNull("the card shows no picture", AppStart.await(picture::getDrawable));
         news.getChildAt(0).performClick();
         assertNotNull(Screens.shown(main, FragmentNews.class));
+    }
+
+    @Test
+    public void theCarouselStandsStillWhileHomeIsPausedAndTurnsAgainOnResume() throws Exception {
+        MainActivity main = home(AppStart.signIn());
+        ViewPager2 carousel = Screens.shown(main, HomeFragment.class).requireView().findViewById(R.id.viewpager2);
+        assertNotNull(AppStart.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3 ? carousel : null));
+        int[] turns = {0};
+        carousel.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                turns[0]++;
+            }
+        });
+        STARTED.get(STARTED.size() - 1).pause(); // as another screen covers home
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals("the carousel turned while home was paused", 0, turns[0]);
+        STARTED.get(STARTED.size() - 1).resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("the carousel did not turn again on resume", turns[0] > 0);
     }
 
     @Test
