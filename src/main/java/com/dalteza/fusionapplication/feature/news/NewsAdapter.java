@@ -124,12 +124,13 @@ public class NewsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Collapses the previously expanded row before recording the new one, so two rows never stay
-     * expanded after a tap.
+     * Rebinds the previously expanded row before recording the new one; the caller then moves
+     * expandedArticleId, so that row binds collapsed in whichever holder shows it now, and two rows
+     * never stay expanded after a tap.
      */
     private void expandItem(Context context, int position, NewsViewHolder newsViewHolder) {
         if (expandedPosition != -1) {
-            setExpanded(context, true, expandedHolder, expandedPosition);
+            notifyItemChanged(expandedPosition);
         }
         expandedPosition = position;
         expandedHolder = newsViewHolder;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.feature.Screens;
@@ -97,6 +98,36 @@ public class ContentJobsTest {
             return rows != null && rows.getChildCount() > 0
                     && "1".equals(((TextView) rows.getChildAt(0).findViewById(R.id.tvViews)).getText().toString()) ? rows : null;
         }));
+    }
+
+    @Test
+    public void openingAnArticleAfterTheOpenOnesHolderWentToAnotherRowLeavesThatRowsText() throws Exception {
+        MainActivity main = main(AppStart.signIn());
+        NewsModel news = new NewsModel();
+        news.listNews = new ArrayList<>();
+        for (String[] a : new String[][] {{"11", "Lift upgrade", "Lifts 3 and 4"}, {"12", "Bike week", "Free servicing"}, {"13", "Cafe opens", "Ground floor"}}) {
+            ArticleModel article = new ArticleModel();
+            article.id = a[0];
+            article.title = a[1];
+            article.subTitle = a[2];
+            article.body = a[2] + ", in full";
+            article.readMoreLabel = "More";
+            news.listNews.add(article);
+        }
+        ThemeModel theme = new ThemeModel();
+        theme.mobileDark = "#000000";
+        RecyclerView list = new RecyclerView(main);
+        LinearLayoutManager layout = new LinearLayoutManager(main);
+        list.setLayoutManager(layout);
+        NewsAdapter adapter = new NewsAdapter(news, theme, list, layout, null, false);
+        RecyclerView.ViewHolder first = adapter.createViewHolder(list, 0), second = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(first, 0);
+        first.itemView.findViewById(R.id.btnReadArticle).performClick(); // the first article opens
+        adapter.bindViewHolder(first, 2); // as the list recycles it: its row scrolled away, the holder shows the third
+        adapter.bindViewHolder(second, 1);
+        second.itemView.findViewById(R.id.btnReadArticle).performClick(); // the second opens
+        assertEquals("Cafe opens", ((TextView) first.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Ground floor", ((TextView) first.itemView.findViewById(R.id.tvArticle)).getText().toString());
     }
 
     @Test
