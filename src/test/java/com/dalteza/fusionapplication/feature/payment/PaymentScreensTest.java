@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Looper;
 import app.binding.CheckoutBinding;
 import com.dalteza.fusionapplication.common.ConfirmationFragment;
 import com.dalteza.fusionapplication.feature.concierge.request.BrivoFenCostItem;
 import com.dalteza.fusionapplication.data.model.response.brivofen.TaxRate;
 import com.dalteza.fusionapplication.feature.payment.checkout.CheckoutFragment;
 import com.dalteza.fusionapplication.feature.payment.checkout.CheckoutInfo;
+import com.dalteza.fusionapplication.feature.payment.selectpayment.SelectPaymentMethodBottomSheet;
 import com.dalteza.fusionapplication.feature.payment.selectpayment.model.PaymentType;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -32,6 +34,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.AddCardBinding;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.data.model.UserModel;
+import com.google.gson.JsonParser;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.robolectric.android.controller.ActivityController;
 import com.dalteza.fusionapplication.feature.payment.addcard.AddCardSheet;
 import com.dalteza.fusionapplication.feature.payment.managecards.ManageCardsFragment;
 import com.dalteza.fusionapplication.feature.payment.managecards.model.CardEditMode;
@@ -172,5 +183,37 @@ public class PaymentScreensTest {
         screen.submitBookingBtn.findViewById(R.id.button).performClick();
         shown(main, ConfirmationFragment.class);
         CardProvider.approveCharges(false);
+    }
+
+    /** A user just registered as the registration screens do it (getClientBuildings, setAppUser): no card saved yet. */
+    private static String newUser() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String key;
+        try (Response keyed = http.newCall(new Request.Builder().url(AppConsts.baseUrl + "api.php?payload={\"action\":\"getClientBuildings\",\"userkey\":\"\"}").build()).execute()) {
+            key = JsonParser.parseString(keyed.body().string()).getAsJsonObject().get("app_auth_key").getAsString();
+        }
+        http.newCall(new Request.Builder().url(AppConsts.baseUrl + "api.php").header("Authorization", key).post(new FormBody.Builder().add("payload",
+                "{\"action\":\"setAppUser\",\"first_name\":\"Sam\",\"last_name\":\"Lee\",\"email_address\":\"sam@acme.example\",\"mobile_prefix\":\"+44\","
+                        + "\"mobile_number\":\"7700900123\",\"tenantid\":\"10\",\"buildingid\":\"1\",\"device_type\":\"android\"}").build()).build()).execute().close();
+        return key;
+    }
+
+    /** With no saved card, the add-card row of the sheet of ways to pay opens the add-card sheet when tapped, and not again when the screen is rebuilt (turned). */
+    @Test
+    public void theAddCardRowOpensTheAddCardSheetWhenTappedAndNotAgainWhenTheScreenIsRebuilt() throws Exception {
+        SessionCache session = AppStart.signIn();
+        UserModel user = session.getUser();
+        user.authToken = newUser();
+        session.setUser(user);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        SelectPaymentMethodBottomSheet.Companion.newInstance(Arrays.asList(PaymentType.CARD), null, null).show(screen.get().getSupportFragmentManager(), null);
+        RecyclerView ways = Screens.resumed(screen.get(), SelectPaymentMethodBottomSheet.class).requireView().findViewById(R.id.paymentOptionsList);
+        assertNotNull(AppStart.await(() -> ways.getAdapter() != null && ways.getAdapter().getItemCount() == 1 ? true : null)); // the add-card row alone
+        Screens.row(ways, 0).performClick();
+        Screens.resumed(screen.get(), AddCardSheet.class).dismiss(); // closed without adding one
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the add-card sheet opened again by itself", screen.get().getSupportFragmentManager().getFragments().stream().noneMatch(AddCardSheet.class::isInstance));
     }
 }

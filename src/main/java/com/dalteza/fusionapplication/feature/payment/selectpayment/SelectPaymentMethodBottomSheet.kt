@@ -45,8 +45,8 @@ class SelectPaymentMethodBottomSheet : Hilt_SelectPaymentMethodBottomSheet() {
         // per fragment rather than once per view.
         viewModel.uiState.observe(this, ::handleState)
         // The view model can open the add-card flow itself through this event, as well as the
-        // on-screen button.
-        viewModel.cardsUpdateEvent.observe(this) { addCard() }
+        // on-screen button. A null value is a tap already handled, and opens nothing.
+        viewModel.cardsUpdateEvent.observe(this) { it ?: return@observe; addCard() }
     }
 
     override fun onCreateView(

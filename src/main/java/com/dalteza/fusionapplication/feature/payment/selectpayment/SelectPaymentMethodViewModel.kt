@@ -77,8 +77,9 @@ class SelectPaymentMethodViewModel(
     var selectedMethod: PaymentMethod? = null
     var onArrivalSubtitle: String? = null
     private var savedCardId: String? = null
-    private val _cardsUpdateEvent = MutableLiveData<Unit>()
-    val cardsUpdateEvent: LiveData<Unit>
+    /** Set back to null once delivered, so a sheet rebuilt later is not sent the same tap again. */
+    private val _cardsUpdateEvent = MutableLiveData<Unit?>()
+    val cardsUpdateEvent: LiveData<Unit?>
         get() = _cardsUpdateEvent
 
     fun loadCards() {
@@ -93,7 +94,7 @@ class SelectPaymentMethodViewModel(
                 is Failure -> {
                     // The add-card item only emits cardsUpdateEvent; the observer of that event
                     // handles adding a card.
-                    items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit })
+                    items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit; _cardsUpdateEvent.value = null })
                     refreshItems()
                 }
 
@@ -119,7 +120,7 @@ class SelectPaymentMethodViewModel(
                         // pay-later and on-arrival items.
                         items.addAll(0, paymentCards.value.map { toCardItem(it) })
                     } else {
-                        items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit })
+                        items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit; _cardsUpdateEvent.value = null })
                     }
                     // Publishes Success, which replaces the Loading state set above.
                     refreshItems()
