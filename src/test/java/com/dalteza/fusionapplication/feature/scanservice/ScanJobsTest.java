@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +35,7 @@ import com.dalteza.fusionapplication.feature.scanservice.event.EventScanFragment
 import com.dalteza.fusionapplication.feature.scanservice.event.EventScanResultFragment;
 import com.dalteza.fusionapplication.feature.scanservice.idscanconfirmation.IDScanSuccessConfirmationFragment;
 import com.dalteza.fusionapplication.feature.scanservice.idscanner.IDScannerFragment;
+import com.dalteza.fusionapplication.feature.scanservice.idscanner.IDScannerModel;
 import com.dalteza.fusionapplication.feature.scanservice.main.ScanServiceFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -173,6 +175,28 @@ public class ScanJobsTest {
                 throw new AssertionError(e);
             }
         }));
+    }
+
+    /** The person the scan accepted, at the gym with the PIN pin. */
+    private static IDScannerModel scanned(String pin) throws Exception {
+        IDScannerModel person = new IDScannerModel();
+        person.locationId = "1";
+        person.pinCode = pin;
+        person.userQrCode = call("{\"action\":\"getQrCode\"}").getAsString();
+        person.personName = "Alex Doe";
+        return person;
+    }
+
+    /** A grant the server refuses shows why and leaves Submit to be tapped again. */
+    @Test
+    public void aRefusedGrantCanBeSubmittedAgain() throws Exception {
+        MainActivity main = main(null);
+        IDScanSuccessConfirmationFragment.newInstance(scanned("2222")).display(main, true); // the gym's PIN changed since the scan
+        View submit = shown(main.getSupportFragmentManager(), IDScanSuccessConfirmationFragment.class).requireView().findViewById(R.id.btn_submit);
+        submit.performClick();
+        assertNotNull("no refusal shown", AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Incorrect PIN") ? submit : null));
+        assertTrue("Submit stayed disabled", submit.isEnabled());
     }
 
     /** In a building with no scan locations the ID page lists none, and a PIN entered there sends nothing. */

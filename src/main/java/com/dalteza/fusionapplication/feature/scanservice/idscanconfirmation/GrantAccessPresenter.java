@@ -34,6 +34,7 @@ class GrantAccessPresenter extends BaseContract implements GrantAccessListener {
     @Override
     public void onGrantFailed(String USSR) {
         view.hideLoading();
+        view.enableGrantAccessButton();
         view.displayAlert(USSR);
     }
 
@@ -42,6 +43,8 @@ class GrantAccessPresenter extends BaseContract implements GrantAccessListener {
         void displayAlert(String message);
 
         void disableGrantAccessButton();
+
+        void enableGrantAccessButton();
 
         void navigateBackToScannerScreen();
     }

@@ -166,8 +166,13 @@ public class IDScanSuccessConfirmationFragment extends CbreFragment implements G
 
     @Override
     public void disableGrantAccessButton() {
-        // Nothing in this class sets the button enabled again, including after a failed grant.
         submitButton.setEnabled(false);
+    }
+
+    @Override
+    public void enableGrantAccessButton() {
+        // A failed grant can be submitted again.
+        submitButton.setEnabled(true);
     }
 
     @Override
