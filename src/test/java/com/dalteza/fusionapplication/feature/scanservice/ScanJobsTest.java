@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.data.RequestManager;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.qrscanner.QrScannerFragment;
 import com.dalteza.fusionapplication.feature.scanmenu.FragmentScanMenu;
@@ -43,6 +44,8 @@ import com.google.gson.JsonParser;
 import com.london.fenchurch.dev.server.BackendServer;
 import com.london.fenchurch.dev.server.Store;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import com.android.volley.RequestQueue;
 import com.london.fenchurch.R;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -197,6 +200,32 @@ public class ScanJobsTest {
         assertNotNull("no refusal shown", AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Incorrect PIN") ? submit : null));
         assertTrue("Submit stayed disabled", submit.isEnabled());
+    }
+
+    /** Back before the grant is answered: the answer, when it comes, finds the screen gone and leaves the app running. */
+    @Test
+    public void aGrantAnsweredAfterTheScreenIsLeftIsIgnored() throws Exception {
+        Field backend = AppStart.class.getDeclaredField("backend"), store = BackendServer.class.getDeclaredField("store"), root = Store.class.getDeclaredField("root");
+        for (Field f : new Field[] {backend, store, root}) f.setAccessible(true);
+        JsonObject data = (JsonObject) root.get(store.get(backend.get(null)));
+        JsonElement visits = data.has("visits") ? data.get("visits").deepCopy() : null; // the other tests count the visits
+        MainActivity main = main(null);
+        IDScanSuccessConfirmationFragment.newInstance(scanned("1111")).display(main, true);
+        IDScanSuccessConfirmationFragment confirmation = shown(main.getSupportFragmentManager(), IDScanSuccessConfirmationFragment.class);
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> finished = request -> answered.set(answered.get() || "saveScanLocation".equals(request.getTag()));
+        RequestManager.getInstance().getRequestQueue().addRequestFinishedListener(finished);
+        try {
+            synchronized (store.get(backend.get(null))) { // the stand-in answers once the screen is gone
+                confirmation.requireView().findViewById(R.id.btn_submit).performClick();
+                main.getSupportFragmentManager().popBackStackImmediate();
+                assertNotNull("still shown", AppStart.await(() -> confirmation.isAdded() ? null : confirmation));
+            }
+            assertNotNull("no answer came", AppStart.await(() -> answered.get() ? main : null));
+        } finally {
+            RequestManager.getInstance().getRequestQueue().removeRequestFinishedListener(finished);
+            if (visits == null) data.remove("visits"); else data.add("visits", visits);
+        }
     }
 
     /** In a building with no scan locations the ID page lists none, and a PIN entered there sends nothing. */

@@ -36,6 +36,7 @@ public class IDScanSuccessConfirmationFragment extends CbreFragment implements G
 
     private IDScannerModel scannerModel;
     private GrantAccessPresenter presenter;
+    private GrantAccessInteractor interactor;
     private CustomButton submitButton;
     /**
      * Upper bound of the party-size spinner. Entries run from 1 to this value, so zero is never
@@ -65,10 +66,17 @@ public class IDScanSuccessConfirmationFragment extends CbreFragment implements G
         if (getArguments() != null) {
             scannerModel = (IDScannerModel) getArguments().getSerializable(IDScannerModel.class.getCanonicalName());
         }
-        GrantAccessInteractor interactor = new GrantAccessInteractor(new ScanLocationRepository(), scannerModel);
+        interactor = new GrantAccessInteractor(new ScanLocationRepository(), scannerModel);
         // The presenter registers itself as the interactor's listener in its constructor, so no
         // separate setListener call is needed here.
         presenter = new GrantAccessPresenter(this, interactor);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A grant answered after the screen is gone reaches no one.
+        interactor.setListener(null);
+        super.onDestroy();
     }
 
     @Override
