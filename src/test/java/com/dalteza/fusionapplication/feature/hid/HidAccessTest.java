@@ -1,6 +1,7 @@
 package com.dalteza.fusionapplication.feature.hid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,21 @@ public class HidAccessTest {
         readers.tapNfcReader(); // the phone held to a door reader
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.hid_nfc_communication_with_reader), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The screen is left while the code is being redeemed: the result, when it comes, finds no screen to draw on and leaves the app running. */
+    @Test
+    public void aRegistrationThatEndsAfterTheScreenIsLeftStillSetsUpTheEndpoint() throws Exception {
+        AppStart.signIn();
+        OrigoMobileKeys.addInvitation("HIDEHIDFHIDGHIDH", new OrigoMobileKey("Lobby", "1001", null, "S1"));
+        MainActivity main = Screens.start();
+        Screens.tapMenuItem(main, "mobile_access");
+        HidRegistrationFragment registration = Screens.resumed(main, HidRegistrationFragment.class);
+        ((EditText) registration.requireView().findViewById(R.id.etInvitationCode)).setText("hidehidfhidghidh");
+        registration.requireView().findViewById(R.id.btn_register).performClick();
+        main.getSupportFragmentManager().beginTransaction().remove(registration).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(registration.isAdded());
+        assertTrue(main.getMobileKeys().isEndpointSetupComplete());
     }
 }

@@ -485,17 +485,22 @@ public class HidCardsFragment extends HidBaseFragment implements HidCardsPresent
     }
 
     /**
-     * The registration dialog exists here, because setup is started only from its button.
+     * The registration dialog exists here, because setup is started only from its button. A
+     * result that comes after the screen was left shows nothing.
      */
     private void onEndpointSetupComplete() {
         mobileKeysApiFacade.onEndpointSetUpComplete();
         hideLoading();
         newRegistrationDialog.dismiss();
-        prepareRegistrationSuccessScreen();
+        if (isAdded()) {
+            prepareRegistrationSuccessScreen();
+        }
     }
 
     private void onEndpointSetupFailure() {
-        prepareRegistrationFailureScreen();
+        if (isAdded()) {
+            prepareRegistrationFailureScreen();
+        }
         hideLoading();
     }
 

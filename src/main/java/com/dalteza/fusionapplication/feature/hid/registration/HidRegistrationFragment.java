@@ -126,7 +126,8 @@ public class HidRegistrationFragment extends HidBaseFragment implements View.OnC
     }
 
     /**
-     * The facade is told about the new endpoint before the success tutorial is shown.
+     * The facade is told about the new endpoint before the success tutorial is shown. A result
+     * that comes while the screen has no view only sets the state, which initView redraws.
      */
     private void onEndpointSetupComplete() {
         this.state = STATE_REGISTERED;
@@ -134,12 +135,16 @@ public class HidRegistrationFragment extends HidBaseFragment implements View.OnC
         mobileKeysApiFacade.onEndpointSetUpComplete();
 
         hideLoading();
-        prepareRegistrationSuccessScreen();
+        if (getView() != null) {
+            prepareRegistrationSuccessScreen();
+        }
     }
 
     private void onEndpointSetupFailure() {
         state = STATE_REGISTERATION_FAILURE;
-        prepareRegistrationFailureScreen();
+        if (getView() != null) {
+            prepareRegistrationFailureScreen();
+        }
         hideLoading();
     }
 
