@@ -761,6 +761,22 @@ public class ApiManager {
 
 	}
 
+	/**
+	 * The daily order is sent from My profile after its details are saved, so its reply goes to
+	 * the profile save's listener.
+	 */
+	public void onDailyOrderAPIError2(VolleyError error) {
+		ProfileSaveNotifier object = ProfileSaveNotifier.getInstance();
+		object.post(null);
+	}
+	public void onDailyOrderAPISuccess2(Object response) {
+		if (!ShortcutAndNavUtils.handleUpdateRequired(context, response)) {
+			ResponseModel mModel = ApiResponseParser.parseResponse(response);
+			ProfileSaveNotifier object = ProfileSaveNotifier.getInstance();
+			object.post(mModel);
+		}
+	}
+
 	public void onDocumentLibraryAPIError(VolleyError error) {
 		DocumentLibraryObservable object = DocumentLibraryObservable.getInstance();
 		object.post(null);

@@ -33,8 +33,10 @@ import com.dalteza.fusionapplication.managers.ApiManager;
 import com.london.fenchurch.R;
 import java.util.List;
 import java.util.Observer;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import notifiers.AvatarLoadNotifier;
+import notifiers.ProfileSaveNotifier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,20 @@ public class FragmentSettingTest {
         // the stand-in has it: the user's profile as the app loads it with the building data
         ApiManager.getInstance().requestVendorList(main, new JSONObject().put("buildingid", "1").put("action", "getBuildingData"), "");
         assertNotNull(AppStart.await(() -> "Sam".equals(session.getBuildingData().userFirstName) ? true : null));
+    }
+
+    @Test
+    public void dailyOrderReplyReachesMyProfile() throws Exception {
+        open();
+        AtomicBoolean heard = new AtomicBoolean();
+        Observer saved = (o, model) -> heard.set(true);
+        ProfileSaveNotifier.getInstance().addObserver(saved);
+        try {
+            ApiManager.getInstance().requestDailyOrder(main, new JSONObject().put("action", "dailyOrder"), "daily");
+            assertNotNull("the daily order's reply reached no listener", AppStart.await(() -> heard.get() ? true : null));
+        } finally {
+            ProfileSaveNotifier.getInstance().deleteObserver(saved);
+        }
     }
 
     @Test
