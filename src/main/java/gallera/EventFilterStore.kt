@@ -19,7 +19,7 @@ class EventFilterStore(
     baseUrl: String,
     private val preferences: SharedPreferences,
     private val api: FilterApi,
-    private val url: String? = buildUrl(getAppId(context), baseUrl),
+    private val url: String? = buildUrl(baseUrl, getAppId(context)),
     private val executor: Executor = AsyncTask.THREAD_POOL_EXECUTOR
 ) : EventFilter {
     private var eventFilter: ValidEventFilter
