@@ -100,6 +100,13 @@ class SelectionDialogFragment : CbreDialogFragment(), SelectionListener {
     }
 
     //Overridden methods
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored by the system through the empty constructor, the options and listener given to
+        // create are gone, so the dialog closes and the user opens it again.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
