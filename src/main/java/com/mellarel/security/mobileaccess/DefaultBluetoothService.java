@@ -8,8 +8,10 @@ import org.slf4j.LoggerFactory;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.subscriptions.Subscriptions;
 
 class DefaultBluetoothService implements BluetoothService
 {
@@ -82,6 +84,33 @@ class DefaultBluetoothService implements BluetoothService
 										}
 									}
 								}));
+						// Unsubscribed before the connection was handed on (timeout or cancel): no one else holds
+						// it, so it is closed once it connects.
+						typedSubscriber.add(Subscriptions.create(new Action0()
+						{
+							@Override
+							public void call()
+							{
+								if (connection.getState() != BluetoothConnection.State.Connected)
+								{
+									connection.getBluetoothStateChanges().first(new Func1<BluetoothConnection.State, Boolean>()
+									{
+										@Override
+										public Boolean call(BluetoothConnection.State state)
+										{
+											return state == BluetoothConnection.State.Connected;
+										}
+									}).subscribe(new Action1<BluetoothConnection.State>()
+									{
+										@Override
+										public void call(BluetoothConnection.State state)
+										{
+											connection.close();
+										}
+									});
+								}
+							}
+						}));
 
 						connection.connect();
 					}
