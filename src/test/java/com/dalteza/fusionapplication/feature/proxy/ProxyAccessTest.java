@@ -1,12 +1,14 @@
 package com.dalteza.fusionapplication.feature.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.feature.Screens;
+import com.dalteza.fusionapplication.feature.home.HomeFragment;
 import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessRequestSentFragment;
 import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessTroubleRegisteringFragment;
 import com.dalteza.fusionapplication.feature.proxy.authentication.ProxyAuthenticationFragment;
@@ -36,7 +39,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import rallaro.standin.ProxyServer;
 import sun.misc.Unsafe;
@@ -117,5 +122,23 @@ public class ProxyAccessTest {
             JsonArray requests = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("requests");
             assertEquals("PX-40417", requests.get(requests.size() - 1).getAsJsonObject().getAsJsonObject("id_array").get("Proxy ID").getAsString()); // the card number typed
         }
+    }
+
+    /** The cards screen's Contact support row opens the form once: back on the cards screen and the phone turned, the form does not open again by itself. */
+    @Test
+    public void contactSupportOpensTheFormOnceAndNotAgainWhenTheScreenIsRebuilt() throws Exception {
+        AppStart.signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.shown(screen.get(), HomeFragment.class);
+        ProxyCardsFragment.Companion.newInstance().display(screen.get());
+        RecyclerView list = Screens.resumed(screen.get(), ProxyCardsFragment.class).requireView().findViewById(R.id.cardsList);
+        Screens.row(list, list.getAdapter().getItemCount() - 1).performClick(); // the Contact support row, last
+        Screens.resumed(screen.get(), MobileAccessTroubleRegisteringFragment.class);
+        screen.get().getSupportFragmentManager().popBackStackImmediate(); // back to the cards screen
+        Screens.resumed(screen.get(), ProxyCardsFragment.class);
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the form opened again by itself", screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(MobileAccessTroubleRegisteringFragment.class::isInstance));
     }
 }

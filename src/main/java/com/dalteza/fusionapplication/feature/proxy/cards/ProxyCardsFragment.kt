@@ -162,17 +162,18 @@ class ProxyCardsFragment : Hilt_ProxyCardsFragment() {
         // These observers follow the fragment lifecycle, not the view's, so they can fire while no
         // view exists; binding is null then and list updates are skipped.
         viewModel.cards.observe(this) { state -> handleState(state) }
+        // A null event is a tap already handled, and opens nothing.
         viewModel.bleSettingsEvent.observe(this) {
             // The event is dropped if the fragment is no longer attached to a context.
-            (context ?: return@observe).enableBluetooth()
+            it ?: return@observe; (context ?: return@observe).enableBluetooth()
         }
 
         viewModel.locationPermissionEvent.observe (this) {
-            ExternalLinkUtils.requestLocationPermission(requireActivity())
+            it ?: return@observe; ExternalLinkUtils.requestLocationPermission(requireActivity())
         }
 
         viewModel.locationSettingsEvent.observe(this) {
-            (context ?: return@observe).openLocationSettings()
+            it ?: return@observe; (context ?: return@observe).openLocationSettings()
         }
 
         // Both observers join the fragment lifecycle and push location and Bluetooth state changes
@@ -181,6 +182,7 @@ class ProxyCardsFragment : Hilt_ProxyCardsFragment() {
         lifecycle.addObserver(BluetoothObserver(requireContext(), viewModel::onBleStateChanged))
 
         viewModel.contactSupportEvent.observe(this) {
+            it ?: return@observe
             MobileAccessTroubleRegisteringFragment
                 .newInstance(
                     "requestProxyAccess",

@@ -11,7 +11,6 @@ import app.network.Resource
 import app.text.isBluetoothItem
 import app.text.isLocationAccessItem
 import app.text.isLocationItem
-import app.text.triggerUpdate
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.common.base.SessionCache
 import com.dalteza.fusionapplication.feature.mobileaccess.model.State
@@ -25,10 +24,11 @@ import com.london.fenchurch.R
 class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private val cbreConfig: SessionCache) : ViewModel() {
 
     private val cardsState = MutableLiveData<Resource<ArrayList<ItemBinder<*>>>>()
-    private val _bleSettingsEvent = MutableLiveData<Unit>()
-    private val _locationSettingsEvent = MutableLiveData<Unit>()
-    private val _locationPermissionEvent = MutableLiveData<Unit>()
-    private val _contactSupportEvent = MutableLiveData<Unit>()
+    /** The four events are set back to null once delivered, so a screen rebuilt later is not sent the same tap again. */
+    private val _bleSettingsEvent = MutableLiveData<Unit?>()
+    private val _locationSettingsEvent = MutableLiveData<Unit?>()
+    private val _locationPermissionEvent = MutableLiveData<Unit?>()
+    private val _contactSupportEvent = MutableLiveData<Unit?>()
 
     /**
      * Warnings sit at the front, so the count of WarningAdapterItem entries is the index just past
@@ -40,16 +40,16 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
      */
     private var bleState: State = State.STATE_ON
 
-    val contactSupportEvent: LiveData<Unit>
+    val contactSupportEvent: LiveData<Unit?>
         get() = _contactSupportEvent
 
-    val bleSettingsEvent: LiveData<Unit>
+    val bleSettingsEvent: LiveData<Unit?>
         get() = _bleSettingsEvent
 
-    val locationSettingsEvent: LiveData<Unit>
+    val locationSettingsEvent: LiveData<Unit?>
         get() = _locationSettingsEvent
 
-    val locationPermissionEvent: LiveData<Unit>
+    val locationPermissionEvent: LiveData<Unit?>
         get() = _locationPermissionEvent
 
     val cards: LiveData<Resource<ArrayList<ItemBinder<*>>>>
@@ -72,15 +72,15 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
     }
 
     private fun openBleSettings() {
-        _bleSettingsEvent.value = Unit
+        _bleSettingsEvent.value = Unit; _bleSettingsEvent.value = null
     }
 
     private fun openLocationServiceSettings() {
-        _locationSettingsEvent.triggerUpdate()
+        _locationSettingsEvent.value = Unit; _locationSettingsEvent.value = null
     }
 
     private fun requestLocationPermission() {
-        _locationPermissionEvent.triggerUpdate()
+        _locationPermissionEvent.value = Unit; _locationPermissionEvent.value = null
     }
 
     // Rebuilds the list: warnings first, then the proxy cards, then the contact support button last
@@ -114,9 +114,9 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
                 "ProxyContactSupport",
                 resourceWrapper.getString(R.string.mobile_access_contact_support),
                 View.OnClickListener {
-                    // postValue lets the click fire from any thread, and delivery happens on the
-                    // main thread.
-                    _contactSupportEvent.postValue(Unit)
+                    // Set on the main thread the click runs on: a posted value and the null after it
+                    // would merge, and the tap be lost.
+                    _contactSupportEvent.value = Unit; _contactSupportEvent.value = null
                 }
         )
 
