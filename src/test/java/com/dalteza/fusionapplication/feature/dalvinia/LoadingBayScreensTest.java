@@ -6,11 +6,13 @@ import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTes
 import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.row;
 import static com.dalteza.fusionapplication.feature.sharedspace.SpacesScreensTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.dalteza.fusionapplication.feature.Screens;
@@ -29,6 +31,16 @@ import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.CbreModalDialog;
 import com.dalteza.fusionapplication.common.ConfirmationFragment;
 import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.base.SessionCache;
+import com.dalteza.fusionapplication.common.consts.AppConsts;
+import com.dalteza.fusionapplication.data.model.UserModel;
+import com.dalteza.fusionapplication.feature.home.HomeFragment;
+import com.google.gson.JsonParser;
+import java.time.LocalDate;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.dalteza.fusionapplication.feature.dalvinia.bays.DalviNiaListFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.myrequests.MyBayRequestsFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.request.DalviNiaRequestFragment;
@@ -38,7 +50,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Loading bays through the real app against the stand-in: the bay list, a request, my requests, cancel. */
@@ -105,5 +119,38 @@ public class LoadingBayScreensTest {
         Resource.Success<List<BayRequestAdapterItem>> after = AppStart.await(() -> stored.getRequestsState().getValue() instanceof Resource.Success
                 ? (Resource.Success<List<BayRequestAdapterItem>>) stored.getRequestsState().getValue() : null);
         assertEquals(BayStatus.CANCELLED, after.getData().get(0).getRequestStatus());
+    }
+
+    /** A user of their own (registered as the registration screens do it), with one bay request booked, so the other case's list is not theirs. */
+    private static String userWithARequest() throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        String key;
+        try (Response keyed = http.newCall(new Request.Builder().url(AppConsts.baseUrl + "api.php?payload={\"action\":\"getClientBuildings\",\"userkey\":\"\"}").build()).execute()) {
+            key = JsonParser.parseString(keyed.body().string()).getAsJsonObject().get("app_auth_key").getAsString();
+        }
+        for (String payload : new String[] {"{\"action\":\"setAppUser\",\"first_name\":\"Sam\",\"last_name\":\"Lee\",\"email_address\":\"sam@acme.example\",\"mobile_prefix\":\"+44\","
+                + "\"mobile_number\":\"7700900123\",\"tenantid\":\"10\",\"buildingid\":\"1\",\"device_type\":\"android\"}",
+                "{\"action\":\"requestLoadingBay\",\"department_id\":\"1\",\"date\":\"" + LocalDate.now().plusDays(3) + "\",\"time\":\"06:00\"}"}) {
+            http.newCall(new Request.Builder().url(AppConsts.baseUrl + "api.php").header("Authorization", key).post(new FormBody.Builder().add("payload", payload).build()).build()).execute().close();
+        }
+        return key;
+    }
+
+    /** A request's details open once when tapped, and not again by themselves when the screen is rebuilt (the phone turned). */
+    @Test
+    public void aRequestsDetailsOpenWhenTappedAndNotAgainWhenTheScreenIsRebuilt() throws Exception {
+        SessionCache session = AppStart.signIn();
+        UserModel user = session.getUser();
+        user.authToken = userWithARequest();
+        session.setUser(user);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.shown(screen.get(), HomeFragment.class);
+        MyBayRequestsFragment.Companion.create(null).display(screen.get());
+        row(listed(Screens.resumed(screen.get(), MyBayRequestsFragment.class), R.id.dalviNiaRecyclerView, 1), 0).findViewById(R.id.viewDetailsBtn).performClick();
+        Screens.resumed(screen.get(), RequestDetailsDialogFragment.class).dismiss(); // closed
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the details opened again by themselves", screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(RequestDetailsDialogFragment.class::isInstance));
     }
 }

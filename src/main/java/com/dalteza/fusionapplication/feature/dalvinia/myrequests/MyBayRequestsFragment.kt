@@ -56,11 +56,12 @@ class MyBayRequestsFragment : Hilt_MyBayRequestsFragment() {
         viewModel.requestsState.observe(this) {
             handleState(it)
         }
+        // A null tap event is one already handled, and opens nothing.
         viewModel.actionEvent.observe(this) {
-            cancelRequest(it)
+            cancelRequest(it ?: return@observe)
         }
         viewModel.selectedEvent.observe(this) {
-            displayRequest(it)
+            displayRequest(it ?: return@observe)
         }
         viewModel.cancelResult.observe(this) {
             handleCancellation(it)

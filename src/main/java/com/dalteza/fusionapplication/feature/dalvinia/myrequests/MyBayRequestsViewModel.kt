@@ -29,13 +29,14 @@ class MyBayRequestsViewModel(
     val requestsState: LiveData<Resource<List<BayRequestAdapterItem>>> get() = _requestsState
 
     /**
-     * This holds its last value, so a newly attached observer receives the most recent tap again.
+     * Both tap events are set back to null once delivered, so a screen rebuilt later is not sent
+     * the same tap again.
      */
-    private val _selectedEvent = MutableLiveData<BayRequest>()
-    val selectedEvent: LiveData<BayRequest> get() = _selectedEvent
+    private val _selectedEvent = MutableLiveData<BayRequest?>()
+    val selectedEvent: LiveData<BayRequest?> get() = _selectedEvent
 
-    private val _actionEvent = MutableLiveData<BayRequest>()
-    val actionEvent: LiveData<BayRequest> get() = _actionEvent
+    private val _actionEvent = MutableLiveData<BayRequest?>()
+    val actionEvent: LiveData<BayRequest?> get() = _actionEvent
 
     private val _cancelResult = MutableLiveData<Resource<BayRequest>>()
     val cancelResult: LiveData<Resource<BayRequest>> get() = _cancelResult
@@ -73,10 +74,10 @@ class MyBayRequestsViewModel(
             isCancellationAllowed = item.isCancellationAllowed,
             cancellationWithin = item.cancellationWithinHours * 60, // the row formats minutes
             onViewDetails = {
-                _selectedEvent.value = item
+                _selectedEvent.value = item; _selectedEvent.value = null
             },
             onCancel = {
-                _actionEvent.value = item
+                _actionEvent.value = item; _actionEvent.value = null
             }
         )
 
