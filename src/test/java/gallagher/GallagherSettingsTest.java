@@ -1,6 +1,7 @@
 package gallagher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.dalteza.fusionapplication.feature.gallagher.credentials.GallagherCred
 import com.dalteza.fusionapplication.feature.gallagher.invitation.GallagherInvitationFragment;
 import com.dalteza.fusionapplication.feature.gallagher.registration.GallagherRegistrationFragment;
 import com.dalteza.fusionapplication.feature.gallagher.settings.GallagherSettingsBottomSheet;
+import com.dalteza.fusionapplication.feature.home.HomeFragment;
+import com.dalteza.fusionapplication.feature.mobileaccess.troubleregistering.MobileAccessTroubleRegisteringFragment;
 import com.london.fenchurch.R;
 import com.mellarel.security.mobileaccess.BluetoothConnectionSensitivity;
 import com.mellarel.security.mobileaccess.BluetoothScanMode;
@@ -31,7 +34,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** gallagher_building_access from the menu: the invitation typed into the registration screen, the credential listed, then the settings sheet. */
@@ -87,5 +92,23 @@ public class GallagherSettingsTest {
         assertEquals(BluetoothScanMode.BACKGROUND_SCREEN_ON.getValue(), preferences.getGallagherBleBg());
         assertEquals(BluetoothConnectionSensitivity.VERY_LOW, GallagherManager.INSTANCE.getSensitivity());
         assertEquals(BluetoothConnectionSensitivity.VERY_LOW.getValue(), preferences.getGallagherBleSensitivity(), 0);
+    }
+
+    /** The credentials screen's Contact support button opens the form once: back on the credentials and the phone turned, the form does not open again by itself. */
+    @Test
+    public void contactSupportOpensTheFormOnceAndNotAgainWhenTheScreenIsRebuilt() throws Exception {
+        AppStart.signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.shown(screen.get(), HomeFragment.class);
+        GallagherCredentialsFragment.Companion.newInstance(null).display(screen.get());
+        RecyclerView list = Screens.resumed(screen.get(), GallagherCredentialsFragment.class).requireView().findViewById(R.id.credentialsList);
+        Screens.row(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.btnContactSupport).performClick(); // the buttons row, last
+        Screens.resumed(screen.get(), MobileAccessTroubleRegisteringFragment.class);
+        screen.get().getSupportFragmentManager().popBackStackImmediate(); // back to the credentials
+        Screens.resumed(screen.get(), GallagherCredentialsFragment.class);
+
+        screen.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("the form opened again by itself", screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(MobileAccessTroubleRegisteringFragment.class::isInstance));
     }
 }

@@ -58,17 +58,18 @@ class GallagherCredentialsFragment : CbreFragment() {
         // exists. View access therefore goes through binding?.
         viewModel.items.observe(this) { result -> handleState(result) }
 
-        viewModel.bleWarning.observe(this) { newAccess() }
+        // A null event is a tap already handled, and opens nothing.
+        viewModel.bleWarning.observe(this) { it ?: return@observe; newAccess() }
 
-        viewModel.locationServicesWarning.observe(this) { context?.enableBluetooth() }
+        viewModel.locationServicesWarning.observe(this) { it ?: return@observe; context?.enableBluetooth() }
 
-        viewModel.nfcWarning.observe(this) { context?.startActionSafely(Settings.ACTION_NFC_SETTINGS) }
+        viewModel.nfcWarning.observe(this) { it ?: return@observe; context?.startActionSafely(Settings.ACTION_NFC_SETTINGS) }
 
-        viewModel.locationPermissionWarning.observe(this) { contactSupport() }
+        viewModel.locationPermissionWarning.observe(this) { it ?: return@observe; contactSupport() }
 
-        viewModel.nfcSettingsPrompt.observe(this) { ExternalLinkUtils.requestLocationPermission(requireActivity()) }
+        viewModel.nfcSettingsPrompt.observe(this) { it ?: return@observe; ExternalLinkUtils.requestLocationPermission(requireActivity()) }
 
-        viewModel.blePermissionPrompt.observe(this) { context?.openLocationSettings() }
+        viewModel.blePermissionPrompt.observe(this) { it ?: return@observe; context?.openLocationSettings() }
 
         // These observers are tied to the fragment lifecycle and register once per fragment
         // instance, in onCreate.

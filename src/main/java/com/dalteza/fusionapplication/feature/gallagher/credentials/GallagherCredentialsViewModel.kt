@@ -13,7 +13,6 @@ import app.text.isBluetoothItem
 import app.text.isLocationAccessItem
 import app.text.isLocationItem
 import app.text.isNfcItem
-import app.text.triggerUpdate
 import com.dalteza.fusionapplication.common.base.AppContextHolder
 import com.dalteza.fusionapplication.common.base.ResourceWrapper
 import com.dalteza.fusionapplication.data.model.BuildingDataModel
@@ -37,23 +36,24 @@ class GallagherCredentialsViewModel constructor(
     val items: LiveData<Resource<List<ItemBinder<*>>>>
         get() = _items
 
-    private val _bleWarning: MutableLiveData<Unit> = MutableLiveData()
-    val bleWarning: LiveData<Unit> = _bleWarning
+    /** The six events are set back to null once delivered, so a screen rebuilt later is not sent the same tap again. */
+    private val _bleWarning: MutableLiveData<Unit?> = MutableLiveData()
+    val bleWarning: LiveData<Unit?> = _bleWarning
 
-    private val _locationPermissionWarning: MutableLiveData<Unit> = MutableLiveData()
-    val locationPermissionWarning: LiveData<Unit> = _locationPermissionWarning
+    private val _locationPermissionWarning: MutableLiveData<Unit?> = MutableLiveData()
+    val locationPermissionWarning: LiveData<Unit?> = _locationPermissionWarning
 
-    private val _locationServicesWarning: MutableLiveData<Unit> = MutableLiveData()
-    val locationServicesWarning: LiveData<Unit> = _locationServicesWarning
+    private val _locationServicesWarning: MutableLiveData<Unit?> = MutableLiveData()
+    val locationServicesWarning: LiveData<Unit?> = _locationServicesWarning
 
-    private val _nfcWarning: MutableLiveData<Unit> = MutableLiveData()
-    val nfcWarning: LiveData<Unit> = _nfcWarning
+    private val _nfcWarning: MutableLiveData<Unit?> = MutableLiveData()
+    val nfcWarning: LiveData<Unit?> = _nfcWarning
 
-    private val _nfcSettingsPrompt: MutableLiveData<Unit> = MutableLiveData()
-    val nfcSettingsPrompt: LiveData<Unit> = _nfcSettingsPrompt
+    private val _nfcSettingsPrompt: MutableLiveData<Unit?> = MutableLiveData()
+    val nfcSettingsPrompt: LiveData<Unit?> = _nfcSettingsPrompt
 
-    private val _blePermissionPrompt: MutableLiveData<Unit> = MutableLiveData()
-    val blePermissionPrompt: LiveData<Unit> = _blePermissionPrompt
+    private val _blePermissionPrompt: MutableLiveData<Unit?> = MutableLiveData()
+    val blePermissionPrompt: LiveData<Unit?> = _blePermissionPrompt
 
     /**
      * This same list instance is mutated in place and re-published after every change.
@@ -68,19 +68,19 @@ class GallagherCredentialsViewModel constructor(
         AppUiUtils.getCbreConfig(contextWrapper.context).buildingData
 
     private fun goToLocationServices() {
-        _blePermissionPrompt.triggerUpdate()
+        _blePermissionPrompt.value = Unit; _blePermissionPrompt.value = null
     }
 
     private fun openBleSettings() {
-        _locationServicesWarning.value = Unit
+        _locationServicesWarning.value = Unit; _locationServicesWarning.value = null
     }
 
     private fun openNfcSettings() {
-        _nfcWarning.value = Unit
+        _nfcWarning.value = Unit; _nfcWarning.value = null
     }
 
     private fun requestLocationPermission() {
-        _nfcSettingsPrompt.triggerUpdate()
+        _nfcSettingsPrompt.value = Unit; _nfcSettingsPrompt.value = null
     }
 
     /**
@@ -162,10 +162,10 @@ class GallagherCredentialsViewModel constructor(
             adapterItems.add(
                 ButtonControlsAdapterItem(
                     {
-                        _bleWarning.value = Unit
+                        _bleWarning.value = Unit; _bleWarning.value = null
                     },
                     {
-                        _locationPermissionWarning.value = Unit
+                        _locationPermissionWarning.value = Unit; _locationPermissionWarning.value = null
                     }
                 )
             )
