@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A subscription's details screen (change its card, cancel it) and the ledger screen (transactions, add funds), as opened from settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +95,19 @@ public class SubscriptionScreensTest {
         CardProvider.approveCharges(false);
         String card = com.london.fenchurch.dev.server.BackendServerTest.savedCard("demo-user-key", "5555555555554444");
 
-        SubscriptionDetailsFragment.newInstance(subscription().mapToSubscriptionDetails()).display(main);
-        SubscriptionBinding details = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView());
-        AppStart.await(() -> details.btnCancel.isShown() ? true : null); // the saved cards are in
+        SubscriptionDetails listed = subscription().mapToSubscriptionDetails();
+        SubscriptionDetailsFragment.newInstance(listed).display(main);
+        SubscriptionDetailsFragment screen = shown(main, SubscriptionDetailsFragment.class);
+        SubscriptionBinding details = SubscriptionBinding.bind(screen.requireView());
+        // a refresh reply replaces the details it holds: the one sign that it is in (the shared progress
+        // bar is also hidden by the card list as it goes, while the rebuilt screen's refresh may be on its way)
+        SubscriptionDetailsModel model = ((SubscriptionDetailsPresenter) ReflectionHelpers.getField(screen, "presenter")).model;
+        assertNotNull(AppStart.await(() -> details.btnCancel.isShown() && model.getDetails() != listed ? true : null)); // the saved cards and its refreshed details are in
+        SubscriptionDetails refreshed = model.getDetails();
         details.creditCardSelector.findViewById(R.id.tv_summary_change_card_fb).performClick();
         row(shown(main, ManageCardsFragment.class).requireView().findViewById(R.id.cardsListView), "4444").performClick();
         SubscriptionBinding again = SubscriptionBinding.bind(shown(main, SubscriptionDetailsFragment.class).requireView()); // built anew
-        AppStart.await(() -> main.findViewById(R.id.app_progress_bar).getVisibility() == View.GONE ? true : null); // its refreshed details are in
+        assertNotNull(AppStart.await(() -> model.getDetails() != refreshed ? true : null)); // its refreshed details are in, so no stale reply lands after the change
         confirm();
         String now = null;
         for (int i = 0; i < 20 && !card.equals(now); i++) now = subscription().mapToSubscriptionDetails().cardId; // stored once the change is in
