@@ -35,12 +35,10 @@ import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.common.consts.AppConsts;
 import com.dalteza.fusionapplication.data.model.UserModel;
 import com.dalteza.fusionapplication.feature.home.HomeFragment;
-import com.google.gson.JsonParser;
 import java.time.LocalDate;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import com.dalteza.fusionapplication.feature.dalvinia.bays.DalviNiaListFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.myrequests.MyBayRequestsFragment;
 import com.dalteza.fusionapplication.feature.dalvinia.request.DalviNiaRequestFragment;
@@ -123,16 +121,9 @@ public class LoadingBayScreensTest {
 
     /** A user of their own (registered as the registration screens do it), with one bay request booked, so the other case's list is not theirs. */
     private static String userWithARequest() throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String key;
-        try (Response keyed = http.newCall(new Request.Builder().url(AppConsts.baseUrl + "api.php?payload={\"action\":\"getClientBuildings\",\"userkey\":\"\"}").build()).execute()) {
-            key = JsonParser.parseString(keyed.body().string()).getAsJsonObject().get("app_auth_key").getAsString();
-        }
-        for (String payload : new String[] {"{\"action\":\"setAppUser\",\"first_name\":\"Sam\",\"last_name\":\"Lee\",\"email_address\":\"sam@acme.example\",\"mobile_prefix\":\"+44\","
-                + "\"mobile_number\":\"7700900123\",\"tenantid\":\"10\",\"buildingid\":\"1\",\"device_type\":\"android\"}",
-                "{\"action\":\"requestLoadingBay\",\"department_id\":\"1\",\"date\":\"" + LocalDate.now().plusDays(3) + "\",\"time\":\"06:00\"}"}) {
-            http.newCall(new Request.Builder().url(AppConsts.baseUrl + "api.php").header("Authorization", key).post(new FormBody.Builder().add("payload", payload).build()).build()).execute().close();
-        }
+        String key = com.dalteza.fusionapplication.feature.payment.PaymentScreensTest.newUser();
+        new OkHttpClient().newCall(new Request.Builder().url(AppConsts.baseUrl + "api.php").header("Authorization", key).post(new FormBody.Builder().add("payload",
+                "{\"action\":\"requestLoadingBay\",\"department_id\":\"1\",\"date\":\"" + LocalDate.now().plusDays(3) + "\",\"time\":\"06:00\"}").build()).build()).execute().close();
         return key;
     }
 

@@ -186,7 +186,7 @@ public class PaymentScreensTest {
     }
 
     /** A user just registered as the registration screens do it (getClientBuildings, setAppUser): no card saved yet. */
-    private static String newUser() throws Exception {
+    public static String newUser() throws Exception {
         OkHttpClient http = new OkHttpClient();
         String key;
         try (Response keyed = http.newCall(new Request.Builder().url(AppConsts.baseUrl + "api.php?payload={\"action\":\"getClientBuildings\",\"userkey\":\"\"}").build()).execute()) {
