@@ -115,6 +115,12 @@ fun MutableLiveData<Unit>.triggerUpdate() {
     value = Unit
 }
 
+/** Sends a one-shot event and sets it back to null, so an observer attached later (a screen rebuilt) is not sent it again. */
+fun <T> MutableLiveData<T?>.deliverOnce(event: T) {
+    value = event
+    value = null
+}
+
 @Suppress("DefaultLocale")
 fun formatCurrency(amount: Float, currencySymbol: String, showZeroValue: Boolean = false): String {
     return if (amount < 0)

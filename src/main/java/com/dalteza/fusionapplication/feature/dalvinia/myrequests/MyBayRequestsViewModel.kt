@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.dalvinia.BayRequestAdapterItem
 import app.network.ErrorResponse
 import app.network.Resource
+import app.text.deliverOnce
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.data.Failure
 import com.dalteza.fusionapplication.data.Success
@@ -74,10 +75,10 @@ class MyBayRequestsViewModel(
             isCancellationAllowed = item.isCancellationAllowed,
             cancellationWithin = item.cancellationWithinHours * 60, // the row formats minutes
             onViewDetails = {
-                _selectedEvent.value = item; _selectedEvent.value = null
+                _selectedEvent.deliverOnce(item)
             },
             onCancel = {
-                _actionEvent.value = item; _actionEvent.value = null
+                _actionEvent.deliverOnce(item)
             }
         )
 

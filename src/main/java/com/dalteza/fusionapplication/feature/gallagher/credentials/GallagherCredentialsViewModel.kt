@@ -9,6 +9,7 @@ import app.controls.ButtonControlsAdapterItem
 import app.mobileaccess.MobileAccessCardItem
 import app.mobileaccess.WarningAdapterItem
 import app.network.Resource
+import app.text.deliverOnce
 import app.text.isBluetoothItem
 import app.text.isLocationAccessItem
 import app.text.isLocationItem
@@ -68,19 +69,19 @@ class GallagherCredentialsViewModel constructor(
         AppUiUtils.getCbreConfig(contextWrapper.context).buildingData
 
     private fun goToLocationServices() {
-        _blePermissionPrompt.value = Unit; _blePermissionPrompt.value = null
+        _blePermissionPrompt.deliverOnce(Unit)
     }
 
     private fun openBleSettings() {
-        _locationServicesWarning.value = Unit; _locationServicesWarning.value = null
+        _locationServicesWarning.deliverOnce(Unit)
     }
 
     private fun openNfcSettings() {
-        _nfcWarning.value = Unit; _nfcWarning.value = null
+        _nfcWarning.deliverOnce(Unit)
     }
 
     private fun requestLocationPermission() {
-        _nfcSettingsPrompt.value = Unit; _nfcSettingsPrompt.value = null
+        _nfcSettingsPrompt.deliverOnce(Unit)
     }
 
     /**
@@ -162,10 +163,10 @@ class GallagherCredentialsViewModel constructor(
             adapterItems.add(
                 ButtonControlsAdapterItem(
                     {
-                        _bleWarning.value = Unit; _bleWarning.value = null
+                        _bleWarning.deliverOnce(Unit)
                     },
                     {
-                        _locationPermissionWarning.value = Unit; _locationPermissionWarning.value = null
+                        _locationPermissionWarning.deliverOnce(Unit)
                     }
                 )
             )

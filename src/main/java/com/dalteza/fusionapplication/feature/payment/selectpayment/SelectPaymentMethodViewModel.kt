@@ -10,6 +10,7 @@ import app.payment.adapter.AddCardAdapterItem
 import app.payment.adapter.CardAdapterItem
 import app.payment.adapter.PayLaterAdapterItem
 import app.payment.adapter.PayOnArrivalAdapterItem
+import app.text.deliverOnce
 import com.dalteza.fusionapplication.common.base.AppPreferences
 import com.dalteza.fusionapplication.common.base.ResourceProvider
 import com.dalteza.fusionapplication.data.Failure
@@ -94,7 +95,7 @@ class SelectPaymentMethodViewModel(
                 is Failure -> {
                     // The add-card item only emits cardsUpdateEvent; the observer of that event
                     // handles adding a card.
-                    items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit; _cardsUpdateEvent.value = null })
+                    items.add(0, AddCardAdapterItem { _cardsUpdateEvent.deliverOnce(Unit) })
                     refreshItems()
                 }
 
@@ -120,7 +121,7 @@ class SelectPaymentMethodViewModel(
                         // pay-later and on-arrival items.
                         items.addAll(0, paymentCards.value.map { toCardItem(it) })
                     } else {
-                        items.add(0, AddCardAdapterItem { _cardsUpdateEvent.value = Unit; _cardsUpdateEvent.value = null })
+                        items.add(0, AddCardAdapterItem { _cardsUpdateEvent.deliverOnce(Unit) })
                     }
                     // Publishes Success, which replaces the Loading state set above.
                     refreshItems()

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel
 import app.mobileaccess.MobileAccessCardItem
 import app.mobileaccess.WarningAdapterItem
 import app.network.Resource
+import app.text.deliverOnce
 import app.text.isBluetoothItem
 import app.text.isLocationAccessItem
 import app.text.isLocationItem
@@ -72,15 +73,15 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
     }
 
     private fun openBleSettings() {
-        _bleSettingsEvent.value = Unit; _bleSettingsEvent.value = null
+        _bleSettingsEvent.deliverOnce(Unit)
     }
 
     private fun openLocationServiceSettings() {
-        _locationSettingsEvent.value = Unit; _locationSettingsEvent.value = null
+        _locationSettingsEvent.deliverOnce(Unit)
     }
 
     private fun requestLocationPermission() {
-        _locationPermissionEvent.value = Unit; _locationPermissionEvent.value = null
+        _locationPermissionEvent.deliverOnce(Unit)
     }
 
     // Rebuilds the list: warnings first, then the proxy cards, then the contact support button last
@@ -116,7 +117,7 @@ class ProxyCardsViewModel(private val resourceWrapper: ResourceProvider, private
                 View.OnClickListener {
                     // Set on the main thread the click runs on: a posted value and the null after it
                     // would merge, and the tap be lost.
-                    _contactSupportEvent.value = Unit; _contactSupportEvent.value = null
+                    _contactSupportEvent.deliverOnce(Unit)
                 }
         )
 
