@@ -41,10 +41,10 @@ public class AnalyticsTrackerTest {
 
     /** The stored event of this name and item, once it has arrived (the stand-in keeps its records to itself). */
     private static JsonObject stored(String name, String item) throws InterruptedException {
-        JsonArray all = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(backend, "store"), "list",
-                ClassParameter.from(String.class, "analytics"));
+        Object store = ReflectionHelpers.getField(backend, "store");
         JsonObject found = AppStart.await(() -> {
-            synchronized (all) {
+            synchronized (store) { // the stand-in's lock: it makes the list with the first event and adds under it
+                JsonArray all = ReflectionHelpers.callInstanceMethod(store, "list", ClassParameter.from(String.class, "analytics"));
                 for (JsonElement e : all) {
                     JsonObject event = e.getAsJsonObject().getAsJsonObject("event");
                     if (event.get("name").getAsString().equals(name) && (item == null || item.equals(String.valueOf(event.get("item_id")).replace("\"", "")))) return e.getAsJsonObject();
