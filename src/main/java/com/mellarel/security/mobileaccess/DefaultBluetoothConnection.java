@@ -249,6 +249,11 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 			{
 				if (mState != BluetoothConnection.State.Connected)
 				{
+					// Services are still being discovered: nothing is enabled yet, so the link is only dropped.
+					if (mState == BluetoothConnection.State.ConnectedDiscoveringServices)
+					{
+						mGatt.disconnect();
+					}
 					return;
 				}
 
@@ -272,6 +277,10 @@ class DefaultBluetoothConnection extends BluetoothGattCallback implements Blueto
 						mWriting = false;
 						mGatt.disconnect();
 					}
+				}
+				else
+				{
+					mGatt.disconnect();
 				}
 			}
 		});

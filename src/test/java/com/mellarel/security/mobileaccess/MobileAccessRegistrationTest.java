@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -293,6 +296,44 @@ public class MobileAccessRegistrationTest {
 
         assertEquals(1, errors.size());
         assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+        mobileAccess.setScanning(false);
+    }
+
+    @Test
+    public void aReaderWithoutTheNotificationDescriptorIsDisconnectedWhenAccessFails() throws Exception {
+        BluetoothAdapter adapter = registeredWithBluetoothOn();
+        List<ReaderAttributes> readers = new ArrayList<>();
+        mobileAccess.addReaderUpdateListener((reader, type) -> readers.add(reader));
+        scanInTheBackground();
+        readerAdvertises(adapter);
+
+        // The reader answers the connection and has the door service, but its data
+        // characteristic has no notification descriptor.
+        BluetoothGattService door = new BluetoothGattService(Util.DOOR_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(Util.DOOR_SERVICE_SERIAL_DATA_TRANSFER_UUID,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        door.addCharacteristic(data);
+        List<BluetoothGatt> gatts = new ArrayList<>();
+        shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55")).setGattConnectionInterceptor(gatt -> {
+            shadowOf(gatt).addDiscoverableService(door);
+            shadowOf(gatt).allowCharacteristicNotification(data);
+            gatts.add(gatt);
+            gatt.connect();
+        });
+        List<ReaderConnectionError> errors = new ArrayList<>();
+        mobileAccess.requestAccess(readers.get(0), new AccessListener() {
+            @Override public void onAccessStarted(Reader reader) { }
+            @Override public void onAccessCompleted(Reader reader, AccessResult result, ReaderConnectionError error) { errors.add(error); }
+        });
+        for (int i = 0; i < 400 && errors.isEmpty(); i++) {
+            step();
+        }
+        step();
+
+        assertEquals(1, errors.size());
+        assertEquals(1, gatts.size());
+        assertTrue("the failed connection stayed open", shadowOf(gatts.get(0)).isClosed());
         mobileAccess.setScanning(false);
     }
 
