@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.CommonPaymentBinding;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
+import com.dalteza.fusionapplication.common.base.CbreApplication;
+import com.dalteza.fusionapplication.common.base.SessionCache;
 import com.dalteza.fusionapplication.customview.customfields.CustomFieldsContainer;
 import com.dalteza.fusionapplication.customview.formfields.SingleLineTextFormFieldView;
 import com.dalteza.fusionapplication.feature.Screens;
@@ -143,6 +145,18 @@ public class ConciergeScreensTest {
         Screens.row(categories, 1).findViewById(R.id.txtCategoryName).performClick(); // Cleaning
         RecyclerView rows = list.requireView().findViewById(R.id.rvConcierge);
         assertNotNull(AppStart.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1 ? rows : null));
+    }
+
+    @Test
+    public void aServicesLoadTheStandInRefusesEndsTheLoadingWithTheEmptyState() throws Exception {
+        MainActivity main = Screens.main();
+        SessionCache session = ((CbreApplication) main.getApplication()).getCbreConfig();
+        assertNotNull(AppStart.await(session::getMenuList)); // the menu came in with the user's key
+        session.getUser().authToken = "a-deleted-account"; // a key the stand-in no longer knows
+        Screens.open(main, "concierge");
+        View view = Screens.shown(main, ConciergeListFragment.class).requireView();
+        assertNotNull("still loading", AppStart.await(() -> view.findViewById(R.id.loadingState).getVisibility() == View.GONE
+                && view.findViewById(R.id.empty_services).getVisibility() == View.VISIBLE ? view : null));
     }
 
     @Test

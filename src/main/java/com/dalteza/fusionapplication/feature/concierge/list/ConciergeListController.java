@@ -3,6 +3,8 @@ package com.dalteza.fusionapplication.feature.concierge.list;
 import com.dalteza.fusionapplication.common.base.BaseContract;
 import com.dalteza.fusionapplication.feature.concierge.ModelConcierge;
 
+import java.util.ArrayList;
+
 class ConciergeListController extends BaseContract implements ConciergeView {
 
     private ConciergePresenter presenter;
@@ -22,11 +24,14 @@ class ConciergeListController extends BaseContract implements ConciergeView {
     }
 
     /**
-     * Load errors are ignored. After filterByCategory, the display stays cleared.
+     * A failed load shows the display with no services: the loading view goes and the empty state
+     * shows, also after filterByCategory has cleared the list.
      */
     @Override
     public void showError() {
-
+        ModelConcierge none = new ModelConcierge();
+        none.listConcierge = new ArrayList<>();
+        listView.setDataInView(none);
     }
 
     interface ConciergeDisplay {
