@@ -56,8 +56,8 @@ class EmailFormFieldView : LinearLayout, FormField {
         }
 
     /**
-     * Reads the live input text, which can differ from value, since value is only updated for
-     * non-blank input.
+     * Reads the live input text, which can differ from value, since value holds the trimmed text
+     * and is empty for blank input.
      */
     var text : String
         get() = binding.inputView.text.toString()
@@ -93,7 +93,7 @@ class EmailFormFieldView : LinearLayout, FormField {
     override var enableInput: Boolean by enableInputDelegate
 
     /**
-     * Starts empty; non-blank typed text or restored state replaces it.
+     * Starts empty; typed text or restored state replaces it.
      */
     override var value: FormFieldValue = FormFieldValue.EmptyValue
 
@@ -171,13 +171,15 @@ class EmailFormFieldView : LinearLayout, FormField {
         binding.inputView.addTextChangedListener(object : SimpleTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 super.onTextChanged(s, start, before, count)
-                // Text is trimmed, and blank or whitespace-only input keeps the previous value and
+                // Text is trimmed, and blank or whitespace-only input empties the value and keeps
                 // any shown error.
                 val value = s?.toString()?.trim()
                 if (!value.isNullOrBlank()) {
                     this@EmailFormFieldView.value = FormFieldValue.StringValue(
                         value)
                     clearError()
+                } else {
+                    this@EmailFormFieldView.value = FormFieldValue.EmptyValue
                 }
             }
         })

@@ -32,11 +32,13 @@ class PhoneNumberFormFieldView : LinearLayout, FormField {
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 super.onTextChanged(text, start, before, count)
                 // Only non-blank trimmed text replaces value and clears the error; clearing the
-                // field leaves the previous value in place.
+                // field empties the value.
                 text?.toString()?.trim()?.let {
                     if (it.isNotBlank()) {
                         value = FormFieldValue.StringValue(it)
                         clearError()
+                    } else {
+                        value = FormFieldValue.EmptyValue
                     }
                 }
             }

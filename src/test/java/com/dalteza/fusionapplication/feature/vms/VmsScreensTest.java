@@ -3,6 +3,7 @@ package com.dalteza.fusionapplication.feature.vms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -129,6 +130,22 @@ public class VmsScreensTest {
         reloaded.display(main);
         List<InvitationAdapterItem> last = invitations(reloaded);
         assertEquals(InvitationStatus.CANCELED, last.get(last.size() - 1).getStatus());
+    }
+
+    @Test
+    public void aVisitorsEmailTypedAndDeletedLeavesTheFieldEmpty() throws Exception {
+        AppStart.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(shown(main, HomeFragment.class));
+        VmsInvitationListFragment list = VmsInvitationListFragment.newInstance("Visitors");
+        list.display(main);
+        invitations(list);
+        list.requireView().findViewById(R.id.createNewBtn).findViewById(R.id.button).performClick();
+        VmsRequestBinding binding = VmsRequestBinding.bind(shown(main, VmsRequestFragment.class).requireView());
+        VisitorDetailsBinding visitor = VisitorDetailsBinding.bind(binding.visitorDetailsView.getChildAt(0));
+        visitor.emailField.setText("ann@example.com");
+        visitor.emailField.setText(""); // deleted again
+        assertTrue(String.valueOf(visitor.emailField.getValue()), visitor.emailField.getValue().isEmpty());
     }
 
     @Test
