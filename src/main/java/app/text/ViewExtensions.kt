@@ -47,10 +47,14 @@ fun TextView.setDrawables(
 fun TextView.setTextSizeRes(context: android.content.Context, @DimenRes size: Int) =
     setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(size))
 
-/** Loads the image at [url] into this view; a blank url shows the placeholder, if any. */
+/**
+ * Loads the image at [url] into this view; a blank url cancels the view's pending load and shows
+ * the placeholder, if any, or no image.
+ */
 fun ImageView.loadImage(url: String?, @DrawableRes placeholder: Int = 0, transformation: Transformation? = null) {
     if (url.isNullOrBlank()) {
-        if (placeholder != 0) setImageResource(placeholder)
+        Picasso.get().cancelRequest(this)
+        if (placeholder != 0) setImageResource(placeholder) else setImageDrawable(null)
         return
     }
     val request = Picasso.get().load(url)

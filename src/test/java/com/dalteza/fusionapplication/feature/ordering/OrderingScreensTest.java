@@ -2,6 +2,7 @@ package com.dalteza.fusionapplication.feature.ordering;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.london.fenchurch.dev.server.BackendServer;
+import com.london.fenchurch.dev.server.Store;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -307,6 +313,35 @@ public class OrderingScreensTest {
                 new CartProduct("101-2", "101", "Flat white", "", 1, 0, "1011", "Regular", 3.20f, 0f, 3.20f, 1, new ArrayList<>(), "Tuesday", false, 0f))));
         VendorMenuFragment.Companion.create(new android.os.Bundle()).display(main);
         assertTrue(has(shown(main, CategoryWarningDialog.class).requireView(), "Flat white and Flat white are for different days"));
+    }
+
+    @Test
+    public void aMenuRowRecycledForAProductWithoutAPictureShowsNoPicture() throws Exception {
+        Field backend = AppStart.class.getDeclaredField("backend"), store = BackendServer.class.getDeclaredField("store"), root = Store.class.getDeclaredField("root");
+        for (Field f : new Field[] {backend, store, root}) f.setAccessible(true);
+        JsonObject soup = ((JsonObject) root.get(store.get(backend.get(null)))).getAsJsonArray("vendors").get(0).getAsJsonObject()
+                .getAsJsonArray("menu").get(1).getAsJsonObject().getAsJsonArray("Products").get(0).getAsJsonObject();
+        soup.addProperty("image_url", "img/soup.png"); // the soup has a picture, the flat white none
+        try {
+            MainActivity main = Screens.main();
+            Screens.open(main, "food_and_beverage");
+            VendorListFragment vendors = child(shown(main, OrderingMainFragment.class), VendorListFragment.class);
+            row((RecyclerView) ((ViewGroup) vendors.requireView()).getChildAt(0), "Lobby Cafe").performClick();
+            RecyclerView list = shown(main, VendorMenuFragment.class).requireView().findViewById(R.id.categoryRecyclerView);
+            RecyclerView.ViewHolder soupRow = list.getChildViewHolder(row(list, "Soup")), flatWhiteRow = list.getChildViewHolder(row(list, "Flat white"));
+            int soupAt = soupRow.getAdapterPosition(), flatWhiteAt = flatWhiteRow.getAdapterPosition();
+            ImageView soupRowImage = soupRow.itemView.findViewById(R.id.productImageView), flatWhiteRowImage = flatWhiteRow.itemView.findViewById(R.id.productImageView);
+            // the two rows swapped, as the list reuses rows on a scroll: the soup's row, its picture on its way, now shows the flat white
+            list.getAdapter().bindViewHolder(soupRow, flatWhiteAt);
+            list.getAdapter().bindViewHolder(flatWhiteRow, soupAt);
+            assertNotNull("the soup's picture never came", AppStart.await(flatWhiteRowImage::getDrawable));
+            for (int i = 0; i < 10; i++, Thread.sleep(50)) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // where else it was asked for, it lands too
+            assertNull(soupRowImage.getDrawable());
+            list.getAdapter().bindViewHolder(flatWhiteRow, flatWhiteAt); // and back, from the soup's picture
+            assertNull(flatWhiteRowImage.getDrawable());
+        } finally {
+            soup.addProperty("image_url", "");
+        }
     }
 
     /** The user's orders as the stand-in stored them, read through the app's repository. */
