@@ -42,6 +42,7 @@ import com.dalteza.fusionapplication.data.model.response.AppConfiguration;
 import com.dalteza.fusionapplication.externalrequest.DestinationRouter;
 import com.dalteza.fusionapplication.utility.analytics.AnalyticsTracker;
 import com.dalteza.fusionapplication.externalrequest.Navigator;
+import com.dalteza.fusionapplication.feature.dallanex.DallanexUtils;
 import com.dalteza.fusionapplication.feature.menu.MenuModel;
 import com.london.fenchurch.R;
 import com.squareup.picasso.Picasso;
@@ -544,7 +545,7 @@ public abstract class ShortcutAndNavUtils {
                 break;
             case 117:
                 AppPreferences prefs = new  AppPreferences(activity);
-                prefs.setResetPinState(prefs.getResetPinState());
+                prefs.setResetPinState(DallanexUtils.ResetPinState.RESETPIN_INIT);
                 // open the home screen unless the app is already running behind this activity
                 if (activity.isTaskRoot() || !prefs.isAppRunning())
                     new DestinationRouter(activity).openSplash();

@@ -45,6 +45,7 @@ import com.dallanex.kastlesdk.storage.preference.KSUserPreferenceModel;
 import com.dalteza.fusionapplication.common.AppStart;
 import com.dalteza.fusionapplication.common.MainActivity;
 import com.dalteza.fusionapplication.common.base.AppPreferences;
+import com.dalteza.fusionapplication.externalrequest.DeepLinkActivity;
 import com.dalteza.fusionapplication.feature.Screens;
 import com.dalteza.fusionapplication.feature.dallanex.pin_entry.DallanexOtpEntryFragment;
 import com.dalteza.fusionapplication.feature.dallanex.presence.DallanexPresenceFragment;
@@ -340,6 +341,17 @@ public class DallanexDoorScreenTest {
         confirm.requireView().findViewById(R.id.btnResetPin).performClick();
         Screens.resumed(main, DallanexOtpEntryFragment.class);
         assertEquals(DallanexUtils.ResetPinState.RESETPIN_INIT, new AppPreferences(main).getResetPinState());
+    }
+
+    @Test
+    public void theResetPinLinkTakesDoorAccessToTheOneTimePinOfTheReset() throws Exception {
+        AppStart.signIn();
+        assertNull(DallanexSdkTest.register(server, "sam.lee@tenant.example", true).getError());
+        new AppPreferences(RuntimeEnvironment.getApplication()).setDallanexUser(new DallanexUserModel("Sam", "Lee", null, "2468"));
+        Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("hostapp://navigation?typeId=117"))).setup();
+        main = Screens.start();
+        Screens.tapMenuItem(main, "dallanex_building_access");
+        Screens.resumed(main, DallanexOtpEntryFragment.class);
     }
 
     @Test
