@@ -1,10 +1,12 @@
 package com.dalteza.fusionapplication.feature.dallanex;
 
+import java.io.Serializable;
+
 /**
  * The registered building-access user as the app stores it: name, picture and the PIN set for
  * unlocking (empty until the user sets one).
  */
-public class DallanexUserModel {
+public class DallanexUserModel implements Serializable {
 
     private String firstName;
     private String lastName;

@@ -21,15 +21,16 @@ class DallanexNewPinFragment : CbreFragment(), PinSetupView {
 
     private var binding: SetNewPinBinding? = null
     private lateinit var presenter: PinSetupPresenter
-    private var user: DallanexUserModel? = null
+    private val user: DallanexUserModel?
+        get() = requireArguments().getSerializable(USER) as DallanexUserModel?
 
     companion object {
         private const val PIN_FLOW = "pinFlow"
+        private const val USER = "user"
 
         fun newInstance(user: DallanexUserModel?, pinFlow: PinFlow): DallanexNewPinFragment {
             val fragment = DallanexNewPinFragment()
-            fragment.user = user
-            fragment.arguments = bundleOf(PIN_FLOW to pinFlow.name)
+            fragment.arguments = bundleOf(USER to user, PIN_FLOW to pinFlow.name)
             return fragment
         }
     }
