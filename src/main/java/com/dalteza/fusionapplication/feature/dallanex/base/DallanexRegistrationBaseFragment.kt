@@ -62,7 +62,7 @@ open class DallanexRegistrationBaseFragment : CbreFragment(),
 
     fun showIncompleteRegistrationAlert() {
         // Without a known flow the alert is shown for the registration flow
-        val cancelAlert = DallanexRegistrationCancelAlert(pinFlow ?: REGISTRATION_PINFLOW)
+        val cancelAlert = DallanexRegistrationCancelAlert.newInstance(pinFlow ?: REGISTRATION_PINFLOW)
         cancelAlert.setDialogListener(this)
         // The tag is the runtime subclass name, so each registration screen tags its own alert.
         cancelAlert.show(requireFragmentManager(), this::class.java.name)
