@@ -78,6 +78,18 @@ public class VmsScreensTest {
         return loaded.getData().getInvitations();
     }
 
+    /** Signs in and opens the invitation form from the visitors list, once its load is in. */
+    private static VmsRequestBinding openInvitationForm() throws Exception {
+        AppStart.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(shown(main, HomeFragment.class));
+        VmsInvitationListFragment list = VmsInvitationListFragment.newInstance("Visitors");
+        list.display(main);
+        invitations(list);
+        list.requireView().findViewById(R.id.createNewBtn).findViewById(R.id.button).performClick();
+        return VmsRequestBinding.bind(shown(main, VmsRequestFragment.class).requireView());
+    }
+
     @Test
     public void anInvitationOfTwoVisitorsSentFromTheFormIsListedShownAndCancelled() throws Exception {
         AppStart.signIn();
@@ -134,14 +146,7 @@ public class VmsScreensTest {
 
     @Test
     public void aVisitorsEmailTypedAndDeletedLeavesTheFieldEmpty() throws Exception {
-        AppStart.signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(shown(main, HomeFragment.class));
-        VmsInvitationListFragment list = VmsInvitationListFragment.newInstance("Visitors");
-        list.display(main);
-        invitations(list);
-        list.requireView().findViewById(R.id.createNewBtn).findViewById(R.id.button).performClick();
-        VmsRequestBinding binding = VmsRequestBinding.bind(shown(main, VmsRequestFragment.class).requireView());
+        VmsRequestBinding binding = openInvitationForm();
         VisitorDetailsBinding visitor = VisitorDetailsBinding.bind(binding.visitorDetailsView.getChildAt(0));
         visitor.emailField.setText("ann@example.com");
         visitor.emailField.setText(""); // deleted again
@@ -153,14 +158,7 @@ public class VmsScreensTest {
         Locale phone = Locale.getDefault();
         Locale.setDefault(new Locale("ar")); // its digits are not 0-9
         try {
-            AppStart.signIn();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertNotNull(shown(main, HomeFragment.class));
-            VmsInvitationListFragment list = VmsInvitationListFragment.newInstance("Visitors");
-            list.display(main);
-            invitations(list);
-            list.requireView().findViewById(R.id.createNewBtn).findViewById(R.id.button).performClick();
-            VmsRequestBinding binding = VmsRequestBinding.bind(shown(main, VmsRequestFragment.class).requireView());
+            VmsRequestBinding binding = openInvitationForm();
             Calendar day = Calendar.getInstance();
             do day.add(Calendar.DAY_OF_YEAR, 1); while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
 
